@@ -1,0 +1,16 @@
+package api.request
+
+import serialization.JsonName
+
+/**
+ * Two constructors differ only in argument order; the argument types pick which one runs.
+ */
+data class ChargeDTO(
+    @JsonName("amount")
+    val amount: Double,
+    @JsonName("payment_method")
+    val paymentMethod: Int,
+) {
+    // Callers pass the payment method first; fields keep the serialized order.
+    constructor(paymentMethod: Int, amount: Double) : this(amount, paymentMethod)
+}

@@ -1,0 +1,15 @@
+package api.request
+
+import serialization.JsonName
+
+/**
+ * All three fields are non-null, so each must be supplied.
+ */
+data class ContactUsDTO(
+    @JsonName("email")
+    val email: String,
+    @JsonName("phone")
+    val phone: String,
+    @JsonName("message")
+    val message: String,
+)

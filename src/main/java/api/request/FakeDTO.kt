@@ -1,0 +1,5 @@
+package api.request
+
+data class FakeDTO(
+    val id: Int = 1
+)

@@ -1,0 +1,8 @@
+package api.request
+
+import serialization.JsonName
+
+data class TokenDTO(
+    @JsonName("token")
+    val token: String,
+)

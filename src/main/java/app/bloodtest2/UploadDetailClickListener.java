@@ -1,0 +1,33 @@
+package app.bloodtest2;
+
+import android.view.View;
+
+import app.model.UploadedBloodTestDetail;
+
+/**
+ * Binds one detail to the activity's supplement callback at construction time.
+ */
+public final class UploadDetailClickListener implements View.OnClickListener {
+
+    public final BloodTestDetailActivity fragment;
+    public final UploadedBloodTestDetail detail;
+
+    public UploadDetailClickListener(
+            BloodTestDetailActivity fragment,
+            UploadedBloodTestDetail detail) {
+        this.fragment = fragment;
+        this.detail = detail;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        BloodTestDetailActivity bloodTestDetailActivity = this.fragment;
+        hm.h_2.f(bloodTestDetailActivity, "this$0");
+        UploadedBloodTestDetail detail = this.detail;
+        hm.h_2.f(detail, "$uploadedBloodTestDetail");
+        // Passes the captured detail, not anything taken from the clicked view.
+        bloodTestDetailActivity.onSupplementClick.invoke(detail);
+    }
+
+
+}

@@ -1,0 +1,61 @@
+package app.cart
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.lanrevan.provin.core.entity.Country
+import dimens.dp
+import drawable.ShapeBuilder
+import app.util2.AppHelpers
+import ui.listeners.CellLayout
+import model.Cart
+import app.recycler.SimpleListAdapter
+import ui.util.GridMetrics
+import ui.util.ThemeColor
+
+/**
+ * Every cell gets the fixed height size.height.
+ */
+class CartAdapter(val size: GridMetrics.Size2, val country: Country?) :
+    SimpleListAdapter<Cart.CartDetail>() {
+    override fun onBindViewHolder(holder: SimpleListAdapter.ItemHolder<*>, position: Int) {
+        super.onBindViewHolder(holder, position)
+        // The cast holds because onCreateViewHolder only ever creates CartItemView.
+        val cartItemView = holder.content as CartItemView
+        val item = items[position]
+        val sku = item.sku
+        val priceText = AppHelpers.formatAmountInCountry(sku.price.amount, (cartItemView.country))
+        cartItemView.priceText.text = priceText
+        cartItemView.quantityText.text = "${item.count} X "
+
+        val bloodCollection = item.bloodCollection
+        // parseColor throws on a color string it cannot parse. The collection color is used with
+        // alpha 25.
+        val color = ThemeColor(
+            android.graphics.Color.parseColor(bloodCollection.color),
+            android.graphics.Color.parseColor(bloodCollection.color)
+        ).withAlpha(25)
+
+        // Built anew on each bind because the tint differs per item.
+        cartItemView.colorDot.background = ShapeBuilder(cartItemView.context).apply {
+            cornerRadius(dp(8))
+            solidColor(color)
+        }.build()
+
+        cartItemView.nameText.text = bloodCollection.name
+        cartItemView.skuText.text = sku.name
+        // The icon key is "house" only when this SKU is the collection's default SKU.
+        val skuType = if (bloodCollection.defaultSku.id == sku.id) "house" else "laboratory"
+        cartItemView.icon.setIcon(skuType)
+    }
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int
+    ): RecyclerView.ViewHolder {
+        val context = parent.context
+        val view = CartItemView(context, country).apply {
+            layoutParams = CellLayout(ViewGroup.LayoutParams.MATCH_PARENT, size.height)
+        }
+        return SimpleListAdapter.ItemHolder(view)
+    }
+}

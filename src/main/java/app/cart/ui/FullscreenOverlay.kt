@@ -1,0 +1,70 @@
+package app.cart.ui
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.appcompat.widget.o_2
+import app.theme.colors.ColorPalette
+import app.ui.card.BlurOverlay
+import app.ui.dimens.Dimens.dp
+import app.util.HelperUtils
+import app.view.ViewClickListener
+import com.lanrevan.provin.presentation.component.IconView
+import ui.listeners.FrameParams
+
+@SuppressLint("ViewConstructor")
+class FullscreenOverlay(context: Context,
+                        rootLayout: LinearLayout,
+                        activity: Activity
+) : FrameLayout(context) {
+
+    companion object {
+        const val initialValue = 0
+    }
+
+    /**
+     * This runs before logoView's initializer, so the children stack as blur, then quit icon, then
+     * logo, with the logo drawn topmost.
+     */
+    init {
+        val defaultMargin = dp(20)
+
+        //consume click events so they dont get passed to the parent views
+        isClickable = true
+
+        BlurOverlay(activity, rootLayout).apply {
+            this@FullscreenOverlay.addView(this, FrameParams.matchParent())
+        }
+
+
+        IconView(context).apply {
+            id = View.generateViewId()
+            setIcon("g_quit")
+            setColor(ColorPalette.shadowBlack)
+            setOnClickListener(ViewClickListener(this@FullscreenOverlay, 2))
+
+            // Pinned to the top-end corner as a fixed 20dp square.
+            this@FullscreenOverlay.addView(this, FrameParams(dp(20), dp(20)).apply {
+                gravity = Gravity.TOP or Gravity.END
+                o_2.b(this, defaultMargin)
+            })
+        }
+    }
+
+    val logoView = ImageView(context).apply {
+        // FIT_CENTER keeps the logo's aspect ratio inside its centered wrap-content frame.
+        scaleType = ImageView.ScaleType.FIT_CENTER
+        activity.window.decorView.also {
+            // The cast assumes the window's decor view is a ViewGroup, as it is for standard
+            // Android windows.
+            HelperUtils.attachTouchAnimator(this, it as ViewGroup)
+        }
+        addView(this, FrameParams.wrapContent().apply { gravity = Gravity.CENTER })
+    }
+}

@@ -1,0 +1,65 @@
+package app.catalog
+
+import android.graphics.Color
+import android.view.ViewGroup
+import app.common.ImageRequestBuilder
+import app.language2.LanguageManager
+import app.model.BloodProduct
+import app.order.view.MenuCard
+import app.recycler.SimpleListAdapter
+import ui.util.ThemeColor
+import ui.listeners.CellLayout
+import ui.shape.ShapeBuilder
+import ui.util.dp
+
+/**
+ * Reads from its own bloodProducts list, not from items.
+ */
+class BloodProductAdapter(
+    private val bloodProducts: List<BloodProduct>,
+    private val itemWidth: Int,
+    private val localizationManager: LanguageManager,
+    private val onBloodProductClick: (BloodProduct) -> Unit
+) : SimpleListAdapter<BloodProduct, MenuCard>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<MenuCard> =
+        ItemHolder(MenuCard(parent.context, localizationManager).apply {
+            // Each card is half of itemWidth minus 30dp, with a fixed height of 240dp. For
+            // itemWidth 1080px at density 3 the width is 540 - 90 = 450px.
+            layoutParams = CellLayout(itemWidth / 2 - 30.dp, 240.dp)
+        })
+
+    override fun onItemAttached(position: Int) {
+        onBloodProductClick.invoke(bloodProducts[position])
+    }
+
+
+    override fun onBindViewHolder(holder: ItemHolder<MenuCard>, position: Int) =
+        super.onBindViewHolder(holder, position).run {
+            val view = holder.content as MenuCard
+            val tint = bloodProducts[position].run {
+                // Color.parseColor throws IllegalArgumentException when color is not a valid color
+                // string.
+                ThemeColor(Color.parseColor(color), Color.parseColor(color))
+            }.applyAlpha(25)
+
+            view.background = ShapeBuilder(view.context).apply {
+                cornerRadius = 8.dp
+                fill(tint)
+            }.build()
+
+            ImageRequestBuilder(view.context).apply {
+                // first() throws NoSuchElementException if a product has no images.
+                load(bloodProducts[position].images.first())
+                into(view.imageView)
+            }
+
+            view.apply {
+                subtitleText.text = bloodProducts[position].summary
+                titleText.text = bloodProducts[position].name
+            }
+
+            return@run
+        }
+
+}

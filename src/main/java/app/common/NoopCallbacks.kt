@@ -1,0 +1,6 @@
+package app.common
+
+/**
+ * Overrides nothing, so every LocalCartRepository default implementation applies unchanged.
+ */
+class NoopCallbacks : LocalCartRepository

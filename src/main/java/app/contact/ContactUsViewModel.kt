@@ -1,0 +1,17 @@
+package app.contact
+
+import com.lanrevan.provin.data.network.repository.MiscRepository
+import app.ui.state.StateNavigationViewModel
+import app.ui.state.UiState
+
+class ContactUsViewModel(
+    private val miscRepository: MiscRepository,
+    private val topic: String?
+) : StateNavigationViewModel() {
+    /**
+     * Starts in the Data state because the form needs nothing loaded first.
+     */
+    init {
+        setUiState(UiState.Data)
+    }
+}

@@ -1,0 +1,76 @@
+package app.icon;
+
+import com.lanrevan.LanrevanUtils.Resources.model.ResourceEvent;
+
+import io.sentry.android.core.c1;
+import java.lang.ref.WeakReference;
+import util.StringUtils;
+
+/**
+ * Handles merged resource events for one ResourceIcon and posts all view work to the main thread.
+ */
+public final class IconResourceSubscriber extends pl.b_2 {
+    public final WeakReference<ResourceIcon> iconRef;
+
+    public final ResourceIcon icon;
+
+    public IconResourceSubscriber(ResourceIcon rIcon, WeakReference<ResourceIcon> weakRef) {
+        icon = rIcon;
+        iconRef = weakRef;
+    }
+
+    @Override
+    public final void d(Object o) {
+        ResourceEvent event = (ResourceEvent) o;
+        // null means the view was collected, so the subscription is disposed instead of posting
+        // work.
+        ResourceIcon referencedIcon = iconRef.get();
+        // the icon has been collected: stop listening
+        if (referencedIcon == null) {
+            if (!this.c()) {
+                this.f();
+            }
+            return;
+        }
+        // Ordinal 1 applies data and color, 2 applies only the color, 3 resets to the placeholder;
+        // other ordinals are ignored.
+        switch (event.type.ordinal()) {
+
+            case 1: {
+                StringUtils.runOnMainThread(
+                        new ApplyResourceTask(referencedIcon, event)
+                );
+                break;
+            }
+            case 2: {
+                StringUtils.runOnMainThread(
+                        new ApplyResourceColorTask(referencedIcon, event)
+                );
+                break;
+            }
+
+            case 3: {
+                StringUtils.runOnMainThread(
+                        new Runnable() {
+                            @Override
+                            public void run() {
+                                referencedIcon.resetIcon();
+                            }
+                        }
+                );
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        c1.b("NZ.NZResourceIcon", e.getMessage());
+        e.printStackTrace();
+    }
+
+    @Override
+    public final void a() {
+
+    }
+}

@@ -1,0 +1,24 @@
+package app.language2
+
+/**
+ * Contract for listing, choosing and querying app languages.
+ */
+interface LanguageManager {
+
+    fun refreshTypeface()
+    fun setLanguage(language: Language)
+    fun isRtl(): Boolean
+
+    fun selectDefaultLanguage()
+
+    fun getLanguages(): ArrayList<Language>
+    fun getCurrentLanguage(): Language?
+    fun getCurrentLanguageId(): String
+
+    /**
+     * selected is outside the constructor, so equals and hashCode ignore it.
+     */
+    data class Language(val identifier: String, val name: String, val rtl: Boolean) {
+        var selected: Boolean = false
+    }
+}

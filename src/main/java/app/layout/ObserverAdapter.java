@@ -1,0 +1,32 @@
+package app.layout;
+
+import androidx.lifecycle.Observer;
+
+// Forwards each observed value to the callback; kind 0 serves BloodDetailFragment, any other kind ItemListFragment.
+public final class ObserverAdapter implements Observer {
+
+    public final int kind;
+
+    public final gm.l_2 callback;
+
+    public ObserverAdapter(int kind, gm.l_2 callback) {
+        this.kind = kind;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onChanged(Object p0) {
+        // Both branches pass the observed value to the callback unchanged, so kind alters no
+        // behavior here.
+        switch (kind) {
+            case 0: {
+                callback.invoke(p0);
+                break;
+            }
+            default: {
+                callback.invoke(p0);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.layout
+
+import android.animation.ValueAnimator
+
+internal class ViewFadeListener(val owner: SkuDetailView.AddToCartBar) : ValueAnimator.AnimatorUpdateListener {
+    /**
+     * The animator must emit Float values, or this cast throws ClassCastException.
+     */
+    override fun onAnimationUpdate(animator: ValueAnimator) {
+        owner.addButton.alpha = animator.animatedValue as Float
+    }
+}

@@ -1,0 +1,33 @@
+package app.loader2;
+
+import config.sync.ConfigManager;
+import app.locale.LocaleEntry;
+import localization.LocalizationManager;
+import utils.StringUtils;
+
+import com.lanrevan.LanrevanUtils.Localization.model.Index;
+import com.lanrevan.LanrevanUtils.Localization.model.Locale;
+
+public final class ConfigHelper {
+    public static Integer getConfigInt(String key, Integer defaultValue) {
+        return ConfigManager.getInstance().getInteger(key, defaultValue);
+    }
+
+    /**
+     * Returns null when no current key is set. A current key with no matching locale throws
+     * NullPointerException.
+     */
+    public static LocaleEntry getLocaleInfo() {
+        // get current locale
+        Index index = LocalizationManager.getInstance().index;
+        if (StringUtils.isNotEmpty(index.currentKey)) {
+            Locale currentLocale = index.locales.get(index.currentKey);
+            return new LocaleEntry(index.currentKey, currentLocale.value, currentLocale.enabled);
+        }
+        return null;
+    }
+
+    public static AdLoaderBuilderProxy getProxy() {
+        return AdsConfig.getInstance().getAdProxy();
+    }
+}

@@ -1,0 +1,10 @@
+package app.model
+
+/**
+ * code and messageType are always present; only message may be null.
+ */
+data class Meta(
+    val code: Int,
+    val message: String?,
+    val messageType: Int
+): app.model.Model

@@ -1,0 +1,45 @@
+package app.recycler
+
+import android.annotation.SuppressLint
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Base for simple lists. Each holder's root view is the item view itself, and taps and long
+ * presses are wired on every bind.
+ */
+abstract class SimpleListAdapter<M, V : View> : RecyclerView.Adapter<SimpleListAdapter<M, V>.ItemHolder<V>>() {
+    @JvmField
+    var items: MutableList<M> = ArrayList()
+
+    @SuppressLint("NotifyDataSetChanged")
+    open fun setItems(list: List<M>) {
+        // The list is filled in place, not replaced, so any code holding `items` sees the new
+        // contents.
+        items.clear()
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    override fun onBindViewHolder(holder: ItemHolder<V>, position: Int) {
+        with(holder.content) {
+            // Listeners are replaced on each bind, so a recycled holder never keeps the ones from
+            // its previous item.
+            setOnClickListener(BloodItemResultClickListener(0, this@SimpleListAdapter, holder))
+            setOnLongClickListener(BloodItemLongClickListener(this@SimpleListAdapter, holder))
+        }
+    }
+
+    override fun getItemCount(): Int = items.size
+
+    inner class ItemHolder<T : View>(viewGroup: ViewGroup) : RecyclerView.ViewHolder(viewGroup) {
+        /**
+         * The cast is unchecked because T is erased, so the view passed in must itself be a T.
+         */
+        val content: T = viewGroup as T
+    }
+
+    open fun onItemAttached(position: Int) {}
+    open fun onDataEmpty() {}
+}

@@ -1,0 +1,23 @@
+package app.theme.colors
+
+import app.loader2.ConfigHelper
+import units.Dimens
+
+object DimensionUtils {
+    fun readDp(key: String, defaultValue: Int): Int {
+        val value = ConfigHelper.getConfigInt("dp.$key", defaultValue)
+        return Dimens.dp(value.toInt())
+    }
+
+    object SpacingValues {
+        fun spacing(): Int {
+            return Dimens.dp(20)
+        }
+
+        fun halfSpacing(): Int {
+            // This halves the pixel value after conversion, so integer division drops an odd
+            // remainder.
+            return spacing() / 2
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui.alarm
+
+import com.google.gson.reflect.TypeToken
+import com.lanrevan.provin.core.entity.Alarm
+
+/**
+ * Subclassing keeps the Alarm type argument available to Gson at runtime.
+ */
+class AlarmTypeToken : TypeToken<Alarm>()

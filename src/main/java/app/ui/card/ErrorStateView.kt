@@ -1,0 +1,106 @@
+package app.ui.card
+
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.appcompat.widget.o_2
+import androidx.lifecycle.f_2
+import app.util.Dimens
+import ui.listeners.LinearLayoutParams
+import app.theme.colors.ColorPalette
+import app.ui.text.Strings
+import app.ui.text.TextStyler
+import com.lanrevan.provin.presentation.ui.view.ProvinButton
+import com.lanrevan.provin.presentation.ui.view.Typography
+
+/**
+ * Centered error panel; only the retry button is visible until showError is called.
+ */
+class ErrorStateView(context: Context) : LinearLayout(context) {
+  val image:ImageView
+  val message: CounterTextView
+  val detail: CounterTextView
+  val retryButton: ProvinButton.BorderedButton
+  
+  init {
+    val pad = Dimens.dp(20)
+    orientation = VERTICAL
+    gravity = Gravity.CENTER
+    // Children add the same side padding, so text is inset twice: with pad at 40 px it starts 80
+    // px from each edge.
+    setPaddingRelative(pad, 0, pad, 0)
+    image = ImageView(context).apply {
+      scaleType = ImageView.ScaleType.CENTER_CROP
+      visibility = View.GONE
+      setPadding(pad, pad, pad, pad)
+    }
+    val imageSize = Dimens.dp(250)
+    addView(image, LinearLayoutParams(imageSize, imageSize).also { o_2.c(it, 0, 0, 0, 0) })
+    
+    message = CounterTextView(context).apply {
+      setPaddingRelative(pad, 0, pad, 0)
+      f_2.o(this, Typography.B16)
+      TextStyler.textColor(this, ColorPalette.black)
+      setLineSpacing(Dimens.dp(2).toFloat(), 1f)
+      visibility = View.GONE
+      textAlignment = View.TEXT_ALIGNMENT_CENTER
+    }.also { addView(it, LinearLayoutParams.wrapContent().also { params -> o_2.c(params, 0, 0, 0, pad) }) }
+    detail = CounterTextView(context).apply {
+      setPaddingRelative(pad, 0, pad, 0)
+      f_2.o(this, Typography.R12)
+      TextStyler.textColor(this, ColorPalette.black)
+      setLineSpacing(Dimens.dp(2).toFloat(), 1f)
+      visibility = View.GONE
+      textAlignment = View.TEXT_ALIGNMENT_CENTER
+    }.also { addView(it, LinearLayoutParams.wrapContent().also { params -> o_2.c(params, 0, 0, 0, pad) }) }
+    retryButton = ProvinButton.BorderedButton(context).apply {
+      text = Strings.localized("Retry")
+      setPaddingRelative(pad, 0, pad, 0)
+    }.also { addView(it, LinearLayoutParams.wrapContent()) }
+  }
+  
+  /**
+   * The image and detail views are always hidden here; strDetail becomes the retry button's label.
+   */
+  fun showError(strMessage: String, strDetail: String, clickAction: () -> Unit) {
+      image.visibility = View.GONE
+      message.visibility = View.VISIBLE
+      message.text = strMessage
+      detail.visibility = View.GONE
+      retryButton.visibility = View.VISIBLE
+      retryButton.text = strDetail
+      // Each call replaces the listener, so only the latest clickAction runs.
+      retryButton.setOnClickListener { clickAction() }
+  }
+  
+  fun setApiError(onRetryClick: () -> Unit){
+    showError(
+      strMessage = Strings.localized("Server Error"),
+      strDetail = Strings.localized("Retry"),
+      clickAction = onRetryClick
+    )
+  }
+  
+  /**
+   * For an empty result that should not occur; the message and retry label are the only change
+   * from the other helpers.
+   */
+  fun setEmptyWhenShouldNotHappen(onRetryClick: () -> Unit) {
+    showError(
+      strMessage = Strings.localized("Oops! No item found!"),
+      strDetail = Strings.localized("Retry"),
+      clickAction = onRetryClick
+    )
+  }
+  
+  fun setNetworkError(onRetryClick: () -> Unit) {
+    showError(
+      strMessage = Strings.networkErrorMessage(),
+      strDetail = Strings.localized("Retry"),
+      clickAction = onRetryClick
+    )
+  }
+  
+}

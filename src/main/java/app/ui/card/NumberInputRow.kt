@@ -1,0 +1,125 @@
+package app.ui.card
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.text.InputFilter
+import android.text.InputType
+import android.widget.LinearLayout
+import app.loader2.ConfigHelper
+import app.theme.colors.ColorPalette
+import ui.listeners.LinearLayoutParams
+import app.ui.util.ShapeBuilder
+import app.ui.util.applyDefaultStyle
+import app.ui.util.color
+import app.ui.util.dp
+import app.util.StringUtils
+import com.lanrevan.provin.core.entity.Country
+import com.lanrevan.provin.presentation.ui.view.Typography
+import config.sync.ConfigManager
+import java.util.Locale
+
+/**
+ * Horizontal row: a leading label, a centred numeric field whose maximum length comes from remote
+ * configuration, and a trailing label with the same country name.
+ */
+@SuppressLint("ViewConstructor")
+class NumberInputRow(
+    context: Context,
+    country: Country?,
+) : LinearLayout(context) {
+    val valueField: StyledButton
+    val titleView: CounterTextView
+
+    init {
+        // Half of 20dp, so 10dp of padding at the start and the end.
+        val padding = dp(20) / 2
+        val radius = dp(8)
+        orientation = HORIZONTAL
+        setPaddingRelative(padding, 0, padding, 0)
+        background =
+            ShapeBuilder(context)
+                .apply {
+                    properties.shape = 0
+                    cornerRadius(radius)
+                    fill(ColorPalette.white)
+                    strokeColor(ColorPalette.silver)
+                    properties.borderWidth = dp(1)
+                    borderColor(ColorPalette.orange)
+                }.build()
+        val typography = Typography.R12
+        titleView =
+            CounterTextView(context).apply {
+                color(ColorPalette.gray)
+                androidx.lifecycle.f_2.o(this, typography)
+                text = country?.arabicName
+            }
+        addView(
+            titleView,
+            LinearLayoutParams.wrapContent(),
+        )
+        // The digit limit comes from the remote configuration, falling back to 4.
+        val configManager = ConfigManager.getInstance()
+        val conf = configManager.conf
+        // Kept as "4" when the configuration is absent or the key is not valid; both branches
+        // report the missing key with this default.
+        var cntLimit = "4"
+        if (conf != null) {
+            ConfigHelper.getInstance()
+            val configured = conf.getString("number.count.limit")
+            if (StringUtils.isValid(configured)) {
+                // This string goes through toInt() below, so it must be a decimal integer string.
+                cntLimit = configured
+            } else {
+                configManager.onMissingKey("number.count.limit", "4")
+            }
+        } else {
+            configManager.onMissingKey("number.count.limit", "4")
+        }
+        valueField =
+            StyledButton(context).apply {
+                // Cleared so the row's rounded, bordered shape shows behind the field.
+                background = null
+                applyDefaultStyle()
+                // Input longer than the limit is cut off. With a limit of 4, typing "12345" keeps
+                // "1234".
+                filters = arrayOf(
+                    InputFilter.LengthFilter(
+                        cntLimit.toInt(),
+                    ),
+                )
+                textAlignment = TEXT_ALIGNMENT_CENTER
+                color(ColorPalette.black)
+                inputType = InputType.TYPE_CLASS_NUMBER
+                // The listener gets both the row and the field.
+                setOnFocusChangeListener(
+                    LocalCartRepository(this@NumberInputRow, this),
+                )
+            }
+        addView(
+            valueField,
+            LinearLayoutParams.fillWeight(),
+        )
+        // Shows the same country name as titleView, but it is not stored, so setTitleCaption never
+        // changes it.
+        addView(
+            CounterTextView(context).apply {
+                color(ColorPalette.gray)
+                androidx.lifecycle.f_2.o(this, typography)
+                text = country?.arabicName
+            },
+            LinearLayoutParams.wrapContent(),
+        )
+    }
+
+    fun setTextEditTex(text: String) {
+        valueField.setText(text)
+    }
+
+    val value get() = valueField.text
+
+    fun setTitleCaption(text: String) {
+        // Lowercasing uses the device's default locale, so the caption can differ by locale, as
+        // with Turkish dotted and dotless i.
+        this.titleView.text = text.lowercase(Locale.getDefault())
+    }
+}

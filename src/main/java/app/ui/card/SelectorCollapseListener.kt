@@ -1,0 +1,26 @@
+package app.ui.card
+
+import android.animation.ValueAnimator
+import com.lanrevan.provin.presentation.ui.view.ProvinQuantitySelector
+
+/**
+ * Resizes quantitySelectorView on each frame. The animator must produce Int values, or the cast
+ * below throws.
+ */
+class SelectorCollapseListener(
+    val selectorView: ProvinQuantitySelector,
+    val value: ValueAnimator,
+) : ValueAnimator.AnimatorUpdateListener {
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        val newWidth = animation.animatedValue as Int
+        val quantitySelectorView = selectorView.quantitySelectorView
+        val layoutParams = quantitySelectorView.layoutParams
+        layoutParams.width = newWidth
+        quantitySelectorView.layoutParams = layoutParams
+
+        // This runs on every frame, so each frame adds another FrameWidthSyncListener to value.
+        value.addListener(
+            ProvinQuantitySelector.FrameWidthSyncListener(selectorView),
+        )
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui.card
+
+import android.content.Context
+import android.graphics.Color
+import androidx.appcompat.widget.h1_2
+import androidx.lifecycle.f_2
+import app.theme.colors.ColorPalette
+import com.lanrevan.provin.presentation.ui.view.Typography
+import dimens.dp
+import shapes.ShapeBuilder
+import text.setTextColor
+import ui.util.ThemeColor
+
+open class StyledTextView(context: Context) : h1_2(context, null) {
+
+    init {
+        textAlignment = TEXT_ALIGNMENT_VIEW_START
+        f_2.o(this, Typography.R14)
+        setTextColor(ColorPalette.white)
+    }
+
+    fun applyLineSpacing() {
+        // Adds 3dp between lines; the multiplier of 1 keeps the normal line height.
+        setLineSpacing(3.dp.toFloat(), 1f)
+    }
+
+    class ColoredTextView(context: Context) : StyledTextView(context) {
+
+        init {
+            setPaddingRelative(10.dp, 5.dp, 10.dp, 5.dp)
+            f_2.o(this, Typography.M12)
+        }
+
+        /**
+         * Color.parseColor throws IllegalArgumentException on an unparseable string. Example:
+         * "#FF0000" gives red text on red at alpha 51/255, about 20%.
+         */
+        fun setPalletColor(color: String) {
+            setTextColor(Color.parseColor(color))
+            val backgroundColor = ThemeColor(Color.parseColor(color), Color.parseColor(color)).withAlpha(51)
+            background = ShapeBuilder(context).apply {
+                setCornerRadius(8.dp)
+                setSolidColor(backgroundColor)
+            }.build()
+        }
+    }
+
+}

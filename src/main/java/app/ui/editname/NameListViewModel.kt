@@ -1,0 +1,22 @@
+package app.ui.editname
+
+import androidx.lifecycle.z_2
+import app.ui.state.UiState
+import app.ui.state.UiStateViewModel
+import com.lanrevan.provin.data.network.repository.ListRepository
+
+class NameListViewModel(
+	val listName: String?,
+	val listRepository: ListRepository
+) : UiStateViewModel() {
+
+	val listNameLiveData = z_2<String>()
+
+	/**
+	 * Starts directly in the Data state, with no loading phase.
+	 */
+	init {
+		setUiState(UiState.Data)
+	}
+
+}

@@ -1,0 +1,44 @@
+package app.ui.location;
+
+import androidx.lifecycle.Observer;
+
+import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.city.SearchCityDialog;
+import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.sort.SortDialog;
+
+import gm.l_2;
+
+import app.util.h_2;
+
+/**
+ * Shared observer for two screens: type 0 belongs to SearchCityDialog, any other value to
+ * SortDialog. Both branches forward the emitted value to function unchanged; reading DEFAULT_INDEX
+ * only initializes that class.
+ */
+public final /* synthetic */ class DialogLiveDataObserver implements Observer {
+    public final /* synthetic */ int type;
+
+    public final /* synthetic */ l_2 function;
+
+    public /* synthetic */ DialogLiveDataObserver(int type, l_2 function) {
+        this.type = type;
+        this.function = function;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        int type = this.type;
+        l_2 function1 = this.function;
+        switch (type) {
+            case 0:
+                int searchCityIndex = SearchCityDialog.DEFAULT_INDEX;
+                h_2.f(function1, "$tmp0");
+                function1.invoke(obj);
+                return;
+            default:
+                int sortIndex = SortDialog.DEFAULT_INDEX;
+                h_2.f(function1, "$tmp0");
+                function1.invoke(obj);
+                return;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui.state
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * Adds an observable UiState to the toast-emitting base.
+ */
+abstract class UiStateViewModel : ToastViewModel() {
+
+    val uiState = MutableLiveData<UiState>()
+
+    /**
+     * Uses setValue, so call it only from the main thread.
+     */
+    fun setUiState(uiState: UiState)  {
+        this.uiState.value = uiState
+    }
+}

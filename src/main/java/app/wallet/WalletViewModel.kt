@@ -1,0 +1,11 @@
+package app.wallet
+
+import com.lanrevan.provin.presentation.ui.architecture.SingleEventLiveData
+import app.ui.state.NavigationViewModel
+
+class WalletViewModel : NavigationViewModel() {
+    /**
+     * Carries no payload: only the fact that an event happened matters.
+     */
+    val events = SingleEventLiveData<Unit>()
+}

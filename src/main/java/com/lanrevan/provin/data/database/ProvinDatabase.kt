@@ -1,0 +1,13 @@
+package com.lanrevan.provin.data.database
+
+import androidx.room.RoomDatabase
+import app.blood.BloodItemDao
+import app.cart.db.CartDao
+
+/**
+ * Both DAO getters are abstract, so a concrete subclass of this database has to supply them.
+ */
+internal abstract class ProvinDatabase : RoomDatabase() {
+    abstract fun getCartItemDao(): CartDao
+    abstract fun getBloodItemDao(): BloodItemDao
+}

@@ -1,0 +1,16 @@
+package com.lanrevan.provin.data.network.model.dao
+
+import app.model.NewList
+import app.result.Mapper
+import m9.b_2
+
+data class NewListDAO (
+    @b_2("item")
+    val item: FavoriteDAO
+): Mapper<NewList> {
+    /**
+     * Wraps the mapped item as the only content of NewList.
+     */
+    override fun map(): NewList =
+        NewList(item = item.map())
+}

@@ -1,0 +1,26 @@
+package com.lanrevan.provin.presentation.ui.architecture
+
+import androidx.lifecycle.LifecycleObserver
+import cl.CompositeDisposable
+import cl.Disposable
+
+/**
+ * Collects [Disposable]s in a [CompositeDisposable] so they can be cleared together through
+ * [onCleared]. Adding a [Disposable] after that throws.
+ */
+class AutoDisposable : LifecycleObserver {
+    private var disposables: CompositeDisposable? = CompositeDisposable()
+
+    fun addDisposable(disposable: Disposable) {
+        disposables?.add(disposable) ?: throw IllegalStateException("AutoDisposable cleared already!")
+    }
+
+    /**
+     * Nulling the set after clearing makes any later addDisposable throw; a second onCleared call
+     * does nothing.
+     */
+    fun onCleared() {
+        disposables?.clear()
+        disposables = null
+    }
+}

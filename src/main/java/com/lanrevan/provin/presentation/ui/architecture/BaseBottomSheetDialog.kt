@@ -1,0 +1,95 @@
+package com.lanrevan.provin.presentation.ui.architecture
+
+import actionbar.ActionBars
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.os.Build
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import app.ui.state.LinearLayouts
+import com.google.android.gms.common.internal.i0_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.lanrevan.provin.R
+import ui.listeners.FrameParams
+import ui.listeners.LinearLayoutParams
+import layouts.RoundedFrameLayout
+import listeners.ExpandOnShowListener
+import p0.c2_2
+import p0.x1_2
+import p0.y1_2
+import p0.z1_2
+import app.theme.colors.ColorPalette
+import units.Dimens
+
+/**
+ * withDone goes to the close action bar. Content must be set through setupView, because both
+ * setContentView overloads throw.
+ */
+abstract class BaseBottomSheetDialog(context: Context, withDone : Boolean) : BottomSheetDialog(context) {
+    private val expandOnShow: Boolean = true
+    /**
+     * Read when setupView runs, so an override must be ready by then to stop the expand-on-show
+     * listener.
+     */
+    protected open val isExpandOnShow: Boolean get() = expandOnShow
+
+    protected val toolbar: ActionBars.CloseActionBar = ActionBars.CloseActionBar(context, { dismiss() }, null, withDone)
+    protected val contentLayout: LinearLayout = LinearLayouts.createLinearLayout(context, LinearLayout.VERTICAL).apply {
+        i0_2.d(this, ColorPalette.background)
+        addView(toolbar, LinearLayoutParams.headerParams())
+    }
+
+    protected val rootLayout: RoundedFrameLayout = RoundedFrameLayout(
+        context,
+        Dimens.dp(16),
+        Dimens.dp(16)
+    ).apply {
+        addView(contentLayout, FrameParams.matchParent)
+    }
+
+    protected fun setDialogTitle(title: String) {
+        toolbar.setTitle(title)
+    }
+
+    /**
+     * Puts view under the toolbar and makes rootLayout the dialog content at heightPx. Each call
+     * appends one more view to contentLayout.
+     */
+    fun setupView(view: ViewGroup, heightPx: Int) {
+        contentLayout.addView(view, LinearLayoutParams.wrapContent())
+        if (isExpandOnShow) {
+            setOnShowListener(ExpandOnShowListener(this))
+        }
+        // super is needed because this class's own setContentView overloads always throw.
+        super.setContentView(rootLayout, FrameParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx))
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // The sheet container's tint and background are cleared so only rootLayout's drawing shows
+        // behind the content.
+        window?.decorView?.findViewById<View>(R.id.design_bottom_sheet)?.apply {
+            backgroundTintList = ColorStateList.valueOf(Color.TRANSPARENT)
+            backgroundTintMode = PorterDuff.Mode.CLEAR
+            setBackgroundColor(Color.TRANSPARENT)
+        }
+
+        window?.run {
+            navigationBarColor = ColorPalette.whiteSecondary.colorInt(context)
+            // Insets controller chosen by the running API level
+            val sdk = Build.VERSION.SDK_INT
+            (if (sdk >= 30) c2_2(this)
+            else if (sdk >= 26) z1_2(this, decorView)
+            else if (sdk >= 23) y1_2(this, decorView)
+            else x1_2(this, decorView)).a()
+        }
+    }
+
+    override fun setContentView(view: View) = throw IllegalStateException("Call setupView instead")
+
+    override fun setContentView(view: View, params: ViewGroup.LayoutParams?) = throw IllegalStateException("Call setupView instead")
+}

@@ -1,0 +1,186 @@
+package com.lanrevan.provin.presentation.ui.architecture
+
+import android.content.Context
+import android.content.DialogInterface
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import app.ui.state.BottomSheetShowListener
+import com.google.android.gms.common.internal.i0_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.lanrevan.nzcodebase.extenstions.LogTags
+import app.language2.LanguageManager
+import ui.listeners.FrameParams
+import layouts.RoundedFrameLayout
+import org.koin.android.ext.android.inject
+import p0.c2_2
+import p0.x1_2
+import p0.y1_2
+import p0.z1_2
+import app.theme.colors.ColorPalette
+import toast.ToastManager
+import units.Dimens
+
+abstract class BaseBottomSheetDialogFragment<V : View> : BottomSheetDialogFragment() {
+
+    interface OnDismissListener {
+        fun onSheetDismissed()
+    }
+
+    companion object {
+        /**
+         * Replaces any show listener already set on dialog.
+         */
+        fun attachShowListener(fragment: BaseBottomSheetDialogFragment<*>, dialog: BottomSheetDialog) {
+            dialog.setOnShowListener(
+                BottomSheetShowListener(dialog, fragment, null)
+            )
+        }
+    }
+
+    abstract fun getLayoutResId(): Int
+    abstract fun createContentView(inflater: LayoutInflater): View
+
+    private var dismissListener: OnDismissListener? = null
+    protected var contentView: V? = null
+
+    private val injectedService: LanguageManager by inject<LanguageManager>()
+    private val padding = Dimens.dp(16)
+
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): android.app.Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.window?.apply {
+            navigationBarColor = ColorPalette.whiteSecondary.colorInt(context)
+            // Insets controller chosen by the running API level
+            val sdk = Build.VERSION.SDK_INT
+            (if (sdk >= 30) c2_2(this)
+            else if (sdk >= 26) z1_2(this, decorView)
+            else if (sdk >= 23) y1_2(this, decorView)
+            else x1_2(this, decorView)).a()
+        }
+        return dialog
+    }
+
+    private fun logLifecycle(name: String) {
+        Log.d(LogTags.tagOf(this), "lifeCycle: $name")
+    }
+
+    /**
+     * Only assigned in onViewCreated, so showToast before then throws
+     * UninitializedPropertyAccessException.
+     */
+    protected lateinit var toastManager: ToastManager
+
+
+    protected fun showToast(msg: String) {
+        toastManager.info(msg)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        logLifecycle("onAttach()")
+        // The parent fragment must implement OnDismissListener. A fragment with no parent also
+        // fails this cast, so the sheet cannot be attached on its own.
+        try {
+            dismissListener = parentFragment as OnDismissListener
+        } catch (e: ClassCastException) {
+            throw ClassCastException("implement OnDismissListener interface In your fragment")
+        }
+    }
+
+    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        logLifecycle("onCreateView")
+
+        // The dialog window resizes when the soft keyboard opens, so inputs are not hidden by it.
+        dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+
+        val container = RoundedFrameLayout(
+            requireContext(),
+            padding,
+            padding
+        )
+
+        val view = createContentView(inflater)
+        // A background set by the content view is kept. Only views without one get the palette
+        // background.
+        if (view.background == null) {
+            i0_2.d(view, ColorPalette.background)
+        }
+
+        // Unchecked cast: createContentView must really return a V, or later typed uses of
+        // contentView fail.
+        contentView=view as V
+
+        container.addView(
+            view,
+            FrameParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                getLayoutResId()
+            )
+        )
+
+        return container
+    }
+
+    final override fun onDestroyView() {
+        // onCleanup runs while contentView is still set. It is then nulled before super so the
+        // view is not held past the view lifecycle.
+        onCleanup()
+        contentView = null
+        super.onDestroyView()
+        logLifecycle("onDestroyView()")
+    }
+
+    final override fun onDismiss(dialog: DialogInterface) {
+        logLifecycle("onDismiss()")
+        // The parent hears of the dismissal before the superclass handles it.
+        dismissListener?.onSheetDismissed()
+        super.onDismiss(dialog)
+    }
+
+    /**
+     * Hook for subclasses to clean up resources before [contentView] is cleared.
+     * Default implementation is empty.
+     */
+    protected open fun onCleanup() {
+        // no-op by default
+    }
+
+    final override fun onPause() {
+        super.onPause()
+        logLifecycle("onPause()")
+    }
+
+    final override fun onResume() {
+        super.onResume()
+        logLifecycle("onResume()")
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+
+        logLifecycle("onViewCreated()")
+
+        (view.parent as View).apply {
+            backgroundTintList = ColorStateList.valueOf(Color.TRANSPARENT)
+            backgroundTintMode = PorterDuff.Mode.CLEAR
+            setBackgroundColor(Color.TRANSPARENT)
+        }
+
+        val isRtl = requireContext().resources.configuration.layoutDirection == android.util.LayoutDirection.RTL
+        view.layoutDirection = if (isRtl) View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
+        toastManager = ToastManager(requireActivity())
+
+    }
+
+}

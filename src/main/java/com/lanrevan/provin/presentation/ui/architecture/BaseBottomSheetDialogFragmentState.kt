@@ -1,0 +1,37 @@
+package com.lanrevan.provin.presentation.ui.architecture
+
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import app.ui.state.UiState
+import app.ui.state.UiStateViewModel
+import base.ViewState
+import com.lanrevan.nzcodebase.extenstions.LogTags
+import messages.Strings
+
+abstract class BaseBottomSheetDialogFragmentState<V : View, VM : UiStateViewModel> : BaseBottomSheetDialogFragmentVM<V, VM>() {
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The content view must implement ViewState; otherwise the sheet fails as soon as its view
+        // is created.
+        val state = contentView as? ViewState
+            ?: throw RuntimeException("Your view must implement ViewState interface!")
+
+        // Bound to viewLifecycleOwner, so state updates stop when the view is destroyed.
+        viewModel.uiState.observe(viewLifecycleOwner) { event ->
+            Log.d(LogTags.tagOf(this), "UiState: $event")
+            when (event) {
+                UiState.NetworkError -> state.onHideLoading()
+                is UiState.ApiError -> state.onError(event.message ?: Strings.defaultErrorMessage())
+                UiState.Data -> state.onShowLoading()
+                UiState.Empty -> state.onRetry()
+                UiState.Loading -> {
+                    state.onEmpty()
+                }
+            }
+        }
+
+    }
+}

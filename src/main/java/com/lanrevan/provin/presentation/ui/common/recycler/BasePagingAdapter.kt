@@ -1,0 +1,81 @@
+package com.lanrevan.provin.presentation.ui.common.recycler
+
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import androidx.paging.LoadState
+import androidx.paging.PagingDataAdapter
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import app.model.Model
+import app.recycler.AdapterLongClickListener
+import app.recycler.FavoriteClickListener
+import recycler.Recyclable
+import strings.Strings
+import app.ui.state.ViewCallbacks
+import com.lanrevan.nzcodebase.extenstions.LogTags
+import com.lanrevan.provin.presentation.ui.common.paging.PagingExceptions
+
+abstract class BasePagingAdapter<V: View, M : Model>(comparator: DiffUtil.ItemCallback<M>) : PagingDataAdapter<M, BasePagingAdapter<V, M>.ItemHolder<V>>(comparator) {
+
+    // View dispose functions to dispose some resources afterwards
+    val disposeFunctions =  lazy { HashMap<Int, () -> Unit>() }
+
+    open fun onCellBound(cellView: View, position: Int) {
+      //implemented by child
+    }
+
+    open fun onCellUnbound(cellView: View) {
+      //implemented by child
+    }
+
+    override fun onBindViewHolder(holder: ItemHolder<V>, position: Int) {
+
+      val cellView = holder.view.apply {
+        // Listeners are set on every bind because holders are reused for other items.
+        setOnClickListener(FavoriteClickListener(this@BasePagingAdapter, holder, 0))
+        setOnLongClickListener(AdapterLongClickListener(this@BasePagingAdapter, holder))
+      }
+      if (cellView is Recyclable) {
+        // Keyed by the position at bind time; onViewRecycled looks up and removes the same key.
+        disposeFunctions.value[holder.bindingAdapterPosition] = cellView::onViewRecycled
+      }
+    }
+
+    inner class ItemHolder<T : View>(view: ViewGroup) : RecyclerView.ViewHolder(view) {
+        /**
+         * Unchecked cast, so a wrong view type is not caught here, only where it is used as T.
+         */
+        val view : T = view as T
+    }
+
+    fun setupPaginationUiStatesByView(viewState: ViewCallbacks) {
+        addLoadStateListener {
+            Log.d(LogTags.tag(this), it.toString())
+            // Only the first matching branch runs, so branch order decides which callback fires.
+            when {
+                (it.refresh is LoadState.Loading) && (itemCount == 0) -> viewState.onRetry() // when loading a page first time, if we have already items shown don't show loading
+                it.source.refresh is LoadState.NotLoading -> viewState.onEmpty()
+                it.source.refresh is LoadState.Loading -> viewState.onShowLoading()
+                it.source.refresh is LoadState.Error -> {
+                    // Only append or prepend errors are inspected; an API error shows its detail
+                    // or a generic message, anything else just hides loading.
+                    val error = (it.source.append as? LoadState.Error) ?: it.source.prepend as? LoadState.Error
+                    when(val exception = error?.error) {
+                        is PagingExceptions.ApiErrorException -> viewState.onError(exception.detail ?: Strings.genericError())
+                        else -> viewState.onHideLoading()
+                    }
+                }
+            }
+        }
+    }
+
+    final override fun onViewRecycled(holder: ItemHolder<V>) {
+      super.onViewRecycled(holder)
+      if (holder.view is Recyclable) {
+        // The entry is removed after the call so the same dispose function never runs twice.
+        disposeFunctions.value[holder.bindingAdapterPosition]?.invoke()
+        disposeFunctions.value.remove(holder.bindingAdapterPosition)
+      }
+    }
+}

@@ -1,0 +1,24 @@
+package com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area
+
+import androidx.lifecycle.MutableLiveData
+import app.ui.state.StateNavigationViewModel
+import viewmodel.viewModelScope
+import com.lanrevan.provin.core.entity.Area
+import com.lanrevan.provin.data.network.repository.AreaRepository
+import io.sentry.android.ndk.g
+
+class AreaViewModel(private val areaRepository: AreaRepository) : StateNavigationViewModel() {
+    val areas = MutableLiveData<List<Area>>()
+
+    /**
+     * Runs once per view model instance, at construction.
+     */
+    init {
+        requestArea()
+    }
+
+    private fun requestArea() {
+        viewModelScope.g {
+        }
+    }
+}

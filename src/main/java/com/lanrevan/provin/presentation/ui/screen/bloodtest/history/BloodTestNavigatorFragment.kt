@@ -1,0 +1,69 @@
+package com.lanrevan.provin.presentation.ui.screen.bloodtest.history
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.addCallback
+import androidx.navigation.navArgs
+import app.theme.colors.ColorPalette
+import com.google.android.gms.common.internal.i0_2
+import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVM
+import app.bloodtest.navigation.BloodTestNavigatorFragmentArgs
+import app.bloodtest.navigation.BloodTestTabsView
+import app.bloodtest.navigation.BloodTestViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.ui.state.NavigationViewModel
+import app.ui.state.NavigatorObserver
+
+class BloodTestNavigatorFragment : BaseFragmentVM() {
+    private val navigatorViewModel: BloodTestViewModel by viewModel()
+    private val navArgs: BloodTestNavigatorFragmentArgs by navArgs()
+    private lateinit var onBackPressCallback: OnBackPressedCallback
+
+    override val viewModel: NavigationViewModel
+        get() = navigatorViewModel
+
+    override fun onCreateRootView(
+        inflater: LayoutInflater,
+        parent: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View =
+        BloodTestTabsView(
+            context = this,
+            selectTab = navArgs.isResultTab,
+            languageManager = getLanguageManager()
+        ) { isBackCallbackDisabled ->
+            onBackPressCallback.isEnabled = !isBackCallbackDisabled
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Must be set in onCreate because the root view's lambda writes to this lateinit callback.
+        // Tying it to the fragment's lifecycle removes it when the fragment is destroyed.
+        onBackPressCallback = requireActivity().onBackPressedDispatcher.addCallback(this) {
+            (rootView as BloodTestTabsView?)?.tabBarLayout?.onBackPressed()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Observing on the view lifecycle stops tab switches after the view is destroyed.
+        navigatorViewModel.events.observe(
+            viewLifecycleOwner,
+            NavigatorObserver(1) {
+                (rootView as BloodTestTabsView?)?.tabBarLayout?.selectTab("tab_result", true)
+            },
+        )
+
+        i0_2.d(view, ColorPalette.pearlWhite)
+    }
+
+    /**
+     * Releases the tabs view's debounce subscription together with the view.
+     */
+    override fun onDestroyRootView() {
+        (rootView as BloodTestTabsView?)?.debounceDisposable.dispose()
+    }
+}

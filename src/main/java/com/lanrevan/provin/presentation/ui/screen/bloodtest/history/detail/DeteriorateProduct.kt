@@ -1,0 +1,21 @@
+package com.lanrevan.provin.presentation.ui.screen.bloodtest.history.detail
+
+import androidx.lifecycle.viewModelScope
+import mapper.toCartProduct
+import mapper.toCartSku
+import com.lanrevan.provin.core.entity.Product
+import com.lanrevan.provin.data.network.model.dao.Origin
+import kotlinx.coroutines.launch
+
+/**
+ * Removes one unit of the product's default SKU, tagged with the PROVIN origin; cartCount is not
+ * refreshed here.
+ */
+fun OrderBloodDetailViewModel.deteriorateProduct(product: Product) {
+    viewModelScope.launch {
+        val cartProduct = product.toCartProduct()
+        val cartProductSku = product.defaultSku.toCartSku()
+        val origin = Origin(fromType = Origin.FromType.PROVIN)
+        cartManager.removeFromCart(cartProduct, cartProductSku, 1, origin)
+    }
+}

@@ -1,0 +1,296 @@
+package com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadDetail
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
+import android.os.Environment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.lifecycle.f_2
+import androidx.navigation.fragment.navArgs
+import app.bloodtest2.ActionUploadDetailFragmentToNavigatorFragment
+import app.bloodtest2.ActionUploadDetailFragmentToPdfViewerFragment
+import app.bloodtest2.ActionUploadDetailFragmentToProductDetailFragment
+import app.bloodtest2.BloodTestDetailActivity
+import app.bloodtest2.UploadDetailFragmentArgs
+import app.cart.ui.RecommendationDialog
+import app.localization.Strings
+import app.navigation.CollectionDirections
+import app.theme.colors.ColorPalette
+import app.ui.drawable.ShapeBuilder
+import app.ui.formatLongDate
+import app.ui.util.Dimens
+import app.util.StringUtils
+import com.lanrevan.provin.core.entity.FileType
+import com.lanrevan.provin.data.analytics.Analytics
+import com.lanrevan.provin.data.network.model.dao.Origin
+import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
+import com.lanrevan.provin.presentation.ui.screen.collection.sub.ActionType
+import com.lanrevan.provin.presentation.ui.screen.list.add.AddIntoListBottomSheetDialogFragment
+import config.sync.ConfigManager
+import java.io.File
+import kotlin.text.b_2
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+
+class UploadDetailFragment :
+    BaseFragmentVMState<UploadDetailViewModel>() {
+
+    private val navArgs: UploadDetailFragmentArgs by navArgs()
+    /**
+     * The view model is keyed by the upload id from the navigation arguments, so those arguments
+     * are read the first time the view model is accessed.
+     */
+    override val viewModel: UploadDetailViewModel by viewModel { parametersOf(navArgs.uploadId) }
+    private var recommendationDialog: RecommendationDialog? = null
+    private var addIntoListDialog: AddIntoListBottomSheetDialogFragment? = null
+
+    override fun onCreateRootView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // The root view is built in code, and every user action is passed in as a callback wired
+        // to the view model or to navigation here.
+        return BloodTestDetailActivity(
+            context = requireContext(),
+            country = viewModel.settingRepository.getCountry(),
+            orderDataSession = getRemoteConfig(),
+            openRecommendation = { recommendation ->
+                if (recommendationDialog == null) {
+                    // The null check above stops repeated taps from stacking dialogs while one is
+                    // showing.
+                    recommendationDialog = RecommendationDialog(
+                        requireContext(),
+                        recommendation,
+                    ).apply {
+                        // Clearing the reference on dismiss lets the next tap open a fresh dialog.
+                        setOnDismissListener { recommendationDialog = null }
+                        show()
+                    }
+                }
+            },
+            openCart = { viewModel.cartManager.getProductCount(it) },
+            onChangeNotify = { viewModel.notifyManager.getNotifyState(it) },
+            openProduct = { product ->
+                navigate(
+                    ActionUploadDetailFragmentToProductDetailFragment(
+                        itemId = product.id,
+                        originFrom = Origin.FromType.PROVIN,
+                        position = -1,
+                        from = Analytics.From.UploadBloodTestDetail
+                    )
+                )
+            },
+            onProductIter = { product ->
+                viewModel.iterateProduct(product)
+                viewModel.cartCount.k(viewModel.cartManager.getTotalCount())
+            },
+            onProductDeter = { product ->
+                viewModel.deteriorateProduct(product)
+                viewModel.cartCount.k(viewModel.cartManager.getTotalCount())
+            },
+            onProductInfo = { showMessage(Strings.productInfoText()) },
+            onProductAddToList = { product ->
+                ensureUserLogin(
+                    onSuccess = {
+                        if (addIntoListDialog == null) {
+                            // Created only while no sheet is held, so a second tap does not add
+                            // another sheet.
+                            addIntoListDialog = AddIntoListBottomSheetDialogFragment
+                                .newInstance(
+                                    productVariantId = product.defaultSku.id,
+                                    productId = product.id,
+                                    onCollectionsChange = {},
+                                ).also { it.l(childFragmentManager, null) }
+                        }
+                    }
+                )
+            },
+            onProductNotifyMe = { itemId, shouldNotify ->
+                ensureUserLogin(
+                    onFail = { navigateBack() },
+                    onSuccess = {
+                        viewModel.requestNotifyMe(itemId, shouldNotify)
+                    }
+                )
+            },
+            openCartTab = { navigate(ActionUploadDetailFragmentToNavigatorFragment("tab_cart", null)) },
+            onBloodItemOpen = { bloodItem ->
+                if (bloodItem.pdfPath != null) {
+                    // Reached only after the null check above.
+                    val pdfPath = bloodItem.pdfPath!!
+                    // The file is looked up in the public Downloads directory using the path as a
+                    // relative name; a null path counts as not present.
+                    val existsLocal = bloodItem.pdfPath?.let {
+                        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), it).exists()
+                    } ?: false
+                    // The type comes from extension checks on the url: jpg, jpeg and png all map
+                    // to JPEG, and anything else maps to UNKNOWN.
+                    val fileType = when {
+                        b_2.B(bloodItem.url, ".pdf", false) -> FileType.PDF
+                        b_2.B(bloodItem.url, ".jpg", false) || b_2.B(bloodItem.url, ".jpeg", false) || b_2.B(bloodItem.url, ".png", false) -> FileType.JPEG
+                        else -> FileType.UNKNOWN
+                    }
+                    navigate(
+                        ActionUploadDetailFragmentToPdfViewerFragment(
+                            pdfUrl = pdfPath,
+                            localePdfUrl = bloodItem.url,
+                            pdfExists = existsLocal,
+                            downloadDir = Environment.DIRECTORY_DOWNLOADS,
+                            type = fileType
+                        )
+                    )
+                }
+            },
+            onChatWithNutritionist = {
+                getAnalytics().bloodTestTracker.trackChatWithNutritionist()
+                // WhatsApp is only opened when its package is installed on the device
+                val isWhatsAppInstalled = try {
+                    // Throws NameNotFoundException when the package is absent, which the catch
+                    // turns into false.
+                    requireContext().packageManager.getApplicationInfo("com.whatsapp", 0)
+                    true
+                } catch (e: PackageManager.NameNotFoundException) {
+                    false
+                }
+                if (isWhatsAppInstalled) {
+                    startActivity(
+                        Intent(Intent.ACTION_VIEW).apply {
+                            // Each "%0A " adds a line break inside the prefilled message text.
+                            data = Uri.parse(
+                                "http://api.whatsapp.com/send?phone=" +
+                                    (ConfigManager.getInstance().conf?.getString("whatssapp.customer.service")
+                                        ?.takeIf(StringUtils::isNotEmpty)
+                                        ?:
+                                        "+15550100200".also {
+                                            // When the config has no non-empty number, the
+                                            // fallback is written back so later reads find a
+                                            // value.
+                                            ConfigManager.getInstance().putValue(
+                                                "whatssapp.customer.service",
+                                                it
+                                            )
+                                        }) +
+                                    "&text=" +
+                                    Strings.translate("please share the below text with our Nutritionist to get better support") +
+                                    "%0A " +
+                                    Strings.translate("user") +
+                                    ": " +
+                                    viewModel.settingRepository.getUser()?.name +
+                                    "%0A " + Strings.emailLabel() + ": " +
+                                    viewModel.settingRepository.getUser()?.email +
+                                    "%0A " +
+                                    Strings.translate("Blood test order") +
+                                    ": " +
+                                    viewModel.orderDetailState.value?.id
+                            )
+                        }
+                    )
+                } else getToastManager().show(Strings.translate("WhatsApp not installed on your device"))
+            },
+            showCollectionItems = { collectionHeader ->
+                val collectionId = collectionHeader.more?.action?.let { b_2.W(it) }
+                if (collectionId != null && f_2.h(collectionId)) {
+                    // A usable id opens a regular collection; otherwise only the two suggestion
+                    // actions below open a custom one, and any other action does nothing.
+                    navigate(
+                        CollectionDirections.openCollection(
+                            screenTitle = collectionHeader.title,
+                            collectionId = collectionId,
+                            actionType = ActionType.COLLECTION
+                        )
+                    )
+                } else if (collectionHeader.more?.action == "provinapp://openCollection/quizsuggestion" ||
+                    collectionHeader.more?.action == "provinapp://openCollection/bloodTestSuggestion"
+                ) {
+                    // Custom collections may have no parsed id, so "0" is sent in its place.
+                    navigate(
+                        CollectionDirections.openCollection(
+                            screenTitle = collectionHeader.title,
+                            collectionId = collectionId ?: "0",
+                            actionType = ActionType.CUSTOM
+                        )
+                    )
+                }
+            },
+            retry = { viewModel.requestOrderDetail() },
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Bound to the view lifecycle so updates stop when the view is destroyed.
+        viewModel.orderDetailState.observe(
+            viewLifecycleOwner,
+        ) { bloodTest ->
+            with(rootView as BloodTestDetailActivity?) {
+                // UI updates are skipped when no root view exists, but the analytics call below
+                // still runs on every emission.
+                this?.run {
+                    viewFileButton.let { view ->
+                        view.setOnClickListener { onBloodItemOpen(bloodTest) }
+                        // The button is hidden when the url is blank.
+                        view.isVisible = !bloodTest.url.isBlank()
+                    }
+                    nameText.text = bloodTest.name
+                    leadingIcon.icon = bloodTest.status.icon
+                    leadingIcon.background = ShapeBuilder(leadingIcon.context).run {
+                        solidColor(ColorPalette.whiteSecondary)
+                        cornerRadius(Dimens.dp(12))
+                        build()
+                    }
+                    subtitleText.text = bloodTest.date.formatLongDate()
+                    statusIndicator.run {
+                        setPalletColor(bloodTest.status.color)
+                        setText(bloodTest.status.desc)
+                    }
+                    // The header and the empty-state view are always toggled as opposites.
+                    recommendationsHeader.isVisible = bloodTest.recommendation != null
+                    noRecommendationView.isVisible = bloodTest.recommendation == null
+                    bloodTest.recommendation?.let {
+                        recommendationsList.run {
+                            bind(it)
+                            isVisible = true
+                        }
+                        // The chat section is only made visible here and is never hidden by this
+                        // observer.
+                        chatSection.isVisible = true
+                    }
+                    footerHeader.isVisible = bloodTest.collection != null
+                    bloodTest.collection?.let {
+                        relatedProductAdapter.setItems(it.products)
+                    }
+                    descriptionBody.text = bloodTest.desc
+                    descriptionLabel.isVisible = !bloodTest.desc.isBlank()
+                    // A plain let is used so a null button still reaches the block and hides the
+                    // card.
+                    bloodTest.collection?.header?.more.let { button ->
+                        supplementCard.run {
+                            if (button == null) isVisible = false
+                            else {
+                                setText(button.title)
+                                setOnClickListener {
+                                    // The header is read again at click time rather than captured
+                                    // from the earlier check.
+                                    bloodTest.collection?.header?.let { header -> showCollectionItems(header) }
+                                }
+                            }
+                        }
+                    }
+                    titleText.text = "${Strings.orderCodeLabel()}: ${bloodTest.code}"
+                }
+                // Sent once per emission of the order detail, so a refresh or retry logs it again.
+                getAnalytics().bloodTestTracker.trackUploadBloodTestDetailView(uploadId = bloodTest.id, resultAvailable = bloodTest.resultAvailable)
+            }
+        }
+        // Each price event refreshes the free-shipping prompt with the current cart value.
+        viewModel.priceEvent.observe(viewLifecycleOwner) { cartValue ->
+            showUnlockFreeShipping(defaultPrice = cartValue)
+        }
+        // Updates the in-cart badge, including counts pushed after the product quantity changes
+        // above.
+        viewModel.cartCount.observe(viewLifecycleOwner) { number ->
+            (rootView as BloodTestDetailActivity?)?.setInCartCount(number)
+        }
+    }
+}

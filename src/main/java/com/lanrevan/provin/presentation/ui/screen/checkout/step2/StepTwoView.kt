@@ -1,0 +1,430 @@
+package com.lanrevan.provin.presentation.ui.screen.checkout.step2
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import androidx.appcompat.widget.o_2
+import androidx.core.view.isVisible
+import androidx.lifecycle.f_2
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.delivery.ChangeRowView
+import app.delivery.NoteView
+import app.delivery.SelectableAdapter
+import app.delivery.WalletPaymentView
+import app.address.AddressView
+import ui.listeners.LinearLayoutParams
+import layout.ScrollParams
+import app.recycler.SpacingDecoration
+import app.recycler.TopSpacingDecoration
+import app.language2.LanguageManager
+import app.order.view.OrderStyles
+import app.theme.colors.ColorPalette
+import styling.setColor
+import app.ui.checkout.CheckoutStepClickListener
+import app.ui.state.LinearLayouts
+import translation.Strings
+import units.Dimens
+import timeformat.formatTime
+import views.CounterTextView
+import views.ScreenView.Type.Content.BaseScreen
+import com.lanrevan.provin.core.entity.Address
+import com.lanrevan.provin.core.entity.Country
+import com.lanrevan.provin.core.entity.Order
+import com.lanrevan.provin.core.entity.PaymentMethod
+import com.lanrevan.provin.presentation.ui.screen.checkout.step1.sub.ChooseShippingDialog
+import com.lanrevan.provin.presentation.ui.screen.checkout.step2.sub.OrderAdapter
+import com.lanrevan.provin.presentation.ui.screen.checkout.step2.sub.PaymentAdapter
+import com.lanrevan.provin.presentation.ui.screen.checkout.step2.sub.PaymentDetailView
+import com.lanrevan.provin.presentation.ui.screen.checkout.sub.StepView
+import com.lanrevan.provin.presentation.ui.view.ProvinButton
+import com.lanrevan.provin.presentation.ui.view.Typography
+import java.text.ParseException
+import java.time.LocalTime
+
+/**
+ * Lint is suppressed because this view has no (Context, AttributeSet) constructor, so it can only
+ * be created in code, not inflated from XML.
+ */
+@SuppressLint("ViewConstructor")
+class StepTwoView(
+    context: Context,
+    private val isCashOnDelivery: Boolean,
+    private val country: Country,
+    private val regionId: Int,
+    private val address: Address,
+    private val deliveryAction: ChooseShippingDialog.Action,
+    private val localizationManager: LanguageManager,
+    private val onNoteChanged: (String) -> Unit,
+    private val onPaymentMethodSelected: (PaymentMethod) -> Unit,
+    private val onDeliveryTimeSelected: (Order.Parcel.DeliveryTime) -> Unit,
+    private val onEditAddress: () -> Unit,
+    private val onPremiumToggled: (Boolean) -> Unit,
+    private val onLearnMore: () -> Unit,
+    retryAction: () -> Unit,
+) : BaseScreen(context, localizationManager) {
+    override val retryAction = retryAction
+
+    /**
+     * Assigned while the order RecyclerView is built in init. Reading it before then throws
+     * UninitializedPropertyAccessException. The same rule holds for the other lateinit fields set
+     * in init.
+     */
+    lateinit var recyclerAdapter: OrderAdapter
+
+    private val footerText: CounterTextView = CounterTextView(context).apply {
+        f_2.o(this, Typography.R12)
+        setColor(this, ColorPalette.slateGray)
+    }
+
+    private val orderSummaryView = NoteView(context)
+    /**
+     * The payment detail view gets the cash-on-delivery flag and the country, and reports note and
+     * method changes through the same callbacks passed to this screen.
+     */
+    private val paymentMethodView = PaymentDetailView(context, isCashOnDelivery, country, onNoteChanged, onPaymentMethodSelected)
+    private val walletPaymentView = WalletPaymentView(context)
+    private lateinit var timeSlotAdapter: SelectableAdapter
+
+    /* Deliver time*/
+    private val deliveryTypeText: CounterTextView = CounterTextView(context).apply {
+        f_2.o(this, Typography.B18)
+        // The title depends on the shipping action. Normal is matched by type and Premium by
+        // equality. Any other action hides the view, so the "Nothing" text is never shown.
+        text = when(deliveryAction){
+            is ChooseShippingDialog.Action.Normal ->{
+                Strings.translate("Delivery Time")
+            }
+            ChooseShippingDialog.Action.Premium ->{
+                Strings.translate("Premium Delivery")
+            }
+            else -> {
+                visibility = View.GONE
+                "Nothing"
+            }
+        }
+    }
+    private lateinit var deliveryTimeTitle: CounterTextView
+    private lateinit var timeSlotRecycler: RecyclerView
+    /**
+     * The description text depends on the same deliveryAction as deliveryTypeText.
+     */
+    private val noteView = ChangeRowView(context, onLearnMore).apply {
+        when(deliveryAction){
+            is ChooseShippingDialog.Action.Normal -> {
+                // For Normal, selectedDeliveryTimes must hold at least one slot, since first()
+                // throws NoSuchElementException on an empty list.
+                val firstDate = deliveryAction.selectedDeliveryTimes.first()
+                // Whether the first slot has already started, null when the times can't be parsed
+                val hasStarted: Boolean? = try {
+                    val currentTime: LocalTime = LocalTime.now()
+                    val timeString: String = "${currentTime.hour}:${currentTime.minute}"
+                    // A slot starting exactly at the current minute counts as started, because the
+                    // comparison is <=. Both sides go through formatTime so they are parsed the
+                    // same way.
+                    LocalTime.parse(formatTime(firstDate.start)) <= LocalTime.parse(formatTime(timeString))
+                } catch (e: ParseException) {
+                    e.printStackTrace()
+                    null
+                }
+                // The "cooled within 3 hours" text needs both conditions: the first slot has
+                // already begun and day is 0. Any other day value is labelled "Tomorrow" in the
+                // else branch.
+                if (hasStarted == true && firstDate.day == 0) {
+                    description =
+                        Strings.translate("Your provin package will be delivered cooled within 3 hours")
+                } else {
+                    description =
+                        "${Strings.translate("Your supplements will be send at")} ${if (firstDate.day == 0) Strings.translate("Today") else Strings.translate("Tomorrow")} ${firstDate.start}-${firstDate.end}"
+                }
+            }
+
+            ChooseShippingDialog.Action.Premium -> {
+                description =
+                    Strings.translate("With premium delivery we send you order as soon as possible.")
+            }
+
+            else -> {
+                // This matches deliveryTypeText, which is also hidden for actions other than
+                // Normal and Premium. deliveryTimeTitle and timeSlotRecycler are not hidden here.
+                visibility = View.GONE
+            }
+        }
+    }
+
+    /* Payment Method */
+    private lateinit var paymentAdapter: PaymentAdapter
+    private lateinit var paymentRecycler: RecyclerView
+
+    /* Bottom Bar */
+
+    private lateinit var total: CounterTextView
+
+    init {
+        val largeSpacing = Dimens.dp(20)
+        // Half of the large spacing, so dp(20) / 2 gives dp(10).
+        val smallSpacing = Dimens.dp(20) / 2
+        orientation = VERTICAL
+
+        actionBar.apply {
+            title = Strings.translate("Checkout")
+            hideChatIcon()
+        }
+
+        actionBottomView.apply {
+            orientation = LinearLayout.VERTICAL
+
+            val totalLayout = LinearLayout(context).apply {
+                orientation = LinearLayout.HORIZONTAL
+                addView(
+                    CounterTextView(context).apply { f_2.o(this, Typography.B14) }
+                        .apply { text = Strings.shippingLabel },
+                    LinearLayoutParams.wrapContent()
+                )
+                addView(
+                    CounterTextView(context).apply { f_2.o(this, Typography.B16) }
+                        .also { total = it },
+                    LinearLayoutParams.weighted()
+                )
+            }
+            // The bottom margin of smallSpacing separates the total row from the Submit button.
+            addView(totalLayout, LinearLayoutParams.fullWidth().also { o_2.c(it, 0, 0, 0, smallSpacing) })
+            addView(
+                ProvinButton.RoundedButton(
+                    context
+                ).apply {
+                    text = Strings.translate("Submit Order")
+                    // The listener receives this screen, so the submit handling can reach its
+                    // state.
+                    setOnClickListener(CheckoutStepClickListener(this@StepTwoView ))
+                },
+                LinearLayoutParams.fullWidth()
+            )
+        }
+
+        // Index 1 inserts the step indicator right after the first existing child instead of
+        // appending it. ViewGroup throws IndexOutOfBoundsException if there is no child yet.
+        addView(
+            StepView(context, localizationManager).apply {
+                setStep(StepView.StepType.STEP_PAYMENT)
+            },
+            1,
+            LinearLayoutParams.fullWidth()
+        )
+
+        setContentView(
+            ScrollView(context).apply {
+                // The scroll content starts hidden. This class never makes it visible.
+                isVisible = false
+                addView(
+                    LinearLayouts.createLinearLayout(context, LinearLayout.VERTICAL)
+                        .apply {
+                            setPadding(
+                                0,
+                                largeSpacing,
+                                0,
+                                0
+                            )
+                            addView(
+                                CounterTextView(context)
+                                    .also {
+                                        it.text = Strings.addressTitle
+                                    }.apply {
+                                        f_2.o(this, Typography.B18)
+                                    },
+                                LinearLayoutParams.fullWidth().also {
+                                    o_2.c(it, largeSpacing, 0, largeSpacing, 0)
+                                }
+                            )
+
+                            addView(
+                                AddressView(context)
+                                    .also {
+                                        it.bind(address)
+                                    },
+                                LinearLayoutParams.fullWidth().also {
+                                    o_2.b(it, largeSpacing)
+                                }
+                            )
+                            addView(
+                                CounterTextView(context)
+                                    .also {
+                                        it.text = Strings.translate("Your Order")
+                                    }
+                                    .apply {
+                                        f_2.o(
+                                            this,
+                                            Typography.B18
+                                        )
+                                    },
+                                LinearLayoutParams.fullWidth().also {
+                                    o_2.c(it, largeSpacing, 0, largeSpacing, largeSpacing)
+                                }
+                            )
+
+                            addView(
+                                orderSummaryView,
+                                LinearLayoutParams.fullWidth().also {
+                                    o_2.c(it, 0, smallSpacing, 0, 0)
+                                }
+                            )
+
+
+                            addView(
+                                RecyclerView(
+                                    context
+                                ).apply {
+                                    // Item dimensions depend on regionId. The computed size is
+                                    // passed to OrderAdapter below.
+                                    val dimension = OrderStyles.captionStyle.computeDimension(regionId)
+                                    // Relative padding puts half the style spacing at start and
+                                    // end and mirrors under RTL. For example, a spacing of 20
+                                    // gives 10 on each side.
+                                    setPaddingRelative(
+                                        dimension.spacing / 2,
+                                        0,
+                                        dimension.spacing / 2,
+                                        0
+                                    )
+                                    layoutManager = LinearLayoutManager(context)
+                                    addItemDecoration(
+                                        TopSpacingDecoration(
+                                            Dimens.dp(20)
+                                        )
+                                    )
+                                    recyclerAdapter =
+                                        OrderAdapter(
+                                            size = dimension.size,
+                                            regionId = regionId,
+                                            country = country
+                                        )
+                                    adapter = recyclerAdapter
+                                },
+                                LinearLayoutParams.fullWidth().also {
+                                    o_2.c(it, smallSpacing, 0, smallSpacing, 0)
+                                }
+                            )
+
+                            addView(
+                                deliveryTypeText,
+                                LinearLayoutParams.fullWidth().also {
+                                    o_2.c(it, largeSpacing, largeSpacing, largeSpacing, 0)
+                                }
+                            )
+                            addView(
+                                noteView,
+                                LinearLayoutParams.fullWidth().also {
+                                    o_2.c(it, largeSpacing, largeSpacing, largeSpacing, 0)
+                                }
+                            )
+                            addView(
+                                CounterTextView(context)
+                                    .apply {
+                                        text = Strings.translate("Delivery Time")
+                                        f_2.o(this, Typography.B18)
+                                    }.also { deliveryTimeTitle = it },
+                                LinearLayoutParams.fullWidth().also {
+                                    o_2.b(it, largeSpacing)
+                                }
+                            )
+                            addView(
+                                RecyclerView(
+                                    context
+                                ).apply {
+                                    val dimension = OrderStyles.buttonStyle.computeDimension(regionId)
+                                    setPaddingRelative(
+                                        dimension.spacing / 2,
+                                        0,
+                                        dimension.spacing / 2,
+                                        0
+                                    )
+                                    // The column count comes from the region-specific button
+                                    // style, so the grid width changes with regionId.
+                                    layoutManager = GridLayoutManager(
+                                        context,
+                                        dimension.cols
+                                    )
+                                    // With clipToPadding and clipChildren both off, time-slot
+                                    // items can draw into the padding and outside their own
+                                    // bounds.
+                                    clipToPadding = false
+                                    clipChildren = false
+                                    addItemDecoration(
+                                        SpacingDecoration(
+                                            Dimens.dp(20)
+                                        )
+                                    )
+                                    // Every selection goes straight to onDeliveryTimeSelected.
+                                    // This view keeps no selected slot of its own.
+                                    timeSlotAdapter =
+                                        SelectableAdapter(
+                                            0,
+                                            onItemSelected = { onDeliveryTimeSelected(it) }
+                                        )
+                                    adapter = timeSlotAdapter
+                                }.also { timeSlotRecycler = it },
+                                LinearLayoutParams.fullWidth()
+                            )
+
+                            addView(
+                                paymentMethodView,
+                                LinearLayoutParams.fullWidth()
+                            )
+                            addView(
+                                CounterTextView(context)
+                                    .apply {
+                                        f_2.o(this, Typography.B18)
+                                    }
+                                    .also {
+                                        it.text = Strings.paymentTitle
+                                    },
+                                LinearLayoutParams.fullWidth().also {
+                                    o_2.c(it, largeSpacing, largeSpacing, largeSpacing, largeSpacing)
+                                }
+                            )
+                            addView(
+                                walletPaymentView,
+                                LinearLayoutParams.fullWidth().also {
+                                    o_2.c(it, largeSpacing, 0, largeSpacing, Dimens.dp(8))
+                                }
+                            )
+                            addView(
+                                footerText,
+                                LinearLayoutParams.fullWidth().also {
+                                    o_2.c(it, largeSpacing, 0, largeSpacing, Dimens.dp(16))
+                                }
+                            )
+                            addView(
+                                RecyclerView(
+                                    context
+                                ).apply {
+                                    // Method picks are forwarded unchanged to
+                                    // onPaymentMethodSelected.
+                                    paymentAdapter =
+                                        PaymentAdapter(
+                                            onMethodSelected = { onPaymentMethodSelected(it) }
+                                        )
+                                    adapter = paymentAdapter
+                                    layoutManager = LinearLayoutManager(context)
+                                    addItemDecoration(
+                                        TopSpacingDecoration(
+                                            Dimens.dp(20)
+                                        )
+                                    )
+                                }.also {
+                                    paymentRecycler = it
+                                },
+                                LinearLayoutParams.fullWidth().also {
+                                    o_2.c(it, largeSpacing, 0, largeSpacing, Dimens.dp(16))
+                                }
+                            )
+                        },
+                    ScrollParams.matchParent()
+                )
+            }
+        )
+    }
+}

@@ -1,0 +1,114 @@
+package com.lanrevan.provin.presentation.ui.screen.deleteaccount
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.Observer
+import c8.Strings
+import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
+import ui.listeners.LinearLayoutParams
+import app.ui.state.StateNavigationViewModel
+import app.deleteaccount.DeleteAccountView
+import app.dialog.ConfirmBottomSheet
+import app.ui.card.TintedCheckBox
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class DeleteAccountFragment : BaseFragmentVMState() {
+
+    private val viewModel: DeleteAccountViewModel by viewModel()
+    private var deleteDialog: ConfirmBottomSheet? = null
+
+    override fun getViewModel(): DeleteAccountViewModel = viewModel
+
+    override fun getViewState(): StateNavigationViewModel = viewModel
+
+    /**
+     * Submitting with no selected option only shows an error, and nothing is sent.
+     */
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        DeleteAccountView(
+            requireContext(),
+            remoteConfig,
+            submitListener = { explained ->
+                if (viewModel.answers.isEmpty()) {
+                    showError(Strings.translate("Please select an option."))
+                } else {
+                    viewModel.sendAnswer(explained)
+                }
+            },
+            optionClickListener = { questionId, answerId ->
+                viewModel.answers.add(Pair(questionId, answerId))
+            },
+            continueListener = {
+                viewModel.deleteAccount()
+            },
+        )
+
+    /**
+     * The sheet is tied to the fragment's context, so it is closed when the fragment is destroyed
+     * rather than outliving it.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        deleteDialog?.dismiss()
+        deleteDialog = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ensureUserLogin(onFinish = { popBackStack() }, onLogin = {})
+
+        viewModel.questionLiveData.observe(viewLifecycleOwner, Observer { question ->
+            question.apply {
+                // Questions are shown only when the root is a DeleteAccountView; otherwise the
+                // result is dropped.
+                val view = rootView as? DeleteAccountView
+                view?.apply {
+                    // first question of the response
+                    val defaultQuestion = question.questions.first()
+                    this.subtitle.text = defaultQuestion.title
+                    // reason group
+                    defaultQuestion.answers.forEach { qAndA ->
+                        val rb = TintedCheckBox(context).apply {
+                            text = qAndA.title
+                            setOnClickListener {
+                                onAnswerClicked(defaultQuestion, qAndA)
+                            }
+                            layoutParams = LinearLayoutParams.create()
+                        }
+                        // Each question result appends boxes to the group without clearing the
+                        // existing ones.
+                        reasonGroup.addView(rb)
+                    }
+                }
+            }
+        })
+
+        viewModel.answerLiveData.observe(viewLifecycleOwner, Observer { answer ->
+            answer.apply {
+                // Only one confirm sheet may be open; further answer results are ignored while one
+                // is showing.
+                if (deleteDialog == null) {
+                    val view = ConfirmBottomSheet(
+                        context = requireContext(),
+                        title = Strings.translate("Delete Account"),
+                        description = Strings.translate("Are you sure you want to delete your account?"),
+                        topTextDescription = Strings.translate("Deleting account will do the following:"),
+                        bottomTextDescription = "• ${Strings.translate("Log you out on all device")} \n\n• ${Strings.translate("Delete all of your account information")}",
+                        onClick = { viewModel.deleteAccount() }
+                    )
+                    // Clearing the reference on dismiss lets a later answer result open a new
+                    // sheet.
+                    view.setOnDismissListener {
+                        deleteDialog?.dismiss()
+                        deleteDialog = null
+                    }
+                    // Stored before show() so the dismiss listener always finds it.
+                    deleteDialog = view
+                    view.show()
+                }
+            }
+        })
+    }
+}

@@ -1,0 +1,67 @@
+package com.lanrevan.provin.presentation.ui.screen.editprofile.name
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import androidx.lifecycle.viewModelScope
+import app.text.Strings
+import app.ui.observers.EditNameDialog
+import app.ui.state.ToastViewModel
+import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragmentState
+import com.lanrevan.provin.presentation.ui.screen.list.edit.OnNameChangeListener
+import kotlinx.coroutines.launch
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+
+class EditNameBottomDialogSheetFragment : BaseBottomSheetDialogFragmentState() {
+
+    private val editNameViewModel: EditNameBottomDialogSheetViewModel by viewModel {
+        parametersOf(Strings.defaultLanguage())
+    }
+
+    private var nameChangeListener: OnNameChangeListener? = null
+
+    override fun getLayoutResId(): Int {
+        return -2
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        try {
+            // Fail at attach time with a clear message when the parent fragment does not implement
+            // OnNameChangeListener, rather than when the first name is saved.
+            nameChangeListener = parentFragment as OnNameChangeListener
+        } catch (e: ClassCastException) {
+            throw ClassCastException("implement OnNameChangeListener interface In your fragment")
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Each event carries the name returned by a successful save. It is passed to the parent,
+        // then the sheet closes. Failed saves emit nothing, so the sheet stays open.
+        editNameViewModel.messageEvents.observe(viewLifecycleOwner) {
+            nameChangeListener?.onNameSelected(it)
+            dismiss()
+        }
+    }
+
+    override val viewModel: ToastViewModel get() = editNameViewModel
+    override fun createContentView(inflater: LayoutInflater): View {
+        // An unchanged name only shows a toast and sends no request. The request is launched in
+        // the view model's scope, so a view recreated on rotation does not cancel it.
+        return EditNameDialog(
+            context = requireContext(),
+            onBackClick = { dismiss() },
+            name = editNameViewModel.settingRepository.currentProfile()?.name,
+            onSaveClick = { newName ->
+                if (editNameViewModel.settingRepository.currentProfile()?.name == newName)
+                    showToast(Strings.message("You already set this name"))
+                else
+                    editNameViewModel.viewModelScope.launch { editNameViewModel.requestSetName(newName) }
+            },
+            onClearClick = {}
+        )
+    }
+}

@@ -1,0 +1,32 @@
+package com.lanrevan.provin.presentation.ui.screen.login
+
+import android.content.Intent
+import android.util.Log
+import androidx.lifecycle.viewModelScope
+import auth.AuthIntentCallback
+import auth.LoginInfo
+import common.Strings
+import com.lanrevan.nzcodebase.extenstions.LogTags
+import kotlinx.coroutines.launch
+
+class GoogleLoginCallback(private val loginDialog: LoginBottomSheetDialog) : AuthIntentCallback {
+  override fun onToken(token: String?) {
+    // A null value falls back to the default error message as the toast text.
+    Log.d(LogTags.tag(loginDialog), "onLoginFailed: $token")
+    loginDialog.showToast(token ?: Strings.defaultErrorMessage())
+  }
+
+  override fun onLogin(loginInfo: LoginInfo) {
+    // A missing token skips the server request and shows the default error instead.
+    loginInfo.token?.let { loginDialog.viewModel.apply { viewModelScope.launch { requestGoogleLogin(it) } } }
+        ?: loginDialog.showToast(Strings.defaultErrorMessage())
+  }
+
+  /**
+   * The sign-in intent goes through the dialog's activityResultLauncher rather than being started
+   * here.
+   */
+  override fun handleIntent(intent: Intent) {
+    loginDialog.activityResultLauncher.launch(intent)
+  }
+}

@@ -1,0 +1,55 @@
+package com.lanrevan.provin.presentation.ui.screen.login.guest
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import androidx.lifecycle.viewModelScope
+import common.Strings
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.lanrevan.provin.data.analytics.Analytics
+import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragment
+import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragmentState
+import app.login.AuthViewModel
+import guestlogin.GuestLoginObserver
+import app.login.GuestLoginView
+import kotlinx.coroutines.launch
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+
+class GuestLoginBottomSheetDialog(val onLogin: () -> Unit, private val guestLoginFromTab:Analytics.From) :
+    BaseBottomSheetDialogFragmentState() {
+
+  override val viewModel: AuthViewModel by viewModel {
+    parametersOf(Strings.viewModelArgument())
+  }
+
+  override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    val dialog = super.onCreateDialog(savedInstanceState)
+    // The cast throws unless the base class creates a BottomSheetDialog. The show listener is
+    // attached before the dialog is returned.
+    BaseBottomSheetDialogFragment.attachShowListener(this, dialog as BottomSheetDialog)
+    return dialog
+  }
+
+  /**
+   * No layout resource is given here; the content is built in createContentView.
+   */
+  override fun getLayoutResId() = View.NO_ID
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+    viewModel.events.e(viewLifecycleOwner, GuestLoginObserver(this))
+  }
+
+  /**
+   * The retry callback does nothing; only close and requestLogin act.
+   */
+  override fun createContentView(inflater: LayoutInflater): View = GuestLoginView(requireContext(),
+      retry = {
+      }, close = {
+    dismiss()
+  }, requestLogin = { username, name ->
+    viewModel.apply { viewModelScope.launch { viewModel.requestLogin(username, name, guestLoginFromTab) } }
+  })
+}

@@ -1,0 +1,168 @@
+package com.lanrevan.provin.presentation.ui.screen.navigator.cart
+
+import android.annotation.SuppressLint
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.lanrevan.nzcodebase.extenstions.TAG
+import com.lanrevan.provin.core.entity.Product
+import com.lanrevan.provin.data.analytics.Analytics
+import com.lanrevan.provin.data.cart.CartManager
+import com.lanrevan.provin.data.network.model.dao.Origin
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import app.model.CartItem
+import app.prefs.SessionStore
+import app.result.ApiResult
+import app.ui.state.StateNavigationViewModel
+import app.ui.state.UiState
+
+class CartViewModel(
+    private val cartManager: CartManager,
+    private val settingRepository: SessionStore,
+    private val analytics: Analytics
+) : StateNavigationViewModel() {
+
+    private var cartJob: Job? = null
+    val cartLiveData = MutableLiveData<CartManager.Model>()
+
+    /**
+     * Creating the view model loads the cart at once, showing the loading state.
+     */
+    init {
+        requestCart(true)
+    }
+
+    @SuppressLint("SuspiciousIndentation")
+    fun requestCart(showLoading: Boolean) {
+        // Cancels any fetch still running, so overlapping calls leave only the latest one to
+        // update state and send analytics.
+        cartJob?.cancel(null)
+        cartJob = viewModelScope.launch {
+            if (showLoading) {
+                setUiState(UiState.Loading)
+            }
+            val response = cartManager.fetchCart()
+            Log.d(response.TAG, "requestCart: $response")
+            when (response) {
+                is ApiResult.Success -> {
+                    cartLiveData.k(response.model)
+                    setUiState(UiState.Data)
+                    val cartSize: Int = cartManager.cart.items.size
+                    val totalPrice = cartManager.totalPrice
+                    // Null when there is no old price, and then sent as "null"; an old price of 12
+                    // and a price of 10 give 2.
+                    val discount = cartManager.totalPrice.oldPrice?.let {
+                        it - cartManager.totalPrice.price
+                    }
+                    val productIds = cartManager.productIds
+                    val skuIds = ArrayList<Int>()
+                    for (item in cartManager.hashMap.values.toList()) {
+                        skuIds.add(item.skuId)
+                    }
+                    val settings = analytics.settingRepository
+                    val params = HashMap<String, String>()
+                    // A missing profile, country or language is sent as the text "null", not left
+                    // out.
+                    params["user_id"] = settings.profile?.id.toString()
+                    params["country_id"] = settings.country?.id.toString()
+                    params["language"] = analytics.localizationManager.currentLanguage?.identifier.toString()
+                    params["total_items"] = cartSize.toString()
+                    params["discount_amount"] = discount.toString()
+                    params["free_delivery_threshold "] = settings.freeShippingUnlock.toString()
+                    params["subtotal"] = totalPrice.price.toString()
+                    // Lists are sent in their toString form, e.g. "[3, 7]".
+                    params["product_id"] = productIds.toString()
+                    params["sku_id"] = skuIds.toString()
+                    // Currency "KD" is reported as the ISO code "KWD"; any other value passes
+                    // through, and a missing one becomes empty.
+                    params["currency"] = if (settings.country?.currency == "KD") "KWD" else settings.country?.currency ?: ""
+                    analytics.trackEvent(
+                        Analytics.EventKey(Analytics.Name.CART_VIED, Analytics.ParamType.FUNCTION),
+                        Analytics.Entity.PRODUCT,
+                        params,
+                        from = Analytics.From.CartTab
+                    )
+                }
+
+                is ApiResult.Empty -> {
+                    setUiState(UiState.Empty)
+                }
+
+                is ApiResult.ApiError -> {
+                }
+
+                is ApiResult.NetworkError -> {
+                    // Only requests that showed loading switch to the network error state; silent
+                    // refreshes keep what is already on screen.
+                    if (showLoading) {
+                        setUiState(UiState.NetworkError)
+                    }
+                }
+            }
+        }
+    }
+
+    fun removeSkuFromCart(product: CartItem.Product2, sku: CartItem.Sku) {
+        viewModelScope.launch {
+            val origin = Origin(Origin.FromType.PROVIN)
+            // The cart manager is initialised before removal, since this can run independently of
+            // requestCart.
+            cartManager.ensureInitialized()
+            cartManager.removeFromCart(product, sku, 0, origin, relatedId = null)
+        }
+    }
+
+   fun iterateProductToCart(item:CartItem){
+       viewModelScope.launch {
+           cartManager.addProductToCart(
+               product = item.product,
+               sku = item.sku,
+               count = item.count,
+               origin = item.origin, relatedId = item.relatedId
+           )
+
+           // Tracked after addProductToCart returns, so the total and sku quantity read from
+           // cartManager reflect the cart after the addition.
+           analytics.cartTracker.trackAddToCart(
+               productId =  item.product.id,
+               productName =  item.product.name,
+               productSku = Product.Sku(
+                   id = item.sku.id,
+                   productId = item.product.id,
+                   name = item.sku.name,
+                   price = Product.Sku.Price(
+                       price = item.sku.price,
+                       oldPrice = item.sku.oldPrice,
+                       exchangeRate = item.sku.exchangeCurrency,
+                       exchangeCurrency = item.sku.exchangeRate,
+                   ),
+                   image = null,
+                   gtin = item.sku.id,
+                   mpn = item.sku.id,
+                   optionsString = item.sku.name,
+                   isDigital = false,
+                   options = null
+               ),
+               totalAmount = cartManager.totalPrice.price,
+               variantId = null,
+               attribute =null,
+               shelf = null,
+               quantity = cartManager.getSkuCount(item.sku.id),
+               from = Analytics.From.PurchaserTogether
+           )
+       }
+   }
+
+    fun deteriorateProductFromCart(item:CartItem){
+        viewModelScope.launch {
+            cartManager.deteriorateProductFromCart(
+                product = item.product,
+                sku = item.sku,
+                count = item.count,
+                origin = item.origin,
+            )
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.lanrevan.provin.presentation.ui.screen.newproductlist
+
+import com.lanrevan.provin.core.entity.Product
+import mapper.toCartProduct
+import mapper.toCartSku
+
+class DeteriorateProductBlock(
+    private val model: ProductListViewModel,
+    private val product: Product,
+) {
+    /**
+     * Removes one unit of the default SKU, tagged with the current origin.
+     */
+    suspend operator fun invoke() {
+        model.cartManager.removeFromCart(
+            cartProduct = product.toCartProduct(),
+            cartSku = product.defaultSku.toCartSku(),
+            quantity = 1,
+            origin = model.origin,
+        )
+    }
+}

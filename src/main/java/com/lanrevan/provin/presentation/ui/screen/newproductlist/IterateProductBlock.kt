@@ -1,0 +1,22 @@
+package com.lanrevan.provin.presentation.ui.screen.newproductlist
+
+import com.lanrevan.provin.core.entity.Product
+import mapper.toCartProduct
+import mapper.toCartSku
+
+class IterateProductBlock(
+    private val model: ProductListViewModel,
+    private val product: Product,
+) {
+    /**
+     * Adds one unit of the default SKU, tagged with the current origin.
+     */
+    suspend operator fun invoke() {
+        model.cartManager.addToCart(
+            cartProduct = product.toCartProduct(),
+            cartSku = product.defaultSku.toCartSku(),
+            quantity = 1,
+            origin = model.origin,
+        )
+    }
+}

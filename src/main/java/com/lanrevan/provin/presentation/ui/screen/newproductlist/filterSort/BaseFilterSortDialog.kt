@@ -1,0 +1,23 @@
+package com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort
+
+import android.view.View
+import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragmentState
+import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListFragment
+import com.lanrevan.provin.presentation.ui.screen.newproductlist.manager.FilterManager
+
+abstract class BaseFilterSortDialog<V : View> :
+    BaseBottomSheetDialogFragmentState<V, FilterSortViewModel>() {
+    override fun getLayoutResId(): Int = -2
+
+    /**
+     * Both lazies cast the parent to ProductListFragment, so this dialog must be shown as its
+     * child, or the first access throws.
+     */
+    override val viewModel: FilterSortViewModel by lazy {
+        (requireParentFragment() as ProductListFragment).filterSortViewModel
+    }
+
+    protected val filterManager: FilterManager by lazy {
+        (requireParentFragment() as ProductListFragment).viewModel.filterManager
+    }
+}

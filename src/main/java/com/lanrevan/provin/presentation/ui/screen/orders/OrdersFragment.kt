@@ -1,0 +1,101 @@
+package com.lanrevan.provin.presentation.ui.screen.orders
+
+import android.os.Build
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
+import com.lanrevan.provin.core.entity.Order
+import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
+import kotlinx.coroutines.launch
+import presentation.navigation.ActionOrdersToNavigator
+import presentation.navigation.ActionOrdersToOrderDetail
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.ui.state.StateNavigationViewModel
+import app.ui.state.SwitchingObserver
+
+class OrdersFragment : BaseFragmentVMState() {
+
+    @Suppress("DEPRECATION")
+    override fun createView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+
+        // From API 30 the width comes from the context's display real metrics. Older versions use
+        // the deprecated window display metrics, which can exclude system decorations. display!!
+        // throws if the context has no display.
+        val screenWidth = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            val metrics = DisplayMetrics()
+            requireContext().display!!.getRealMetrics(metrics)
+            metrics.widthPixels
+        } else {
+            val metrics = DisplayMetrics()
+            requireActivity().windowManager.defaultDisplay.getMetrics(metrics)
+            metrics.widthPixels
+        }
+
+        return OrdersView(
+            context = requireContext(),
+            screenWidth = screenWidth,
+            localizationManager = this.remoteConfig,
+            categories = this.viewModel.categories,
+            settingP = this.viewModel.settingsRepository.getCountry(),
+            onItemClickListener = { order ->
+                navigate(ActionOrdersToOrderDetail(order.id))
+            },
+            onChipClickListener = { sub ->
+                this.viewModel.orderType = when (sub.name) {
+                    Order.OrderType.PROCESSING.label -> Order.OrderType.PROCESSING
+                    Order.OrderType.CANCELLED.label -> Order.OrderType.CANCELLED
+                    Order.OrderType.DELIVERED.label -> Order.OrderType.DELIVERED
+                    else -> Order.OrderType.ALL
+                }
+                this.viewModel.events.value = Any()
+            },
+            onReOrderClickListener = {
+                this.viewModel.addToCardAndRedirect(it)
+            },
+            onLoginClickListener = {
+                navigate(ActionOrdersToNavigator(from = null, to = null))
+            },
+        ).also { this.rootView = it }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        this.ensureUserLogin(
+            loginCancel = {
+                this.popBackStack()
+            },
+            onError = {
+                (this.rootView as OrdersView?)?.recyclerAdapter?.refresh()
+            }
+        )
+
+        this@OrdersFragment.viewModel.productsLiveData.observe(
+            this@OrdersFragment.viewLifecycleOwner
+        ) { pagingData ->
+            this@OrdersFragment.viewLifecycleOwner.lifecycleScope.launch {
+                (this@OrdersFragment.rootView as OrdersView?)?.let {
+                    it.recyclerAdapter.submitData(pagingData)
+                }
+            }
+        }
+
+        this.viewModel.events.observe(this.viewLifecycleOwner, SwitchingObserver(this, 2))
+    }
+
+    override val viewModel: OrdersViewModel by viewModel()
+
+    /**
+     * The state view model is the same instance as viewModel.
+     */
+    override val stateViewModel: StateNavigationViewModel
+        get() = viewModel
+
+}

@@ -1,0 +1,235 @@
+package com.lanrevan.provin.presentation.ui.screen.orders.detail
+
+import android.os.Build
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.o_2
+import androidx.core.view.isVisible
+import androidx.navigation.fragment.navArgs
+import app.theme.colors.ColorPalette
+import com.lanrevan.provin.core.entity.Order
+import com.lanrevan.provin.data.analytics.Analytics
+import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
+import com.lanrevan.provin.presentation.ui.screen.orders.detail.dialog.FailedDialog
+import com.lanrevan.provin.presentation.ui.view.Typography
+import formatting.formatLongDate
+import fragments.FragmentResults
+import ui.listeners.LinearLayoutParams
+import localization.Strings
+import app.navigation2.ActionOrderDetailFragmentToNavigatorFragment
+import app.navigation2.ActionOrderDetailFragmentToOpenBankInAppFragment
+import app.navigation2.OrderDetailFragmentArgs
+import orderdetail.ReorderClickListener
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+import orders.PriceDetailView
+import app.navigation4.ActionGlobalWebViewFragment
+import app.ui.card.StyledTextBuilder
+import app.ui.card.StyledTextView
+import app.ui.card.TintedView
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
+
+class OrderDetailFragment : BaseFragmentVMState() {
+
+    /**
+     * The parameter lambda runs on first access to viewModel, after navArgsLazy is set, so the
+     * order id is available by then.
+     */
+    override val viewModel: OrderDetailViewModel by viewModel {
+        parametersOf(navArgsLazy.value.orderId, Strings.getLocaleHash())
+    }
+    private val navArgsLazy = navArgs<OrderDetailFragmentArgs>()
+    /**
+     * Non-null while a payment dialog is showing; onViewCreated checks it so a second dialog is
+     * not stacked on the first.
+     */
+    private var paymentDialog: FailedDialog? = null
+
+    companion object {
+        // When set, the next order update opens the payment dialog once.
+        var shouldOpenPaymentDialog = false
+
+        /**
+         * Builds the dialog from the given detail; pay retries payment for this fragment's order
+         * id, not for the detail passed in.
+         */
+        fun showPaymentDialog(fragment: OrderDetailFragment, pendingPayment: Order.Detail) {
+            val dialog = FailedDialog().apply {
+                status = pendingPayment.status.text
+                method = pendingPayment.paymentMethod.name
+                amount = pendingPayment.pay
+                country = fragment.viewModel.countryRepository.getCountry()
+                back = { fragment.navigate(ActionOrderDetailFragmentToNavigatorFragment(null, null)) }
+                pay = { fragment.viewModel.requestPayAgain(fragment.navArgsLazy.value.orderId) }
+            }
+            fragment.paymentDialog = dialog
+            dialog.show(fragment.childFragmentManager, null)
+        }
+    }
+
+    /**
+     * Clearing the references lets the next order update or payment event open a dialog again.
+     */
+    override fun onSheetDismissed() {
+        paymentDialog = null
+        loginDialog = null
+    }
+
+    override fun onCreateRootView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // API R and newer read the metrics from the context's display; older versions fall back to
+        // the deprecated default display of the activity.
+        val width = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            val outMetrics = DisplayMetrics()
+            requireContext().display!!.getRealMetrics(outMetrics)
+            outMetrics.widthPixels
+        } else {
+            val outMetrics = DisplayMetrics()
+            @Suppress("DEPRECATION")
+            requireActivity().windowManager.defaultDisplay.getMetrics(outMetrics)
+            outMetrics.widthPixels
+        }
+        return OrderDetailView(
+            context = requireContext(),
+            screenWidth = width,
+            remoteConfig = remoteConfig,
+            payListener = { viewModel.requestPayAgain(navArgsLazy.value.orderId) },
+            reorderListener = { products -> viewModel.addToCardAndRedirect(products) },
+            country = viewModel.countryRepository.getCountry(),
+            openAction = { url -> navigate(ActionGlobalWebViewFragment(url, "Acme Lab")) },
+            retry = { viewModel.requestOrderDetail() }
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.orderDetail.observe(viewLifecycleOwner) { data ->
+            (rootView as OrderDetailView?)?.run orderView@{
+                orderCodeView.text = "${Strings.orderCodeLabel()}: ${data.code}"
+
+                statusView.run {
+                    setPalletColor(data.status.color)
+                    text = data.status.text
+                }
+
+                addressView.bind(data.address)
+                dateView.text = data.date.formatLongDate()
+
+                // The header is added whenever the list is non-null, even if it is empty.
+                if (data.priceDetails != null) {
+                    priceContainer.addView(
+                        StyledTextView(context).apply {
+                            text = Strings.translate("Price Details")
+                            androidx.lifecycle.f_2.o(this, Typography.B18)
+                        },
+                        LinearLayoutParams.itemParams().apply { o_2.c(this, paddingPx, 0, paddingPx, paddingPx) }
+                    )
+                }
+
+                data.priceDetails?.forEach { detail ->
+                    val priceView = PriceDetailView(context, onValueClick).apply { bindPriceDetail(detail) }
+                    // The divider goes to the root view, not to the price container
+                    if (detail.options?.bold == true) addView(TintedView(context), LinearLayoutParams.dividerParams())
+                    priceContainer.addView(
+                        priceView,
+                        LinearLayoutParams.itemParams().apply { o_2.c(this, paddingPx, 0, paddingPx, 0) }
+                    )
+                }
+                recyclerAdapter.setItems(data.parcels)
+
+                actionsView.run {
+                    // Reorder actions are shown only for successful orders.
+                    isVisible = data.orderStatus == Order.Detail.OrderStatus.SUCCESS
+                    reorderButton.setOnClickListener(ReorderClickListener(this@orderView, data))
+                }
+
+                pendingPaymentView.run {
+
+                    // The pending-payment block and the divider and footer below are shown in
+                    // opposite cases, keyed on the action URL.
+                    isVisible = data.action?.url != null
+                    // Payment deadline: order date (UTC) plus the time limit, shown as local H:mm
+                    val status = data.timeLimit.let { minutes ->
+                        try {
+                            // The order date is read as UTC. For example, 10:00:00 UTC plus a
+                            // 30-minute limit gives 10:30:00 UTC, which is then written in the
+                            // device's time zone.
+                            val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                            dateFormat.timeZone = TimeZone.getTimeZone("UTC")
+                            val dateFrom = dateFormat.parse(data.date)
+                            val inputTime = dateFrom.time + TimeUnit.MINUTES.toMillis(minutes)
+                            val time = TimeZone.getDefault()
+                            val serverDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                            serverDateFormat.timeZone = time
+                            serverDateFormat.format(inputTime)
+                        } catch (e: ParseException) {
+                            e.printStackTrace()
+                            null
+                        }
+                    }?.let { time ->
+                        try {
+                            val serverDateFormat = SimpleDateFormat("MM-dd-yyyy H:mm:ss")
+                            val date = serverDateFormat.parse(time)
+                            SimpleDateFormat("H:mm").format(date)
+                        } catch (e: ParseException) {
+                            e.printStackTrace()
+                            null
+                        }
+                    }
+                    status?.let {
+                        val typography = Typography.B14
+                        val attributeGray = StyledTextBuilder.Style(typography, ColorPalette.gray, null, 12)
+                        val attributeBlack = StyledTextBuilder.Style(typography, ColorPalette.black, null, 12)
+                        androidx.lifecycle.f_2.l(statusText, StyledTextBuilder().apply {
+                            addSegment(Strings.translate("you have until"), attributeGray)
+                            addSegment(" ", null)
+                            addSegment(it, attributeBlack)
+                            addSegment(" ", null)
+                            addSegment(Strings.translate("to complete your purchase"), attributeGray)
+                        })
+                    }
+                }
+
+                dividerView.isVisible = data.action?.url == null
+                footerView.isVisible = data.action?.url == null
+
+
+            }
+            // The flag is cleared before showing, so later updates do not reopen the dialog.
+            if (paymentDialog == null && shouldOpenPaymentDialog) {
+                shouldOpenPaymentDialog = false
+                showPaymentDialog(this, data)
+            }
+        }
+        // Both the event's url and the view model's paymentMethod must be non-null here, or the !!
+        // throws.
+        viewModel.openPayment.observe(viewLifecycleOwner) {
+            navigate(
+                ActionOrderDetailFragmentToOpenBankInAppFragment(
+                    url = it.url!!,
+                    orderId = navArgsLazy.value.orderId,
+                    paymentMethod = viewModel.paymentMethod!!,
+                    from = Analytics.From.MyOrder
+                )
+            )
+        }
+        viewModel.navigateBack.observe(viewLifecycleOwner) {
+            popBackStack()
+        }
+        // On return from bank payment, the dialog is shown again for the current detail. Nothing
+        // is shown if the detail has not loaded yet, but the result is still marked as handled.
+        FragmentResults.setResultListener(this, "open_bank_payment_blood_test") { _, _ ->
+            viewModel.orderDetail.value?.let {
+                showPaymentDialog(this, it)
+            }
+            FragmentResults.onResultHandled(this)
+        }
+        viewModel.paymentDialogEvent.observe(viewLifecycleOwner) { showPaymentDialog(this, it) }
+    }
+
+}

@@ -1,0 +1,105 @@
+package com.lanrevan.provin.presentation.ui.screen.orders.detail
+
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.z_2
+import app.ui.state.StateNavigationViewModel
+import app.ui.state.UiState
+import com.lanrevan.provin.core.entity.Order
+import com.lanrevan.provin.core.entity.PaymentMethod
+import com.lanrevan.provin.data.analytics.Analytics
+import com.lanrevan.provin.data.cart.CartManager
+import com.lanrevan.provin.data.network.repository.OrderRepository
+import com.lanrevan.provin.data.network.repository.UserRepository
+import com.lanrevan.provin.presentation.ui.architecture.SingleEventLiveData
+import kotlinx.coroutines.launch
+import mapping.toProduct
+import mapping.toSku
+import app.navigation2.ActionOrderDetailFragmentToNavigatorFragment
+import app.result.ApiResult
+import app.prefs.SessionStore
+
+/**
+ * Starts loading the order detail as soon as it is created.
+ */
+class OrderDetailViewModel(
+    private val orderId: Int,
+    private val errorMessage: String?,
+    private val userRepository: UserRepository,
+    private val orderRepository: OrderRepository,
+    private val cartManager: CartManager,
+    private val settingRepository: SessionStore,
+    analytics: Analytics
+) : StateNavigationViewModel() {
+
+    var paymentMethod: PaymentMethod? = null
+    val detail = z_2<Order.Detail>()
+    val payAgainResult = SingleEventLiveData<Order.Detail.DetailAction>()
+    val failureEvent = SingleEventLiveData<Unit>()
+    val orderDetail = z_2<Order.Detail>()
+
+    init {
+        requestOrderDetail()
+    }
+
+    /**
+     * Items are added one by one in the same coroutine. Navigation to the cart tab runs only after
+     * every add has returned.
+     */
+    fun addToCardAndRedirect(items: List<Order.CartItem>) {
+        viewModelScope.launch {
+            items.forEach {
+                cartManager.addItem(
+                    it.product.toProduct(),
+                    it.sku.toSku(),
+                    it.count,
+                    it.origin
+                )
+            }
+            navigate(ActionOrderDetailFragmentToNavigatorFragment("tab_cart", null))
+        }
+    }
+
+    private fun requestOrderDetail() {
+        viewModelScope.launch {
+            setUiState(UiState.Loading)
+            val result = userRepository.getOrderDetail(orderId)
+            when (result) {
+                is ApiResult.Success -> {
+                    val value = result.model
+                    detail.k(value)
+                    // Kept for requestPayAgain, which reads its id.
+                    paymentMethod = value.paymentMethod
+                    val totalPrice = value.totalPrice
+                    setUiState(UiState.Data)
+                }
+                is ApiResult.ApiError -> failureEvent.k(Unit)
+                is ApiResult.NetworkError -> showError(errorMessage)
+            }
+            // Runs after every outcome, so the loading state is always cleared, errors included.
+            setUiState(UiState.Data)
+        }
+    }
+
+    /**
+     * Precondition: a detail with a non-null payment method id must have loaded first. Otherwise
+     * the !! throws inside the coroutine.
+     */
+    fun requestPayAgain(orderId: Int) {
+        viewModelScope.launch {
+            setUiState(UiState.Loading)
+            val result = orderRepository.payAgain(orderId, paymentMethod?.id!!)
+            when (result) {
+                is ApiResult.ApiError -> failureEvent.k(Unit)
+                is ApiResult.Success -> {
+                    payAgainResult.k(result.model)
+                    setUiState(UiState.Data)
+                }
+
+                is ApiResult.NetworkError -> showError(errorMessage)
+            }
+            // Clears the loading state after errors as well as on success.
+            setUiState(UiState.Data)
+        }
+    }
+
+}

@@ -1,0 +1,116 @@
+package com.lanrevan.provin.presentation.ui.screen.reminder
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.alarm.AlarmController
+import app.model.UpdateAlarm
+import app.prefs.SessionStore
+import app.result.ApiResult
+import app.ui.state.StateNavigationViewModel
+import app.ui.state.UiState
+import com.lanrevan.provin.core.entity.Alarm
+import com.lanrevan.provin.core.entity.Calendar
+import com.lanrevan.provin.data.cart.CartManager
+import com.lanrevan.provin.data.network.repository.UserRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.util.concurrent.TimeUnit
+
+class ReminderListViewModel(
+    val userRepository: UserRepository,
+    val cartManager: CartManager,
+    val alarmManger: AlarmController,
+    val settingRepository: SessionStore
+) : StateNavigationViewModel() {
+
+    val calendars = MutableLiveData<Calendar>()
+
+    init {
+        // Without an anonymous token no calendar is requested, and the screen shows Data with
+        // calendars left unset.
+        if (settingRepository.hasAnonymousToken()) {
+            requestCalder()
+        } else {
+            uiState = UiState.Data
+        }
+    }
+
+    fun requestCalder() {
+        viewModelScope.launch(Dispatchers.IO) {
+            uiState = UiState.Loading
+            when (val result = userRepository.calendarReminder()) {
+                is ApiResult.Success -> {
+                    uiState = UiState.Data
+                    // This uses postValue rather than setValue because it runs on the IO
+                    // dispatcher.
+                    calendars.postValue(result.model)
+                    // Clears the previously scheduled alarms first, because ids restart from the
+                    // entry index on every load.
+                    alarmManger.cancel()
+                    result.model.entries().forEachIndexed { index, it ->
+                        val time = it.day.alarmSetting().date().time
+                        alarmManger.schedule(
+                            Alarm(
+                                id = index,
+                                time = time,
+                                setting = it.day.alarmSetting(),
+                                fields = it.day.alarms().map { a ->
+                                    val fields = a.fields
+                                    // Each alarm product needs at least one image, since first()
+                                    // throws on an empty list.
+                                    Alarm.ProductAlarm(fields.id, fields.name, fields.images.first().url)
+                                }
+                            )
+                        )
+                        // A snooze alarm gets its own id, offset from the main alarm's id
+                        if (it.day.alarmSetting().snooze != 0) {
+                            // Snooze is in minutes, so a snooze of 10 fires 600,000 ms after the
+                            // main alarm.
+                            val time1 = it.day.alarmSetting().date().time + TimeUnit.MINUTES.toMillis(it.day.alarmSetting().snooze.toLong())
+                            // These ids stay distinct from the main ids only while there are fewer
+                            // than 100,000 entries.
+                            alarmManger.schedule(
+                                Alarm(
+                                    id = index + 100_000,
+                                    time = time1,
+                                    setting = it.day.alarmSetting(),
+                                    fields = it.day.alarms().map { a ->
+                                        val fields = a.fields
+                                        Alarm.ProductAlarm(fields.id, fields.name, fields.images.first().url)
+                                    }
+                                )
+                            )
+                        }
+                    }
+                }
+
+                is ApiResult.Empty -> uiState = UiState.Empty
+                is ApiResult.ApiError -> {
+                }
+
+                is ApiResult.NetworkError -> uiState = UiState.NetworkError
+            }
+        }
+    }
+
+    /**
+     * Only an Empty result reloads the calendar and reschedules alarms. Other results leave the
+     * state unchanged.
+     */
+    fun updateAlarm(updateAlarm: UpdateAlarm) {
+        viewModelScope.launch(Dispatchers.IO) {
+            when (userRepository.updateAlarm(updateAlarm)) {
+                is ApiResult.Success -> {
+                }
+
+                is ApiResult.Empty -> requestCalder()
+
+                is ApiResult.ApiError -> {
+                }
+
+                is ApiResult.NetworkError -> {
+                }
+            }
+        }
+    }
+}

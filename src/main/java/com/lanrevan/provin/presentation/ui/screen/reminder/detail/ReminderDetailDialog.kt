@@ -1,0 +1,66 @@
+package com.lanrevan.provin.presentation.ui.screen.reminder.detail
+
+import android.os.Build
+import android.util.DisplayMetrics
+import android.view.LayoutInflater
+import android.view.View
+import com.lanrevan.provin.core.entity.Calendar
+import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragment
+import com.lanrevan.provin.presentation.ui.screen.reminder.remove.RemoveSuppDialog
+
+class ReminderDetailDialog : BaseBottomSheetDialogFragment<ReminderDetailView>(),
+    BaseBottomSheetDialogFragment.BottomSheetStateListener {
+
+    var onDismissRequest: (() -> Unit)? = null
+    var onReorderAction: (() -> Unit)? = null
+    var onPrimaryAction: (() -> Unit)? = null
+    var alarm: Calendar.Day.DayAlarm? = null
+    var removeDialog: RemoveSuppDialog? = null
+
+    override fun onCreateContainerView(inflater: LayoutInflater): View {
+        val context = requireContext()
+        // On R and above the width comes from the context's display, and display!! throws if that
+        // context has none. Older releases read the activity's default display instead.
+        val width = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            val displayMetrics = DisplayMetrics()
+            requireContext().display!!.getRealMetrics(displayMetrics)
+            displayMetrics.widthPixels
+        } else {
+            val displayMetrics = DisplayMetrics()
+            @Suppress("DEPRECATION")
+            requireActivity().windowManager.defaultDisplay.getMetrics(displayMetrics)
+            displayMetrics.widthPixels
+        }
+        // The alarm must be assigned before the view is created, because alarm!! throws otherwise.
+        return ReminderDetailView(
+            context = context,
+            containerWidth = width,
+            onDismiss = { g() },
+            onMore = {
+                if (removeDialog == null) {
+                    // Confirming removal notifies the owner first and then closes the remove
+                    // dialog it came from.
+                    val listener: () -> Unit = {
+                        onDismissRequest?.invoke()
+                        removeDialog?.g()
+                    }
+                    val dialog = RemoveSuppDialog().apply { onDismissListener = listener }
+                    removeDialog = dialog
+                    dialog.l(childFragmentManager, null)
+                }
+            },
+            onPrimaryAction = { onPrimaryAction?.invoke() },
+            onReorderAction = { onReorderAction?.invoke() },
+            alarm = alarm!!
+        )
+    }
+
+    override fun getLayoutResId(): Int = -2
+
+    /**
+     * Clearing the reference lets the next "more" tap create a new remove dialog.
+     */
+    override fun onSheetDismissed() {
+        removeDialog = null
+    }
+}

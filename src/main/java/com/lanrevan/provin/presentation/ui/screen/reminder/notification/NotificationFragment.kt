@@ -1,0 +1,139 @@
+package com.lanrevan.provin.presentation.ui.screen.reminder.notification
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.f_2
+import app.alarm.AlarmController
+import app.ui.alarm.AlarmListType
+import app.ui.alarm.AlarmScreen
+import alarmview.DismissRunnable
+import app.ui.card.StyledTextBuilder
+import app.ui.state.NavigationViewModel
+import app.ui.state.StateNavigationViewModel
+import localization.Strings
+import com.lanrevan.provin.core.entity.Alarm
+import com.lanrevan.provin.data.analytics.Analytics
+import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
+import com.lanrevan.provin.presentation.ui.view.Typography
+import com.google.android.gms.common.internal.v0_2
+import json.JsonEncoder
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class NotificationFragment : BaseFragmentVMState() {
+
+    private val viewModel: NotificationViewModel by viewModel()
+    private val serializerHolder: JsonEncoder by inject()
+    private val alarmController: AlarmController by inject()
+    var handler: Handler? = null
+
+    override fun onCreateRootView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // The alarm arrives as JSON in the activity intent; a missing extra or a parse failure
+        // leaves alarm null, and the failure is only printed.
+        val alarmJson = activity?.intent?.extras?.getString("alarm")
+        val alarm = alarmJson?.let {
+            val encoder = serializerHolder
+            runCatching {
+                encoder.gson.fromJson<Alarm>(
+                    it,
+                    AlarmListType().type
+                )
+            }.onFailure {
+                it.printStackTrace()
+            }.getOrNull()
+        }
+
+        return AlarmScreen(
+            requireContext(),
+            remoteConfig,
+            alarm,
+            {
+                requireActivity().finish()
+            },
+            {
+                // Main-looper handler, so the runnable posted below runs on the UI thread 5000 ms
+                // after the tap, once takeSup has been called for each plan.
+                handler = Handler(Looper.getMainLooper())
+                analytics.reminderTracker.trackTakeSupplements(
+                    0,
+                    Analytics.From.Notification
+                )
+                // One takeSup per plan id; with a null alarm nothing is sent, though the tracking
+                // event above still fires.
+                alarm?.plans?.forEach {
+                    viewModel.takeSup(it.id)
+                }
+                handler?.postDelayed(DismissRunnable(this), 5000)
+            },
+            {
+            },
+            {
+                // The reloaded calendar reaches the screen through the calendars observer in
+                // onViewCreated.
+                viewModel.requestCalder()
+            }
+        )
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        this.handler = null
+    }
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+        analytics.trackEvent(
+            Analytics.EventKey(
+                Analytics.Name.OPEN_REMINDER_NOTIFICATION,
+                Analytics.ParamType.OPEN
+            ), Analytics.Entity.REMINDER, hashMapOf(), Analytics.From.NoPage
+        )
+        // Bound to viewLifecycleOwner, so updates stop once the view is destroyed; a null rootView
+        // makes the update a no-op.
+        viewModel.calendars.observe(viewLifecycleOwner) { cal ->
+            (rootView as AlarmScreen?)?.let { screen ->
+                screen.titleView.text =
+                    "${v0_2.b(java.util.Calendar.getInstance())}, ${cal.title}"
+                // Only the first day is shown as the next alarm; with no days, each part of the
+                // time interpolates as "null".
+                val firstAlarm = cal.days.firstOrNull()?.dayAlarms
+                f_2.l(
+                    screen.messageView,
+                    StyledTextBuilder().apply {
+                        addSegment(
+                            Strings.localize("Next Alarm"),
+                            StyledTextBuilder.SpanAttribute(Typography.R14)
+                        )
+                        addSegment(
+                            "${firstAlarm?.setting?.hour}:${firstAlarm?.setting?.minute} ${firstAlarm?.setting?.amPm}",
+                            StyledTextBuilder.SpanAttribute(Typography.B14)
+                        )
+                    }
+                )
+            }
+        }
+    }
+
+    override fun getViewModel(): NavigationViewModel =
+        viewModel
+
+    override fun getViewState(): StateNavigationViewModel {
+        return viewModel
+    }
+
+    companion object {
+        const val INITIAL_VALUE = 0
+    }
+}

@@ -1,0 +1,66 @@
+package com.lanrevan.provin.presentation.ui.screen.reminder.supplements
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.Observer
+import app.ui.state.ToastViewModel
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragmentState
+import org.koin.android.ext.android.inject
+
+class AddSupplementsDialog : BaseBottomSheetDialogFragmentState() {
+
+    /**
+     * Must be assigned before a failed add result arrives, or reading it throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var onRetry: () -> Unit
+    private val viewModel by inject<AddSupplementsViewModel>()
+
+    override fun onCreateContainerView(inflater: LayoutInflater): View {
+        return AddSupplementsView(requireContext(), onDismiss = { dismiss() },
+            onAddSupplements = { viewModel.requestAddProducts() },
+            retryAction = { viewModel.requestAvailableProductReminder() })
+    }
+
+    override fun getViewModel(): ToastViewModel {
+        return viewModel
+    }
+
+    override fun getLayoutResId(): Int = ViewGroup.LayoutParams.MATCH_PARENT
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        // The cast assumes the base creates a BottomSheetDialog; any other dialog type throws
+        // ClassCastException here.
+        attachShowListener(dialog as BottomSheetDialog)
+        return dialog
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        with(viewModel) {
+            // Observers are bound to the view lifecycle, so they stop when the view is destroyed;
+            // a missing content view skips the update.
+            availableReminders.observe(viewLifecycleOwner) { products ->
+                (contentView as AddSupplementsView?)?.supplementSearchAdapter?.products = products
+            }
+
+            // A successful add closes the dialog; a failure keeps it open and hands control to
+            // onRetry.
+            addResult.observe(viewLifecycleOwner, Observer {
+                if (it)
+                    dismiss()
+                else
+                    onRetry()
+            })
+        }
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+}

@@ -1,0 +1,27 @@
+package com.lanrevan.provin.presentation.ui.screen.reminder.supplements
+
+import app.result.ApiResult
+import app.ui.state.UiState
+
+/**
+ * Shows Loading before the request so the screen reflects work in progress while the reminder is
+ * added.
+ */
+suspend fun AddSupplementsViewModel.requestAddProducts(items: ArrayList<Int>){
+    setUiState(UiState.Loading)
+    when(val result = userRepository.newProductReminder(items)){
+        is ApiResult.Success ->{
+        }
+        is ApiResult.Empty ->{
+            // A fresh Any is set so observers of addResult fire, with no payload to read.
+            addResult.value = Any()
+            setUiState(UiState.Empty)
+        }
+        is ApiResult.ApiError ->{
+
+        }
+        is ApiResult.NetworkError->{
+            setUiState(UiState.NetworkError)
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package json
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonIOException
+import java.io.IOException
+import java.io.StringWriter
+
+class JsonEncoder(private val builder : GsonBuilder){
+
+    /**
+     * Builds a new Gson from the builder on every call.
+     */
+    fun getGson(): Gson {
+        return builder.create()
+    }
+
+    fun toJson2(any: Any): String {
+        val gson = getGson()
+        // Serializes by the runtime class, so fields of the actual subclass are written.
+        val type = any.javaClass
+        val stringWriter = StringWriter()
+        try {
+            val jsonWriter = gson.newJsonWriter(stringWriter)
+            gson.toJson(any, type, jsonWriter)
+        } catch (e: IOException) {
+            throw JsonIOException(e)
+        }
+        return stringWriter.toString()
+    }
+}

@@ -1,0 +1,8 @@
+package network
+
+import vm.Interceptor
+
+/**
+ * Adds nothing to Interceptor; the interceptor lists in BaseApiService are typed by it.
+ */
+interface RequestInterceptor : Interceptor

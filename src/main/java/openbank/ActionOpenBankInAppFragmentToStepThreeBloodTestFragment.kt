@@ -1,0 +1,27 @@
+package openbank
+
+import android.os.Bundle
+import androidx.navigation.NavDirections
+import com.lanrevan.provin.R
+
+/**
+ * Here orderId and paymentMethod travel as strings, unlike the Int orderId sent to order detail.
+ * The destination must read them with getString.
+ */
+data class ActionOpenBankInAppFragmentToStepThreeBloodTestFragment(
+    val orderId: String,
+    val paymentMethod: String,
+    val isSuccess: Boolean
+) : NavDirections {
+    override val actionId: Int =
+        R.id.action_openBankInAppFragment_to_stepThreeBloodTestFragment
+
+    override val arguments: Bundle
+        get() {
+            val result = Bundle()
+            result.putString("orderId", this.orderId)
+            result.putString("paymentMethod", this.paymentMethod)
+            result.putBoolean("isSuccess", this.isSuccess)
+            return result
+        }
+}

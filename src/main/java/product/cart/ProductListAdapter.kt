@@ -1,0 +1,64 @@
+package product.cart
+
+import android.view.View
+import android.view.ViewGroup
+import app.language2.LanguageManager
+import app.model.ItemContainerWithPurchaseTogether.Group.PurchaseProduct
+import app.recycler.SimpleListAdapter
+import app.recycler.SimpleListAdapter.ItemHolder
+import app.util2.AppHelpers
+import com.lanrevan.provin.core.entity.Country
+import product.cart.ProductItemViewBase.ProductItemView
+import ui.util.GridMetrics
+import app.common.ImageRequestBuilder
+import ui.listeners.CellLayout
+
+class ProductListAdapter(
+    private val size: GridMetrics.Size2,
+    val localizationManager: LanguageManager,
+    val onIterated: (PurchaseProduct) -> Unit,
+    val onPurchase: (PurchaseProduct) -> Unit,
+    val country: Country
+) :
+    SimpleListAdapter<PurchaseProduct>() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*> {
+        val card = ProductItemView(parent.context, localizationManager, onIterated, country).also {
+            it.layoutParams = CellLayout(size.width, size.height)
+        }
+        return ItemHolder(card)
+    }
+
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) {
+        super.onBindViewHolder(holder, position)
+        // The cast holds because onCreateViewHolder only ever creates ProductItemView.
+        val image = holder.content as ProductItemView
+        val product = items[position]
+        ImageRequestBuilder(image.context).apply {
+            // first() throws NoSuchElementException if a product has no images.
+            resource = product.images.first()
+        }.into(image.productImage)
+        image.titleView.text = product.name
+        val price = product.defaultSku.price
+        // The current price goes in secondaryPriceView. priceView gets the struck-through
+        // original.
+        image.secondaryPriceView.text = AppHelpers.discountLabel(price, image.country)
+        // the struck-through price keeps its space but is hidden when there is no original price
+        image.priceView.visibility = if (price.originalPrice == null) View.INVISIBLE else View.VISIBLE
+        image.priceView.text = AppHelpers.priceLabel(price, image.country)
+        image.badgeView.text = product.relatedTo.brand
+        // The listener is replaced on every bind, so a recycled view reports the product now
+        // bound, not an earlier one.
+        image.addIcon.setOnClickListener {
+            image.onIterated(product)
+        }
+    }
+
+    /**
+     * onPurchase runs for each attach the base adapter reports. Nothing here tracks products
+     * already reported, so one product can be passed more than once.
+     */
+    override fun onItemAttached(position: Int) {
+        val product = items[position]
+        onPurchase(product)
+    }
+}

@@ -1,0 +1,27 @@
+package profile.viewmodel
+
+import androidx.lifecycle.z_2
+import app.alarm.AlarmController
+import app.prefs.SessionStore
+import app.ui.state.StateNavigationViewModel
+import com.lanrevan.provin.data.network.repository.UserRepository
+import com.lanrevan.provin.presentation.ui.architecture.SingleEventLiveData
+
+class AccountViewModel(
+    private val userRepository: UserRepository,
+    val phone: String,
+    val settingRepository: SessionStore,
+    val alarmManger: AlarmController
+) : StateNavigationViewModel() {
+
+    init {
+        // The instance is created but not kept.
+        z_2<Any>()
+    }
+
+    /**
+     * Initializers run in declaration order, so this property is not yet set while the init block
+     * above runs.
+     */
+    val events = SingleEventLiveData<Any>()
+}

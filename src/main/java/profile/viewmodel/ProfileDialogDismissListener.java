@@ -1,0 +1,26 @@
+package profile.viewmodel;
+
+import android.content.DialogInterface;
+
+import com.lanrevan.provin.presentation.ui.screen.navigator.profile.ProfileFragment;
+
+import app.util.h_2;
+
+/**
+ * Clears confirmDialog on dismiss, so the fragment does not keep the closed dialog. editDialog is
+ * left untouched.
+ */
+public final class ProfileDialogDismissListener implements DialogInterface.OnDismissListener {
+    public final ProfileFragment fragment;
+
+    public ProfileDialogDismissListener(ProfileFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        ProfileFragment owner = this.fragment;
+        h_2.f(owner, "this$0");
+        owner.confirmDialog = null;
+    }
+}

@@ -1,0 +1,142 @@
+package repeat
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.appcompat.widget.o_2
+import androidx.lifecycle.f_2
+import app.common.text.Strings
+import app.model.Day
+import app.theme.colors.ColorPalette
+import app.theme.dimens.Dimens
+import app.ui.card.ContentScreen
+import app.ui.card.CounterTextView
+import app.ui.drawable.ShapeBuilder
+import app.ui.text.TextStyler
+import com.lanrevan.provin.presentation.ui.view.Typography
+import ui.listeners.LinearLayoutParams
+import ui.listeners.LinearLayoutParams.LayoutParamsFactory
+
+/**
+ * The view has no (Context, AttributeSet) constructor, so it cannot be inflated from XML. Lint's
+ * ViewConstructor check is suppressed for that reason.
+ */
+@SuppressLint("ViewConstructor")
+internal class RepeatDialog(
+  context: Context,
+  private val days: List<Day>,
+  onContentTypeActivated: () -> Unit,
+) : ContentScreen.ActionBarScreen(context, onContentTypeActivated) {
+
+  /**
+   * These values derive from a 20dp base: halfMargin is 10dp and doubleMargin is 40dp. The
+   * division is integer division on pixels, so 35px halves to 17px.
+   */
+  private val halfMargin = Dimens.dp(20) / 2
+  private val doubleMargin = Dimens.dp(20) * 2
+  private val margin = Dimens.dp(20)
+
+  init {
+    gravity = Gravity.CENTER
+    actionBar.setTitle(Strings.rcs("Repeat"))
+
+    val linear = LinearLayout(context).apply {
+      orientation = LinearLayout.VERTICAL
+      gravity = Gravity.CENTER_HORIZONTAL
+    }
+    val hint = CounterTextView(this.context).apply {
+      text = Strings.rcs("Select the date when you want to take supplement")
+      textAlignment = View.TEXT_ALIGNMENT_CENTER
+      f_2.o(this, Typography.R14)
+      TextStyler.textColor(this, ColorPalette.ashGray)
+    }
+    linear.addView(hint, LayoutParamsFactory.matchWidth())
+
+    // The week is split into two rows: days 0-3 and days 4-6
+    val subLayout1 = LinearLayout(context).apply {
+      orientation = LinearLayout.HORIZONTAL
+      gravity = Gravity.CENTER_HORIZONTAL
+    }
+    for (i in 0 until 4) {
+      val day = days[i]
+      val dayView = DayView(day)
+      val size = Dimens.dp(60)
+      val params = LinearLayoutParams(size, size)
+      // Each day is a 60dp square followed by a halfMargin gap on its right.
+      o_2.c(params, 0, 0, halfMargin, 0)
+      subLayout1.addView(dayView, params)
+    }
+    val subLayout1Params = LayoutParamsFactory.matchWidth()
+    o_2.b(subLayout1Params, margin)
+    linear.addView(subLayout1, subLayout1Params)
+
+    val subLayout2 = LinearLayout(context).apply {
+      orientation = LinearLayout.HORIZONTAL
+      gravity = Gravity.CENTER_HORIZONTAL
+    }
+    for (i in 4.. 6) {
+      val day = days[i]
+      val dayView = DayView(day)
+      val size = Dimens.dp(60)
+      val params = LinearLayoutParams(size, size)
+      o_2.c(params, 0, 0, halfMargin, 0)
+      subLayout2.addView(dayView, params)
+    }
+    val subLayout2Params = LayoutParamsFactory.matchWidth()
+    // The second row gets side margins and a 40dp bottom margin, which closes off the content.
+    o_2.c(subLayout2Params, margin, 0, margin, doubleMargin)
+    linear.addView(subLayout2, subLayout2Params)
+
+    setContentView(linear)
+  }
+
+  /**
+   * One day cell, created with the selection state of day.
+   */
+  inner class DayView(
+    val day: Day
+  ) : FrameLayout(this@RepeatDialog.context) {
+
+    val label: CounterTextView = CounterTextView(context).apply {
+      gravity = Gravity.CENTER
+      f_2.o(this, Typography.B16)
+      TextStyler.textColor(this, ColorPalette.gray)
+      TextStyler.allCaps(this)
+      text = day.name.toString()
+      textAlignment = View.TEXT_ALIGNMENT_CENTER
+    }
+    init {
+      addView(label, LayoutParamsFactory.matchParent())
+      // The first style applied follows day.isSelected.
+      isEnabled = day.isSelected
+      setOnClickListener { isEnabled = !isEnabled }
+    }
+
+    /**
+     * When enabled, the label has white text on a violet fill. Otherwise it has black text inside
+     * a 1dp outline.
+     */
+    override fun setEnabled(enabled: Boolean) {
+      with (label) {
+        if (enabled) {
+          TextStyler.textColor(this, ColorPalette.white)
+          val shape = ShapeBuilder(this@DayView.context)
+          shape.setRectangle()
+          shape.setSolidColor(ColorPalette.violet)
+          background = shape.build()
+        } else {
+          TextStyler.textColor(this, ColorPalette.black)
+          val shape = ShapeBuilder(this@DayView.context)
+          shape.setRectangle()
+          shape.setStrokeColor(ColorPalette.lightSmoke)
+          shape.gradient.strokeWidth = Dimens.dp(1)
+          background = shape.build()
+        }
+      }
+    }
+
+  }
+}

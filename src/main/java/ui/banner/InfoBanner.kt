@@ -1,0 +1,53 @@
+package ui.banner
+
+import android.content.Context
+import android.widget.LinearLayout
+import androidx.appcompat.widget.o_2
+import app.theme.colors.ColorPalette
+import app.ui.card.CounterTextView
+import app.ui.card.TintedView
+import dimens.Dimens
+import drawable.ShapeBuilder
+import ui.listeners.LinearLayoutParams
+
+/**
+ * Vertical banner holding one label; setContent can append a divider below it.
+ */
+class InfoBanner(context: Context) : LinearLayout(context) {
+
+    val margin = Dimens.dp(20)
+
+    val label: CounterTextView
+
+    init {
+        orientation = VERTICAL
+        background = ShapeBuilder(context).run {
+            // orangeFaded is nullable, so the safe call leaves solidColor null when no colour is
+            // set.
+            solidColor = ColorPalette.orangeFaded?.resolve(this.context)
+            build()
+        }
+
+        label = CounterTextView(getContext()).also {
+            addView(it, LinearLayoutParams.matchWrap().also { params ->
+                o_2.b(params, margin)
+            })
+        }
+    }
+
+    /**
+     * Each call with hideDivider false appends another divider, so repeated calls stack dividers.
+     */
+    fun setContent(text: String?, hideDivider: Boolean) {
+        label.text = text
+        if (!hideDivider) {
+            addView(
+                TintedView(context),
+                LinearLayoutParams.divider().also {
+                    o_2.c(it, margin, 0, margin, 0)
+                }
+            )
+        }
+
+    }
+}

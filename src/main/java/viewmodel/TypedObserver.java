@@ -1,0 +1,45 @@
+package viewmodel;
+
+import androidx.lifecycle.Observer;
+
+import com.lanrevan.provin.presentation.ui.screen.list.add.AddIntoListBottomSheetDialogFragment;
+import com.lanrevan.provin.presentation.ui.screen.navigator.category.CategoryFragment;
+
+import gm.l_2;
+
+import app.util.h_2;
+
+/**
+ * Both kinds pass the changed value to callback unchanged; kind only selects which class's static
+ * field is read beforehand.
+ */
+public final class TypedObserver implements Observer {
+    public final l_2 callback;
+    public final int kind;
+
+    public TypedObserver(int kind, l_2 callback) {
+        this.kind = kind;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        int kind = this.kind;
+        Object obj = this.callback;
+
+        // Any kind other than 0 takes the default branch, which behaves the same apart from that
+        // static read.
+        switch (kind) {
+            case 0:
+                int i = AddIntoListBottomSheetDialogFragment.DEFAULT_ID;
+                h_2.f(obj, "$tmp0");
+                ((l_2) obj).invoke(value);
+                break;
+            default:
+                int startIndex = CategoryFragment.startIndex;
+                h_2.f(obj, "$tmp0");
+                ((l_2) obj).invoke(value);
+                break;
+        }
+    }
+}
