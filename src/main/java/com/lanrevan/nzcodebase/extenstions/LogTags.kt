@@ -1,0 +1,16 @@
+package com.lanrevan.nzcodebase.extenstions
+
+/** Log tags: the simple class name of the object that logs. */
+object LogTags {
+    @JvmStatic
+    fun tagOf(any: Any?): String = any?.simpleClassName ?: "null"
+
+    @JvmStatic
+    fun tag(any: Any?): String = tagOf(any)
+
+    @JvmStatic
+    fun getTag(any: Any?): String = tagOf(any)
+
+    @JvmStatic
+    fun logTag(any: Any?): String = tagOf(any)
+}
