@@ -1,0 +1,6 @@
+package app.common
+
+/**
+ * The repositories' logger, handed to ApiErrorParser.
+ */
+class Logger2

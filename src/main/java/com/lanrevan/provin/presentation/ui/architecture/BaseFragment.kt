@@ -1,0 +1,87 @@
+package com.lanrevan.provin.presentation.ui.architecture
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavDirections
+import androidx.navigation.fragment.findNavController
+import app.language2.LanguageManager
+import com.lanrevan.provin.data.analytics.Analytics
+import org.koin.android.ext.android.inject
+import toast.ToastManager
+
+/**
+ * A screen whose view is built in code: a subclass builds it in onCreateRootView or createView,
+ * and it is kept in rootView until the view is destroyed.
+ * ensureUserLogin, runWithLogin and showUnlockFreeShipping are in BaseFragmentSheets.kt.
+ */
+abstract class BaseFragment : Fragment() {
+
+    companion object {
+        const val DEFAULT_FLAGS = 0
+    }
+
+    var rootView: View? = null
+
+    val analytics: Analytics by inject()
+
+    /** The language and its texts, as the views take them. */
+    val remoteConfig: LanguageManager by inject()
+
+    /** Assigned in onViewCreated. */
+    lateinit var toastManager: ToastManager
+
+    open fun onCreateRootView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        createView(inflater, container, savedInstanceState)
+
+    open fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        throw IllegalStateException("${javaClass.simpleName} builds no view: override onCreateRootView or createView")
+
+    /** Runs before rootView is dropped. */
+    open fun onDestroyViewCleanup() {}
+
+    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        rootView = onCreateRootView(inflater, container, savedInstanceState)
+        return rootView
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        toastManager = ToastManager(requireActivity())
+    }
+
+    override fun onDestroyView() {
+        onDestroyViewCleanup()
+        rootView = null
+        super.onDestroyView()
+    }
+
+    fun navigate(directions: NavDirections) {
+        findNavController().navigate(directions)
+    }
+
+    fun popBackStack() {
+        findNavController().popBackStack()
+    }
+
+    fun navigateBack() {
+        findNavController().navigateUp()
+    }
+
+    fun showToast(msg: String) = toastManager.show(msg)
+    fun showInfo(msg: String) = toastManager.info(msg)
+    fun showSuccess(msg: String) = toastManager.success(msg)
+    fun showError(msg: String) = toastManager.error(msg)
+
+    /** Starts the app again from its launcher activity, in a new task. */
+    fun restartApp() {
+        val activity = requireActivity()
+        val intent = activity.packageManager.getLaunchIntentForPackage(activity.packageName) ?: return
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        activity.startActivity(intent)
+        activity.finish()
+    }
+}

@@ -1,0 +1,36 @@
+package com.lanrevan.provin.presentation.ui.architecture
+
+import android.os.Bundle
+import android.view.View
+import app.ui.state.StateNavigationViewModel
+import app.ui.state.UiState
+import base.ListStateView
+
+/**
+ * A view-model screen that also shows its view model's UiState on a root view that is a
+ * ListStateView (a root view of another kind shows no state).
+ */
+abstract class BaseFragmentVMState : BaseFragmentVM() {
+
+    companion object {
+        const val DEFAULT_FLAGS3 = 0
+    }
+
+    /** The view model whose uiState is shown; by default the screen's viewModel. */
+    open val viewState: StateNavigationViewModel
+        get() = viewModel as StateNavigationViewModel
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewState.uiState.observe(viewLifecycleOwner) { state ->
+            val stateView = rootView as? ListStateView ?: return@observe
+            when (state) {
+                UiState.Loading -> stateView.showLoading()
+                UiState.Data -> stateView.showContent()
+                UiState.Empty -> stateView.showEmpty()
+                UiState.NetworkError -> stateView.showNetworkError()
+                is UiState.ApiError -> stateView.showApiError(state.msg.orEmpty())
+            }
+        }
+    }
+}
