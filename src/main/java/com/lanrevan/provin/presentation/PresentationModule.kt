@@ -1,78 +1,85 @@
 package com.lanrevan.provin.presentation
 
-import app.common.AndroidParameterUtils
-import common.AppLogger
-import app.common.PhoneDigitRepository
-import app.common.PhoneNumberChecker
-import app.filter.FilterEditor
-import app.login3.GoogleLoginConfig
-import app.login3.GoogleLoginHandler
-import app.signup.SignUpViewModel
-import app.ui.editname.NameListViewModel
-import presentation.login.LoginViewModel
-import app.ui.account.ResetPasswordViewModel
-import profile.viewmodel.AccountViewModel
-import app.ui.password.ChangePasswordViewModel
-import address.listeners.NewAddressBottomSheetDialogViewModel
-import app.contact.ContactUsViewModel
-import phoneedit.PhoneNumberViewModel
-import app.list.create.ListViewModel
-import app.ui.location.CountryViewModel
-import app.login.AuthViewModel
-import uploadbloodtest.UploadBloodTestViewModel
-import app.bloodtest.navigation.BloodTestViewModel
-import app.ui.observers.UserSettingsViewModel
-import app.wallet.WalletViewModel
-import com.lanrevan.provin.presentation.ui.common.loginmanager.service.FacebookLoginService
-import com.lanrevan.provin.presentation.ui.screen.MainViewModel
-import com.lanrevan.provin.presentation.ui.screen.addaddress.addresses.AddressesViewModel
-import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.AreaViewModel
-import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.country.SearchCountryViewModel
-import com.lanrevan.provin.presentation.ui.screen.bloodtest.checkout.step2.StepTwoBloodTestViewModel
-import com.lanrevan.provin.presentation.ui.screen.bloodtest.collection.BloodCollectionViewModel
-import com.lanrevan.provin.presentation.ui.screen.bloodtest.detail.BloodTestDetailViewModel
-import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.detail.OrderBloodDetailViewModel
-import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.historyList.BloodOrdersViewModel
-import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadDetail.UploadDetailViewModel
-import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadHistoryList.UploadOrdersViewModel
-import com.lanrevan.provin.presentation.ui.screen.categorydetail.CategoryDetailViewModel
-import com.lanrevan.provin.presentation.ui.screen.checkout.step1.StepOneViewModel
-import com.lanrevan.provin.presentation.ui.screen.checkout.step2.StepTwoViewModel
-import com.lanrevan.provin.presentation.ui.screen.checkout.step2.bank.OpenBankInAppViewModel
-import com.lanrevan.provin.presentation.ui.screen.countrylist.CountryListViewModel
-import com.lanrevan.provin.presentation.ui.screen.deleteaccount.DeleteAccountViewModel
-import com.lanrevan.provin.presentation.ui.screen.editprofile.EditProfileViewModel
-import com.lanrevan.provin.presentation.ui.screen.list.FavoriteListViewModel
-import com.lanrevan.provin.presentation.ui.screen.list.add.AddIntoListBottomSheetDialogViewModel
-import com.lanrevan.provin.presentation.ui.screen.list.item.ItemListViewModel
-import com.lanrevan.provin.presentation.ui.screen.navigator.NavigatorViewModel
-import com.lanrevan.provin.presentation.ui.screen.navigator.cart.CartViewModel
-import com.lanrevan.provin.presentation.ui.screen.navigator.category.CategoryViewModel
-import com.lanrevan.provin.presentation.ui.screen.navigator.home.HomeViewModel
-import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListViewModel
-import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.FilterSortViewModel
-import com.lanrevan.provin.presentation.ui.screen.notifyList.NotifyListViewModel
-import com.lanrevan.provin.presentation.ui.screen.onboarding.OnBoardingViewModel
-import com.lanrevan.provin.presentation.ui.screen.onboarding.finish.FinishOnBoardingViewModel
-import com.lanrevan.provin.presentation.ui.screen.orders.OrdersViewModel
-import com.lanrevan.provin.presentation.ui.screen.orders.detail.OrderDetailViewModel
-import com.lanrevan.provin.presentation.ui.screen.productdetail.ProductDetailViewModel
-import com.lanrevan.provin.presentation.ui.screen.quiz.QuizViewModel
-import com.lanrevan.provin.presentation.ui.screen.reminder.ReminderListViewModel
-import com.lanrevan.provin.presentation.ui.screen.reminder.editlist.EditAlarmListViewModel
-import com.lanrevan.provin.presentation.ui.screen.reminder.notification.NotificationViewModel
-import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.AddSupplementsViewModel
-import com.lanrevan.provin.presentation.ui.screen.search.SearchViewModel
-import com.lanrevan.provin.presentation.ui.screen.splashscreen.SplashScreenViewModel
-import com.lanrevan.provin.presentation.ui.screen.wallet.balance.WalletBalanceViewModel
-import com.lanrevan.provin.presentation.ui.screen.wallet.history.WalletHistoryViewModel
-import com.lanrevan.provin.presentation.ui.screen.wallet.payment.WalletPaymentViewModel
+// import app.common.AndroidParameterUtils
+import app.common.Logger2
+// import app.common.PhoneDigitRepository
+// import app.common.PhoneNumberChecker
+// import app.filter.FilterEditor
+// import app.login3.GoogleLoginConfig
+// import app.login3.GoogleLoginHandler
+// import app.signup.SignUpViewModel
+// import app.ui.editname.NameListViewModel
+// import presentation.login.LoginViewModel
+// import app.ui.account.ResetPasswordViewModel
+// import profile.viewmodel.AccountViewModel
+// import app.ui.password.ChangePasswordViewModel
+// import address.listeners.NewAddressBottomSheetDialogViewModel
+// import app.contact.ContactUsViewModel
+// import phoneedit.PhoneNumberViewModel
+// import app.list.create.ListViewModel
+// import app.ui.location.CountryViewModel
+// import app.login.AuthViewModel
+// import uploadbloodtest.UploadBloodTestViewModel
+// import app.bloodtest.navigation.BloodTestViewModel
+// import app.ui.observers.UserSettingsViewModel
+// import app.wallet.WalletViewModel
+// import com.lanrevan.provin.presentation.ui.common.loginmanager.service.FacebookLoginService
+// import com.lanrevan.provin.presentation.ui.screen.MainViewModel
+// import com.lanrevan.provin.presentation.ui.screen.addaddress.addresses.AddressesViewModel
+// import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.AreaViewModel
+// import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.country.SearchCountryViewModel
+// import com.lanrevan.provin.presentation.ui.screen.bloodtest.checkout.step2.StepTwoBloodTestViewModel
+// import com.lanrevan.provin.presentation.ui.screen.bloodtest.collection.BloodCollectionViewModel
+// import com.lanrevan.provin.presentation.ui.screen.bloodtest.detail.BloodTestDetailViewModel
+// import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.detail.OrderBloodDetailViewModel
+// import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.historyList.BloodOrdersViewModel
+// import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadDetail.UploadDetailViewModel
+// import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadHistoryList.UploadOrdersViewModel
+// import com.lanrevan.provin.presentation.ui.screen.categorydetail.CategoryDetailViewModel
+// import com.lanrevan.provin.presentation.ui.screen.checkout.step1.StepOneViewModel
+// import com.lanrevan.provin.presentation.ui.screen.checkout.step2.StepTwoViewModel
+// import com.lanrevan.provin.presentation.ui.screen.checkout.step2.bank.OpenBankInAppViewModel
+// import com.lanrevan.provin.presentation.ui.screen.countrylist.CountryListViewModel
+// import com.lanrevan.provin.presentation.ui.screen.deleteaccount.DeleteAccountViewModel
+// import com.lanrevan.provin.presentation.ui.screen.editprofile.EditProfileViewModel
+// import com.lanrevan.provin.presentation.ui.screen.list.FavoriteListViewModel
+// import com.lanrevan.provin.presentation.ui.screen.list.add.AddIntoListBottomSheetDialogViewModel
+// import com.lanrevan.provin.presentation.ui.screen.list.item.ItemListViewModel
+// import com.lanrevan.provin.presentation.ui.screen.navigator.NavigatorViewModel
+// import com.lanrevan.provin.presentation.ui.screen.navigator.cart.CartViewModel
+// import com.lanrevan.provin.presentation.ui.screen.navigator.category.CategoryViewModel
+// import com.lanrevan.provin.presentation.ui.screen.navigator.home.HomeViewModel
+// import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListViewModel
+// import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.FilterSortViewModel
+// import com.lanrevan.provin.presentation.ui.screen.notifyList.NotifyListViewModel
+// import com.lanrevan.provin.presentation.ui.screen.onboarding.OnBoardingViewModel
+// import com.lanrevan.provin.presentation.ui.screen.onboarding.finish.FinishOnBoardingViewModel
+// import com.lanrevan.provin.presentation.ui.screen.orders.OrdersViewModel
+// import com.lanrevan.provin.presentation.ui.screen.orders.detail.OrderDetailViewModel
+// import com.lanrevan.provin.presentation.ui.screen.productdetail.ProductDetailViewModel
+// import com.lanrevan.provin.presentation.ui.screen.quiz.QuizViewModel
+// import com.lanrevan.provin.presentation.ui.screen.reminder.ReminderListViewModel
+// import com.lanrevan.provin.presentation.ui.screen.reminder.editlist.EditAlarmListViewModel
+// import com.lanrevan.provin.presentation.ui.screen.reminder.notification.NotificationViewModel
+// import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.AddSupplementsViewModel
+// import com.lanrevan.provin.presentation.ui.screen.search.SearchViewModel
+// import com.lanrevan.provin.presentation.ui.screen.splashscreen.SplashScreenViewModel
+// import com.lanrevan.provin.presentation.ui.screen.wallet.balance.WalletBalanceViewModel
+// import com.lanrevan.provin.presentation.ui.screen.wallet.history.WalletHistoryViewModel
+// import com.lanrevan.provin.presentation.ui.screen.wallet.payment.WalletPaymentViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**
+ * The program's presentation module (Provin loads it through AppModules). The Definition/Factory/
+ * Binding files and PresentationModuleKt.kt beside it are the same module taken apart into its
+ * lambdas under Koin's shrinker names; they stay out of the build.
+ * Lines marked "//" wait for their classes to come into the build: each comes back with the view
+ * model's real constructor (the screens' view models extend ViewModel and take no Application; the
+ * *Factory / *Definition files name their parameters).
+ *
  * Koin module that wires the presentation layer. Each get() is resolved by the declared type of
  * the matching constructor parameter, so a type no loaded module provides fails only when that
  * object is first requested, not at startup.
@@ -81,165 +88,165 @@ val presentationModule = module {
 
     // factory builds a new instance on every get(), so these helpers never share state between the
     // classes they are injected into.
-    factory { AndroidParameterUtils(androidContext()) }
-    factory { PhoneNumberChecker() }
-    factory {
-        PhoneDigitRepository(androidContext())
-    }
-    factory { AppLogger() }
+//    factory { AndroidParameterUtils(androidContext()) }
+//    factory { PhoneNumberChecker() }
+//    factory {
+//        PhoneDigitRepository(androidContext())
+//    }
+    factory { Logger2() }
 
     // single keeps one instance per Koin container, so every class that injects GoogleLoginHandler
     // shares the same object and any state it holds.
-    single {
-        GoogleLoginHandler(androidContext())
-    }
+//    single {
+//        GoogleLoginHandler(androidContext())
+//    }
     // FacebookLoginService is a factory, unlike the Google handler and config, so each injecting
     // class gets its own instance.
-    factory {
-        FacebookLoginService(androidContext())
-    }
+//    factory {
+//        FacebookLoginService(androidContext())
+//    }
     // Shared the same way as GoogleLoginHandler: one GoogleLoginConfig per Koin container.
-    single {
-        GoogleLoginConfig(androidContext())
-    }
+//    single {
+//        GoogleLoginConfig(androidContext())
+//    }
     // A new FilterEditor per injection, so edits made through one instance are not seen through
     // another.
-    factory {
-        FilterEditor()
-    }
+//    factory {
+//        FilterEditor()
+//    }
     // viewModel ties each instance to the requesting ViewModelStoreOwner, so it survives
     // configuration changes and is cleared with that owner. androidApplication() fails if the
     // Context given to Koin at startup is not an Application.
-    viewModel {
-        MainViewModel(androidApplication(), get(), get(), get(), get())
-    }
-    viewModel {
-        SplashScreenViewModel(get())
-    }
-    viewModel {
+//    viewModel {
+//        MainViewModel(androidApplication(), get(), get(), get(), get())
+//    }
+//    viewModel {
+//        SplashScreenViewModel(get())
+//    }
+//    viewModel {
         // androidContext() is the Context registered when Koin started, not the calling screen's
         // Context.
-        OnBoardingViewModel(androidContext(), get())
-    }
-    viewModel {
-        LoginViewModel(androidApplication(), get(), get(), get(), get())
-    }
-    viewModel {
-        SignUpViewModel(
-            androidApplication(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-        )
-    }
-    viewModel {
-        ResetPasswordViewModel(androidApplication(), get(), get())
-    }
-    viewModel {
-        NavigatorViewModel(
-            androidApplication(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get(),
-            get()
-        )
-    }
+//        OnBoardingViewModel(androidContext(), get())
+//    }
+//    viewModel {
+//        LoginViewModel(androidApplication(), get(), get(), get(), get())
+//    }
+//    viewModel {
+//        SignUpViewModel(
+//            androidApplication(),
+//            get(),
+//            get(),
+//            get(),
+//            get(),
+//            get(),
+//        )
+//    }
+//    viewModel {
+//        ResetPasswordViewModel(androidApplication(), get(), get())
+//    }
+//    viewModel {
+//        NavigatorViewModel(
+//            androidApplication(),
+//            get(),
+//            get(),
+//            get(),
+//            get(),
+//            get(),
+//            get(),
+//            get()
+//        )
+//    }
 
-    viewModel {
+//    viewModel {
         // Eight get() calls, each matched to a constructor parameter by type; adding or removing a
         // constructor parameter means adding or removing a get() here.
-        HomeViewModel(androidContext(), get(), get(), get(), get(), get(), get(), get(), get())
-    }
+//        HomeViewModel(androidContext(), get(), get(), get(), get(), get(), get(), get(), get())
+//    }
 
-    viewModel {
-        CategoryViewModel(androidApplication(), get())
-    }
-    viewModel {
-        QuizViewModel(androidApplication(), get())
-    }
-    viewModel {
-        CategoryDetailViewModel(androidApplication(), get())
-    }
+//    viewModel {
+//        CategoryViewModel(androidApplication(), get())
+//    }
+//    viewModel {
+//        QuizViewModel(androidApplication(), get())
+//    }
+//    viewModel {
+//        CategoryDetailViewModel(androidApplication(), get())
+//    }
 
-    viewModel { ProductListViewModel(androidApplication(), get()) }
-    viewModel { FilterSortViewModel(androidApplication()) }
-    viewModel { CartViewModel(androidApplication(), get(), get()) }
+//    viewModel { ProductListViewModel(androidApplication(), get()) }
+//    viewModel { FilterSortViewModel(androidApplication()) }
+//    viewModel { CartViewModel(androidApplication(), get(), get()) }
 
-    viewModel { ProductDetailViewModel(androidApplication(), get(), get()) }
-    viewModel { AccountViewModel(androidApplication(), get(), get(), get(), get(), get(), get()) }
-    viewModel { EditProfileViewModel(androidApplication(), get(), get()) }
+//    viewModel { ProductDetailViewModel(androidApplication(), get(), get()) }
+//    viewModel { AccountViewModel(androidApplication(), get(), get(), get(), get(), get(), get()) }
+//    viewModel { EditProfileViewModel(androidApplication(), get(), get()) }
 
-    viewModel { ChangePasswordViewModel(androidApplication(), get(), get()) }
+//    viewModel { ChangePasswordViewModel(androidApplication(), get(), get()) }
 
-    viewModel { OrderDetailViewModel(androidApplication(), get(), get()) }
+//    viewModel { OrderDetailViewModel(androidApplication(), get(), get()) }
 
-    viewModel { OrdersViewModel(androidApplication(), get()) }
+//    viewModel { OrdersViewModel(androidApplication(), get()) }
 
-    viewModel { NewAddressBottomSheetDialogViewModel(androidApplication(), get(), get()) }
-    viewModel { AreaViewModel(androidApplication(),get(),get()) }
-    viewModel { AddressesViewModel(androidApplication(), get(), get(), get()) }
+//    viewModel { NewAddressBottomSheetDialogViewModel(androidApplication(), get(), get()) }
+//    viewModel { AreaViewModel(androidApplication(),get(),get()) }
+//    viewModel { AddressesViewModel(androidApplication(), get(), get(), get()) }
 
-    viewModel { StepTwoViewModel(androidApplication(), get(), get()) }
-    viewModel { OpenBankInAppViewModel(androidApplication(), get(), get()) }
+//    viewModel { StepTwoViewModel(androidApplication(), get(), get()) }
+//    viewModel { OpenBankInAppViewModel(androidApplication(), get(), get()) }
 
-    viewModel { SearchViewModel(androidApplication(), get()) }
+//    viewModel { SearchViewModel(androidApplication(), get()) }
 
-    viewModel { ContactUsViewModel(androidApplication(), get(), get()) }
-    viewModel { PhoneNumberViewModel(androidApplication(), get(), get(), get()) }
-    viewModel { AddIntoListBottomSheetDialogViewModel(androidApplication(), get(), get()) }
-    viewModel { FavoriteListViewModel(androidApplication(), get()) }
-    viewModel { NameListViewModel(androidApplication(), get()) }
-    viewModel { ItemListViewModel(androidApplication(), get(), get(), get(), get()) }
-    viewModel { ListViewModel(androidApplication(), get(), get(), get(), get()) }
+//    viewModel { ContactUsViewModel(androidApplication(), get(), get()) }
+//    viewModel { PhoneNumberViewModel(androidApplication(), get(), get(), get()) }
+//    viewModel { AddIntoListBottomSheetDialogViewModel(androidApplication(), get(), get()) }
+//    viewModel { FavoriteListViewModel(androidApplication(), get()) }
+//    viewModel { NameListViewModel(androidApplication(), get()) }
+//    viewModel { ItemListViewModel(androidApplication(), get(), get(), get(), get()) }
+//    viewModel { ListViewModel(androidApplication(), get(), get(), get(), get()) }
 
-    viewModel { NotifyListViewModel(androidApplication(), get()) }
-    viewModel { DeleteAccountViewModel(androidApplication(), get()) }
-    viewModel { CountryListViewModel(androidApplication(), get(), get()) }
-    viewModel { BloodCollectionViewModel(androidApplication(), get(), get()) }
+//    viewModel { NotifyListViewModel(androidApplication(), get()) }
+//    viewModel { DeleteAccountViewModel(androidApplication(), get()) }
+//    viewModel { CountryListViewModel(androidApplication(), get(), get()) }
+//    viewModel { BloodCollectionViewModel(androidApplication(), get(), get()) }
 
 
-    viewModel { BloodOrdersViewModel(androidApplication(), get(), get(), get()) }
+//    viewModel { BloodOrdersViewModel(androidApplication(), get(), get(), get()) }
     // id is not resolved from the graph; the caller must supply it via parametersOf(id). Without
     // it, creation fails when the ViewModel is requested.
-    viewModel { (id: Int) ->
-        OrderBloodDetailViewModel(androidApplication(), get(), get(), get(), get(), id)
-    }
-    viewModel { StepTwoBloodTestViewModel(androidApplication(), get(), get()) }
-    viewModel { CountryViewModel(androidApplication(), get(), get(), get()) }
-    viewModel { SearchCountryViewModel(androidApplication(), get(), get(), get()) }
+//    viewModel { (id: Int) ->
+//        OrderBloodDetailViewModel(androidApplication(), get(), get(), get(), get(), id)
+//    }
+//    viewModel { StepTwoBloodTestViewModel(androidApplication(), get(), get()) }
+//    viewModel { CountryViewModel(androidApplication(), get(), get(), get()) }
+//    viewModel { SearchCountryViewModel(androidApplication(), get(), get(), get()) }
 
-    viewModel { AuthViewModel(androidApplication(), get(), get()) }
-    viewModel { ReminderListViewModel(androidApplication(), get(), get(), get()) }
-    viewModel { EditAlarmListViewModel(androidApplication(), get(), get(), get()) }
-    viewModel { AddSupplementsViewModel(androidApplication(), get(), get(), get()) }
-    viewModel { BloodTestDetailViewModel(androidApplication(), get(), get(), get()) }
-    viewModel { NotificationViewModel(androidApplication(), get(), get()) }
-    viewModel { UploadBloodTestViewModel(androidApplication(), get(), get()) }
-    viewModel { UploadOrdersViewModel(androidApplication(), get(),get(),get()) }
-    viewModel { BloodTestViewModel(androidApplication(), get(), get()) }
-    viewModel { UserSettingsViewModel(androidApplication(), get(), get(), get(), get(), get()) }
-    viewModel { FinishOnBoardingViewModel(androidApplication(), get(), get(), get(),get(),get()) }
+//    viewModel { AuthViewModel(androidApplication(), get(), get()) }
+//    viewModel { ReminderListViewModel(androidApplication(), get(), get(), get()) }
+//    viewModel { EditAlarmListViewModel(androidApplication(), get(), get(), get()) }
+//    viewModel { AddSupplementsViewModel(androidApplication(), get(), get(), get()) }
+//    viewModel { BloodTestDetailViewModel(androidApplication(), get(), get(), get()) }
+//    viewModel { NotificationViewModel(androidApplication(), get(), get()) }
+//    viewModel { UploadBloodTestViewModel(androidApplication(), get(), get()) }
+//    viewModel { UploadOrdersViewModel(androidApplication(), get(),get(),get()) }
+//    viewModel { BloodTestViewModel(androidApplication(), get(), get()) }
+//    viewModel { UserSettingsViewModel(androidApplication(), get(), get(), get(), get(), get()) }
+//    viewModel { FinishOnBoardingViewModel(androidApplication(), get(), get(), get(),get(),get()) }
     // Both values come from the caller, by position: parametersOf(orderId, isReturn). orderId is
     // declared nullable, and swapping the order breaks the destructuring.
-    viewModel { (orderId: String?, isReturn: Boolean) ->
-        UploadDetailViewModel(
-            androidApplication(),
-            get(),
-            get(),
-            orderId,
-            isReturn
-        )
-    }
+//    viewModel { (orderId: String?, isReturn: Boolean) ->
+//        UploadDetailViewModel(
+//            androidApplication(),
+//            get(),
+//            get(),
+//            orderId,
+//            isReturn
+//        )
+//    }
 
-    viewModel { WalletViewModel(androidApplication(), get()) }
-    viewModel { WalletBalanceViewModel(androidApplication(), get()) }
-    viewModel { WalletHistoryViewModel(androidApplication(), get()) }
-    viewModel { WalletPaymentViewModel(androidApplication(), get(),get()) }
+//    viewModel { WalletViewModel(androidApplication(), get()) }
+//    viewModel { WalletBalanceViewModel(androidApplication(), get()) }
+//    viewModel { WalletHistoryViewModel(androidApplication(), get()) }
+//    viewModel { WalletPaymentViewModel(androidApplication(), get(),get()) }
 
-    viewModel { StepOneViewModel(androidApplication(), get(), get(), get(), get()) }
+//    viewModel { StepOneViewModel(androidApplication(), get(), get(), get(), get()) }
 }

@@ -1,0 +1,38 @@
+package com.lanrevan.provin.base
+
+import android.app.Application
+import com.lanrevan.provin.presentation.presentationModule
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** Every definition of the module graph (view models and helpers) resolves. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PresentationGraphTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @OptIn(KoinInternalApi::class)
+    @Test
+    fun everyDefinitionResolves() {
+        val koin = startKoin {
+            androidContext(RuntimeEnvironment.getApplication())
+            modules(presentationModule)
+        }.koin
+        val definitions = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
+        for (definition in definitions) {
+            koin.get<Any>(definition.primaryType, definition.qualifier, null)
+        }
+    }
+}
