@@ -1,6 +1,6 @@
 package app.bloodtest2;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.Observer;
 
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadDetail.UploadDetailFragment;
 import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListFragment;
@@ -8,7 +8,7 @@ import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListFrag
 /**
  * One observer class shared by two screens. The int given at construction selects the branch.
  */
-public final class DetailAndListObserver implements a0_2 {
+public final class DetailAndListObserver implements Observer {
 
     public final int type;
     public final gm.l_2 scope;

@@ -1,6 +1,6 @@
 package app.bloodtest2;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.Observer;
 
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadDetail.UploadDetailFragment;
 import com.lanrevan.provin.presentation.ui.screen.login.LoginBottomSheetDialog;
@@ -9,7 +9,7 @@ import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListFrag
 /**
  * One observer class shared by three screens. The int given at construction selects the branch.
  */
-public final class SwitchLiveDataObserver implements a0_2 {
+public final class SwitchLiveDataObserver implements Observer {
 
     public final int def;
     public final gm.l_2 scope;

@@ -1,6 +1,6 @@
 package app.bloodtest2;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.Observer;
 
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadDetail.UploadDetailFragment;
 import com.lanrevan.provin.presentation.ui.screen.search.SearchFragment;
@@ -8,7 +8,7 @@ import com.lanrevan.provin.presentation.ui.screen.search.SearchFragment;
 /**
  * One observer class shared by two screens. The int given at construction selects the branch.
  */
-public final class TypedLiveDataObserver implements a0_2 {
+public final class TypedLiveDataObserver implements Observer {
 
     public final int scope;
     public final gm.l_2 handler;

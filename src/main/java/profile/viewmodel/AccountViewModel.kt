@@ -1,6 +1,6 @@
 package profile.viewmodel
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.alarm.AlarmController
 import app.prefs.SessionStore
 import app.ui.state.StateNavigationViewModel
@@ -16,7 +16,7 @@ class AccountViewModel(
 
     init {
         // The instance is created but not kept.
-        z_2<Any>()
+        MutableLiveData<Any>()
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.list.create
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.model.NewList
 import app.ui.state.UiState
 import app.ui.state.UiStateViewModel
@@ -11,7 +11,7 @@ internal class ListViewModel(
     , val repository: ListRepository
 ) : UiStateViewModel() {
 
-    val lists = z_2<NewList>()
+    val lists = MutableLiveData<NewList>()
 
     init {
         // The screen starts in the Data state, not a loading state.

@@ -1,6 +1,6 @@
 package app.ui.editname
 
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.ui.state.UiState
 import app.ui.state.UiStateViewModel
 import com.lanrevan.provin.data.network.repository.ListRepository
@@ -10,7 +10,7 @@ class NameListViewModel(
 	val listRepository: ListRepository
 ) : UiStateViewModel() {
 
-	val listNameLiveData = z_2<String>()
+	val listNameLiveData = MutableLiveData<String>()
 
 	/**
 	 * Starts directly in the Data state, with no loading phase.

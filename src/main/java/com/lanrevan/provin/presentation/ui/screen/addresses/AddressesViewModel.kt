@@ -1,7 +1,7 @@
 package com.lanrevan.provin.presentation.ui.screen.addresses
 
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import com.lanrevan.provin.core.entity.Address
 import com.lanrevan.provin.data.network.repository.UserRepository
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ class AddressesViewModel constructor(
     private val defaultErrorMessage: String
 ): BaseViewModel() {
 
-    val addresses: w_2<List<Address>> = w_2()
+    val addresses: MutableLiveData<List<Address>> = MutableLiveData()
 
     /**
      * Addresses are fetched once as soon as the view model is created.
@@ -37,7 +37,7 @@ class AddressesViewModel constructor(
                     if (apiResult.data.addresses.isEmpty()) {
                         setState(ListState.Empty)
                     } else {
-                        addresses.k(apiResult.data.addresses)
+                        addresses.setValue(apiResult.data.addresses)
                         setState(ListState.Content)
                     }
                 }
@@ -65,7 +65,7 @@ class AddressesViewModel constructor(
                 is ApiResult.Success<*> -> {}
                 is ApiResult.Failure -> {
                     // Filter the removed address out of the current list
-                    addresses.d()?.let { addresses ->
+                    addresses.value?.let { addresses ->
                         val modifiedAddresses = addresses.filter { address.id != it.id }
                         // If the last address is filtered out, the state becomes Empty and the
                         // launch returns early, skipping the final Content state.
@@ -73,7 +73,7 @@ class AddressesViewModel constructor(
                             setState(ListState.Empty)
                             return@launch
                         }
-                        this@AddressesViewModel.addresses.k(modifiedAddresses)
+                        this@AddressesViewModel.addresses.setValue(modifiedAddresses)
                     }
                 }
                 is ApiResult.Loading -> {}

@@ -1,6 +1,6 @@
 package com.lanrevan.provin.presentation.ui.screen.favorite
 
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import api.ApiResult
 import base.BaseViewModel
 import base.SingleLiveEvent
@@ -32,10 +32,10 @@ class FavoriteListViewModel(
     private lateinit var listPagingSource: FavoritePagingSource
     private val _itemCount = SingleLiveEvent<Int>()
     private var favoriteType = Favorite.FavoriteType.ALL
-    private val _cartCount = w_2(cartManager.cartCount())
+    private val _cartCount = MutableLiveData(cartManager.cartCount())
     private val _events = SingleLiveEvent<Any>()
     private var cartDisposable: re.b_2? = null
-    private val _listRemoved = w_2<Any>()
+    private val _listRemoved = MutableLiveData<Any>()
 
     init {
         // Each update reads the count from cartManager rather than from the event, so _cartCount
@@ -43,7 +43,7 @@ class FavoriteListViewModel(
         cartDisposable = cartManager.cartUpdates
             .p(a_2.a())
             .q {
-                _cartCount.k(cartManager.cartCount())
+                _cartCount.setValue(cartManager.cartCount())
             }
     }
 
@@ -110,7 +110,7 @@ class FavoriteListViewModel(
                         }
                     }
                     // Nothing is posted for a non-success result.
-                    _itemCount.k(remaining)
+                    _itemCount.setValue(remaining)
                 }
                 else -> {}
             }
@@ -124,8 +124,8 @@ class FavoriteListViewModel(
             setState(ViewState.Loading)
             // NoContent counts as a successful removal.
             when (val result = listRepository.removeList(listId)) {
-                is ApiResult.Success -> _listRemoved.k(Any())
-                is ApiResult.NoContent -> _listRemoved.k(Any())
+                is ApiResult.Success -> _listRemoved.setValue(Any())
+                is ApiResult.NoContent -> _listRemoved.setValue(Any())
                 is ApiResult.ApiError -> setState(ViewState.ApiError(result.message))
                 is ApiResult.NetworkError -> setState(ViewState.NetworkError)
                 else -> {}

@@ -34,7 +34,7 @@ class NavigatorViewModel(
         cartObserver = cartManager.cartObservable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { item ->
-                cartCount.k(item)
+                cartCount.setValue(item)
             }
     }
 

@@ -61,7 +61,7 @@ class NotifyProductViewModel(
                 is ApiResult.Success -> {
                     // A fresh object per success, so repeated successes are distinct values;
                     // Loading and Failure post nothing.
-                    notifyTrigger.k(Any())
+                    notifyTrigger.setValue(Any())
                 }
                 is ApiResult.Failure -> {
 

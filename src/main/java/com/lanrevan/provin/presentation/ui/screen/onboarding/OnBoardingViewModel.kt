@@ -1,7 +1,7 @@
 package com.lanrevan.provin.presentation.ui.screen.onboarding
 
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import com.lanrevan.provin.data.network.repository.QuizRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,9 +21,9 @@ class OnBoardingViewModel(
 
     private var quizId: Int? = null
 
-    val questionsLiveData = z_2<List<Question.Element>>()
-    val progressLiveData = z_2<Int>()
-    val finishLiveData = z_2<Any?>()
+    val questionsLiveData = MutableLiveData<List<Question.Element>>()
+    val progressLiveData = MutableLiveData<Int>()
+    val finishLiveData = MutableLiveData<Any?>()
 
     init {
         // Loads as soon as the view model is created. The fragment's retry calls requestQuestion
@@ -46,7 +46,7 @@ class OnBoardingViewModel(
                         navigateTo(ActionOnBoardingFragmentToNavigationMain(null, null))
                     } else {
                         quizManager.addQuestions(questions)
-                        questionsLiveData.k(quizManager.questions)
+                        questionsLiveData.setValue(quizManager.questions)
                         setUiState(UiState.Data)
                     }
                 }
@@ -66,7 +66,7 @@ class OnBoardingViewModel(
         if (questions.size <= index + 1) {
             // Nothing happens if no quiz has loaded yet.
             quizId?.let { id ->
-                finishLiveData.k(Any())
+                finishLiveData.setValue(Any())
                 settingRepository.setOnBoardingShown()
                 viewModelScope.launch(Dispatchers.IO) {
                     val answers = quizManager.answers
@@ -78,13 +78,13 @@ class OnBoardingViewModel(
             }
         } else {
             // Posts a new list so the fragment moves one page past the current question.
-            questionsLiveData.k(questions.toList())
+            questionsLiveData.setValue(questions.toList())
         }
     }
 
     fun saveAnswer(question: Question.Element, options: List<Question.Option>) {
         quizManager.changeAnswer(question, options)
         // Progress follows the visible-question count after the change.
-        progressLiveData.k(quizManager.visibleQuestions.toList().size)
+        progressLiveData.setValue(quizManager.visibleQuestions.toList().size)
     }
 }

@@ -1,7 +1,7 @@
 package com.lanrevan.provin.presentation.ui.screen.search
 
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.result.ApiResult
 import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.data.analytics.Analytics
@@ -32,7 +32,7 @@ class SearchViewModel(
     private val searchRepository: SearchRepository
 ) : StateNavigationViewModel() {
 
-    val viewStateLiveData = z_2<ViewState>()
+    val viewStateLiveData = MutableLiveData<ViewState>()
 
     val priceLiveData = SingleEventLiveData<Double>()
 
@@ -69,7 +69,7 @@ class SearchViewModel(
             // Any non-success result leaves the current UI state and view state unchanged.
             when (val result = searchRepository.history()) {
                 is ApiResult.Success -> {
-                    viewStateLiveData.k(
+                    viewStateLiveData.setValue(
                         ViewState.History(
                             result.model
                         )
@@ -137,7 +137,7 @@ class SearchViewModel(
                         // section was empty.
                         if (listTemp.size > 0) {
                             setUiState(UiState.Data)
-                            viewStateLiveData.k(ViewState.Result(listTemp))
+                            viewStateLiveData.setValue(ViewState.Result(listTemp))
                         } else {
                             setUiState(UiState.Empty)
                         }
@@ -247,7 +247,7 @@ class SearchViewModel(
             )
 
             with(cartManager.cartTotal()) {
-                priceLiveData.k(price)
+                priceLiveData.setValue(price)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.lanrevan.provin.presentation.ui.screen.splashscreen
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.data.network.repository.SyncRepository
@@ -27,7 +27,7 @@ class SplashScreenViewModel(
         val isDefaultDirectionChanged: Boolean
     )
 
-    val languagePreference = z_2<LanguagePreference>()
+    val languagePreference = MutableLiveData<LanguagePreference>()
 
     init {
         /**
@@ -38,8 +38,8 @@ class SplashScreenViewModel(
 
     var selectedCountry: Country? = null
 
-    private val mutableCountries = z_2<List<Country>>()
-    val countries: z_2<List<Country>> = mutableCountries
+    private val mutableCountries = MutableLiveData<List<Country>>()
+    val countries: MutableLiveData<List<Country>> = mutableCountries
 
     /**
      * first() throws if the language manager returns no languages.
@@ -79,7 +79,7 @@ class SplashScreenViewModel(
                     settingRepository.saveCountry(newCountry ?: defCountry)
                 } else
                     settingRepository.saveCountry(defCountry)
-                mutableCountries.k(sync.countries)
+                mutableCountries.setValue(sync.countries)
                 setUiState(UiState.Data)
             } else {
                 // selectedCountry stays null here, so the splash screen saves its own fallback

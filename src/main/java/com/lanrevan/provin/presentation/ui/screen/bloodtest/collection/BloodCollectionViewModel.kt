@@ -47,7 +47,7 @@ class BloodCollectionViewModel(
     countObserver =
       bloodTestManager.countSubject
         .l(bl.a_2.a())
-        .subscribe { count -> cartDetail.k(CartDetail(count, bloodTestManager.totalPrice)) }
+        .subscribe { count -> cartDetail.setValue(CartDetail(count, bloodTestManager.totalPrice)) }
   }
 
   override fun onCleared() {
@@ -73,7 +73,7 @@ class BloodCollectionViewModel(
                   ?.toInt() ?: 0
             }
           }
-          products.k(model.items)
+          products.setValue(model.items)
           setUiState(UiState.Data)
         } else if (this is ApiResult.ApiError) {
           setUiState(UiState.ApiError(msg))

@@ -1,7 +1,7 @@
 package com.lanrevan.provin.presentation.ui.screen.checkout.step2
 
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import com.lanrevan.provin.core.entity.Address
 import com.lanrevan.provin.core.entity.Order
 import com.lanrevan.provin.core.entity.PaymentMethod
@@ -33,9 +33,9 @@ class StepTwoViewModel( private val address: Address,
      * totalAmount stays null until a total is set. shippingFee starts at 0.0 instead.
      */
     var totalAmount: Double? = null
-    val calculateState = z_2<CalculateModel>()
+    val calculateState = MutableLiveData<CalculateModel>()
     var isFirstLoad=true
-    val availableMethods  =z_2<List<PaymentMethod>>()
+    val availableMethods  =MutableLiveData<List<PaymentMethod>>()
     /**
      * This is a mutable list filled in place, so callers that hold it see later changes.
      */

@@ -1,7 +1,7 @@
 package com.lanrevan.provin.presentation.ui.screen.favorite.favoriteItem
 
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
@@ -30,14 +30,14 @@ class FavoriteItemListViewModel(
 
     val dispatcher = h0_2.b
     lateinit var skuPagingSource: SkuPagingSource
-    val removeItemResult = w_2<Any>()
-    val listRemoveResult = w_2<Any>()
+    val removeItemResult = MutableLiveData<Any>()
+    val listRemoveResult = MutableLiveData<Any>()
 
     /**
      * Starts with the current cart count, so observers get a value before the first change
      * arrives.
      */
-    val cartCount = w_2(cartManager.getCartCount())
+    val cartCount = MutableLiveData(cartManager.getCartCount())
     val countUpdates = LiveEvent<Int>()
 
     var subscription: b_2? = null
@@ -47,7 +47,7 @@ class FavoriteItemListViewModel(
         subscription = cartManager.cartCountChanges
             .p(qe.a_2.a())
             .q {
-                cartCount.k(it)
+                cartCount.setValue(it)
             }
     }
 
@@ -108,7 +108,7 @@ class FavoriteItemListViewModel(
         } else {
             expectedCount--
         }
-        countUpdates.k(expectedCount)
+        countUpdates.setValue(expectedCount)
     }
 
     /**

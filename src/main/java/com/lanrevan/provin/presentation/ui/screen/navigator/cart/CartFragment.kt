@@ -334,7 +334,7 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
                 toastManagerUtils.show(Strings.translate("Cart manager has been changed."))
             },
             onGoShopping = {
-                navigatorViewModel.errorMessage.k("tab_home")
+                navigatorViewModel.errorMessage.setValue("tab_home")
             },
             onPruchaseProduct = { purchaseProduct ->
                 navigate(

@@ -2,7 +2,7 @@ package com.lanrevan.provin.presentation.ui.screen.navigator.home
 
 import android.util.Log
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.model.Home
 import app.prefs.SessionStore
 import app.result.ApiResult
@@ -38,7 +38,7 @@ class HomeViewModel(
 ) : StateNavigationViewModel() {
 
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO
-    val homePage = z_2<Home>()
+    val homePage = MutableLiveData<Home>()
     /**
      * Emits the cart total after each add, not the price of the single SKU.
      */
@@ -60,7 +60,7 @@ class HomeViewModel(
                 Log.d(it.logTag(), "requestHomePage: $it ")
                 when (it) {
                     is ApiResult.Success -> {
-                        homePage.k(it.model)
+                        homePage.setValue(it.model)
                         setUiState(UiState.Data)
                     }
                     is ApiResult.Empty -> setUiState(UiState.Empty)
@@ -107,7 +107,7 @@ class HomeViewModel(
                 }
             )
             val skuPrice = cartManager.cartPrice()
-            price.k(skuPrice.price)
+            price.setValue(skuPrice.price)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort
 
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import com.lanrevan.provin.data.network.repository.ProductRepository
 import app.ui.state.UiState
 import app.ui.state.UiStateViewModel
@@ -18,7 +18,7 @@ class FilterSortViewModel(
 ) :
     UiStateViewModel() {
 
-    val filterSortResult = z_2<FilterAndSortPage>()
+    val filterSortResult = MutableLiveData<FilterAndSortPage>()
     /**
      * The country's exchange rate scales the limit, defaulting to 1.0 with no country or rate;
      * ceil rounds up, e.g. 100 × 0.305 = 30.5 gives 31.
@@ -37,7 +37,7 @@ class FilterSortViewModel(
             setUiState(UiState.Loading)
             when (val result = productRepository.filterSort()) {
                 is ApiResult.Success -> {
-                    filterSortResult.k(
+                    filterSortResult.setValue(
                         FilterAndSortPage(
                             filters = result.model.filters?.map { filter ->
                                 // Range filters get their upper limit adjusted for the current country

@@ -1,7 +1,7 @@
 package com.lanrevan.provin.presentation.ui.screen.orders.detail
 
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.ui.state.StateNavigationViewModel
 import app.ui.state.UiState
 import com.lanrevan.provin.core.entity.Order
@@ -32,10 +32,10 @@ class OrderDetailViewModel(
 ) : StateNavigationViewModel() {
 
     var paymentMethod: PaymentMethod? = null
-    val detail = z_2<Order.Detail>()
+    val detail = MutableLiveData<Order.Detail>()
     val payAgainResult = SingleEventLiveData<Order.Detail.DetailAction>()
     val failureEvent = SingleEventLiveData<Unit>()
-    val orderDetail = z_2<Order.Detail>()
+    val orderDetail = MutableLiveData<Order.Detail>()
 
     init {
         requestOrderDetail()
@@ -66,13 +66,13 @@ class OrderDetailViewModel(
             when (result) {
                 is ApiResult.Success -> {
                     val value = result.model
-                    detail.k(value)
+                    detail.setValue(value)
                     // Kept for requestPayAgain, which reads its id.
                     paymentMethod = value.paymentMethod
                     val totalPrice = value.totalPrice
                     setUiState(UiState.Data)
                 }
-                is ApiResult.ApiError -> failureEvent.k(Unit)
+                is ApiResult.ApiError -> failureEvent.setValue(Unit)
                 is ApiResult.NetworkError -> showError(errorMessage)
             }
             // Runs after every outcome, so the loading state is always cleared, errors included.
@@ -89,9 +89,9 @@ class OrderDetailViewModel(
             setUiState(UiState.Loading)
             val result = orderRepository.payAgain(orderId, paymentMethod?.id!!)
             when (result) {
-                is ApiResult.ApiError -> failureEvent.k(Unit)
+                is ApiResult.ApiError -> failureEvent.setValue(Unit)
                 is ApiResult.Success -> {
-                    payAgainResult.k(result.model)
+                    payAgainResult.setValue(result.model)
                     setUiState(UiState.Data)
                 }
 

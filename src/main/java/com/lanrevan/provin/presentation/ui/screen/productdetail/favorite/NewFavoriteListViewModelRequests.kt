@@ -1,7 +1,7 @@
 package com.lanrevan.provin.presentation.ui.screen.productdetail.favorite
 
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 
 import com.lanrevan.provin.data.analytics.Analytics
 
@@ -23,7 +23,7 @@ internal fun NewFavoriteListViewModel.requestNewList(name: String) {
         if (result is ApiResult.Success) {
             setState(ViewState.Success)
             analytics.listEvents.track(result.data.favorite.id, Analytics.Action.CREATE)
-            (createdList as w_2<Any?>).k(result.data)
+            (createdList as MutableLiveData<Any?>).setValue(result.data)
         } else if (result is ApiResult.Empty) {
             setState(ViewState.Empty)
         } else if (result is ApiResult.Failure) {

@@ -2,7 +2,7 @@ package com.lanrevan.provin.presentation.ui.screen.bloodtest.checkout.step2
 
 import android.util.Log
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import com.lanrevan.nzcodebase.extenstions.LogTags
 import com.lanrevan.provin.core.entity.Address
 import com.lanrevan.provin.core.entity.OrderStatus
@@ -33,7 +33,7 @@ class StepTwoBloodTestViewModel(
     private val settingRepository: SessionStore,
     private val analytics: Analytics
 ) : StateNavigationViewModel() {
-    val calculationState = z_2<BloodTestCalculate?>()
+    val calculationState = MutableLiveData<BloodTestCalculate?>()
     private var selectedPaymentMethod: PaymentMethod? = null
     private var totalAmount = 0.0
     private var nextOrderId: String? = null
@@ -59,7 +59,7 @@ class StepTwoBloodTestViewModel(
 
                     // The warning message lives in meta, so it is copied into the model before
                     // publishing.
-                    calculationState.k(
+                    calculationState.setValue(
                         model.copy(couponWarningMsg = meta.couponWarningMsg)
                     )
                     totalAmount = model.toPay
