@@ -16,7 +16,8 @@ import toast.ToastManager
 /**
  * A screen whose view is built in code: a subclass builds it in onCreateRootView or createView,
  * and it is kept in rootView until the view is destroyed.
- * ensureUserLogin, runWithLogin and showUnlockFreeShipping are in BaseFragmentSheets.kt.
+ * ensureUserLogin / runWithLogin (login sheet) and showUnlockFreeShipping join when SessionStore,
+ * LoginBottomSheetDialog and UnlockFreeShippingDialog are in the build.
  */
 abstract class BaseFragment : Fragment() {
 
