@@ -33,6 +33,7 @@ rm -rf "$staged"; mkdir -p "$staged"
 if [ -d "$staged/navigation" ]; then
   mkdir -p "$staged/xml"; mv "$staged/navigation/"* "$staged/xml/"; rmdir "$staged/navigation"
 fi
+find "$staged" -name '*.xml' -not -path '*/values*' -exec sed -i 's/"@id\//"@+id\//g' {} +
 grep -rl '@navigation/' "$staged" | xargs -r sed -i 's/@navigation\//@xml\//g' || true
 extra=$(IFS=:; echo "${packages[*]}")
 rm -rf "$t/generated-sources/r"; mkdir -p "$t/generated-sources/r"

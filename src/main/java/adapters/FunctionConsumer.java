@@ -1,19 +1,18 @@
 package adapters;
 
-import dl.c_2;
+import io.reactivex.functions.Consumer;
 
-import gm.l_2;
-
-import app.util.h_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes each accepted value unchanged to function; any result it returns is dropped.
  */
-public final class FunctionConsumer implements c_2
+public final class FunctionConsumer implements Consumer
 {
-    public final l_2 function;
+    public final Function1 function;
 
-    public FunctionConsumer(l_2 function)
+    public FunctionConsumer(Function1 function)
     {
         this.function = function;
     }
@@ -21,8 +20,8 @@ public final class FunctionConsumer implements c_2
     @Override
     public final void accept(Object t)
     {
-        l_2 tmp0 = function;
-        h_2.f(tmp0, "$tmp0");
+        Function1 tmp0 = function;
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(t);
     }
 }

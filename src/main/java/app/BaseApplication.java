@@ -12,9 +12,8 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
-import io.sentry.android.core.g0_2;
 import io.sentry.android.core.performance.AppStartMetrics;
-import io.sentry.android.core.performance.c_2;
+import io.sentry.android.core.performance.TimeSpan;
 
 import java.util.Locale;
 
@@ -73,14 +72,13 @@ public class BaseApplication extends Application {
 
     @Override
     public void onCreate() {
-        // Start time is taken before super.onCreate, and only when the span has not started yet (c
-        // == 0), so startup work below falls inside it.
-        AppStartMetrics appStartMetrics = AppStartMetrics.j;
+        // Start time is taken before super.onCreate, and only when the span has not started yet, so startup work below falls inside it.
+        AppStartMetrics appStartMetrics = AppStartMetrics.getInstance();
         long appStart = SystemClock.uptimeMillis();
-        c_2 timespanSpan = AppStartMetrics.c().d;
-        if (timespanSpan.c == 0L) {
-            timespanSpan.c(appStart);
-            g0_2.g();
+        TimeSpan timespanSpan = appStartMetrics.getApplicationOnCreateTimeSpan();
+        if (timespanSpan.hasNotStarted()) {
+            timespanSpan.setStartedAt(appStart);
+            appStartMetrics.registerApplicationForegroundCheck(this);
         }
 
 
@@ -94,7 +92,7 @@ public class BaseApplication extends Application {
 
 
         // Called last, after every other step in this method has run.
-        AppStartMetrics.d(this);
+        AppStartMetrics.onApplicationPostCreate(this);
     }
 
 

@@ -7,13 +7,12 @@ import android.os.SystemClock
 import android.util.Log
 import app.BaseApplication
 import app.navigation4.AppModules
-import app.navigation4.FunctionConsumer
+import adapters.FunctionConsumer
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
 import com.adjust.sdk.LogLevel
 import com.google.android.libraries.places.api.Places
 import com.lanrevan.nzcodebase.extenstions.LogTags
-import io.sentry.android.core.g0_2
 import io.sentry.android.core.performance.AppStartMetrics
 import logging.KoinLogger
 import org.koin.android.ext.koin.androidContext
@@ -29,16 +28,16 @@ class Provin : BaseApplication() {
     override fun onCreate() {
         // Record the start of Application.onCreate for the app start metrics
         val uptimeMillis = SystemClock.uptimeMillis()
-        val onCreateSpan = AppStartMetrics.getInstance().d
-        // Zero means no start has been recorded yet, so an earlier recorded value is kept.
-        if (onCreateSpan.c == 0L) {
-            onCreateSpan.c(uptimeMillis)
-            g0_2.g()
+        val onCreateSpan = AppStartMetrics.getInstance().applicationOnCreateTimeSpan
+        // Only when no start has been recorded yet, so an earlier recorded value is kept.
+        if (onCreateSpan.hasNotStarted()) {
+            onCreateSpan.setStartedAt(uptimeMillis)
+            AppStartMetrics.getInstance().registerApplicationForegroundCheck(this)
         }
         super.onCreate()
 
         // Errors reaching the global handler are ignored
-        ErrorPlugins.errorHandler = FunctionConsumer(0) { _: Throwable -> }
+        ErrorPlugins.errorHandler = FunctionConsumer { _: Throwable -> }
 
         // Runs once per process, since startKoin throws if Koin is already started.
         startKoin {
@@ -66,7 +65,7 @@ class Provin : BaseApplication() {
             Log.i(LogTags.logTag(this), "Adjust: ${exception.message}")
         }
 
-        AppStartMetrics.d(this)
+        AppStartMetrics.onApplicationPostCreate(this)
     }
 
     /**

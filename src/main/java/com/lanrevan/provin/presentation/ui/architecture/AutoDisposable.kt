@@ -1,12 +1,12 @@
 package com.lanrevan.provin.presentation.ui.architecture
 
 import androidx.lifecycle.LifecycleObserver
-import cl.CompositeDisposable
-import cl.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Collects [Disposable]s in a [CompositeDisposable] so they can be cleared together through
- * [onCleared]. Adding a [Disposable] after that throws.
+ * [clear]. Adding a [Disposable] after that throws.
  */
 class AutoDisposable : LifecycleObserver {
     private var disposables: CompositeDisposable? = CompositeDisposable()
@@ -16,10 +16,10 @@ class AutoDisposable : LifecycleObserver {
     }
 
     /**
-     * Nulling the set after clearing makes any later addDisposable throw; a second onCleared call
+     * Nulling the set after clearing makes any later addDisposable throw; a second clear call
      * does nothing.
      */
-    fun onCleared() {
+    fun clear() {
         disposables?.clear()
         disposables = null
     }
