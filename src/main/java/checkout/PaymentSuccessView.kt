@@ -19,7 +19,7 @@ import app.theme.colors.ColorPalette
 import dimens.Dimens
 import ui.listeners.LinearLayoutParams
 import app.language2.LanguageManager
-import strings.Strings
+import localization.Strings
 import presentation.view.KeyValueRow
 import text.TextStyler
 import app.ui.state.LinearLayouts

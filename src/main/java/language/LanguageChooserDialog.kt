@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.RadioGroup
 import androidx.appcompat.widget.o_2
 import app.language2.LanguageManager.Language
-import app.text.Strings
+import localization.Strings
 import app.ui.card.TintedCheckBox
 import app.ui.style.Dimens
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialog

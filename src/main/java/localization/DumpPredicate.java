@@ -1,8 +1,11 @@
 package localization;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Predicate;
+
 import util.AppState;
 
-public final class DumpPredicate implements dl.e_2 {
+public final class DumpPredicate implements Predicate<Long> {
    public final LocalizationManager manager;
 
    public DumpPredicate(LocalizationManager manager) {
@@ -10,14 +13,14 @@ public final class DumpPredicate implements dl.e_2 {
    }
 
    /**
-    * Passes a tick only when no dump result is pending (none, or c() is true) and the app is
+    * Passes a tick only when no dump result is pending (none, or disposed) and the app is
     * ready.
     */
-   public final boolean test(Object value) {
+   public final boolean test(Long value) {
       Long tick = (Long)value;
-      cl.b_2 pending = this.manager.dumpResultDisposable;
+      Disposable pending = this.manager.dumpResultDisposable;
       if(pending != null) {
-         boolean disposed = pending.c();
+         boolean disposed = pending.isDisposed();
          if(!disposed) {
             return false;
          }

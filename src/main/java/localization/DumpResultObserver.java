@@ -4,9 +4,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import util.SignalResponse;
+import io.reactivex.observers.DisposableSingleObserver;
 
-public final class DumpResultObserver extends pl.c_2 {
+import org.json.JSONObject;
+
+public final class DumpResultObserver extends DisposableSingleObserver<Object> {
    public final ArrayList keys;
    public final LocalizationManager.DumpTimerObserver owner;
 
@@ -19,8 +21,8 @@ public final class DumpResultObserver extends pl.c_2 {
     * On success, removes exactly the keys that were sent, under the write lock. Keys added after
     * the snapshot stay for the next tick. The response is not inspected.
     */
-   public final void b(Object result) {
-      SignalResponse response = (SignalResponse)result;
+   public final void onSuccess(Object result) {
+      JSONObject response = (JSONObject)result;
       LocalizationManager.DumpTimerObserver timerObserver = this.owner;
       ReentrantReadWriteLock.WriteLock writeLock = timerObserver.manager.lock.writeLock();
       writeLock.lock();

@@ -1,8 +1,11 @@
 package localization;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Predicate;
+
 import util.AppState;
 
-public final class FetchPredicate implements dl.e_2 {
+public final class FetchPredicate implements Predicate<Long> {
    public final LocalizationManager manager;
 
    public FetchPredicate(LocalizationManager manager) {
@@ -10,13 +13,13 @@ public final class FetchPredicate implements dl.e_2 {
    }
 
    /**
-    * Passes a tick only when no fetch is in progress (none, or c() is true) and the app is ready.
+    * Passes a tick only when no fetch is in progress (none, or disposed) and the app is ready.
     */
-   public final boolean test(Object value) {
+   public final boolean test(Long value) {
       Long tick = (Long)value;
-      cl.b_2 pending = this.manager.progressDisposable;
+      Disposable pending = this.manager.progressDisposable;
       if(pending != null) {
-         boolean disposed = pending.c();
+         boolean disposed = pending.isDisposed();
          if(!disposed) {
             return false;
          }

@@ -1,19 +1,18 @@
 package localization;
 
-import al.h_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.observers.DisposableObserver;
 
 import com.lanrevan.LanrevanUtils.Localization.model.Locale;
 import com.lanrevan.LanrevanUtils.LanrevanUtilsModuleProgress;
 
-import app.util.l_2;
-
 import io.reactivex.subjects.PublishSubject;
 
-public final class LocaleSyncObserver extends pl.b_2 {
-   public final h_2 callback;
+public final class LocaleSyncObserver extends DisposableObserver<Locale> {
+   public final ObservableEmitter callback;
    public final LocalizationManager manager;
 
-   public LocaleSyncObserver(LocalizationManager manager, h_2 callback) {
+   public LocaleSyncObserver(LocalizationManager manager, ObservableEmitter callback) {
       this.manager = manager;
       this.callback = callback;
    }
@@ -22,20 +21,20 @@ public final class LocaleSyncObserver extends pl.b_2 {
     * Only a successful save restarts fetching and reports success. If fetching is already live,
     * the restart does nothing. A failed save reports an error to the callback instead.
     */
-   public final void a() {
+   public final void onComplete() {
       LocalizationManager owner = this.manager;
       boolean saved = owner.index.save();
-      h_2 target = this.callback;
+      ObservableEmitter target = this.callback;
       if(saved) {
          owner.startFetchTimer();
-         l_2.a(target);
+         target.onComplete();
       } else {
          Exception error = new Exception("NZLocalizations: could not sync index file (sync failure)");
-         l_2.b(target, error);
+         target.onError(error);
       }
    }
 
-   public final void d(Object value) {
+   public final void onNext(Locale value) {
       Locale locale = (Locale)value;
       LocalizationManager owner = this.manager;
       String id = locale.id;
@@ -43,16 +42,16 @@ public final class LocaleSyncObserver extends pl.b_2 {
       // labelled with its name.
       owner.index.locales.put(id, locale);
       PublishSubject subject = owner.localeSubject;
-      subject.d(locale);
+      subject.onNext(locale);
       LocalizationManager current = LocalizationManager.instance;
       String label = "Localizations";
       LanrevanUtilsModuleProgress progress = new LanrevanUtilsModuleProgress(label, locale.name);
-      h_2 target = this.callback;
-      l_2.c(target, progress);
+      ObservableEmitter target = this.callback;
+      target.onNext(progress);
    }
 
    public final void onError(Throwable error) {
-      h_2 target = this.callback;
-      l_2.b(target, error);
+      ObservableEmitter target = this.callback;
+      target.onError(error);
    }
 }

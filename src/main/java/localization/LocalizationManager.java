@@ -1,8 +1,12 @@
 package localization;
 
-import al.g_2;
-import al.k_2;
-import al.m_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.operators.observable.ObservableFilter;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import android.util.Log;
 
@@ -14,9 +18,8 @@ import com.lanrevan.LanrevanUtils.LanrevanUtilsSignals;
 import config.sync.ConfigManager;
 
 import io.reactivex.internal.operators.observable.ObservableCreate;
-import io.reactivex.internal.operators.observable.ObservableInterval;
-import io.reactivex.internal.operators.observable.ObservableSubscribeOn;
 import io.reactivex.subjects.PublishSubject;
+import io.sentry.instrumentation.file.SentryFileInputStream;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,44 +31,42 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import kl.h_2;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import sync.LocaleFetchSource;
 
-import util.StringUtils;
+import utils.StringUtils;
 
 public final class LocalizationManager {
    public static LocalizationManager instance;
-   public cl.b_2 dumpDisposable;
+   public Disposable dumpDisposable;
    public final HashMap<String, Boolean> dirtyKeys = new HashMap();
-   public cl.b_2 dumpResultDisposable;
-   public cl.b_2 fetchDisposable;
+   public Disposable dumpResultDisposable;
+   public Disposable fetchDisposable;
    public final Index index;
    public final PublishSubject<Locale> localeSubject;
    public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
-   public cl.b_2 progressDisposable;
+   public Disposable progressDisposable;
 
    public LocalizationManager() {
-      PublishSubject<Locale> subject = new PublishSubject<>();
+      PublishSubject<Locale> subject = PublishSubject.create();
       this.localeSubject = subject;
       // restart both timers whenever the configuration changes
-      ConfigManager.getInstance().changes.b(new pl.b_2() {
-         public final void a() {
+      ConfigManager.getInstance().changes.subscribe(new DisposableObserver<Boolean>() {
+         public final void onComplete() {
          }
 
-         public final void d(Object value) {
+         public final void onNext(Boolean value) {
             LocalizationManager manager = LocalizationManager.this;
-            cl.b_2 disposable = manager.fetchDisposable;
-            if(disposable != null && !disposable.c()) {
-               disposable.f();
+            Disposable disposable = manager.fetchDisposable;
+            if(disposable != null && !disposable.isDisposed()) {
+               disposable.dispose();
             }
 
             disposable = manager.dumpDisposable;
-            if(disposable != null && !disposable.c()) {
-               disposable.f();
+            if(disposable != null && !disposable.isDisposed()) {
+               disposable.dispose();
             }
 
             // Clearing both fields lets each start method get past its still-running guard and
@@ -83,7 +84,7 @@ public final class LocalizationManager {
       Index stored;
       try {
          File file = Index.getFile();
-         io.sentry.instrumentation.file.e_2 input = io.sentry.instrumentation.file.e_2.a_2.a(new FileInputStream(file), file);
+         FileInputStream input = SentryFileInputStream.Factory.create(new FileInputStream(file), file);
          ObjectInputStream stream = new ObjectInputStream(input);
          stored = (Index)stream.readObject();
          boolean hasSelection = StringUtils.isNotEmpty(stored.selectedLocale);
@@ -138,11 +139,11 @@ public final class LocalizationManager {
    public final void startDumpTimer() {
       boolean enabled = ConfigManager.getInstance().getBoolean("LanrevanUtils.Localizations.Dump.Enabled");
       if(enabled) {
-         cl.b_2 disposable = this.dumpDisposable;
-         // dumpDisposable is assigned by DumpTimerObserver.e on subscribe; while it is live, no
+         Disposable disposable = this.dumpDisposable;
+         // dumpDisposable is assigned by DumpTimerObserver.onSubscribe; while it is live, no
          // second dump timer is started.
          if(disposable != null) {
-            boolean disposed = disposable.c();
+            boolean disposed = disposable.isDisposed();
             if(!disposed) {
                return;
             }
@@ -155,10 +156,10 @@ public final class LocalizationManager {
          Log.i("ya.c", message.toString());
          long period = (long)interval;
          TimeUnit unit = TimeUnit.SECONDS;
-         ObservableInterval ticks = g_2.j(period, unit);
+         Observable<Long> ticks = Observable.interval(period, unit);
          // Ticks that arrive while a dump result is pending or the app is not ready are dropped.
          DumpPredicate predicate = new DumpPredicate(this);
-         (new h_2(ticks, predicate)).n(sl.a_2.a).b(new LocalizationManager.DumpTimerObserver(this));
+         (new ObservableFilter<>(ticks, predicate)).subscribeOn(Schedulers.computation()).subscribe(new LocalizationManager.DumpTimerObserver(this));
       }
    }
 
@@ -169,9 +170,9 @@ public final class LocalizationManager {
    public final void startFetchTimer() {
       boolean indexLoaded = this.index.loaded;
       if(indexLoaded) {
-         cl.b_2 disposable = this.fetchDisposable;
+         Disposable disposable = this.fetchDisposable;
          if(disposable != null) {
-            boolean disposed = disposable.c();
+            boolean disposed = disposable.isDisposed();
             if(!disposed) {
                return;
             }
@@ -186,33 +187,33 @@ public final class LocalizationManager {
          message.append(interval);
          Log.i("ya.c", message.toString());
          Long initial = Long.valueOf(0L);
-         g_2 source = g_2.k(initial);
+         Observable<Long> source = Observable.just(initial);
          long delay = (long)initialInterval;
          TimeUnit unit = TimeUnit.SECONDS;
-         g_2 delayed = source.h(delay, unit);
-         ObservableInterval ticks = g_2.j((long)interval, unit);
+         Observable<Long> delayed = source.delay(delay, unit);
+         Observable<Long> ticks = Observable.interval((long)interval, unit);
          FetchPredicate predicate = new FetchPredicate(this);
-         source = (new h_2(ticks, predicate)).n(sl.a_2.a);
-         delayed = delayed.g(source);
-         pl.b_2 observer = new pl.b_2() {
-            public final void a() {
+         source = (new ObservableFilter<>(ticks, predicate)).subscribeOn(Schedulers.computation());
+         delayed = delayed.concatWith(source);
+         DisposableObserver<Long> observer = new DisposableObserver<Long>() {
+            public final void onComplete() {
             }
 
-            public final void d(Object value) {
+            public final void onNext(Long value) {
                Long tick = (Long)value;
                LocalizationManager manager = LocalizationManager.this;
-               g_2 progress = manager.fetchLocalizations();
+               Observable progress = manager.fetchLocalizations();
                LoggingObserver logger = new LoggingObserver();
-               progress.b(logger);
+               progress.subscribe(logger);
                // FetchPredicate checks this field, so later ticks are skipped until this fetch's
-               // logger reports c() as true.
+               // logger reports isDisposed() as true.
                manager.progressDisposable = logger;
             }
 
             public final void onError(Throwable error) {
             }
          };
-         delayed.b(observer);
+         delayed.subscribe(observer);
          // Stored so the configuration listener can cancel this timer.
          this.fetchDisposable = observer;
       }
@@ -221,29 +222,29 @@ public final class LocalizationManager {
    /**
     * Emits a Fetching/Localizations progress item first, then whatever LocaleFetchSource produces.
     */
-   public final ObservableSubscribeOn fetchLocalizations() {
+   public final Observable fetchLocalizations() {
       LanrevanUtilsModuleProgress progress = new LanrevanUtilsModuleProgress("Fetching", "Localizations");
-      g_2 source = g_2.k(progress);
+      Observable source = Observable.just(progress);
       LocaleFetchSource fetchSource = new LocaleFetchSource(this);
       ObservableCreate create = new ObservableCreate(fetchSource);
-      return source.g(create).n(sl.a_2.b);
+      return source.concatWith(create).subscribeOn(Schedulers.io());
    }
 
-   static final class DumpTimerObserver implements k_2 {
+   static final class DumpTimerObserver implements Observer<Long> {
       final LocalizationManager manager;
 
       DumpTimerObserver(LocalizationManager manager) {
          this.manager = manager;
       }
 
-      public final void a() {
+      public final void onComplete() {
       }
 
       /**
        * Copies the dirty keys under the read lock and sends them after unlocking, so the lock is
        * never held during the request. With no dirty keys, nothing is sent.
        */
-      public final void d(Object value) {
+      public final void onNext(Long value) {
          Long tick = (Long)value;
          ArrayList keys = new ArrayList();
          LocalizationManager owner = this.manager;
@@ -263,7 +264,7 @@ public final class LocalizationManager {
          readLock.unlock();
          count = keys.size();
          if(count > 0) {
-            m_2 request;
+            Single request;
             try {
                JSONObject payload = new JSONObject();
                JSONArray values = new JSONArray();
@@ -285,17 +286,17 @@ public final class LocalizationManager {
             } catch (Exception e) {
                // A failure while building or sending still goes to the result observer, so the
                // keys stay dirty and are retried.
-               request = m_2.d(e);
+               request = Single.error(e);
             }
 
             DumpResultObserver resultObserver = new DumpResultObserver(this, keys);
-            request.b(resultObserver);
+            request.subscribe(resultObserver);
             // DumpPredicate blocks further dumps until the result observer clears this field.
             owner.dumpResultDisposable = resultObserver;
          }
       }
 
-      public final void e(cl.b_2 disposable) {
+      public final void onSubscribe(Disposable disposable) {
          LocalizationManager owner = this.manager;
          owner.dumpDisposable = disposable;
       }

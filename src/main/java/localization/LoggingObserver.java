@@ -4,18 +4,18 @@ import android.util.Log;
 
 import com.lanrevan.LanrevanUtils.LanrevanUtilsModuleProgress;
 
-import io.sentry.android.core.c1;
+import io.reactivex.observers.DisposableObserver;
 
 /**
- * Logs fetch progress and completion under one tag; errors go to c1.b instead of Log.
+ * Logs fetch progress and completion under one tag; errors are logged as errors.
  */
-public final class LoggingObserver extends pl.b_2 {
-   public final void a() {
+public final class LoggingObserver extends DisposableObserver<Object> {
+   public final void onComplete() {
       LocalizationManager current = LocalizationManager.instance;
       Log.i("ya.c", "completed:D");
    }
 
-   public final void d(Object value) {
+   public final void onNext(Object value) {
       LanrevanUtilsModuleProgress progress = (LanrevanUtilsModuleProgress)value;
       LocalizationManager current = LocalizationManager.instance;
       String text = progress.toString();
@@ -24,6 +24,6 @@ public final class LoggingObserver extends pl.b_2 {
 
    public final void onError(Throwable error) {
       LocalizationManager current = LocalizationManager.instance;
-      c1.b("ya.c", error.toString());
+      Log.e("ya.c", error.toString());
    }
 }

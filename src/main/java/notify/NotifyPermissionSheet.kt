@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.o_2
 import androidx.lifecycle.f_2
-import app.common.text.Strings
+import localization.Strings
 import app.theme.colors.ColorPalette
 import app.theme.dimens.Dimens
 import app.ui.card.CounterTextView

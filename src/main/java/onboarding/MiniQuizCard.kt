@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.o_2
 import app.display.WindowUtils
 import app.icon.ResourceProvider
-import app.text.Strings
+import localization.Strings
 import app.theme.colors.ColorPalette
 import app.ui.card.CounterTextView
 import app.ui.style.Dimens

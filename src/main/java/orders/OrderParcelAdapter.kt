@@ -8,7 +8,7 @@ import app.recycler.SimpleListAdapter
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.core.entity.Order
 import com.lanrevan.provin.presentation.ui.screen.orders.detail.sub.OrderDetailCellView
-import strings.Strings
+import localization.Strings
 import ui.listeners.CellLayout
 import ui.util.GridMetrics
 import ui.util.ThemeColor

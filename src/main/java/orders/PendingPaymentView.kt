@@ -7,7 +7,7 @@ import app.ui.card.StyledTextView
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 import dimension.Dimens
-import strings.Strings
+import localization.Strings
 import ui.listeners.LinearLayoutParams
 
 class PendingPaymentView(context: Context, private val onPayAgain: () -> Unit) : LinearLayout(context) {

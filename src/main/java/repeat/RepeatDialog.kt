@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.widget.o_2
 import androidx.lifecycle.f_2
-import app.common.text.Strings
+import localization.Strings
 import app.model.Day
 import app.theme.colors.ColorPalette
 import app.theme.dimens.Dimens

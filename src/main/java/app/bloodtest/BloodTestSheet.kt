@@ -11,7 +11,7 @@ import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
 import app.ui.card.TintedView
 import app.text.TextStyler
-import app.strings.Strings
+import localization.Strings
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialog
 import com.lanrevan.provin.presentation.ui.view.Typography

@@ -10,7 +10,7 @@ import presentation.view.KeyValueRow
 import ui.listeners.LinearLayoutParams
 import app.language2.LanguageManager
 import app.settings.row2.StatusView
-import strings.Strings
+import localization.Strings
 import app.ui.card.ActionBar
 import app.ui.card.CardLayout
 import java.text.DateFormat

@@ -22,7 +22,7 @@ import app.language2.LanguageManager
 import ui.listeners.LinearLayoutParams
 import app.icon.ResourceProvider
 import strings.fullName
-import strings.translate
+import localization.translate
 import app.ui.card.AmountInputField
 import app.ui.card.ContentScreen
 import app.ui.card.StyledTextView

@@ -2,7 +2,7 @@ package app.countrycode
 
 import com.lanrevan.provin.presentation.ui.common.dialog.SearchBottomSheetDialog
 import app.model.CountryCode
-import strings.Strings
+import localization.Strings
 import java.util.Locale
 
 class CountryCodeDialog(

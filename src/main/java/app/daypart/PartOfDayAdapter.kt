@@ -5,7 +5,7 @@ import androidx.lifecycle.f_2
 import androidx.recyclerview.widget.RecyclerView
 import com.lanrevan.provin.core.entity.Calendar
 import com.lanrevan.provin.presentation.ui.view.Typography
-import i18n.Strings
+import localization.Strings
 import layout.RecyclerLayoutParams
 import app.recycler.SimpleListAdapter
 import app.ui.card.StyledTextBuilder

@@ -20,7 +20,7 @@ import app.ui.card.LoadingView
 import app.ui.card.StyledTextView
 import app.ui.state.ViewCallbacks
 import app.text.TextStyler
-import app.strings.Strings
+import localization.Strings
 import com.google.android.gms.common.internal.i0_2
 import com.google.android.gms.common.internal.v0_2
 import com.lanrevan.provin.presentation.ui.view.ProvinButton

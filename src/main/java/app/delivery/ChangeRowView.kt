@@ -8,7 +8,7 @@ import androidx.lifecycle.f_2
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
 import com.lanrevan.provin.presentation.ui.view.Typography
-import app.localization.Strings
+import localization.Strings
 import app.util.Dimens
 import app.drawable.ShapeBuilder
 import ui.listeners.LinearLayoutParams

@@ -7,7 +7,7 @@ import app.recycler.SimpleListAdapter
 import android.view.ViewGroup
 import com.lanrevan.provin.core.entity.Order
 import app.util.Dimens
-import app.localization.Strings
+import localization.Strings
 import ui.listeners.CellLayout
 
 internal class SelectableAdapter(

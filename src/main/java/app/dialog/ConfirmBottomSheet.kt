@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.widget.o_2
 import androidx.lifecycle.f_2
-import app.language2.Strings
+import localization.Strings
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialog

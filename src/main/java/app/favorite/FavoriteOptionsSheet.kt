@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import ui.listeners.LinearLayoutParams
-import app.util.Strings
+import localization.Strings
 import com.lanrevan.provin.core.entity.Favorite
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialog
 import com.lanrevan.provin.presentation.ui.view.Typography

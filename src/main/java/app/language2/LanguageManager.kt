@@ -12,13 +12,18 @@ interface LanguageManager {
     fun selectDefaultLanguage()
 
     fun getLanguages(): ArrayList<Language>
-    fun getCurrentLanguage(): Language?
+    val currentLanguage: Language?
     fun getCurrentLanguageId(): String
 
     /**
      * selected is outside the constructor, so equals and hashCode ignore it.
      */
-    data class Language(val identifier: String, val name: String, val rtl: Boolean) {
+    data class Language(val identifier: String, val name: String, val isRtl: Boolean) {
         var selected: Boolean = false
     }
 }
+
+/**
+ * isRtl() read as a property, as some views call it.
+ */
+val LanguageManager.isRtl: Boolean get() = isRtl()

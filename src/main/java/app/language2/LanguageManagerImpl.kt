@@ -37,7 +37,8 @@ class LanguageManagerImpl : LanguageManager {
     /**
      * Returns null when nothing is stored; otherwise a new Language with selected left false.
      */
-    override fun getCurrentLanguage(): LanguageManager.Language? {
+    override val currentLanguage: LanguageManager.Language?
+        get() {
         val info = LanguageStore.getCurrentLanguage()
         return info?.let { LanguageManager.Language(it.identifier, it.name, it.rtl) }
     }
@@ -57,7 +58,7 @@ class LanguageManagerImpl : LanguageManager {
     }
 
     override fun getCurrentLanguageId(): String =
-        LocalizationManager.getInstance().index.currentLocaleId
+        LocalizationManager.getInstance().index.selectedLocale
 
     /**
      * Throws RuntimeException when the index cannot select the identifier.
@@ -73,8 +74,8 @@ class LanguageManagerImpl : LanguageManager {
             throw RuntimeException("Could not setLanguage=${language.identifier}")
         }
 
-        LanguageStore.getInstance()
+        LanguageStore.getInstance().save(language.identifier)
         // Publishes the newly current locale to subscribers of localeSubject.
-        locMan.localeSubject.onNext(idx.currentLocale)
+        locMan.localeSubject.onNext(idx.currentLocale!!)
     }
 }

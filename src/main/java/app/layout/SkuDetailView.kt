@@ -42,7 +42,7 @@ import ui.listeners.LinearLayoutParams
 import ui.listeners.ScrollContentParams
 import ui.shape.ShapeBuilder
 import ui.dimens.Dimens
-import ui.strings.Strings
+import localization.Strings
 import ui.text.TextStyler
 
 @SuppressLint("ViewConstructor")

@@ -14,15 +14,15 @@ public final class ConfigHelper {
     }
 
     /**
-     * Returns null when no current key is set. A current key with no matching locale throws
+     * Returns null when no locale is selected. A selected id with no matching locale throws
      * NullPointerException.
      */
     public static LocaleEntry getLocaleInfo() {
         // get current locale
         Index index = LocalizationManager.getInstance().index;
-        if (StringUtils.isNotEmpty(index.currentKey)) {
-            Locale currentLocale = index.locales.get(index.currentKey);
-            return new LocaleEntry(index.currentKey, currentLocale.value, currentLocale.enabled);
+        if (StringUtils.isNotEmpty(index.selectedLocale)) {
+            Locale currentLocale = index.locales.get(index.selectedLocale);
+            return new LocaleEntry(index.selectedLocale, currentLocale.value, currentLocale.enabled);
         }
         return null;
     }

@@ -1,16 +1,16 @@
 package app.loader2;
 
-import reactive.TaskScheduler;
 import requests.JsonRequest;
-import schedulers.SchedulerProvider;
-import threading.AndroidScheduler;
 
 import android.os.Build;
 
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.operators.single.SingleCreate;
 import io.reactivex.internal.operators.single.SingleObserveOn;
 import io.reactivex.internal.operators.single.SingleSubscribeOn;
-import io.reactivex.internal.operators.single.SingleTimeout;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -32,14 +32,15 @@ public final class HttpClient {
     public static final ExecutorService executor = Executors.newCachedThreadPool(Executors.defaultThreadFactory());
 
     /**
-     * Resolves url against the fixed base, so a relative path is appended to it and an absolute
+     * Resolves url against the base (the system property provin.baseUrl when set, else the fixed
+     * one), so a relative path is appended to it and an absolute
      * URL replaces it. Returns null on any failure, with the exception only printed. No request is
      * sent until the connection is used.
      */
     public static HttpURLConnection openConnection2(String url, String method) {
         URL base, relative;
         try {
-            base = new URL("https://api.backend.example/");
+            base = new URL(System.getProperty("provin.baseUrl", "https://api.backend.example/"));
             relative = new URL(base, url);
             HttpURLConnection connection = (HttpURLConnection) relative.openConnection();
             connection.setRequestMethod(method);
@@ -60,22 +61,20 @@ public final class HttpClient {
      * Runs the GET on the io scheduler, times out after the configured seconds and delivers on the
      * main thread.
      */
-    public static SingleObserveOn getWithTimeout(String url) {
+    public static Single<JSONObject> getWithTimeout(String url) {
         JsonRequest request = new JsonRequest(url, "GET", null);
         SingleCreate create = new SingleCreate<>(request);
-        TaskScheduler scheduler = SchedulerProvider.ioScheduler;
+        Scheduler scheduler = Schedulers.io();
         if (scheduler == null) {
             throw new NullPointerException("scheduler is null");
         }
         SingleSubscribeOn subscribed = new SingleSubscribeOn<>(create, scheduler);
-        androidx.viewpager2.adapter.a_2 callback = new androidx.viewpager2.adapter.a_2();
-        io.reactivex.internal.operators.single.a_2 withCallback = new io.reactivex.internal.operators.single.a_2<>(subscribed, callback);
         if (scheduler == null) {
             throw new NullPointerException("scheduler is null");
         }
-        SingleTimeout timeout = new SingleSubscribeOn<>(withCallback, scheduler)
+        Single timeout = new SingleSubscribeOn<>(subscribed, scheduler)
                 .timeout(ConfigHelper.getConfigInt("LanrevanUtils.Connect.Timeout", 5).intValue(), TimeUnit.SECONDS);
-        AndroidScheduler mainScheduler = SchedulerProvider.mainScheduler;
+        Scheduler mainScheduler = AndroidSchedulers.mainThread();
         if (mainScheduler == null) {
             throw new NullPointerException("scheduler is null");
         }
@@ -83,12 +82,12 @@ public final class HttpClient {
     }
 
     /**
-     * Same chain as the GET, without the extra callback stage.
+     * Same chain as the GET.
      */
-    public static SingleObserveOn postWithTimeout(String url, JSONObject object) {
+    public static Single<JSONObject> postWithTimeout(String url, JSONObject object) {
         JsonRequest request = new JsonRequest(url, "POST", object);
         SingleCreate create = new SingleCreate<>(request);
-        TaskScheduler scheduler = SchedulerProvider.ioScheduler;
+        Scheduler scheduler = Schedulers.io();
         if (scheduler == null) {
             throw new NullPointerException("scheduler is null");
         }
@@ -96,9 +95,9 @@ public final class HttpClient {
         if (scheduler == null) {
             throw new NullPointerException("scheduler is null");
         }
-        SingleTimeout timeout = new SingleSubscribeOn<>(subscribed, scheduler)
+        Single timeout = new SingleSubscribeOn<>(subscribed, scheduler)
                 .timeout(ConfigHelper.getConfigInt("LanrevanUtils.Connect.Timeout", 5).intValue(), TimeUnit.SECONDS);
-        AndroidScheduler mainScheduler = SchedulerProvider.mainScheduler;
+        Scheduler mainScheduler = AndroidSchedulers.mainThread();
         if (mainScheduler == null) {
             throw new NullPointerException("scheduler is null");
         }

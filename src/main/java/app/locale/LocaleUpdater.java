@@ -1,6 +1,8 @@
 package app.locale;
 
-import al.m_2;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.util.AtomicFile;
 
@@ -8,12 +10,8 @@ import app.loader2.JsonUtils;
 
 import com.lanrevan.LanrevanUtils.Localization.model.Locale;
 
-import dl.c_2;
-import dl.d_2;
-
-import gm.l_2;
-
-import app.util.h_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,25 +21,25 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * One class serves both d_2 and c_2. Each method casts target to its own type, so an instance
+ * One class serves both Function and Consumer. Each method casts target to its own type, so an instance
  * supports only the method matching the object it was built with.
  */
-public final /* synthetic */ class LocaleUpdater implements d_2, c_2 {
+public final /* synthetic */ class LocaleUpdater implements Function, Consumer {
     public final /* synthetic */ Object target;
 
     public /* synthetic */ LocaleUpdater(Object obj) {
         this.target = obj;
     }
 
-    @Override // dl.c_2
+    @Override // Consumer
     public final void accept(Object obj) {
-        // accept needs an l_2 target and passes obj through unchanged.
-        l_2 function1 = (l_2) this.target;
-        h_2.f(function1, "$tmp0");
+        // accept needs a Function1 target and passes obj through unchanged.
+        Function1 function1 = (Function1) this.target;
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
         function1.invoke(obj);
     }
 
-    @Override // dl.d_2
+    @Override // Function
     public final Object apply(Object obj) {
         Locale locale = (Locale) this.target;
         JSONObject json = (JSONObject) obj;
@@ -55,7 +53,7 @@ public final /* synthetic */ class LocaleUpdater implements d_2, c_2 {
             locale.values = stringMap;
             locale.lock.writeLock().unlock();
             // Values are already replaced at this point, so a missing "checksum" still returns
-            // m_2.d but leaves the new values in memory.
+            // Single.error but leaves the new values in memory.
             locale.checksum = json.getString("checksum");
             File localeFile = Locale.getLocaleFile(locale);
             localeFile.getAbsolutePath();
@@ -77,11 +75,11 @@ public final /* synthetic */ class LocaleUpdater implements d_2, c_2 {
                     atomicFile.failWrite(fileOutputStream);
                 }
             }
-            // m_2.e(locale) is returned only after finishWrite succeeded.
-            return written ? m_2.e(locale) : m_2.d(new Throwable("could not write locale file"));
+            // Single.just(locale) is returned only after finishWrite succeeded.
+            return written ? Single.just(locale) : Single.error(new Throwable("could not write locale file"));
         } catch (Exception e) {
             e.printStackTrace();
-            return m_2.d(e);
+            return Single.error(e);
         }
     }
 }

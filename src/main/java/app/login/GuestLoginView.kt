@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.o_2
 import androidx.lifecycle.f_2
 import app.social.login.ClickDispatcher
-import app.text.Localizer
+import localization.Strings as Localizer
 import app.ui.FieldRule
 import app.ui.card.AmountInputField
 import app.ui.card.ContentScreen

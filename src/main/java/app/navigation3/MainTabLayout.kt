@@ -20,7 +20,7 @@ import com.lanrevan.provin.presentation.ui.screen.navigator.home.HomeFragment
 import com.lanrevan.provin.presentation.ui.screen.navigator.profile.ProfileFragment
 import dimension.Dimens
 import shape.ShapeBuilder
-import strings.Strings
+import localization.Strings
 import java.util.Stack
 import kotlin.reflect.KClass
 import ui.listeners.FrameParams

@@ -29,7 +29,7 @@ import app.ui.layout.ConstraintParams
 import ui.listeners.LinearLayoutParams
 import app.ui.shape.ShapeBuilder
 import app.ui.util.Dimens
-import app.util.Strings
+import localization.Strings
 import app.display.WindowUtils
 import app.theme.colors.ColorPalette
 import app.ui.text.TextStyler

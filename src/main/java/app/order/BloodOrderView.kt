@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.o_2
 import androidx.lifecycle.f_2
 import app.animation.ScaleBounceAnimator
-import app.language.Strings
+import localization.Strings
 import app.theme.colors.ColorPalette
 import app.theme.dimens.Dimens
 import app.ui.card.ShadowCardView

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.o_2
 import androidx.lifecycle.f_2
 import app.dimens.Dimens
-import app.strings.Strings
+import localization.Strings
 import app.style.tint
 import app.theme.colors.ColorPalette
 import app.ui.card.ContentScreen

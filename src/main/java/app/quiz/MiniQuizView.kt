@@ -19,7 +19,7 @@ import app.model.Question
 import app.theme.colors.ColorPalette
 import app.ui.card.ContentScreen
 import app.ui.card.StyledTextView
-import app.strings.Strings
+import localization.Strings
 import com.lanrevan.provin.R
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.screen.onboarding.sub.MiniQuizViewPagerAdapter

@@ -6,7 +6,7 @@ import android.util.Base64
 import app.coroutines.DefaultExecutor
 import app.coroutines.Delay
 import app.io.util.formatPrice
-import app.strings.Strings
+import localization.Strings
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.tasks.Continuation

@@ -20,27 +20,27 @@ import config.sync.RunnableTask
  * two-finger midpoint and scales, and animates back on release.
  */
 class ImageZoomTouchListener(
-        private val target: ImageView,
-        private val container: ViewGroup,
+        @JvmField val target: ImageView,
+        @JvmField val container: ViewGroup,
         private val interpolator: Interpolator
 ) : View.OnTouchListener {
 
     private val scaleDetector = ScaleGestureDetector(target.context, ZoomScaleListener(this))
     private val gestureDetector = GestureDetector(target.context, SimpleGestureListener(this))
 
-    private var dragState: Int = 0
-    private var resetting = false
+    @JvmField var dragState: Int = 0
+    @JvmField var resetting = false
     private val resetAction = RunnableTask(this, 1)
 
     private val animateOnRelease: Boolean = true
 
-    private var startMidpoint = PointF()
-    private var currentMidpoint = PointF()
+    @JvmField var startMidpoint = PointF()
+    @JvmField var currentMidpoint = PointF()
     private var startPosition = Point()
     var scale = 1.0f
 
-    var zoomedImage: ImageView? = null
-    var dimView: View? = null
+    @JvmField var zoomedImage: ImageView? = null
+    @JvmField var dimView: View? = null
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouch(v: View, ev: MotionEvent): Boolean {

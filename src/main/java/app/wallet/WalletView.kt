@@ -19,7 +19,7 @@ import dimens.Dimens
 import app.language2.LanguageManager
 import ui.listeners.LinearLayoutParams
 import reactive.Releasable
-import strings.Strings
+import localization.Strings
 import tabpager.TabFragmentAdapter
 import tabpager.TabReselectListener
 

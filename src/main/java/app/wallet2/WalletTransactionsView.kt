@@ -9,7 +9,7 @@ import app.language2.LanguageManager
 import app.recycler.TopSpacingDecoration
 import app.ui.card.ContentScreen
 import app.util.Dimens
-import app.util.Strings
+import localization.Strings
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import java.io.File
 

@@ -26,7 +26,7 @@ import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.dp
 import drawable.ShapeBuilder
 import i18n.emptyStateActionText
-import i18n.translate
+import localization.translate
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
 import layoutparams.ScrollParams

@@ -2,22 +2,24 @@ package config.sync;
 
 import android.util.Log;
 
-import app.loader2.ApiRequests;
+import app.BaseApplication;
 import app.loader2.ConfigHelper;
+import app.loader2.HttpClient;
 import app.loader2.LoaderCore;
-
-import cancel.CancelHandle;
 
 import com.lanrevan.LanrevanUtils.Configuration.model.Conf;
 import com.lanrevan.LanrevanUtils.LanrevanUtilsModuleProgress;
 import com.lanrevan.LanrevanUtils.LanrevanUtilsSignals;
 
-import common.StringHelper;
-
-import io.reactivex.internal.operators.observable.ObservableInterval;
-import io.reactivex.internal.operators.observable.ObservableSubscribeOn;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.operators.observable.ObservableFilter;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
-import io.sentry.android.core.c1;
+import io.sentry.instrumentation.file.SentryFileInputStream;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,22 +31,12 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import observers.CancelableObserver;
-
-import operators.MappedStream;
-
 import org.json.JSONObject;
-
-import scheduling.SchedulerPool;
-
-import streams.EventObserver;
-import streams.EventStream;
-import streams.SingleValue;
 
 import timers.DumpTickMapper;
 import timers.FetchTickMapper;
 
-import ui.UiHandlers;
+import utils.StringUtils;
 
 /**
  * Holds the synced Conf and a map of locally recorded values waiting to be dumped. It also owns
@@ -53,15 +45,15 @@ import ui.UiHandlers;
  */
 public final class ConfigManager {
     public static ConfigManager instance;
-    public CancelHandle configDisposable;
-    public CancelHandle dumpDisposable;
-    public CancelHandle dumpRequestDisposable;
-    public CancelHandle fetchDisposable;
+    public Disposable configDisposable;
+    public Disposable dumpDisposable;
+    public Disposable dumpRequestDisposable;
+    public Disposable fetchDisposable;
     public final Conf conf;
 
     public final HashMap<String, String> values = new HashMap<>();
     public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
-    public final PublishSubject<Boolean> changes = new PublishSubject<>();
+    public final PublishSubject<Boolean> changes = PublishSubject.create();
 
     /**
      * Creates the instance on the first call under the class lock; later calls return it without
@@ -84,22 +76,22 @@ public final class ConfigManager {
     public ConfigManager() {
         // Every change signal cancels both timers and starts them again, so changed intervals take
         // effect.
-        changes.subscribe(new CancelableObserver() {
+        changes.subscribe(new DisposableObserver() {
             @Override
             public final void onComplete() {
             }
 
             @Override
             public final void onNext(Object obj) {
-                CancelHandle fetch = ConfigManager.this.fetchDisposable;
-                if (fetch != null && !fetch.isCancelled()) {
-                    ConfigManager.this.fetchDisposable.cancel();
+                Disposable fetch = ConfigManager.this.fetchDisposable;
+                if (fetch != null && !fetch.isDisposed()) {
+                    ConfigManager.this.fetchDisposable.dispose();
                 }
-                CancelHandle dump = ConfigManager.this.dumpDisposable;
-                if (dump != null && !dump.isCancelled()) {
-                    ConfigManager.this.dumpDisposable.cancel();
+                Disposable dump = ConfigManager.this.dumpDisposable;
+                if (dump != null && !dump.isDisposed()) {
+                    ConfigManager.this.dumpDisposable.dispose();
                 }
-                // The start methods only start a timer when its handle is null or cancelled.
+                // The start methods only start a timer when its handle is null or disposed.
                 // Clearing the handles here makes them build new timers.
                 ConfigManager.this.fetchDisposable = null;
                 ConfigManager.this.dumpDisposable = null;
@@ -115,7 +107,7 @@ public final class ConfigManager {
         Conf conf;
         try {
             File file = Conf.getStorageFile();
-            io.sentry.instrumentation.file.e_2 fileStream = io.sentry.instrumentation.file.e_2.a_2.a(
+            FileInputStream fileStream = SentryFileInputStream.Factory.create(
                     new FileInputStream(file), file);
             ObjectInputStream objectInputStream = new ObjectInputStream(fileStream);
             conf = (Conf) objectInputStream.readObject();
@@ -128,8 +120,8 @@ public final class ConfigManager {
         }
         this.conf = conf;
         // Timers start one second after construction, through RunnableTask action 0 posted to
-        // UiHandlers.main.
-        UiHandlers.main.postDelayed(new RunnableTask(this, 0), 1000L);
+        // the main thread.
+        BaseApplication.mainHandler.postDelayed(new RunnableTask(this, 0), 1000L);
     }
 
     /**
@@ -142,14 +134,14 @@ public final class ConfigManager {
         if (!getBoolean("LanrevanUtils.Configurations.Dump.Enabled")) {
             return;
         }
-        CancelHandle dump = this.dumpDisposable;
-        if (dump == null || dump.isCancelled()) {
+        Disposable dump = this.dumpDisposable;
+        if (dump == null || dump.isDisposed()) {
             int seconds = getInteger("LanrevanUtils.Configurations.Dump.Interval", 30).intValue();
             Log.i("NZ.Configurations", "Dump timer interval set to --> " + seconds);
-            ObservableInterval interval = EventStream.interval(seconds, TimeUnit.SECONDS);
+            Observable<Long> interval = Observable.interval(seconds, TimeUnit.SECONDS);
             DumpTickMapper mapper = new DumpTickMapper(this);
-            ObservableSubscribeOn dumpTicks = new MappedStream<>(interval, mapper).subscribeOn(SchedulerPool.computation);
-            EventObserver dumpObserver = new EventObserver() {
+            Observable<Long> dumpTicks = new ObservableFilter<>(interval, mapper).subscribeOn(Schedulers.computation());
+            Observer dumpObserver = new Observer() {
                 @Override
                 public final void onComplete() {
                 }
@@ -168,7 +160,7 @@ public final class ConfigManager {
                     configManager.lock.readLock().unlock();
                     // If nothing is recorded, no request is sent this tick.
                     if (map.size() > 0) {
-                        SingleValue request;
+                        Single request;
                         try {
                             JSONObject jSONObject = new JSONObject();
                             JSONObject jSONObject2 = new JSONObject();
@@ -182,7 +174,7 @@ public final class ConfigManager {
                             jSONObject.put("values", jSONObject2);
                             request = LanrevanUtilsSignals.dump(jSONObject);
                         } catch (Exception e) {
-                            request = SingleValue.error(e);
+                            request = Single.error(e);
                         }
                         // Only the snapshot's keys are removed on success, so new keys added
                         // during the request stay queued.
@@ -193,7 +185,7 @@ public final class ConfigManager {
                 }
 
                 @Override
-                public final void onSubscribe(CancelHandle handle) {
+                public final void onSubscribe(Disposable handle) {
                     // Stored so a change signal can cancel this timer.
                     ConfigManager.this.dumpDisposable = handle;
                 }
@@ -214,15 +206,15 @@ public final class ConfigManager {
         if (!this.conf.persisted) {
             return;
         }
-        CancelHandle fetch = this.fetchDisposable;
-        if (fetch == null || fetch.isCancelled()) {
+        Disposable fetch = this.fetchDisposable;
+        if (fetch == null || fetch.isDisposed()) {
             int intValue = ConfigHelper.getConfigInt("LanrevanUtils.Configurations.Fetch.InitialInterval", 10);
             int intValue2 = ConfigHelper.getConfigInt("LanrevanUtils.Configurations.Fetch.Interval", 30);
             Log.i("NZ.Configurations", "Fetch initial interval is: " + intValue + ", timer interval set to --> " + intValue2);
-            EventStream delayedStart = EventStream.just(0L).delay(intValue, TimeUnit.SECONDS);
-            ObservableInterval interval = EventStream.interval(intValue2, TimeUnit.SECONDS);
+            Observable<Long> delayedStart = Observable.just(0L).delay(intValue, TimeUnit.SECONDS);
+            Observable<Long> interval = Observable.interval(intValue2, TimeUnit.SECONDS);
             FetchTickMapper mapper = new FetchTickMapper(this);
-            CancelableObserver fetchObserver = new CancelableObserver() {
+            DisposableObserver fetchObserver = new DisposableObserver() {
                 @Override
                 public final void onComplete() {
                 }
@@ -230,7 +222,7 @@ public final class ConfigManager {
                 @Override
                 public final void onNext(Object obj) {
                     ConfigManager configManager = ConfigManager.this;
-                    ObservableSubscribeOn configFetch = configManager.fetchConfigs();
+                    Observable configFetch = configManager.fetchConfigs();
                     ProgressLogger progressLogger = new ProgressLogger(configManager);
                     configFetch.subscribe(progressLogger);
                     configManager.configDisposable = progressLogger;
@@ -241,7 +233,7 @@ public final class ConfigManager {
                 }
             };
             // The interval stream is subscribed only after the delayed single tick completes.
-            delayedStart.concatWith(new MappedStream<>(interval, mapper).subscribeOn(SchedulerPool.computation)).subscribe(fetchObserver);
+            delayedStart.concatWith(new ObservableFilter<>(interval, mapper).subscribeOn(Schedulers.computation())).subscribe(fetchObserver);
             // The observer itself is kept as the cancel handle.
             this.fetchDisposable = fetchObserver;
         }
@@ -260,10 +252,10 @@ public final class ConfigManager {
      * Emits one progress item first, then fetches the configuration and syncs it through
      * ConfigSyncFunction, all subscribed on the io scheduler.
      */
-    public final ObservableSubscribeOn fetchConfigs() {
-        EventStream progressStart = EventStream.just(new LanrevanUtilsModuleProgress("Fetching", "Configurations"));
+    public final Observable fetchConfigs() {
+        Observable progressStart = Observable.just(new LanrevanUtilsModuleProgress("Fetching", "Configurations"));
         LoaderCore.getInstance().getAppInfo();
-        return progressStart.concatWith(ApiRequests.getWithTimeout(String.format(Locale.US, "configuration/%s", "com.example.app")).toStream().flatMap(new ConfigSyncFunction(this))).subscribeOn(SchedulerPool.io);
+        return progressStart.concatWith(HttpClient.getWithTimeout(String.format(Locale.US, "configuration/%s", "com.example.app")).toObservable().flatMap(new ConfigSyncFunction(this))).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -273,9 +265,8 @@ public final class ConfigManager {
     public final boolean getBoolean(String str) {
         Conf conf = this.conf;
         if (conf != null) {
-            ConfigHelper.getInstance();
             String stored = conf.getValue(str);
-            if (StringHelper.hasText(stored)) {
+            if (StringUtils.hasText(stored)) {
                 try {
                     if (stored.equals("true")) {
                         return true;
@@ -285,7 +276,7 @@ public final class ConfigManager {
                     }
                     throw new Exception("cannot parse: ".concat(stored));
                 } catch (Exception e) {
-                    c1.b("Configuration.bool", "Cannot parse value: " + stored);
+                    Log.e("Configuration.bool", "Cannot parse value: " + stored);
                     return true;
                 }
             }
@@ -303,13 +294,12 @@ public final class ConfigManager {
     public final Integer getInteger(String str, Integer num) {
         Conf conf = this.conf;
         if (conf != null) {
-            ConfigHelper.getInstance();
             String stored = conf.getValue(str);
-            if (StringHelper.hasText(stored)) {
+            if (StringUtils.hasText(stored)) {
                 try {
                     return Integer.parseInt(stored);
                 } catch (Exception e) {
-                    c1.b("Configuration.integer", "Cannot parse value: " + stored);
+                    Log.e("Configuration.integer", "Cannot parse value: " + stored);
                     return num;
                 }
             }

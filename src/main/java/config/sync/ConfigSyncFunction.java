@@ -7,18 +7,14 @@ import app.loader2.JsonUtils;
 
 import com.lanrevan.LanrevanUtils.Configuration.model.Conf;
 
-import constants.ConstantSources;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import mapping.ItemMapper;
-
-import operators.EmptyStream;
-import operators.ErrorStream;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import org.json.JSONObject;
 
@@ -27,7 +23,7 @@ import org.json.JSONObject;
  * unchanged or the new values were saved. It is an error stream when saving fails or the JSON
  * lacks checksum or values.
  */
-public final class ConfigSyncFunction implements ItemMapper {
+public final class ConfigSyncFunction implements Function {
     public final ConfigManager owner;
 
     public ConfigSyncFunction(ConfigManager owner) {
@@ -77,18 +73,16 @@ public final class ConfigSyncFunction implements ItemMapper {
                 // settings apply.
                 if (saved) {
                     owner.changes.onNext(Boolean.TRUE);
-                    return EmptyStream.INSTANCE;
+                    return Observable.empty();
                 }
                 // In-memory values and checksum stay updated even though saving failed.
                 Exception failure = new Exception("sync failed!");
-                ConstantSources.FixedValue fixedValue = new ConstantSources.FixedValue<>(failure);
-                return new ErrorStream<>(fixedValue);
+                return Observable.error(failure);
             }
             Log.i("NZ.Configurations", "no need to sync");
-            return EmptyStream.INSTANCE;
+            return Observable.empty();
         } catch (Exception e) {
-            ConstantSources.FixedValue fixedValue = new ConstantSources.FixedValue<>(e);
-            return new ErrorStream<>(fixedValue);
+            return Observable.error(e);
         }
     }
 }

@@ -6,12 +6,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import observers.CancelableSingleObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Handles the result of one dump request for a snapshot of recorded values.
  */
-public final class DumpSubscriber extends CancelableSingleObserver {
+public final class DumpSubscriber extends DisposableSingleObserver {
     public final HashMap pendingValues;
     public final ConfigManager owner;
 

@@ -4,14 +4,12 @@ import android.util.Log;
 
 import com.lanrevan.LanrevanUtils.LanrevanUtilsModuleProgress;
 
-import io.sentry.android.core.c1;
-
-import observers.CancelableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Logs each fetch progress item and releases the fetch subscription when the fetch ends.
  */
-public final class ProgressLogger extends CancelableObserver {
+public final class ProgressLogger extends DisposableObserver {
     public final ConfigManager owner;
 
     public ProgressLogger(ConfigManager owner) {
@@ -24,7 +22,7 @@ public final class ProgressLogger extends CancelableObserver {
         ConfigManager owner = this.owner;
         // Cancelling and clearing the stored handle on completion or error leaves room for the
         // next tick's subscription.
-        owner.configDisposable.cancel();
+        owner.configDisposable.dispose();
         owner.configDisposable = null;
     }
 
@@ -35,9 +33,9 @@ public final class ProgressLogger extends CancelableObserver {
 
     @Override
     public final void onError(Throwable e) {
-        c1.b("NZ.Configurations", e.toString());
+        Log.e("NZ.Configurations", e.toString());
         ConfigManager owner = this.owner;
-        owner.configDisposable.cancel();
+        owner.configDisposable.dispose();
         owner.configDisposable = null;
     }
 }

@@ -5,8 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.util.NullChecks;
 import app.view.ImageZoomTouchListener;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable serves two jobs, chosen by action. Action 0 starts the ConfigManager timers. Any
@@ -38,7 +39,7 @@ public final class RunnableTask implements Runnable {
                 return;
             default:
                 final ImageZoomTouchListener listener = (ImageZoomTouchListener) obj;
-                NullChecks.requireParameter(listener, "this$0");
+                Intrinsics.checkNotNullParameter(listener, "this$0");
                 View view = listener.dimView;
                 final ViewGroup viewGroup = listener.container;
                 // Each view is removed only if present, so running this with no zoom shown leaves

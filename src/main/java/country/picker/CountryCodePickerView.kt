@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.language2.LanguageManager
 import app.recycler.SpacingDecoration
 import app.theme.colors.ColorPalette
-import app.text.Strings
+import localization.Strings
 import app.ui.card.ContentScreen.Layouts.ListLayout.Actions.SwipeListActionScreen
 import app.ui.country.CountryAdapter
 import com.google.android.gms.common.internal.i0_2

@@ -18,7 +18,7 @@ import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.Dimens
 import drawable.ShapeBuilder
-import i18n.Strings
+import localization.Strings
 import onboarding.MiniQuizCard
 import style.TextStyler
 import ui.listeners.FrameParams

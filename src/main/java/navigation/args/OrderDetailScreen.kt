@@ -30,7 +30,7 @@ import app.ui.card.StyledTextView
 import app.ui.cell.SavedStateCellView
 import app.ui.result.ResultAdapter
 import app.ui.state.createLinearLayout
-import app.util.translate
+import localization.translate
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
 import ui.shape.ShapeBuilder

@@ -21,7 +21,7 @@ import ui.listeners.LinearLayoutParams
 import shape.ShapeBuilder
 import app.login2.LoginButtonsView
 import app.ui.state.LinearLayouts
-import strings.Strings
+import localization.Strings
 import text.TextStyler
 import app.ui.FieldRule
 import app.ui.card.AmountInputField

@@ -16,7 +16,7 @@ import com.lanrevan.provin.presentation.ui.view.Typography
 import presentation.login.SearchViewClickListener
 import dimens.Dimens
 import drawable.ShapeBuilder
-import i18n.Strings
+import localization.Strings
 import style.TextStyler
 import ui.listeners.LinearLayoutParams
 

@@ -9,7 +9,7 @@ import android.widget.TimePicker
 import androidx.appcompat.widget.o_2
 import androidx.lifecycle.f_2
 import app.language2.LanguageManager
-import app.localization.Localizer
+import localization.Strings as Localizer
 import app.theme.colors.ColorPalette
 import app.ui.card.ContentScreen
 import app.ui.card.StyledTextView

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import app.dimens.dp
 import app.language2.LanguageManager
-import app.strings.localize
+import localization.localize
 import app.theme.colors.ColorPalette
 import app.ui.card.ContentScreen.LocalizedScreen
 import app.ui.card.TintedView

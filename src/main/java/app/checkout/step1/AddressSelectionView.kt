@@ -22,7 +22,7 @@ import app.ui.card.ContentScreen
 import app.ui.card.StyledTextView
 import app.ui.state.LinearLayouts
 import app.util.Dimens
-import app.util.Strings
+import localization.Strings
 import app.util.TextStyler
 import com.google.android.gms.common.internal.i0_2
 import com.lanrevan.LanrevanUtils.Resources.model.Resource

@@ -9,7 +9,7 @@ import app.ui.card.AmountInputField
 import app.ui.card.ContentScreen
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
-import app.localization.Strings
+import localization.Strings
 import app.util.Dimens
 import ui.listeners.LinearLayoutParams
 

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.f_2
 import app.animation.ScaleBounceAnimator
 import app.recycler.Resettable
-import app.res.localize
+import localization.localize
 import app.theme.colors.ColorPalette
 import app.ui.card.RemoteImageView
 import app.ui.card.StyledTextView

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.animation.ScaleBounceAnimator
 import app.dimens.Dimens
-import app.i18n.Strings
+import localization.Strings
 import app.recycler.SpacingDecoration
 import app.shape.ShapeBuilder
 import app.shop.ui.CartAdapter

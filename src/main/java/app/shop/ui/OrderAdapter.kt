@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import app.dimens.dp
 import app.order.view.OrderCard
 import app.order.view.OrderClickListener
-import app.strings.localized
+import localization.localized
 import app.ui.firstWord
 import app.util2.AppHelpers
 import com.lanrevan.provin.core.entity.Country

@@ -20,7 +20,7 @@ import input.InputSpec
 import layout.LinearParams
 
 import strings.emailHint
-import strings.translate
+import localization.translate
 
 import widget.Input
 import widget.Label

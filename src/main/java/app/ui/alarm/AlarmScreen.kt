@@ -42,7 +42,7 @@ import localization.LocalizationManager
 
 import recycler.SimpleVerticalItemDecorations
 
-import strings.translate
+import localization.translate
 
 import style.TextColors
 

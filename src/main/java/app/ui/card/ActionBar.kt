@@ -24,7 +24,7 @@ import app.bloodtest.DialogSecondaryListener
 import app.common.ImageRequestBuilder
 import app.io.util.getResourceFile
 import app.language2.LanguageManager
-import app.localization.Strings
+import localization.Strings
 import app.theme.colors.ColorPalette
 import app.theme.colors.readDp
 import app.theme.dimens.dp

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.common.PhoneDigitRepository
-import app.common.Strings
+import localization.Strings
 import app.model.CountryCode
 import app.theme.colors.ColorPalette
 import ui.listeners.LinearLayoutParams

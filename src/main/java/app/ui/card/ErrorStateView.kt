@@ -10,7 +10,7 @@ import androidx.lifecycle.f_2
 import app.util.Dimens
 import ui.listeners.LinearLayoutParams
 import app.theme.colors.ColorPalette
-import app.ui.text.Strings
+import localization.Strings
 import app.ui.text.TextStyler
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography

@@ -9,7 +9,7 @@ import com.lanrevan.provin.presentation.ui.view.Typography
 
 import dimens.toDp
 
-import strings.translate
+import localization.translate
 
 import widget.Screen
 

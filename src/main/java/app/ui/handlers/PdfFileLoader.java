@@ -12,7 +12,7 @@ import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.detail.pdfVi
 
 import app.common.ImageRequestBuilder;
 import kotlin.jvm.internal.Intrinsics;
-import text.Strings;
+import localization.Strings;
 
 import java.io.File;
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import com.github.barteksc.pdfviewer.PDFView
 import com.lanrevan.provin.presentation.component.IconView
 import app.language2.LanguageManager
-import app.res.Strings
+import localization.Strings
 import app.theme.colors.ColorPalette
 import app.ui.card.ActionBar
 import app.ui.card.LoadingView

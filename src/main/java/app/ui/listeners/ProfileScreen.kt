@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.LinearLayout
 import androidx.appcompat.widget.o_2
 import androidx.lifecycle.f_2
-import app.common.Strings
+import localization.Strings
 import app.language2.LanguageManager
 import app.settings.row.TitleValueRow
 import app.theme.colors.ColorPalette

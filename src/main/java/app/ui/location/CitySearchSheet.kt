@@ -16,7 +16,7 @@ import app.ui.card.DismissableStateScreen
 import ui.search.SearchBar
 import app.ui.state.LinearLayouts
 import app.util.Dimens
-import app.util.localized
+import localization.localized
 import app.view.DebouncedTextWatcher
 import com.lanrevan.provin.presentation.ui.view.Typography
 import bralavia.BralaViaAdapter

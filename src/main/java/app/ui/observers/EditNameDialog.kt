@@ -6,7 +6,7 @@ import android.text.InputType
 import android.widget.LinearLayout
 import androidx.appcompat.widget.o_2
 import app.res.Dimens
-import app.res.Strings
+import localization.Strings
 import app.ui.card.AmountInputField
 import app.ui.card.ContentScreen
 import app.ui.FieldRule

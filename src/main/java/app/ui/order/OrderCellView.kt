@@ -16,7 +16,7 @@ import app.ui.state.LinearLayouts
 import com.lanrevan.provin.presentation.ui.view.ProvinIconButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.Dimens
-import i18n.Strings
+import localization.Strings
 import ui.listeners.CardLayoutParams
 import ui.listeners.LinearLayoutParams
 import shape.ShapeBuilder

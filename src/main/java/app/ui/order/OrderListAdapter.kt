@@ -9,7 +9,7 @@ import app.theme.colors.ColorPalette
 import app.ui.formatLongDate
 import com.lanrevan.provin.presentation.ui.common.recycler.BasePagingAdapter
 import dimens.Dimens
-import i18n.Strings
+import localization.Strings
 import ui.listeners.CellLayout
 import ui.util.GridMetrics
 import shape.ShapeBuilder

@@ -5,7 +5,7 @@ import android.content.Context
 import android.text.InputType
 import android.widget.LinearLayout
 import androidx.appcompat.widget.o_2
-import app.text.Strings
+import localization.Strings
 import app.ui.card.AmountInputField
 import app.ui.card.StateScreen
 import ui.listeners.LinearLayoutParams

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.o_2
 import androidx.lifecycle.f_2
-import app.text.Strings
+import localization.Strings
 import app.theme.colors.ColorPalette
 import app.ui.card.RemoteImageView
 import app.ui.card.StyledTextView

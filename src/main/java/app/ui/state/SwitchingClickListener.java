@@ -13,7 +13,7 @@ import com.lanrevan.provin.presentation.ui.screen.list.item.ItemListView;
 import config.sync.ConfigManager;
 import configcore.ConfigSettings;
 import kotlin.jvm.internal.Intrinsics;
-import strings.Strings;
+import localization.Strings;
 import utils.StringUtils;
 
 /**

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.o_2
 import androidx.lifecycle.f_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.localization.Localizer
+import localization.Strings as Localizer
 import app.model.Home
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView

@@ -7,7 +7,7 @@ import app.ui.state.UiState
 import app.ui.state.UiStateViewModel
 import base.ViewState
 import com.lanrevan.nzcodebase.extenstions.LogTags
-import messages.Strings
+import localization.Strings
 
 abstract class BaseBottomSheetDialogFragmentState<V : View, VM : UiStateViewModel> : BaseBottomSheetDialogFragmentVM<V, VM>() {
 

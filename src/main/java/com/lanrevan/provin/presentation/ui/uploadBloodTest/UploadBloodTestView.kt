@@ -29,7 +29,7 @@ import layoutparams.ScrollLayoutParams
 import app.language2.LanguageManager
 import app.theme.colors.ColorPalette
 import shapes.ShapeBuilder
-import strings.Strings
+import localization.Strings
 import textviews.applyMaxLines
 import textviews.applyMinLines
 import textviews.setColor

@@ -11,7 +11,7 @@ import app.model.Model
 import app.recycler.AdapterLongClickListener
 import app.recycler.FavoriteClickListener
 import recycler.Recyclable
-import strings.Strings
+import localization.Strings
 import app.ui.state.ViewCallbacks
 import com.lanrevan.nzcodebase.extenstions.LogTags
 import com.lanrevan.provin.presentation.ui.common.paging.PagingExceptions

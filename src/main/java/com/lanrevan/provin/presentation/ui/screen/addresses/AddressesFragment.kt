@@ -15,7 +15,7 @@ import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.NewAddressFragment
 import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.chooselocation.ChooseLocationFragment
 import com.lanrevan.provin.presentation.ui.screen.addresses.sub.RemoveDialog
-import db.LocalizedStrings
+import localization.Strings as LocalizedStrings
 import eb.BaseFragment
 import eb.BaseViewModel
 import eb.ListStateObserver

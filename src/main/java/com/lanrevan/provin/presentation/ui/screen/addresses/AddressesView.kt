@@ -22,7 +22,7 @@ import listadapter.OrderItemAdapter
 import liststate.ListStateView
 import localization.LocalizationManager
 import resources.Colors
-import resources.LocalizedStrings
+import localization.Strings as LocalizedStrings
 import textstyle.TextBinder
 import viewutils.MarginUtils
 import viewutils.TextStyles

@@ -207,7 +207,7 @@ class CategoryDetailFragment : ProductListFragment.Default() {
                         analytics.settingRepository.getCountry()?.englishName,
                         analytics.settingRepository.getCountry()?.id
                     ),
-                    "language" to (analytics.localizationManager.getCurrentLanguage()?.identifier
+                    "language" to (analytics.localizationManager.currentLanguage?.identifier
                         ?: "-1"),
                     "category_id" to category.id.toString(),
                     "category_slug" to analytics.slugWithId(category.name, category.id)

@@ -22,7 +22,7 @@ import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListFrag
 import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListView
 import com.lanrevan.provin.presentation.ui.screen.nutritionist.NutritionistFragment
 import navigation.NavigationActions
-import text.Strings
+import localization.Strings
 import app.theme.colors.ColorPalette
 
 class CollectionFragment : ProductListFragment.Default() {

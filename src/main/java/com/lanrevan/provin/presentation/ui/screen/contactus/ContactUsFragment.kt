@@ -10,7 +10,7 @@ import app.common.PhoneDigitRepository
 import app.contact.ContactUsView
 import app.contact.ContactUsViewModel
 import kotlinx.coroutines.launch
-import language.Strings
+import localization.Strings
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf

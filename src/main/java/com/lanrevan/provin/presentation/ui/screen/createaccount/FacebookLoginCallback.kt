@@ -6,7 +6,7 @@ import auth.AuthCallback
 import auth.LoginInfo
 import com.lanrevan.nzcodebase.extenstions.tag
 import kotlinx.coroutines.launch
-import messages.Strings
+import localization.Strings
 
 class FacebookLoginCallback(private val dialog: CreateAccountBottomSheetDialog) : AuthCallback {
     override fun onToken(token: String?) {

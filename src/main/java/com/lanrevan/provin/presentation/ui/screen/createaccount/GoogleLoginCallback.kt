@@ -7,7 +7,7 @@ import auth.AuthIntentCallback
 import auth.LoginInfo
 import com.lanrevan.nzcodebase.extenstions.tag
 import kotlinx.coroutines.launch
-import messages.Strings
+import localization.Strings
 
 class GoogleLoginCallback(private val dialog: CreateAccountBottomSheetDialog) :
     AuthIntentCallback {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import c8.Strings
+import localization.Strings
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
 import ui.listeners.LinearLayoutParams
 import app.ui.state.StateNavigationViewModel

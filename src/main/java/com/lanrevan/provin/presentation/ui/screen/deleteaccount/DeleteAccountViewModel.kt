@@ -2,7 +2,7 @@ package com.lanrevan.provin.presentation.ui.screen.deleteaccount
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import c8.Strings
+import localization.Strings
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.data.network.repository.DeleteAccountRepository
 import com.lanrevan.provin.data.network.repository.UserRepository

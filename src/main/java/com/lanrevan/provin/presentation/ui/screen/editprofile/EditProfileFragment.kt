@@ -11,7 +11,7 @@ import com.lanrevan.provin.presentation.ui.screen.editprofile.name.EditNameBotto
 import com.lanrevan.provin.presentation.ui.screen.editprofile.password.ChangePasswordBottomDialogSheetDialogFragment
 import com.lanrevan.provin.presentation.ui.screen.editprofile.phone.EditPhoneBottomDialogSheetFragment
 import app.ui.editname.NameSelectionListener
-import language.Strings
+import localization.Strings
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.ui.state.NavigationViewModel

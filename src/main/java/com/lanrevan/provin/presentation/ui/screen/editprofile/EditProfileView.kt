@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.p_2
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import common.Colors
-import common.LocalizedStrings
+import localization.Strings as LocalizedStrings
 import layout.LayoutParamsFactory
 import layout.LayoutParamsFactory3
 import localization.LocalizationManager

@@ -24,7 +24,7 @@ import favorites.FavoriteListFragmentArgs
 import favorites.TabsDirection
 import kotlinx.coroutines.launch
 import listeners.DismissListener
-import localization.LocalizedStrings
+import localization.Strings as LocalizedStrings
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 

@@ -24,7 +24,7 @@ import layout.ViewGroupParams
 import localization.LocalizationManager
 import placeholder.EmptyView
 import ui.Colors
-import ui.localize
+import localization.localize
 import views.ErrorView
 import views.Header
 import views.IconView

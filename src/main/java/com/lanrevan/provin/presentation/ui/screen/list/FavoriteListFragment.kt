@@ -16,7 +16,7 @@ import app.nav.favorite.FavoriteListFragmentArgs
 import app.favorite.FavoriteOptionsSheet
 import app.common.ShareHelper
 import app.app.dialog.DeleteAddressDialog
-import app.app.localization.Strings
+import localization.Strings
 import app.ui.card.CountBadge
 import app.checkout.step1.SwitchObserver
 import app.ui.editname.NameSelectionListener

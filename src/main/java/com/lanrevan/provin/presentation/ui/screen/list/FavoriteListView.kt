@@ -19,7 +19,7 @@ import ui.listeners.LinearLayoutParams
 import app.language2.LanguageManager
 import app.icon.ResourceProvider
 import text.defaultActionTitle
-import text.translate
+import localization.translate
 import app.theme.colors.ColorPalette
 import units.dpToPx
 import app.ui.card.CountBadge

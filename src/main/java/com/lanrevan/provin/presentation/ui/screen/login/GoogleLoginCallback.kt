@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.viewModelScope
 import auth.AuthIntentCallback
 import auth.LoginInfo
-import common.Strings
+import localization.Strings
 import com.lanrevan.nzcodebase.extenstions.LogTags
 import kotlinx.coroutines.launch
 

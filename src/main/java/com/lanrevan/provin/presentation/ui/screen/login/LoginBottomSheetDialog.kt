@@ -9,7 +9,7 @@ import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import auth.LoginResultCallback
-import auth.Strings
+import localization.Strings
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragment

@@ -15,7 +15,7 @@ import app.icon.ResourceProvider
 import app.paging.ProductFlow
 import app.recycler.SpacingDecoration
 import app.settings.row2.StatusView
-import app.strings.Strings
+import localization.Strings
 import app.styles.ProductListStyles
 import app.theme.colors.ColorPalette
 import app.theme.colors.DimensionUtils

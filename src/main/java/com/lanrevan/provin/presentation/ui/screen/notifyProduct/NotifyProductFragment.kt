@@ -15,7 +15,7 @@ import com.lanrevan.nzcodebase.extenstions.simpleClassName
 import com.lanrevan.provin.presentation.ui.common.paging.PagingExceptions
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import strings.LocalizedStrings
+import localization.Strings as LocalizedStrings
 
 class NotifyProductFragment : ScreenFragment() {
 

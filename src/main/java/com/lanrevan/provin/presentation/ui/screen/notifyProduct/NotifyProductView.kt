@@ -25,7 +25,7 @@ import localization.LocalizationManager
 
 import recycler.SpacingItemDecoration
 
-import strings.localize
+import localization.localize
 
 import widget.ErrorView
 import widget.LoadingView

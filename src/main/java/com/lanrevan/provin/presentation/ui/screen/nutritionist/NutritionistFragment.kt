@@ -19,7 +19,7 @@ import nutritionist.navigation.ActionNutritionistFragmentToNavigatorFragment
 import nutritionist.navigation.ActionNutritionistFragmentToProductDetailFragment
 import nutritionist.navigation.NutritionistFragmentArgs
 import nutritionist.navigation.NutritionistView
-import strings.Strings
+import localization.Strings
 
 class NutritionistFragment : ProductListFragment.Default() {
 	val args: NutritionistFragmentArgs by navArgs()

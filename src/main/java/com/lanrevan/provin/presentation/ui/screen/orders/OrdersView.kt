@@ -18,7 +18,7 @@ import app.recycler.SpacingDecoration
 import resources.ResourceManager
 import app.ui.card.ListStateScreen
 import app.order.view.OrderStyles
-import text.Strings
+import localization.Strings
 import java.io.File
 
 @SuppressLint("ViewConstructor")

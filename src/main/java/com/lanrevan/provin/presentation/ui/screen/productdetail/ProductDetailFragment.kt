@@ -19,7 +19,7 @@ import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
 import com.lanrevan.provin.presentation.ui.screen.collection.sub.ActionType
 import com.lanrevan.provin.presentation.ui.screen.list.add.AddIntoListBottomSheetDialogFragment
 import kotlinx.coroutines.launch
-import messages.Strings
+import localization.Strings
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.theme.colors.ColorPalette

@@ -48,7 +48,7 @@ import app.cart.ui.SkuCartView
 import app.cart.ui.VideoUiState
 import shapes.ShapeBuilder
 import textstyles.TextStyler
-import texts.Strings
+import localization.Strings
 import ui.util.ThemeColor
 import app.ui.card.DescriptionCard
 import app.ui.card.StateScreen

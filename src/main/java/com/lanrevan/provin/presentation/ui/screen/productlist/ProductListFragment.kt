@@ -20,7 +20,7 @@ import com.lanrevan.provin.presentation.ui.screen.productdetail.favorite.AddFavo
 import com.lanrevan.provin.presentation.ui.screen.productlist.filter.FilterDialog
 import com.lanrevan.provin.presentation.ui.screen.productlist.filter.SortDialog
 import db.Colors
-import db.LocalizedStrings
+import localization.Strings as LocalizedStrings
 import eb.BaseViewModel
 import eb.TimeSlotAdapter
 import kotlinx.coroutines.launch

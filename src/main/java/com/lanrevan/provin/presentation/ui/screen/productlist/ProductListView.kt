@@ -24,7 +24,7 @@ import params.matchParentParams
 import resources.ResourceManager
 import textstyle.TextBinder
 import theme.Colors
-import theme.localized
+import localization.localized
 import widgets.DateTextView
 import widgets.DividerView
 import widgets.ErrorView

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintSet
-import app.localization.translate
+import localization.translate
 import app.model.Question
 import app.quiz.MiniQuizView
 import app.quiz.QuizToCollectionArgs

@@ -27,7 +27,7 @@ import params.LinearParams
 import app.icon.ResourceProvider
 import ui.search.SearchAction
 import searchbar.SearchBar
-import strings.localized
+import localization.localized
 import theme.ThemeDimens
 import units.dp
 import app.ui.card.StateScreen

@@ -23,7 +23,7 @@ import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
 import app.language2.LanguageManager
 import app.recycler.SimpleListAdapter
-import strings.Strings
+import localization.Strings
 import textstyle.TextStyler
 import app.theme.colors.ColorPalette
 import app.theme.colors.SpacingValues

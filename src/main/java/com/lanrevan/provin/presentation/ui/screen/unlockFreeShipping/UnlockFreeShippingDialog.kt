@@ -23,7 +23,7 @@ import ui.listeners.ConstraintLayoutParams
 import ui.listeners.LinearLayoutParams
 import price.formatAmount
 import shape.ShapeBuilder
-import strings.Strings
+import localization.Strings
 import textstyle.applyTextColor
 import app.ui.card.StyledTextView
 

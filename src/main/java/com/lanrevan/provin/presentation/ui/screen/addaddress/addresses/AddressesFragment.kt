@@ -13,7 +13,7 @@ import com.lanrevan.nzcodebase.extenstions.tag
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
 import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.NewAddressBottomSheetDialogFragment
-import common.translate
+import localization.translate
 import common.userId
 import dialogs.DeleteAddressDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel

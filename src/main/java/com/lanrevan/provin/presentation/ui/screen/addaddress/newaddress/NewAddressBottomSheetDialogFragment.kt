@@ -23,7 +23,7 @@ import java.util.Locale
 import kotlinx.parcelize.Parcelize
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import text.Strings
+import localization.Strings
 
 class NewAddressBottomSheetDialogFragment :
     BaseBottomSheetDialogFragmentState<NewAddressBottomSheetDialogView, NewAddressBottomSheetDialogViewModel>(),

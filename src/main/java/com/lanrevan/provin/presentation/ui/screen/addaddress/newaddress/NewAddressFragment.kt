@@ -15,7 +15,7 @@ import com.lanrevan.provin.core.entity.Locate
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.AreaDialog
 import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.chooselocation.ChooseLocationFragment
-import db.LocalizedStrings
+import localization.Strings as LocalizedStrings
 import eb.BaseScreenFragment
 import eb.CitiesObserver
 import eb.ModeObserver

@@ -30,7 +30,7 @@ import maplisteners.MapClickListener
 import params.Margins
 import state.StateView
 import values.Colors
-import values.LocalizedStrings
+import localization.Strings as LocalizedStrings
 import widgets.ErrorView
 import widgets.InputField
 import widgets.LoadingView

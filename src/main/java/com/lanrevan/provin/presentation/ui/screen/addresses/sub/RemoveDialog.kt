@@ -3,7 +3,7 @@ package com.lanrevan.provin.presentation.ui.screen.addresses.sub
 import android.content.Context
 import android.view.View
 import db.Colors
-import db.LocalizedStrings
+import localization.Strings as LocalizedStrings
 import na.LocalizationManager
 import tf.Action
 import yd.BaseDialog

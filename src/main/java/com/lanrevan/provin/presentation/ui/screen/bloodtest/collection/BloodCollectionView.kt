@@ -24,7 +24,7 @@ import ui.listeners.LinearLayoutParams
 import app.model.BloodCollection
 import app.order.view.OrderStyles
 import app.recycler.SpacingDecoration
-import strings.Strings
+import localization.Strings
 import styling.TextStyler
 
 /**

@@ -19,7 +19,7 @@ import app.ui.state.StateNavigationViewModel
 import app.checkout.step1.ActionStepOneToStepTwo
 import app.checkout.step1.AddressSelectionView
 import toast.ToastManager
-import translation.localized
+import localization.localized
 
 class StepOneFragment : BaseFragmentVMState() {
 

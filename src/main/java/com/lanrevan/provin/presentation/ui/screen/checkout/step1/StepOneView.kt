@@ -15,7 +15,7 @@ import com.lanrevan.provin.presentation.ui.screen.checkout.sub.StepView
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 import db.Colors
-import db.LocalizedStrings
+import localization.Strings as LocalizedStrings
 import eb.ListStateView
 import ka.LayoutParamsFactory
 import ka.LayoutParamsFactory3.LayoutSpec

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.navArgs
 import app.delivery.CheckedChangeListener
-import app.localization.Strings
+import localization.Strings
 import app.result.FragmentResults
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextBuilder

@@ -26,7 +26,7 @@ import app.theme.colors.ColorPalette
 import styling.setColor
 import app.ui.checkout.CheckoutStepClickListener
 import app.ui.state.LinearLayouts
-import translation.Strings
+import localization.Strings
 import units.Dimens
 import timeformat.formatTime
 import views.CounterTextView

@@ -15,7 +15,7 @@ import ui.listeners.LinearLayoutParams
 import app.language2.LanguageManager
 import shape.ShapeBuilder
 import style.TextStyler
-import text.Strings
+import localization.Strings
 import app.theme.colors.ColorPalette
 import app.theme.colors.DimensionUtils
 import app.ui.card.StyledTextView

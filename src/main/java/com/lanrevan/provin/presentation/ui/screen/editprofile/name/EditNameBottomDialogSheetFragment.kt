@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.viewModelScope
-import app.text.Strings
+import localization.Strings
 import app.ui.observers.EditNameDialog
 import app.ui.state.ToastViewModel
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragmentState

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.p_2
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import common.Colors
-import common.LocalizedStrings
+import localization.Strings as LocalizedStrings
 import dialog.BaseDialog
 import layout.LayoutParamsFactory
 import layout.LayoutParamsFactory3

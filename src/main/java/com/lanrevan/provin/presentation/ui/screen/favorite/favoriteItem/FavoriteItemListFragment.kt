@@ -23,7 +23,7 @@ import com.lanrevan.provin.presentation.ui.screen.addresses.sub.RemoveDialog
 import com.lanrevan.provin.presentation.ui.screen.favorite.FavoriteListFragment
 import dialog.FavoriteOptionsDialog
 import kotlinx.coroutines.launch
-import localization.LocalizedStrings
+import localization.Strings as LocalizedStrings
 import navigation.AddToCartAction
 import navigation.FavoriteItemListArgs
 import navigation.MainAction

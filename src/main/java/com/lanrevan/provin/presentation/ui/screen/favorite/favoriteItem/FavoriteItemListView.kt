@@ -13,7 +13,7 @@ import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import design.Colors
 import design.buyLabel
-import design.localized
+import localization.localized
 import liststate.ListStateView
 import layoutparams.LayoutParamsFactory
 import layoutparams.LinearParams

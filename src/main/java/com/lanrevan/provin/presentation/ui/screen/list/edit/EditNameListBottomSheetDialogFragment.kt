@@ -13,7 +13,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.result.ApiResult
 import app.ui.state.UiState
-import strings.Strings
+import localization.Strings
 
 /**
  * Only the parent fragment is used as the rename listener, never the host activity; a parent that

@@ -20,7 +20,7 @@ import ui.listeners.LinearLayoutParams
 import app.icon.ResourceProvider
 import app.ui.card.CountBadge
 import app.ui.card.ListStateScreen
-import strings.Strings
+import localization.Strings
 import styling.applyTint
 import app.theme.colors.ColorPalette
 

@@ -10,7 +10,7 @@ import app.ui.state.UiState
 import com.lanrevan.provin.core.entity.Favorite
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragmentState
-import common.Strings
+import localization.Strings
 import kotlinx.coroutines.launch
 import app.model.NewList
 import app.list.create.ListViewModel

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.viewModelScope
-import common.Strings
+import localization.Strings
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragment

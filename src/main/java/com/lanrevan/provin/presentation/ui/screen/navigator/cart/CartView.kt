@@ -16,7 +16,7 @@ import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 import db.Colors
-import db.LocalizedStrings
+import localization.Strings as LocalizedStrings
 import decoration.SpacingItemDecoration
 import dimens.Dimens
 import emptystate.EmptyStateView

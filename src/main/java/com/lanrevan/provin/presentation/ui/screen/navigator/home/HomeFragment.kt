@@ -31,7 +31,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import routes.createOrigin
 import routes.request
-import strings.Strings
+import localization.Strings
 
 /**
  * Home screen built from a HomeView. The listeners passed in turn banner, section, product and

@@ -12,7 +12,7 @@ import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
-import strings.Strings
+import localization.Strings
 import textstyle.setTextColor
 import typography.setTextAppearance
 import dimens.dp
@@ -175,7 +175,7 @@ class ProfileView(
                 addItem(ArrowRow(context, localizationManager).apply {
                     setTitle(Strings.getString("Language"))
                     // With no current language the row shows only its title.
-                    localizationManager.getCurrentLanguage()?.name?.let {
+                    localizationManager.currentLanguage?.name?.let {
                         setDescription(it, Typography.M14)
                     }
                     setOnClickListener { onLanguageClick() }

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewGroup
 import com.lanrevan.provin.core.entity.FilterAndSort
-import db.LocalizedStrings
+import localization.Strings as LocalizedStrings
 import eb.ListDataObserver
 import eb.ListStateObserver
 import hb.PaymentForm

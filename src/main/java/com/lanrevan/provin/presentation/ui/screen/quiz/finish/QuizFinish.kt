@@ -13,7 +13,7 @@ import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragment
 import com.lanrevan.provin.presentation.ui.view.Typography
 import config.RemoteConfig
-import design.localized
+import localization.localized
 import extensions.margin
 import extensions.setTextAppearance
 import layouts.AspectRatioFrameLayout

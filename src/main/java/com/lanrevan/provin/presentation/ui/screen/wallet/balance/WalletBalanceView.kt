@@ -15,7 +15,7 @@ import com.lanrevan.provin.presentation.ui.view.ProvinIconButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 import drawable.ShapeBuilder
 import format.formatThreeDecimals
-import i18n.t
+import localization.t
 import layout.createLinearLayout
 import app.language2.LanguageManager
 import ui.listeners.LinearLayoutParams

@@ -21,7 +21,7 @@ import com.google.android.libraries.places.api.net.PlacesClient
 import com.lanrevan.provin.R
 import com.lanrevan.provin.core.entity.Address
 import kotlinx.parcelize.Parcelize
-import localization.LocalizedStrings
+import localization.Strings as LocalizedStrings
 import location.ChooseLocationArgs
 import location.ChooseLocationListener
 import org.koin.androidx.viewmodel.ext.android.viewModel

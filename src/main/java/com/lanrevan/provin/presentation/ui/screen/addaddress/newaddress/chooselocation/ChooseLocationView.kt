@@ -40,7 +40,7 @@ import config.ConfigValues
 import controls.MenuIcon
 import controls.SearchTextWatcher
 import design.Colors
-import design.localized
+import localization.localized
 import helpers.cameraAt
 import helpers.tintBackground
 import layout.ConstraintLayoutParams

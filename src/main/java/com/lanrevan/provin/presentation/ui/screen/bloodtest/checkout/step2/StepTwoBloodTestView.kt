@@ -38,7 +38,7 @@ import params.ScrollParams
 import app.recycler.TopSpacingDecoration
 import shape.ShapeBuilder
 import app.ui.state.ViewCallbacks
-import strings.Strings
+import localization.Strings
 import app.theme.colors.ColorPalette
 import app.theme.colors.SpacingValues
 

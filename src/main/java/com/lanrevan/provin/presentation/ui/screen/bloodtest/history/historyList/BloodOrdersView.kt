@@ -13,7 +13,7 @@ import app.order.BloodOrderAdapter
 import app.recycler.SpacingDecoration
 import app.ui.card.ContentScreen
 import app.order.view.OrderStyles
-import text.Strings
+import localization.Strings
 import java.io.File
 
 @SuppressLint("ViewConstructor")

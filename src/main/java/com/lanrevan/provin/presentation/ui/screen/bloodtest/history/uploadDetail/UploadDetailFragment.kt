@@ -17,7 +17,7 @@ import app.bloodtest2.ActionUploadDetailFragmentToProductDetailFragment
 import app.bloodtest2.BloodTestDetailActivity
 import app.bloodtest2.UploadDetailFragmentArgs
 import app.cart.ui.RecommendationDialog
-import app.localization.Strings
+import localization.Strings
 import app.navigation.CollectionDirections
 import app.theme.colors.ColorPalette
 import app.ui.drawable.ShapeBuilder

@@ -11,7 +11,7 @@ import app.language2.LanguageManager
 import app.model.UploadedBloodTest
 import app.icon.ResourceProvider
 import app.ui.card.StateScreen
-import strings.Strings
+import localization.Strings
 import app.order.view.OrderStyles
 import java.io.File
 

@@ -28,7 +28,7 @@ import java.text.DecimalFormat
 import kotlinx.parcelize.Parcelize
 import shape.ShapeBuilder
 import strings.confirmLabel
-import strings.localized
+import localization.localized
 import ui.listeners.LinearLayoutParams
 import ui.listeners.ScrollLayoutParams
 import units.Dimens

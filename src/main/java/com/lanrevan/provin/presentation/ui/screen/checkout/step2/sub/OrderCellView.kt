@@ -14,7 +14,7 @@ import app.ui.card.ShadowCardView
 import app.ui.card.StyledTextView
 import app.ui.dimens.Dimens
 import app.ui.state.LinearLayouts
-import app.ui.strings.Strings
+import localization.Strings
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.presentation.component.IconView

@@ -16,7 +16,7 @@ import app.ui.card.StyledTextView
 import app.ui.card.TintedView
 import app.ui.card.ValidatedInputField
 import app.ui.dimens.Dimens
-import app.ui.strings.Strings
+import localization.Strings
 import app.util2.AppHelpers
 import com.google.android.gms.common.internal.i0_2
 import com.lanrevan.nzcodebase.extenstions.LogTags

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.p_2
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
-import db.LocalizedStrings
+import localization.Strings as LocalizedStrings
 import dialog.BaseDialog
 import editname.EditNameFavoriteListViewModel
 import extensions.Margins

@@ -16,7 +16,7 @@ import ui.listeners.LinearLayoutParams
 import params.ScrollParams
 import app.selection.StatusRow
 import style.TextStyler
-import text.Strings
+import localization.Strings
 import app.theme.colors.ColorPalette
 import app.ui.card.CardLayout
 import app.ui.card.StateScreen

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
-import db.LocalizedStrings
+import localization.Strings as LocalizedStrings
 import na.LocalizationManager
 import yd.ActionDialog
 

@@ -1,0 +1,59 @@
+package com.lanrevan.LanrevanUtils.Localization.model;
+
+import android.util.AtomicFile;
+
+import app.BaseApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.LinkedHashMap;
+
+/**
+ * The served locale index (id to Locale, in served order) and the selected locale; loaded once
+ * it was read from or written to its file. Stored in one file with the texts.
+ */
+public final class Index implements Serializable {
+    public final LinkedHashMap<String, Locale> locales = new LinkedHashMap<>();
+    public String selectedLocale;
+    public transient Locale currentLocale;
+    public transient boolean loaded;
+
+    public static File getFile() {
+        return new File(BaseApplication.appContext.getFilesDir(), "lanrevan_localizations");
+    }
+
+    /**
+     * Makes id the current locale. False when the index has no such locale or its texts were never
+     * fetched; with save, the index is stored after a successful selection.
+     */
+    public boolean selectLocale(String id, boolean save) {
+        Locale locale = locales.get(id);
+        if (locale == null || locale.values == null) {
+            return false;
+        }
+        selectedLocale = id;
+        currentLocale = locale;
+        return !save || save();
+    }
+
+    public boolean save() {
+        AtomicFile atomicFile = new AtomicFile(getFile());
+        FileOutputStream output = null;
+        try {
+            output = atomicFile.startWrite();
+            ObjectOutputStream stream = new ObjectOutputStream(output);
+            stream.writeObject(this);
+            stream.close();
+            atomicFile.finishWrite(output);
+            loaded = true;
+            return true;
+        } catch (Exception e) {
+            if (output != null) {
+                atomicFile.failWrite(output);
+            }
+            return false;
+        }
+    }
+}
