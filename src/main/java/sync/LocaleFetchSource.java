@@ -19,9 +19,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Reads the served locale index, then fetches the texts of each locale whose checksum changed
- * (or whose texts are not held yet). Each fetched Locale goes to LocaleSyncObserver, which stores
- * the index when all are done.
+ * Reads the served locale index and keeps its default, then fetches the texts of each locale whose
+ * checksum changed (or whose texts are not held yet). Each fetched Locale goes to
+ * LocaleSyncObserver, which stores the index when all are done.
  */
 public final class LocaleFetchSource implements ObservableOnSubscribe {
     public final LocalizationManager manager;
@@ -35,6 +35,7 @@ public final class LocaleFetchSource implements ObservableOnSubscribe {
         HttpClient.getWithTimeout(String.format(java.util.Locale.US, "localizations/%s", "com.example.app")).toObservable()
                 .flatMap(json -> {
                     Index index = manager.index;
+                    index.defaultLocale = json.getString("default");
                     JSONArray served = json.getJSONArray("locales");
                     ArrayList<Observable<Locale>> fetches = new ArrayList<>();
                     for (int i = 0; i < served.length(); i++) {

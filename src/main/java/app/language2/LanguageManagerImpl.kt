@@ -58,7 +58,7 @@ class LanguageManagerImpl : LanguageManager {
     }
 
     override fun getCurrentLanguageId(): String =
-        LocalizationManager.getInstance().index.selectedLocale
+        LocalizationManager.getInstance().index.currentLocaleId
 
     /**
      * Throws RuntimeException when the index cannot select the identifier.

@@ -11,10 +11,12 @@ import java.io.Serializable;
 import java.util.LinkedHashMap;
 
 /**
- * The served locale index (id to Locale, in served order) and the selected locale; loaded once
+ * The served locale index (id to Locale, in served order), its default and the selected locale;
+ * loaded once
  * it was read from or written to its file. Stored in one file with the texts.
  */
 public final class Index implements Serializable {
+    public String defaultLocale;
     public final LinkedHashMap<String, Locale> locales = new LinkedHashMap<>();
     public String selectedLocale;
     public transient Locale currentLocale;
@@ -22,6 +24,13 @@ public final class Index implements Serializable {
 
     public static File getFile() {
         return new File(BaseApplication.appContext.getFilesDir(), "lanrevan_localizations");
+    }
+
+    /**
+     * The selected locale's id, else the served default.
+     */
+    public String getCurrentLocaleId() {
+        return selectedLocale != null ? selectedLocale : defaultLocale;
     }
 
     /**
