@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 /**
  * Abstract startup screen that shows a waiting column while config, locales and essential
- * resources load; subclasses decide what comes next through continueStartup.
+ * resources load; subclasses decide what comes next through lanrevanResumeActivity.
  */
 public abstract class LoadingActivity extends AppCompatActivity {
     /**
@@ -69,7 +69,7 @@ public abstract class LoadingActivity extends AppCompatActivity {
         // With ads disabled, no view is built and nothing is loaded; the subclass is told at once
         // with hasAds false.
         if (!AdsConfig.isEnabled()) {
-            continueStartup(false);
+            lanrevanResumeActivity(false);
             return;
         }
 
@@ -243,5 +243,5 @@ public abstract class LoadingActivity extends AppCompatActivity {
     /**
      * Called with false when ads are disabled, before any view exists.
      */
-    public abstract void continueStartup(boolean hasAds);
+    public abstract void lanrevanResumeActivity(boolean hasAds);
 }
