@@ -1,6 +1,6 @@
 package api
 
-import api.request.ContactUs
+import api.request.ContactUsDTO as ContactUs
 import app.model.EmptyModel
 import com.lanrevan.provin.data.network.model.dao.BaseDAO
 import com.lanrevan.provin.data.network.model.dao.EmptyDAO

@@ -3,8 +3,8 @@ package api
 import app.model.BralaVia
 import app.model.DhlCountry
 import app.model.ItemContainer
-import api.request.City2
-import api.request.Country2
+import api.request.CityDTO as City2
+import api.request.CountryDTO as Country2
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.data.network.model.dao.BaseDAO
 import com.lanrevan.provin.data.network.model.dao.CountryDAO

@@ -1,6 +1,6 @@
 package api
 
-import api.request.DeleteAccountAnswer
+import api.request.DeleteAccountAnswerDTO as DeleteAccountAnswer
 import app.model.DeleteAccountAnswerResult
 import app.model.DeleteAccountQuestions
 import com.lanrevan.provin.data.network.model.dao.BaseDAO

@@ -1,6 +1,6 @@
 package api
 
-import api.request.DeviceAuth
+import api.request.DeviceAuthDTO as DeviceAuth
 import api.request.SetMixpanelIdDTO
 import app.model.Authentication
 import app.model.EmptyModel

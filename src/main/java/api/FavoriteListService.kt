@@ -1,6 +1,6 @@
 package api
 
-import api.request.Favorite2
+import api.request.FavoriteDTO as Favorite2
 import api.request.SkuFavoriteDTO
 import api.request.SkuItemDTO
 import app.model.EmptyModel

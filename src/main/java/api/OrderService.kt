@@ -1,6 +1,6 @@
 package api
 
-import api.request.CalculateDto
+import api.request.CalculateDTO as CalculateDto
 import app.model.Calculate
 import com.lanrevan.provin.core.entity.Order
 import com.lanrevan.provin.core.entity.SubmitOrder

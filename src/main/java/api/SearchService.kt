@@ -1,6 +1,6 @@
 package api
 
-import api.request.SearchRequest
+import api.request.SearchDTO as SearchRequest
 import api.request.SetHistoryDTO
 import app.model.EmptyModel
 import app.model.Home

@@ -32,8 +32,8 @@ import app.model.UploadedBloodTest
 import app.model.UploadedBloodTestDetail
 
 import api.request.AddressBody
-import request.BloodTestSubmit
-import api.request.Fake
+import api.request.BloodTestUploadDTO as BloodTestSubmit
+import api.request.FakeDTO as Fake
 import api.request.ForgetPasswordDTO
 import api.request.GuestDTO
 import api.request.LoginDTO
@@ -42,9 +42,9 @@ import api.request.SetNameDTO
 import api.request.SetPasswordDTO
 import api.request.SetPhoneDTO
 import api.request.SupplementRequest
-import api.request.Token
-import api.request.UpdateAlarm
-import api.request.Upload
+import api.request.TokenDTO as Token
+import api.request.UpdateAlarmDTO as UpdateAlarm
+import api.request.UploadDTO as Upload
 
 /**
  * Each call resolves its path against the Retrofit base URL and returns a BaseDAO pairing the app

@@ -18,7 +18,7 @@ import app.model.ItemContainer
 import app.model.Wallet
 import app.model.WalletHistory
 
-import request.Charge
+import api.request.ChargeDTO as Charge
 
 /**
  * Each call returns a BaseDAO pairing the app model with its wire DAO. A non-2xx response makes

@@ -1,6 +1,6 @@
 package api.request
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Cart and the two flags are required, while delivery, payment method and coupon are nullable and

@@ -1,6 +1,6 @@
 package api.request
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Two constructors differ only in argument order; the argument types pick which one runs.

@@ -1,6 +1,6 @@
 package api.request
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * citySearch keeps a camelCase key, unlike the snake_case dhl_country_id beside it.

@@ -1,6 +1,6 @@
 package api.request
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * All three fields are non-null, so each must be supplied.

@@ -1,7 +1,7 @@
 package api.request
 
 import android.os.Build
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class DeviceAuthDTO(
     @JsonName("carrier")

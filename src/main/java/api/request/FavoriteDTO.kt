@@ -1,6 +1,6 @@
 package api.request
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * A single name string is sent under the name key.

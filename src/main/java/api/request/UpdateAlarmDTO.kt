@@ -1,6 +1,6 @@
 package api.request
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Four slots, each with its own time, snooze, repeat list and on flag; every field is nullable, so

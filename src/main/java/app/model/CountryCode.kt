@@ -1,6 +1,6 @@
 package app.model
 
-import m9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * name, flag and code keep the JVM getter names getName, getFlag and getCode; image has no public

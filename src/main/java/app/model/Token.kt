@@ -1,7 +1,7 @@
 package app.model
 
 import app.result.Mapper
-import m9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class Token(
     val accessType: TokenType,

@@ -25,18 +25,35 @@ sealed class ApiResult<out T> {
          * Overrides the base toString so the output also includes meta.
          */
         override fun toString(): String = "Data(model=$model, meta=$meta)"
+        val data: T get() = model
     }
     data class Empty(
         val msg: String?
-    ) : ApiResult<Nothing>()
+    ) : ApiResult<Nothing>() {
+        val message: String? get() = msg
+    }
     data class ApiError(
         val code: Int,
         val msg: String?
-    ) : ApiResult<Nothing>()
+    ) : ApiResult<Nothing>() {
+        val message: String? get() = msg
+    }
     data class NetworkError(
         val error: Throwable
     ) : ApiResult<Nothing>() {
         override fun toString(): String = "NetworkError(e=$error)"
     }
 
+    /**
+     * The other names the repositories build results under; each gives one of the four cases.
+     */
+    companion object {
+        fun Failure(error: Throwable): ApiResult<Nothing> = NetworkError(error)
+        fun Failure(msg: String?): ApiResult<Nothing> = Empty(msg)
+        fun Error(error: Throwable): ApiResult<Nothing> = NetworkError(error)
+        fun Error(code: Int, msg: String?): ApiResult<Nothing> = ApiError(code, msg)
+        fun ServerError(code: Int, msg: String?): ApiResult<Nothing> = ApiError(code, msg)
+        fun HttpError(code: Int, msg: String?): ApiResult<Nothing> = ApiError(code, msg)
+        fun NoData(msg: String?): ApiResult<Nothing> = Empty(msg)
+    }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import app.model.Brand
 import app.model.ImageInfo
 import app.model.Model
-import util.Strings
+import localization.Strings
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

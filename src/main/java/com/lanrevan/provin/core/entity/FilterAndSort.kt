@@ -2,6 +2,7 @@ package com.lanrevan.provin.core.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 /**
  * The fields are parceled by hand rather than generated, so any new field needs matching changes

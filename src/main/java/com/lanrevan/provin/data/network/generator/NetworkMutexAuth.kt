@@ -5,7 +5,7 @@ import android.os.Environment
 import android.os.StatFs
 import android.util.Log
 import api.DeviceService
-import api.request.DeviceAuth
+import api.request.DeviceAuthDTO as DeviceAuth
 import app.coroutines.CoroutineUtils
 import app.device.DeviceCapacityUtils
 import app.device.InstallIdProvider

@@ -1,7 +1,7 @@
 package com.lanrevan.provin.data.network.repository
 
 import api.CountryService
-import api.request.City
+import api.request.CityDTO as City
 import app.common.Logger2
 import app.model.BralaVia
 import app.model.DhlCountry

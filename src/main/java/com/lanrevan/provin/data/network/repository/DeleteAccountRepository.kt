@@ -1,7 +1,7 @@
 package com.lanrevan.provin.data.network.repository
 
 import api.DeleteAccountService
-import api.request.DeleteAccountAnswer
+import api.request.DeleteAccountAnswerDTO as DeleteAccountAnswer
 import app.common.Logger2
 import app.model.DeleteAccountQuestions
 import app.model.EmptyModel

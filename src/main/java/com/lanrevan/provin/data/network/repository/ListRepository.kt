@@ -1,7 +1,7 @@
 package com.lanrevan.provin.data.network.repository
 
 import api.FavoriteListService
-import api.request.Favorite2
+import api.request.FavoriteDTO as Favorite2
 import api.request.SkuFavoriteDTO
 import api.request.SkuItemDTO
 import app.common.Logger2

@@ -1,7 +1,7 @@
 package com.lanrevan.provin.data.network.repository
 
 import api.ContactUsService
-import api.request.ContactUs
+import api.request.ContactUsDTO as ContactUs
 import app.common.Logger2
 import app.model.EmptyModel
 import app.result.ApiResult

@@ -1,7 +1,7 @@
 package com.lanrevan.provin.data.network.repository
 
 import api.OrderService
-import api.request.CalculateDto
+import api.request.CalculateDTO as CalculateDto
 import app.common.Logger2
 import app.model.Model
 import app.result.ApiResult

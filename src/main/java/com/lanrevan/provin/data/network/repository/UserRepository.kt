@@ -4,7 +4,7 @@ import android.util.Base64
 import api.UserApi
 import api.request.AddressBody
 import api.request.BloodTestUploadDTO
-import api.request.Fake
+import api.request.FakeDTO as Fake
 import api.request.ForgetPasswordDTO
 import api.request.GuestDTO
 import api.request.LoginDTO
@@ -13,7 +13,7 @@ import api.request.SetNameDTO
 import api.request.SetPasswordDTO
 import api.request.SetPhoneDTO
 import api.request.SupplementRequest
-import api.request.Upload
+import api.request.UploadDTO as Upload
 import app.common.Logger2
 import app.model.Authentication
 import app.model.DeleteAccount

@@ -14,7 +14,7 @@ import com.lanrevan.provin.core.entity.PaymentMethod
 import com.lanrevan.provin.core.entity.WalletDetail
 import com.lanrevan.provin.data.network.model.dao.EmptyDAO
 import json.JsonEncoder
-import request.ChargeRequest
+import api.request.ChargeDTO as ChargeRequest
 import retrofit2.HttpException
 
 /**

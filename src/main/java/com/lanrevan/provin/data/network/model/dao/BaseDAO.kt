@@ -8,7 +8,7 @@ import app.result.Mapper
 /**
  * Shared response envelope: data is nullable, so a reply carrying only meta still parses.
  */
-data class BaseDAO<out M : Model, T : Mapper<M>>(
+data class BaseDAO<M : Model, T : Mapper<M>>(
     @SerializedName("meta") val meta: MetaDAO,
     @SerializedName("data") val data: T?
 ) {

@@ -1,6 +1,6 @@
 package com.lanrevan.provin.data.network.model.dao
 
-import m9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import app.result.Mapper
 import app.model.BloodCollection
 

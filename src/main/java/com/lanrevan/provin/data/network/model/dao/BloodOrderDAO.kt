@@ -4,7 +4,7 @@ import app.model.Home
 import app.result.Mapper
 import com.lanrevan.provin.core.entity.BloodOrder
 import com.lanrevan.provin.core.entity.Order
-import m9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Wire model of an order in a list. It maps to BloodOrder, and each nested DAO maps to its own

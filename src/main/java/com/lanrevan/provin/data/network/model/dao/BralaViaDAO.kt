@@ -1,7 +1,7 @@
 package com.lanrevan.provin.data.network.model.dao
 
 import app.model.BralaVia
-import m9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import app.result.Mapper
 
 data class BralaViaDAO(

@@ -3,10 +3,10 @@ package com.lanrevan.provin.data.network.model.dao
 import com.lanrevan.provin.core.entity.Banner
 import com.lanrevan.provin.core.entity.Category
 import com.lanrevan.provin.core.entity.Product
-import m9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import app.model.BloodProduct
 import app.model.Brand
-import model.Nutritionist
+import app.model.Nutritionist
 import app.result.Mapper
 
 /**
@@ -42,11 +42,8 @@ sealed class DataTypeDAO {
         @b_2("title") var title: String,
         @b_2("avatar") var avatar: ImageDAO
     ): DataTypeDAO(), Mapper<Nutritionist> {
-        /**
-         * Nutritionist takes the name before the id.
-         */
         override fun map(): Nutritionist {
-            return Nutritionist(name, id, title, avatar.getUrl())
+            return Nutritionist(id, name, title, avatar.getUrl())
 
         }
 

@@ -2,7 +2,7 @@ package com.lanrevan.provin.data.network.model.dao
 
 import app.model.Authentication
 import app.model.Token
-import m9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 import app.result.Mapper
 
 data class DeviceAuthDAO(
@@ -23,8 +23,8 @@ data class DeviceAuthDAO(
         }
 
         val token = Token(
-            type = tokenType,
-            token = accessToken
+            accessType = tokenType,
+            accessToken = accessToken
         )
         // A null user gives a null profile; freshId and newUser pass through unchanged and may be
         // null.

@@ -2,7 +2,7 @@ package com.lanrevan.provin.data.network.model.dao
 
 import app.result.Mapper
 import com.lanrevan.provin.core.entity.Favorite
-import json.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 /**
  * Maps one favorite from the API into the core entity. The publisher is required, but the image

@@ -2,7 +2,7 @@ package com.lanrevan.provin.data.network.model.dao
 
 import app.model.FilterAndSortPage
 import app.result.Mapper
-import json.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 data class FilterAndSortPageDAO(
     @field:JsonField("filters") val filters: List<FilterDAO>? = null,

@@ -14,7 +14,7 @@ import com.lanrevan.provin.data.network.model.dao.DataTypeDAO.ProductDAO
 import com.lanrevan.provin.data.network.model.dao.DataTypeDAO.UnknownDAO
 import app.result.Mapper
 import app.model.Home
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 data class HomeDAO(
     @JsonKey("items")

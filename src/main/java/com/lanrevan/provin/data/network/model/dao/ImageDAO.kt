@@ -1,6 +1,6 @@
 package com.lanrevan.provin.data.network.model.dao
 
-import app.json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 import app.model.ImageInfo
 import app.result.Mapper
 
@@ -19,6 +19,8 @@ data class ImageDAO(
     }
 
 }
+
+fun ImageDAO.getUrl(): String = url
 
 // Unknown types fall back to a plain image.
 private fun fromString(type: String): ImageType =

@@ -1,11 +1,11 @@
 package com.lanrevan.provin.data.network.model.dao
 
-import app.json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 import app.model.ItemContainer
 import app.model.Model
 import app.result.Mapper
 
-data class ItemContainerDAO<out M : Model, out T : Mapper<M>>(
+data class ItemContainerDAO<M : Model, T : Mapper<M>>(
         @JsonName("items") val items: List<T>,
         @JsonName("pagination") val pagination: PaginationDAO?
 ) : Mapper<ItemContainer<M>> {
@@ -32,7 +32,7 @@ data class ItemContainerDAO<out M : Model, out T : Mapper<M>>(
 
         override fun map() =
                 ItemContainer.Pagination(
-                        moreItems = moreItems,
+                        isMoreAvailable = moreItems,
                         cursor = cursor,
                         totalItems = totalItems
                 )

@@ -1,6 +1,6 @@
 package com.lanrevan.provin.data.network.model.dao
 
-import app.json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 import app.model.Brand
 import app.model.ItemContainerWithPurchaseTogether
 import app.model.Model

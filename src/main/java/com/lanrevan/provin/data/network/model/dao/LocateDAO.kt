@@ -2,7 +2,7 @@ package com.lanrevan.provin.data.network.model.dao
 
 import app.result.Mapper
 import com.lanrevan.provin.core.entity.Locate
-import m9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class LocateDAO(
 	@b_2("area")

@@ -2,7 +2,7 @@ package com.lanrevan.provin.data.network.model.dao
 
 import app.model.NewList
 import app.result.Mapper
-import m9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class NewListDAO (
     @b_2("item")

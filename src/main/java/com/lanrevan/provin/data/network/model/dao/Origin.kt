@@ -1,7 +1,7 @@
 package com.lanrevan.provin.data.network.model.dao
 
 import app.model.Model
-import m9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class Origin(
     @b_2("from")

@@ -38,7 +38,7 @@ data class ProfileDAO(
             hasPassword = hasPassword,
             hasAlias = hasAlias,
             profilePicture = profilePicture.image.url,
-            hasPicture = profilePicture.exist,
+            hasProfilePicture = profilePicture.exist,
             location = location
         )
     }

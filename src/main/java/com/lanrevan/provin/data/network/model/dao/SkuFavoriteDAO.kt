@@ -2,7 +2,7 @@ package com.lanrevan.provin.data.network.model.dao
 
 import app.model.SkuFavorite
 import app.result.Mapper
-import json.Json
+import com.google.gson.annotations.SerializedName as Json
 
 data class SkuFavoriteDAO(
         @Json("items") val items: List<DataTypeDAO.ProductDAO.SkuDAO>

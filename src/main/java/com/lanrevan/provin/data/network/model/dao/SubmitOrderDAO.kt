@@ -2,7 +2,7 @@ package com.lanrevan.provin.data.network.model.dao
 
 import com.lanrevan.provin.core.entity.SubmitOrder
 import app.result.Mapper
-import json.Json
+import com.google.gson.annotations.SerializedName as Json
 
 data class SubmitOrderDAO(
         @Json("order") val order: OrderDAO,

@@ -2,7 +2,7 @@ package com.lanrevan.provin.data.network.model.dao
 
 import app.model.Sync
 import app.result.Mapper
-import json.Json
+import com.google.gson.annotations.SerializedName as Json
 
 data class SyncDAO(
         @Json("countries") val countries: List<CountryDAO>,

@@ -1,6 +1,6 @@
 package com.lanrevan.provin.data.network.model.dao
 
-import json.Json
+import com.google.gson.annotations.SerializedName as Json
 
 enum class TypeFilter(val value: String){
     @Json("multiSelect") MULTI("multiSelect"),

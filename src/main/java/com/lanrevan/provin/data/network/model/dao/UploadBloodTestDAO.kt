@@ -2,7 +2,7 @@ package com.lanrevan.provin.data.network.model.dao
 
 import app.model.UploadBloodTestRef
 import app.result.Mapper
-import json.Json
+import com.google.gson.annotations.SerializedName as Json
 
 data class UploadBloodTestDAO(
         @Json("id") val id: Int

@@ -2,7 +2,7 @@ package com.lanrevan.provin.data.network.model.dao
 
 import app.model.UploadedBloodTestDetail
 import app.result.Mapper
-import json.Json
+import com.google.gson.annotations.SerializedName as Json
 
 data class UploadBloodTestDetailDAO(
         @Json("id") val id: Int,

@@ -2,7 +2,7 @@ package com.lanrevan.provin.data.network.model.dao
 
 import app.model.UploadedBloodTest
 import app.result.Mapper
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each SerializedName key must match the JSON field exactly; result_available is the one key whose

@@ -2,7 +2,7 @@ package com.lanrevan.provin.data.network.model.dao
 
 import com.lanrevan.provin.core.entity.WalletDetail
 import app.result.Mapper
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The snake_case JSON keys are bound to camelCase properties through SerializedName.

@@ -2,7 +2,7 @@ package com.lanrevan.provin.data.network.model.dao
 
 import app.model.WalletHistory
 import app.result.Mapper
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class WalletHistoryDAO(
     @SerializedName("id") val id: Int,

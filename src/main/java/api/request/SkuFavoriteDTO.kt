@@ -1,0 +1,7 @@
+package api.request
+
+import com.google.gson.annotations.SerializedName
+
+data class SkuFavoriteDTO(
+    @SerializedName("sku") val sku: Int,
+)
