@@ -12,6 +12,8 @@ for aar in "$t"/aar/*.aar; do
   unzip -q -o "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$t/classes" -x 'META-INF/*' || [ $? -eq 11 ]; fi
+    # Kotlin finds a library's top-level functions (androidx.core.content.edit, ...) through its module file
+    if [ -f "$jar" ]; then unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$t/classes" || [ $? -eq 11 ]; fi
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt2-only syntax that aapt 1 rejects

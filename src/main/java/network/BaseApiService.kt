@@ -1,22 +1,22 @@
 package network
 
 import android.util.Log
-import network.callback.Converter
-import network.callback.Retrofit
+import retrofit2.Converter
+import retrofit2.Retrofit
 import com.lanrevan.nzcodebase.extenstions.LogTags
-import app.io.util.buffer
+import okio.buffer
 import okhttp3.logging.HttpLoggingInterceptor
-import `in`.Buffer
-import `in`.BufferedSink
-import `in`.ForwardingSink
-import `in`.Sink
+import okio.Buffer
+import okio.BufferedSink
+import okio.ForwardingSink
+import okio.Sink
 import java.util.concurrent.TimeUnit
-import vm.HttpUrl.Companion.toHttpUrl
-import vm.Interceptor
-import vm.MediaType
-import vm.OkHttpClient
-import vm.RequestBody
-import xb.NetworkEnvironment
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Interceptor
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
+import app.environment.NetworkEnvironment
 
 abstract class BaseApiService(
   private val converterFactory: Converter.Factory,
@@ -37,7 +37,7 @@ abstract class BaseApiService(
     return createRetrofit(
       okHttpClient,
       converterFactory,
-      networkEnvironment.baseUrl,
+      networkEnvironment.getBaseUrl(),
     )
       .build().create(serviceClass)
   }
@@ -66,9 +66,9 @@ abstract class BaseApiService(
     val builder = OkHttpClient.Builder().apply {
       retryOnConnectionFailure(true)
       followRedirects(true)
-      connectTimeout(wm.c_2.b(TimeUnit.SECONDS).toLong(), TimeUnit.MILLISECONDS)
-      writeTimeout(wm.c_2.b(TimeUnit.SECONDS).toLong(), TimeUnit.MILLISECONDS)
-      readTimeout(wm.c_2.b(TimeUnit.SECONDS).toLong(), TimeUnit.MILLISECONDS)
+      connectTimeout(60, TimeUnit.SECONDS)
+      writeTimeout(60, TimeUnit.SECONDS)
+      readTimeout(60, TimeUnit.SECONDS)
     }
     val loggingInterceptor = HttpLoggingInterceptor()
     loggingInterceptor.level = logLevel
@@ -76,7 +76,7 @@ abstract class BaseApiService(
     // are added.
     builder.interceptors().add(loggingInterceptor)
     val progressInterceptor = Interceptor { chain ->
-      Log.i(this.LogTags, "onProgress144: ")
+      Log.i(LogTags.tagOf(this), "onProgress144: ")
 
       val originalRequest = chain.request()
       val requestBuilder = originalRequest.newBuilder()
@@ -116,7 +116,7 @@ abstract class BaseApiService(
         bytesWritten += byteCount
         // Percent of contentLength written so far; e.g. 512 of 2048 bytes gives 25.
         val progress = (bytesWritten.toDouble() / contentLength() * 100).toInt()
-        Log.i(this.LogTags, "write: $byteCount   ${this@ProgressRequestBody.contentLength()}")
+        Log.i(LogTags.tagOf(this), "write: $byteCount   ${this@ProgressRequestBody.contentLength()}")
         listener.onProgress(progress)
       }
     }
@@ -143,7 +143,7 @@ abstract class BaseApiService(
 
   class LoggingProgressListener : ProgressListener {
     override fun onProgress(progress: Int) {
-      Log.i(this.LogTags, "onProgress144: $progress")
+      Log.i(LogTags.tagOf(this), "onProgress144: $progress")
     }
   }
 }

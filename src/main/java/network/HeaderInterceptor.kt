@@ -1,13 +1,13 @@
 package network
 
 import app.device.RequestSigner
-import `in`.Buffer
+import okio.Buffer
 import java.nio.charset.Charset
-import vm.Interceptor
-import vm.MediaType.Companion.toMediaTypeOrNull
-import vm.Request
-import vm.RequestBody.Companion.toRequestBody
-import vm.Response
+import okhttp3.Interceptor
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 
 class HeaderInterceptor(
   private val headersGenerator: HeadersGenerator,
@@ -29,7 +29,7 @@ class HeaderInterceptor(
       request
         .newBuilder()
     headers.forEach {
-      requestBuilder.a(it.name, it.value)
+      requestBuilder.addHeader(it.name, it.value)
     }
 
 

@@ -63,7 +63,7 @@ class HeadersGeneratorImpl(
         }
       }
 
-      Log.i(this.LogTags, "getHeaders: ${headerList.map { it.name }}")
+      Log.i(LogTags.tagOf(this), "getHeaders: ${headerList.map { it.name }}")
     }
   }
 

@@ -3,12 +3,12 @@ package network
 import api.DeviceService
 import app.device.RequestSigner
 import app.events.EventSubjectHolder
-import network.callback.Converter
+import retrofit2.Converter
 import com.lanrevan.provin.data.network.generator.NetworkMutexAuth
 import com.lanrevan.provin.data.network.generator.NetworkResponseInterceptor
 import json.JsonEncoder
 import okhttp3.logging.HttpLoggingInterceptor
-import xb.NetworkEnvironment
+import app.environment.NetworkEnvironment
 
 class NetworkService(
   private val converterFactory: Converter.Factory,
@@ -37,7 +37,7 @@ class NetworkService(
     val service = createRetrofit(
       okHttpClient,
       converterFactory,
-      environment.baseUrl,
+      environment.getBaseUrl(),
     )
       .build().create(DeviceService::class.java)
     // Each createService call builds a new device service and replaces the one held by

@@ -1,6 +1,6 @@
 package network
 
-import vm.Interceptor
+import okhttp3.Interceptor
 
 /**
  * Adds nothing to Interceptor; the interceptor lists in BaseApiService are typed by it.

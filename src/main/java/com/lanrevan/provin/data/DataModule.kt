@@ -50,7 +50,7 @@ import com.lanrevan.provin.data.network.repository.SyncRepository
 import com.lanrevan.provin.data.network.repository.UserRepository
 import com.lanrevan.provin.data.network.repository.WalletRepository
 import converter.GsonBodyConverterFactory
-import environment.NetworkEnvironment
+import app.environment.NetworkEnvironment
 import model.ModelUtils
 import monitor.NetworkMonitor
 import network.BaseApiService

@@ -26,7 +26,8 @@ class NetworkEnvironmentImpl(
   override fun getBaseUrl(): String {
     val environment = Type.PRODUCTION
     Log.d(LogTags.tagOf(this), environment.toString())
-    return environment.url
+    // The setting provin.baseUrl, when given, is the whole base URL (e.g. the stand-in server's).
+    return System.getProperty("provin.baseUrl") ?: environment.url
   }
 
   enum class Type(

@@ -12,7 +12,7 @@ import io.sentry.android.ndk.a_2
 import json.JsonEncoder
 import network.HeadersGenerator
 import network.RequestInterceptor
-import vm.z_2
+import okhttp3.z_2
 
 class NetworkResponseInterceptor(
   private val networkHeadersGenerator: HeadersGenerator,
