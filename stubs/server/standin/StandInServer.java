@@ -23,8 +23,9 @@
  *       is accepted as an alias of "localizations/…"). The keys are the plain literals the code
  *       passes to its lookups; the English text of a key is the key. The missing LocaleFetchSource
  *       is meant to read the index, then fetch each locale whose checksum changed (one Locale each).
- *   GET resources/com.example.app              -> resource index {"checksum","resources":[{"id",
- *                                                 "name","type":"icon|image","priority","size","checksum","ext"}]}
+ *   GET resources/com.example.app              -> resource index {"checksum","items":[{"id",
+ *                                                 "name","type":"icon|image","priority","size","checksum"
+ *                                                 (MD5 hex of the bytes, what the client checks),"ext"}]}
  *   GET resources/com.example.app/download/1,2 -> headers X-Resource-Items: 1,2 and
  *       X-Resource-Sizes: <bytes>,<bytes>; body per item: [len byte][delimiter][payload][delimiter]
  *   GET startup/com.example.app                -> update check {"show":false,...}
@@ -88,7 +89,7 @@ public final class StandInServer {
                 resources.put(name, bytes);
                 resourceIds.put(id, name);
                 resourceIndex.add(Backend.o("id", id++, "name", name, "type", type, "priority", "essential",
-                        "size", bytes.length, "checksum", sha1(bytes), "ext", "png"));
+                        "size", bytes.length, "checksum", digest("MD5", bytes), "ext", "png"));
             }
         }
         http.createContext("/", this::handle);
@@ -198,7 +199,7 @@ public final class StandInServer {
         } else if (path.startsWith(prefixLoc + "/")) {
             out = api.locale(path.substring(prefixLoc.length() + 1));
         } else if (path.equals(prefixRes) || path.equals(prefixRes + "/")) {
-            out = Backend.o("checksum", sha1(Backend.GSON.toJson(resourceIndex).getBytes(StandardCharsets.UTF_8)), "resources", resourceIndex);
+            out = Backend.o("checksum", sha1(Backend.GSON.toJson(resourceIndex).getBytes(StandardCharsets.UTF_8)), "items", resourceIndex);
         } else if (path.startsWith(prefixRes + "/download/")) {
             download(ex, path.substring((prefixRes + "/download/").length()));
             return;
@@ -269,9 +270,13 @@ public final class StandInServer {
     }
 
     static String sha1(byte[] bytes) {
+        return digest("SHA-1", bytes);
+    }
+
+    static String digest(String algorithm, byte[] bytes) {
         try {
             StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(bytes)) sb.append(String.format("%02x", b));
+            for (byte b : MessageDigest.getInstance(algorithm).digest(bytes)) sb.append(String.format("%02x", b));
             return sb.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -4,13 +4,12 @@ import android.util.Log;
 
 import com.lanrevan.LanrevanUtils.Configuration.model.Conf;
 
-import io.sentry.android.core.c1;
 
 import java.util.Locale;
 
 import config.sync.ConfigManager;
 import app.loader2.ConfigHelper;
-import text.StringUtils;
+import utils.StringUtils;
 
 /**
  * Adaptive pacing for a download. It first measures throughput, then sleeps between reads so the
@@ -120,22 +119,21 @@ public final class BandwidthThrottle {
             ConfigManager configManager = ConfigManager.getInstance();
             Conf conf = configManager.conf;
             if (conf != null) {
-                ConfigHelper.getInstance();
-                String value = conf.getString("LanrevanUtils.Resources.AdaLimit.kTargetBandwidthRatio");
+                String value = conf.getValue("LanrevanUtils.Resources.AdaLimit.kTargetBandwidthRatio");
                 if (StringUtils.isNotEmpty(value)) {
                     try {
                         ratio = Float.parseFloat(value);
                     } catch (Exception e) {
                         // On a parse failure the ratio stays 0.5.
-                        c1.b("Configuration.getFloat", "Cannot parse value: " + value);
+                        Log.e("Configuration.getFloat", "Cannot parse value: " + value);
                     }
                 } else {
                     // Locale.US keeps '.' as the decimal separator so parseFloat can read the
                     // stored "0.500000" back.
-                    configManager.setDefault("LanrevanUtils.Resources.AdaLimit.kTargetBandwidthRatio", String.format(Locale.US, "%f", ratio));
+                    configManager.putValue("LanrevanUtils.Resources.AdaLimit.kTargetBandwidthRatio", String.format(Locale.US, "%f", ratio));
                 }
             } else {
-                configManager.setDefault("LanrevanUtils.Resources.AdaLimit.kTargetBandwidthRatio", String.format(Locale.US, "%f", ratio));
+                configManager.putValue("LanrevanUtils.Resources.AdaLimit.kTargetBandwidthRatio", String.format(Locale.US, "%f", ratio));
             }
             targetRatio = ratio;
         }

@@ -4,15 +4,14 @@ import static reactive.EmitterHelper.completeSafely;
 import static reactive.EmitterHelper.errorSafely;
 import static reactive.EmitterHelper.nextSafely;
 
-import al.h_2;
-
-import android.support.v4.media.a_2;
-
-import chunk.Chunk;
+import app.sync.ChunkListener;
+import app.sync.PendingFetch;
 
 import com.lanrevan.LanrevanUtils.Resources.model.Resource;
 import com.lanrevan.LanrevanUtils.Resources.model.ResourceResponse;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.internal.operators.single.SingleCreate;
 
 import java.io.InputStream;
@@ -21,7 +20,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import loader.AppEnvironment;
+import app.loader2.LoaderCore;
 import app.loader2.ConfigHelper;
 import app.loader2.ResourceFetcher;
 
@@ -31,7 +30,7 @@ public final class ResourceDownloader {
   public static void downloadChunks(
       final ResourceResponse resource,
       final InputStream stream,
-      final h_2<Chunk> observer,
+      final ObservableEmitter<PendingFetch> observer,
       final List<Long> starts,
       final List<Long> ends,
       int chunkIndex,
@@ -67,12 +66,12 @@ public final class ResourceDownloader {
       // start new chunk immediately!
       nextSafely(
           observer,
-          new Chunk(
+          new PendingFetch(
               starts.get(state.chunkIndex),
               ends.get(state.chunkIndex),
-              new a_2() {
+              new ChunkListener() {
                 @Override
-                public void s(final Chunk tChunk) {
+                public void start(final PendingFetch tChunk) {
                   try {
                     long chunkBytesCount = 0;
                     do {
@@ -152,7 +151,7 @@ public final class ResourceDownloader {
   }
 
   /** Replaces the running timer with a new one that errors the observer on timeout. */
-  public static void scheduleTimeout(final DownloadState state, final h_2<Chunk> observer) {
+  public static void scheduleTimeout(final DownloadState state, final ObservableEmitter<PendingFetch> observer) {
     // Timer.cancel ends the old timer's thread, and each call starts a new one.
     if (state.timeout != null) {
       state.timeout.cancel();
@@ -184,7 +183,7 @@ public final class ResourceDownloader {
         ids = ids.substring(0, ids.length() - 1);
       }
     }
-    AppEnvironment.getInstance().getAppInfo();
+    LoaderCore.getInstance().getAppInfo();
     String url =
         String.format(
             Locale.US,
@@ -192,6 +191,11 @@ public final class ResourceDownloader {
             "com.example.app",
             ids);
     return new SingleCreate<>(new ResourceFetcher(url, priority));
+  }
+
+  // the download of the given resources, one item per resource as its frame starts
+  public static Observable<PendingFetch> download(Integer[] resourceIds, Resource.Priority priority) {
+    return createDownloadSingle(resourceIds, priority).flatMapObservable(response -> Observable.create(new ResourceLoader(response)));
   }
 
   public static final class DownloadState {

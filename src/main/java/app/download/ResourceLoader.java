@@ -2,19 +2,12 @@ package app.download;
 
 import static reactive.EmitterHelper.errorSafely;
 
-import al.h_2;
-import al.i_2;
-
-import android.util.Log;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.lanrevan.LanrevanUtils.Resources.model.ResourceResponse;
-import com.lanrevan.provin.presentation.ui.screen.createaccount.CreateAccountBottomSheetDialog;
 
-import com.lanrevan.nzcodebase.extenstions.LogTags;
-
-import v6.f_2;
-
-public final class ResourceLoader implements f_2, i_2 {
+public final class ResourceLoader implements ObservableOnSubscribe {
 
     public final Object target;
 
@@ -27,10 +20,10 @@ public final class ResourceLoader implements f_2, i_2 {
      * the stream mid-read. Any exception goes to the observer instead of propagating.
      */
     @Override
-    public void b(final h_2 observer) {
+    public void subscribe(final ObservableEmitter observer) {
         ResourceResponse resource = (ResourceResponse) target;
         try {
-            observer.b(new StreamCanceller(resource));
+            observer.setCancellable(new StreamCanceller(resource));
 
             final BandwidthThrottle.ThrottleState throttleState = new BandwidthThrottle.ThrottleState();
             // Starting from now keeps the first deltaT and the window age measured from the
@@ -42,14 +35,5 @@ public final class ResourceLoader implements f_2, i_2 {
         } catch (Exception e) {
             errorSafely(observer, e);
         }
-    }
-
-    @Override
-    public void onFailure(Exception e) {
-        // This path needs target to be the dialog, while the download path needs a
-        // ResourceResponse. A mismatch throws ClassCastException.
-        CreateAccountBottomSheetDialog dialog = (CreateAccountBottomSheetDialog) target;
-        Log.d(LogTags.getTag(dialog),
-                "Save Password Failed " + e.getMessage() + " ," + e.getStackTrace() + " ");
     }
 }

@@ -2,11 +2,11 @@ package app.download;
 
 import com.lanrevan.LanrevanUtils.Resources.model.ResourceResponse;
 
-import dl.b_2;
+import io.reactivex.functions.Cancellable;
 
 import java.io.IOException;
 
-public final class StreamCanceller implements b_2 {
+public final class StreamCanceller implements Cancellable {
 
     public final ResourceResponse resource;
 

@@ -8,12 +8,15 @@ import java.util.Iterator;
 
 import app.download.ResourceDownloader;
 import app.fetch.FetchStateMapper;
-import app.util.HelperUtils;
+import reactive.EmitterHelper;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Downloads a fixed list of resources at one priority and forwards the progress to the subscriber.
  */
-public final class DeepFetchSource implements al.i_2 {
+public final class DeepFetchSource implements ObservableOnSubscribe {
     public final ResourceRepository manager;
     public final ArrayList resources;
     public final Resource.Priority priority;
@@ -25,7 +28,7 @@ public final class DeepFetchSource implements al.i_2 {
     }
 
     @Override
-    public final void b(al.h_2 observer) {
+    public final void subscribe(ObservableEmitter observer) {
         ArrayList arrayList = this.resources;
         Resource.Priority priority = this.priority;
         ResourceRepository resourceRepository = this.manager;
@@ -38,14 +41,14 @@ public final class DeepFetchSource implements al.i_2 {
             }
             ResourceRepository.FetchState fetchState = new ResourceRepository.FetchState();
             // The digest and the FetchState are shared by every file in this download, so
-            // DownloadObserver.d resets them for each file.
+            // DownloadObserver.onNext resets them for each file.
             DownloadObserver downloadObserver = new DownloadObserver(resourceRepository, observer, MessageDigest.getInstance("MD5"), fetchState, priority);
-            ResourceDownloader.download((Integer[]) arrayList2.toArray(new Integer[arrayList2.size()]), priority).h().i(new FetchStateMapper(fetchState)).b(downloadObserver);
-            observer.e(downloadObserver);
+            ResourceDownloader.download((Integer[]) arrayList2.toArray(new Integer[arrayList2.size()]), priority).map(new FetchStateMapper(fetchState)).subscribe(downloadObserver);
+            observer.setDisposable(downloadObserver);
         } catch (Exception e) {
             // A setup failure, such as a missing MD5 provider, goes to the observer instead of
             // being thrown.
-            HelperUtils.errorSafely(observer, e);
+            EmitterHelper.errorSafely(observer, e);
         }
     }
 }

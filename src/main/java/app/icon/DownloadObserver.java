@@ -9,20 +9,24 @@ import java.security.MessageDigest;
 import java.util.Iterator;
 
 import app.sync.PendingFetch;
-import app.util.HelperUtils;
+import reactive.EmitterHelper;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.observers.DisposableObserver;
+import io.sentry.instrumentation.file.SentryFileOutputStream;
 
 /**
  * Starts each resource's download in one deep fetch, then checks that every resource up to the
  * priority is ready.
  */
-public final class DownloadObserver extends pl.b_2 {
+public final class DownloadObserver extends DisposableObserver {
     public final ResourceRepository manager;
-    public final al.h_2 emitter;
+    public final ObservableEmitter emitter;
     public final MessageDigest digest;
     public final ResourceRepository.FetchState progress;
     public final Resource.Priority priority;
 
-    public DownloadObserver(ResourceRepository resourceRepository, al.h_2 emitter2, MessageDigest messageDigest, ResourceRepository.FetchState fetchState, Resource.Priority priority2) {
+    public DownloadObserver(ResourceRepository resourceRepository, ObservableEmitter emitter2, MessageDigest messageDigest, ResourceRepository.FetchState fetchState, Resource.Priority priority2) {
         this.manager = resourceRepository;
         this.emitter = emitter2;
         this.digest = messageDigest;
@@ -31,7 +35,7 @@ public final class DownloadObserver extends pl.b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onComplete() {
         // Completion is checked against the whole index, not only the fetched list. Any unready
         // resource at or below the level fails the fetch.
         Iterator<Resource> it = this.manager.index.resources.iterator();
@@ -43,16 +47,16 @@ public final class DownloadObserver extends pl.b_2 {
                 break;
             }
         }
-        al.h_2 emitter2 = this.emitter;
+        ObservableEmitter emitter2 = this.emitter;
         if (z) {
-            HelperUtils.completeSafely(emitter2);
+            EmitterHelper.completeSafely(emitter2);
         } else {
-            HelperUtils.errorSafely(emitter2, new Exception("ACResources: Could not verify deepFetch completion. One or more resources may not fetched correctly"));
+            EmitterHelper.errorSafely(emitter2, new Exception("ACResources: Could not verify deepFetch completion. One or more resources may not fetched correctly"));
         }
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void onNext(Object obj) {
         boolean z;
         PendingFetch pendingFetch = (PendingFetch) obj;
         ResourceRepository resourceRepository = this.manager;
@@ -69,7 +73,7 @@ public final class DownloadObserver extends pl.b_2 {
             z = false;
         }
         if (z) {
-            HelperUtils.errorSafely(this.emitter, new Exception("Resource: " + pendingFetch.resourceId + " is already ready!"));
+            EmitterHelper.errorSafely(this.emitter, new Exception("Resource: " + pendingFetch.resourceId + " is already ready!"));
             return;
         }
         try {
@@ -83,20 +87,20 @@ public final class DownloadObserver extends pl.b_2 {
                 createTempFile = File.createTempFile("resources", resourceRepository2.tempCounter.toString());
                 resourceRepository2.tempCounter = Integer.valueOf(resourceRepository2.tempCounter.intValue() + 1);
             }
-            io.sentry.instrumentation.file.i_2 stream = io.sentry.instrumentation.file.i_2.a_2.a(new FileOutputStream(createTempFile), createTempFile);
+            FileOutputStream stream = SentryFileOutputStream.Factory.create(new FileOutputStream(createTempFile), createTempFile);
             this.progress.written = 0;
             // The listener is set before start, so every chunk has a target file.
-            pendingFetch.listener = new DownloadStream(this, stream, createTempFile, pendingFetch);
+            pendingFetch.output = new DownloadStream(this, stream, createTempFile, pendingFetch);
             pendingFetch.downloader.start(pendingFetch);
         } catch (Exception e) {
             e.printStackTrace();
-            HelperUtils.errorSafely(this.emitter, e);
+            EmitterHelper.errorSafely(this.emitter, e);
         }
     }
 
     @Override
     public final void onError(Throwable th) {
         th.printStackTrace();
-        HelperUtils.errorSafely(this.emitter, th);
+        EmitterHelper.errorSafely(this.emitter, th);
     }
 }

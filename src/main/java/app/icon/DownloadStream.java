@@ -12,19 +12,22 @@ import java.io.IOException;
 import java.security.MessageDigest;
 
 import app.sync.PendingFetch;
-import app.util.HelperUtils;
+import app.sync.ChunkListener;
+import reactive.EmitterHelper;
+
+import io.reactivex.ObservableEmitter;
 
 /**
  * Writes one resource's bytes to a temp file while feeding the shared digest and progress. j()
  * then applies the file to the index.
  */
-public final class DownloadStream extends android.support.v4.media.a_2 {
+public final class DownloadStream extends ChunkListener {
     public final DownloadObserver download;
     public final FileOutputStream output;
     public final File file;
     public final PendingFetch progress;
 
-    public DownloadStream(DownloadObserver downloadObserver, io.sentry.instrumentation.file.i_2 stream, File file2, PendingFetch pendingFetch) {
+    public DownloadStream(DownloadObserver downloadObserver, FileOutputStream stream, File file2, PendingFetch pendingFetch) {
         this.download = downloadObserver;
         this.output = stream;
         this.file = file2;
@@ -32,13 +35,13 @@ public final class DownloadStream extends android.support.v4.media.a_2 {
     }
 
     @Override
-    public final void j() {
+    public final void complete() {
         try {
             // A close failure is reported to the emitter, but the download is still applied.
             this.output.close();
         } catch (IOException e2) {
             e2.printStackTrace();
-            HelperUtils.errorSafely(this.download.emitter, e2);
+            EmitterHelper.errorSafely(this.download.emitter, e2);
         }
         DownloadObserver downloadObserver = this.download;
         Index index = downloadObserver.manager.index;
@@ -78,15 +81,15 @@ public final class DownloadStream extends android.support.v4.media.a_2 {
         }
         // The index is written after every file, whether or not this one was applied.
         if (!this.download.manager.index.sync()) {
-            HelperUtils.errorSafely(this.download.emitter, new Exception("could not sync indexx here! what happened!?"));
+            EmitterHelper.errorSafely(this.download.emitter, new Exception("could not sync indexx here! what happened!?"));
         }
     }
 
     @Override
-    public final void r(int i, byte[] bArr) {
+    public final void write(int i, byte[] bArr) {
         DownloadObserver downloadObserver = this.download;
         ResourceRepository.FetchState fetchState = downloadObserver.progress;
-        al.h_2 emitter = downloadObserver.emitter;
+        ObservableEmitter emitter = downloadObserver.emitter;
         // written is reset for each file in DownloadObserver.d. downloaded is not reset there.
         fetchState.written += i;
         // Only the first i bytes of the buffer are valid.
@@ -97,12 +100,12 @@ public final class DownloadStream extends android.support.v4.media.a_2 {
             e.printStackTrace();
             // A failed write is reported, but the chunk still counts toward the digest and
             // progress.
-            HelperUtils.errorSafely(emitter, e);
+            EmitterHelper.errorSafely(emitter, e);
         }
         fetchState.downloaded += i;
         // For example, 512 of 2048 bytes gives 0.25. A size of 0 gives Infinity, because this is
         // float division.
         float intValue = ((float) fetchState.downloaded.intValue()) / ((float) fetchState.info.size.longValue());
-        HelperUtils.nextSafely(emitter, new LanrevanUtilsModuleProgress(intValue));
+        EmitterHelper.nextSafely(emitter, new LanrevanUtilsModuleProgress(intValue));
     }
 }

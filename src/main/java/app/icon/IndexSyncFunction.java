@@ -22,7 +22,7 @@ import app.sync.RemovedResource;
 /**
  * Merges a server index JSON into the local index and returns what changed.
  */
-public final class IndexSyncFunction implements dl.d_2 {
+public final class IndexSyncFunction implements io.reactivex.functions.Function {
     public final ResourceRepository manager;
 
     public IndexSyncFunction(ResourceRepository resourceRepository) {

@@ -1,15 +1,9 @@
 package app.loader2;
 
 import config.sync.ConfigManager;
-import functions.FunctionHelpers;
 import localization.LocalizationManager;
-import observers.ResultObserver;
-import operators.CallbackObservable;
-import reactive.ObservableStream;
-import requests.FinallyAction;
 import app.icon.ResourceRepository;
 import resource.ResourceRepositoryCallback;
-import schedulers.SchedulerProvider;
 import utils.StringUtils;
 
 import android.graphics.Color;
@@ -33,8 +27,13 @@ import com.lanrevan.LanrevanUtils.Resources.model.Index;
 import com.lanrevan.LanrevanUtils.Resources.model.Resource;
 import com.lanrevan.provin.R;
 
+import io.reactivex.Observable;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.operators.observable.ObservableDoFinally;
+import io.reactivex.internal.operators.observable.ObservableDoOnLifecycle;
 import io.reactivex.internal.operators.observable.ObservableSubscribeOn;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -82,7 +81,7 @@ public abstract class LoadingActivity extends AppCompatActivity {
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
 
         // contents
@@ -197,7 +196,7 @@ public abstract class LoadingActivity extends AppCompatActivity {
         // Stays empty when every source is already loaded.
         ArrayList observables = new ArrayList<>();
         // config
-        if (!ConfigManager.getInstance().index.loaded) {
+        if (!ConfigManager.getInstance().conf.persisted) {
             observables.add(ConfigManager.getInstance().fetchConfigs());
         }
         // locales
@@ -212,30 +211,30 @@ public abstract class LoadingActivity extends AppCompatActivity {
         if (shouldReloadResourceIndex) {
             ResourceRepository repository = ResourceRepository.getInstance();
             // Only essential-priority resources are fetched here.
-            CallbackObservable essentialResources = repository.fetchResources(Resource.Priority.ESSENTIAL);
+            Observable essentialResources = repository.fetchResources(Resource.Priority.ESSENTIAL);
             ResourceRepositoryCallback callback = new ResourceRepositoryCallback(repository);
-            observables.add(new CallbackObservable(essentialResources, FunctionHelpers.DEFAULT_CALLBACK, callback));
+            observables.add(new ObservableDoOnLifecycle(essentialResources, Functions.emptyConsumer(), callback));
         }
 
-        ObservableSubscribeOn allObservables = ObservableStream.merge(observables)
-                .subscribeOn(SchedulerProvider.backgroundScheduler);
-        new ObservableDoFinally<>(allObservables, new FinallyAction()).subscribe(new ResultObserver() {
+        ObservableSubscribeOn allObservables = new ObservableSubscribeOn<>(Observable.merge(observables),
+                Schedulers.io());
+        new ObservableDoFinally<>(allObservables, Functions.EMPTY_ACTION).subscribe(new DisposableObserver() {
             @Override
             public final void onError(Throwable throwable) {
-                StringUtils.runOnMainThread(new ErrorRunnable(this, throwable));
+                StringUtils.runOnMainThread(new ErrorRunnable(LoadingActivity.this, throwable));
             }
 
             @Override
-            public final void onItem(Object item) {
+            public final void onNext(Object item) {
                 // Every item must be a LanrevanUtilsModuleProgress; any other type throws
                 // ClassCastException.
                 LanrevanUtilsModuleProgress progress = (LanrevanUtilsModuleProgress) item;
-                StringUtils.runOnMainThread(new ProgressRunnable(this, progress));
+                StringUtils.runOnMainThread(new ProgressRunnable(LoadingActivity.this, progress));
             }
 
             @Override
-            public final void onDone() {
-                StringUtils.runOnMainThread(new CompletionRunnable(this));
+            public final void onComplete() {
+                StringUtils.runOnMainThread(new CompletionRunnable(LoadingActivity.this));
             }
         });
     }

@@ -1,8 +1,9 @@
 package app.loader2;
 
-import emitters.EmitterHelper;
-import reactive.ResultEmitter;
-import reactive.SubscribeHandler;
+import reactive.EmitterHelper;
+
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import com.lanrevan.LanrevanUtils.Resources.model.Resource;
 import com.lanrevan.LanrevanUtils.Resources.model.ResourceResponse;
@@ -19,7 +20,7 @@ import java.util.Map;
  * Emits one ResourceResponse for a 200 reply and an error otherwise. Any exception, such as a
  * missing header or a null connection, is caught and emitted as an error.
  */
-public final class ResourceFetcher implements SubscribeHandler {
+public final class ResourceFetcher implements SingleOnSubscribe {
     public final String url;
     public final Resource.Priority priority;
 
@@ -29,7 +30,7 @@ public final class ResourceFetcher implements SubscribeHandler {
     }
 
     @Override
-    public final void subscribe(ResultEmitter emitter) {
+    public final void subscribe(SingleEmitter emitter) {
         try {
             HttpURLConnection connection = HttpClient.openConnection2(url, "GET");
             int responseCode = connection.getResponseCode();

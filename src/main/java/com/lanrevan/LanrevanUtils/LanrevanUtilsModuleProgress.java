@@ -12,6 +12,11 @@ public final class LanrevanUtilsModuleProgress {
         this.name = name;
     }
 
+    /** A download's progress, the share of its bytes read so far (0.25 for a quarter). */
+    public LanrevanUtilsModuleProgress(float progress) {
+        this("Downloading", String.format(java.util.Locale.US, "%.0f%%", progress * 100));
+    }
+
     @Override
     public String toString() {
         return module + ": " + name;
