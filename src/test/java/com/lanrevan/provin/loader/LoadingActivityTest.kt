@@ -1,0 +1,70 @@
+package com.lanrevan.provin.loader
+
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import app.BaseApplication
+import app.icon.ResourceRepository
+import app.loader2.LoadingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.StandInServer
+
+/** The start waits for the SDK's configuration, localizations and essential resources, and offers Retry when they can't be had. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class LoadingActivityTest {
+  class StartActivity : LoadingActivity() {
+    var resumedWithAds: Boolean? = null
+    override fun lanrevanResumeActivity(hasAds: Boolean) {
+      resumedWithAds = hasAds
+    }
+  }
+
+  private fun settle(done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + 15_000
+    while (!done() && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle()
+      Thread.sleep(20)
+    }
+    return done()
+  }
+
+  @Test
+  fun resumesOnlyAfterTheSdkDataArrivesAndRetriesAfterAFailure() {
+    BaseApplication.appContext = RuntimeEnvironment.getApplication()
+    BaseApplication.mainHandler = Handler(Looper.getMainLooper())
+    // a server that was there and is gone: nothing answers on its port
+    val gone = StandInServer.start()
+    System.setProperty("provin.baseUrl", gone.baseUrl())
+    gone.stop()
+
+    val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+    assertTrue(settle { activity.retryButton.visibility == View.VISIBLE })
+    assertNull(activity.resumedWithAds)
+    assertEquals(View.INVISIBLE, activity.progressBar.visibility)
+
+    val server = StandInServer.start()
+    try {
+      System.setProperty("provin.baseUrl", server.baseUrl())
+      activity.retryButton.performClick()
+      assertEquals(View.INVISIBLE, activity.retryButton.visibility)
+      assertTrue(settle { activity.resumedWithAds != null })
+      assertEquals(true, activity.resumedWithAds)
+      // every essential resource was downloaded and matched its served checksum
+      val index = ResourceRepository.getInstance().index
+      assertTrue(index.resources.isNotEmpty())
+      assertTrue(index.isValid())
+    } finally {
+      server.stop()
+    }
+  }
+}
