@@ -3,7 +3,7 @@ package bralavia
 import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import dimens.dp
 import ui.listeners.LinearLayoutParams
 import app.ui.card.StyledTextView
@@ -41,7 +41,7 @@ class BralaViaItemView(
         addView(checkBox, LinearLayoutParams(checkBoxSize, checkBoxSize))
         val textParams = LinearLayoutParams.create()
         // Offset the city text from the check box
-        o_2.c(textParams, padding, 0, 0, 0)
+        Margins.set(textParams, padding, 0, 0, 0)
         addView(cityText, textParams)
     }
 }

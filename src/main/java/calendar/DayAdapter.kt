@@ -1,7 +1,7 @@
 package calendar
 
 import android.view.ViewGroup
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import app.recycler.SimpleListAdapter
 import app.theme.colors.ColorPalette
 import app.ui.text.TextStyler
@@ -51,10 +51,10 @@ class DayAdapter(private val onDayClick: (Calendar.Day) -> Unit) : SimpleListAda
             // Both branches set the style explicitly because recycled views keep whatever was
             // applied last.
             if (item.isToday) {
-                f_2.o(dateLabel, Typography.B12)
+                TextStyles.applyTypography(dateLabel, Typography.B12)
                 TextStyler.setTextColor(dateLabel, ColorPalette.shadowBlack)
             } else {
-                f_2.o(dateLabel, Typography.M12)
+                TextStyles.applyTypography(dateLabel, Typography.M12)
                 TextStyler.setTextColor(dateLabel, ColorPalette.gray)
             }
         }

@@ -4,11 +4,11 @@ import android.content.Context
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.theme.colors.ColorPalette
-import app.ui.dimens.Dimens
-import app.ui.drawable.ShapeBuilder
+import dimens.Dimens
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.card.StyledTextView
 import app.ui.text.TextStyler
 import com.lanrevan.provin.core.entity.Calendar
@@ -29,7 +29,7 @@ class DayItemView(context: Context) : LinearLayout(context) {
 
         dateLabel = StyledTextView(context).apply {
             setTextAlignment(TEXT_ALIGNMENT_CENTER)
-            f_2.o(this, Typography.M12)
+            TextStyles.applyTypography(this, Typography.M12)
             TextStyler.applyDefaults(this)
         }
 
@@ -38,12 +38,12 @@ class DayItemView(context: Context) : LinearLayout(context) {
         weekdayLabel = StyledTextView(context).apply {
             setTextAlignment(TEXT_ALIGNMENT_CENTER)
             gravity = Gravity.CENTER
-            f_2.o(this, Typography.B14)
+            TextStyles.applyTypography(this, Typography.B14)
         }
 
         // A 36dp square badge placed under the 40dp wide date label.
         addView(weekdayLabel, LinearLayoutParams(Dimens.dp(36), Dimens.dp(36)).also {
-            o_2.c(it, 0, Dimens.dp(20), 0, 0)
+            Margins.set(it, 0, Dimens.dp(20), 0, 0)
         })
     }
 

@@ -6,8 +6,8 @@ import android.graphics.Paint
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.language2.LanguageManager
 import app.theme.colors.ColorPalette
 import app.ui.card.ColorCheckMark
@@ -15,11 +15,11 @@ import app.ui.card.RemoteImageView
 import app.ui.card.ShadowCardView
 import app.ui.card.StyledTextView
 import app.ui.card.TintedSwitch
-import app.ui.dimens.Dimens
-import app.ui.drawable.ShapeBuilder
+import dimens.Dimens
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.handlers.ImageRequestFactory
 import app.ui.text.TextStyler
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.core.entity.Calendar
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
@@ -58,14 +58,14 @@ internal class PartOfDayView(
     init {
 
         orientation = VERTICAL
-        i0_2.d(this, ColorPalette.white)
+        ViewColors.setBackgroundColor(this, ColorPalette.white)
         setPadding(spacing, Dimens.dp(30), spacing, 0)
 
         val layout = LinearLayout(context)
         layout.orientation = HORIZONTAL
 
         titleText = StyledTextView(context).apply {
-            f_2.o(this, Typography.B16)
+            TextStyles.applyTypography(this, Typography.B16)
         }
 
         layout.addView(titleText, LinearLayoutParams.wrapContent())
@@ -90,7 +90,7 @@ internal class PartOfDayView(
         }
 
         subtitleText = StyledTextView(context).apply {
-            f_2.o(this, Typography.B14)
+            TextStyles.applyTypography(this, Typography.B14)
         }
 
         chevron.addView(subtitleText, LinearLayoutParams.weight().apply {
@@ -116,7 +116,7 @@ internal class PartOfDayView(
         layout.addView(chevronLayout, LinearLayoutParams.weight())
 
         addView(layout, LinearLayoutParams.matchParent().also {
-            o_2.c(it, 0, 0, 0, spacing)
+            Margins.set(it, 0, 0, 0, spacing)
         })
     }
 
@@ -170,7 +170,7 @@ internal class PartOfDayView(
             }
 
             layout.addView(roundedImage, LinearLayoutParams(Dimens.dp(70), Dimens.dp(70)).also {
-                o_2.c(it, padding, 0, padding, 0)
+                Margins.set(it, padding, 0, padding, 0)
             })
 
             val textColumn = LinearLayout(layout.context)
@@ -178,7 +178,7 @@ internal class PartOfDayView(
 
             titleLabel = StyledTextView(context).apply {
                 id = View.generateViewId()
-                f_2.o(this, Typography.M14)
+                TextStyles.applyTypography(this, Typography.M14)
                 enableEllipsis()
                 // Long titles are cut to two lines and end with an ellipsis.
                 TextStyler.setMaxLines(this, 2)
@@ -191,7 +191,7 @@ internal class PartOfDayView(
 
             subtitleLabel = StyledTextView(context).apply {
                 id = View.generateViewId()
-                f_2.o(this, Typography.M12)
+                TextStyles.applyTypography(this, Typography.M12)
                 TextStyler.applyDefaults(this)
                 background = ShapeBuilder(context).apply {
                     fillColor = ColorPalette.royalPurple.withAlpha(25)

@@ -1,8 +1,8 @@
 package calendar
 
 import android.animation.ValueAnimator
-import app.ui.dimens.Dimens
-import app.ui.drawable.ShapeBuilder
+import dimens.Dimens
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import ui.util.ThemeColor
 
 internal class RoundedBackgroundUpdater(val view: PartOfDayView.DayCard) :

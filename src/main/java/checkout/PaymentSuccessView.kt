@@ -6,10 +6,10 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.screen.checkout.sub.StepView
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
@@ -21,7 +21,7 @@ import ui.listeners.LinearLayoutParams
 import app.language2.LanguageManager
 import strings.Strings
 import presentation.view.KeyValueRow
-import text.TextStyler
+import app.ui.text.TextStyler
 import app.ui.state.LinearLayouts
 import app.ui.card.ContentScreen
 import app.ui.card.StyledTextView
@@ -92,13 +92,13 @@ class PaymentSuccessView(
                         )
                         addView(
                             StyledTextView(context).apply {
-                                f_2.o(this, Typography.B16)
+                                TextStyles.applyTypography(this, Typography.B16)
                                 text = Strings.localize("Your order has been successfully submitted!")
                                 textAlignment = View.TEXT_ALIGNMENT_CENTER
                             },
                             LinearLayoutParams.LayoutParamsFactory.fullWidth().apply {
                                 gravity = Gravity.CENTER
-                                o_2.b(this, padding)
+                                Margins.set(this, padding)
                             }
                         )
 
@@ -108,7 +108,7 @@ class PaymentSuccessView(
 
                 addView(
                     LinearLayouts.createLinearLayout(context, 1).apply {
-                        i0_2.d(this, ColorPalette.whiteSecondary)
+                        ViewColors.setBackgroundColor(this, ColorPalette.whiteSecondary)
                         setPadding(padding, padding, padding, padding)
 
                         addView(
@@ -135,11 +135,11 @@ class PaymentSuccessView(
                         // block instead of standing out.
                         addView(
                             KeyValueRow(context).apply {
-                                i0_2.d(this, ColorPalette.whiteSecondary)
+                                ViewColors.setBackgroundColor(this, ColorPalette.whiteSecondary)
                                 bind(Strings.paymentMethodLabel(), paymentMethod)
                             },
                             LinearLayoutParams.LayoutParamsFactory.fullWidth().apply {
-                                o_2.c(this, 0, 0, 0, 0)
+                                Margins.set(this, 0, 0, 0, 0)
                             }
                         )
 
@@ -148,10 +148,10 @@ class PaymentSuccessView(
                                 textAlignment = View.TEXT_ALIGNMENT_CENTER
                                 setText(Strings.localize("You can track your orders status in My Orders."))
                                 TextStyler.setTextColor(this, ColorPalette.neutralGray)
-                                f_2.o(this, Typography.B12)
+                                TextStyles.applyTypography(this, Typography.B12)
                             },
                             LinearLayoutParams.LayoutParamsFactory.fullWidth().apply {
-                                o_2.c(this, padding, 0, padding, halfPadding)
+                                Margins.set(this, padding, 0, padding, halfPadding)
                             }
                         )
 
@@ -163,7 +163,7 @@ class PaymentSuccessView(
                                 addView(
                                     ProvinButton.RoundedButton(context).apply {
                                         text = Strings.localize("My Orders")
-                                        f_2.o(this, Typography.M16)
+                                        TextStyles.applyTypography(this, Typography.M16)
                                         // Only the horizontal padding is set, at 10dp on each
                                         // side. DEFAULT_VALUE leaves the top and bottom at zero.
                                         setPadding(halfPadding, DEFAULT_VALUE, halfPadding, DEFAULT_VALUE)
@@ -174,7 +174,7 @@ class PaymentSuccessView(
                                         }
                                     },
                                     LinearLayoutParams.LayoutParamsFactory.wrapContent().apply {
-                                        o_2.c(this, 0, 0, padding / 2, 0)
+                                        Margins.set(this, 0, 0, padding / 2, 0)
                                     }
                                 )
                             },

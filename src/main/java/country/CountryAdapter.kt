@@ -4,7 +4,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import layout.CellLayoutParams
+import ui.listeners.CellLayoutParams
 import app.model.DhlCountry
 import app.recycler.SimpleListAdapter
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.LinearLayout
 
-import androidx.appcompat.widget.o_2
+import margins.Margins
 
 import dimens.Dimens
 import ui.listeners.LinearLayoutParams
@@ -33,7 +33,7 @@ class CountryItemView(context: Context) : LinearLayout(context) {
         addView(
             label,
             LinearLayoutParams.LayoutParamsFactory.wrapContent().apply {
-                o_2.c(this, margin, 0, 0, 0)
+                Margins.set(this, margin, 0, 0, 0)
             }
         )
     }

@@ -3,17 +3,17 @@ package dialog
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.theme.colors.ColorPalette
 import app.ui.card.CounterTextView
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.common.dialog.bottomsheetfragment.BaseBottomSheetDialogFragment
 import com.lanrevan.provin.presentation.ui.view.Typography
-import text.TextStyler
+import app.ui.text.TextStyler
 import ui.listeners.LinearLayoutParams
-import units.dp
+import dimens.dp
 
 /**
  * The sheet's content starts with a bar holding a centred title and a 30dp close icon. The bar
@@ -35,13 +35,13 @@ abstract class TitledBottomSheetFragment : BaseBottomSheetDialogFragment() {
     override fun setupContent() {
         contentLayout = LinearLayout(requireContext()).apply {
             orientation = LinearLayout.VERTICAL
-            i0_2.d(this, ColorPalette.whiteTertiary)
+            ViewColors.setBackgroundColor(this, ColorPalette.whiteTertiary)
 
             val navigationBar = LinearLayout(context).apply {
                 orientation = LinearLayout.HORIZONTAL
                 textView = CounterTextView(context).apply {
                     textAlignment = View.TEXT_ALIGNMENT_CENTER
-                    f_2.o(this, Typography.B18)
+                    TextStyles.applyTypography(this, Typography.B18)
                     TextStyler.applyTextColor(this, ColorPalette.nearBlack)
                 }
                 addView(
@@ -63,7 +63,7 @@ abstract class TitledBottomSheetFragment : BaseBottomSheetDialogFragment() {
             addView(
                 navigationBar,
                 LinearLayoutParams.LayoutParamsFactory.createMatchWidth().apply {
-                    o_2.b(this, horizontalSpacing)
+                    Margins.set(this, horizontalSpacing)
                 }
             )
 

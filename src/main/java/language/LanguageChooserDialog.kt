@@ -3,11 +3,11 @@ package language
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.RadioGroup
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import app.language2.LanguageManager.Language
 import app.text.Strings
 import app.ui.card.TintedCheckBox
-import app.ui.style.Dimens
+import dimens.Dimens
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialog
 import com.lanrevan.provin.presentation.ui.view.Typography
 import ui.listeners.LinearLayoutParams
@@ -46,7 +46,7 @@ class LanguageChooserDialog(
 
                 // Horizontal margins
                 val params = LinearLayoutParams.matchWidth()
-                o_2.c(params, padding, 0, padding, 0)
+                Margins.set(params, padding, 0, padding, 0)
                 layoutParams = params
             }
             radioGroup.addView(languageButton)

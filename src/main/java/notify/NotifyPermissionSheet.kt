@@ -5,13 +5,13 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.common.text.Strings
 import app.theme.colors.ColorPalette
-import app.theme.dimens.Dimens
+import dimens.Dimens
 import app.ui.card.CounterTextView
-import app.ui.drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.text.TextStyler
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialog
@@ -54,21 +54,21 @@ internal class NotifyPermissionSheet(
     linear.addView(icon, LinearLayoutParams(iconSize, iconSize))
 
     val title = CounterTextView(this.context).apply {
-      f_2.o(this, Typography.B20)
+      TextStyles.applyTypography(this, Typography.B20)
       textAlignment = View.TEXT_ALIGNMENT_CENTER
       text = Strings.rcs("Provin wants to notify you")
     }
     val titleParams = LayoutParamsFactory.matchWidth()
-    o_2.c(titleParams, padding, padding, padding, 0)
+    Margins.set(titleParams, padding, padding, padding, 0)
     linear.addView(title, titleParams)
 
     val message = CounterTextView(this.context).apply {
-      f_2.o(this, Typography.R16)
+      TextStyles.applyTypography(this, Typography.R16)
       textAlignment = View.TEXT_ALIGNMENT_CENTER
       text = Strings.rcs("We’ll tell you when your order is on the way so you get excited and maybe do a little dance \uD83D\uDC9C")
     }
     val messageParams = LayoutParamsFactory.matchWidth()
-    o_2.b(messageParams, padding)
+    Margins.set(messageParams, padding)
     linear.addView(message, messageParams)
 
     val subLayout = LinearLayout(context).apply {
@@ -77,25 +77,25 @@ internal class NotifyPermissionSheet(
     }
     val now = ProvinButton.RoundedButton(this.context).apply {
       TextStyler.textColor(this, ColorPalette.shadowBlack)
-      f_2.o(this, Typography.R16)
+      TextStyles.applyTypography(this, Typography.R16)
       text = Strings.rcs("Not now")
       setBackGroundColor(ColorPalette.mistGray)
       setOnClickListener(DismissClickListener(this@NotifyPermissionSheet))
     }
     val nowParams = LayoutParamsFactory.wrapContent()
     // A bottom margin under "Not now" gives the button row space below it.
-    o_2.c(nowParams, 0, 0, 0, padding)
+    Margins.set(nowParams, 0, 0, 0, padding)
     subLayout.addView(now, nowParams)
 
     val allow = ProvinButton.RoundedButton(this.context).apply {
       TextStyler.textColor(this, ColorPalette.whiteSecondary)
-      f_2.o(this, Typography.R16)
+      TextStyles.applyTypography(this, Typography.R16)
       text = Strings.rcs("Allow")
       setOnClickListener(AllowClickListener(this@NotifyPermissionSheet))
     }
     val allowParams = LayoutParamsFactory.wrapContent()
     // The side margins separate "Allow" from "Not now" and from the sheet edge.
-    o_2.c(allowParams, padding, 0, padding, 0)
+    Margins.set(allowParams, padding, 0, padding, 0)
     subLayout.addView(allow, allowParams)
 
     linear.addView(subLayout, LayoutParamsFactory.matchWidth())

@@ -9,14 +9,14 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import app.display.WindowUtils
 import app.icon.ResourceProvider
 import app.text.Strings
 import app.theme.colors.ColorPalette
 import app.ui.card.CounterTextView
-import app.ui.style.Dimens
-import app.ui.style.TextStyler
+import dimens.Dimens
+import app.ui.text.TextStyler
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import com.lanrevan.provin.presentation.ui.view.Typography
@@ -80,23 +80,23 @@ class MiniQuizCard(
 
             // Title
             with(CounterTextView(context)) {       // the title
-                androidx.lifecycle.f_2.o(this, Typography.B24)
+                app.ui.text.TextStyles.applyTypography(this, Typography.B24)
                     text = Strings.localized("Don't just take supplements!")
                 TextStyler.setColor(this, ColorPalette.white)
                 TextStyler.setAlignment(this, 2)
                 val params = LinearLayoutParams.matchWidth()
-                o_2.c(params, margin, smallMargin / 2, margin, smallMargin)
+                Margins.set(params, margin, smallMargin / 2, margin, smallMargin)
                 addView(this, params)
             }
 
             // Description
             with(CounterTextView(context)) {
-                androidx.lifecycle.f_2.o(this, Typography.R16)
+                app.ui.text.TextStyles.applyTypography(this, Typography.R16)
                     text = Strings.localized("Take supplements that are Provin for you!")
                 TextStyler.setColor(this, ColorPalette.white)
                 TextStyler.setAlignment(this, 2)
                 val params = LinearLayoutParams.matchWidth()
-                o_2.c(params, margin, 0, margin, smallMargin)
+                Margins.set(params, margin, 0, margin, smallMargin)
                 addView(this, params)
 
             }
@@ -164,7 +164,7 @@ class MiniQuizCard(
                 // On such devices the navigation bar height is passed as the bottom value.
                 if (hasNoHardwareKeys) {
                     val params = LinearLayoutParams.wrapContent()
-                    o_2.c(params, 0, 0, 0, WindowUtils.getNavigationBarHeight(context))
+                    Margins.set(params, 0, 0, 0, WindowUtils.getNavigationBarHeight(context))
                     this@QuizButtonsView.addView(this, params)
                 } else {
                    this@QuizButtonsView.addView(this, LinearLayoutParams.wrapContent())
@@ -210,13 +210,13 @@ class MiniQuizCard(
             }.build()
 
             with(CounterTextView(context)) {
-                androidx.lifecycle.f_2.o(this, Typography.B14)
+                app.ui.text.TextStyles.applyTypography(this, Typography.B14)
                 TextStyler.setColor(this, ColorPalette.white)
                 label = this
 
                 val params = LinearLayoutParams.wrapContent()
                 // 13dp above and below the text sets the pill's height.
-                o_2.c(params, 0, Dimens.dp(13), 0, Dimens.dp(13))
+                Margins.set(params, 0, Dimens.dp(13), 0, Dimens.dp(13))
                 this@PillLabel.addView(this, params)
             }
         }

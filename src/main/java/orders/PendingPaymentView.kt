@@ -2,11 +2,11 @@ package orders
 
 import android.content.Context
 import android.widget.LinearLayout
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import app.ui.card.StyledTextView
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
-import dimension.Dimens
+import dimens.Dimens
 import strings.Strings
 import ui.listeners.LinearLayoutParams
 
@@ -25,7 +25,7 @@ class PendingPaymentView(context: Context, private val onPayAgain: () -> Unit) :
             addView(
                 StyledTextView(context).apply {
                     text = Strings.localized("Pending Payment")
-                    f_2.o(this, Typography.B16)
+                    TextStyles.applyTypography(this, Typography.B16)
                 },
                 LinearLayoutParams.wrapContent()
             )

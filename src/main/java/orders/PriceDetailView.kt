@@ -10,13 +10,13 @@ import android.text.style.ClickableSpan
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
 import com.lanrevan.provin.core.entity.Order
 import com.lanrevan.provin.presentation.ui.view.Typography
-import dimension.Dimens
-import styling.TextStyler
+import dimens.Dimens
+import app.ui.text.TextStyler
 import ui.listeners.LinearLayoutParams
 
 /**
@@ -37,7 +37,7 @@ class PriceDetailView(
 
         labelView = StyledTextView(context).apply {
             TextStyler.applyColor(this, ColorPalette.darkGray)
-            f_2.o(this, Typography.R14)
+            TextStyles.applyTypography(this, Typography.R14)
         }
         addView(labelView, LinearLayoutParams.matchWidth())
 
@@ -56,7 +56,7 @@ class PriceDetailView(
                 text = value
                 // A null or false bold option leaves the current style in place.
                 if (options?.bold == true) {
-                    f_2.o(this, Typography.B14)
+                    TextStyles.applyTypography(this, Typography.B14)
                 }
                 if (link != null) {
                     val linKString =

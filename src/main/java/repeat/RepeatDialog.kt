@@ -6,15 +6,15 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.common.text.Strings
 import app.model.Day
 import app.theme.colors.ColorPalette
-import app.theme.dimens.Dimens
+import dimens.Dimens
 import app.ui.card.ContentScreen
 import app.ui.card.CounterTextView
-import app.ui.drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.text.TextStyler
 import com.lanrevan.provin.presentation.ui.view.Typography
 import ui.listeners.LinearLayoutParams
@@ -50,7 +50,7 @@ internal class RepeatDialog(
     val hint = CounterTextView(this.context).apply {
       text = Strings.rcs("Select the date when you want to take supplement")
       textAlignment = View.TEXT_ALIGNMENT_CENTER
-      f_2.o(this, Typography.R14)
+      TextStyles.applyTypography(this, Typography.R14)
       TextStyler.textColor(this, ColorPalette.ashGray)
     }
     linear.addView(hint, LayoutParamsFactory.matchWidth())
@@ -66,11 +66,11 @@ internal class RepeatDialog(
       val size = Dimens.dp(60)
       val params = LinearLayoutParams(size, size)
       // Each day is a 60dp square followed by a halfMargin gap on its right.
-      o_2.c(params, 0, 0, halfMargin, 0)
+      Margins.set(params, 0, 0, halfMargin, 0)
       subLayout1.addView(dayView, params)
     }
     val subLayout1Params = LayoutParamsFactory.matchWidth()
-    o_2.b(subLayout1Params, margin)
+    Margins.set(subLayout1Params, margin)
     linear.addView(subLayout1, subLayout1Params)
 
     val subLayout2 = LinearLayout(context).apply {
@@ -82,12 +82,12 @@ internal class RepeatDialog(
       val dayView = DayView(day)
       val size = Dimens.dp(60)
       val params = LinearLayoutParams(size, size)
-      o_2.c(params, 0, 0, halfMargin, 0)
+      Margins.set(params, 0, 0, halfMargin, 0)
       subLayout2.addView(dayView, params)
     }
     val subLayout2Params = LayoutParamsFactory.matchWidth()
     // The second row gets side margins and a 40dp bottom margin, which closes off the content.
-    o_2.c(subLayout2Params, margin, 0, margin, doubleMargin)
+    Margins.set(subLayout2Params, margin, 0, margin, doubleMargin)
     linear.addView(subLayout2, subLayout2Params)
 
     setContentView(linear)
@@ -102,7 +102,7 @@ internal class RepeatDialog(
 
     val label: CounterTextView = CounterTextView(context).apply {
       gravity = Gravity.CENTER
-      f_2.o(this, Typography.B16)
+      TextStyles.applyTypography(this, Typography.B16)
       TextStyler.textColor(this, ColorPalette.gray)
       TextStyler.allCaps(this)
       text = day.name.toString()

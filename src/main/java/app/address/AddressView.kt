@@ -4,16 +4,16 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.ui.card.ShadowCardView
 import app.ui.card.StyledTextView
-import app.ui.drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import ui.listeners.CardLayoutParams
 import ui.listeners.LinearLayoutParams
 import app.ui.text.TextViews
 import app.theme.colors.ColorPalette
-import app.util.Dimens
+import dimens.Dimens
 import com.google.firebase.messaging.u_2
 import com.lanrevan.provin.core.entity.Address
 import com.lanrevan.provin.presentation.component.IconView
@@ -56,7 +56,7 @@ class AddressView(context: Context) : ShadowCardView(context) {
             // Generated ids are unique at runtime and do not clash with resource ids.
             id = View.generateViewId()
             TextViews.applyColor(this, textColor)
-            f_2.o(this, Typography.B14)
+            TextStyles.applyTypography(this, Typography.B14)
         }
         contentLayout.addView(primaryText, LinearLayoutParams.matchWidth())
 
@@ -71,20 +71,20 @@ class AddressView(context: Context) : ShadowCardView(context) {
         }
         val phoneIconSize = Dimens.dp(16)
         val phoneIconParams = LinearLayoutParams(phoneIconSize, phoneIconSize)
-        o_2.c(phoneIconParams, 0, 0, largePadding, 0)
+        Margins.set(phoneIconParams, 0, 0, largePadding, 0)
         phoneRow.addView(phoneIcon, phoneIconParams)
         val smallStyle = Typography.R12
         secondaryText = StyledTextView(getContext()).apply {
             id = View.generateViewId()
             TextViews.applyColor(this, iconColor)
-            f_2.o(this, smallStyle)
+            TextStyles.applyTypography(this, smallStyle)
             // Phone text is forced left-to-right so digits and symbols keep their order in
             // right-to-left locales.
             layoutDirection = View.LAYOUT_DIRECTION_LTR
         }
         phoneRow.addView(secondaryText, LinearLayoutParams.wrapContent())
         val phoneRowParams = LinearLayoutParams.matchWidth()
-        o_2.c(phoneRowParams, 0, largePadding, 0, largePadding)
+        Margins.set(phoneRowParams, 0, largePadding, 0, largePadding)
         contentLayout.addView(phoneRow, phoneRowParams)
 
         val addressRow = LinearLayout(context).apply {
@@ -97,20 +97,20 @@ class AddressView(context: Context) : ShadowCardView(context) {
         }
         val addressIconSize = Dimens.dp(16)
         val addressIconParams = LinearLayoutParams(addressIconSize, addressIconSize)
-        o_2.c(addressIconParams, 0, 0, largePadding, 0)
+        Margins.set(addressIconParams, 0, 0, largePadding, 0)
         addressRow.addView(addressIcon, addressIconParams)
         tertiaryText = StyledTextView(getContext()).apply {
             id = View.generateViewId()
             TextViews.applyColor(this, textColor)
             // The address text is capped at two lines and spans the remaining row width.
             TextViews.limitLines(this, 2)
-            f_2.o(this, smallStyle)
+            TextStyles.applyTypography(this, smallStyle)
         }
         addressRow.addView(tertiaryText, LinearLayoutParams.matchWidth())
         contentLayout.addView(addressRow, LinearLayoutParams.matchWidth())
 
         val cardParams = CardLayoutParams.matchWidth()
-        o_2.b(cardParams, padding)
+        Margins.set(cardParams, padding)
         addView(contentLayout, cardParams)
     }
 
@@ -119,7 +119,7 @@ class AddressView(context: Context) : ShadowCardView(context) {
      */
     fun bind(address: Address) {
         primaryText.setText(address.name)
-        f_2.l(tertiaryText, u_2.b(address))
+        TextStyles.setStyledText(tertiaryText, u_2.b(address))
         secondaryText.text = address.phone
     }
 }

@@ -4,20 +4,20 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.language2.LanguageManager
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
 import app.ui.card.TintedView
-import app.text.TextStyler
+import app.ui.text.TextStyler
 import app.strings.Strings
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialog
 import com.lanrevan.provin.presentation.ui.view.Typography
-import app.dimens.Dimens
+import dimens.Dimens
 import ui.listeners.LinearLayoutParams
-import app.shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 
 /**
  * Bottom sheet with three option rows (order, quiz, upload) stacked in one bordered card with
@@ -80,14 +80,14 @@ class BloodTestSheet(
             // A fogGray divider sits between each pair of rows; none follows the last row.
             addView(
                 TintedView(context).apply { setBackgroundColor(ColorPalette.fogGray.resolve(context)) }, LinearLayoutParams.LayoutParamsFactory.dividerLine().apply {
-                    o_2.c(this, spacing20, 0, spacing20, 0)
+                    Margins.set(this, spacing20, 0, spacing20, 0)
                 })
 
             addView(takeQuiz, LinearLayoutParams.LayoutParamsFactory.wrapContent())
 
             addView(
                 TintedView(context).apply { setBackgroundColor(ColorPalette.fogGray.resolve(context)) }, LinearLayoutParams.LayoutParamsFactory.dividerLine().apply {
-                    o_2.c(this, spacing20, 0, spacing20, 0)
+                    Margins.set(this, spacing20, 0, spacing20, 0)
                 }
             )
 
@@ -131,11 +131,11 @@ class BloodTestSheet(
             }
 
             titleView = StyledTextView(context).apply {
-                f_2.o(this, Typography.B16)
+                TextStyles.applyTypography(this, Typography.B16)
             }
 
             descriptionView = StyledTextView(context).apply {
-                f_2.o(this, Typography.R12)
+                TextStyles.applyTypography(this, Typography.R12)
                 TextStyler.applyTextColor(this, ColorPalette.navyBlue)
             }
 
@@ -145,7 +145,7 @@ class BloodTestSheet(
             val textContainer = LinearLayout(context).apply {
                 orientation = LinearLayout.VERTICAL
                 addView(titleView, LinearLayoutParams.LayoutParamsFactory.wrapContent().apply {
-                    o_2.c(this, 0, 0, 0, Dimens.dp(5))
+                    Margins.set(this, 0, 0, 0, Dimens.dp(5))
                 })
                 addView(descriptionView, LinearLayoutParams.LayoutParamsFactory.wrapContent())
             }

@@ -5,8 +5,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.ProductAdapter
@@ -28,7 +28,7 @@ import app.theme.colors.ColorPalette
 import app.icon.ResourceProvider
 import app.cart.ui.RecommendationItemView
 import app.recycler.EdgeSpacingDecoration
-import shapes.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.settings.row2.StatusView
 import textstyle.color
 import textstyle.wrapContent
@@ -109,7 +109,7 @@ class BloodTestDetailActivity(
 
     /** Subtitle text below the title. */
     private val subtitleText = StyledTextView(context).apply {
-        f_2.o(this, Typography.R12); color(ColorPalette.shadowBlack)
+        TextStyles.applyTypography(this, Typography.R12); color(ColorPalette.shadowBlack)
     }
 
     /** Colored status text shown beside the title. */
@@ -131,7 +131,7 @@ class BloodTestDetailActivity(
     private val descriptionBody = StyledTextView(context)
 
     /** Title text of the info card. */
-    private val titleText = StyledTextView(context).apply { f_2.o(this, Typography.B14) }
+    private val titleText = StyledTextView(context).apply { TextStyles.applyTypography(this, Typography.B14) }
 
     /** Adapter for the horizontally scrolling supplement product list. */
     private var supplementsAdapter: ProductAdapter = ProductAdapter(
@@ -169,7 +169,7 @@ class BloodTestDetailActivity(
 
     /** Section header for nutritionist recommendations. Hidden by default. */
     private val recommendationsHeader = StyledTextView(context).apply {
-        f_2.o(this, Typography.B16); text = localize("Nutritionist Recommendations"); visibility = View.GONE
+        TextStyles.applyTypography(this, Typography.B16); text = localize("Nutritionist Recommendations"); visibility = View.GONE
     }
 
     /** Recommendation list. Hidden by default. */
@@ -209,30 +209,30 @@ class BloodTestDetailActivity(
                 clipChildren = false
                 addView(
                     createInfoCard(),
-                    LinearLayoutParams.matchWidth().also { o_2.c(it, 16.dp, 16.dp, 16.dp, 16.dp) }
+                    LinearLayoutParams.matchWidth().also { Margins.set(it, 16.dp, 16.dp, 16.dp, 16.dp) }
                 )
                 // The top margin is 0 because the info card above already has a 16dp bottom
                 // margin. The gap between them is therefore 16dp, not 32dp.
                 addView(
                     statusView,
-                    LinearLayoutParams.matchWidth().also { o_2.c(it, 16.dp, 0, 16.dp, 16.dp) }
+                    LinearLayoutParams.matchWidth().also { Margins.set(it, 16.dp, 0, 16.dp, 16.dp) }
                 )
                 addView(
                     recommendationsHeader,
-                    LinearLayoutParams.matchWidth().also { o_2.b(it, 20.dp) }
+                    LinearLayoutParams.matchWidth().also { Margins.set(it, 20.dp) }
                 )
                 addView(
                     recommendationsList,
-                    LinearLayoutParams.matchWidth().also { o_2.c(it, 20.dp, 0, 20.dp, 20.dp) }
+                    LinearLayoutParams.matchWidth().also { Margins.set(it, 20.dp, 0, 20.dp, 20.dp) }
                 )
                 addView(
                     chatSection,
-                    LinearLayoutParams.matchWidth().also { o_2.c(it, 20.dp, 0, 20.dp, 0) }
+                    LinearLayoutParams.matchWidth().also { Margins.set(it, 20.dp, 0, 20.dp, 0) }
                 )
                 addView(
                     createFooterCard(),
                     LinearLayoutParams.matchWidth().also {
-                        o_2.c(it, 20.dp, 20.dp, 20.dp / 2, 20.dp / 2)
+                        Margins.set(it, 20.dp, 20.dp, 20.dp / 2, 20.dp / 2)
                     }
                 )
                 addView(
@@ -255,7 +255,7 @@ class BloodTestDetailActivity(
                         // callbacks passed to the constructor.
                         adapter = supplementsAdapter
                     },
-                    LinearLayoutParams.matchWidth().also { o_2.c(it, 0, 0, 0, 20.dp) }
+                    LinearLayoutParams.matchWidth().also { Margins.set(it, 0, 0, 0, 20.dp) }
                 )
             },
             LinearLayoutParams.matchWidth()
@@ -285,11 +285,11 @@ class BloodTestDetailActivity(
             state.strokeWidth = 1.dp
         }.build()
         // The 12dp bottom margin separates the title row from the supplements row.
-        addView(createHeaderRow(), LinearLayoutParams.matchWidth().also { o_2.c(it, 0, 0, 0, 12.dp) })
+        addView(createHeaderRow(), LinearLayoutParams.matchWidth().also { Margins.set(it, 0, 0, 0, 12.dp) })
         addView(createSupplementsRow(), LinearLayoutParams.matchWidth())
-        addView(descriptionLabel, LinearLayoutParams.matchWidth().also { o_2.c(it, 0, 16.dp, 0, 5.dp) })
+        addView(descriptionLabel, LinearLayoutParams.matchWidth().also { Margins.set(it, 0, 16.dp, 0, 5.dp) })
         addView(descriptionBody, LinearLayoutParams.matchWidth())
-        addView(viewFileButton, LinearLayoutParams.matchWidth().also { o_2.c(it, 0, 16.dp, 0, 0) })
+        addView(viewFileButton, LinearLayoutParams.matchWidth().also { Margins.set(it, 0, 16.dp, 0, 0) })
     }
 
     /**
@@ -312,7 +312,7 @@ class BloodTestDetailActivity(
      */
     private fun createSuggestionHeader() = StyledTextView(context).apply {
         color(ColorPalette.textPrimary)
-        f_2.o(this, Typography.B16)
+        TextStyles.applyTypography(this, Typography.B16)
         text = localize("Suggested supplements for you")
         wrapContent()
     }
@@ -332,9 +332,9 @@ class BloodTestDetailActivity(
         addView(
             StyledTextView(this@BloodTestDetailActivity.context).apply {
                 text = localize("Can You Chat With Nutritionist")
-                f_2.o(this, Typography.B14)
+                TextStyles.applyTypography(this, Typography.B14)
             },
-            LinearLayoutParams.matchWidth().also { o_2.c(it, 20.dp, 20.dp / 2, paddingEnd, 0) }
+            LinearLayoutParams.matchWidth().also { Margins.set(it, 20.dp, 20.dp / 2, paddingEnd, 0) }
         )
         addView(
             ProvinIconButton(this@BloodTestDetailActivity.context).apply {
@@ -351,7 +351,7 @@ class BloodTestDetailActivity(
                 }.build()
                 setOnClickListener { onHelpClick() }
             },
-            LinearLayoutParams.matchWidth().also { o_2.c(it, 20.dp, 20.dp / 2, 20.dp, 20.dp / 2) }
+            LinearLayoutParams.matchWidth().also { Margins.set(it, 20.dp, 20.dp / 2, 20.dp, 20.dp / 2) }
         )
     }
 
@@ -375,7 +375,7 @@ class BloodTestDetailActivity(
         val iconSize = 40.dp
         addView(
             leadingIcon,
-            LinearLayoutParams(iconSize, iconSize).also { o_2.c(it, 0, 0, 20.dp / 2, 0) }
+            LinearLayoutParams(iconSize, iconSize).also { Margins.set(it, 0, 0, 20.dp / 2, 0) }
         )
         addView(supplementsHeader, LinearLayoutParams.weighted())
     }

@@ -7,19 +7,19 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.cardview.widget.CardView
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import app.animation.ScaleBounceAnimator
 import app.theme.colors.ColorPalette
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
-import shapes.ShapeBuilder
-import text.TextStyler
-import units.Dimens.dp
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import app.ui.text.TextStyler
+import dimens.Dimens.dp
 import app.ui.card.RemoteImageView
 import app.ui.card.StyledTextView
 
@@ -58,7 +58,7 @@ abstract class BaseCardView(context: Context) : CardView(context, null) {
                 LinearLayoutParams(dp(20), dp(20)).apply {
                     gravity = Gravity.END
                     // Margins: start, top, end, bottom
-                    o_2.c(this, thumbnailSize, thumbnailSize, thumbnailSize, 0)
+                    Margins.set(this, thumbnailSize, thumbnailSize, thumbnailSize, 0)
                 }
             )
 
@@ -69,12 +69,12 @@ abstract class BaseCardView(context: Context) : CardView(context, null) {
                     // The negative top margin pulls the thumbnail 10dp up into the row taken by
                     // the more button. The bottom margin leaves the same half-dp(20) gap above the
                     // title.
-                    o_2.c(this, borderWidth, dp(-10), borderWidth, thumbnailSize)
+                    Margins.set(this, borderWidth, dp(-10), borderWidth, thumbnailSize)
                 }
             )
 
             titleView = StyledTextView(context).apply {
-                f_2.o(this, Typography.R14)
+                TextStyles.applyTypography(this, Typography.R14)
                 textAlignment = View.TEXT_ALIGNMENT_CENTER
                 ellipsize = TextUtils.TruncateAt.END
                 // Long titles wrap to a second line and are then cut with an ellipsis at the end.
@@ -83,12 +83,12 @@ abstract class BaseCardView(context: Context) : CardView(context, null) {
             layout.addView(
                 titleView,
                 LinearLayoutParams.matchParent().apply {
-                    o_2.c(this, dp(20) / 2, 0, dp(20) / 2, 0)
+                    Margins.set(this, dp(20) / 2, 0, dp(20) / 2, 0)
                 }
             )
 
             subtitleView = StyledTextView(context).apply {
-                f_2.o(this, Typography.R12)
+                TextStyles.applyTypography(this, Typography.R12)
                 textAlignment = View.TEXT_ALIGNMENT_CENTER
                 TextStyler.applyTextColor(this, ColorPalette.dimGray)
                 ellipsize = TextUtils.TruncateAt.END
@@ -97,7 +97,7 @@ abstract class BaseCardView(context: Context) : CardView(context, null) {
             layout.addView(
                 subtitleView,
                 LinearLayoutParams.matchParent().apply {
-                    o_2.c(this, dp(20) / 2, 0, dp(20) / 2, 0)
+                    Margins.set(this, dp(20) / 2, 0, dp(20) / 2, 0)
                 }
             )
             addView(layout, LinearLayoutParams.matchParent())
@@ -130,7 +130,7 @@ abstract class BaseCardView(context: Context) : CardView(context, null) {
         init {
             // No shadow for image cards.
             elevation = 0f
-            i0_2.d(this, ColorPalette.whiteSecondary)
+            ViewColors.setBackgroundColor(this, ColorPalette.whiteSecondary)
 
             val layout = LinearLayout(context)
             layout.gravity = Gravity.CENTER
@@ -140,7 +140,7 @@ abstract class BaseCardView(context: Context) : CardView(context, null) {
             layout.addView(thumbnail, LinearLayoutParams(dp(80), dp(80)))
 
             labelView = StyledTextView(context).apply {
-                f_2.o(this, Typography.R12)
+                TextStyles.applyTypography(this, Typography.R12)
                 textAlignment = View.TEXT_ALIGNMENT_CENTER
                 ellipsize = TextUtils.TruncateAt.END
                 maxLines = 1

@@ -1,15 +1,15 @@
 package app.cards
 
 import android.view.ViewGroup
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.RecyclerView
 import app.theme.colors.ColorPalette
 import com.lanrevan.provin.core.entity.Category
 import com.lanrevan.provin.presentation.ui.view.Typography
 import ui.listeners.CellLayout
 import app.recycler.SimpleListAdapter
-import text.TextStyler
-import units.Dimens.dp
+import app.ui.text.TextStyler
+import dimens.Dimens.dp
 
 /**
  * Chip list with a single selection. The selected flag is stored on each item and changed in
@@ -48,12 +48,12 @@ class CategoryAdapter(
         if (category.selected) {
             content.label.apply {
                 TextStyler.applyTextColor(this, ColorPalette.black)
-                f_2.o(this, Typography.B14)
+                TextStyles.applyTypography(this, Typography.B14)
             }
         } else {
             content.label.apply {
                 TextStyler.applyTextColor(this, ColorPalette.dimGray)
-                f_2.o(this, Typography.R14)
+                TextStyles.applyTypography(this, Typography.R14)
             }
         }
     }

@@ -3,18 +3,18 @@ package app.cards
 import android.content.Context
 import android.view.Gravity
 import android.widget.FrameLayout
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import app.theme.colors.ColorPalette
 import com.lanrevan.provin.presentation.ui.view.Typography
 import ui.listeners.FrameParams
-import shapes.ShapeBuilder
-import text.TextStyler
-import units.Dimens.dp
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import app.ui.text.TextStyler
+import dimens.Dimens.dp
 import app.ui.card.StyledTextView
 
 class CategoryChipView(context: Context) : FrameLayout(context) {
     val label = StyledTextView(context).apply {
-        f_2.o(this, Typography.R14)
+        TextStyles.applyTypography(this, Typography.R14)
         TextStyler.applyTextColor(this, ColorPalette.dimGray)
     }
 

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.lanrevan.provin.core.entity.Country
 import dimens.dp
-import drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.util2.AppHelpers
 import ui.listeners.CellLayout
 import model.Cart

@@ -5,15 +5,15 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.dp
-import drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import ui.listeners.LinearLayoutParams
-import text.TextStyler
+import app.ui.text.TextStyler
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
 
@@ -56,14 +56,14 @@ class CartItemView(context: Context, val country: Country?) : LinearLayout(conte
         // Pinned to the top so the dot lines up with the name line instead of centering against
         // the whole column.
         dotParams.gravity = Gravity.TOP
-        o_2.c(dotParams, 0, 0, halfPadding, 0)
+        Margins.set(dotParams, 0, 0, halfPadding, 0)
         addView(colorDot, dotParams)
 
         val column = LinearLayout(context)
         column.orientation = VERTICAL
         nameText = StyledTextView(context).apply {
             TextStyler.applyColor(this, ColorPalette.black)
-            f_2.o(this, Typography.B16)
+            TextStyles.applyTypography(this, Typography.B16)
         }
         column.addView(nameText, LinearLayoutParams.wrapContent())
 
@@ -75,14 +75,14 @@ class CartItemView(context: Context, val country: Country?) : LinearLayout(conte
         val iconSize = dp(20)
         val iconParams = LinearLayoutParams(iconSize, iconSize)
         iconParams.gravity = Gravity.CENTER
-        o_2.c(iconParams, 0, 0, dp(5), 0)
+        Margins.set(iconParams, 0, 0, dp(5), 0)
         skuRow.addView(icon, iconParams)
 
         skuText = StyledTextView(context)
         skuRow.addView(skuText, LinearLayoutParams.wrapContent())
 
         val skuRowParams = LinearLayoutParams.wrapContent()
-        o_2.c(skuRowParams, 0, dp(5), 0, 0)
+        Margins.set(skuRowParams, 0, dp(5), 0, 0)
         column.addView(skuRow, skuRowParams)
         addView(column, LinearLayoutParams.wrapMatchParent())
 
@@ -94,13 +94,13 @@ class CartItemView(context: Context, val country: Country?) : LinearLayout(conte
 
         quantityText = StyledTextView(context).apply {
             this.id = generateViewId()
-            f_2.o(this, Typography.R12)
+            TextStyles.applyTypography(this, Typography.R12)
         }
         priceRow.addView(quantityText, LinearLayoutParams.wrapContent())
 
         priceText = StyledTextView(context).apply {
             this.id = generateViewId()
-            f_2.o(this, Typography.R12)
+            TextStyles.applyTypography(this, Typography.R12)
             TextStyler.emphasize(this)
         }
         priceRow.addView(priceText, LinearLayoutParams.wrapContent())

@@ -6,7 +6,7 @@ import app.order.view.ImageCard
 import app.recycler.SimpleListAdapter
 import com.lanrevan.provin.core.entity.Banner
 import ui.listeners.CellLayout
-import ui.util.dp
+import dimens.dp
 
 class BannerAdapter(
     originalBanners: List<Banner>,

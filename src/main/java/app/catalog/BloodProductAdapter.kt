@@ -9,8 +9,8 @@ import app.order.view.MenuCard
 import app.recycler.SimpleListAdapter
 import ui.util.ThemeColor
 import ui.listeners.CellLayout
-import ui.shape.ShapeBuilder
-import ui.util.dp
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import dimens.dp
 
 /**
  * Reads from its own bloodProducts list, not from items.

@@ -7,8 +7,8 @@ import app.order.view.TileView
 import app.recycler.SimpleListAdapter
 import com.lanrevan.provin.core.entity.Category
 import ui.listeners.CellLayout
-import ui.shape.ShapeBuilder
-import ui.util.dp
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import dimens.dp
 
 /**
  * Base adapter that reports the Category at the attached position to onCategoryClick.

@@ -6,7 +6,7 @@ import app.model.Nutritionist
 import app.order.view.IconButtonBase
 import app.recycler.SimpleListAdapter
 import ui.listeners.CellLayout
-import ui.util.dp
+import dimens.dp
 
 class NutritionistAdapter(
     private val onNutritionistClick: (Nutritionist) -> Unit

@@ -7,7 +7,7 @@ import app.theme.colors.ColorPalette
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.core.entity.Product
 import ui.listeners.CellLayout
-import ui.util.dp
+import dimens.dp
 
 class ProductAdapter(
     val country: Country,

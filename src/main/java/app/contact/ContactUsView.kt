@@ -9,8 +9,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import androidx.lifecycle.h_2
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
@@ -88,16 +88,16 @@ class ContactUsView(
         val imageSize = dp(66)
         val imageParams = LinearLayoutParams(imageSize, imageSize)
         imageParams.gravity = Gravity.CENTER
-        o_2.c(imageParams, 0, padding, 0, 0)
+        Margins.set(imageParams, 0, padding, 0, 0)
         layout.addView(imageView, imageParams)
 
         val messageText = StyledTextView(getContext()).apply {
             text = "${translate("We’d love to hear what you think!")}\n${translate("leave us your comments below.")}"
             textAlignment = View.TEXT_ALIGNMENT_CENTER
-            f_2.o(this, Typography.R14)
+            TextStyles.applyTypography(this, Typography.R14)
         }
         val messageParams = LinearLayoutParams.matchWidth()
-        o_2.c(messageParams, 0, halfPadding, 0, halfPadding)
+        Margins.set(messageParams, 0, halfPadding, 0, halfPadding)
         layout.addView(messageText, messageParams)
 
         topicView = createField(
@@ -136,7 +136,7 @@ class ContactUsView(
             }
         }
         val buttonParams = LinearLayoutParams.matchWidth()
-        o_2.c(buttonParams, 0, halfPadding, 0, 0)
+        Margins.set(buttonParams, 0, halfPadding, 0, 0)
         layout.addView(sendButton, buttonParams)
         setContentView(layout)
     }

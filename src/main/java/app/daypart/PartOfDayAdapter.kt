@@ -1,12 +1,12 @@
 package app.daypart
 
 import android.view.ViewGroup
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.RecyclerView
 import com.lanrevan.provin.core.entity.Calendar
 import com.lanrevan.provin.presentation.ui.view.Typography
 import i18n.Strings
-import layout.RecyclerLayoutParams
+import ui.listeners.RecyclerLayoutParams
 import app.recycler.SimpleListAdapter
 import app.ui.card.StyledTextBuilder
 
@@ -55,7 +55,7 @@ class PartOfDayAdapter(
         builder.append(" ", null)
         builder.append(partOfDay.setting.type.toString(), typeStyle)
         builder.build(view.context)
-        f_2.l(view.timeRangeView, builder)
+        TextStyles.setStyledText(view.timeRangeView, builder)
 
         // More than 6 entries, meaning 7 or more, show "EveryDay". Fewer are joined with ", ", and
         // an empty list gives an empty string.

@@ -3,15 +3,15 @@ package app.daypart
 import android.content.Context
 import android.view.Gravity
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import com.lanrevan.provin.core.entity.Calendar
 import com.lanrevan.provin.presentation.ui.view.Typography
 import ui.listeners.LinearLayoutParams
-import shapes.ShapeBuilder
-import styling.TextStyler
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import app.ui.text.TextStyler
 import app.theme.colors.ColorPalette
-import units.Dimens
+import dimens.Dimens
 import app.ui.card.StyledTextView
 import app.ui.card.TintedSwitch
 
@@ -44,7 +44,7 @@ class PartOfDayItemView(
 
         labelView = StyledTextView(context).apply {
             gravity = Gravity.CENTER
-            f_2.o(this, Typography.M14)
+            TextStyles.applyTypography(this, Typography.M14)
             TextStyler.applyColor(this, textColor)
         }
         addView(labelView, LinearLayoutParams.matchParent())
@@ -52,7 +52,7 @@ class PartOfDayItemView(
         val timeRow = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
 
         timeRangeView = StyledTextView(context).apply {
-            f_2.o(this, Typography.B24)
+            TextStyles.applyTypography(this, Typography.B24)
             TextStyler.applyColor(this, textColor)
         }
         timeRow.addView(timeRangeView, LinearLayoutParams.wrapContent())
@@ -61,14 +61,14 @@ class PartOfDayItemView(
         // The switch is added after the wrap-content time text and uses the width helper for the
         // rest of the row.
         timeRow.addView(switchView, LinearLayoutParams.matchParentWidth().apply {
-            o_2.c(this, halfMargin, 0, 0, 0)
+            Margins.set(this, halfMargin, 0, 0, 0)
         })
 
         addView(timeRow, LinearLayoutParams.matchParent())
 
         daysView = StyledTextView(context).apply {
             gravity = Gravity.CENTER
-            f_2.o(this, Typography.M12)
+            TextStyles.applyTypography(this, Typography.M12)
             TextStyler.applyColor(this, textColor)
         }
         addView(daysView, LinearLayoutParams.matchParent())

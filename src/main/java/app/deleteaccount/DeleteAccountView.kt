@@ -8,8 +8,8 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RadioGroup
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.language2.LanguageManager
 import app.theme.colors.ColorPalette
 import app.theme.colors.DimensionUtils
@@ -19,16 +19,16 @@ import app.ui.card.ErrorStateView
 import app.ui.card.LoadingView
 import app.ui.card.StyledTextView
 import app.ui.state.ViewCallbacks
-import app.text.TextStyler
+import app.ui.text.TextStyler
 import app.strings.Strings
-import com.google.android.gms.common.internal.i0_2
-import com.google.android.gms.common.internal.v0_2
+import app.views.ViewColors
+import app.views.ViewColors
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
-import app.dimens.Dimens
+import dimens.Dimens
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
-import app.shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 
 /**
  * Built in code with its callbacks passed in, so lint's check for the standard view constructors
@@ -82,10 +82,10 @@ class DeleteAccountView(
             // subtitle, reasonGroup and explanationInput are lateinit but assigned here, so they
             // are set before the constructor returns.
             subtitle = StyledTextView(context).apply {
-                f_2.o(this, Typography.B14)
+                TextStyles.applyTypography(this, Typography.B14)
             }
             addView(subtitle, LinearLayoutParams.LayoutParamsFactory.matchWidth().apply {
-                o_2.c(this, 0, spacing40, 0, spacing20)
+                Margins.set(this, 0, spacing40, 0, spacing20)
             })
 
             reasonGroup = RadioGroup(context)
@@ -93,11 +93,11 @@ class DeleteAccountView(
 
             val explanationLabel = StyledTextView(context).apply {
                 TextStyler.applyTextColor(this, ColorPalette.dimGray)
-                f_2.o(this, Typography.R12)
+                TextStyles.applyTypography(this, Typography.R12)
                 text = Strings.localize("Your message")
             }
             addView(explanationLabel, LinearLayoutParams.LayoutParamsFactory.wrapContent().apply {
-                o_2.c(this, 0, spacing20, 0, spacing10)
+                Margins.set(this, 0, spacing20, 0, spacing10)
             })
 
 
@@ -109,10 +109,10 @@ class DeleteAccountView(
                 setPadding(spacing20, spacing20, spacing20, spacing20)
                 textAlignment = View.TEXT_ALIGNMENT_TEXT_START
 
-                f_2.o(this, Typography.R14)
+                TextStyles.applyTypography(this, Typography.R14)
 
                 TextStyler.applyTextColor(this, ColorPalette.nearBlack)
-                v0_2.c(
+                ViewColors.setTextColor(
                         this,
                     ColorPalette.gray
                 )
@@ -131,7 +131,7 @@ class DeleteAccountView(
             FrameParams.FrameParamsFactory.matchParent().apply {
             // The top margin comes from the action bar height entry, so the content starts below
             // the bar added at the top of this frame.
-            o_2.c(this, spacing20, DimensionUtils.readDp("General.ActionBar.homeHeight", 70), spacing20, spacing20)
+            Margins.set(this, spacing20, DimensionUtils.readDp("General.ActionBar.homeHeight", 70), spacing20, spacing20)
         })
 
         // Added after the content, so FrameLayout draws it on top at the bottom edge. It stays
@@ -144,7 +144,7 @@ class DeleteAccountView(
         // Being clickable, the overlay consumes touches so views underneath can't be tapped while
         // it is visible.
         loadingView = LoadingView(context).apply {
-            i0_2.d(this, ColorPalette.whiteDim)
+            ViewColors.setBackgroundColor(this, ColorPalette.whiteDim)
             visibility = View.GONE
             isClickable = true
         }

@@ -4,13 +4,13 @@ import android.content.Context
 import android.graphics.Paint
 import android.view.Gravity
 import android.widget.LinearLayout
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
 import com.lanrevan.provin.presentation.ui.view.Typography
 import app.localization.Strings
-import app.util.Dimens
-import app.drawable.ShapeBuilder
+import dimens.Dimens
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import ui.listeners.LinearLayoutParams
 
 internal class ChangeRowView(
@@ -46,7 +46,7 @@ internal class ChangeRowView(
         addView(
             StyledTextView(context).apply {
                 // apply the text typography
-                f_2.o(this, Typography.B14)
+                TextStyles.applyTypography(this, Typography.B14)
                 text = Strings["Change"]
                 setPadding(padding, 0, 0, padding)
                 // OR-ing keeps the flags the view already has and adds underline on top of them.

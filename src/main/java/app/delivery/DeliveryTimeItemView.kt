@@ -3,15 +3,15 @@ package app.delivery
 import android.content.Context
 import android.view.Gravity
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
 import app.ui.card.TintedCheckBox
 import com.lanrevan.provin.presentation.ui.view.Typography
-import app.util.Dimens
-import app.text.applyColor
-import app.drawable.ShapeBuilder
+import dimens.Dimens
+import app.ui.text.applyColor
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import ui.listeners.LinearLayoutParams
 
 internal class DeliveryTimeItemView(
@@ -20,12 +20,12 @@ internal class DeliveryTimeItemView(
 
     val labelView = StyledTextView(context).apply {
         // apply the text typography
-        f_2.o(this, Typography.M12)
+        TextStyles.applyTypography(this, Typography.M12)
         applyColor(ColorPalette.gray)
     }
 
     val rangeView = StyledTextView(context).apply {
-        f_2.o(this, Typography.R12)
+        TextStyles.applyTypography(this, Typography.R12)
         applyColor(ColorPalette.gray)
     }
 
@@ -62,7 +62,7 @@ internal class DeliveryTimeItemView(
                 )
             }
             // left margin of half the standard spacing
-            , LinearLayoutParams.createFill().also { o_2.c(it, Dimens.dp(20) / 2, 0, 0, 0) }
+            , LinearLayoutParams.createFill().also { Margins.set(it, Dimens.dp(20) / 2, 0, 0, 0) }
         )
         addView(checkBox, LinearLayoutParams.createEnd())
     }

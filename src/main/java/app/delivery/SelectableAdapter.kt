@@ -6,7 +6,7 @@ import app.order.view.SquareImageButton
 import app.recycler.SimpleListAdapter
 import android.view.ViewGroup
 import com.lanrevan.provin.core.entity.Order
-import app.util.Dimens
+import dimens.Dimens
 import app.localization.Strings
 import ui.listeners.CellLayout
 

@@ -3,8 +3,8 @@ package app.dialog
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.language2.Strings
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
@@ -12,8 +12,8 @@ import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialog
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 import ui.listeners.LinearLayoutParams
-import ui.util.dp
-import ui.widget.setTextColor
+import dimens.dp
+import app.views.setTextColor
 
 /**
  * Bottom sheet with a title, three lines of text and Cancel / confirm buttons. Confirm only runs
@@ -46,21 +46,21 @@ class ConfirmBottomSheet(
             // Top padding is zero (DEFAULT_FLAG); the toolbar title sits directly above.
             setPadding(padding, DEFAULT_FLAG, padding, padding)
             addView(StyledTextView(this@ConfirmBottomSheet.context).apply {
-                f_2.o(this, Typography.B18)
+                TextStyles.applyTypography(this, Typography.B18)
                 text = message
             }, LinearLayoutParams.MATCH_PARENT_MATCH_PARENT.also {
-                o_2.c(it, DEFAULT_FLAG, DEFAULT_FLAG, DEFAULT_FLAG, padding)
+                Margins.set(it, DEFAULT_FLAG, DEFAULT_FLAG, DEFAULT_FLAG, padding)
             })
             addView(StyledTextView(this@ConfirmBottomSheet.context).apply {
                 text = subMessage
-                f_2.o(this, Typography.R18)
+                TextStyles.applyTypography(this, Typography.R18)
             }, LinearLayoutParams.MATCH_PARENT_MATCH_PARENT)
             addView(StyledTextView(this@ConfirmBottomSheet.context).apply {
                 text = detailTwo
-                f_2.o(this, Typography.R14)
+                TextStyles.applyTypography(this, Typography.R14)
                 setTextColor(ColorPalette.gray)
             }, LinearLayoutParams.MATCH_PARENT_MATCH_PARENT.also {
-                o_2.c(it, DEFAULT_FLAG, padding, DEFAULT_FLAG, margin)
+                Margins.set(it, DEFAULT_FLAG, padding, DEFAULT_FLAG, margin)
             })
             // The two buttons share one horizontal row; Cancel is on the left and confirm on the
             // right.
@@ -75,7 +75,7 @@ class ConfirmBottomSheet(
                         dismiss()
                     }
                 }, LinearLayoutParams.MATCH_PARENT_WRAP_CONTENT.also {
-                    o_2.c(it, DEFAULT_FLAG, DEFAULT_FLAG, padding, DEFAULT_FLAG)
+                    Margins.set(it, DEFAULT_FLAG, DEFAULT_FLAG, padding, DEFAULT_FLAG)
                 })
                 addView(ProvinButton.RoundedButton(this@ConfirmBottomSheet.context).apply {
                     setTextColor(ColorPalette.whiteSecondary)
@@ -84,7 +84,7 @@ class ConfirmBottomSheet(
                     setOnClickListener { onConfirm.invoke() }
                 }, LinearLayoutParams.MATCH_PARENT_WRAP_CONTENT)
             }, LinearLayoutParams.MATCH_PARENT_MATCH_PARENT.also {
-                o_2.c(it, DEFAULT_FLAG, DEFAULT_FLAG, DEFAULT_FLAG, padding)
+                Margins.set(it, DEFAULT_FLAG, DEFAULT_FLAG, DEFAULT_FLAG, padding)
             })
         }
         // The sheet's content height wraps the layout instead of filling the screen.

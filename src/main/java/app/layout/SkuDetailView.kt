@@ -12,13 +12,13 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.data.analytics.Analytics
@@ -40,10 +40,10 @@ import app.util2.AppHelpers
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
 import ui.listeners.ScrollContentParams
-import ui.shape.ShapeBuilder
-import ui.dimens.Dimens
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import dimens.Dimens
 import ui.strings.Strings
-import ui.text.TextStyler
+import app.ui.text.TextStyler
 
 @SuppressLint("ViewConstructor")
 class SkuDetailView(
@@ -133,20 +133,20 @@ class SkuDetailView(
 
         titleView = StyledTextView(this@SkuDetailView.context).apply {
             id = View.generateViewId()
-            f_2.o(this, Typography.B20)
+            TextStyles.applyTypography(this, Typography.B20)
             applyLineSpacing()
             TextStyler.setMaxLines(this, 2)
         }
         textColumn.addView(
             titleView,
             LinearLayoutParams.LayoutParamsFactory.wrapContent().apply {
-                o_2.c(this, halfSpacing, 0, 0, 0)
+                Margins.set(this, halfSpacing, 0, 0, 0)
             }
         )
 
         subtitleView = StyledTextView(this@SkuDetailView.context).apply {
             id = View.generateViewId()
-            f_2.o(this, Typography.R14)
+            TextStyles.applyTypography(this, Typography.R14)
             applyLineSpacing()
             TextStyler.setColor(this, ColorPalette.lightGray)
             TextStyler.setMaxLines(this, 2)
@@ -154,7 +154,7 @@ class SkuDetailView(
         textColumn.addView(
             subtitleView,
             LinearLayoutParams.LayoutParamsFactory.wrapContent().apply {
-                o_2.c(this, halfSpacing, 0, 0, 0)
+                Margins.set(this, halfSpacing, 0, 0, 0)
             }
         )
 
@@ -167,7 +167,7 @@ class SkuDetailView(
 
         totalView = StyledTextView(this@SkuDetailView.context).apply {
             id = View.generateViewId()
-            f_2.o(this, Typography.B18)
+            TextStyles.applyTypography(this, Typography.B18)
             TextStyler.setColor(this, ColorPalette.black)
         }
         priceContainer.addView(totalView, LinearLayoutParams.LayoutParamsFactory.wrapContent())
@@ -177,17 +177,17 @@ class SkuDetailView(
             // on the text paint are kept.
             paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             TextStyler.setColor(this, ColorPalette.darkGray)
-            f_2.o(this, Typography.R14)
+            TextStyles.applyTypography(this, Typography.R14)
             TextStyler.applyDefaults(this)
             visibility = View.GONE
         }
         priceContainer.addView(strikeTextView, LinearLayoutParams.LayoutParamsFactory.wrapContent().apply {
-            o_2.c(this, halfSpacing, 0, 0, 0)
+            Margins.set(this, halfSpacing, 0, 0, 0)
         })
 
         inner.addView(priceContainer, LinearLayoutParams.LayoutParamsFactory.wrapContent().apply {
             gravity = Gravity.CENTER
-            o_2.c(this, halfSpacing, 0, 0, 0)
+            Margins.set(this, halfSpacing, 0, 0, 0)
         })
 
         contentLayout = inner
@@ -195,18 +195,18 @@ class SkuDetailView(
         // The spacing margin on all four sides insets the text and price from the rounded card's
         // edges.
         cardLayout.addView(contentLayout, LinearLayoutParams.LayoutParamsFactory.matchParent().apply {
-            o_2.c(this, spacing, spacing, spacing, spacing)
+            Margins.set(this, spacing, spacing, spacing, spacing)
         })
         content.addView(cardLayout, LinearLayoutParams.LayoutParamsFactory.matchParent())
 
         messageView = StyledTextView(this@SkuDetailView.context).apply {
             setText(Strings.get("Select location for your test"))
-            f_2.o(this, Typography.R13)
+            TextStyles.applyTypography(this, Typography.R13)
             visibility = View.GONE
         }
         content.addView(
             messageView, LinearLayoutParams.LayoutParamsFactory.matchParent().apply {
-                o_2.c(this, spacing, 0, 0, spacing)
+                Margins.set(this, spacing, 0, 0, spacing)
             }
         )
 
@@ -235,7 +235,7 @@ class SkuDetailView(
         content.addView(
             overviewButton,
             LinearLayoutParams.LayoutParamsFactory.matchParent().apply {
-                o_2.c(this, spacing, spacing, spacing, 0)
+                Margins.set(this, spacing, spacing, spacing, 0)
             }
         )
 
@@ -246,7 +246,7 @@ class SkuDetailView(
         content.addView(
             productDetailButton,
             LinearLayoutParams.LayoutParamsFactory.matchParent().apply {
-                o_2.c(this, spacing, halfSpacing, spacing, spacing)
+                Margins.set(this, spacing, halfSpacing, spacing, spacing)
             }
         )
 
@@ -298,13 +298,13 @@ class SkuDetailView(
 
             totalLabel = StyledTextView(this@AddToCartBar.context).apply {
                 text = Strings.get("Total Amount")
-                f_2.o(this, Typography.B14)
+                TextStyles.applyTypography(this, Typography.B14)
                 TextStyler.setColor(this, ColorPalette.darkGray)
             }
 
             totalAmountView = StyledTextView(this@AddToCartBar.context).apply {
                 TextStyler.setColor(this, ColorPalette.nearBlack)
-                f_2.o(this, Typography.B14)
+                TextStyles.applyTypography(this, Typography.B14)
             }
 
             // The summary is added before the button row, so in this vertical bar it sits above
@@ -312,7 +312,7 @@ class SkuDetailView(
             summaryBox = ExpandableSummary(context)
             this@AddToCartBar.addView(
                 summaryBox, LinearLayoutParams.LayoutParamsFactory.matchParent().apply {
-                    o_2.c(this, Dimens.dp(20) / 2, 0, Dimens.dp(20) / 2, Dimens.dp(20) / 2)
+                    Margins.set(this, Dimens.dp(20) / 2, 0, Dimens.dp(20) / 2, Dimens.dp(20) / 2)
                 }
             )
 
@@ -323,7 +323,7 @@ class SkuDetailView(
             }
 
             actionArea = FrameLayout(context).apply {
-                i0_2.d(this, ColorPalette.white)
+                ViewColors.setBackgroundColor(this, ColorPalette.white)
                 setClipChildren(false)
                 setClipToPadding(false)
             }
@@ -331,7 +331,7 @@ class SkuDetailView(
             addButton = StyledTextView(this@AddToCartBar.context).apply {
                 text = Strings.get("Add")
                 gravity = Gravity.CENTER
-                f_2.o(this, Typography.B16)
+                TextStyles.applyTypography(this, Typography.B16)
                 TextStyler.setColor(this, ColorPalette.white)
                 textAlignment = View.TEXT_ALIGNMENT_CENTER
                 minimumHeight = DimensionUtils.readDp("General.Button.height", 50)
@@ -378,12 +378,12 @@ class SkuDetailView(
                 )
                 text = Strings.get("Continue")
                 textAlignment = View.TEXT_ALIGNMENT_CENTER
-                f_2.o(this, Typography.B16)
+                TextStyles.applyTypography(this, Typography.B16)
             }
             buttonContainer.addView(
                 continueButton, LinearLayoutParams.LayoutParamsFactory.weighted(3f).apply {
                     gravity = Gravity.CENTER
-                    o_2.c(this, halfSpacing, 0, 0, 0)
+                    Margins.set(this, halfSpacing, 0, 0, 0)
                 }
             )
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.social.login.ClickDispatcher
 import app.text.Localizer
 import app.ui.FieldRule
@@ -22,7 +22,7 @@ import app.ui.listeners.ViewGroupClickDispatcher
 import app.ui.state.LinearLayouts
 import app.ui.text.TextViews
 import app.theme.colors.ColorPalette
-import app.util.Dimens
+import dimens.Dimens
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 
@@ -61,10 +61,10 @@ class GuestLoginView(
 
         val titleView: TextView = StyledTextView(getContext()).apply {
             text = Localizer.localize("Continue As Guest")
-            f_2.o(this, Typography.B18)
+            TextStyles.applyTypography(this, Typography.B18)
         }
         val titleParams = LinearLayoutParams.matchWidth()
-        o_2.c(titleParams, PADDING, 0, PADDING, PADDING)
+        Margins.set(titleParams, PADDING, 0, PADDING, PADDING)
         layout.addView(titleView, titleParams)
 
         nameField = AmountInputField(
@@ -75,7 +75,7 @@ class GuestLoginView(
             16
         ).apply { enableClearText() }
         val nameParams = LinearLayoutParams.matchWidth()
-        o_2.c(nameParams, PADDING, MEDIUM_PADDING, PADDING, SMALL_PADDING)
+        Margins.set(nameParams, PADDING, MEDIUM_PADDING, PADDING, SMALL_PADDING)
         layout.addView(nameField, nameParams)
 
         emailField = AmountInputField(
@@ -86,7 +86,7 @@ class GuestLoginView(
             16
         ).apply { enableClearText() }
         val emailParams = LinearLayoutParams.matchWidth()
-        o_2.c(emailParams, PADDING, 0, PADDING, 0)
+        Margins.set(emailParams, PADDING, 0, PADDING, 0)
         layout.addView(emailField, emailParams)
 
         val continueButton = ProvinButton.RoundedButton(getContext()).apply {
@@ -96,7 +96,7 @@ class GuestLoginView(
             setOnClickListener(ClickDispatcher(this@GuestLoginView, 2))
         }
         val buttonParams = LinearLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, BUTTON_HEIGHT)
-        o_2.c(buttonParams, PADDING, BUTTON_TOP_MARGIN, PADDING, BUTTON_BOTTOM_MARGIN)
+        Margins.set(buttonParams, PADDING, BUTTON_TOP_MARGIN, PADDING, BUTTON_BOTTOM_MARGIN)
         layout.addView(continueButton, buttonParams)
 
         val loginRow = LinearLayout(context).apply {
@@ -104,20 +104,20 @@ class GuestLoginView(
         }
         val questionView: TextView = StyledTextView(getContext()).apply {
             text = Localizer.localize("Already have an account?")
-            f_2.o(this, Typography.B14)
+            TextStyles.applyTypography(this, Typography.B14)
         }
         val questionParams = LinearLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        o_2.c(questionParams, PADDING, 0, 0, PADDING)
+        Margins.set(questionParams, PADDING, 0, 0, PADDING)
         loginRow.addView(questionView, questionParams)
         val loginView = StyledTextView(getContext()).apply {
             text = Localizer.localize("Login")
-            f_2.o(this, Typography.B16)
+            TextStyles.applyTypography(this, Typography.B16)
             TextViews.applyColor(this, ColorPalette.orange)
             setOnClickListener(ViewGroupClickDispatcher(this@GuestLoginView, 1))
         }
         val loginParams = LinearLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         // The 5dp start margin keeps the Login link close to the question text.
-        o_2.c(loginParams, Dimens.dp(5), 0, PADDING, PADDING)
+        Margins.set(loginParams, Dimens.dp(5), 0, PADDING, PADDING)
         loginRow.addView(loginView, loginParams)
         val rowParams: LinearLayout.LayoutParams = LinearLayoutParams.wrapContent()
         // In a vertical LinearLayout this gravity centers the login row horizontally.

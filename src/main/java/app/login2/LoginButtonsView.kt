@@ -5,9 +5,9 @@ import android.content.Context
 import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.lifecycle.h_2
-import app.dimens.Dimens
+import dimens.Dimens
 import app.icon.ResourceProvider
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
@@ -90,7 +90,7 @@ import java.io.File
                     addView(it, LinearLayoutParams(Dimens.dp(40), Dimens.dp(40)).apply {
                         // Only the second button gets buttonSpacing (20dp), which sets the gap
                         // between the two.
-                        o_2.c(this, buttonSpacing, 0, 0, 0)
+                        Margins.set(this, buttonSpacing, 0, 0, 0)
                     })
                 }
         }.also { addView(it, LinearLayoutParams.createDefault()) }

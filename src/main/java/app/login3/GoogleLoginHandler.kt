@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.activity.result.ActivityResult
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import auth.AuthIntentCallback
 import auth.AuthResult
 import auth.LoginInfo

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.fragment.app.Fragment
 import app.common.AndroidParameterUtils
 import app.language2.LanguageManager
@@ -18,8 +18,8 @@ import com.lanrevan.provin.presentation.ui.screen.navigator.cart.CartFragment
 import com.lanrevan.provin.presentation.ui.screen.navigator.category.CategoryFragment
 import com.lanrevan.provin.presentation.ui.screen.navigator.home.HomeFragment
 import com.lanrevan.provin.presentation.ui.screen.navigator.profile.ProfileFragment
-import dimension.Dimens
-import shape.ShapeBuilder
+import dimens.Dimens
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import strings.Strings
 import java.util.Stack
 import kotlin.reflect.KClass
@@ -94,7 +94,7 @@ class MainTabLayout(
         addView(
             contentContainer,
             FrameParams.fillParams().apply {
-                o_2.c(this, 0, searchBar.minimumHeight, 0, 0)
+                Margins.set(this, 0, searchBar.minimumHeight, 0, 0)
             }
         )
         tabPager = FragmentContainer(

@@ -12,11 +12,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Guideline
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.lifecycle.h_2
 import androidx.viewpager2.widget.ViewPager2
 import app.io.util.getResourceFile
@@ -27,8 +27,8 @@ import app.ui.card.StyledTextView
 import ui.listeners.ConstraintLayoutParams
 import app.ui.layout.ConstraintParams
 import ui.listeners.LinearLayoutParams
-import app.ui.shape.ShapeBuilder
-import app.ui.util.Dimens
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import dimens.Dimens
 import app.util.Strings
 import app.display.WindowUtils
 import app.theme.colors.ColorPalette
@@ -157,11 +157,11 @@ class MiniQuizView(
                 orientation = LinearLayout.VERTICAL
 
                 titleView = StyledTextView(context).apply {
-                    f_2.o(this, Typography.B16)
+                    TextStyles.applyTypography(this, Typography.B16)
                 }.also {
                     addView(
                         it, LinearLayoutParams.matchWrap().apply {
-                            o_2.c(this, marginPadding, marginPadding, marginPadding, 0)
+                            Margins.set(this, marginPadding, marginPadding, marginPadding, 0)
                         }
                     )
                 }
@@ -178,7 +178,7 @@ class MiniQuizView(
                             width = ViewGroup.LayoutParams.MATCH_PARENT,
                             height = Dimens.dp(8),
                         ).apply {
-                            o_2.c(this, marginPadding, halfMarginPadding, marginPadding, marginPadding)
+                            Margins.set(this, marginPadding, halfMarginPadding, marginPadding, marginPadding)
                         }
                     )
                 }
@@ -231,7 +231,7 @@ class MiniQuizView(
                                 gravity = Gravity.CENTER_HORIZONTAL
 
                                 // Keep the button clear of the on-screen navigation bar
-                                o_2.c(this, 0, 0, 0, WindowUtils.navigationBarSize(context))
+                                Margins.set(this, 0, 0, 0, WindowUtils.navigationBarSize(context))
                             }
                         )
                     } else {

@@ -5,12 +5,12 @@ import android.content.Context
 import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.animation.ScaleBounceAnimator
 import app.language.Strings
 import app.theme.colors.ColorPalette
-import app.theme.dimens.Dimens
+import dimens.Dimens
 import app.ui.card.ShadowCardView
 import app.ui.card.StyledTextView
 import app.ui.state.LinearLayouts
@@ -21,7 +21,7 @@ import com.lanrevan.provin.presentation.ui.view.ProvinIconButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 import ui.listeners.CardLayoutParams
 import ui.listeners.LinearLayoutParams
-import ui.shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 
 /**
  * Card for one order, filled by the adapter on each bind. Presses scale the card, and the result
@@ -31,7 +31,7 @@ import ui.shape.ShapeBuilder
 class BloodOrderView(context: Context, val onOrderClick: (BloodOrder) -> Unit, val country: Country) : ShadowCardView(context) {
 
     val title = StyledTextView(context).apply {
-        f_2.o(this, Typography.B16)
+        TextStyles.applyTypography(this, Typography.B16)
     }
     val palletView = StyledTextView.ColoredTextView(context)
     val summaryRow = OrderInfoRow(context)
@@ -78,7 +78,7 @@ class BloodOrderView(context: Context, val onOrderClick: (BloodOrder) -> Unit, v
         val titleColumn = LinearLayouts.create(context, 1)
         titleColumn.addView(title, LinearLayoutParams.wrapContent())
         titleColumn.addView(StyledTextView(context).apply {
-            f_2.o(this, Typography.R12)
+            TextStyles.applyTypography(this, Typography.R12)
             TextStyler.setColor(this, ColorPalette.darkGray)
             setText(Strings.summaryLabel())
         }, LinearLayoutParams.wrapContent())
@@ -87,11 +87,11 @@ class BloodOrderView(context: Context, val onOrderClick: (BloodOrder) -> Unit, v
         content.addView(headerRow, LinearLayoutParams.matchParent())
         // Vertical margins around the summary row
         val summaryParams = LinearLayoutParams.matchParent()
-        o_2.c(summaryParams, 0, space, 0, space)
+        Margins.set(summaryParams, 0, space, 0, space)
         content.addView(summaryRow, summaryParams)
         content.addView(viewResultButton, LinearLayoutParams.matchParent())
         val cardParams = CardLayoutParams.matchParent()
-        o_2.b(cardParams, space)
+        Margins.set(cardParams, space)
         addView(content, cardParams)
     }
 

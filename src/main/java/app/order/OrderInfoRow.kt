@@ -4,10 +4,10 @@ import android.content.Context
 import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.theme.colors.ColorPalette
-import app.theme.dimens.Dimens
+import dimens.Dimens
 import app.ui.card.RemoteImageView
 import app.ui.card.StyledTextView
 import app.ui.text.TextStyler
@@ -25,11 +25,11 @@ class OrderInfoRow(context: Context) : LinearLayout(context) {
     }
     val title = StyledTextView(context).apply {
         TextStyler.setColor(this, ColorPalette.black)
-        f_2.o(this, Typography.B16)
+        TextStyles.applyTypography(this, Typography.B16)
         TextStyler.setLineSpacingMultiplier(this)
     }
     val subtitle = StyledTextView(context).apply {
-        f_2.o(this, Typography.M12)
+        TextStyles.applyTypography(this, Typography.M12)
     }
 
     init {
@@ -42,7 +42,7 @@ class OrderInfoRow(context: Context) : LinearLayout(context) {
         minimumHeight = iconLarge
         // Gap between the icon and the title
         val iconParams = LinearLayoutParams(iconLarge, iconLarge)
-        o_2.c(iconParams, 0, 0, spaceM, 0)
+        Margins.set(iconParams, 0, 0, spaceM, 0)
         addView(icon, iconParams)
         addView(title, LinearLayoutParams.fillWidth())
         addView(subtitle, LinearLayoutParams.wrapContent())

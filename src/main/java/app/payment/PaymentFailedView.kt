@@ -5,9 +5,9 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
-import app.dimens.Dimens
+import margins.Margins
+import app.ui.text.TextStyles
+import dimens.Dimens
 import app.strings.Strings
 import app.style.tint
 import app.theme.colors.ColorPalette
@@ -15,7 +15,7 @@ import app.ui.card.ContentScreen
 import app.ui.card.StyledTextView
 import ui.listeners.LinearLayoutParams
 import app.util2.AppHelpers
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
@@ -65,13 +65,13 @@ class PaymentFailedView(
             }
 
             StyledTextView(context).apply {
-                f_2.o(this, Typography.M14)
+                TextStyles.applyTypography(this, Typography.M14)
                 text = Strings.translate("Oops! We were unable to process this order. Please try again.")
                 textAlignment = View.TEXT_ALIGNMENT_CENTER
             }.also {
                 addView(it, LinearLayoutParams.createDefault().apply {
                     gravity = Gravity.CENTER
-                    o_2.b(this, defaultPadding)
+                    Margins.set(this, defaultPadding)
                 })
             }
 
@@ -82,7 +82,7 @@ class PaymentFailedView(
             KeyValueRow(context).apply {
                 // Only the reference row gets this color, which sets it apart from the rows around
                 // it.
-                i0_2.d(this, ColorPalette.whiteSecondary)
+                ViewColors.setBackgroundColor(this, ColorPalette.whiteSecondary)
                 referenceID?.let {
                     bind(
                         Strings.referenceLabel(),
@@ -116,20 +116,20 @@ class PaymentFailedView(
                     text = Strings.translate("Back to home")
                     tint(ColorPalette.orange)
                     setBorderColor(ColorPalette.smokeGray)
-                    f_2.o(this, Typography.M16)
+                    TextStyles.applyTypography(this, Typography.M16)
                     setPadding(buttonPaddingHorizontally, 0, buttonPaddingHorizontally, 0)
                     setOnClickListener { onBackToHomeClickListener() }
                 }.also {
                     addView(it, LinearLayoutParams.createCentered().apply {
                         // The trailing 20dp keeps this button apart from "Pay Again".
-                        o_2.c(this, 0, 0, buttonPaddingHorizontally, 0)
+                        Margins.set(this, 0, 0, buttonPaddingHorizontally, 0)
                     })
                 }
 
                 ProvinButton.RoundedButton(context).apply {
                     text = Strings.translate("Pay Again")
                     tint(ColorPalette.whiteSecondary)
-                    f_2.o(this, Typography.M16)
+                    TextStyles.applyTypography(this, Typography.M16)
                     setPadding(Dimens.dp(5),0,Dimens.dp(5),0)
                     setOnClickListener { onPayAgainClickListener() }
                 }.also {

@@ -8,11 +8,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Guideline
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.viewpager2.widget.ViewPager2
 import app.language2.LanguageManager
 import app.model.Question
@@ -25,11 +25,11 @@ import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.screen.onboarding.sub.MiniQuizViewPagerAdapter
 import com.lanrevan.provin.presentation.ui.view.ProvinIconButton
 import com.lanrevan.provin.presentation.ui.view.Typography
-import app.dimens.Dimens
+import dimens.Dimens
 import ui.listeners.ConstraintLayoutParams
 import ui.listeners.LinearLayoutParams
 import app.params.SizedConstraintParams
-import app.shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 
 /**
  * Built in code with its callbacks passed in, so lint's check for the standard view constructors
@@ -160,9 +160,9 @@ class MiniQuizView(
 
                 StyledTextView(context).apply {
                     this@MiniQuizView.titleText = this
-                    f_2.o(this, Typography.B16)
+                    TextStyles.applyTypography(this, Typography.B16)
                     addView(this, LinearLayoutParams.LayoutParamsFactory.wrapContent().apply {
-                        o_2.c(this, spacing20, spacing20, spacing20, 0)
+                        Margins.set(this, spacing20, spacing20, spacing20, 0)
                     })
                 }
 
@@ -176,7 +176,7 @@ class MiniQuizView(
                 addView(progressBar, LinearLayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, Dimens.dp(8)
                 ).apply {
-                    o_2.c(this, spacing20, spacing10, spacing20, spacing20)
+                    Margins.set(this, spacing20, spacing10, spacing20, spacing20)
                 })
 
                 ViewPager2(context).apply {

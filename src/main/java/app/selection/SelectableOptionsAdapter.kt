@@ -3,7 +3,7 @@ package app.selection
 import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import layout.RecyclerLayoutParams
+import ui.listeners.RecyclerLayoutParams
 import product.list.ItemCellView
 import options.SelectableOption
 import app.recycler.SimpleListAdapter

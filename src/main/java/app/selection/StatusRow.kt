@@ -5,16 +5,16 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
 import app.filter.FilterEditor
 import ui.listeners.LinearLayoutParams
-import shapes.ShapeBuilder
-import styling.TextStyler
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import app.ui.text.TextStyler
 import app.theme.colors.ColorPalette
-import units.Dimens
+import dimens.Dimens
 import app.ui.card.StyledTextView
 import app.ui.card.TintedSwitch
 
@@ -66,11 +66,11 @@ abstract class StatusRow(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             ).apply {
-                o_2.c(this, halfSideMargin, halfSideMargin, halfSideMargin, halfSideMargin)
+                Margins.set(this, halfSideMargin, halfSideMargin, halfSideMargin, halfSideMargin)
             })
 
             countView = StyledTextView(context).apply {
-                f_2.o(this, Typography.R12)
+                TextStyles.applyTypography(this, Typography.R12)
                 textAlignment = View.TEXT_ALIGNMENT_CENTER
                 minimumWidth = Dimens.dp(25)
                 TextStyler.applyColor(this, ColorPalette.white)
@@ -86,7 +86,7 @@ abstract class StatusRow(
             }
             addView(countView, LinearLayoutParams.matchParentWidth().apply {
                 gravity = Gravity.CENTER
-                o_2.c(this, halfHalfSideMargin, halfHalfSideMargin, sideMargin, halfHalfSideMargin)
+                Margins.set(this, halfHalfSideMargin, halfHalfSideMargin, sideMargin, halfHalfSideMargin)
             })
 
             addView(spacer, LinearLayoutParams.wrapContent())
@@ -101,7 +101,7 @@ abstract class StatusRow(
             }
             val iconSize = Dimens.dp(20)
             addView(clearIcon, LinearLayoutParams(iconSize, iconSize).apply {
-                o_2.c(this, sideMargin, halfSideMargin, halfSideMargin, halfSideMargin)
+                Margins.set(this, sideMargin, halfSideMargin, halfSideMargin, halfSideMargin)
             })
 
             // This must run after every view above is assigned, because bind reads countView and
@@ -173,7 +173,7 @@ abstract class StatusRow(
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 gravity = Gravity.CENTER_VERTICAL
-                o_2.c(this, 0, 0, sideMargin, 0)
+                Margins.set(this, 0, 0, sideMargin, 0)
             })
 
             switchView = TintedSwitch(context).apply {
@@ -182,7 +182,7 @@ abstract class StatusRow(
                 setOnCheckedChangeListener(ToggleCheckedListener(this@ToggleStatusRow))
             }
             addView(switchView, LinearLayoutParams.wrapContent().apply {
-                o_2.c(this, halfSideMargin, 0, 0, 0)
+                Margins.set(this, halfSideMargin, 0, 0, 0)
             })
 
             bind(status)

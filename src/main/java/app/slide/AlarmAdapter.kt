@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import app.common.ImageRequestBuilder
 import app.recycler.SimpleListAdapter
 import com.lanrevan.provin.core.entity.Alarm
-import layouts.RecyclerLayoutParams
+import ui.listeners.RecyclerLayoutParams
 
 class AlarmAdapter : SimpleListAdapter<Alarm.ProductAlarm>() {
 

@@ -4,11 +4,11 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.Dimens
-import styling.TextStyler
+import app.ui.text.TextStyler
 import app.theme.colors.ColorPalette
 import app.ui.card.RemoteImageView
 import app.ui.card.ShadowCardView
@@ -40,13 +40,13 @@ class AlarmViewHolder(context: Context) : ShadowCardView(context) {
     // The icon is a fixed 70 dp square.
     val iconSize = Dimens.dp(70)
     val iconParams = LinearLayoutParams(iconSize, iconSize)
-    o_2.c(iconParams, vm, 0, vm, 0)
+    Margins.set(iconParams, vm, 0, vm, 0)
     layout.addView(icon, iconParams)
 
     title =
       StyledTextView(context).apply {
         id = View.generateViewId()
-        f_2.o(this, Typography.M14)
+        TextStyles.applyTypography(this, Typography.M14)
         applyStyle()
         TextStyler.applyMaxLines(this, 2)
         TextStyler.applyTextColor(this, ColorPalette.midnight)

@@ -14,12 +14,12 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewOutlineProvider
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import com.lanrevan.provin.R
 import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.Dimens
 import styleable.SlideToActStyleable
-import styling.TextStyler
+import app.ui.text.TextStyler
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
 import localization.Strings
@@ -137,7 +137,7 @@ class SlideToActView @JvmOverloads constructor(
         textAlignment = TEXT_ALIGNMENT_CENTER
         gravity = Gravity.CENTER_VERTICAL
         TextStyler.applyTextColor(this, ColorPalette.black)
-        f_2.o(this, Typography.B14)
+        TextStyles.applyTypography(this, Typography.B14)
         setPaddingRelative(Dimens.dp(20), 0, 0, 0)
         textPaint = paint
     }

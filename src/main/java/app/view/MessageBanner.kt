@@ -11,11 +11,11 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.cardview.widget.CardView
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.presentation.component.IconView
-import ui.dimens.Dimens
+import dimens.Dimens
 import ui.listeners.CardLayoutParams
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
@@ -48,7 +48,7 @@ class MessageBanner(
         clipToPadding = false
 
         divider = View(context).apply {
-            i0_2.d(this, lineColor)
+            ViewColors.setBackgroundColor(this, lineColor)
         }
 
         // The card is width minus 2 * iconPadding wide and centred horizontally. If dp(15) is 45
@@ -68,7 +68,7 @@ class MessageBanner(
                     // slot.
                     icon?.also { setIcon(it) }
                     color = iconColor
-                }, LinearLayoutParams(iconSize, iconSize).apply { o_2.c(this, iconSize, 0, iconSize, 0) })
+                }, LinearLayoutParams(iconSize, iconSize).apply { Margins.set(this, iconSize, 0, iconSize, 0) })
                 addView(TextView(context).apply {
                     color = textColor
                     // The size is in pixels, so the text does not follow the user's font scale
@@ -77,10 +77,10 @@ class MessageBanner(
                     setLineSpacing(Dimens.dp(3).toFloat(), 1f)
                     text = message
                     typeface = font
-                }, LinearLayoutParams.LinearLayoutParamsFactory.createDefault().apply { o_2.c(this, 0, 0, iconSize, 0) })
+                }, LinearLayoutParams.LinearLayoutParamsFactory.createDefault().apply { Margins.set(this, 0, 0, iconSize, 0) })
             }, CardLayoutParams(Dimens.dp(65)))
         }, FrameParams(width - 2 * iconPadding , ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            o_2.b(this, iconPadding)
+            Margins.set(this, iconPadding)
             gravity = Gravity.CENTER_HORIZONTAL
         })
     }

@@ -3,7 +3,7 @@ package app.wallet
 import android.annotation.SuppressLint
 import android.util.Log
 import android.view.View
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.card.ContentScreen
@@ -117,7 +117,7 @@ class WalletView(
         addView(tabBarView, LinearLayoutParams.topBar())
         addView(
             TintedView(context),
-            LinearLayoutParams.separator().apply { o_2.c(this, 0, Dimens.dp(16), 0, 0) }
+            LinearLayoutParams.separator().apply { Margins.set(this, 0, Dimens.dp(16), 0, 0) }
         )
         addView(pager, LinearLayoutParams.content())
     }

@@ -8,7 +8,7 @@ import app.icon.ResourceProvider
 import app.language2.LanguageManager
 import app.recycler.TopSpacingDecoration
 import app.ui.card.ContentScreen
-import app.util.Dimens
+import dimens.Dimens
 import app.util.Strings
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import java.io.File

@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -24,12 +24,12 @@ import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 
 import dimens.dp
-import drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import i18n.emptyStateActionText
 import i18n.translate
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
-import layoutparams.ScrollParams
+import ui.listeners.ScrollParams
 import app.language2.LanguageManager
 import app.model.CartItem
 import app.model.ItemContainerWithPurchaseTogether
@@ -123,14 +123,14 @@ class CartScreen(
                     StyledTextView(this@CartScreen.context).apply {
                         text = translate("SubTotal") + " : "
                         applyTextColor(ColorPalette.darkGray)
-                        f_2.o(this, Typography.B14)
+                        TextStyles.applyTypography(this, Typography.B14)
                     },
                     LinearLayoutParams.wrap()
                 )
 
                 addView(
                     StyledTextView(this@CartScreen.context).apply {
-                        f_2.o(this, Typography.B16)
+                        TextStyles.applyTypography(this, Typography.B16)
                         // Keeps a reference to the amount view so updateTotalPrice can set it. The
                         // "SubTotal : " label next to it never changes.
                         valueTotalPrice = this
@@ -139,7 +139,7 @@ class CartScreen(
                 )
             }.also {
                 val params = LinearLayoutParams.matchWidth()
-                o_2.c(params, 0, 0, 0, halfSpacing)
+                Margins.set(params, 0, 0, 0, halfSpacing)
                 addView(it, params)
             }
 
@@ -158,7 +158,7 @@ class CartScreen(
         contentLayout.addView(
             freeDeliveryView,
             LinearLayoutParams.matchWidth().also {
-                o_2.b(it, 16.dp)
+                Margins.set(it, 16.dp)
             }
         )
 
@@ -166,7 +166,7 @@ class CartScreen(
         contentLayout.addView(
             cartUpdatesView,
             LinearLayoutParams.matchWidth().also {
-                o_2.c(it, spacing, spacing, spacing, 0)
+                Margins.set(it, spacing, spacing, spacing, 0)
             }
         )
 
@@ -211,17 +211,17 @@ class CartScreen(
         }
 
         titleView = StyledTextView(this.context).apply {
-            f_2.o(this, Typography.B24)
+            TextStyles.applyTypography(this, Typography.B24)
         }
         summaryLayout.addView(titleView, LinearLayoutParams.matchWidth().also {
-            o_2.c(it, spacing, halfSpacing, spacing, halfSpacing)
+            Margins.set(it, spacing, halfSpacing, spacing, halfSpacing)
         })
 
         subtitleView = StyledTextView(this.context).apply {
-            f_2.o(this, Typography.R12)
+            TextStyles.applyTypography(this, Typography.R12)
         }
         summaryLayout.addView(subtitleView, LinearLayoutParams.matchWidth().also {
-            o_2.c(it, spacing, 0, spacing, 0)
+            Margins.set(it, spacing, 0, spacing, 0)
         })
 
         val recommendationsFrame = FrameLayout(context)
@@ -252,7 +252,7 @@ class CartScreen(
         recommendationsFrame.addView(loadingView2, FrameParams.center())
 
         summaryLayout.addView(recommendationsFrame, LinearLayoutParams.matchWidth().also {
-            o_2.c(it, 0, spacing, 0, 0)
+            Margins.set(it, 0, spacing, 0, 0)
         })
 
         rootLayout.addView(scrollView, LinearLayoutParams.fill())
@@ -338,13 +338,13 @@ class CartScreen(
                 }.also {
                     val size = 15.dp
                     val params = LinearLayoutParams(size, size)
-                    o_2.c(params, 0, 0, 5.dp, 0)
+                    Margins.set(params, 0, 0, 5.dp, 0)
                     addView(it, params)
                 }
 
                 addView(StyledTextView(context).apply {
                     text = translate("Cart updates")
-                    f_2.o(this, Typography.M14)
+                    TextStyles.applyTypography(this, Typography.M14)
                 }, LinearLayoutParams.wrap())
             }.also {
                 // The header row spans the full width at a fixed 30dp height.

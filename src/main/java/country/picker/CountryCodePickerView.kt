@@ -10,7 +10,7 @@ import app.theme.colors.ColorPalette
 import app.text.Strings
 import app.ui.card.ContentScreen.Layouts.ListLayout.Actions.SwipeListActionScreen
 import app.ui.country.CountryAdapter
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import ui.listeners.LinearLayoutParams
@@ -41,7 +41,7 @@ class CountryCodePickerView(
         val rv = recyclerView
         // The list starts hidden; nothing in this constructor makes it visible again.
         rv.visibility = View.GONE
-        i0_2.d(rv, ColorPalette.transparent)
+        ViewColors.setBackgroundColor(rv, ColorPalette.transparent)
         // Half the spacing goes between items and on the sides, and the full amount goes on top.
         // For example, a value of 16 gives 8 between items, 8 on each side, 16 on top and 0 at the
         // bottom.

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import androidx.lifecycle.h_2
 import app.icon.ResourceProvider
 import app.theme.colors.ColorPalette
@@ -17,10 +17,10 @@ import app.ui.card.LoadingView
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.Dimens
-import drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import i18n.Strings
 import onboarding.MiniQuizCard
-import style.TextStyler
+import app.ui.text.TextStyler
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
 import java.io.File
@@ -91,14 +91,14 @@ class QuizSuggestionCard(
             orientation = LinearLayout.VERTICAL
         }
         content.addView(CounterTextView(getContext()).apply {
-            f_2.o(this, Typography.B32)
+            TextStyles.applyTypography(this, Typography.B32)
             textAlignment = View.TEXT_ALIGNMENT_CENTER
             text = Strings.localized("Personalize Provin for you!")
             TextStyler.textColor(this, ColorPalette.white)
             TextStyler.maxLines(this, 2)
         }, LinearLayoutParams.matchWrap().also {
             // Top margin is halfMargin / 2, so 5 dp above the title and 10 dp below it.
-            o_2.c(it, sideMargin, halfMargin / 2, sideMargin, halfMargin)
+            Margins.set(it, sideMargin, halfMargin / 2, sideMargin, halfMargin)
         })
         loader = LoadingView(context).apply {
             setRepeatCount(2)
@@ -111,7 +111,7 @@ class QuizSuggestionCard(
                 it.gravity = Gravity.CENTER
                 // With centre gravity, FrameLayout subtracts the bottom margin from the top
                 // offset. This lifts the block by the full 80 dp rather than 40.
-                o_2.c(it, 0, 0, 0, bottomMargin)
+                Margins.set(it, 0, 0, 0, bottomMargin)
             }
         )
         // The secondary callback is passed before the primary one; keep this order in step with

@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanrevan.provin.core.entity.Country
@@ -33,9 +33,9 @@ import app.ui.state.createLinearLayout
 import app.util.translate
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
-import ui.shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import ui.text.colorize
-import ui.util.dp
+import dimens.dp
 
 /**
  * Built entirely in code from the callbacks passed in, so there is no (Context, AttributeSet)
@@ -135,13 +135,13 @@ internal class OrderDetailScreen(
         }
         // The title and count share one horizontal row. The count takes the weighted, remaining
         // width.
-        titleView = StyledTextView(context).also { f_2.o(it, Typography.B18) }
+        titleView = StyledTextView(context).also { TextStyles.applyTypography(it, Typography.B18) }
         headerLayout.addView(titleView, LinearLayoutParams.wrapContent())
 
         cartCountView = StyledTextView.Secondary(context)
         headerLayout.addView(cartCountView, LinearLayoutParams.weighted())
 
-        linearLayout.addView(headerLayout, LinearLayoutParams.matchWidth().also { o_2.c(it, spacing, halfSpacing, spacing, 0) })
+        linearLayout.addView(headerLayout, LinearLayoutParams.matchWidth().also { Margins.set(it, spacing, halfSpacing, spacing, 0) })
 
         val contentScrollView = NestedScrollView(context)
         contentLayout =
@@ -168,17 +168,17 @@ internal class OrderDetailScreen(
         }.also {
             alertLayout.addView(
                 it,
-                LinearLayoutParams(dp(20), dp(20)).also { params -> o_2.c(params, 0, 0, dp(5), 0) }
+                LinearLayoutParams(dp(20), dp(20)).also { params -> Margins.set(params, 0, 0, dp(5), 0) }
             )
         }
 
         alertText = StyledTextView(context).apply {
             colorize(ColorPalette.black)
         }
-        f_2.o(alertText, Typography.M12)
+        TextStyles.applyTypography(alertText, Typography.M12)
         alertLayout.addView(alertText, LinearLayoutParams.weighted())
 
-        contentLayout.addView(alertLayout, LinearLayoutParams.matchWidth().also { o_2.b(it, spacing) })
+        contentLayout.addView(alertLayout, LinearLayoutParams.matchWidth().also { Margins.set(it, spacing) })
 
         recyclerView =
             RecyclerView(context).apply {
@@ -200,23 +200,23 @@ internal class OrderDetailScreen(
 
         contentLayout.addView(
             recyclerView,
-            LinearLayoutParams.matchWidth().also { o_2.b(it, dp(1)) }
+            LinearLayoutParams.matchWidth().also { Margins.set(it, dp(1)) }
         )
 
         recommendationLabel = StyledTextView(context).apply {
-            f_2.o(this, Typography.B16)
+            TextStyles.applyTypography(this, Typography.B16)
             // Starts GONE. Nothing in this class makes it visible, so whoever holds the public
             // property has to show it.
             visibility  = View.GONE
             text = translate("Recommendation*")
         }
-        contentLayout.addView(recommendationLabel, LinearLayoutParams.matchWidth().also { o_2.c(it, spacing, dp(20) / 2, spacing, spacing) })
+        contentLayout.addView(recommendationLabel, LinearLayoutParams.matchWidth().also { Margins.set(it, spacing, dp(20) / 2, spacing, spacing) })
 
         recommendationView = RecommendationItemView(context = context, onVariantSelected = onVariantSelected).apply {
             // Also starts GONE for the same reason as recommendationLabel.
             visibility = View.GONE
         }
-        contentLayout.addView(recommendationView, LinearLayoutParams.matchWidth().also { o_2.c(it, spacing, 0, spacing, spacing) })
+        contentLayout.addView(recommendationView, LinearLayoutParams.matchWidth().also { Margins.set(it, spacing, 0, spacing, spacing) })
 
         chatContainer = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
@@ -230,9 +230,9 @@ internal class OrderDetailScreen(
 
             StyledTextView(context).apply {
                 text = translate("Can You Chat With Nutritionist")
-                f_2.o(this, Typography.B14)
+                TextStyles.applyTypography(this, Typography.B14)
             }.also {
-                addView(it, LinearLayoutParams.matchWidth().also { params -> o_2.c(params, spacing, halfSpacing, paddingEnd, 0) })
+                addView(it, LinearLayoutParams.matchWidth().also { params -> Margins.set(params, spacing, halfSpacing, paddingEnd, 0) })
             }
 
             ProvinIconButton(context).apply {
@@ -249,10 +249,10 @@ internal class OrderDetailScreen(
                 }.build())
                 setOnClickListener { onBack() }
             }.also {
-                addView(it, LinearLayoutParams.matchWidth().also { params -> o_2.c(params, spacing, halfSpacing, spacing, halfSpacing) })
+                addView(it, LinearLayoutParams.matchWidth().also { params -> Margins.set(params, spacing, halfSpacing, spacing, halfSpacing) })
             }
         }
-        contentLayout.addView(chatContainer, LinearLayoutParams.matchWidth().also { o_2.c(it, spacing, 0, spacing, spacing) })
+        contentLayout.addView(chatContainer, LinearLayoutParams.matchWidth().also { Margins.set(it, spacing, 0, spacing, spacing) })
 
         productHeader = LinearLayout(context).apply {
             gravity = Gravity.CENTER_VERTICAL
@@ -261,7 +261,7 @@ internal class OrderDetailScreen(
             StyledTextView(context).apply {
                 gravity = Gravity.CENTER_VERTICAL
                 colorize(ColorPalette.nearBlack)
-                f_2.o(this, Typography.B16)
+                TextStyles.applyTypography(this, Typography.B16)
                 text = translate("Products*")
             }.also {
                 addView(it, LinearLayoutParams.wrapContent())
@@ -277,7 +277,7 @@ internal class OrderDetailScreen(
 
         contentLayout.addView(
             productHeader, LinearLayoutParams.matchWidth().also {
-                o_2.c(
+                Margins.set(
                     it,
                     spacing,
                     dp(20),
@@ -303,12 +303,12 @@ internal class OrderDetailScreen(
         contentLayout.addView(productRecyclerView, FrameParams.matchParent())
 
         StyledTextView(context).apply {
-            f_2.o(this, Typography.B18)
+            TextStyles.applyTypography(this, Typography.B18)
             text = translate("Order Detail")
-        }.also { contentLayout.addView(it, LinearLayoutParams.matchWidth().also { params -> o_2.c(params, spacing, 0, spacing, 0) }) }
+        }.also { contentLayout.addView(it, LinearLayoutParams.matchWidth().also { params -> Margins.set(params, spacing, 0, spacing, 0) }) }
 
         orderSummary = AddressView(context)
-        contentLayout.addView(orderSummary, LinearLayoutParams.matchWidth().also { o_2.c(it, spacing, halfSpacing, spacing, spacing) })
+        contentLayout.addView(orderSummary, LinearLayoutParams.matchWidth().also { Margins.set(it, spacing, halfSpacing, spacing, spacing) })
 
         // NestedScrollView holds a single child, so every scrolling section sits inside
         // contentLayout.

@@ -6,10 +6,10 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.lifecycle.f_2
-import com.google.android.gms.common.internal.i0_2
+import app.ui.text.TextStyles
+import app.views.ViewColors
 import com.google.android.material.appbar.AppBarLayout
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListView
@@ -18,9 +18,9 @@ import app.ui.handlers.ImageRequestFactory
 import app.language2.LanguageManager
 import ui.listeners.LinearLayoutParams
 import localization.Strings
-import style.TextStyler
+import app.ui.text.TextStyler
 import app.theme.colors.ColorPalette
-import util.Dimens
+import dimens.Dimens
 import app.ui.card.ActionBar
 import app.ui.card.CountBadge
 import widget.CounterTextView
@@ -114,10 +114,10 @@ class NutritionistView(
 
         val coordinatorLayout = CoordinatorLayout(context, null)
         val appBarLayout = AppBarLayout(context)
-        i0_2.d(appBarLayout, ColorPalette.white)
+        ViewColors.setBackgroundColor(appBarLayout, ColorPalette.white)
 
         val collapsingToolbarLayout = com.google.android.material.appbar.d_2(context)
-        i0_2.d(collapsingToolbarLayout, ColorPalette.white)
+        ViewColors.setBackgroundColor(collapsingToolbarLayout, ColorPalette.white)
         appBarLayout.gravity = 1
 
         // Expanded header: large image, label and subtitle
@@ -171,7 +171,7 @@ class NutritionistView(
         appBarLayout.addView(
             collapsingToolbar,
             AppBarLayout.b_2().apply {
-                o_2.c(this, 0, Dimens.dp(20), 0, Dimens.dp(-50))
+                Margins.set(this, 0, Dimens.dp(20), 0, Dimens.dp(-50))
                 a = 3
             }
         )
@@ -200,10 +200,10 @@ class NutritionistView(
         collapsedHeaderLayout.addView(
             smallImageView,
             LinearLayoutParams(dimen58, dimen58).apply {
-                o_2.b(this, Dimens.dp(20))
+                Margins.set(this, Dimens.dp(20))
             }
         )
-        i0_2.d(collapsedHeaderLayout, ColorPalette.white)
+        ViewColors.setBackgroundColor(collapsedHeaderLayout, ColorPalette.white)
 
         val textContentLayout = LinearLayout(context)
         textContentLayout.orientation = LinearLayout.VERTICAL
@@ -225,7 +225,7 @@ class NutritionistView(
         collapsedHeaderLayout.addView(
             textContentLayout,
             LinearLayoutParams.LayoutParamsFactory.itemParams().apply {
-                o_2.c(this, 0, Dimens.dp(20), Dimens.dp(20), Dimens.dp(20))
+                Margins.set(this, 0, Dimens.dp(20), Dimens.dp(20), Dimens.dp(20))
             }
         )
         collapsedHeader = collapsedHeaderLayout
@@ -233,7 +233,7 @@ class NutritionistView(
         appBarLayout.addView(
             collapsedHeader,
             AppBarLayout.b_2().apply {
-                o_2.c(this, 0, 0, 0, 0)
+                Margins.set(this, 0, 0, 0, 0)
             }
         )
 
@@ -266,7 +266,7 @@ class NutritionistView(
      */
     fun createTitleView(): CounterTextView {
         val textView = CounterTextView(getContext())
-        f_2.o(textView, Typography.R12)
+        TextStyles.applyTypography(textView, Typography.R12)
         TextStyler.setTextColor(textView, ColorPalette.secondaryText)
         textView.text = label
         return textView

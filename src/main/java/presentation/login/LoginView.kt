@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.theme.colors.ColorPalette
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.ProvinIconButton
@@ -18,11 +18,11 @@ import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.Dimens.dp
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
-import shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.login2.LoginButtonsView
 import app.ui.state.LinearLayouts
 import strings.Strings
-import text.TextStyler
+import app.ui.text.TextStyler
 import app.ui.FieldRule
 import app.ui.card.AmountInputField
 import app.ui.card.ContentScreen
@@ -72,14 +72,14 @@ class LoginView constructor(
         layout.addView(
             CounterTextView(context).apply {
                 text = Strings.localize("Sign In")
-                f_2.o(this, Typography.B18)
-            }, LinearLayoutParams.LayoutParamsFactory.matchWidth().also { o_2.c(it, defaultPadding, 0, defaultPadding, defaultPadding) }
+                TextStyles.applyTypography(this, Typography.B18)
+            }, LinearLayoutParams.LayoutParamsFactory.matchWidth().also { Margins.set(it, defaultPadding, 0, defaultPadding, defaultPadding) }
         )
         // Refreshed before it is attached, so it first appears in its refreshed state.
         emailField = AmountInputField(context, hint = Strings.emailHint(), inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, rule = FieldRule.Required(FieldRule.ValidationRule.Numeric)).apply {
             refresh()
         }
-        layout.addView(emailField, LinearLayoutParams.LayoutParamsFactory.matchWidth().also { o_2.c(it, defaultPadding, 0, defaultPadding, smallPadding) })
+        layout.addView(emailField, LinearLayoutParams.LayoutParamsFactory.matchWidth().also { Margins.set(it, defaultPadding, 0, defaultPadding, smallPadding) })
         // A password variation only applies when combined with TYPE_CLASS_TEXT, so both flags are
         // OR-ed together.
         passwordField = AmountInputField(context, hint = Strings.localize("Password"), inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD, rule = FieldRule.Required(FieldRule.ValidationRule.Password())).apply {
@@ -87,14 +87,14 @@ class LoginView constructor(
             hidePassword()
             refresh()
         }
-        layout.addView(passwordField, LinearLayoutParams.LayoutParamsFactory.matchWidth().also { o_2.c(it, defaultPadding, 0, defaultPadding, smallPadding) })
+        layout.addView(passwordField, LinearLayoutParams.LayoutParamsFactory.matchWidth().also { Margins.set(it, defaultPadding, 0, defaultPadding, smallPadding) })
         layout.addView(CounterTextView(context).apply {
             setText(Strings.localize("Forgot password?"))
             TextStyler.applyTextColor(this, ColorPalette.orange)
             setOnClickListener { onForgotPassword() }
         }, LinearLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).also {
             it.gravity = Gravity.END
-            o_2.c(it, defaultPadding, 0, defaultPadding, defaultPadding)
+            Margins.set(it, defaultPadding, 0, defaultPadding, defaultPadding)
         })
         // sign in button
         layout.addView(ProvinButton.RoundedButton(context).apply {
@@ -103,29 +103,29 @@ class LoginView constructor(
             // Both fields are read at click time, so the current text is sent; this listener
             // applies no validation of its own.
             setOnClickListener { onSignIn(emailField.getString(), passwordField.getString()) }
-        }, LinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, staticButtonHeight).also { o_2.c(it, defaultPadding, largePadding, defaultPadding, defaultPadding) })
-        layout.addView(LoginButtonsView(context, onSocialSignIn, onSocialError), LinearLayoutParams.LayoutParamsFactory.matchWidth().also { o_2.b(it, defaultPadding) })
+        }, LinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, staticButtonHeight).also { Margins.set(it, defaultPadding, largePadding, defaultPadding, defaultPadding) })
+        layout.addView(LoginButtonsView(context, onSocialSignIn, onSocialError), LinearLayoutParams.LayoutParamsFactory.matchWidth().also { Margins.set(it, defaultPadding) })
         layout.addView(LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
             addView(CounterTextView(context).apply {
                 text = Strings.localize("Don’t Have An Account?")
-                f_2.o(this, Typography.B14)
-            }, LinearLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).also { o_2.c(it, defaultPadding, 0, 0, defaultPadding) })
+                TextStyles.applyTypography(this, Typography.B14)
+            }, LinearLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).also { Margins.set(it, defaultPadding, 0, 0, defaultPadding) })
             addView(CounterTextView(context).apply {
                 text = Strings.localize("Create account")
-                f_2.o(this, Typography.B14)
+                TextStyles.applyTypography(this, Typography.B14)
                 TextStyler.applyTextColor(this, ColorPalette.orange)
                 setOnClickListener { onSignUp() }
-            }, LinearLayoutParams.LayoutParamsFactory.wrapContent().also { o_2.c(it, dp(5), 0, defaultPadding, defaultPadding) })
+            }, LinearLayoutParams.LayoutParamsFactory.wrapContent().also { Margins.set(it, dp(5), 0, defaultPadding, defaultPadding) })
         }, LinearLayoutParams.LayoutParamsFactory.wrapContent().apply { gravity = Gravity.CENTER })
         layout.addView(CounterTextView(context).apply {
             // The "OR" label and the guest button both follow showOr, and GONE removes them from
             // the layout rather than leaving a gap.
             visibility = if(showOr) VISIBLE else GONE
-            f_2.o(this, Typography.B16)
+            TextStyles.applyTypography(this, Typography.B16)
             text = Strings.localize("OR")
             textAlignment = View.TEXT_ALIGNMENT_CENTER
-        }, LinearLayoutParams.LayoutParamsFactory.matchWidth().also { o_2.c(it, defaultPadding, 0, defaultPadding, 0) })
+        }, LinearLayoutParams.LayoutParamsFactory.matchWidth().also { Margins.set(it, defaultPadding, 0, defaultPadding, 0) })
         // continue as guest button
         layout.addView(ProvinIconButton(context).apply {
             visibility = if(showOr) VISIBLE else GONE
@@ -142,7 +142,7 @@ class LoginView constructor(
             // Guest Checkout calls onClose, not onDismiss, so the two exits can be handled
             // differently.
             setOnClickListener { onClose() }
-        }, LinearLayoutParams.LayoutParamsFactory.matchWidth().also { o_2.b(it, defaultPadding) })
+        }, LinearLayoutParams.LayoutParamsFactory.matchWidth().also { Margins.set(it, defaultPadding) })
         contentLayout = layout
         // The form sits inside a ScrollView, so it scrolls whenever its content is taller than the
         // available height.

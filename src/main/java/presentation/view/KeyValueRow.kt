@@ -4,23 +4,23 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.Gravity
 import android.widget.LinearLayout
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import app.theme.colors.ColorPalette
 import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.Dimens.dp
 import ui.listeners.LinearLayoutParams
-import text.TextStyler
+import app.ui.text.TextStyler
 import widget.CounterTextView
 
 internal class KeyValueRow(context: Context) : LinearLayout(context) {
 
     val titleView = CounterTextView(context).apply {
-        f_2.o(this, Typography.R14)
+        TextStyles.applyTypography(this, Typography.R14)
         TextStyler.applyTextColor(this, ColorPalette.dimGray)
     }
 
     val valueView = CounterTextView(context).apply {
-        f_2.o(this, Typography.M14)
+        TextStyles.applyTypography(this, Typography.M14)
         TextStyler.resetStyle(this)
         textAlignment = TEXT_ALIGNMENT_TEXT_END
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Paint
 import android.view.View
 import android.widget.ImageView
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintSet.END
 import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import androidx.constraintlayout.widget.ConstraintSet.START
 import androidx.constraintlayout.widget.ConstraintSet.TOP
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import app.model.CartItem
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
@@ -26,9 +26,9 @@ import ui.listeners.AspectRatioLayout
 import ui.listeners.CardLayoutParams
 import ui.listeners.ConstraintLayoutParams
 import ui.listeners.FrameParams
-import ui.shape.ShapeBuilder
-import ui.text.TextStyler
-import ui.util.Dimens
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import app.ui.text.TextStyler
+import dimens.Dimens
 
 abstract class CartItemCardBase(context: Context) : CardView(context) {
     @SuppressLint("ViewConstructor")
@@ -72,18 +72,18 @@ abstract class CartItemCardBase(context: Context) : CardView(context) {
             val imgMargin = Dimens.dp(20) / 2
             val productImageParams = FrameParams.fill()
             // margins: start, top, end, bottom
-            o_2.c(productImageParams, imgMargin, 0, 0, 0)
+            Margins.set(productImageParams, imgMargin, 0, 0, 0)
             image.addView(productImage, productImageParams)
             // The image frame is fixed at 80dp by 80dp. The aspect ratio of 1 keeps it square as
             // well.
             val imgSize = Dimens.dp(80)
             val imgParams = ConstraintLayoutParams(imgSize, imgSize)
-            o_2.c(imgParams, p, p, p, 0)
+            Margins.set(imgParams, p, p, p, 0)
             layout.addView(image, imgParams)
             titleView = StyledTextView(context).also {
                 it.id = View.generateViewId()
                 TextStyler.applyColor(it, ColorPalette.nearBlack)
-                f_2.o(it, Typography.M14)
+                TextStyles.applyTypography(it, Typography.M14)
                 it.applyLineSpacing()
                 // The title always takes exactly two lines, so cards with short and long names
                 // keep the same height.
@@ -96,20 +96,20 @@ abstract class CartItemCardBase(context: Context) : CardView(context) {
                 // price.
                 it.paintFlags = it.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 TextStyler.applyColor(it, ColorPalette.darkGray)
-                f_2.o(it, Typography.R10)
+                TextStyles.applyTypography(it, Typography.R10)
                 TextStyler.applyWeight(it)
             }
             val oldPriceParams = ConstraintLayoutParams.wrap()
-            o_2.c(oldPriceParams, imgMargin, Dimens.dp(2), imgMargin, 0)
+            Margins.set(oldPriceParams, imgMargin, Dimens.dp(2), imgMargin, 0)
             layout.addView(oldPriceView, oldPriceParams)
             priceView = StyledTextView(context).also {
                 it.id = View.generateViewId()
                 TextStyler.applyColor(it, ColorPalette.nearBlack)
-                f_2.o(it, Typography.M14)
+                TextStyles.applyTypography(it, Typography.M14)
                 TextStyler.applyWeight(it)
             }
             val priceParams = ConstraintLayoutParams.match()
-            o_2.c(priceParams, imgMargin, Dimens.dp(2), imgMargin, 0)
+            Margins.set(priceParams, imgMargin, Dimens.dp(2), imgMargin, 0)
             layout.addView(priceView, priceParams)
             deleteIcon = IconView(context).also {
                 // 10dp padding inside the 40dp icon leaves a 20dp glyph while keeping a 40dp touch

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.ConstraintSet.BOTTOM
@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintSet.END
 import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import androidx.constraintlayout.widget.ConstraintSet.START
 import androidx.constraintlayout.widget.ConstraintSet.TOP
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import app.language2.LanguageManager
 import app.model.ItemContainerWithPurchaseTogether.Group.PurchaseProduct
 import app.theme.colors.ColorPalette
@@ -27,9 +27,9 @@ import ui.listeners.AspectRatioLayout
 import ui.listeners.CardLayoutParams
 import ui.listeners.ConstraintLayoutParams
 import ui.listeners.FrameParams
-import ui.shape.ShapeBuilder
-import ui.text.TextStyler
-import ui.util.Dimens
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import app.ui.text.TextStyler
+import dimens.Dimens
 
 abstract class ProductItemViewBase(context: Context) : FrameLayout(context) {
     @SuppressLint("ViewConstructor")
@@ -79,12 +79,12 @@ abstract class ProductItemViewBase(context: Context) : FrameLayout(context) {
             val imgSize = Dimens.dp(40)
             val imgParams = ConstraintLayoutParams(imgSize, imgSize)
             // margins: start, top, end, bottom
-            o_2.c(imgParams, p, p, p, 0)
+            Margins.set(imgParams, p, p, p, 0)
             layout.addView(image, imgParams)
             titleView = StyledTextView(context).also {
                 it.id = View.generateViewId()
                 TextStyler.applyColor(it, ColorPalette.nearBlack)
-                f_2.o(it, Typography.B10)
+                TextStyles.applyTypography(it, Typography.B10)
                 TextStyler.setMaxLines(it, 2)
             }
             layout.addView(titleView, ConstraintLayoutParams.wrap())
@@ -95,7 +95,7 @@ abstract class ProductItemViewBase(context: Context) : FrameLayout(context) {
                 // is no original price.
                 it.paintFlags = it.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 TextStyler.applyColor(it, ColorPalette.darkGray)
-                f_2.o(it, Typography.M10)
+                TextStyles.applyTypography(it, Typography.M10)
                 TextStyler.applyWeight(it)
             }
             layout.addView(
@@ -104,7 +104,7 @@ abstract class ProductItemViewBase(context: Context) : FrameLayout(context) {
             secondaryPriceView = StyledTextView(context).also {
                 it.id = View.generateViewId()
                 TextStyler.applyColor(it, ColorPalette.nearBlack)
-                f_2.o(it, Typography.B10)
+                TextStyles.applyTypography(it, Typography.B10)
                 TextStyler.applyWeight(it)
             }
             // The current price takes the full width, so its text starts at the image's end plus
@@ -133,9 +133,9 @@ abstract class ProductItemViewBase(context: Context) : FrameLayout(context) {
                 // Right-to-left layouts use the smaller 8 size type for the badge. Color, line
                 // limit and background are the same in both directions.
                 if (localizationManager.isRtl()) {
-                    f_2.o(it, Typography.M8)
+                    TextStyles.applyTypography(it, Typography.M8)
                 } else {
-                    f_2.o(it, Typography.M10)
+                    TextStyles.applyTypography(it, Typography.M10)
                 }
                 TextStyler.applyColor(it, ColorPalette.darkGray)
                 TextStyler.setMaxLines(it, 2)

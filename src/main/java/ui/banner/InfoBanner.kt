@@ -2,12 +2,12 @@ package ui.banner
 
 import android.content.Context
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import app.theme.colors.ColorPalette
 import app.ui.card.CounterTextView
 import app.ui.card.TintedView
 import dimens.Dimens
-import drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import ui.listeners.LinearLayoutParams
 
 /**
@@ -30,7 +30,7 @@ class InfoBanner(context: Context) : LinearLayout(context) {
 
         label = CounterTextView(getContext()).also {
             addView(it, LinearLayoutParams.matchWrap().also { params ->
-                o_2.b(params, margin)
+                Margins.set(params, margin)
             })
         }
     }
@@ -44,7 +44,7 @@ class InfoBanner(context: Context) : LinearLayout(context) {
             addView(
                 TintedView(context),
                 LinearLayoutParams.divider().also {
-                    o_2.c(it, margin, 0, margin, 0)
+                    Margins.set(it, margin, 0, margin, 0)
                 }
             )
         }

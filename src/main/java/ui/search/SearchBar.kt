@@ -7,16 +7,16 @@ import android.view.Gravity
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.dialog.SearchBarClickListener
 import app.theme.colors.ColorPalette
-import com.google.android.gms.common.internal.v0_2
+import app.views.ViewColors
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.Dimens
-import drawable.ShapeBuilder
-import style.TextStyler
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import app.ui.text.TextStyler
 import ui.listeners.LinearLayoutParams
 
 /**
@@ -55,7 +55,7 @@ class SearchBar(context: Context) : LinearLayout(context) {
                 (height * .65).toInt(),
                 (height * .65).toInt()
             ).also {
-                o_2.c(it, margin, 0, 0, 0)
+                Margins.set(it, margin, 0, 0, 0)
             }
         )
 
@@ -67,14 +67,14 @@ class SearchBar(context: Context) : LinearLayout(context) {
             textAlignment = View.TEXT_ALIGNMENT_VIEW_START
             // A view id lets the EditText save and restore its text across state restoration.
             id = View.generateViewId()
-            f_2.o(this, Typography.R14)
+            TextStyles.applyTypography(this, Typography.R14)
             TextStyler.textColor(this, ColorPalette.nearBlack)
-            v0_2.c(this, ColorPalette.mediumGray)
+            ViewColors.setTextColor(this, ColorPalette.mediumGray)
             TextStyler.applyEditTextStyle(this)
         }
         // The weighted field takes whatever width the two fixed-size icons leave.
         addView(editText, LinearLayoutParams.weighted().also {
-            o_2.c(it, margin, 0, 0, 0)
+            Margins.set(it, margin, 0, 0, 0)
         })
 
         clearIcon = IconView(getContext()).apply {
@@ -90,7 +90,7 @@ class SearchBar(context: Context) : LinearLayout(context) {
                 (height * .65).toInt(),
                 (height * .65).toInt()
             ).also {
-                o_2.c(it, 0, 0, margin, 0)
+                Margins.set(it, 0, 0, margin, 0)
             }
         )
         // The clear icon is updated on every change, including programmatic setText. Null or empty

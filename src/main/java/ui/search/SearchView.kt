@@ -5,19 +5,19 @@ import android.view.Gravity
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.bloodtest2.ClickRouter
 import app.theme.colors.ColorPalette
 import app.view.DebouncedTextWatcher
-import com.google.android.gms.common.internal.v0_2
+import app.views.ViewColors
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
 import presentation.login.SearchViewClickListener
 import dimens.Dimens
-import drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import i18n.Strings
-import style.TextStyler
+import app.ui.text.TextStyler
 import ui.listeners.LinearLayoutParams
 
 /**
@@ -73,7 +73,7 @@ class SearchView(
                 (height * .65).toInt(),
                 (height * .65).toInt()
             ).also {
-                o_2.c(it, margin, 0, 0, 0)
+                Margins.set(it, margin, 0, 0, 0)
             }
         )
 
@@ -85,13 +85,13 @@ class SearchView(
             textAlignment = View.TEXT_ALIGNMENT_VIEW_START
             id = View.generateViewId()
             hint = Strings.localized("Search in provin")
-            f_2.o(this, Typography.R14)
+            TextStyles.applyTypography(this, Typography.R14)
             TextStyler.textColor(this, ColorPalette.nearBlack)
-            v0_2.c(this, ColorPalette.mediumGray)
+            ViewColors.setTextColor(this, ColorPalette.mediumGray)
             TextStyler.applyEditTextStyle(this)
         }
         addView(editText, LinearLayoutParams.weighted().also {
-            o_2.c(it, margin, 0, 0, 0)
+            Margins.set(it, margin, 0, 0, 0)
         })
 
         clearIcon = IconView(getContext()).apply {
@@ -106,7 +106,7 @@ class SearchView(
                 (height * .65).toInt(),
                 (height * .65).toInt()
             ).also {
-                o_2.c(it, 0, 0, margin, 0)
+                Margins.set(it, 0, 0, margin, 0)
             }
         )
         clearWatcher = ClearButtonVisibilityWatcher(this)

@@ -6,8 +6,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TimePicker
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.language2.LanguageManager
 import app.localization.Localizer
 import app.theme.colors.ColorPalette
@@ -15,7 +15,7 @@ import app.ui.card.ContentScreen
 import app.ui.card.StyledTextView
 import app.ui.card.TintedSwitch
 import app.ui.card.TintedView
-import app.ui.dimens.Dimens
+import dimens.Dimens
 import ui.listeners.LinearLayoutParams
 import app.ui.text.TextStyler
 import com.lanrevan.provin.core.entity.Calendar
@@ -81,14 +81,14 @@ class AlarmEditDialog(
             }
 
             val iconParams = LinearLayoutParams(Dimens.dp(20), Dimens.dp(20))
-            o_2.c(iconParams, 0, 0, halfPadding, 0)
+            Margins.set(iconParams, 0, 0, halfPadding, 0)
             addView(
                 icon, iconParams
             )
 
 
             nameText = StyledTextView(context).apply {
-                f_2.o(this, Typography.B16)
+                TextStyles.applyTypography(this, Typography.B16)
                 setPadding(0, 0, 0, Dimens.dp(3))
             }
 
@@ -111,7 +111,7 @@ class AlarmEditDialog(
             }
 
             val valueParams = LinearLayoutParams.LayoutParamsFactory.wrapContent()
-            o_2.c(valueParams, 0, 0, halfPadding, 0)
+            Margins.set(valueParams, 0, 0, halfPadding, 0)
             addView(
                 valueText,
                 valueParams
@@ -187,7 +187,7 @@ class AlarmEditDialog(
         contentLayout.addView(activeRow, LinearLayoutParams.LayoutParamsFactory.fullWidth())
 
         val firstDividerParams = LinearLayoutParams.LayoutParamsFactory.separator()
-        o_2.c(firstDividerParams, sidePadding, 0, sidePadding, 0)
+        Margins.set(firstDividerParams, sidePadding, 0, sidePadding, 0)
         contentLayout.addView(TintedView(context), firstDividerParams)
 
 
@@ -209,7 +209,7 @@ class AlarmEditDialog(
         contentLayout.addView(repeatRow, LinearLayoutParams.LayoutParamsFactory.fullWidth())
 
         val secondDividerParams = LinearLayoutParams.LayoutParamsFactory.separator()
-        o_2.c(secondDividerParams, sidePadding, 0, sidePadding, 0)
+        Margins.set(secondDividerParams, sidePadding, 0, sidePadding, 0)
         contentLayout.addView(TintedView(context), secondDividerParams)
 
 
@@ -226,7 +226,7 @@ class AlarmEditDialog(
 
         val snoozeParams = LinearLayoutParams.LayoutParamsFactory.fullWidth()
         // Only the last row gets bottom spacing so the content ends with side-padding space.
-        o_2.c(snoozeParams, 0, 0, 0, sidePadding)
+        Margins.set(snoozeParams, 0, 0, 0, sidePadding)
         contentLayout.addView(snoozeRow, snoozeParams)
         setContentView(contentLayout)
     }

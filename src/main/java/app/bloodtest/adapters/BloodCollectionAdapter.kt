@@ -11,7 +11,7 @@ import app.common.ImageRequestBuilder
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.collection.sub.BloodCollectionCell
-import drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import pricing.formatSkuPriceBase
 import pricing.formatSkuPriceSum
 import ui.listeners.CellLayout

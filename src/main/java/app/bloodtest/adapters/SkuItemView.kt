@@ -14,10 +14,10 @@ import app.ui.text.colorTextStyled
 import app.ui.text.setTextAppearance
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
-import drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
-import units.Dimens
+import dimens.Dimens
 
 /**
  * The lint warning is suppressed because the view has no (Context, AttributeSet) constructor. It

@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
-import app.dimens.dp
+import dimens.dp
 import app.language2.LanguageManager
 import app.strings.localize
 import app.theme.colors.ColorPalette

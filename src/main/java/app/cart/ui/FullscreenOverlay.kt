@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import app.theme.colors.ColorPalette
 import app.ui.card.BlurOverlay
-import app.ui.dimens.Dimens.dp
+import dimens.Dimens.dp
 import app.util.HelperUtils
 import app.view.ViewClickListener
 import com.lanrevan.provin.presentation.component.IconView
@@ -52,7 +52,7 @@ class FullscreenOverlay(context: Context,
             // Pinned to the top-end corner as a fixed 20dp square.
             this@FullscreenOverlay.addView(this, FrameParams(dp(20), dp(20)).apply {
                 gravity = Gravity.TOP or Gravity.END
-                o_2.b(this, defaultMargin)
+                Margins.set(this, defaultMargin)
             })
         }
     }

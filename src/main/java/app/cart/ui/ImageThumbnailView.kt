@@ -4,13 +4,13 @@ import android.content.Context
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageView
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import app.model.ImageInfo
 import app.theme.colors.ColorPalette
 import app.ui.card.RemoteImageView
-import app.ui.dimens.Dimens.dp
+import dimens.Dimens.dp
 import app.ui.handlers.ImageRequestFactory
-import app.ui.shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import com.lanrevan.provin.data.network.model.dao.ImageType
 import com.lanrevan.provin.presentation.component.IconView
 import ui.listeners.FrameParams
@@ -23,7 +23,7 @@ open class ImageThumbnailView(context: Context) : FrameLayout(context) {
         context
     ).apply {
         scaleType = ImageView.ScaleType.FIT_XY
-        addView(this, FrameParams.wrapContent().apply { o_2.b(this, dp(1)) })
+        addView(this, FrameParams.wrapContent().apply { Margins.set(this, dp(1)) })
     }
 
     open fun bind(info: ImageInfo, defaultImageUrl: String, categoryColor: ThemeColor) {

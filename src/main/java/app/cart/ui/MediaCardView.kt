@@ -10,16 +10,16 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.VideoView
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import app.model.ImageInfo
 import app.theme.colors.ColorPalette
 import ui.listeners.AspectRatioLayout
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.presentation.component.IconView
 import dimens.dp
-import shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 
 /**
  * Base class for media display views including images, web content and videos.
@@ -44,7 +44,7 @@ open class MediaCardView(context: Context) :
         }
         val params = FrameParams(32.dp, 32.dp)
         params.gravity = Gravity.TOP or Gravity.END
-        o_2.b(params, 20.dp)
+        Margins.set(params, 20.dp)
         this@MediaCardView.addView(this, params)
     }
 
@@ -96,7 +96,7 @@ open class MediaCardView(context: Context) :
             val params = LinearLayoutParams(32.dp, 32.dp)
             // Top-start corner, opposite the heart icon at top-end.
             params.gravity = Gravity.START or Gravity.TOP
-            o_2.b(params, 20.dp)
+            Margins.set(params, 20.dp)
             this@ImageMediaView.addView(this, params)
         }
     }
@@ -124,7 +124,7 @@ open class MediaCardView(context: Context) :
         var currentVideo: VideoUiState? = null
 
         init {
-            i0_2.d(this, ColorPalette.black)
+            ViewColors.setBackgroundColor(this, ColorPalette.black)
         }
 
         val videoView: VideoView =
@@ -166,7 +166,7 @@ open class MediaCardView(context: Context) :
             }
             val params = LinearLayoutParams(32.dp, 32.dp)
             params.gravity = Gravity.START or Gravity.TOP
-            o_2.b(params, 20.dp)
+            Margins.set(params, 20.dp)
             this@VideoMediaView.addView(this, params)
         }
 
@@ -203,7 +203,7 @@ open class MediaCardView(context: Context) :
             }
             val params = FrameParams(32.dp, 32.dp)
             params.gravity = Gravity.BOTTOM
-            o_2.c(params, 20.dp, 0, 0, 20.dp)
+            Margins.set(params, 20.dp, 0, 0, 20.dp)
             this@VideoMediaView.addView(this, params)
         }
 
@@ -226,7 +226,7 @@ open class MediaCardView(context: Context) :
             params.gravity = Gravity.BOTTOM
             // The first offset is 20dp * 3 = 60dp. The mute button uses 20dp with the same 32dp
             // size.
-            o_2.c(params, 20.dp * 3, 0, 20.dp / 2, 20.dp)
+            Margins.set(params, 20.dp * 3, 0, 20.dp / 2, 20.dp)
             this@VideoMediaView.addView(this, params)
         }
 

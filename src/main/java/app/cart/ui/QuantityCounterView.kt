@@ -11,11 +11,11 @@ import app.theme.colors.ColorPalette
 import app.theme.colors.DimensionUtils
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
-import shapes.ShapeBuilder
-import textstyle.TextStyler
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import app.ui.text.TextStyler
 import ui.listeners.LinearLayoutParams
 import ui.util.ThemeColor
-import units.Dimens
+import dimens.Dimens
 
 /**
  * Cart counter variant of QuantitySelector with white plus and minus icons, a centred count and no
@@ -36,7 +36,7 @@ class QuantityCounterView(
             text = counter.toString()
             textAlignment = View.TEXT_ALIGNMENT_CENTER
             gravity = Gravity.CENTER
-            androidx.lifecycle.f_2.o(this, Typography.B16)
+            app.ui.text.TextStyles.applyTypography(this, Typography.B16)
             TextStyler.applyDefaultStyle(this)
         }
     }
@@ -163,10 +163,10 @@ class QuantityCounterView(
      */
     fun setNumberMargin(margin: Int) {
         negativeFrameLayout.layoutParams = LinearLayoutParams.wrapContent().apply {
-            androidx.appcompat.widget.o_2.c(this, 0, 0, 0, 0)
+            margins.Margins.set(this, 0, 0, 0, 0)
         }
         positiveFrameLayout.layoutParams = LinearLayoutParams.wrapContent().apply {
-            androidx.appcompat.widget.o_2.c(this, margin, 0, 0, 0)
+            margins.Margins.set(this, margin, 0, 0, 0)
         }
     }
 }

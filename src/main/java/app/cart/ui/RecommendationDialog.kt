@@ -12,10 +12,10 @@ import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialog
 import com.lanrevan.provin.presentation.ui.view.Typography
 import localization.Strings
-import textstyle.TextStyler
+import app.ui.text.TextStyler
 import ui.listeners.LinearLayoutParams
 import ui.listeners.ScrollChildParams
-import units.Dimens
+import dimens.Dimens
 
 /**
  * Bottom sheet with the full recommendation. The header has a 52dp image beside the nutritionist's
@@ -77,7 +77,7 @@ class RecommendationDialog(
                             )
                         },
                         LinearLayoutParams.weightedWidth().apply {
-                            androidx.appcompat.widget.o_2.c(this, padding, 0, 0, 0)
+                            margins.Margins.set(this, padding, 0, 0, 0)
                         }
                     )
                 },

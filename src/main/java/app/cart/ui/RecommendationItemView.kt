@@ -10,14 +10,14 @@ import app.ui.card.StyledTextBuilder
 import app.ui.card.StyledTextView
 import app.ui.card.TintedView
 import app.theme.colors.ColorPalette
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.presentation.ui.view.Typography
 import localization.Strings
-import shapes.ShapeBuilder
-import textstyle.TextStyler
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import app.ui.text.TextStyler
 import ui.listeners.LinearLayoutParams
-import units.Dimens
+import dimens.Dimens
 
 /**
  * List card showing the nutritionist's image, name and title, a divider, and the recommendation
@@ -62,7 +62,7 @@ class RecommendationItemView(
         headerRow.addView(
             imageView,
             LinearLayoutParams(imageSize, imageSize).apply {
-                androidx.appcompat.widget.o_2.c(this, padding, padding, 0, padding)
+                margins.Margins.set(this, padding, padding, 0, padding)
             }
         )
 
@@ -73,7 +73,7 @@ class RecommendationItemView(
 
         titleView = StyledTextView(context).apply {
             TextStyler.applyColor(this, ColorPalette.labelText)
-            androidx.lifecycle.f_2.o(this, Typography.R12)
+            app.ui.text.TextStyles.applyTypography(this, Typography.R12)
         }
         textColumn.addView(titleView, LinearLayoutParams.matchWidth())
 
@@ -81,25 +81,25 @@ class RecommendationItemView(
         textColumn.addView(
             descriptionView,
             LinearLayoutParams.matchWidth().apply {
-                androidx.appcompat.widget.o_2.c(this, 0, padding / 2, 0, 0)
+                margins.Margins.set(this, 0, padding / 2, 0, 0)
             }
         )
 
         headerRow.addView(
             textColumn,
             LinearLayoutParams.weightedWidth().apply {
-                androidx.appcompat.widget.o_2.c(this, padding, 0, 0, 0)
+                margins.Margins.set(this, padding, 0, 0, 0)
             }
         )
 
         addView(headerRow, LinearLayoutParams.matchWidth())
 
         val divider = TintedView(context)
-        i0_2.d(divider, ColorPalette.lightSlate)
+        ViewColors.setBackgroundColor(divider, ColorPalette.lightSlate)
         addView(
             divider,
             LinearLayoutParams.separator().apply {
-                androidx.appcompat.widget.o_2.b(this, padding / 2)
+                margins.Margins.set(this, padding / 2)
             }
         )
 
@@ -132,7 +132,7 @@ class RecommendationItemView(
                     " " + Strings.localize("Show more") + "▼",
                     StyledTextBuilder.SpanAttribute(Typography.B12, ColorPalette.linkText, null, 12)
                 )
-                androidx.lifecycle.f_2.l(bodyView, builder)
+                app.ui.text.TextStyles.setStyledText(bodyView, builder)
             }
         }
 

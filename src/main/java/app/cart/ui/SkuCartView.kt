@@ -18,12 +18,12 @@ import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 import app.util2.AppHelpers
 import localization.Strings
-import shapes.ShapeBuilder
-import textstyle.TextStyler
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import app.ui.text.TextStyler
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
 import ui.util.ThemeColor
-import units.Dimens
+import dimens.Dimens
 
 /**
  * Card with a total row over a frame in which the add button, notify view and counter overlap at
@@ -69,7 +69,7 @@ class SkuCartView(
                 StyledTextView(context).apply {
                     textAlignment = View.TEXT_ALIGNMENT_TEXT_START
                     text = Strings.localize("Total Amount")
-                    androidx.lifecycle.f_2.o(this, Typography.B14)
+                    app.ui.text.TextStyles.applyTypography(this, Typography.B14)
                     TextStyler.applyColor(this, ColorPalette.darkGray)
                 },
                 LinearLayoutParams.wrapContent()
@@ -77,7 +77,7 @@ class SkuCartView(
         }
         totalAmountView = StyledTextView(context).apply {
             TextStyler.applyColor(this, ColorPalette.nearBlack)
-            androidx.lifecycle.f_2.o(this, Typography.B14)
+            app.ui.text.TextStyles.applyTypography(this, Typography.B14)
         }
         totalRow.addView(totalAmountView, LinearLayoutParams.remainingWidth())
 

@@ -5,10 +5,10 @@ import android.content.Context
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.core.view.doOnLayout
 import androidx.core.view.isVisible
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.icon.ResourceProvider
@@ -21,10 +21,10 @@ import app.ui.card.CardLayout
 import app.ui.card.ContentScreen
 import app.ui.card.StyledTextView
 import app.ui.state.LinearLayouts
-import app.util.Dimens
+import dimens.Dimens
 import app.util.Strings
-import app.util.TextStyler
-import com.google.android.gms.common.internal.i0_2
+import app.ui.text.TextStyler
+import app.views.ViewColors
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.core.entity.Address
 import com.lanrevan.provin.presentation.component.IconView
@@ -60,7 +60,7 @@ class AddressSelectionView(
 	var  addressAdapter : AddressListAdapter ?= null
 
 	init {
-		i0_2.d(this, ColorPalette.coral)
+		ViewColors.setBackgroundColor(this, ColorPalette.coral)
 		orientation = LinearLayout.VERTICAL
 		actionBar.title = Strings.localize("Checkout")
 
@@ -102,7 +102,7 @@ class AddressSelectionView(
 						addView(
 							StyledTextView(context).apply {
 								text = Strings.headerText()
-								f_2.o(this, Typography.B18)
+								TextStyles.applyTypography(this, Typography.B18)
 
 							},
 							LinearLayoutParams.weighted().apply {
@@ -126,7 +126,7 @@ class AddressSelectionView(
 									StyledTextView(context).apply {
 										text = Strings.localize("New Address")
 										TextStyler.applyTextColor(this, ColorPalette.orange)
-										f_2.o(this, Typography.M14)
+										TextStyles.applyTypography(this, Typography.M14)
 									},
 									LinearLayoutParams.wrapContent()
 								)
@@ -137,7 +137,7 @@ class AddressSelectionView(
 					},
 					LinearLayoutParams.matchWidth().apply {
 						Dimens.dp(20).also { margin ->
-							o_2.c(this, margin, 0, margin, margin)
+							Margins.set(this, margin, 0, margin, margin)
 						}
 					}
 				)

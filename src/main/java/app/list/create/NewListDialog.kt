@@ -4,13 +4,13 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.Gravity
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import app.ui.card.AmountInputField
 import app.ui.card.ContentScreen
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 import app.localization.Strings
-import app.util.Dimens
+import dimens.Dimens
 import ui.listeners.LinearLayoutParams
 
 @SuppressLint("ViewConstructor")
@@ -47,7 +47,7 @@ internal class NewListDialog(
                         editText?.addTextChangedListener(NameWatcher(this@NewListDialog, input))
                     }.also { nameField = it }
                     // margins: left, top, right, bottom
-                    , LinearLayoutParams.createWrap().also { o_2.c(it, padding, padding, padding, 0) }
+                    , LinearLayoutParams.createWrap().also { Margins.set(it, padding, padding, padding, 0) }
                 )
                 addView(
                     ProvinButton.RoundedButton(context).apply {
@@ -62,7 +62,7 @@ internal class NewListDialog(
                         }
                     }.also { createButton = it }
                     , LinearLayoutParams.createWrap()
-                        .also { o_2.c(it, padding, gap, padding, padding) }
+                        .also { Margins.set(it, padding, gap, padding, padding) }
                 )
             }
         )

@@ -9,22 +9,22 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import app.animation.ScaleBounceAnimator
 import app.recycler.Resettable
 import app.res.localize
 import app.theme.colors.ColorPalette
 import app.ui.card.RemoteImageView
 import app.ui.card.StyledTextView
-import app.ui.res.dp
+import dimens.dp
 import app.ui.text.applyBaseStyle
 import app.ui.text.applyLines
 import app.ui.text.applyMaxLines
-import app.ui.text.setTextColor
+import app.views.setTextColor
 import app.util2.AppHelpers
 import app.view.QuantitySelector
 import com.lanrevan.provin.core.entity.Country
@@ -33,7 +33,7 @@ import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.ProvinIconButton
 import com.lanrevan.provin.presentation.ui.view.ProvinQuantitySelector
 import com.lanrevan.provin.presentation.ui.view.Typography
-import ui.drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import ui.listeners.CardLayoutParams
 import ui.listeners.ConstraintLayoutParams
 import ui.listeners.LinearLayoutParams
@@ -84,7 +84,7 @@ abstract class BaseProductCard(context: Context) : CardView(context, null) {
             titleText = StyledTextView(context).apply {
                 id = generateViewId()
                 setTextColor(ColorPalette.darkGray)
-                f_2.o(this, Typography.M14)
+                TextStyles.applyTypography(this, Typography.M14)
                 applyBaseStyle()
             }
             addView(titleText, ConstraintLayoutParams.wrapContent())
@@ -92,7 +92,7 @@ abstract class BaseProductCard(context: Context) : CardView(context, null) {
             subtitleText = StyledTextView(context).apply {
                 id = generateViewId()
                 setTextColor(ColorPalette.darkGray)
-                f_2.o(this, Typography.R14)
+                TextStyles.applyTypography(this, Typography.R14)
                 applyBaseStyle()
             }
             addView(subtitleText, ConstraintLayoutParams.wrapContent())
@@ -197,7 +197,7 @@ abstract class BaseProductCard(context: Context) : CardView(context, null) {
 
             nameText = StyledTextView(context).apply {
                 id = generateViewId()
-                f_2.o(this, Typography.M14)
+                TextStyles.applyTypography(this, Typography.M14)
                 applyLineSpacing()
                 applyMaxLines(2)
             }
@@ -205,7 +205,7 @@ abstract class BaseProductCard(context: Context) : CardView(context, null) {
 
             priceText = StyledTextView(context).apply {
                 id = generateViewId()
-                f_2.o(this, Typography.B16)
+                TextStyles.applyTypography(this, Typography.B16)
                 applyBaseStyle()
             }
             container.addView(
@@ -217,7 +217,7 @@ abstract class BaseProductCard(context: Context) : CardView(context, null) {
                 id = generateViewId()
                 paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 setTextColor(ColorPalette.brightRed)
-                f_2.o(this, Typography.B12)
+                TextStyles.applyTypography(this, Typography.B12)
                 applyBaseStyle()
             }
             container.addView(originalPriceText, ConstraintLayoutParams.wrapContent())
@@ -428,12 +428,12 @@ abstract class BaseProductCard(context: Context) : CardView(context, null) {
                 LinearLayoutParams(
                     dp(70),
                     dp(70),
-                ).apply { o_2.c(this, margin, 0, 0, 0) },
+                ).apply { Margins.set(this, margin, 0, 0, 0) },
             )
 
             titleText = StyledTextView(context).apply {
                 id = generateViewId()
-                f_2.o(this, Typography.M14)
+                TextStyles.applyTypography(this, Typography.M14)
                 applyLineSpacing()
                 applyLines(2)
             }

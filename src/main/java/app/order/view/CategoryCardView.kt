@@ -3,14 +3,14 @@ package app.order.view
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.cardview.widget.CardView
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
-import app.ui.res.dp
+import dimens.dp
 import com.lanrevan.provin.presentation.ui.view.Typography
-import ui.drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import ui.listeners.FrameParams
 import ui.util.ThemeColor
 
@@ -37,7 +37,7 @@ abstract class CategoryCardView(
             }.build()
 
             labelText = StyledTextView(context).apply {
-                f_2.o(this, Typography.R14)
+                TextStyles.applyTypography(this, Typography.R14)
                 textAlignment = View.TEXT_ALIGNMENT_CENTER
                 // A long label stays on one line and is cut with an ellipsis at the end.
                 ellipsize = TextUtils.TruncateAt.END
@@ -49,7 +49,7 @@ abstract class CategoryCardView(
             addView(
                 labelText,
                 FrameParams.wrapContent().apply {
-                    o_2.c(this, dp(10), 0, dp(10), 0)
+                    Margins.set(this, dp(10), 0, dp(10), 0)
                 }
             )
         }

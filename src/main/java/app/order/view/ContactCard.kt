@@ -6,14 +6,14 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
 import app.ui.card.TintedCheckBox
-import app.ui.drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.text.TextStyler
-import app.util.dp
+import dimens.dp
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
 import ui.listeners.FrameParams
@@ -61,7 +61,7 @@ class ContactCard(context: Context) : FrameLayout(context) {
         nameText = StyledTextView(context).apply {
             id = View.generateViewId()
             TextStyler.applyTextColor(this, ColorPalette.shadowBlack)
-            f_2.o(this, Typography.B14)
+            TextStyles.applyTypography(this, Typography.B14)
         }
         row1.addView(nameText, LinearLayoutParams.wrapContentRow())
         selectionBox = TintedCheckBox(context).apply {
@@ -80,19 +80,19 @@ class ContactCard(context: Context) : FrameLayout(context) {
             color = ColorPalette.gray
         }
         val phoneIconParams = LinearLayoutParams(dp(16), dp(16))
-        o_2.c(phoneIconParams, 0, 0, smallPadding, 0)
+        Margins.set(phoneIconParams, 0, 0, smallPadding, 0)
         row2.addView(phoneIcon, phoneIconParams)
         phoneText = StyledTextView(context).apply {
             id = View.generateViewId()
             TextStyler.applyTextColor(this, ColorPalette.gray)
-            f_2.o(this, Typography.R12)
+            TextStyles.applyTypography(this, Typography.R12)
             // Forced left-to-right so phone numbers keep their digit order in right-to-left
             // locales.
             layoutDirection = View.LAYOUT_DIRECTION_LTR
         }
         row2.addView(phoneText, LinearLayoutParams.fillColumn())
         val row2Params = LinearLayoutParams.fillRow()
-        o_2.c(row2Params, smallPadding, smallPadding, 0, smallPadding)
+        Margins.set(row2Params, smallPadding, smallPadding, 0, smallPadding)
         content.addView(row2, row2Params)
 
         val row3 = LinearLayout(context).apply {
@@ -104,18 +104,18 @@ class ContactCard(context: Context) : FrameLayout(context) {
             color = ColorPalette.gray
         }
         val locationIconParams = LinearLayoutParams(dp(16), dp(16))
-        o_2.c(locationIconParams, 0, 0, smallPadding, 0)
+        Margins.set(locationIconParams, 0, 0, smallPadding, 0)
         row3.addView(locationIcon, locationIconParams)
         addressText = StyledTextView(context).apply {
             id = View.generateViewId()
             TextStyler.applyTextColor(this, ColorPalette.gray)
-            f_2.o(this, Typography.R12)
+            TextStyles.applyTypography(this, Typography.R12)
             // Long addresses are cut off after three lines.
             TextStyler.applyMaxLines(this, 3)
         }
         row3.addView(addressText, LinearLayoutParams.fillRow())
         val row3Params = LinearLayoutParams.fillRow()
-        o_2.c(row3Params, smallPadding, 0, 0, 0)
+        Margins.set(row3Params, smallPadding, 0, 0, 0)
         content.addView(row3, row3Params)
 
         val actionsRow = LinearLayout(context).apply {
@@ -146,11 +146,11 @@ class ContactCard(context: Context) : FrameLayout(context) {
             color = ColorPalette.shadowBlack
         }
         val deleteParams = LinearLayoutParams(dp(40), dp(40))
-        o_2.c(deleteParams, smallPadding, 0, 0, 0)
+        Margins.set(deleteParams, smallPadding, 0, 0, 0)
         actionsRow.addView(deleteIcon, deleteParams)
         val actionsParams = LinearLayoutParams.fillRow()
         // Half of smallPadding, about 5dp.
-        o_2.c(actionsParams, 0, smallPadding / 2, 0, 0)
+        Margins.set(actionsParams, 0, smallPadding / 2, 0, 0)
         content.addView(actionsRow, actionsParams)
 
         addView(content, FrameParams.fillParams())

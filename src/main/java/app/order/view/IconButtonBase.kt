@@ -6,10 +6,10 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import app.animation.ScaleBounceAnimator
-import app.dimens.Dimens
-import app.text.TextStyler
+import dimens.Dimens
+import app.ui.text.TextStyler
 import app.ui.card.RemoteImageView
 import app.ui.card.StyledTextView
 import ui.listeners.LinearLayoutParams
@@ -45,7 +45,7 @@ abstract class IconButtonBase(context: Context) : LinearLayout(context) {
             }.also {
                 // The label's params get dp(20) - dp(4), so the gap is tied to the icon above it.
                 addView(it, LinearLayoutParams.create().also { params ->
-                    o_2.c(params, 0, Dimens.dp(20) - Dimens.dp(4), 0, 0)
+                    Margins.set(params, 0, Dimens.dp(20) - Dimens.dp(4), 0, 0)
                 })
             }
         }

@@ -6,15 +6,15 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.animation.ScaleBounceAnimator
 import app.language2.LanguageManager
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
-import app.ui.drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.text.TextStyler
-import app.util.dp
+import dimens.dp
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
 import ui.listeners.LinearLayoutParams
@@ -44,16 +44,16 @@ class MenuCard(
         addView(imageView, LinearLayoutParams(imageSize, imageSize))
 
         titleText = StyledTextView(context).apply {
-            f_2.o(this, Typography.B16)
+            TextStyles.applyTypography(this, Typography.B16)
             applyLineSpacing()
             TextStyler.applyLines(this, 2)
             val titleParams = LinearLayoutParams.fillColumn()
-            o_2.c(titleParams, 0, dp(20), 0, dp(5))
+            Margins.set(titleParams, 0, dp(20), 0, dp(5))
             addView(this, titleParams)
         }
 
         subtitleText = StyledTextView(context).apply {
-            f_2.o(this, Typography.M14)
+            TextStyles.applyTypography(this, Typography.M14)
             applyLineSpacing()
             TextStyler.applyLines(this, 2)
             addView(this, LinearLayoutParams.wrapContent())
@@ -66,7 +66,7 @@ class MenuCard(
             // END follows layout direction, so the arrow sits on the left in right-to-left
             // layouts.
             arrowParams.gravity = Gravity.END
-            o_2.c(arrowParams, 0, dp(20), 0, 0)
+            Margins.set(arrowParams, 0, dp(20), 0, 0)
             this@MenuCard.addView(this, arrowParams)
         }
     }

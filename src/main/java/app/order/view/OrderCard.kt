@@ -5,17 +5,17 @@ import android.content.Context
 import android.view.Gravity
 import android.view.MotionEvent
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.animation.ScaleBounceAnimator
-import app.dimens.Dimens
+import dimens.Dimens
 import app.i18n.Strings
 import app.recycler.SpacingDecoration
-import app.shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.shop.ui.CartAdapter
-import app.text.TextStyler
+import app.ui.text.TextStyler
 import app.theme.colors.ColorPalette
 import app.ui.card.ShadowCardView
 import app.ui.card.StyledTextView
@@ -68,7 +68,7 @@ class OrderCard(
     fun createLastUpdateLabel(): StyledTextView =
 
         StyledTextView(context).apply {
-            f_2.o(this, Typography.R14)
+            TextStyles.applyTypography(this, Typography.R14)
             TextStyler.textColor(this, ColorPalette.darkGray)
             // The colon is appended after translating, so the lookup key stays "Last update".
             text = Strings.translate("Last update") + ": "
@@ -94,7 +94,7 @@ class OrderCard(
         }
 
         val headerView = LinearLayouts.create(context, LinearLayout.HORIZONTAL)
-        titleView = StyledTextView(context).also { f_2.o(it, Typography.B16) }
+        titleView = StyledTextView(context).also { TextStyles.applyTypography(it, Typography.B16) }
         headerView.addView(titleView, LinearLayoutParams.wrapContent())
         priceView = StyledTextView.ColoredTextView(context)
         // The title wraps its text, and the price takes the rest of the row. The updated and total
@@ -105,13 +105,13 @@ class OrderCard(
         val updatedView = LinearLayouts.create(context, LinearLayout.HORIZONTAL)
         updatedLabel = createLastUpdateLabel()
         updatedView.addView(updatedLabel, LinearLayoutParams.matchParent())
-        updatedValue = StyledTextView(context).also { f_2.o(it, Typography.R14) }
+        updatedValue = StyledTextView(context).also { TextStyles.applyTypography(it, Typography.R14) }
         updatedView.addView(updatedValue, LinearLayoutParams.wrapContent())
         updatedRow = updatedView
 
         val totalView = LinearLayouts.create(context, LinearLayout.HORIZONTAL)
         totalView.addView(createLastUpdateLabel(), LinearLayoutParams.matchParent())
-        totalLabel = StyledTextView(context).also { f_2.o(it, Typography.R14) }
+        totalLabel = StyledTextView(context).also { TextStyles.applyTypography(it, Typography.R14) }
         totalView.addView(totalLabel, LinearLayoutParams.matchParent())
         totalRow = totalView
 
@@ -134,7 +134,7 @@ class OrderCard(
         footer = SummaryRow()
 
         addView(contentLayout, CardLayoutParams.contentLayoutParams().also {
-            o_2.b(it, contentMargin)
+            Margins.set(it, contentMargin)
         })
     }
 
@@ -152,7 +152,7 @@ class OrderCard(
      * This is an inner class so it shares the card's context.
      */
     inner class SummaryRow : LinearLayout(context) {
-        val totalAmount = StyledTextView(context).also { f_2.o(it, Typography.B16) }
+        val totalAmount = StyledTextView(context).also { TextStyles.applyTypography(it, Typography.B16) }
         val reorderButton = ProvinButton.RoundedButton(context).apply {
             setText(Strings.translate("Reorder"))
         }
@@ -168,7 +168,7 @@ class OrderCard(
                 orientation = VERTICAL
 
                 addView(StyledTextView(context).apply {
-                    f_2.o(this, Typography.R12)
+                    TextStyles.applyTypography(this, Typography.R12)
                     text = Strings.itemsLabel()
                 }, LinearLayoutParams.matchParent())
 
@@ -180,7 +180,7 @@ class OrderCard(
             addView(totalInfo, LinearLayoutParams.weighted(0.55f))
 
             addView(reorderButton, LinearLayoutParams.weighted(0.45f).also {
-                o_2.b(it, itemSpacing)
+                Margins.set(it, itemSpacing)
             })
         }
 

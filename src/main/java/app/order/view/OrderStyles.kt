@@ -1,7 +1,7 @@
 package app.order.view
 
 import android.view.ViewGroup
-import app.dimens.Dimens
+import dimens.Dimens
 import app.theme.colors.DimensionUtils
 import ui.util.GridMetrics
 

@@ -5,8 +5,8 @@ import android.content.Context
 import android.widget.ImageView
 import app.animation.ScaleBounceAnimator
 import app.theme.colors.ColorPalette
-import app.ui.drawable.ShapeBuilder
-import app.util.dp
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import dimens.dp
 import ui.listeners.AspectRatioLayout
 import ui.listeners.FrameParams
 

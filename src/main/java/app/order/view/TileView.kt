@@ -6,14 +6,14 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.animation.ScaleBounceAnimator
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
-import app.ui.drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.text.TextStyler
-import app.util.dp
+import dimens.dp
 import com.lanrevan.provin.presentation.ui.view.Typography
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
@@ -42,12 +42,12 @@ abstract class TileView(context: Context) : LinearLayout(context) {
             }
             labelText = StyledTextView(context).apply {
                 textAlignment = TEXT_ALIGNMENT_CENTER
-                f_2.o(this, Typography.M12)
+                TextStyles.applyTypography(this, Typography.M12)
                 applyLineSpacing()
                 TextStyler.applyMaxLines(this, 2)
                 val labelParams = LinearLayoutParams.fillRow()
                 // dp(20) - dp(4) gives a gap of about 16dp between the icon and the label.
-                o_2.c(labelParams, 0, dp(20) - dp(4), 0, 0)
+                Margins.set(labelParams, 0, dp(20) - dp(4), 0, 0)
                 addView(this, labelParams)
             }
 
@@ -87,7 +87,7 @@ abstract class TileView(context: Context) : LinearLayout(context) {
                 setPaddingRelative(dp(20), 0, dp(20), 0)
 
             labelText = StyledTextView(context).apply {
-                    f_2.o(this, Typography.R16)
+                    TextStyles.applyTypography(this, Typography.R16)
                     addView(this, FrameParams.defaultParams().apply {
                         gravity = Gravity.CENTER
                     })

@@ -5,16 +5,16 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import com.google.android.gms.common.internal.i0_2
+import margins.Margins
+import app.views.ViewColors
 import com.lanrevan.provin.presentation.component.IconView
 import ui.listeners.LinearLayoutParams
 import app.language2.LanguageManager
-import shapes.ShapeBuilder
-import styling.TextStyler
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import app.ui.text.TextStyler
 import app.theme.colors.ColorPalette
 import app.theme.colors.DimensionUtils
-import units.Dimens
+import dimens.Dimens
 import app.ui.card.StyledTextView
 
 /**
@@ -56,13 +56,13 @@ class TitleValueRow(
         titleView = StyledTextView(context)
             .apply {
                 TextStyler.applyColor(this, borderColor)
-                i0_2.d(this, ColorPalette.white)
+                ViewColors.setBackgroundColor(this, ColorPalette.white)
                 setPadding(halfMargin, 0, halfMargin, 0)
             }
         // Children are added in the order title, value, arrow. A horizontal LinearLayout reverses
         // that order on screen in right-to-left layouts.
         addView(titleView, LinearLayoutParams.matchParentWidth().apply {
-            o_2.c(this, halfMargin, 0, halfMargin, 0)
+            Margins.set(this, halfMargin, 0, halfMargin, 0)
         })
 
         valueView = StyledTextView(context)
@@ -72,7 +72,7 @@ class TitleValueRow(
             }
         addView(valueView, LinearLayoutParams.wrapContent().apply {
             gravity = Gravity.CENTER_VERTICAL
-            o_2.c(this, 0, halfMargin, 0, halfMargin)
+            Margins.set(this, 0, halfMargin, 0, halfMargin)
         })
 
         val iconView = IconView(context)
@@ -89,7 +89,7 @@ class TitleValueRow(
         val iconSize = Dimens.dp(20)
         addView(iconView, LinearLayoutParams(iconSize, iconSize).apply {
             gravity = Gravity.CENTER_VERTICAL
-            o_2.c(this, halfMargin, halfMargin, margin, halfMargin)
+            Margins.set(this, halfMargin, halfMargin, margin, halfMargin)
         })
     }
 

@@ -6,10 +6,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import androidx.lifecycle.f_2
-import app.dimens.dp
+import app.ui.text.TextStyles
+import dimens.dp
 import app.theme.colors.ColorPalette
-import app.theme.shapes.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.card.StyledTextView
 import app.views.applyTextDefaults
 import app.views.setTextColor
@@ -52,7 +52,7 @@ class CartItemView(context: Context) : ConstraintLayout(context) {
         setTextAlignment(TEXT_ALIGNMENT_CENTER)
         gravity = Gravity.CENTER
         id = generateViewId()
-        f_2.o(this, Typography.B14)
+        TextStyles.applyTypography(this, Typography.B14)
         addView(this, ConstraintLayoutParams.matchConstraints())
     }
     val quantityLabel = StyledTextView(context).apply {
@@ -68,7 +68,7 @@ class CartItemView(context: Context) : ConstraintLayout(context) {
             build()
         }
         setTextColor(ColorPalette.black)
-        f_2.o(this, Typography.R10)
+        TextStyles.applyTypography(this, Typography.R10)
         applyTextDefaults()
     }
     private val size = 17.dp

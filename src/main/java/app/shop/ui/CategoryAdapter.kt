@@ -1,8 +1,8 @@
 package app.shop.ui
 
 import android.view.ViewGroup
-import androidx.lifecycle.f_2
-import app.dimens.dp
+import app.ui.text.TextStyles
+import dimens.dp
 import app.recycler.SimpleListAdapter
 import app.recycler.SimpleListAdapter.ItemHolder
 import app.theme.colors.ColorPalette
@@ -42,10 +42,10 @@ class CategoryAdapter(private val onSubCategoryCLicked: (CategorySub) -> Unit) :
             view.isSelected = item.selected
             if (item.selected) {
                 setTextColor(ColorPalette.black)
-                f_2.o(this, Typography.B14)
+                TextStyles.applyTypography(this, Typography.B14)
             } else {
                 setTextColor(ColorPalette.dimGray)
-                f_2.o(this, Typography.R14)
+                TextStyles.applyTypography(this, Typography.R14)
             }
         }
     }

@@ -3,10 +3,10 @@ package app.shop.ui
 import android.content.Context
 import android.view.Gravity
 import android.widget.FrameLayout
-import androidx.lifecycle.f_2
-import app.dimens.dp
+import app.ui.text.TextStyles
+import dimens.dp
 import app.theme.colors.ColorPalette
-import app.theme.shapes.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.card.StyledTextView
 import app.views.setTextColor
 import com.lanrevan.provin.presentation.ui.view.Typography
@@ -24,7 +24,7 @@ class CategoryChipView(context: Context) : FrameLayout(context) {
     }
 
     val label = StyledTextView(context).apply {
-        f_2.o(this, Typography.R14)
+        TextStyles.applyTypography(this, Typography.R14)
         setTextColor(ColorPalette.dimGray)
         addView(this, FrameParams.wrapContent().apply {
             gravity = Gravity.CENTER

@@ -2,9 +2,9 @@ package app.shop.ui
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.recyclerview.widget.DiffUtil
-import app.dimens.dp
+import dimens.dp
 import app.order.view.OrderCard
 import app.order.view.OrderClickListener
 import app.strings.localized
@@ -53,14 +53,14 @@ class OrderAdapter(
             addView(view.headerLayout, LinearLayoutParams.matchParent())
             addView(
                 view.updatedRow, LinearLayoutParams.matchParent().also {
-                    o_2.c(it, 0, 20.dp, 0, view.spacing)
+                    Margins.set(it, 0, 20.dp, 0, view.spacing)
                 }
             )
             addView(view.totalRow, LinearLayoutParams.matchParent())
             addView(
                 view.itemList, LinearLayoutParams.wrapContent().also {
                     // 20.dp / 2 is half of the 20 dp gap used above the updated row.
-                    o_2.c(it, 0, 20.dp / 2, 0, view.spacing)
+                    Margins.set(it, 0, 20.dp / 2, 0, view.spacing)
                 }
             )
         }

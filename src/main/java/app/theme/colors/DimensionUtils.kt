@@ -1,7 +1,7 @@
 package app.theme.colors
 
 import app.loader2.ConfigHelper
-import units.Dimens
+import dimens.Dimens
 
 object DimensionUtils {
     fun readDp(key: String, defaultValue: Int): Int {

@@ -5,8 +5,8 @@ import android.content.Context
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.LinearLayout
 
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 
 import base.Layouts
 
@@ -17,7 +17,7 @@ import dimens.toDp
 
 import input.InputSpec
 
-import layout.LinearParams
+import ui.listeners.LinearParams
 
 import strings.emailHint
 import strings.translate
@@ -49,9 +49,9 @@ class ForgotPasswordView(
         column.addView(
             Label(getContext()).apply {
                 text = "Forgot Password".translate()
-                f_2.o(this, Typography.B18)
+                TextStyles.applyTypography(this, Typography.B18)
             }, LinearParams.matchWidth().apply {
-                o_2.c(this, horizontalPadding, 0, horizontalPadding, horizontalPadding)
+                Margins.set(this, horizontalPadding, 0, horizontalPadding, horizontalPadding)
             }
         )
         column.addView(
@@ -59,9 +59,9 @@ class ForgotPasswordView(
                 text =
                     "Enter the  email associated whit your account and we’ll send an email whit instructions to reset your password."
                         .translate()
-                f_2.o(this, Typography.R12)
+                TextStyles.applyTypography(this, Typography.R12)
             }, LinearParams.matchWidth().apply {
-                o_2.c(this, horizontalPadding, 0, horizontalPadding, horizontalPadding)
+                Margins.set(this, horizontalPadding, 0, horizontalPadding, horizontalPadding)
             }
         )
         // 32 is the e-mail address text variation
@@ -75,7 +75,7 @@ class ForgotPasswordView(
         }
         column.addView(
             emailInput, LinearParams(MATCH_PARENT, fieldHeight).apply {
-                o_2.b(this, horizontalPadding)
+                Margins.set(this, horizontalPadding)
             }
         )
         column.addView(
@@ -86,7 +86,7 @@ class ForgotPasswordView(
                 // then.
                 setOnClickListener { onSend(emailInput.text) }
             }, LinearParams(MATCH_PARENT, fieldHeight).apply {
-                o_2.c(this, horizontalPadding, horizontalPadding, horizontalPadding, 0)
+                Margins.set(this, horizontalPadding, horizontalPadding, horizontalPadding, 0)
             }
         )
         // The column is kept as container so it can be reached after construction.

@@ -2,7 +2,7 @@ package app.ui.address
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.RecyclerView
 import app.order.view.ContactCard
 import app.recycler.SimpleListAdapter
@@ -55,7 +55,7 @@ internal class AddressListAdapter(
         // Without selection the card is never shown as selected. With selection this value is
         // overwritten below.
         addressCard.isSelected = selectable
-        f_2.l(addressCard.addressText, u_2.b(item))
+        TextStyles.setStyledText(addressCard.addressText, u_2.b(item))
 
         if (selectable) {
             addressCard.isSelected = items.any { items[position].selected }

@@ -10,9 +10,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.cardview.widget.CardView
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.lifecycle.h_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -30,13 +30,13 @@ import components.SupplementAdapter
 
 import dimens.toDp
 
-import drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 
 import java.io.File
 
 import layout.AspectRatioFrame
 import ui.listeners.FrameParams
-import layout.LinearParams
+import ui.listeners.LinearParams
 
 import localization.LocalizationManager
 
@@ -136,15 +136,15 @@ class AlarmScreen(
         val iconSize = 30.toDp
         val quitParams = LinearParams(iconSize, iconSize)
         quitParams.gravity = Gravity.END
-        o_2.b(quitParams, Spacing.horizontal())
+        Margins.set(quitParams, Spacing.horizontal())
         content.addView(quitIcon, quitParams)
 
         titleView = Label(getContext())
-        f_2.o(titleView, Typography.B24)
+        TextStyles.applyTypography(titleView, Typography.B24)
         content.addView(
             titleView, LinearParams.wrap().apply {
                 gravity = Gravity.CENTER
-                o_2.c(this, 0, Spacing.horizontal() * 3, 0, verticalPadding)
+                Margins.set(this, 0, Spacing.horizontal() * 3, 0, verticalPadding)
             }
         )
 
@@ -160,7 +160,7 @@ class AlarmScreen(
         titleText.append(" ", null)
         titleText.append("${alarm?.time?.amPm}", headerStyle)
         titleText.build(timeView.context)
-        f_2.l(timeView, titleText)
+        TextStyles.setStyledText(timeView, titleText)
         content.addView(
             timeView, LinearParams.wrap().apply {
                 gravity = Gravity.CENTER
@@ -171,7 +171,7 @@ class AlarmScreen(
         content.addView(
             messageView, LinearParams.wrap().apply {
                 gravity = Gravity.CENTER
-                o_2.b(this, Spacing.horizontal())
+                Margins.set(this, Spacing.horizontal())
             }
         )
 
@@ -181,7 +181,7 @@ class AlarmScreen(
         slider.setOnSlideCompleteListener(SlideCompleteListener(this))
         content.addView(
             slider, LinearParams.matchWidth().apply {
-                o_2.c(this, sliderMargin, 0, sliderMargin, 0)
+                Margins.set(this, sliderMargin, 0, sliderMargin, 0)
             }
         )
 
@@ -236,7 +236,7 @@ class AlarmScreen(
         card.addView(supplements, LinearParams.matchParent())
         content.addView(
             card, LinearParams.stretch().apply {
-                o_2.b(this, 20.toDp)
+                Margins.set(this, 20.toDp)
             }
         )
 
@@ -246,13 +246,13 @@ class AlarmScreen(
             Label(getContext()).apply {
                 text = "Dismiss".translate()
                 TextColors.setColor(this, Colors.primary)
-                f_2.o(this, buttonTypography)
+                TextStyles.applyTypography(this, buttonTypography)
                 setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
                 textAlignment = View.TEXT_ALIGNMENT_CENTER
                 gravity = Gravity.CENTER_VERTICAL
                 setOnClickListener { onEdit() }
             }, LinearParams.weighted(0.3f).apply {
-                o_2.c(this, 0, 0, 20.toDp / 2, 0)
+                Margins.set(this, 0, 0, 20.toDp / 2, 0)
             }
         )
 
@@ -279,7 +279,7 @@ class AlarmScreen(
         content.addView(
             buttonRow, LinearParams.matchWidth().apply {
                 gravity = Gravity.BOTTOM
-                o_2.b(this, horizontalPadding)
+                Margins.set(this, horizontalPadding)
             }
         )
         root.addView(content, LinearParams.matchParent())

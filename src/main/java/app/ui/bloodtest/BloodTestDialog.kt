@@ -3,7 +3,7 @@ package app.ui.bloodtest
 import android.content.Context
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import app.ui.card.DescriptionCard
 import ui.listeners.LinearLayoutParams
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialog
@@ -66,7 +66,7 @@ class BloodTestDialog(
                     expandable.expand()
                 },
                 LinearLayoutParams.matchWidth().apply {
-                    o_2.c(this, 0, horizontalPaddingValue.dp, 0, 0)
+                    Margins.set(this, 0, horizontalPaddingValue.dp, 0, 0)
                 }
             )
 
@@ -77,7 +77,7 @@ class BloodTestDialog(
                     this.description = description
                 },
                 LinearLayoutParams.matchWidth().apply {
-                    o_2.c(this, 0, verticalPadding, 0, horizontalPaddingValue.dp)
+                    Margins.set(this, 0, verticalPadding, 0, horizontalPaddingValue.dp)
                 }
             )
         }

@@ -27,7 +27,7 @@ import app.language2.LanguageManager
 import app.localization.Strings
 import app.theme.colors.ColorPalette
 import app.theme.colors.readDp
-import app.theme.dimens.dp
+import dimens.dp
 import app.ui.click.DebouncedClickListener
 import app.ui.editname.CloseClickListener
 import app.ui.image.load

@@ -3,8 +3,8 @@ package app.ui.card
 import android.content.Context
 import android.widget.LinearLayout
 import app.theme.colors.ColorPalette
-import app.theme.dimens.dp
-import app.ui.shape.ShapeBuilder
+import dimens.dp
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 
 open class CardLayout(context: Context) : LinearLayout(context) {
 

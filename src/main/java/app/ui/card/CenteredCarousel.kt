@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.v_2
+import androidx.recyclerview.widget.LinearSnapHelper
 
 @SuppressLint("ViewConstructor")
 class CenteredCarousel(
@@ -27,7 +27,7 @@ class CenteredCarousel(
     // Turned off so neighbouring items stay visible in the padding area.
     clipToPadding = false
     clipChildren = false
-    v_2().a(this)
+    LinearSnapHelper().attachToRecyclerView(this)
     
     // Set padding so before and after items can be centered
     setPaddingRelative(

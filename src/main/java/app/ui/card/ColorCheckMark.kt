@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.FrameLayout
-import app.ui.util.ShapeBuilder
-import app.util.Dimens
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import dimens.Dimens
 import ui.listeners.LinearLayoutParams
 import app.theme.colors.ColorPalette
 import ui.util.ThemeColor

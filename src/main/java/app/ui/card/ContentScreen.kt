@@ -15,7 +15,7 @@ import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
 import listeners.ViewGroupParams
 import app.settings.row2.StatusView
-import shapes.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.state.ViewCallbacks
 
 @SuppressLint("ViewConstructor")

@@ -5,16 +5,16 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import androidx.core.view.isVisible
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import app.theme.colors.ColorPalette
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.dp
 import app.language2.LanguageManager
 import ui.listeners.FrameParams
-import shapes.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import text.applyTextStyle
-import text.setTextColor
+import app.views.setTextColor
 
 /**
  * The badge is pinned top-right even in right-to-left layouts, because the RTL lint warning is
@@ -38,7 +38,7 @@ class CountBadge(
             update()
         }.build()
         setTextColor(ColorPalette.black)
-        f_2.o(this, if (localizationManager.isRtl) Typography.R8 else Typography.R12)
+        TextStyles.applyTypography(this, if (localizationManager.isRtl) Typography.R8 else Typography.R12)
         applyTextStyle()
     }
 

@@ -14,7 +14,7 @@ import app.model.CountryCode
 import app.theme.colors.ColorPalette
 import ui.listeners.LinearLayoutParams
 import app.ui.util.color
-import app.ui.util.dp
+import dimens.dp
 import app.util.ValidatorUtils
 import com.lanrevan.nzcodebase.extenstions.logTag
 import com.lanrevan.provin.presentation.component.IconView
@@ -36,7 +36,7 @@ class CountryPhoneField(
     private val countryNameView =
         CounterTextView(context).apply {
             color(ColorPalette.textPrimary)
-            androidx.lifecycle.f_2.o(this, Typography.M12)
+            app.ui.text.TextStyles.applyTypography(this, Typography.M12)
             textAlignment = TEXT_ALIGNMENT_CENTER
         }
     val countryLayout =
@@ -50,7 +50,7 @@ class CountryPhoneField(
                     .wrapContent()
                     .apply {
                         // 20dp divided by 2 and then by 2 again gives a 5dp end margin.
-                        androidx.appcompat.widget.o_2.c(this, 0, 0, dp(20) / 2 / 2, 0)
+                        margins.Margins.set(this, 0, 0, dp(20) / 2 / 2, 0)
                     },
             )
             addView(
@@ -67,7 +67,7 @@ class CountryPhoneField(
                     },
                 LinearLayoutParams(dp(15), dp(15))
                     .apply {
-                        androidx.appcompat.widget.o_2.c(this, dp(0), 0, dp(20) / 2, 0)
+                        margins.Margins.set(this, dp(0), 0, dp(20) / 2, 0)
                     },
             )
             addView(

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
-import androidx.lifecycle.f_2
-import app.ui.util.ShapeBuilder
-import app.util.Dimens
+import app.ui.text.TextStyles
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import dimens.Dimens
 import ui.listeners.LinearLayoutParams
 import app.theme.colors.ColorPalette
 import com.lanrevan.provin.core.entity.Country
@@ -40,7 +40,7 @@ class CountryRow(
     }
     captionView = CounterTextView(context)
     layout.addView(captionView, LinearLayoutParams.wrapContent())
-    valueView = CounterTextView(context).apply { f_2.o(this, Typography.B14) }
+    valueView = CounterTextView(context).apply { TextStyles.applyTypography(this, Typography.B14) }
     layout.addView(valueView, LinearLayoutParams.wrapContent())
     addView(layout, LinearLayoutParams.wrapContent())
   }

@@ -7,13 +7,13 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.theme.colors.ColorPalette
 import ui.listeners.LinearLayoutParams
 import app.ui.text.TextStyler
-import app.ui.util.ShapeBuilder
-import app.util.Dimens
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import dimens.Dimens
 import com.lanrevan.provin.presentation.component.ExpandableView
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
@@ -64,12 +64,12 @@ class DescriptionCard(
     header.addView(icon, LinearLayoutParams(iconSize, iconSize))
     title = CounterTextView(context).apply {
       id = View.generateViewId()
-      f_2.o(this, Typography.B16)
+      TextStyles.applyTypography(this, Typography.B16)
       applyTypography()
       TextStyler.singleLine(this)
     }
     // The weight lets the title fill the width left between the icon and the chevron.
-    header.addView(title, LinearLayoutParams.weighted().also { o_2.c(it, halfPadding, 0, 0, 0) })
+    header.addView(title, LinearLayoutParams.weighted().also { Margins.set(it, halfPadding, 0, 0, 0) })
     chevron = IconView(context).apply {
       setColor(ColorPalette.black)
       setIcon("g_arrow-ios-upward-outline")
@@ -126,8 +126,8 @@ class DescriptionCard(
       return LinearLayout(context).apply {
         orientation = VERTICAL
         // The divider is inset by padding on both sides to line up with the header content.
-        TintedView(context).let { addView(it, LinearLayoutParams.divider().also { params -> o_2.c(params, padding, 0, padding, 0) }) }
-        description.let { addView(it, LinearLayoutParams.matchParent().also { params -> o_2.c(params, padding, halfPadding, padding, padding) }) }
+        TintedView(context).let { addView(it, LinearLayoutParams.divider().also { params -> Margins.set(params, padding, 0, padding, 0) }) }
+        description.let { addView(it, LinearLayoutParams.matchParent().also { params -> Margins.set(params, padding, halfPadding, padding, padding) }) }
       }
     }
     

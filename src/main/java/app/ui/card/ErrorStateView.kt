@@ -5,9 +5,9 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
-import app.util.Dimens
+import margins.Margins
+import app.ui.text.TextStyles
+import dimens.Dimens
 import ui.listeners.LinearLayoutParams
 import app.theme.colors.ColorPalette
 import app.ui.text.Strings
@@ -37,24 +37,24 @@ class ErrorStateView(context: Context) : LinearLayout(context) {
       setPadding(pad, pad, pad, pad)
     }
     val imageSize = Dimens.dp(250)
-    addView(image, LinearLayoutParams(imageSize, imageSize).also { o_2.c(it, 0, 0, 0, 0) })
+    addView(image, LinearLayoutParams(imageSize, imageSize).also { Margins.set(it, 0, 0, 0, 0) })
     
     message = CounterTextView(context).apply {
       setPaddingRelative(pad, 0, pad, 0)
-      f_2.o(this, Typography.B16)
+      TextStyles.applyTypography(this, Typography.B16)
       TextStyler.textColor(this, ColorPalette.black)
       setLineSpacing(Dimens.dp(2).toFloat(), 1f)
       visibility = View.GONE
       textAlignment = View.TEXT_ALIGNMENT_CENTER
-    }.also { addView(it, LinearLayoutParams.wrapContent().also { params -> o_2.c(params, 0, 0, 0, pad) }) }
+    }.also { addView(it, LinearLayoutParams.wrapContent().also { params -> Margins.set(params, 0, 0, 0, pad) }) }
     detail = CounterTextView(context).apply {
       setPaddingRelative(pad, 0, pad, 0)
-      f_2.o(this, Typography.R12)
+      TextStyles.applyTypography(this, Typography.R12)
       TextStyler.textColor(this, ColorPalette.black)
       setLineSpacing(Dimens.dp(2).toFloat(), 1f)
       visibility = View.GONE
       textAlignment = View.TEXT_ALIGNMENT_CENTER
-    }.also { addView(it, LinearLayoutParams.wrapContent().also { params -> o_2.c(params, 0, 0, 0, pad) }) }
+    }.also { addView(it, LinearLayoutParams.wrapContent().also { params -> Margins.set(params, 0, 0, 0, pad) }) }
     retryButton = ProvinButton.BorderedButton(context).apply {
       text = Strings.localized("Retry")
       setPaddingRelative(pad, 0, pad, 0)

@@ -7,9 +7,9 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.language2.LanguageManager
 import app.theme.colors.ColorPalette
-import app.theme.dimens.dp
+import dimens.dp
 import app.ui.layout.applyMargins
-import app.ui.shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.text.applyColor
 import app.ui.text.applyStyles
 import com.lanrevan.provin.presentation.component.IconView

@@ -13,9 +13,9 @@ import app.ui.FieldRule
 import app.theme.colors.ColorPalette
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
-import app.ui.util.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.util.color
-import app.ui.util.dp
+import dimens.dp
 import com.lanrevan.provin.presentation.ui.view.Typography
 
 /**
@@ -64,9 +64,9 @@ open class LabeledEditField(context: Context) : LinearLayout(context) {
             // Replaces the platform's default EditText background so that only the container's
             // border is drawn.
             background = ShapeBuilder(context).build()
-            androidx.lifecycle.f_2.o(this, Typography.M14)
+            app.ui.text.TextStyles.applyTypography(this, Typography.M14)
             color(ColorPalette.textPrimary)
-            com.google.android.gms.common.internal.v0_2.c(this, ColorPalette.silver)
+            app.views.ViewColors.setTextColor(this, ColorPalette.silver)
             dp(5).let { setPadding(it, it, it, it) }
         }
     val errorLabel: CounterTextView =
@@ -74,7 +74,7 @@ open class LabeledEditField(context: Context) : LinearLayout(context) {
             // Property initializers run before init. fixedHeight is still false at this point, so
             // the label always starts GONE.
             visibility = if (fixedHeight) VISIBLE else GONE
-            androidx.lifecycle.f_2.o(this, Typography.R12)
+            app.ui.text.TextStyles.applyTypography(this, Typography.R12)
             color(ColorPalette.errorText)
         }
     val editTextContainer: LinearLayout =
@@ -88,7 +88,7 @@ open class LabeledEditField(context: Context) : LinearLayout(context) {
             addView(
                 editText,
                 LinearLayoutParams.fillWeight().apply {
-                    androidx.appcompat.widget.o_2.c(this, dp(20), 0, 0, 0)
+                    margins.Margins.set(this, dp(20), 0, 0, 0)
                 },
             )
         }
@@ -128,7 +128,7 @@ open class LabeledEditField(context: Context) : LinearLayout(context) {
             LinearLayoutParams
                 .matchWidth()
                 .apply {
-                    androidx.appcompat.widget.o_2.c(this, dp(10), dp(5), 0, 0)
+                    margins.Margins.set(this, dp(10), dp(5), 0, 0)
                 },
         )
         // The listener is attached to the inner EditText, because focus lands there and not on

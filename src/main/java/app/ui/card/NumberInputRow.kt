@@ -8,10 +8,10 @@ import android.widget.LinearLayout
 import app.loader2.ConfigHelper
 import app.theme.colors.ColorPalette
 import ui.listeners.LinearLayoutParams
-import app.ui.util.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.util.applyDefaultStyle
 import app.ui.util.color
-import app.ui.util.dp
+import dimens.dp
 import app.util.StringUtils
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.presentation.ui.view.Typography
@@ -50,7 +50,7 @@ class NumberInputRow(
         titleView =
             CounterTextView(context).apply {
                 color(ColorPalette.gray)
-                androidx.lifecycle.f_2.o(this, typography)
+                app.ui.text.TextStyles.applyTypography(this, typography)
                 text = country?.arabicName
             }
         addView(
@@ -104,7 +104,7 @@ class NumberInputRow(
         addView(
             CounterTextView(context).apply {
                 color(ColorPalette.gray)
-                androidx.lifecycle.f_2.o(this, typography)
+                app.ui.text.TextStyles.applyTypography(this, typography)
                 text = country?.arabicName
             },
             LinearLayoutParams.wrapContent(),

@@ -3,7 +3,7 @@ package app.ui.card
 import android.content.Context
 import androidx.cardview.widget.CardView
 import app.ui.outline.CenteredRoundRectOutlineProvider
-import app.util.Dimens
+import dimens.Dimens
 
 abstract class ShadowCardView(context: Context): CardView(context) {
 

@@ -2,20 +2,20 @@ package app.ui.card
 
 import android.content.Context
 import android.graphics.Color
-import androidx.appcompat.widget.h1_2
-import androidx.lifecycle.f_2
+import androidx.appcompat.widget.AppCompatTextView
+import app.ui.text.TextStyles
 import app.theme.colors.ColorPalette
 import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.dp
-import shapes.ShapeBuilder
-import text.setTextColor
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import app.views.setTextColor
 import ui.util.ThemeColor
 
-open class StyledTextView(context: Context) : h1_2(context, null) {
+open class StyledTextView(context: Context) : AppCompatTextView(context, null) {
 
     init {
         textAlignment = TEXT_ALIGNMENT_VIEW_START
-        f_2.o(this, Typography.R14)
+        TextStyles.applyTypography(this, Typography.R14)
         setTextColor(ColorPalette.white)
     }
 
@@ -28,7 +28,7 @@ open class StyledTextView(context: Context) : h1_2(context, null) {
 
         init {
             setPaddingRelative(10.dp, 5.dp, 10.dp, 5.dp)
-            f_2.o(this, Typography.M12)
+            TextStyles.applyTypography(this, Typography.M12)
         }
 
         /**

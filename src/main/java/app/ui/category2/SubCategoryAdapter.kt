@@ -2,7 +2,7 @@ package app.ui.category2
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import textstyle.applyColor
+import app.ui.text.applyColor
 import app.order.view.TileView
 import app.recycler.SimpleListAdapter
 import app.theme.colors.ColorPalette

@@ -6,8 +6,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.language2.LocalizationManager
 import app.theme.colors.ColorPalette
 import app.ui.card.RemoteImageView
@@ -15,7 +15,7 @@ import app.ui.card.StyledTextView
 import ui.listeners.FrameParams
 import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.dp
-import shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 
 /**
  * A custom [android.widget.FrameLayout] used to display an individual country item.
@@ -40,14 +40,14 @@ class CountryItemView(
         // The flag is pinned to the start edge (the right in RTL). The name is centred across the
         // whole item, independent of the flag.
         params.gravity = Gravity.START
-        o_2.c(params, 20.dp, 20.dp, 0, 20.dp)
+        Margins.set(params, 20.dp, 20.dp, 0, 20.dp)
         this@CountryItemView.addView(this, params)
     }
 
     /** TextView showing the country name. */
     val nameLabel: StyledTextView = StyledTextView(context).apply {
         textAlignment = View.TEXT_ALIGNMENT_CENTER
-        f_2.o(this, Typography.R16)
+        TextStyles.applyTypography(this, Typography.R16)
         val params = FrameParams.wrap()
         params.gravity = Gravity.CENTER
         this@CountryItemView.addView(this, params)

@@ -3,15 +3,15 @@ package app.ui.listeners
 import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.common.Strings
 import app.language2.LanguageManager
 import app.settings.row.TitleValueRow
 import app.theme.colors.ColorPalette
 import app.ui.card.StateNavigationView
 import app.ui.card.StyledTextView
-import app.ui.dimens.Dimens
+import dimens.Dimens
 import app.ui.text.TextStyler
 import com.lanrevan.provin.presentation.ui.view.Typography
 import ui.listeners.LinearLayoutParams
@@ -57,7 +57,7 @@ class ProfileScreen(
         }
 
         layout.addView(nameField, LinearLayoutParams.matchParent().also {
-            o_2.c(it, itemPadding, verticalPadding, itemPadding, verticalPadding)
+            Margins.set(it, itemPadding, verticalPadding, itemPadding, verticalPadding)
         })
 
         mobileField = TitleValueRow(context, localizationManager).apply {
@@ -66,7 +66,7 @@ class ProfileScreen(
         }
 
         layout.addView(mobileField, LinearLayoutParams.matchParent().also {
-            o_2.c(it, itemPadding, verticalPadding, itemPadding, verticalPadding)
+            Margins.set(it, itemPadding, verticalPadding, itemPadding, verticalPadding)
         })
 
         passwordField = TitleValueRow(context, localizationManager).apply {
@@ -75,7 +75,7 @@ class ProfileScreen(
         }
 
         layout.addView(passwordField, LinearLayoutParams.matchParent().also {
-            o_2.c(it, itemPadding, verticalPadding, itemPadding, verticalPadding)
+            Margins.set(it, itemPadding, verticalPadding, itemPadding, verticalPadding)
         })
 
         // Delete is a plain text row rather than a TitleValueRow, so it has no value slot and
@@ -83,10 +83,10 @@ class ProfileScreen(
         layout.addView(StyledTextView(context).apply {
             text = Strings.get("Delete Account")
             TextStyler.setTextColor(this, ColorPalette.coral)
-            f_2.o(this, Typography.B14)
+            TextStyles.applyTypography(this, Typography.B14)
             setOnClickListener { deleteAction.invoke() }
         }, LinearLayoutParams.matchParent().also {
-            o_2.c(it, itemPadding, verticalPadding, itemPadding, verticalPadding)
+            Margins.set(it, itemPadding, verticalPadding, itemPadding, verticalPadding)
         })
 
         // Called once, after every row has been added to the layout.

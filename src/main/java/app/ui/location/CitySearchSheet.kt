@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.BralaVia
@@ -15,7 +15,7 @@ import ui.listeners.LinearLayoutParams
 import app.ui.card.DismissableStateScreen
 import ui.search.SearchBar
 import app.ui.state.LinearLayouts
-import app.util.Dimens
+import dimens.Dimens
 import app.util.localized
 import app.view.DebouncedTextWatcher
 import com.lanrevan.provin.presentation.ui.view.Typography
@@ -59,7 +59,7 @@ class CitySearchSheet(
         val searchInput = SearchBar(context)
         searchInput.hint = "Search your city.".localized()
         val searchParams = LinearLayoutParams.matchWidth()
-        o_2.c(searchParams, margin, 0, margin, margin)
+        Margins.set(searchParams, margin, 0, margin, margin)
         // Inserted at index 1, so the search bar sits after the first existing child instead of at
         // the end.
         addView(searchInput, 1, searchParams)

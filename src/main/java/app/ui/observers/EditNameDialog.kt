@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.text.InputType
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import app.res.Dimens
+import margins.Margins
+import dimens.Dimens
 import app.res.Strings
 import app.ui.card.AmountInputField
 import app.ui.card.ContentScreen
@@ -50,7 +50,7 @@ class EditNameDialog(
             editText?.addTextChangedListener(NameTextWatcher(this@EditNameDialog, this))
         }
         LinearLayoutParams.wrapParams().apply {
-            o_2.c(
+            Margins.set(
                 this, 0, Dimens.dp(20), 0, contentLayout.paddingBottom)
             contentLayout.addView(nameInput, this)
         }

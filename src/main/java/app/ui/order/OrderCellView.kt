@@ -5,8 +5,8 @@ import android.content.Context
 import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.animation.ScaleBounceAnimator
 import app.model.UploadedBloodTest
 import app.theme.colors.ColorPalette
@@ -19,8 +19,8 @@ import dimens.Dimens
 import i18n.Strings
 import ui.listeners.CardLayoutParams
 import ui.listeners.LinearLayoutParams
-import shape.ShapeBuilder
-import text.TextStyler
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import app.ui.text.TextStyler
 
 /**
  * 订单单元格视图
@@ -78,11 +78,11 @@ internal class OrderCellView(
         // These public views are created once here. OrderListAdapter fills them with order data on
         // every bind, so no order data is set in this class.
         titleView = CounterTextView(context)
-        f_2.o(titleView, Typography.B14)
+        TextStyles.applyTypography(titleView, Typography.B14)
         titleColumn.addView(titleView, LinearLayoutParams.wrapContentParams())
 
         subtitleView = CounterTextView(context)
-        f_2.o(subtitleView, Typography.R12)
+        TextStyles.applyTypography(subtitleView, Typography.R12)
         TextStyler.applyTextColor(subtitleView, ColorPalette.shadowBlack)
         titleColumn.addView(subtitleView, LinearLayoutParams.wrapContentParams())
         topSection.addView(titleColumn, LinearLayoutParams.matchWidthParams())
@@ -95,7 +95,7 @@ internal class OrderCellView(
         // 名称和图标行
         iconRow = OrderIconRow(context)
         val iconRowParams = LinearLayoutParams.matchParams()
-        o_2.c(iconRowParams, 0, Dimens.dp(10), 0, cardPadding)
+        Margins.set(iconRowParams, 0, Dimens.dp(10), 0, cardPadding)
         mainLayout.addView(iconRow, iconRowParams)
 
         // 查看结果按钮
@@ -115,11 +115,11 @@ internal class OrderCellView(
             }.build()
         }
         val buttonParams = LinearLayoutParams.matchParams()
-        o_2.c(buttonParams, 0, 0, 0, Dimens.dp(12))
+        Margins.set(buttonParams, 0, 0, 0, Dimens.dp(12))
         mainLayout.addView(viewResultButton, buttonParams)
 
         val mainParams = CardLayoutParams.contentParams()
-        o_2.c(mainParams, cardPadding, cardPadding, cardPadding, 0)
+        Margins.set(mainParams, cardPadding, cardPadding, cardPadding, 0)
         addView(mainLayout, mainParams)
     }
 

@@ -3,15 +3,15 @@ package app.ui.order
 import android.content.Context
 import android.view.Gravity
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.theme.colors.ColorPalette
 import app.ui.card.CounterTextView
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.Dimens
 import ui.listeners.LinearLayoutParams
-import text.TextStyler
+import app.ui.text.TextStyler
 
 /**
  * 订单图标行视图
@@ -21,7 +21,7 @@ internal class OrderIconRow(context: Context) : LinearLayout(context) {
     private val iconSize = Dimens.dp(40)
     private val iconPadding = Dimens.dp(8)
     /**
-     * Half of 20dp, which is 10dp, passed to o_2.c together with the icon params.
+     * Half of 20dp, which is 10dp, passed to Margins.set together with the icon params.
      */
     private val labelMarginEnd = Dimens.dp(20) / 2
 
@@ -38,13 +38,13 @@ internal class OrderIconRow(context: Context) : LinearLayout(context) {
             padding = iconPadding
         }
         val iconParams = LinearLayoutParams(iconSize, iconSize)
-        o_2.c(iconParams, 0, 0, labelMarginEnd, 0)
+        Margins.set(iconParams, 0, 0, labelMarginEnd, 0)
         addView(iconView, iconParams)
 
         // 订单名称标签
         labelView = CounterTextView(context)
         TextStyler.applyTextColor(labelView, ColorPalette.black)
-        f_2.o(labelView, Typography.B16)
+        TextStyles.applyTypography(labelView, Typography.B16)
         TextStyler.applyStyle(labelView)
         // Added after the icon, so the label sits to its right in this horizontal row and is
         // centred vertically by the gravity set above.

@@ -12,7 +12,7 @@ import dimens.Dimens
 import i18n.Strings
 import ui.listeners.CellLayout
 import ui.util.GridMetrics
-import shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 
 /**
  * 订单列表适配器

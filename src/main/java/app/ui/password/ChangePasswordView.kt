@@ -4,12 +4,12 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.text.InputType
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import app.text.Strings
 import app.ui.card.AmountInputField
 import app.ui.card.StateScreen
 import ui.listeners.LinearLayoutParams
-import app.ui.util.Dimens
+import dimens.Dimens
 import app.util2.AppHelpers
 import app.ui.FieldRule
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
@@ -63,7 +63,7 @@ class ChangePasswordView(context: Context, onDismiss: () -> Unit, override val r
             onSubmit(oldPasswordField.getValue(), newPasswordField.getValue())
         }
         val buttonParams = LinearLayoutParams.matchWidth()
-        o_2.c(buttonParams, 0, padding, 0, 0)
+        Margins.set(buttonParams, 0, padding, 0, 0)
         layout.addView(submitButton, buttonParams)
         setContentView(layout)
     }

@@ -10,12 +10,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.setPadding
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.core.entity.Product
@@ -35,8 +35,8 @@ import ui.listeners.LinearLayoutParams
 import pricing.formatSkuPriceBase
 import pricing.formatSkuPriceSum
 import app.view.QuantitySelector
-import shape.ShapeBuilder
-import text.applyColor
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import app.ui.text.applyColor
 import text.applyStyle
 import text.limitLines
 import app.ui.card.RemoteImageView
@@ -89,12 +89,12 @@ abstract class BaseCardView(context: Context) : CardView(context, null) {
             val iconSide = 30.dp
             linearLayout.addView(icon, LinearLayoutParams(iconSide, iconSide))
             label = StyledTextView(this.context).apply {
-                f_2.o(this, Typography.R14)
+                TextStyles.applyTypography(this, Typography.R14)
                 textAlignment = View.TEXT_ALIGNMENT_CENTER
             }
             val labelParams = FrameParams.wrapContent()
             // right margin between the label and the card edge
-            o_2.c(labelParams, 0, 0, pad, 0)
+            Margins.set(labelParams, 0, 0, pad, 0)
             linearLayout.addView(label, labelParams)
 
             addView(linearLayout, FrameParams.matchParent())
@@ -165,7 +165,7 @@ abstract class BaseCardView(context: Context) : CardView(context, null) {
             nameText = StyledTextView(this.context).apply {
                 id = View.generateViewId()
                 applyColor(ColorPalette.nearBlack)
-                f_2.o(this, Typography.M14)
+                TextStyles.applyTypography(this, Typography.M14)
                 applyLineSpacing()
                 limitLines(2)
             }
@@ -173,7 +173,7 @@ abstract class BaseCardView(context: Context) : CardView(context, null) {
             priceText = StyledTextView(this.context).apply {
                 id = View.generateViewId()
                 applyColor(ColorPalette.nearBlack)
-                f_2.o(this, Typography.M14)
+                TextStyles.applyTypography(this, Typography.M14)
                 applyStyle()
             }
             layout.addView(priceText, ConstraintLayoutParams.wrapContent())
@@ -183,7 +183,7 @@ abstract class BaseCardView(context: Context) : CardView(context, null) {
                 // Strikes through the old price while keeping the existing paint flags.
                 setPaintFlags(paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
                 applyColor(ColorPalette.darkGray)
-                f_2.o(this, Typography.R10)
+                TextStyles.applyTypography(this, Typography.R10)
                 applyStyle()
             }
             layout.addView(originalPriceText, ConstraintLayoutParams.wrapContent())

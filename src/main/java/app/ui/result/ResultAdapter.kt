@@ -3,14 +3,14 @@ package app.ui.result
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import app.common.ImageRequestBuilder
 import app.model.BloodTestItemProduct
 import app.recycler.SimpleListAdapter
 import app.theme.colors.ColorPalette
 import ui.listeners.CellLayout
-import app.ui.shape.ShapeBuilder
-import app.ui.util.Dimens
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import dimens.Dimens
 import app.util2.AppHelpers
 import com.lanrevan.provin.core.entity.Country
 
@@ -68,7 +68,7 @@ class ResultAdapter(val onViewResultCLickListener: (BloodTestItemProduct) -> Uni
         // Each row gets its own view built with the adapter's country.
         val view = ResultItemView(parent.context, country).apply {
             val params = CellLayout.create()
-            o_2.c(params, Dimens.dp(20), Dimens.dp(3), Dimens.dp(20), Dimens.dp(3))
+            Margins.set(params, Dimens.dp(20), Dimens.dp(3), Dimens.dp(20), Dimens.dp(3))
             layoutParams = params
         }
         return ItemHolder(view)

@@ -8,18 +8,18 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.text.Strings
 import app.theme.colors.ColorPalette
 import app.ui.card.RemoteImageView
 import app.ui.card.StyledTextView
 import ui.listeners.CardLayoutParams
 import ui.listeners.LinearLayoutParams
-import app.ui.shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.state.LinearLayouts
 import app.ui.text.TextStyler
-import app.ui.util.Dimens
+import dimens.Dimens
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.presentation.ui.view.ProvinIconButton
 import com.lanrevan.provin.presentation.ui.view.Typography
@@ -59,17 +59,17 @@ class ResultItemView(context: Context, val country: Country) : FrameLayout(conte
         card.background = cardShape.build()
 
         dateText = StyledTextView(context)
-        f_2.o(dateText, Typography.B14)
+        TextStyles.applyTypography(dateText, Typography.B14)
         val dateParams = LinearLayoutParams.matchWidth()
-        o_2.c(dateParams, orderDateSize, orderDateSize, 0, 0)
+        Margins.set(dateParams, orderDateSize, orderDateSize, 0, 0)
         card.addView(dateText, dateParams)
 
         val orderDateLabel = StyledTextView(context)
-        f_2.o(orderDateLabel, Typography.M12)
+        TextStyles.applyTypography(orderDateLabel, Typography.M12)
         TextStyler.setTextColor(orderDateLabel, ColorPalette.gray)
         orderDateLabel.text = Strings.localize("Order Date")
         val orderDateParams = LinearLayoutParams.matchWidth()
-        o_2.c(orderDateParams, orderDateSize, 0, 0, 0)
+        Margins.set(orderDateParams, orderDateSize, 0, 0, 0)
         card.addView(orderDateLabel, orderDateParams)
 
         val productRow = LinearLayout(context)
@@ -82,12 +82,12 @@ class ResultItemView(context: Context, val country: Country) : FrameLayout(conte
         val imageParams = LinearLayoutParams(productImageSize, productImageSize)
         // Half of orderDatePadding separates the image from the product name; with dp(20) that gap
         // is dp(20) / 2.
-        o_2.c(imageParams, 0, 0, orderDatePadding / 2, 0)
+        Margins.set(imageParams, 0, 0, orderDatePadding / 2, 0)
         productRow.addView(productImage, imageParams)
 
         resultText = StyledTextView(context)
         TextStyler.setTextColor(resultText, ColorPalette.black)
-        f_2.o(resultText, Typography.B16)
+        TextStyles.applyTypography(resultText, Typography.B16)
         // The weighted name takes all leftover width, which pushes the price column to the row's
         // end.
         productRow.addView(resultText, LinearLayoutParams.weighted())
@@ -100,7 +100,7 @@ class ResultItemView(context: Context, val country: Country) : FrameLayout(conte
 
         priceText = StyledTextView(context)
         priceText.id = View.generateViewId()
-        f_2.o(priceText, Typography.R12)
+        TextStyles.applyTypography(priceText, Typography.R12)
         TextStyler.alignCenter(priceText)
         priceColumn.addView(priceText, LinearLayoutParams.wrapContent())
 
@@ -108,7 +108,7 @@ class ResultItemView(context: Context, val country: Country) : FrameLayout(conte
         // OR-ing keeps the flags the view already had and only adds strike-through.
         totalText.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG or totalText.paintFlags
         TextStyler.setTextColor(totalText, ColorPalette.darkGray)
-        f_2.o(totalText, Typography.R12)
+        TextStyles.applyTypography(totalText, Typography.R12)
         TextStyler.alignCenter(totalText)
         // This stays hidden unless the adapter finds an old price for the item.
         totalText.visibility = View.GONE
@@ -121,7 +121,7 @@ class ResultItemView(context: Context, val country: Country) : FrameLayout(conte
         val productRowParams = LinearLayoutParams.matchWidth()
         // Vertical spacing here is orderDatePadding / 2 on each side, so each side gets dp(20) /
         // 2.
-        o_2.c(productRowParams, orderDateSize, orderDatePadding / 2, orderDateSize, orderDatePadding / 2)
+        Margins.set(productRowParams, orderDateSize, orderDatePadding / 2, orderDateSize, orderDatePadding / 2)
         card.addView(productRow, productRowParams)
 
         viewResultButton = ProvinIconButton(context)
@@ -141,7 +141,7 @@ class ResultItemView(context: Context, val country: Country) : FrameLayout(conte
         // Hidden by default; the adapter shows it only for items that have a result.
         viewResultButton.visibility = View.GONE
         val buttonParams = LinearLayoutParams.matchWidth()
-        o_2.c(buttonParams, orderDateSize, 0, orderDateSize, orderDatePadding / 2)
+        Margins.set(buttonParams, orderDateSize, 0, orderDateSize, orderDatePadding / 2)
         card.addView(viewResultButton, buttonParams)
 
         addView(card, CardLayoutParams.create())

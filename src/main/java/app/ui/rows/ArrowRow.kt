@@ -3,7 +3,7 @@ package app.ui.rows
 import android.content.Context
 import app.language2.LanguageManager
 import app.theme.colors.ColorPalette
-import app.util.dp
+import dimens.dp
 import com.lanrevan.provin.presentation.component.IconView
 import ui.listeners.LinearLayoutParams
 

@@ -4,17 +4,17 @@ import android.content.Context
 import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.language2.LanguageManager
 import app.theme.colors.ColorPalette
 import app.ui.card.RemoteImageView
 import app.ui.card.StyledTextView
-import app.ui.drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.handlers.ImageRequestFactory
 import app.ui.text.TextStyler
 import ui.util.ThemeColor
-import app.util.dp
+import dimens.dp
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
 import ui.listeners.FrameParams
@@ -49,7 +49,7 @@ open class IconTextRow(
         titleText = StyledTextView(context).apply {
             gravity = Gravity.CENTER_VERTICAL
             TextStyler.applyTextColor(this, ColorPalette.shadowBlack)
-            f_2.o(this, Typography.M14)
+            TextStyles.applyTypography(this, Typography.M14)
             addView(this, LinearLayoutParams.wrapContentRow())
         }
 
@@ -66,7 +66,7 @@ open class IconTextRow(
         descriptionText = StyledTextView(context).apply {
             gravity = Gravity.CENTER_VERTICAL
             TextStyler.applyTextColor(this, ColorPalette.shadowBlack)
-            f_2.o(this, Typography.R16)
+            TextStyles.applyTypography(this, Typography.R16)
             setPaddingRelative(padding, dp(5), padding, dp(5))
             addView(this, LinearLayoutParams.fillColumn())
         }
@@ -81,14 +81,14 @@ open class IconTextRow(
             }
             val iconSize = dp(20)
             val iconParams = LinearLayoutParams(iconSize, iconSize)
-            o_2.c(iconParams, 0, 0, dp(20) / 2, 0)
+            Margins.set(iconParams, 0, 0, dp(20) / 2, 0)
             this@IconTextRow.addView(this, iconParams)
         }
     }
 
     fun setTitle(text: String?, typography: Typography = Typography.M14) {
         titleText.text = text
-        f_2.o(titleText, typography)
+        TextStyles.applyTypography(titleText, typography)
     }
 
     /**
@@ -105,7 +105,7 @@ open class IconTextRow(
 
     fun setDescription(description: String?, typography: Typography) {
         descriptionText.text = description
-        f_2.o(descriptionText, typography)
+        TextStyles.applyTypography(descriptionText, typography)
     }
 
     /**

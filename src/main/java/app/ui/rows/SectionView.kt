@@ -3,14 +3,14 @@ package app.ui.rows
 import android.content.Context
 import android.view.Gravity
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
 import app.ui.card.TintedView
 import app.ui.text.TextStyler
-import app.util.dp
-import com.google.android.gms.common.internal.i0_2
+import dimens.dp
+import app.views.ViewColors
 import com.lanrevan.provin.presentation.ui.view.Typography
 import ui.listeners.LinearLayoutParams
 
@@ -31,11 +31,11 @@ class SectionView(context: Context) : LinearLayout(context) {
             gravity = Gravity.CENTER_VERTICAL
             visibility = GONE
             setPaddingRelative(padding, padding, padding, padding)
-            i0_2.d(this, ColorPalette.whiteTertiary)
-            f_2.o(this, Typography.B16)
+            ViewColors.setBackgroundColor(this, ColorPalette.whiteTertiary)
+            TextStyles.applyTypography(this, Typography.B16)
             TextStyler.applyTextColor(this, ColorPalette.shadowBlack)
             val headerParams = LinearLayoutParams.fillRow()
-            o_2.c(headerParams, 0, padding, 0, 0)
+            Margins.set(headerParams, 0, padding, 0, 0)
             addView(this, headerParams)
         }
     }
@@ -65,7 +65,7 @@ class SectionView(context: Context) : LinearLayout(context) {
 
         val divider = TintedView(context).apply {
             val dividerParams = LinearLayoutParams.wrapContentColumn()
-            o_2.c(dividerParams, padding, 0, padding, 0)
+            Margins.set(dividerParams, padding, 0, padding, 0)
             this@SectionView.addView(this, dividerParams)
         }
     }

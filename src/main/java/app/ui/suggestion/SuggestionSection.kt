@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.localization.Localizer
@@ -16,7 +16,7 @@ import app.model.Home
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
 import app.ui.cell.SavedStateCellView
-import app.ui.dimens.Dimens
+import dimens.Dimens
 import ui.listeners.LinearLayoutParams
 import app.ui.state.LinearLayouts
 import app.ui.text.TextStyler
@@ -60,7 +60,7 @@ abstract class SuggestionSection<T : Home.Section>(c: Context) : SavedStateCellV
             titleText = StyledTextView(c).apply {
                 textAlignment = TEXT_ALIGNMENT_CENTER
                 TextStyler.setTextColor(this, ColorPalette.nearBlack)
-                f_2.o(this, Typography.B14)
+                TextStyles.applyTypography(this, Typography.B14)
                 text = Localizer.translate("Based On")
                 TextStyler.setMaxLines(this, 2)
             }
@@ -72,7 +72,7 @@ abstract class SuggestionSection<T : Home.Section>(c: Context) : SavedStateCellV
             subtitleText = StyledTextView(c).apply {
                 textAlignment = TEXT_ALIGNMENT_CENTER
                 TextStyler.setTextColor(this, ColorPalette.shadowBlack)
-                f_2.o(this, Typography.B18)
+                TextStyles.applyTypography(this, Typography.B18)
                 TextStyler.setMaxLines(this, 2)
             }
             addView(
@@ -94,7 +94,7 @@ abstract class SuggestionSection<T : Home.Section>(c: Context) : SavedStateCellV
             addView(
                 StyledTextView(c).apply {
                 TextStyler.setTextColor(this, ColorPalette.shadowBlack)
-                f_2.o(this, Typography.B14)
+                TextStyles.applyTypography(this, Typography.B14)
                 textAlignment = TEXT_ALIGNMENT_CENTER
                 text = Localizer.translate("See All")
             }, LinearLayoutParams.LayoutParamsFactory.fullWidth())
@@ -113,7 +113,7 @@ abstract class SuggestionSection<T : Home.Section>(c: Context) : SavedStateCellV
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        o_2.c(suggestionParams, Dimens.dp(20), 0, 0, 0)
+        Margins.set(suggestionParams, Dimens.dp(20), 0, 0, 0)
         rootLayout.addView(suggestionView, suggestionParams)
 
         recyclerView = RecyclerView(getContext()).apply {

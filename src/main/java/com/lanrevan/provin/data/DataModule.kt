@@ -64,7 +64,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 import questionnaire.QuestionnaireState
-import text.TextStyler
+import app.ui.text.TextStyler
 import java.io.File
 
 /**

@@ -1,6 +1,7 @@
 package com.lanrevan.provin.presentation
 
 import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import com.lanrevan.provin.presentation.ui.common.loginmanager.service.FacebookLoginService
 import org.koin.core.scope.Scope
 import params.ItemList

@@ -2,6 +2,7 @@ package com.lanrevan.provin.data.database.cart
 
 import android.os.CancellationSignal
 import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.room.SharedSQLiteStatement
 import app.cart.db.CartDao
 import app.cart.db.CartTypeConverter

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.ui.state.LinearLayouts
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lanrevan.provin.R
 import ui.listeners.FrameParams
@@ -22,7 +22,7 @@ import p0.x1_2
 import p0.y1_2
 import p0.z1_2
 import app.theme.colors.ColorPalette
-import units.Dimens
+import dimens.Dimens
 
 /**
  * withDone goes to the close action bar. Content must be set through setupView, because both
@@ -38,7 +38,7 @@ abstract class BaseBottomSheetDialog(context: Context, withDone : Boolean) : Bot
 
     protected val toolbar: ActionBars.CloseActionBar = ActionBars.CloseActionBar(context, { dismiss() }, null, withDone)
     protected val contentLayout: LinearLayout = LinearLayouts.createLinearLayout(context, LinearLayout.VERTICAL).apply {
-        i0_2.d(this, ColorPalette.background)
+        ViewColors.setBackgroundColor(this, ColorPalette.background)
         addView(toolbar, LinearLayoutParams.headerParams())
     }
 

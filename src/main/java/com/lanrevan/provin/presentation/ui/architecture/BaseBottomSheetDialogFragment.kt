@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import app.ui.state.BottomSheetShowListener
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lanrevan.nzcodebase.extenstions.LogTags
@@ -27,7 +27,7 @@ import p0.y1_2
 import p0.z1_2
 import app.theme.colors.ColorPalette
 import toast.ToastManager
-import units.Dimens
+import dimens.Dimens
 
 abstract class BaseBottomSheetDialogFragment<V : View> : BottomSheetDialogFragment() {
 
@@ -113,7 +113,7 @@ abstract class BaseBottomSheetDialogFragment<V : View> : BottomSheetDialogFragme
         // A background set by the content view is kept. Only views without one get the palette
         // background.
         if (view.background == null) {
-            i0_2.d(view, ColorPalette.background)
+            ViewColors.setBackgroundColor(view, ColorPalette.background)
         }
 
         // Unchecked cast: createContentView must really return a V, or later typed uses of

@@ -7,9 +7,9 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import com.lanrevan.provin.R
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
@@ -25,10 +25,10 @@ import constraints.ConstraintHelper
 import dimens.Dimens
 import ui.listeners.ConstraintLayoutParams
 import ui.listeners.LinearLayoutParams
-import layoutparams.ScrollLayoutParams
+import ui.listeners.ScrollLayoutParams
 import app.language2.LanguageManager
 import app.theme.colors.ColorPalette
-import shapes.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import strings.Strings
 import textviews.applyMaxLines
 import textviews.applyMinLines
@@ -80,15 +80,15 @@ class UploadBloodTestView(
         iconView.setIcon("Folder-big-upload-arrow")
         val textView = CounterTextView(context)
         textView.setText(Strings.localized("Upload Your PDF File"))
-        f_2.o(textView, Typography.R16)
+        TextStyles.applyTypography(textView, Typography.R16)
         val counterTextView = CounterTextView(context)
         val typography = Typography.B12
-        f_2.o(counterTextView, typography)
+        TextStyles.applyTypography(counterTextView, typography)
         counterTextView.setColor(ColorPalette.coral)
         counterTextView.setText(Strings.localized("Your file size is more than 10M"))
         val counterTextView2 = CounterTextView(context)
         counterTextView2.setText(": ".plus(Strings.localized("Try Again")))
-        f_2.o(counterTextView2, typography)
+        TextStyles.applyTypography(counterTextView2, typography)
         counterTextView2.setColor(ColorPalette.coral)
         counterTextView2.setOnClickListener { onClose() }
         // underline
@@ -96,7 +96,7 @@ class UploadBloodTestView(
         val counterTextView3 = CounterTextView(context)
         counterTextView3.setText(Strings.localized("Tap here!"))
         val typography2 = Typography.R12
-        f_2.o(counterTextView3, typography2)
+        TextStyles.applyTypography(counterTextView3, typography2)
         counterTextView3.setColor(ColorPalette.graphite)
         // Same underline flag as the "Try Again" link.
         counterTextView3.setPaintFlags(counterTextView3.getPaintFlags() or 8)
@@ -122,11 +122,11 @@ class UploadBloodTestView(
         iconView3.setVisibility(8)
         tickIcon = iconView3
         val counterTextView4 = CounterTextView(context)
-        f_2.o(counterTextView4, Typography.R14)
+        TextStyles.applyTypography(counterTextView4, Typography.R14)
         counterTextView4.applyMaxLines(2)
         fileNameText = counterTextView4
         val counterTextView5 = CounterTextView(context)
-        f_2.o(counterTextView5, typography2)
+        TextStyles.applyTypography(counterTextView5, typography2)
         counterTextView5.setColor(ColorPalette.warmGray)
         fileSizeText = counterTextView5
         val progressBar = android.widget.ProgressBar(context, null as android.util.AttributeSet?, android.R.attr.progressBarStyleHorizontal)
@@ -143,7 +143,7 @@ class UploadBloodTestView(
         linearLayout.setOrientation(0)
         linearLayout.setGravity(17)
         val linearLayoutParams = LinearLayoutParams.weighted()
-        o_2.c(linearLayoutParams, 0, 0, Dimens.dp(5), 0)
+        Margins.set(linearLayoutParams, 0, 0, Dimens.dp(5), 0)
         linearLayout.addView(progressBar, linearLayoutParams)
         nameRow = linearLayout
         val amountInputField = AmountInputField(context, Strings.localized("Test Name"), 1, FieldRule.Required(FieldRule.Check.Standard(true)))
@@ -221,7 +221,7 @@ class UploadBloodTestView(
         linearLayout2.setBackground(shapeBuilder2.build())
         linearLayout2.addView(iconView, LinearLayoutParams(Dimens.dp(40), Dimens.dp(40)))
         val linearLayoutParams2 = LinearLayoutParams.wrap()
-        o_2.c(linearLayoutParams2, 0, Dimens.dp(10), 0, Dimens.dp(10))
+        Margins.set(linearLayoutParams2, 0, Dimens.dp(10), 0, Dimens.dp(10))
         linearLayout2.addView(textView, linearLayoutParams2)
         linearLayout2.addView(counterTextView3, LinearLayoutParams.wrap())
         // Tapping anywhere in the prompt, not only on "Tap here!", calls onClose.
@@ -236,10 +236,10 @@ class UploadBloodTestView(
         linearLayout3.addView(counterTextView2, LinearLayoutParams.wrap())
         fileInfoRow = linearLayout3
         val linearLayoutParams3 = LinearLayoutParams.matchWidth()
-        o_2.c(linearLayoutParams3, 0, Dimens.dp(5), 0, 0)
+        Margins.set(linearLayoutParams3, 0, Dimens.dp(5), 0, 0)
         createLinearLayout.addView(fileInfoRow, linearLayoutParams3)
         val linearLayoutParams4 = LinearLayoutParams.matchWidth()
-        o_2.c(linearLayoutParams4, 0, Dimens.dp(24), 0, 0)
+        Margins.set(linearLayoutParams4, 0, Dimens.dp(24), 0, 0)
         createLinearLayout.addView(amountInputField, linearLayoutParams4)
         createLinearLayout.addView(amountInputField2, LinearLayoutParams.matchWidth())
         scrollView.addView(createLinearLayout, ScrollLayoutParams(-2))

@@ -1,7 +1,7 @@
 package com.lanrevan.provin.presentation.ui.view
 
 import app.catalog.BannerAdapter
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.recyclerview.widget.RecyclerView
 import ui.listeners.LinearLayoutParams
 
@@ -22,7 +22,7 @@ class DotsDataObserver(
                 dotsView.addView(ProvinDotsView.DotView(dotsView.context).apply {
                     applyColors(dotsView.dotsColor, dotsView.selectedDotColor)
                 }, LinearLayoutParams(dotsView.dotSizePx, dotsView.dotSizePx).apply {
-                    o_2.b(this, dotsView.dotsMarginPx)
+                    Margins.set(this, dotsView.dotsMarginPx)
                 })
             }
         }

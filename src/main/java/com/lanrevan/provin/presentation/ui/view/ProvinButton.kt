@@ -5,13 +5,13 @@ import android.content.Context
 import android.view.Gravity
 import android.view.MotionEvent
 import android.widget.FrameLayout
-import androidx.appcompat.widget.h1_2
-import androidx.lifecycle.f_2
+import androidx.appcompat.widget.AppCompatTextView
+import app.ui.text.TextStyles
 import app.animation.ScaleBounceAnimator
 import app.theme.colors.ColorPalette
 import app.theme.colors.DimensionUtils
-import app.theme.dimens.Dimens
-import app.ui.shape.ShapeBuilder
+import dimens.Dimens
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.text.TextStyler
 import ui.util.ThemeColor
 
@@ -19,11 +19,11 @@ import ui.util.ThemeColor
  * Only a Context constructor exists, so these buttons are built in code, not inflated from XML.
  */
 @SuppressLint("ViewConstructor")
-abstract class ProvinButton(context: Context) : h1_2(context, null) {
+abstract class ProvinButton(context: Context) : AppCompatTextView(context, null) {
     private val bounceClickEffectAnimator by lazy { ScaleBounceAnimator(this) }
 
     init {
-        f_2.o(this, Typography.B16)
+        TextStyles.applyTypography(this, Typography.B16)
         TextStyler.applyBaseStyle(this)
         setGravity(Gravity.CENTER)
         setTextAlignment(TEXT_ALIGNMENT_CENTER)

@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.theme.dimens.Dimens
-import app.ui.shape.ShapeBuilder
+import dimens.Dimens
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import ui.util.ThemeColor
 
 class ProvinDotsView(context: Context) : LinearLayout(context) {

@@ -7,9 +7,9 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import app.animation.ScaleBounceAnimator
-import app.theme.dimens.Dimens
+import dimens.Dimens
 import app.ui.card.ButtonState
 import app.ui.card.CounterTextView
 import app.ui.text.TextStyler
@@ -124,7 +124,7 @@ class ProvinIconButton(context: Context) : LinearLayout(context) {
     }
 
     fun setTypography(typography: Typography) {
-        f_2.o(label, typography)
+        TextStyles.applyTypography(label, typography)
     }
     /**
      * Applies the same padding to all four sides.
@@ -140,7 +140,7 @@ class ProvinIconButton(context: Context) : LinearLayout(context) {
     }
 
     fun setTypeFace(style: ButtonState) {
-        f_2.n(label, style)
+        TextStyles.applyFont(label, style)
     }
 
     fun setIconSize(iconSizePx: Int) {

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import androidx.core.animation.addListener
 import androidx.core.view.children
 import androidx.core.view.updateLayoutParams
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import com.lanrevan.nzcodebase.extenstions.LogTags
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.util.Animators
@@ -29,10 +29,10 @@ import app.ui.card.SelectorPositiveWidthUpdater
 import ui.listeners.FrameParams
 import app.theme.colors.ColorPalette
 import app.view.QuantitySelector
-import shape.ShapeBuilder
-import styling.TextStyler
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import app.ui.text.TextStyler
 import ui.util.ThemeColor
-import units.Dimens
+import dimens.Dimens
 
 /**
  * The selector is only built in code, which is why this lint warning is suppressed.
@@ -114,7 +114,7 @@ class ProvinQuantitySelector(
         view.textAlignment = View.TEXT_ALIGNMENT_CENTER
         view.gravity = Gravity.CENTER_VERTICAL
         TextStyler.textColor(view, ColorPalette.nearBlack)
-        f_2.o(view, Typography.B20)
+        TextStyles.applyTypography(view, Typography.B20)
         TextStyler.noPadding(view)
 
         // Tapping the count adds exactly one, the same as the plus button.

@@ -3,13 +3,13 @@ package com.lanrevan.provin.presentation.ui.view
 import android.content.Context
 import android.view.Gravity
 import android.widget.LinearLayout
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import com.lanrevan.provin.presentation.util.animateColor
 import dimens.dpToPx
 import ui.listeners.LinearLayoutParams
 import app.theme.colors.ColorPalette
-import shape.ShapeBuilder
-import textcolor.applyColor
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import app.ui.text.applyColor
 import app.ui.card.StyledTextBuilder
 import app.ui.card.StyledTextView
 
@@ -24,7 +24,7 @@ class ProvinSelectableCellView(
 
     val textView = StyledTextView(context).apply {
         textAlignment = TEXT_ALIGNMENT_CENTER
-        f_2.o(this, Typography.M14)
+        TextStyles.applyTypography(this, Typography.M14)
     }
     private val backgroundBuilder = ShapeBuilder(context).apply {
         colorIdle = ColorPalette.whiteSecondary
@@ -58,11 +58,11 @@ class ProvinSelectableCellView(
     }
 
     fun setAttributedText(attributedStringBuilder: StyledTextBuilder) {
-        f_2.l(textView, attributedStringBuilder)
+        TextStyles.setStyledText(textView, attributedStringBuilder)
     }
 
     fun setTypography(typography: Typography) {
-        f_2.o(textView, typography)
+        TextStyles.applyTypography(textView, typography)
     }
 
     override fun setSelected(selected: Boolean) {
@@ -73,7 +73,7 @@ class ProvinSelectableCellView(
             // The instant path also switches typography (B14 selected, M14 unselected); the
             // animated paths change only colours.
             if (skipNextSelectAnimation) {
-                f_2.o(target, Typography.B14)
+                TextStyles.applyTypography(target, Typography.B14)
                 currentColor = ColorPalette.orange.resolve(context)
                 d.fillColor = currentColor
                 background = d.build()
@@ -94,7 +94,7 @@ class ProvinSelectableCellView(
                 target.applyColor(ColorPalette.shadowBlack)
             }
         } else if (skipNextSelectAnimation) {
-            f_2.o(target, Typography.M14)
+            TextStyles.applyTypography(target, Typography.M14)
             currentColor = ColorPalette.offWhite.resolve(context)
             d.fillColor = currentColor
             background = d.build()

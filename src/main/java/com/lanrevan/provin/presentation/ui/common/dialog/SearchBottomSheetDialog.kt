@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanrevan.provin.presentation.component.IconView
@@ -23,7 +23,7 @@ import ui.search.EditableChangeListener
 import ui.search.SearchBar
 import dialog.TitledBottomSheetFragment
 import app.theme.colors.ColorPalette
-import units.Dimens
+import dimens.Dimens
 import app.ui.card.StyledTextView
 
 /**
@@ -78,7 +78,7 @@ abstract class SearchBottomSheetDialog<M, V : View> : TitledBottomSheetFragment(
                 })
             }
             val searchParams = LinearLayoutParams.matchWidth()
-            o_2.c(searchParams, Dimens.dp(20), 0, Dimens.dp(20), Dimens.dp(20))
+            Margins.set(searchParams, Dimens.dp(20), 0, Dimens.dp(20), Dimens.dp(20))
             addView(searchEditText, searchParams)
         }
 
@@ -98,10 +98,10 @@ abstract class SearchBottomSheetDialog<M, V : View> : TitledBottomSheetFragment(
             )
             val message: TextView = StyledTextView(context).apply {
                 text = Strings.translate("Your search did not match any items.")
-                f_2.o(this, Typography.B16)
+                TextStyles.applyTypography(this, Typography.B16)
             }
             val messageParams = LinearLayoutParams.wrapContent()
-            o_2.c(messageParams, 0, Dimens.dp(20), 0, 0)
+            Margins.set(messageParams, 0, Dimens.dp(20), 0, 0)
             addView(message, messageParams)
         }
         resultsContainer.addView(emptyContainer, FrameParams.matchParent())

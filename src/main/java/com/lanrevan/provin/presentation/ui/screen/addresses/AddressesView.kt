@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.p_2
+import dimens.Dimens
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanrevan.provin.core.entity.Address
@@ -16,7 +16,7 @@ import dimens.Dimens
 import emptystate.EmptyStateView
 import icons.MenuIcon
 import layoutparams.FrameLayoutParamsFactory
-import layoutparams.LayoutParamsFactory
+import ui.listeners.LayoutParamsFactory
 import layoutparams.RefreshLayoutParamsFactory
 import listadapter.OrderItemAdapter
 import liststate.ListStateView
@@ -24,7 +24,7 @@ import localization.LocalizationManager
 import resources.Colors
 import resources.LocalizedStrings
 import textstyle.TextBinder
-import viewutils.MarginUtils
+import margins.MarginUtils
 import viewutils.TextStyles
 import widget.DateTextView
 import widget.ErrorView
@@ -123,7 +123,7 @@ class AddressesView(
             setColor(Colors.accent)
             setIcon("g_plus-outline")
         }
-        addRow.addView(iconView, LayoutParamsFactory.square(p_2.g(20)).apply { gravity = Gravity.CENTER })
+        addRow.addView(iconView, LayoutParamsFactory.square(Dimens.dp(20)).apply { gravity = Gravity.CENTER })
 
         captionView = DateTextView(context).apply {
             visibility = GONE
@@ -138,7 +138,7 @@ class AddressesView(
         addRow.setOnClickListener { onEmptyAction() }
         headerRow.addView(addRow, LayoutParamsFactory.wrapContent())
 
-        listLayout.addView(headerRow, LayoutParamsFactory.matchWidth().also { MarginUtils.setMargin(it, p_2.g(20)) })
+        listLayout.addView(headerRow, LayoutParamsFactory.matchWidth().also { MarginUtils.setMargin(it, Dimens.dp(20)) })
 
         RecyclerView(context).apply {
             val gridSpec = Dimens.grid.specFor(spanCount)

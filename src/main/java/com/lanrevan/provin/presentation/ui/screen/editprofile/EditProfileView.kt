@@ -5,12 +5,12 @@ import android.content.Context
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.p_2
+import dimens.Dimens
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import common.Colors
 import common.LocalizedStrings
-import layout.LayoutParamsFactory
-import layout.LayoutParamsFactory3
+import ui.listeners.LayoutParamsFactory
+import ui.listeners.LayoutParamsFactory3
 import localization.LocalizationManager
 import profile.ProfileItemView
 import resources.ResourceManager
@@ -43,11 +43,11 @@ class EditProfileView(
         const val DEFAULT_ID = 0
     }
 
-    private val padding = p_2.g(20)
+    private val padding = Dimens.dp(20)
     /**
-     * Integer division rounds down, so a value of 41 from p_2.g(20) gives 20 here.
+     * Integer division rounds down, so a value of 41 from Dimens.dp(20) gives 20 here.
      */
-    private val halfPadding = p_2.g(20) / 2
+    private val halfPadding = Dimens.dp(20) / 2
 
     private val fullNameField = ProfileItemView(context, localizationManager)
     private val mobileField = ProfileItemView(context, localizationManager)

@@ -7,7 +7,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.p_2
+import dimens.Dimens
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -18,8 +18,8 @@ import decoration.CategorySpacingDecoration
 import decoration.GridSpacingDecoration
 import e.e_2
 import grid.GridLayouts
-import layout.FrameParams
-import layout.LinearParams
+import ui.listeners.FrameParams
+import ui.listeners.LinearParams
 import layout.ViewGroupParams
 import localization.LocalizationManager
 import placeholder.EmptyView
@@ -59,7 +59,7 @@ class FavoriteListView(
         Category.Item(3, Favorite.FavoriteType.SHARED.title)
     ).also { it[0].selected = true }
 
-    private val padding = p_2.g(20)
+    private val padding = Dimens.dp(20)
 
     private lateinit var cartAction: IconView
 
@@ -217,7 +217,7 @@ class FavoriteListView(
 
             // Each side gets half of the outer padding. With clipping to padding off, items scroll
             // through that gap.
-            setPaddingRelative(p_2.g(20) / 2, 0, p_2.g(20) / 2, 0)
+            setPaddingRelative(Dimens.dp(20) / 2, 0, Dimens.dp(20) / 2, 0)
             setClipToPadding(false)
 
             recyclerAdapter = FavoriteAdapter(

@@ -21,7 +21,7 @@ import app.icon.ResourceProvider
 import text.defaultActionTitle
 import text.translate
 import app.theme.colors.ColorPalette
-import units.dpToPx
+import dimens.dpToPx
 import app.ui.card.CountBadge
 import app.ui.card.SwipeListScreen
 

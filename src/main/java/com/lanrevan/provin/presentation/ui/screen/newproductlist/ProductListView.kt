@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bloodtest2.ClickRouter
@@ -26,7 +26,7 @@ import app.ui.card.TintedView
 import app.ui.state.LinearLayouts
 import app.ui.state.ViewCallbacks
 import app.ui.text.applyColor
-import app.util.Dimens
+import dimens.Dimens
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.core.entity.Product
@@ -161,7 +161,7 @@ open class ProductListView(
                     )
                 },
                 LinearLayoutParams.LayoutParamsFactory.wrapContent().also {
-                    o_2.c(it, 0, 0, margin, 0)
+                    Margins.set(it, 0, 0, margin, 0)
                 }
             )
             addView(
@@ -186,7 +186,7 @@ open class ProductListView(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 Dimens.dp(45)
             ).also {
-                o_2.c(it, margin, 0, margin, 0)
+                Margins.set(it, margin, 0, margin, 0)
             }
         )
 
@@ -231,13 +231,13 @@ open class ProductListView(
                 visibility = View.GONE
             },
             FrameParams.FrameParamsFactory.matchParent().also {
-                o_2.c(it, 0, 0, 0, homeBarHeight)
+                Margins.set(it, 0, 0, 0, homeBarHeight)
             }
         )
         viewSwitcherFrame.addView(
             emptyView,
             FrameParams.FrameParamsFactory.matchParent().also {
-                o_2.c(it, 0, 0, 0, homeBarHeight)
+                Margins.set(it, 0, 0, 0, homeBarHeight)
             }
         )
 

@@ -13,11 +13,11 @@ import base.ListStateView
 import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.presentation.ui.screen.notifyProduct.sub.NotifyProductRecyclerAdapter
 
-import components.Dimens
+import dimens.Dimens
 
 import emptystate.EmptyStateView
 
-import layoutparams.LinearParams
+import ui.listeners.LinearParams
 import layoutparams.frameParams
 import layoutparams.refreshParams
 

@@ -8,11 +8,11 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.core.view.doOnLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
@@ -46,15 +46,15 @@ import app.cart.ui.RecommendationAdapter
 import app.cart.ui.SkuAdapter
 import app.cart.ui.SkuCartView
 import app.cart.ui.VideoUiState
-import shapes.ShapeBuilder
-import textstyles.TextStyler
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import app.ui.text.TextStyler
 import texts.Strings
 import ui.util.ThemeColor
 import app.ui.card.DescriptionCard
 import app.ui.card.StateScreen
 import app.ui.card.StyledTextView
 import uikit.ToolbarHelper
-import units.Dimens
+import dimens.Dimens
 
 /**
  * Builds the whole product screen once in init, then fills it per SKU through bindSku. Every user
@@ -188,7 +188,7 @@ class ProductDetailView(
         }
 
         imageFrame.addView(imagePager, FrameParams.matchParent().apply {
-            o_2.c(this, 0, 0, 0, Dimens.dp(50))
+            Margins.set(this, 0, 0, 0, Dimens.dp(50))
         })
 
         // 5. Thumbnail
@@ -208,7 +208,7 @@ class ProductDetailView(
         imageFrame.addView(
             thumbnailList, FrameParams.wrapContent().apply {
                 gravity = 81
-                o_2.c(this, 0, smallSpacing, 0, smallSpacing)
+                Margins.set(this, 0, smallSpacing, 0, smallSpacing)
             })
         vertical.addView(imageFrame, LinearLayoutParams.matchParent())
 
@@ -248,7 +248,7 @@ class ProductDetailView(
 
         val iconSize = Dimens.dp(16)
         navigationRow.addView(chevronIcon, LinearLayoutParams(iconSize, iconSize).apply {
-            o_2.c(this, smallSpacing, 0, smallSpacing, 0)
+            Margins.set(this, smallSpacing, 0, smallSpacing, 0)
         })
 
         moreButton = StyledTextView(context).apply {
@@ -269,11 +269,11 @@ class ProductDetailView(
 
         // 7. title
         titleView = StyledTextView(context).apply {
-            f_2.o(this, Typography.B16)
+            TextStyles.applyTypography(this, Typography.B16)
         }
 
         detailPanel.addView(titleView, LinearLayoutParams.wrapContent().apply {
-            o_2.c(this, sidePadding, 0, sidePadding, 0)
+            Margins.set(this, sidePadding, 0, sidePadding, 0)
         })
 
         skuLinkView = StyledTextView(context).apply {
@@ -282,7 +282,7 @@ class ProductDetailView(
         }
 
         detailPanel.addView(skuLinkView, LinearLayoutParams.wrapContent().apply {
-            o_2.c(this, sidePadding, halfSpacing, sidePadding, sidePadding)
+            Margins.set(this, sidePadding, halfSpacing, sidePadding, sidePadding)
         })
 
         // 8. sm price
@@ -293,19 +293,19 @@ class ProductDetailView(
 
         priceView = StyledTextView(context).apply {
             TextStyler.applyTextColor(this, ColorPalette.nearBlack)
-            f_2.o(this, Typography.B16)
+            TextStyles.applyTypography(this, Typography.B16)
             TextStyler.applyTextBase(this)
         }
 
         horizontal.addView(
             priceView,
-            LinearLayoutParams.wrapContent().apply { o_2.c(this, 0, 0, halfSpacing, 0) })
+            LinearLayoutParams.wrapContent().apply { Margins.set(this, 0, 0, halfSpacing, 0) })
 
         oldPriceView = StyledTextView(context).apply {
             // Or-ing the flag keeps any paint flags already set and adds the strike-through.
             paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             TextStyler.applyTextColor(this, ColorPalette.darkGray)
-            f_2.o(this, Typography.R10)
+            TextStyles.applyTypography(this, Typography.R10)
             TextStyler.applyTextBase(this)
         }
 
@@ -319,14 +319,14 @@ class ProductDetailView(
 
         val expireIconSize = Dimens.dp(20)
         horizontal.addView(expireIcon, LinearLayoutParams(expireIconSize, expireIconSize).apply {
-            o_2.c(this, 0, 0, smallSpacing, 0)
+            Margins.set(this, 0, 0, smallSpacing, 0)
         })
 
         expireLabel = StyledTextView(context).apply {
             // The colon is appended after localisation, so translations must not include it.
             text = Strings.localize("Expire date") + ": "
             TextStyler.applyTextColor(this, ColorPalette.gray)
-            f_2.o(this, Typography.R12)
+            TextStyles.applyTypography(this, Typography.R12)
             TextStyler.applyTextBase(this)
         }
 
@@ -334,7 +334,7 @@ class ProductDetailView(
 
         expireDate = StyledTextView(context).apply {
             TextStyler.applyTextColor(this, ColorPalette.accent)
-            f_2.o(this, Typography.B12)
+            TextStyles.applyTypography(this, Typography.B12)
             TextStyler.applyTextBase(this)
         }
 
@@ -342,22 +342,22 @@ class ProductDetailView(
 
         detailPanel.addView(
             horizontal,
-            LinearLayoutParams.matchWidth().apply { o_2.c(this, sidePadding, 0, sidePadding, sidePadding) })
+            LinearLayoutParams.matchWidth().apply { Margins.set(this, sidePadding, 0, sidePadding, sidePadding) })
 
         // 9. option chips
         optionsTitle = StyledTextView(context).apply {
-            f_2.o(this, Typography.R16)
+            TextStyles.applyTypography(this, Typography.R16)
             TextStyler.applyTextBase(this)
             text = Strings.localize("Product Options")
         }
 
         detailPanel.addView(
             optionsTitle,
-            LinearLayoutParams.matchWidth().apply { o_2.c(this, sidePadding, 0, sidePadding, halfSpacing) })
+            LinearLayoutParams.matchWidth().apply { Margins.set(this, sidePadding, 0, sidePadding, halfSpacing) })
 
         val recyclerView = createFlexboxList()
         optionsList = recyclerView
-        detailPanel.addView(recyclerView, LinearLayoutParams.matchWidth().apply { o_2.c(this, 0, 0, 0, sidePadding) })
+        detailPanel.addView(recyclerView, LinearLayoutParams.matchWidth().apply { Margins.set(this, 0, 0, 0, sidePadding) })
 
         // 10. overview
         overviewTab = DescriptionCard(context, false, onLinkClick).apply {
@@ -366,7 +366,7 @@ class ProductDetailView(
         }
 
         detailPanel.addView(overviewTab, LinearLayoutParams.matchWidth().apply {
-            o_2.c(this, sidePadding, 0, sidePadding, 0)
+            Margins.set(this, sidePadding, 0, sidePadding, 0)
         })
 
         // 11. detail
@@ -375,18 +375,18 @@ class ProductDetailView(
             setIcon("item-checkmark")
         }
 
-        detailPanel.addView(detailTab, LinearLayoutParams.matchWidth().apply { o_2.b(this, sidePadding) })
+        detailPanel.addView(detailTab, LinearLayoutParams.matchWidth().apply { Margins.set(this, sidePadding) })
         val recyclerView2 = createFlexboxList()
         specsList = recyclerView2
         detailPanel.addView(recyclerView2, LinearLayoutParams.matchWidth())
 
         // 12. recommendation product
         recommendationTitle = StyledTextView(context).apply {
-            f_2.o(this, Typography.B16)
+            TextStyles.applyTypography(this, Typography.B16)
             text = Strings.localize("Recommendation")
         }
 
-        detailPanel.addView(recommendationTitle, LinearLayoutParams.matchWidth().apply { o_2.b(this, sidePadding) })
+        detailPanel.addView(recommendationTitle, LinearLayoutParams.matchWidth().apply { Margins.set(this, sidePadding) })
 
         val recyclerView3 = RecyclerView(context).apply {
             addItemDecoration(
@@ -417,11 +417,11 @@ class ProductDetailView(
 
         // 13. releted product
         relatedTitle = StyledTextView(context).apply {
-            f_2.o(this, Typography.B16)
+            TextStyles.applyTypography(this, Typography.B16)
             text = Strings.localize("Related Products")
         }
 
-        detailPanel.addView(relatedTitle, LinearLayoutParams.matchWidth().apply { o_2.b(this, sidePadding) })
+        detailPanel.addView(relatedTitle, LinearLayoutParams.matchWidth().apply { Margins.set(this, sidePadding) })
 
         val recyclerView4 = RecyclerView(context).apply {
             addItemDecoration(
@@ -453,11 +453,11 @@ class ProductDetailView(
         detailPanel.addView(
             recyclerView4,
             LinearLayoutParams.matchWidth()
-                .apply { o_2.c(this, 0, 0, 0, sidePadding) })
+                .apply { Margins.set(this, 0, 0, 0, sidePadding) })
         vertical.addView(detailPanel, LinearLayoutParams.matchWidth())
 
         contentLayout = vertical
-        scrollView.addView(contentLayout, LinearLayoutParams.matchWidth().apply { o_2.c(this, 0, -halfSpacing, 0, 0) })
+        scrollView.addView(contentLayout, LinearLayoutParams.matchWidth().apply { Margins.set(this, 0, -halfSpacing, 0, 0) })
 
         root.addView(scrollView, FrameParams.matchParent())
 

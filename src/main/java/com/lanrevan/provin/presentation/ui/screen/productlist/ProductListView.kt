@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.p_2
+import dimens.Dimens
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.ListStateView
@@ -19,7 +19,7 @@ import dimens.Dimens
 import java.io.File
 import layouts.linearLayout
 import margins.MarginUtils
-import params.LayoutParamsFactory
+import ui.listeners.LayoutParamsFactory
 import params.matchParentParams
 import resources.ResourceManager
 import textstyle.TextBinder
@@ -55,11 +55,11 @@ class ProductListView(
 ) : FrameLayout(context), ListStateView {
 
     /**
-     * Sum of three p_2.g values, with the middle term dropped when hasHeader is false; used only
+     * Sum of three Dimens.dp values, with the middle term dropped when hasHeader is false; used only
      * as the recycler's bottom padding.
      */
     private val headerHeight =
-        p_2.g(20) + (if (hasHeader) p_2.g(60) else 0) + p_2.g(_int("dp.General.Button.height", 50).toInt())
+        Dimens.dp(20) + (if (hasHeader) Dimens.dp(60) else 0) + Dimens.dp(_int("dp.General.Button.height", 50).toInt())
 
     private val titleView: DateTextView
     private val recyclerView: RecyclerView
@@ -99,11 +99,11 @@ class ProductListView(
             text = "Sort by".localized()
             iconColor = Colors.primary
             textColor = Colors.primary
-            setTextSizeInPixel(p_2.g(12))
+            setTextSizeInPixel(Dimens.dp(12))
             setOnClickListener { onRefresh() }
-            iconSize = p_2.g(24)
+            iconSize = Dimens.dp(24)
         }, LayoutParamsFactory.wrapContent().also {
-            MarginUtils.setMargins(it, 0, 0, p_2.g(20), 0)
+            MarginUtils.setMargins(it, 0, 0, Dimens.dp(20), 0)
         })
 
         sortBar.addView(IconTextButton(getContext()).apply {
@@ -111,19 +111,19 @@ class ProductListView(
             text = "Filter by".localized()
             iconColor = Colors.primary
             textColor = Colors.primary
-            iconSize = p_2.g(24)
-            setTextSizeInPixel(p_2.g(12))
+            iconSize = Dimens.dp(24)
+            setTextSizeInPixel(Dimens.dp(12))
             setOnClickListener { onReset() }
         }, LayoutParamsFactory.wrapContent())
 
         // Width -1 is MATCH_PARENT; the bottom margin is half the side margin.
-        container.addView(sortBar, LayoutParamsFactory.sized(-1, p_2.g(45)).also {
-            MarginUtils.setMargins(it, p_2.g(20), 0, p_2.g(20), p_2.g(20) / 2)
+        container.addView(sortBar, LayoutParamsFactory.sized(-1, Dimens.dp(45)).also {
+            MarginUtils.setMargins(it, Dimens.dp(20), 0, Dimens.dp(20), Dimens.dp(20) / 2)
         })
 
         if (showDividers) {
             container.addView(DividerView(getContext()), LayoutParamsFactory.matchWidth().also {
-                MarginUtils.setMargins(it, 0, 0, 0, p_2.g(20) / 2)
+                MarginUtils.setMargins(it, 0, 0, 0, Dimens.dp(20) / 2)
             })
         }
 
@@ -132,7 +132,7 @@ class ProductListView(
             addItemDecoration(SpacingItemDecoration(layoutSpec.spacing, 0))
             // With clipping turned off, items still draw while scrolling through the padding, and
             // the bottom padding lets the last row scroll up by headerHeight.
-            setPaddingRelative(p_2.g(20) / 2, 0, p_2.g(20) / 2, headerHeight)
+            setPaddingRelative(Dimens.dp(20) / 2, 0, Dimens.dp(20) / 2, headerHeight)
             setClipToPadding(false)
             setClipChildren(false)
 

@@ -13,7 +13,7 @@ import app.model.Question
 import app.quiz.MiniQuizView
 import app.quiz.QuizToCollectionArgs
 import app.theme.colors.ColorPalette
-import app.ui.dimens.dp
+import dimens.dp
 import app.ui.handlers.ImageRequestFactory
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import app.model.UpdateAlarm
 import app.theme.colors.ColorPalette
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.core.entity.Calendar.Day.DayAlarms
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
@@ -221,7 +221,7 @@ class ReminderListFragment : BaseFragmentVMState<ReminderState, ReminderIntent, 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        i0_2.d(view, ColorPalette.white_offshin)
+        ViewColors.setBackgroundColor(view, ColorPalette.white_offshin)
 
         viewModel.apply {
             // Bound to viewLifecycleOwner so the observer stops once the view is destroyed. The

@@ -9,12 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.ProductAdapter
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.nzcodebase.extenstions.LogTags
 import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.data.analytics.Analytics
@@ -36,9 +36,9 @@ import app.recycler.EdgeSpacingDecoration
 import ui.search.SearchAction
 import ui.search.SearchResultListener
 import app.ui.state.StateNavigationViewModel
-import styling.TextStyler
+import app.ui.text.TextStyler
 import app.view.DebouncedTextWatcher
-import units.Dimens
+import dimens.Dimens
 import app.ui.card.StyledTextView
 
 class SearchFragment : BaseFragmentVMState() {
@@ -289,12 +289,12 @@ class SearchFragment : BaseFragmentVMState() {
 
                                         linearLayout.addView(
                                             View(context).apply {
-                                                i0_2.d(this, ColorPalette.offWhite)
+                                                ViewColors.setBackgroundColor(this, ColorPalette.offWhite)
                                             },
                                             LinearLayoutParams(
                                                 ViewGroup.LayoutParams.MATCH_PARENT, Dimens.dp(8),
                                             ).apply {
-                                                o_2.c(this, 0, 0, 0, halfPadding)
+                                                Margins.set(this, 0, 0, 0, halfPadding)
                                             }
                                         )
 
@@ -303,14 +303,14 @@ class SearchFragment : BaseFragmentVMState() {
                                                 addView(
                                                     StyledTextView(context).apply {
                                                         this.text = Strings.localized("Recent Search")
-                                                        f_2.o(this, Typography.B16)
+                                                        TextStyles.applyTypography(this, Typography.B16)
                                                     },
                                                     LinearLayoutParams.forTitle()
                                                 )
                                                 addView(
                                                     StyledTextView(context).apply {
                                                         this.text = Strings.localized("Clear")
-                                                        f_2.o(this, Typography.R14)
+                                                        TextStyles.applyTypography(this, Typography.R14)
                                                         TextStyler.setTextColor(this, ColorPalette.orange)
                                                         setOnClickListener {
                                                             // The Clear label resets the history. The panel is
@@ -322,7 +322,7 @@ class SearchFragment : BaseFragmentVMState() {
                                                 )
                                             },
                                             WrapContentParams(ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                                                o_2.c(this, padding, 0, padding, halfPadding)
+                                                Margins.set(this, padding, 0, padding, halfPadding)
                                             })
                                         linearLayout.addView(
                                             ScrollView(linearLayout.context).apply {
@@ -379,11 +379,11 @@ class SearchFragment : BaseFragmentVMState() {
                                                         .apply {
                                                             this.text =
                                                                 Strings.localized("Popular Product")
-                                                            f_2.o(this, Typography.B16)
+                                                            TextStyles.applyTypography(this, Typography.B16)
                                                         },
                                                     LinearLayoutParams.fullWidth()
                                                         .apply {
-                                                            o_2.c(this, padding, 0, padding, 0)
+                                                            Margins.set(this, padding, 0, padding, 0)
                                                         }
                                                 )
                                                 addView(
@@ -431,7 +431,7 @@ class SearchFragment : BaseFragmentVMState() {
                                                             }
                                                         }, LinearLayoutParams.fullWidth()
                                                         .apply {
-                                                            o_2.c(this, 0, padding, 0, padding)
+                                                            Margins.set(this, 0, padding, 0, padding)
                                                         }
                                                 )
                                             },

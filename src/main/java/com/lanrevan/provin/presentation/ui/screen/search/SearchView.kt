@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
@@ -23,13 +23,13 @@ import app.model.Brand
 import app.model.Home
 import app.model.Nutritionist
 import ui.listeners.FrameParams
-import params.LinearParams
+import ui.listeners.LinearParams
 import app.icon.ResourceProvider
 import ui.search.SearchAction
 import searchbar.SearchBar
 import strings.localized
 import theme.ThemeDimens
-import units.dp
+import dimens.dp
 import app.ui.card.StateScreen
 
 /**
@@ -149,7 +149,7 @@ class SearchView(
         // index 2, directly below it.
         addView(
             searchBar, 1, LinearParams.matchWrap().apply {
-                o_2.b(this, margin)
+                Margins.set(this, margin)
             }
         )
 

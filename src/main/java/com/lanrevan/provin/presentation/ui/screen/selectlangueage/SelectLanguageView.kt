@@ -8,23 +8,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.presentation.ui.screen.selectlangueage.sub.CountryAdapter
 import com.lanrevan.provin.presentation.ui.view.ProvinButton.RoundedButton
 import com.lanrevan.provin.presentation.ui.view.Typography
-import drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import ui.listeners.CellLayout
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
 import app.language2.LanguageManager
 import app.recycler.SimpleListAdapter
 import strings.Strings
-import textstyle.TextStyler
+import app.ui.text.TextStyler
 import app.theme.colors.ColorPalette
 import app.theme.colors.SpacingValues
 import units.Dimensions
@@ -74,7 +74,7 @@ class SelectLanguageView(context: Context, private val localizationManager: Lang
     val continueButton = RoundedButton(context).apply {
         val horizontalPadding = SpacingValues.spacing() * 3
         setPadding(horizontalPadding, 0, horizontalPadding, 0)
-        f_2.o(this, Typography.B16)
+        TextStyles.applyTypography(this, Typography.B16)
         text = Strings.continueText()
         setOnClickListener { save() }
         // The fragment enables this only after the country list loads.
@@ -85,7 +85,7 @@ class SelectLanguageView(context: Context, private val localizationManager: Lang
         orientation = VERTICAL
 
         val actionBar = ActionBar.CountryActionBar(context, localizationManager)
-        i0_2.d(actionBar, ColorPalette.transparent)
+        ViewColors.setBackgroundColor(actionBar, ColorPalette.transparent)
         // Multiplying before dividing keeps precision. A 2340 px height gives 702 px, while
         // dividing first would give 690.
         addView(actionBar, LinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height * 30 / 100).apply {
@@ -100,24 +100,24 @@ class SelectLanguageView(context: Context, private val localizationManager: Lang
         val title = StyledTextView(context).apply {
             text = Strings.localized("Select language & country")
             textAlignment = View.TEXT_ALIGNMENT_CENTER
-            f_2.o(this, Typography.B18)
+            TextStyles.applyTypography(this, Typography.B18)
         }
         content.addView(title, LinearLayoutParams.LayoutParamsFactory.createDefault().apply {
-            o_2.c(this, SpacingValues.horizontalSpacing(), SpacingValues.spacing(), SpacingValues.horizontalSpacing(), 0)
+            Margins.set(this, SpacingValues.horizontalSpacing(), SpacingValues.spacing(), SpacingValues.horizontalSpacing(), 0)
         })
 
         content.addView(recyclerView, LinearLayoutParams.LayoutParamsFactory.createCentered().apply {
             gravity = Gravity.CENTER
-            o_2.c(this, SpacingValues.spacing(), SpacingValues.spacing(), SpacingValues.spacing(), 0)
+            Margins.set(this, SpacingValues.spacing(), SpacingValues.spacing(), SpacingValues.spacing(), 0)
         })
 
         content.addView(carousel, LinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimensions.dp(180)).apply {
-            o_2.c(this, 0, SpacingValues.spacing() * 3, 0, 0)
+            Margins.set(this, 0, SpacingValues.spacing() * 3, 0, 0)
         })
 
         content.addView(continueButton, LinearLayoutParams.LayoutParamsFactory.createCentered().apply {
             gravity = Gravity.CENTER
-            o_2.c(this, SpacingValues.spacing(), 0, SpacingValues.spacing(), SpacingValues.spacing() * 2)
+            Margins.set(this, SpacingValues.spacing(), 0, SpacingValues.spacing(), SpacingValues.spacing() * 2)
         })
 
         addView(content, LinearLayoutParams.LayoutParamsFactory.createFill())
@@ -166,7 +166,7 @@ class SelectLanguageView(context: Context, private val localizationManager: Lang
     class LanguageItemView(context: Context) : FrameLayout(context) {
         private val label = StyledTextView(context).apply {
             TextStyler.applyTextColor(this, ColorPalette.nearBlack)
-            f_2.o(this, Typography.B16)
+            TextStyles.applyTypography(this, Typography.B16)
             // Padding is 40 dp on each side, and the relative setter mirrors it for RTL.
             setPaddingRelative(Dimensions.dp(20) * 2, 0, Dimensions.dp(20) * 2, 0)
         }

@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import app.theme.colors.ColorPalette
 import com.lanrevan.provin.R
 import com.lanrevan.provin.core.entity.Country
@@ -22,7 +22,7 @@ import dsl.constraints
 import ui.listeners.ConstraintLayoutParams
 import ui.listeners.LinearLayoutParams
 import price.formatAmount
-import shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import strings.Strings
 import textstyle.applyTextColor
 import app.ui.card.StyledTextView
@@ -53,11 +53,11 @@ class UnlockFreeShippingDialog(
     }
 
     private val title = StyledTextView(context).apply {
-        f_2.o(this, Typography.M14)
+        TextStyles.applyTypography(this, Typography.M14)
     }
 
     private val balanceToFreeShipping = StyledTextView(context).apply {
-        f_2.o(this, Typography.B12)
+        TextStyles.applyTypography(this, Typography.B12)
         applyTextColor(this, ColorPalette.orange)
         // Shows the whole free-delivery threshold, not the amount still missing. The remainder
         // goes into the title.
@@ -114,7 +114,7 @@ class UnlockFreeShippingDialog(
         addView(
             balanceToFreeShipping,
             LinearLayoutParams.LayoutParamsFactory.wrapContent().also {
-                o_2.c(it, dp(5), 0, dp(5), 0)
+                Margins.set(it, dp(5), 0, dp(5), 0)
             }
         )
     }
@@ -159,7 +159,7 @@ class UnlockFreeShippingDialog(
                 addView(
                     progressLayout,
                     LinearLayoutParams.LayoutParamsFactory.matchParent().also {
-                        o_2.c(it, dp(16), 0, dp(16), dp(16))
+                        Margins.set(it, dp(16), 0, dp(16), dp(16))
                     }
                 )
             },

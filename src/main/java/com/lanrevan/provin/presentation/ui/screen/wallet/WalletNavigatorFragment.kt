@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import app.theme.colors.ColorPalette
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVM
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.state.NavigationViewModel
@@ -50,7 +50,7 @@ class WalletNavigatorFragment : BaseFragmentVM() {
         walletViewModel.events.observe(viewLifecycleOwner) {
             (walletView as WalletView?)?.run { tabBarView.selectTab("tab_balance", true) }
         }
-        i0_2.d(
+        ViewColors.setBackgroundColor(
             view,
             ColorPalette.pearlWhite
         )

@@ -16,8 +16,8 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.annotation.RequiresApi
-import layoutparams.LayoutParamsFactory
-import layoutparams.LayoutParamsFactory3
+import ui.listeners.LayoutParamsFactory
+import ui.listeners.LayoutParamsFactory3
 import liststate.ListStateView
 import localization.LocalizationManager
 import widgets.ErrorView

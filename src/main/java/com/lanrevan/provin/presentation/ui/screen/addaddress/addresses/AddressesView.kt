@@ -5,8 +5,8 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.GridLayoutManager
 import app.icon.ResourceProvider
 import app.language2.LanguageManager
@@ -23,9 +23,9 @@ import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
 import java.io.File
 import localization.Strings
-import styling.TextStyler
+import app.ui.text.TextStyler
 import ui.listeners.LinearLayoutParams
-import units.Dimens
+import dimens.Dimens
 
 /**
  * The constructor takes callbacks and a screen width, so this view can only be built from code and
@@ -109,7 +109,7 @@ class AddressesView(
                 addView(
                     StyledTextView(context).apply {
                         text = Strings.defaultText()
-                        f_2.o(this, Typography.B18)
+                        TextStyles.applyTypography(this, Typography.B18)
                     },
                     LinearLayoutParams.LayoutParamsFactory.gravityParams().apply {
                         gravity = Gravity.CENTER_HORIZONTAL
@@ -129,7 +129,7 @@ class AddressesView(
                         StyledTextView(context).apply {
                             text = Strings.localize("New Address")
                             TextStyler.applyTextColor(this, ColorPalette.orange)
-                            f_2.o(this, Typography.M14)
+                            TextStyles.applyTypography(this, Typography.M14)
                         },
                         LinearLayoutParams.LayoutParamsFactory.wrapParams())
                 }.also { innerLayout ->
@@ -139,7 +139,7 @@ class AddressesView(
             }.also { row ->
                 header = row
                 addView(header, LinearLayoutParams.LayoutParamsFactory.fillParams().apply {
-                    o_2.b(this, headerSpacing)
+                    Margins.set(this, headerSpacing)
                 })
             }
         }

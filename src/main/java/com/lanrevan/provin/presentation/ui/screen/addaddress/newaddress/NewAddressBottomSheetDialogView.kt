@@ -9,7 +9,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.navigation.y_2
 import clicks.ClickDispatcher
 import com.lanrevan.provin.core.entity.Country
@@ -17,9 +17,9 @@ import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 import extensions.clearOnFocus
 import ui.listeners.LinearLayoutParams
-import layoutparams.ScrollLayoutParams
+import ui.listeners.ScrollLayoutParams
 import localization.Strings
-import units.Dimens
+import dimens.Dimens
 import app.ui.FieldRule
 import app.ui.FieldRule.ValidationRule
 import app.common.PhoneDigitRepository
@@ -278,17 +278,17 @@ class NewAddressBottomSheetDialogView(
             layout.apply {
                 // Phone field gets a bottom margin
                 addView(provinPhoneEditText, LinearLayoutParams.fillWidth().also {
-                    o_2.c(it, 0, 0, 0, padding)
+                    Margins.set(it, 0, 0, 0, padding)
                 })
 
                 addView(LinearLayout(context).apply {
                     orientation = LinearLayout.HORIZONTAL
                     addView(countryEditText, LinearLayoutParams.fillWeight())
                     addView(areaEditText, LinearLayoutParams.fillWeight().also {
-                        o_2.c(it, margin, 0, 0, 0)
+                        Margins.set(it, margin, 0, 0, 0)
                     })
                     addView(citiesEditText, LinearLayoutParams.fillWeight().also {
-                        o_2.c(it, margin, 0, 0, 0)
+                        Margins.set(it, margin, 0, 0, 0)
                     })
                 }, LinearLayoutParams.fillWidth())
 
@@ -300,7 +300,7 @@ class NewAddressBottomSheetDialogView(
                     addView(blockEditText, LinearLayoutParams.fillWeight())
                     streetEditText.setNextForward(buildingEditText)
                     addView(streetEditText, LinearLayoutParams.fillWeight().also {
-                        o_2.c(it, margin, 0, 0, 0)
+                        Margins.set(it, margin, 0, 0, 0)
                     })
                 }, LinearLayoutParams.fillWidth())
 
@@ -310,7 +310,7 @@ class NewAddressBottomSheetDialogView(
                     addView(buildingEditText, LinearLayoutParams.fillWeight())
                     floorEditText.setNextForward(informationEditText)
                     addView(floorEditText, LinearLayoutParams.fillWeight().also {
-                        o_2.c(it, margin, 0, 0, 0)
+                        Margins.set(it, margin, 0, 0, 0)
                     })
                 }, LinearLayoutParams.fillWidth())
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import androidx.appcompat.widget.p_2
+import dimens.Dimens
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.b_2
@@ -21,13 +21,13 @@ import com.lanrevan.provin.core.entity.Area
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import fields.RequiredFields
 import helpers.UiHelpers
-import layouts.FrameParams
-import layouts.LinearParams
+import ui.listeners.FrameParams
+import ui.listeners.LinearParams
 import layouts.RoundedFrameLayout
-import layouts.ScrollParams
+import ui.listeners.ScrollParams
 import localization.LocalizationManager
 import maplisteners.MapClickListener
-import params.Margins
+import margins.Margins
 import state.StateView
 import values.Colors
 import values.LocalizedStrings
@@ -393,12 +393,12 @@ class NewAddressView(
          * Declared after the first init but before the second, which adds it to the layout. Moving
          * it below that init would leave it uninitialized when it is added.
          */
-        val frameMapLayout = RoundedFrameLayout(context, p_2.g(8).toFloat()).apply {
+        val frameMapLayout = RoundedFrameLayout(context, Dimens.dp(8).toFloat()).apply {
             id = View.generateViewId()
         }
 
         init {
-            val defaultMargin = p_2.g(20)
+            val defaultMargin = Dimens.dp(20)
             addView(
                 LinearLayout(context)
                     .apply {
@@ -406,7 +406,7 @@ class NewAddressView(
                         isClipToPadding = false
                         setPadding(defaultMargin, defaultMargin, defaultMargin, defaultMargin)
 
-                        addView(frameMapLayout, LinearParams.of(-1, p_2.g(150)).also { Margins.update(it, 0, 0, 0, p_2.g(20)) })
+                        addView(frameMapLayout, LinearParams.of(-1, Dimens.dp(150)).also { Margins.update(it, 0, 0, 0, Dimens.dp(20)) })
                         addView(name, LinearParams.matchWidth())
                         addView(phoneNumber, LinearParams.matchWidth())
                         addView(areaEditText, LinearParams.matchWidth())
@@ -426,7 +426,7 @@ class NewAddressView(
                                     addView(
                                         streetEditText,
                                         (LinearParams.weighted(1f))
-                                            .also { Margins.update(it, p_2.g(10), 0, 0, 0) },
+                                            .also { Margins.update(it, Dimens.dp(10), 0, 0, 0) },
                                     )
                                 },
                             LinearParams.matchWidth(),
@@ -444,7 +444,7 @@ class NewAddressView(
                                     addView(
                                         floorEditText,
                                         LinearParams.weighted(1f)
-                                            .also { Margins.update(it, p_2.g(10), 0, 0, 0) },
+                                            .also { Margins.update(it, Dimens.dp(10), 0, 0, 0) },
                                     )
                                 },
                             LinearParams.matchWidth(),

@@ -6,8 +6,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.card.CardLayout
@@ -25,7 +25,7 @@ import app.model.BloodCollection
 import app.order.view.OrderStyles
 import app.recycler.SpacingDecoration
 import strings.Strings
-import styling.TextStyler
+import app.ui.text.TextStyler
 
 /**
  * The constructor takes callbacks and data instead of the standard view constructor, so this view
@@ -69,12 +69,12 @@ class BloodCollectionView(
         }
       val totalAmountTitle = StyledTextView(context).apply {
         text = "${Strings.totalAmountTitle()} :"
-        f_2.o(this, Typography.B14)
+        TextStyles.applyTypography(this, Typography.B14)
         TextStyler.color(this, ColorPalette.black)
       }
       priceView = StyledTextView(context).apply {
         TextStyler.color(this, ColorPalette.nearBlack)
-        f_2.o(this, Typography.B14)
+        TextStyles.applyTypography(this, Typography.B14)
       }
 
       row = LinearLayout(context).apply {
@@ -134,25 +134,25 @@ class BloodCollectionView(
       visibility = View.GONE
     }
     val mainTitle = StyledTextView(context).apply {
-      f_2.o(this, Typography.B18)
+      TextStyles.applyTypography(this, Typography.B18)
       text = Strings.localize("Checkup for your healthy")
       applyLineSpacing()
       TextStyler.maxLines(this, 2)
     }
     val mainTitleParams = LinearLayoutParams.wrapContent()
-    o_2.c(mainTitleParams, padding, Dimens.dp(5), padding, 0)
+    Margins.set(mainTitleParams, padding, Dimens.dp(5), padding, 0)
     topParent.addView(
       mainTitle,
       mainTitleParams
     )
 
     val subTitle = StyledTextView(context).apply {
-      f_2.o(this, Typography.R13)
+      TextStyles.applyTypography(this, Typography.R13)
       text = Strings.localize("Select your juorny for better life ")
       applyLineSpacing()
     }
     val subTitleParams = LinearLayoutParams.wrapContent()
-    o_2.c(subTitleParams, padding, Dimens.dp(5), 0, padding)
+    Margins.set(subTitleParams, padding, Dimens.dp(5), 0, padding)
     topParent.addView(
       subTitle,
       subTitleParams

@@ -9,12 +9,12 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.navArgs
 import app.bloodtest.adapters.SkuListAdapter
 import app.common.ShareHelper
-import app.drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.layout.BloodDetailFragmentArgs
 import app.layout.BloodDetailView
 import app.model.BloodCollection
 import app.ui.state.StateNavigationViewModel
-import app.util.Dimens
+import dimens.Dimens
 import app.util2.AppHelpers
 import com.lanrevan.provin.R
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState

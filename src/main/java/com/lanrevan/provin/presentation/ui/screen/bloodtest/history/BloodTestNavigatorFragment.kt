@@ -8,7 +8,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.navigation.navArgs
 import app.theme.colors.ColorPalette
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVM
 import app.bloodtest.navigation.BloodTestNavigatorFragmentArgs
 import app.bloodtest.navigation.BloodTestTabsView
@@ -57,7 +57,7 @@ class BloodTestNavigatorFragment : BaseFragmentVM() {
             },
         )
 
-        i0_2.d(view, ColorPalette.pearlWhite)
+        ViewColors.setBackgroundColor(view, ColorPalette.pearlWhite)
     }
 
     /**

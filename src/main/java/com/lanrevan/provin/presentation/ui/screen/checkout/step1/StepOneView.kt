@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.p_2
+import dimens.Dimens
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanrevan.provin.core.entity.Address
@@ -17,12 +17,12 @@ import com.lanrevan.provin.presentation.ui.view.Typography
 import db.Colors
 import db.LocalizedStrings
 import eb.ListStateView
-import ka.LayoutParamsFactory
-import ka.LayoutParamsFactory3.LayoutSpec
+import ui.listeners.LayoutParamsFactory
+import ui.listeners.LayoutParamsFactory3.LayoutSpec
 import n0.z_2
 import na.LocalizationManager
 import p.TextBinder
-import r.MarginUtils
+import margins.MarginUtils
 import r.TextStyles
 import tf.Action
 import tf.SkuAction
@@ -32,7 +32,7 @@ import yd.ErrorView
 import yd.LoadingView
 import yd.BottomBar
 import yd.ToolbarWidgets.ToolbarView
-import zd.Dimens
+import dimens.Dimens
 import ba.ContinueClickListener
 import bb.MenuIcon
 import ce.EmptyStateView
@@ -78,7 +78,7 @@ class StepOneView(
         StepView(context).apply {
             setStep(StepView.StepType.STEP_DELIVERY)
             val params = LayoutSpec.sized(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            MarginUtils.setMargins(params, 0, p_2.g(20) / 2, 0, p_2.g(20))
+            MarginUtils.setMargins(params, 0, Dimens.dp(20) / 2, 0, Dimens.dp(20))
             this@StepOneView.addView(this, params)
         }
         // header: title and add-address action
@@ -103,7 +103,7 @@ class StepOneView(
                     setIcon("g_plus-outline")
                     visibility = GONE
                 }
-                addView(addIcon, LayoutSpec.fixed(p_2.g(20)).also { it.gravity = Gravity.CENTER })
+                addView(addIcon, LayoutSpec.fixed(Dimens.dp(20)).also { it.gravity = Gravity.CENTER })
 
                 addText = DateTextView(context).apply {
                     visibility = GONE
@@ -119,7 +119,7 @@ class StepOneView(
             }
         }.also {
             val pm = LayoutSpec.matchWidth()
-            MarginUtils.setMargins(pm, p_2.g(20), 0, p_2.g(20), p_2.g(20))
+            MarginUtils.setMargins(pm, Dimens.dp(20), 0, Dimens.dp(20), Dimens.dp(20))
             addView(it, pm)
         }
 

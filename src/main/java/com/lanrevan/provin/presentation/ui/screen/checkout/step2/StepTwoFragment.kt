@@ -15,7 +15,7 @@ import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextBuilder
 import app.ui.checkout.StepTwoFragmentArgs
 import app.util2.AppHelpers
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
 import com.lanrevan.provin.presentation.ui.view.Typography
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -112,7 +112,7 @@ class StepTwoFragment : BaseFragmentVMState() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        i0_2.d(view, ColorPalette.ghostWhite)
+        ViewColors.setBackgroundColor(view, ColorPalette.ghostWhite)
 
         viewModel.calculateState.observe(viewLifecycleOwner, Observer { calculate ->
             (rootView as StepTwoView?)?.run {
@@ -191,7 +191,7 @@ class StepTwoFragment : BaseFragmentVMState() {
                         titleSpan
                     )
                     styledTextBuilder.addSegment(wallet.toString(), amountSpan)
-                    androidx.lifecycle.f_2.l(walletPaymentView.balanceView, styledTextBuilder)
+                    app.ui.text.TextStyles.setStyledText(walletPaymentView.balanceView, styledTextBuilder)
                     walletPaymentView.walletAmountView.apply {
                         // Only a zero balance disables the toggle. A null wallet leaves it
                         // enabled, because null == 0.0 is false.

@@ -5,9 +5,9 @@ import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.core.view.isVisible
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -17,7 +17,7 @@ import app.delivery.SelectableAdapter
 import app.delivery.WalletPaymentView
 import app.address.AddressView
 import ui.listeners.LinearLayoutParams
-import layout.ScrollParams
+import ui.listeners.ScrollParams
 import app.recycler.SpacingDecoration
 import app.recycler.TopSpacingDecoration
 import app.language2.LanguageManager
@@ -27,7 +27,7 @@ import styling.setColor
 import app.ui.checkout.CheckoutStepClickListener
 import app.ui.state.LinearLayouts
 import translation.Strings
-import units.Dimens
+import dimens.Dimens
 import timeformat.formatTime
 import views.CounterTextView
 import views.ScreenView.Type.Content.BaseScreen
@@ -76,7 +76,7 @@ class StepTwoView(
     lateinit var recyclerAdapter: OrderAdapter
 
     private val footerText: CounterTextView = CounterTextView(context).apply {
-        f_2.o(this, Typography.R12)
+        TextStyles.applyTypography(this, Typography.R12)
         setColor(this, ColorPalette.slateGray)
     }
 
@@ -91,7 +91,7 @@ class StepTwoView(
 
     /* Deliver time*/
     private val deliveryTypeText: CounterTextView = CounterTextView(context).apply {
-        f_2.o(this, Typography.B18)
+        TextStyles.applyTypography(this, Typography.B18)
         // The title depends on the shipping action. Normal is matched by type and Premium by
         // equality. Any other action hides the view, so the "Nothing" text is never shown.
         text = when(deliveryAction){
@@ -180,18 +180,18 @@ class StepTwoView(
             val totalLayout = LinearLayout(context).apply {
                 orientation = LinearLayout.HORIZONTAL
                 addView(
-                    CounterTextView(context).apply { f_2.o(this, Typography.B14) }
+                    CounterTextView(context).apply { TextStyles.applyTypography(this, Typography.B14) }
                         .apply { text = Strings.shippingLabel },
                     LinearLayoutParams.wrapContent()
                 )
                 addView(
-                    CounterTextView(context).apply { f_2.o(this, Typography.B16) }
+                    CounterTextView(context).apply { TextStyles.applyTypography(this, Typography.B16) }
                         .also { total = it },
                     LinearLayoutParams.weighted()
                 )
             }
             // The bottom margin of smallSpacing separates the total row from the Submit button.
-            addView(totalLayout, LinearLayoutParams.fullWidth().also { o_2.c(it, 0, 0, 0, smallSpacing) })
+            addView(totalLayout, LinearLayoutParams.fullWidth().also { Margins.set(it, 0, 0, 0, smallSpacing) })
             addView(
                 ProvinButton.RoundedButton(
                     context
@@ -233,10 +233,10 @@ class StepTwoView(
                                     .also {
                                         it.text = Strings.addressTitle
                                     }.apply {
-                                        f_2.o(this, Typography.B18)
+                                        TextStyles.applyTypography(this, Typography.B18)
                                     },
                                 LinearLayoutParams.fullWidth().also {
-                                    o_2.c(it, largeSpacing, 0, largeSpacing, 0)
+                                    Margins.set(it, largeSpacing, 0, largeSpacing, 0)
                                 }
                             )
 
@@ -246,7 +246,7 @@ class StepTwoView(
                                         it.bind(address)
                                     },
                                 LinearLayoutParams.fullWidth().also {
-                                    o_2.b(it, largeSpacing)
+                                    Margins.set(it, largeSpacing)
                                 }
                             )
                             addView(
@@ -255,20 +255,20 @@ class StepTwoView(
                                         it.text = Strings.translate("Your Order")
                                     }
                                     .apply {
-                                        f_2.o(
+                                        TextStyles.applyTypography(
                                             this,
                                             Typography.B18
                                         )
                                     },
                                 LinearLayoutParams.fullWidth().also {
-                                    o_2.c(it, largeSpacing, 0, largeSpacing, largeSpacing)
+                                    Margins.set(it, largeSpacing, 0, largeSpacing, largeSpacing)
                                 }
                             )
 
                             addView(
                                 orderSummaryView,
                                 LinearLayoutParams.fullWidth().also {
-                                    o_2.c(it, 0, smallSpacing, 0, 0)
+                                    Margins.set(it, 0, smallSpacing, 0, 0)
                                 }
                             )
 
@@ -304,30 +304,30 @@ class StepTwoView(
                                     adapter = recyclerAdapter
                                 },
                                 LinearLayoutParams.fullWidth().also {
-                                    o_2.c(it, smallSpacing, 0, smallSpacing, 0)
+                                    Margins.set(it, smallSpacing, 0, smallSpacing, 0)
                                 }
                             )
 
                             addView(
                                 deliveryTypeText,
                                 LinearLayoutParams.fullWidth().also {
-                                    o_2.c(it, largeSpacing, largeSpacing, largeSpacing, 0)
+                                    Margins.set(it, largeSpacing, largeSpacing, largeSpacing, 0)
                                 }
                             )
                             addView(
                                 noteView,
                                 LinearLayoutParams.fullWidth().also {
-                                    o_2.c(it, largeSpacing, largeSpacing, largeSpacing, 0)
+                                    Margins.set(it, largeSpacing, largeSpacing, largeSpacing, 0)
                                 }
                             )
                             addView(
                                 CounterTextView(context)
                                     .apply {
                                         text = Strings.translate("Delivery Time")
-                                        f_2.o(this, Typography.B18)
+                                        TextStyles.applyTypography(this, Typography.B18)
                                     }.also { deliveryTimeTitle = it },
                                 LinearLayoutParams.fullWidth().also {
-                                    o_2.b(it, largeSpacing)
+                                    Margins.set(it, largeSpacing)
                                 }
                             )
                             addView(
@@ -376,25 +376,25 @@ class StepTwoView(
                             addView(
                                 CounterTextView(context)
                                     .apply {
-                                        f_2.o(this, Typography.B18)
+                                        TextStyles.applyTypography(this, Typography.B18)
                                     }
                                     .also {
                                         it.text = Strings.paymentTitle
                                     },
                                 LinearLayoutParams.fullWidth().also {
-                                    o_2.c(it, largeSpacing, largeSpacing, largeSpacing, largeSpacing)
+                                    Margins.set(it, largeSpacing, largeSpacing, largeSpacing, largeSpacing)
                                 }
                             )
                             addView(
                                 walletPaymentView,
                                 LinearLayoutParams.fullWidth().also {
-                                    o_2.c(it, largeSpacing, 0, largeSpacing, Dimens.dp(8))
+                                    Margins.set(it, largeSpacing, 0, largeSpacing, Dimens.dp(8))
                                 }
                             )
                             addView(
                                 footerText,
                                 LinearLayoutParams.fullWidth().also {
-                                    o_2.c(it, largeSpacing, 0, largeSpacing, Dimens.dp(16))
+                                    Margins.set(it, largeSpacing, 0, largeSpacing, Dimens.dp(16))
                                 }
                             )
                             addView(
@@ -418,7 +418,7 @@ class StepTwoView(
                                     paymentRecycler = it
                                 },
                                 LinearLayoutParams.fullWidth().also {
-                                    o_2.c(it, largeSpacing, 0, largeSpacing, Dimens.dp(16))
+                                    Margins.set(it, largeSpacing, 0, largeSpacing, Dimens.dp(16))
                                 }
                             )
                         },

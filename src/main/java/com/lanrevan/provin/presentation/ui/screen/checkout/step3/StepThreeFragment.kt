@@ -9,7 +9,7 @@ import androidx.navigation.fragment.navArgs
 import checkout.PaymentSuccessView
 import checkout.PermissionDismissListener
 import checkout.StepThreeFragmentArgs
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.R
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragment
 import notify.NotifyPermissionSheet
@@ -76,6 +76,6 @@ class StepThreeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // background colour of the root view
-        i0_2.d(view, ColorPalette.offWhite)
+        ViewColors.setBackgroundColor(view, ColorPalette.offWhite)
     }
 }

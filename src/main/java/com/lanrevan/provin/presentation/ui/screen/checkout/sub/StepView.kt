@@ -5,16 +5,16 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
-import com.google.android.gms.common.internal.i0_2
+import margins.Margins
+import app.ui.text.TextStyles
+import app.views.ViewColors
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.Dimens
 import ui.listeners.LinearLayoutParams
 import app.language2.LanguageManager
-import shape.ShapeBuilder
-import style.TextStyler
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import app.ui.text.TextStyler
 import text.Strings
 import app.theme.colors.ColorPalette
 import app.theme.colors.DimensionUtils
@@ -42,7 +42,7 @@ class StepView(c: Context, private val localizationManager: LanguageManager) : L
         orientation = VERTICAL
         gravity = Gravity.CENTER_HORIZONTAL
         // background colour of the whole bar
-        i0_2.d(this, ColorPalette.whiteSecondary)
+        ViewColors.setBackgroundColor(this, ColorPalette.whiteSecondary)
         elevation = Dimens.dp(2).toFloat()
     }
 
@@ -76,22 +76,22 @@ class StepView(c: Context, private val localizationManager: LanguageManager) : L
                 deliveryCheck = createCheckIcon()
                 addView(
                     deliveryCheck,
-                    LinearLayoutParams(Dimens.dp(20), Dimens.dp(20)).apply { o_2.c(this, 0, 0, 0, 0) }
+                    LinearLayoutParams(Dimens.dp(20), Dimens.dp(20)).apply { Margins.set(this, 0, 0, 0, 0) }
                 )
                 // The shipping label gets M14 and keeps its default colour, unlike the other two
                 // labels, so step one always looks active.
                 addView(
                     StyledTextView(context).apply {
-                        f_2.o(this, Typography.M14)
+                        TextStyles.applyTypography(this, Typography.M14)
                         text = Strings.localize("Shipping")
                     },
                     LinearLayoutParams.wrap().apply {
-                        o_2.c(this, DimensionUtils.SpacingValues.halfSpacing(), 0, 0, 0)
+                        Margins.set(this, DimensionUtils.SpacingValues.halfSpacing(), 0, 0, 0)
                     }
                 )
             },
             LinearLayoutParams.weighted(0.3F).apply {
-                o_2.c(this, DimensionUtils.SpacingValues.spacing(), 0, 0, 0)
+                Margins.set(this, DimensionUtils.SpacingValues.spacing(), 0, 0, 0)
             }
         )
         ln.addView(
@@ -104,19 +104,19 @@ class StepView(c: Context, private val localizationManager: LanguageManager) : L
                 paymentCheck = createCheckIcon()
                 addView(paymentCheck, LinearLayoutParams(Dimens.dp(20), Dimens.dp(20)))
                 paymentLabel = StyledTextView(context).apply {
-                    f_2.o(this, Typography.R12)
+                    TextStyles.applyTypography(this, Typography.R12)
                     text = Strings.localize("Payment")
                     TextStyler.setTextColor(this, ColorPalette.dimGray)
                 }
                 addView(
                     paymentLabel,
                     LinearLayoutParams.wrap().apply {
-                        o_2.c(this, DimensionUtils.SpacingValues.halfSpacing(), 0, 0, 0)
+                        Margins.set(this, DimensionUtils.SpacingValues.halfSpacing(), 0, 0, 0)
                     }
                 )
             },
             LinearLayoutParams.weighted(0.3F).apply {
-                o_2.c(this, DimensionUtils.SpacingValues.halfSpacing(), 0, 0, 0)
+                Margins.set(this, DimensionUtils.SpacingValues.halfSpacing(), 0, 0, 0)
             }
         )
         ln.addView(
@@ -129,14 +129,14 @@ class StepView(c: Context, private val localizationManager: LanguageManager) : L
                 confirmationCheck = createCheckIcon()
                 addView(confirmationCheck, LinearLayoutParams(Dimens.dp(20), Dimens.dp(20)))
                 confirmationLabel = StyledTextView(context).apply {
-                    f_2.o(this, Typography.R12)
+                    TextStyles.applyTypography(this, Typography.R12)
                     text = Strings.localize("Confirmation")
                     TextStyler.setTextColor(this, ColorPalette.dimGray)
                 }
                 addView(
                     confirmationLabel,
                     LinearLayoutParams.wrap().apply {
-                        o_2.c(this, DimensionUtils.SpacingValues.halfSpacing(), 0, 0, 0)
+                        Margins.set(this, DimensionUtils.SpacingValues.halfSpacing(), 0, 0, 0)
                     }
                 )
             },
@@ -146,7 +146,7 @@ class StepView(c: Context, private val localizationManager: LanguageManager) : L
             ln,
             LinearLayoutParams.centered().apply {
                 this.gravity = Gravity.CENTER
-                o_2.c(
+                Margins.set(
                     this,
                     0,
                     DimensionUtils.SpacingValues.halfSpacing(),
@@ -185,7 +185,7 @@ class StepView(c: Context, private val localizationManager: LanguageManager) : L
             fillColor(ColorPalette.lightSlate)
         }.apply()
         textAlignment = TEXT_ALIGNMENT_CENTER
-        f_2.o(this, if (localizationManager.isRtl) Typography.R10 else Typography.R12)
+        TextStyles.applyTypography(this, if (localizationManager.isRtl) Typography.R10 else Typography.R12)
     }
 
     /**
@@ -226,7 +226,7 @@ class StepView(c: Context, private val localizationManager: LanguageManager) : L
                 this.paymentCheck.setColor(ColorPalette.black)
 
                 TextStyler.setTextColor(this.paymentLabel, ColorPalette.black)
-                f_2.o(this.paymentLabel, Typography.M14)
+                TextStyles.applyTypography(this.paymentLabel, Typography.M14)
             }
 
             StepType.STEP_ORDER -> {
@@ -237,7 +237,7 @@ class StepView(c: Context, private val localizationManager: LanguageManager) : L
                 this.paymentNumber.visibility = View.GONE
 
                 TextStyler.setTextColor(this.paymentLabel, ColorPalette.black)
-                f_2.o(this.paymentLabel, Typography.M14)
+                TextStyles.applyTypography(this.paymentLabel, Typography.M14)
 
                 TextStyler.setTextColor(this.deliveryNumber, ColorPalette.white)
                 this.deliveryNumber.background = ShapeBuilder(this.deliveryNumber.context).apply {
@@ -252,7 +252,7 @@ class StepView(c: Context, private val localizationManager: LanguageManager) : L
                 this.confirmationCheck.setColor(ColorPalette.black)
 
                 TextStyler.setTextColor(this.confirmationLabel, ColorPalette.black)
-                f_2.o(this.confirmationLabel, Typography.M14)
+                TextStyles.applyTypography(this.confirmationLabel, Typography.M14)
 
                 TextStyler.setTextColor(this.confirmationNumber, ColorPalette.white)
                 this.confirmationNumber.background = ShapeBuilder(this.confirmationNumber.context).apply {

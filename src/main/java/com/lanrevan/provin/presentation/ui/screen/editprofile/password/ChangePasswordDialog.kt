@@ -7,13 +7,13 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.p_2
+import dimens.Dimens
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import common.Colors
 import common.LocalizedStrings
 import dialog.BaseDialog
-import layout.LayoutParamsFactory
-import layout.LayoutParamsFactory3
+import ui.listeners.LayoutParamsFactory
+import ui.listeners.LayoutParamsFactory3
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import r.`R$style`
 import util.ViewUtils
@@ -35,8 +35,8 @@ class ChangePasswordDialog : BaseDialog() {
         `R$style`.n(LocalizedStrings.current())
     }
 
-    private val padding = p_2.g(20)
-    private val halfPadding = p_2.g(20) / 2
+    private val padding = Dimens.dp(20)
+    private val halfPadding = Dimens.dp(20) / 2
 
     private lateinit var progressView: LoadingView
 

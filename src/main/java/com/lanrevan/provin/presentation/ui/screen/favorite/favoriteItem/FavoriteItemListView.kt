@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.p_2
+import dimens.Dimens
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import emptystate.EmptyStateView
@@ -15,8 +15,8 @@ import design.Colors
 import design.buyLabel
 import design.localized
 import liststate.ListStateView
-import layoutparams.LayoutParamsFactory
-import layoutparams.LinearParams
+import ui.listeners.LayoutParamsFactory
+import ui.listeners.LinearParams
 import decoration.SpacingItemDecoration
 import localization.LocalizationManager
 import listener.CartClickListener
@@ -104,11 +104,11 @@ class FavoriteItemListView(
 
     val recyclerView = RecyclerView(context).apply {
         addItemDecoration(SpacingItemDecoration(dims.spacing, 0))
-        // Each side gets half of the p_2.g(20) inset that the bottom bar uses in full.
+        // Each side gets half of the Dimens.dp(20) inset that the bottom bar uses in full.
         setPaddingRelative(
-            p_2.g(20) / 2,
+            Dimens.dp(20) / 2,
             0,
-            p_2.g(20) / 2,
+            Dimens.dp(20) / 2,
             0
         )
         // With padding clipping off, items scroll into the side padding instead of being cut off
@@ -175,7 +175,7 @@ class FavoriteItemListView(
                 }
                 addView(
                     btnBuyAll, LinearParams.horizontalWeight(0.5f).apply {
-                        setMarginsRelative(0, 0, p_2.g(20) / 2, 0)
+                        setMarginsRelative(0, 0, Dimens.dp(20) / 2, 0)
                     }
                 )
 
@@ -187,7 +187,7 @@ class FavoriteItemListView(
                 addView(btnShareAll, LinearParams.horizontalWeight(0.5f))
             }
             addView(beforeSelectLayout, LinearParams.matchWidth().apply {
-                setMarginsRelative(0, 0, 0, p_2.g(20) / 2)
+                setMarginsRelative(0, 0, 0, Dimens.dp(20) / 2)
             })
 
             afterSelectLayout = LinearLayout(context).apply {
@@ -200,7 +200,7 @@ class FavoriteItemListView(
                 }
                 addView(
                     btnBuy, LinearParams.horizontalWeight(0.5f).apply {
-                        setMarginsRelative(0, 0, p_2.g(20) / 2, 0)
+                        setMarginsRelative(0, 0, Dimens.dp(20) / 2, 0)
                     }
                 )
 
@@ -218,7 +218,7 @@ class FavoriteItemListView(
 
             }
             addView(afterSelectLayout, LinearParams.matchWidth().apply {
-                setMarginsRelative(0, 0, 0, p_2.g(20) / 2)
+                setMarginsRelative(0, 0, 0, Dimens.dp(20) / 2)
             })
         }
     }
@@ -228,7 +228,7 @@ class FavoriteItemListView(
      */
     val actionBottomView = ActionBottomView().apply {
         visibility = GONE
-        setPaddingRelative(p_2.g(20), p_2.g(20), p_2.g(20), 0)
+        setPaddingRelative(Dimens.dp(20), Dimens.dp(20), Dimens.dp(20), 0)
     }
 
     init {

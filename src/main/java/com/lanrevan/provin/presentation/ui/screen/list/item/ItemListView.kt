@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.recyclerview.widget.GridLayoutManager
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.core.entity.Country
@@ -181,14 +181,14 @@ class ItemListView constructor(
             // button of each pair gets a halfSpacing end margin to separate it from its partner.
             addView(
                 addToCartButton,
-                LinearLayoutParams.create().also { o_2.c(it, 0, 0, halfSpacing, 0) }
+                LinearLayoutParams.create().also { Margins.set(it, 0, 0, halfSpacing, 0) }
             )
             addView(
                 shareButton, LinearLayoutParams.create()
             )
             addView(
                 hiddenAddToCartButton,
-                LinearLayoutParams.create().also { o_2.c(it, 0, 0, halfSpacing, 0) }
+                LinearLayoutParams.create().also { Margins.set(it, 0, 0, halfSpacing, 0) }
             )
             addView(
                 deleteButton, LinearLayoutParams.create()

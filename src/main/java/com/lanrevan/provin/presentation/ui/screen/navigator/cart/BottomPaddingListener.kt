@@ -1,7 +1,7 @@
 package com.lanrevan.provin.presentation.ui.screen.navigator.cart
 
 import android.view.View
-import androidx.appcompat.widget.p_2
+import dimens.Dimens
 import androidx.core.widget.NestedScrollView
 
 class BottomPaddingListener(
@@ -17,7 +17,7 @@ class BottomPaddingListener(
         // height.
         view.removeOnLayoutChangeListener(this)
         scrollView.setPaddingRelative(
-            0, p_2.g(20) / 2, 0, cartView.actionBottomView.height
+            0, Dimens.dp(20) / 2, 0, cartView.actionBottomView.height
         )
     }
 }

@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import androidx.navigation.ActionOnlyNavDirections
 
 import com.lanrevan.nzcodebase.extenstions.logTag
@@ -39,7 +39,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import scroll.ScrollTask
 
-import shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 
 import app.ui.card.StyledTextBuilder
 import app.ui.card.StyledTextBuilder.SpanAttribute
@@ -490,7 +490,7 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
                             val summaryLayoutParams = LinearLayoutParams.matchWidth()
                             val margin = spacing
                             val halfMargin = halfSpacing
-                            o_2.c(summaryLayoutParams, margin, halfMargin, margin, halfMargin)
+                            Margins.set(summaryLayoutParams, margin, halfMargin, margin, halfMargin)
                             contentLayout.addView(summaryLayout, summaryLayoutParams)
                             val recommendation = cartState.recommendation
                             if (recommendation?.products != null) {
@@ -511,7 +511,7 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
                                 builder.addSegment(" ", null)
                                 builder.addSegment(recommendation.suffix, attribute)
                                 builder.build(context)
-                                f_2.l(summaryTextView, builder)
+                                TextStyles.setStyledText(summaryTextView, builder)
                             }
                             // The summary shows only when the state carries a recommendation.
                             summaryLayout.visibility = if (recommendation != null) {

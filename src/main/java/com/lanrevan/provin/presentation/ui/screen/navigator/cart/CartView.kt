@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.p_2
+import dimens.Dimens
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -20,16 +20,16 @@ import db.LocalizedStrings
 import decoration.SpacingItemDecoration
 import dimens.Dimens
 import emptystate.EmptyStateView
-import extensions.Margins
+import margins.Margins
 import extensions.TextStyle
 import format.PriceFormat
 import icon.MenuIcon
 import layout.LinearBuilder
-import params.LayoutParamsFactory
-import params.LayoutParamsFactory3
-import params.ScrollLayoutParams
+import ui.listeners.LayoutParamsFactory
+import ui.listeners.LayoutParamsFactory3
+import ui.listeners.ScrollLayoutParams
 import registry.ResourceRegistry
-import shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import state.ListStateView
 import styling.Styling
 import ui.ButtonClickListener
@@ -57,7 +57,7 @@ class CartView(
     override val retryAction: () -> Unit
 ) : FrameLayout(context), ListStateView {
 
-    private val actionPadding = p_2.g(20)
+    private val actionPadding = Dimens.dp(20)
 
     private val loadingView = LoadingView(context)
     private val errorView = ErrorView(context)
@@ -121,7 +121,7 @@ class CartView(
         frameLayout.addView(
             headerText,
             LayoutParamsFactory.wrap().apply {
-                Margins.set(this, p_2.g(20), 0, 0, 0)
+                Margins.set(this, Dimens.dp(20), 0, 0, 0)
             })
 
         val scrollView = NestedScrollView(context, null)
@@ -131,7 +131,7 @@ class CartView(
         contentLayout.addView(
             updatesBanner,
             LayoutParamsFactory3.rowParams().apply {
-                Margins.set(this, p_2.g(20), p_2.g(20), p_2.g(20), 0)
+                Margins.set(this, Dimens.dp(20), Dimens.dp(20), Dimens.dp(20), 0)
             })
 
         recyclerView = RecyclerView(context, null).apply {
@@ -172,7 +172,7 @@ class CartView(
         frameLayout.addView(
             scrollView,
             LayoutParamsFactory.match().apply {
-                Margins.set(this, 0, p_2.g(20), 0, 0)
+                Margins.set(this, 0, Dimens.dp(20), 0, 0)
             })
 
         actionBottomView = CartSummaryView()
@@ -180,10 +180,10 @@ class CartView(
         // 50 is passed along with the key as the fallback value.
         val buttonHeight: Number = ThemeValues._int("dp.$buttonHeightKey", 50)
         actionBottomView.setPaddingRelative(
-            p_2.g(20),
-            p_2.g(20),
-            p_2.g(20),
-            p_2.g(buttonHeight.toInt()) * 3 / 2
+            Dimens.dp(20),
+            Dimens.dp(20),
+            Dimens.dp(20),
+            Dimens.dp(buttonHeight.toInt()) * 3 / 2
         )
         frameLayout.addView(actionBottomView,
             LayoutParamsFactory.wrap().apply {
@@ -198,7 +198,7 @@ class CartView(
             // bar.
             scrollView.setPaddingRelative(
                 0,
-                p_2.g(20) / 2,
+                Dimens.dp(20) / 2,
                 0,
                 actionBottomView.height
             )
@@ -315,11 +315,11 @@ class CartView(
      */
     inner class CartUpdatesBanner : LinearLayout(context) {
         init {
-            val radius = p_2.g(8)
+            val radius = Dimens.dp(8)
 
             orientation = VERTICAL
             val shape = ShapeBuilder()
-            shape.properties.strokeWidth = p_2.g(1)
+            shape.properties.strokeWidth = Dimens.dp(1)
             Styling.strokeColor(shape, Colors.borderColor)
             shape.cornerRadius(radius)
             background = shape.build()
@@ -334,8 +334,8 @@ class CartView(
                     setIcon("g_alert-triangle-outline")
                     setColor(Colors.alertColor)
                 },
-                LayoutParamsFactory3.sizedParams(p_2.g(15)).apply {
-                    Margins.set(this, 0, 0, p_2.g(5), 0)
+                LayoutParamsFactory3.sizedParams(Dimens.dp(15)).apply {
+                    Margins.set(this, 0, 0, Dimens.dp(5), 0)
                 }
             )
 
@@ -349,7 +349,7 @@ class CartView(
 
             addView(
                 row,
-                LayoutParamsFactory3.params(ViewGroup.LayoutParams.MATCH_PARENT, p_2.g(30))
+                LayoutParamsFactory3.params(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.dp(30))
             )
         }
     }

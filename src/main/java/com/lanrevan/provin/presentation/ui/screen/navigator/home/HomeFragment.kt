@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.navigation.ActionOnlyNavDirections
 import app.bloodtest.BloodTestSheet
 import com.lanrevan.nzcodebase.extenstions.logTag

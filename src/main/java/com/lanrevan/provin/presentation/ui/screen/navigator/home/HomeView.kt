@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Parcelable
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.p_2
+import dimens.Dimens
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.ListStateView
@@ -19,9 +19,9 @@ import localization.LocalizationManager
 import model.HomeRoute
 import model.HomeSection
 import model.ProductList
-import params.FrameParams
+import ui.listeners.FrameParams
 import params.GroupParams
-import params.LinearParams
+import ui.listeners.LinearParams
 import recycler.ListRecyclerView
 import recycler.SpacingItemDecoration
 import views.ErrorView
@@ -90,9 +90,9 @@ constructor(
                         0,
                         0,
                         0,
-                        p_2.g(ConfigReader._int("dp." + "General.ActionBar.homeHeight", 70).toInt())
+                        Dimens.dp(ConfigReader._int("dp." + "General.ActionBar.homeHeight", 70).toInt())
                     )
-                    addItemDecoration(SpacingItemDecoration(p_2.g(20) * 2, RecyclerView.VERTICAL))
+                    addItemDecoration(SpacingItemDecoration(Dimens.dp(20) * 2, RecyclerView.VERTICAL))
                     setHasFixedSize(true)
                     layoutManager = LinearLayoutManager(context)
                     clipToPadding = false

@@ -18,7 +18,7 @@ import app.navigation3.ActionNavigatorFragmentToFavoriteListFragment
 import app.navigation3.ActionNavigatorFragmentToWebViewFragment
 import app.theme.colors.ColorPalette
 import app.ui.state.SwitchingObserver
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.R
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragment
@@ -282,7 +282,7 @@ class ProfileFragment : BaseFragmentVM<ProfileView>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        i0_2.d(view, ColorPalette.paleGray)
+        ViewColors.setBackgroundColor(view, ColorPalette.paleGray)
         viewModel.apply {
             // Fills the signed-in labels from the stored profile when the view is built. A null
             // profile leaves them untouched.

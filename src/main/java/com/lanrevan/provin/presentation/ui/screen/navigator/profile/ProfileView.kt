@@ -13,10 +13,10 @@ import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
 import strings.Strings
-import textstyle.setTextColor
-import typography.setTextAppearance
+import app.views.setTextColor
+import app.ui.text.setTextAppearance
 import dimens.dp
-import shapes.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.animation.ScaleBounceAnimator
 import app.icon.ResourceProvider
 import app.language2.LanguageManager

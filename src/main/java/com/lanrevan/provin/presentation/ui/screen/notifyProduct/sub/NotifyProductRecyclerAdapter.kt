@@ -8,7 +8,7 @@ import com.lanrevan.provin.core.entity.Product
 
 import components.SkuItemViews
 
-import layoutparams.RecyclerLayoutParams
+import ui.listeners.RecyclerLayoutParams
 
 import recycler.ItemListAdapter
 

@@ -5,21 +5,21 @@ import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import androidx.navigation.b_2
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.common.internal.v0_2
+import app.views.ViewColors
 import com.lanrevan.provin.presentation.ui.view.Typography
 import app.recycler.SpacingDecoration
-import drawables.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import ui.listeners.LinearLayoutParams
 import localization.Strings
 import app.model.Question.Element2
 import app.model.Question.Option
-import styling.TextStyler
+import app.ui.text.TextStyler
 import app.theme.colors.ColorPalette
-import units.Dimens
+import dimens.Dimens
 import app.ui.card.CardLayout
 import app.ui.card.StyledButton
 import app.ui.card.StyledTextView
@@ -42,21 +42,21 @@ abstract class QuestionLayout(context: Context, private val isMultiline: Boolean
 
     val title = StyledTextView(context).apply {
         textAlignment = TEXT_ALIGNMENT_CENTER
-        f_2.o(this, Typography.B20)
+        TextStyles.applyTypography(this, Typography.B20)
         TextStyler.setTextColor(this, ColorPalette.black)
     }.also {
         val params = LinearLayoutParams.matchWidth()
-        o_2.c(params, padding, 0, padding, halfPadding)
+        Margins.set(params, padding, 0, padding, halfPadding)
         addView(it, params)
     }
 
     val description = StyledTextView(context).apply {
         textAlignment = TEXT_ALIGNMENT_CENTER
-        f_2.o(this, Typography.R14)
+        TextStyles.applyTypography(this, Typography.R14)
         TextStyler.setTextColor(this, ColorPalette.jetBlack)
     }.also {
         val params = LinearLayoutParams.matchWidth()
-        o_2.c(params, padding, 0, padding, 0)
+        Margins.set(params, padding, 0, padding, 0)
         addView(it, params)
     }
 
@@ -68,7 +68,7 @@ abstract class QuestionLayout(context: Context, private val isMultiline: Boolean
     val containerLayout = LinearLayout(context)
         .also {
             val params = LinearLayoutParams.fillWidth()
-            o_2.c(params, 0, halfPadding, 0, 0)
+            Margins.set(params, 0, halfPadding, 0, 0)
             addView(it, params)
         }
 
@@ -99,14 +99,14 @@ abstract class QuestionLayout(context: Context, private val isMultiline: Boolean
     ) : QuestionLayout(context, isMultiline) {
 
         private val answerInput = StyledButton(context).apply {
-            v0_2.c(this, ColorPalette.gray)
+            ViewColors.setTextColor(this, ColorPalette.gray)
             TextStyler.setTextColor(this, ColorPalette.shadowBlack)
             // The box grows up to five lines of text.
             TextStyler.setMaxLines(this, 5)
             // Text starts at the top of the box instead of being centred vertically.
             gravity = Gravity.TOP
             hint = Strings.localize("write here.")
-            f_2.o(this, Typography.B16)
+            TextStyles.applyTypography(this, Typography.B16)
             setPaddingRelative(
                 padding,
                 halfPadding,
@@ -122,7 +122,7 @@ abstract class QuestionLayout(context: Context, private val isMultiline: Boolean
 
         }.also {
             val params = LinearLayoutParams.matchWidth()
-            o_2.c(params, padding, 0, padding, padding)
+            Margins.set(params, padding, 0, padding, padding)
             containerLayout.addView(it, params)
         }
 
@@ -265,11 +265,11 @@ abstract class QuestionLayout(context: Context, private val isMultiline: Boolean
 
         val label = StyledTextView(context).apply {
             TextStyler.setTextColor(this, ColorPalette.violet)
-            f_2.o(this, Typography.B14)
+            TextStyles.applyTypography(this, Typography.B14)
         }.also {
             val params = LinearLayoutParams.fillWidthRow()
             // 13dp above and below the label sets the button's height.
-            o_2.c(params, 0, Dimens.dp(13), 0, Dimens.dp(13))
+            Margins.set(params, 0, Dimens.dp(13), 0, Dimens.dp(13))
             addView(it, params)
         }
 

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.core.view.isVisible
 import androidx.navigation.fragment.navArgs
 import app.theme.colors.ColorPalette
@@ -125,9 +125,9 @@ class OrderDetailFragment : BaseFragmentVMState() {
                     priceContainer.addView(
                         StyledTextView(context).apply {
                             text = Strings.translate("Price Details")
-                            androidx.lifecycle.f_2.o(this, Typography.B18)
+                            app.ui.text.TextStyles.applyTypography(this, Typography.B18)
                         },
-                        LinearLayoutParams.itemParams().apply { o_2.c(this, paddingPx, 0, paddingPx, paddingPx) }
+                        LinearLayoutParams.itemParams().apply { Margins.set(this, paddingPx, 0, paddingPx, paddingPx) }
                     )
                 }
 
@@ -137,7 +137,7 @@ class OrderDetailFragment : BaseFragmentVMState() {
                     if (detail.options?.bold == true) addView(TintedView(context), LinearLayoutParams.dividerParams())
                     priceContainer.addView(
                         priceView,
-                        LinearLayoutParams.itemParams().apply { o_2.c(this, paddingPx, 0, paddingPx, 0) }
+                        LinearLayoutParams.itemParams().apply { Margins.set(this, paddingPx, 0, paddingPx, 0) }
                     )
                 }
                 recyclerAdapter.setItems(data.parcels)
@@ -185,7 +185,7 @@ class OrderDetailFragment : BaseFragmentVMState() {
                         val typography = Typography.B14
                         val attributeGray = StyledTextBuilder.Style(typography, ColorPalette.gray, null, 12)
                         val attributeBlack = StyledTextBuilder.Style(typography, ColorPalette.black, null, 12)
-                        androidx.lifecycle.f_2.l(statusText, StyledTextBuilder().apply {
+                        app.ui.text.TextStyles.setStyledText(statusText, StyledTextBuilder().apply {
                             addSegment(Strings.translate("you have until"), attributeGray)
                             addSegment(" ", null)
                             addSegment(it, attributeBlack)

@@ -7,9 +7,9 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.createLinearLayout
@@ -28,7 +28,7 @@ import orders.PendingPaymentView
 import p0.i0_2
 import app.recycler.SpacingDecoration
 import app.order.view.OrderStyles
-import styling.applyColor
+import app.ui.text.applyColor
 import app.ui.card.CardLayout
 import app.ui.card.ContentScreen
 import app.ui.card.StyledTextView
@@ -73,7 +73,7 @@ class OrderDetailView(
     val padding = dp(20)
 
     private val statusView = StyledTextView(context).apply {
-        f_2.o(this, Typography.B18)
+        TextStyles.applyTypography(this, Typography.B18)
     }
 
     private val titleView = StyledTextView.ColoredTextView(context)
@@ -124,18 +124,18 @@ class OrderDetailView(
         val mainColumn = createLinearLayout(context, LinearLayout.VERTICAL)
 
         val headerParams = LinearLayoutParams.matchParams()
-        o_2.c(headerParams, padding, halfPadding, padding, 0)
+        Margins.set(headerParams, padding, halfPadding, padding, 0)
         mainColumn.addView(headerRow, headerParams)
 
         val scrollView = NestedScrollView(context, null)
         contentLayout = createLinearLayout(context, LinearLayout.VERTICAL)
 
         val dateParams = LinearLayoutParams.matchParams()
-        o_2.c(dateParams, padding, halfPadding, padding, halfPadding)
+        Margins.set(dateParams, padding, halfPadding, padding, halfPadding)
         contentLayout.addView(dateRow, dateParams)
 
         val pendingPaymentParams = LinearLayoutParams.matchParams()
-        o_2.b(pendingPaymentParams, padding)
+        Margins.set(pendingPaymentParams, padding)
         contentLayout.addView(pendingPaymentView, pendingPaymentParams)
 
         // Also initialises recyclerAdapter. Reading that lateinit property before this line
@@ -147,7 +147,7 @@ class OrderDetailView(
             elevation = dp(3).toFloat()
         }
         val shadowParams = LinearLayoutParams.matchParams()
-        o_2.c(shadowParams, padding, halfPadding, padding, halfPadding)
+        Margins.set(shadowParams, padding, halfPadding, padding, halfPadding)
         contentLayout.addView(shadowView, shadowParams)
 
         scrollView.addView(contentLayout, LinearLayoutParams.fillParams())

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.widget.LinearLayout
 
-import androidx.appcompat.widget.p_2
+import dimens.Dimens
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -34,7 +34,7 @@ import observers.AddedObserver
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-import params.LinearParams
+import ui.listeners.LinearParams
 
 import sizing.CardSizes
 
@@ -84,7 +84,7 @@ class AddFavoriteListDialog (
             val measureSpec = CardSizes.listCard.measure(value)
             g(SpacingDecoration(themeColors(), measureSpec.spacing))
             // Each side gets half of the value used for the button margin below.
-            setPaddingRelative(p_2.g(20) / 2, 0, p_2.g(20) / 2, 0)
+            setPaddingRelative(Dimens.dp(20) / 2, 0, Dimens.dp(20) / 2, 0)
 
             // With clipping off, cards scroll into the padding instead of being cut at its edge.
             clipToPadding = false
@@ -120,7 +120,7 @@ class AddFavoriteListDialog (
             setOnClickListener(NewListClickListener(this@AddFavoriteListDialog))
         }
         val buttonParams = LinearParams.standard()
-        Margins.setMargin(buttonParams, p_2.g(20))
+        Margins.setMargin(buttonParams, Dimens.dp(20))
         layoutRoot.addView(newBtn, buttonParams)
 
         setContent(

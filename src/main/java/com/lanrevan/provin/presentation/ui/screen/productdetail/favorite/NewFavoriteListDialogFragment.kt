@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 
 import actions.CreateListClickListener
 
-import androidx.appcompat.widget.p_2
+import dimens.Dimens
 
 import base.BaseBottomSheetDialog
 
@@ -25,7 +25,7 @@ import margins.Margins
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-import params.LinearParams
+import ui.listeners.LinearParams
 
 /**
  * Bottom sheet with a name field and a confirm button for creating a new list.
@@ -60,7 +60,7 @@ class NewFavoriteListDialogFragment(
             val params = LinearParams.standard()
             // The field has no bottom margin. The button below supplies half the usual gap above
             // itself.
-            Margins.setMargins(params, p_2.g(20), p_2.g(20), p_2.g(20), 0)
+            Margins.setMargins(params, Dimens.dp(20), Dimens.dp(20), Dimens.dp(20), 0)
             layoutRoot.addView(it, params)
         }
 
@@ -71,7 +71,7 @@ class NewFavoriteListDialogFragment(
             val params = LinearParams.standard()
             // The top margin is halved so the gap to the name field stays small, while the sides
             // and bottom keep the full value.
-            Margins.setMargins(params, p_2.g(20), p_2.g(20) / 2, p_2.g(20), p_2.g(20))
+            Margins.setMargins(params, Dimens.dp(20), Dimens.dp(20) / 2, Dimens.dp(20), Dimens.dp(20))
             layoutRoot.addView(it, params)
         }
 

@@ -10,7 +10,7 @@ import db.LocalizedStrings
 import eb.ListDataObserver
 import eb.ListStateObserver
 import hb.PaymentForm
-import ka.LayoutParamsFactory3
+import ui.listeners.LayoutParamsFactory3
 import ma.FilterList
 import nd.FilterViewModel
 import nd.MultiselectDialog

@@ -15,10 +15,10 @@ import com.lanrevan.provin.presentation.ui.view.Typography
 import config.RemoteConfig
 import design.localized
 import extensions.margin
-import extensions.setTextAppearance
+import app.ui.text.setTextAppearance
 import layouts.AspectRatioFrameLayout
-import layouts.LayoutParamsFactory
-import layouts.LinearParams
+import ui.listeners.LayoutParamsFactory
+import ui.listeners.LinearParams
 import navargs.QuizFinishArgs
 import org.koin.android.ext.android.inject
 import resources.ResourceProvider

@@ -14,20 +14,20 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.VideoView
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.cardview.widget.CardView
 import androidx.core.view.updatePaddingRelative
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import cart.LocalCartRepository
 import ui.util.ThemeColor
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.R
 import com.lanrevan.provin.core.entity.Calendar
 import com.lanrevan.provin.data.network.model.dao.ImageType
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
-import dimension.dp
+import dimens.dp
 import editname.EditNameClickListener
 import iconclick.IconClickListener
 import app.common.ImageRequestBuilder
@@ -96,7 +96,7 @@ class ReminderDetailView(
         )
         val fields = alarm.fields
         titleView = StyledTextView(context).apply {
-            f_2.o(this, Typography.M16)
+            TextStyles.applyTypography(this, Typography.M16)
             text = fields.title
             // A taken alarm keeps its existing flags and adds strikethrough. An untaken alarm has
             // every flag replaced by anti-aliasing alone, which also drops any strikethrough.
@@ -113,7 +113,7 @@ class ReminderDetailView(
         frame.addView(
             videoCard,
             LinearLayoutParams.matchWidth().apply {
-                o_2.c(this, dp16, dp8, dp16, 0)
+                Margins.set(this, dp16, dp8, dp16, 0)
             }
         )
         val pillLayout = LinearLayout(context).apply {
@@ -126,7 +126,7 @@ class ReminderDetailView(
             }.build()
             addView(
                 StyledTextView(context).apply {
-                    f_2.o(this, Typography.B18)
+                    TextStyles.applyTypography(this, Typography.B18)
                     text = localize("Your Pill Left")
                 },
                 LinearLayoutParams.matchWidth()
@@ -136,7 +136,7 @@ class ReminderDetailView(
             orientation = LinearLayout.HORIZONTAL
             addView(
                 StyledTextView(context).apply {
-                    f_2.o(this, Typography.R14)
+                    TextStyles.applyTypography(this, Typography.R14)
                     text = "${fields.pillsLeft} ${localize("of")} ${fields.pillsTotal} " +
                         localize("complicated")
                 },
@@ -144,7 +144,7 @@ class ReminderDetailView(
             )
         }
         val percentText = StyledTextView(context).apply {
-            f_2.o(this, Typography.M14)
+            TextStyles.applyTypography(this, Typography.M14)
         }
         rowLayout.addView(
             percentText,
@@ -162,13 +162,13 @@ class ReminderDetailView(
         pillLayout.addView(
             progressBar,
             LinearLayoutParams.matchWidth().apply {
-                o_2.c(this, 0, dp8, 0, 0)
+                Margins.set(this, 0, dp8, 0, 0)
             }
         )
         frame.addView(
             pillLayout,
             LinearLayoutParams.matchWidth().apply {
-                o_2.c(this, dp16, dp16, dp16, dp16)
+                Margins.set(this, dp16, dp16, dp16, dp16)
             }
         )
         val usage = fields.suggestedUse
@@ -182,7 +182,7 @@ class ReminderDetailView(
         frame.addView(
             usedText,
             LinearLayoutParams.matchWidth().apply {
-                o_2.c(this, dp16, 0, 0, 0)
+                Margins.set(this, dp16, 0, 0, 0)
             }
         )
         val markdownView = MarkdownView(context, {}).apply {
@@ -198,7 +198,7 @@ class ReminderDetailView(
         }
         frame.addView(
             markdownView,
-            LinearLayoutParams.matchWidth().apply { o_2.c(this, dp16, 0, 0, 0) }
+            LinearLayoutParams.matchWidth().apply { Margins.set(this, dp16, 0, 0, 0) }
         )
         val bottomButtonsLayout = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
@@ -217,7 +217,7 @@ class ReminderDetailView(
             bottomButtonsLayout.addView(
                 reorderButton,
                 LinearLayoutParams.wrapContent().apply {
-                    o_2.c(this, dp16, dp16, 0, 0)
+                    Margins.set(this, dp16, dp16, 0, 0)
                 }
             )
         }
@@ -227,7 +227,7 @@ class ReminderDetailView(
             LinearLayoutParams.weighted().apply {
                 // The start margin is a full dp16 when the action view leads the row, and dp8 when
                 // it follows the reorder button.
-                o_2.c(this, if (percent < 80) dp16 else dp8, dp16, dp16, dp16)
+                Margins.set(this, if (percent < 80) dp16 else dp8, dp16, dp16, dp16)
             }
         )
         frame.addView(
@@ -292,7 +292,7 @@ class ReminderDetailView(
             radius = dp(16).toFloat()
 
             val filmstrip = FrameLayout(context).apply {
-                i0_2.d(this, black)
+                ViewColors.setBackgroundColor(this, black)
             }
 
             thumbnail = RemoteImageView(dp(16).toFloat(), context).apply {
@@ -340,7 +340,7 @@ class ReminderDetailView(
             }
             val playIconSize = dp(32)
             iconsLayout.addView(playIcon, LinearLayoutParams(playIconSize, playIconSize).apply {
-                o_2.c(this, 0, 0, dp8, 0)
+                Margins.set(this, 0, 0, dp8, 0)
             })
             val muteIcon = IconView(context).apply {
                 setIcon("Muted")
@@ -363,7 +363,7 @@ class ReminderDetailView(
             // to the bottom-start corner.
             filmstrip.addView(iconsLayout, FrameParams.wrapContent().apply {
                 gravity = Gravity.BOTTOM or Gravity.START
-                o_2.c(this, dp16, dp(5), dp16, dp(5))
+                Margins.set(this, dp16, dp(5), dp16, dp(5))
             })
             container = filmstrip
 

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import app.alarm.AlarmController
 import app.ui.alarm.AlarmListType
 import app.ui.alarm.AlarmScreen
@@ -20,6 +20,7 @@ import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
 import com.lanrevan.provin.presentation.ui.view.Typography
 import com.google.android.gms.common.internal.v0_2
+import app.views.ViewColors
 import json.JsonEncoder
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -109,7 +110,7 @@ class NotificationFragment : BaseFragmentVMState() {
                 // Only the first day is shown as the next alarm; with no days, each part of the
                 // time interpolates as "null".
                 val firstAlarm = cal.days.firstOrNull()?.dayAlarms
-                f_2.l(
+                TextStyles.setStyledText(
                     screen.messageView,
                     StyledTextBuilder().apply {
                         addSegment(

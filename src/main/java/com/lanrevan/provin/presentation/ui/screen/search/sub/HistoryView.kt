@@ -6,8 +6,8 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import app.animation.ScaleBounceAnimator
 import app.catalog.ProductAdapter
 import com.lanrevan.provin.core.entity.Country
@@ -15,11 +15,11 @@ import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
 import app.language2.LanguageManager
-import params.LinearParams
+import ui.listeners.LinearParams
 import ui.search.SearchAction
-import text.TextStyler
+import app.ui.text.TextStyler
 import app.theme.colors.ColorPalette
-import units.dp
+import dimens.dp
 import app.ui.card.StyledTextView
 
 /**
@@ -77,17 +77,17 @@ class HistoryView(
                     setIcon("Recent-search")
                 },
                 LinearParams(24.dp, 24.dp).apply {
-                    o_2.c(this, 0, 0, halfPadding, 0)
+                    Margins.set(this, 0, 0, halfPadding, 0)
                 }
             )
             titleView = StyledTextView(context).apply {
-                f_2.o(this, Typography.R14)
+                TextStyles.applyTypography(this, Typography.R14)
                 TextStyler.style(this)
             }
             addView(
                 titleView,
                 LinearParams.weighted().apply {
-                    o_2.c(this, 5.dp, 0, 0, 0)
+                    Margins.set(this, 5.dp, 0, 0, 0)
                 }
             )
             addView(

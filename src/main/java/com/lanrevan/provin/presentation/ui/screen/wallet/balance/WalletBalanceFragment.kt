@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.fragment.app.setFragmentResultListener
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.core.entity.WalletDetail
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
@@ -43,7 +43,7 @@ class WalletBalanceFragment : BaseFragmentVMState<WalletBalanceViewModel, Wallet
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        i0_2.d(view, ColorPalette.frostWhite)
+        ViewColors.setBackgroundColor(view, ColorPalette.frostWhite)
 
         viewModel.wallet.observe(viewLifecycleOwner) { wallet ->
             rootView?.run {

@@ -8,21 +8,21 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.Space
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import com.lanrevan.provin.presentation.ui.screen.wallet.balance.sub.WalletOptionSelector
 import com.lanrevan.provin.presentation.ui.view.ProvinIconButton
 import com.lanrevan.provin.presentation.ui.view.Typography
-import drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import format.formatThreeDecimals
 import i18n.t
 import layout.createLinearLayout
 import app.language2.LanguageManager
 import ui.listeners.LinearLayoutParams
-import params.ScrollLayoutParams
+import ui.listeners.ScrollLayoutParams
 import style.applyTextColor
 import app.theme.colors.ColorPalette
-import units.dp
+import dimens.dp
 import app.ui.card.AmountInputField
 import app.ui.card.LayeredButtonLayout
 import app.ui.card.StateScreen
@@ -61,7 +61,7 @@ class WalletBalanceView(
 
         balanceText = StyledTextView(context).apply {
             applyTextColor(ColorPalette.shadowBlack)
-            f_2.o(this, Typography.B24)
+            TextStyles.applyTypography(this, Typography.B24)
         }
 
         // This lambda reads amountInput, which is assigned below. It must not be invoked before
@@ -113,12 +113,12 @@ class WalletBalanceView(
             val padding = 20.dp
             setPadding(padding, padding, padding, padding)
             addView(walletLabel, LinearLayoutParams.wrap())
-            addView(balanceText, LinearLayoutParams.wrap().also { o_2.c(it, 0, 12.dp, 0, 0) })
+            addView(balanceText, LinearLayoutParams.wrap().also { Margins.set(it, 0, 12.dp, 0, 0) })
         }
 
-        content.addView(balanceCard, LinearLayoutParams.match().also { o_2.c(it, 20.dp, 20.dp, 20.dp, 0) })
-        content.addView(amountInput, LinearLayoutParams.match().also { o_2.c(it, 20.dp, 26.dp, 20.dp, 0) })
-        content.addView(amountHintText, LinearLayoutParams.match().also { o_2.c(it, 20.dp, 0, 20.dp, 20.dp) })
+        content.addView(balanceCard, LinearLayoutParams.match().also { Margins.set(it, 20.dp, 20.dp, 20.dp, 0) })
+        content.addView(amountInput, LinearLayoutParams.match().also { Margins.set(it, 20.dp, 26.dp, 20.dp, 0) })
+        content.addView(amountHintText, LinearLayoutParams.match().also { Margins.set(it, 20.dp, 0, 20.dp, 20.dp) })
         content.addView(optionSelector, LinearLayoutParams.match())
         // Weighted space that pushes the charge button to the bottom
         content.addView(Space(context), LinearLayoutParams(1f, 1, 0))

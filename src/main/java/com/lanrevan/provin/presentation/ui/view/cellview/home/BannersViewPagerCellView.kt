@@ -8,7 +8,7 @@ import android.os.Looper
 import android.os.Parcelable
 import android.view.Gravity
 import android.view.View
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.viewpager2.widget.ViewPager2
 import cell.SavedStateCellView
 import com.lanrevan.provin.core.entity.Banner
@@ -20,7 +20,7 @@ import app.language2.LanguageManager
 import app.model.Home
 import app.ui.InfinitePagerListener
 import app.theme.colors.ColorPalette
-import shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import kotlin.math.abs
 
 @SuppressLint("ViewConstructor")
@@ -69,7 +69,7 @@ class BannersViewPagerCellView(
         }.build()
         addView(viewPager, LinearLayoutParams.LayoutParamsFactory.matchWidth())
         addView(dotsView, LinearLayoutParams.LayoutParamsFactory.matchWidth().apply {
-            o_2.c(this, 0, 20.dpToPx / 2, 0, 0)
+            Margins.set(this, 0, 20.dpToPx / 2, 0, 0)
         })
     }
 
@@ -96,7 +96,7 @@ class BannersViewPagerCellView(
                 )
             )
             pager.setPaddingRelative(padding, 0, padding, 0)
-            pager.layoutParams = LinearLayoutParams.LayoutParamsFactory.matchWidth().apply { o_2.c(this, padding, 0, padding, 0) }
+            pager.layoutParams = LinearLayoutParams.LayoutParamsFactory.matchWidth().apply { Margins.set(this, padding, 0, padding, 0) }
             // A full-width slider without side margins undoes the transformer, padding and margins
             // set just above.
             if (status.first().let {

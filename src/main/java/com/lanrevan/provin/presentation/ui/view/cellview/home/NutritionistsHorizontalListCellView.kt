@@ -10,7 +10,7 @@ import app.model.Home
 import app.model.Nutritionist
 import app.recycler.EdgeSpacingDecoration
 import app.ui.suggestion.SuggestionSection
-import util.dp
+import dimens.dp
 
 /**
  * Restores the saved scroll position after the new adapter is set, so it applies to the freshly

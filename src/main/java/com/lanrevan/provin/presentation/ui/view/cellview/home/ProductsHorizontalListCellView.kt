@@ -15,10 +15,10 @@ import app.model.Home
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.recycler.EdgeSpacingDecoration
-import shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.suggestion.SuggestionSection
 import ui.util.ThemeColor
-import util.dp
+import dimens.dp
 
 @SuppressLint("ViewConstructor")
 class ProductsHorizontalListCellView(

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.p_2
+import dimens.Dimens
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Guideline
@@ -43,15 +43,15 @@ import design.Colors
 import design.localized
 import helpers.cameraAt
 import helpers.tintBackground
-import layout.ConstraintLayoutParams
+import ui.listeners.ConstraintLayoutParams
 import layout.GuidelineLayoutParams
-import layout.LayoutParamsFactory
-import layout.LayoutParamsFactory3
+import ui.listeners.LayoutParamsFactory
+import ui.listeners.LayoutParamsFactory3
 import localization.LocalizationManager
 import location.PickedLocation
 import search.LocationSearchAdapter
 import search.SearchBar
-import shapes.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import state.ListStateView
 import styling.margins
 import styling.style
@@ -142,7 +142,7 @@ class ChooseLocationView(
                         addView(
                             it,
                             LayoutParamsFactory3.matchWidth().apply {
-                                margins(0, 0, 0, p_2.g(20) / 2)
+                                margins(0, 0, 0, Dimens.dp(20) / 2)
                             }
                         )
                     }
@@ -209,9 +209,9 @@ class ChooseLocationView(
     override val retryAction: () -> Unit = { throw IllegalStateException("Should not be called!") }
 
     init {
-        val padding = p_2.g(20)
+        val padding = Dimens.dp(20)
         // Button height comes from config, falling back to 50 when the key is absent.
-        buttonSize = p_2.g(ConfigValues.getInt("dp.General.Button.height", 50).toInt())
+        buttonSize = Dimens.dp(ConfigValues.getInt("dp.General.Button.height", 50).toInt())
         orientation = VERTICAL
 
         val searchBar: SearchBar
@@ -229,7 +229,7 @@ class ChooseLocationView(
             }.also {
                 addView(
                     it,
-                    LayoutParamsFactory3.sized(p_2.g(30)).apply {
+                    LayoutParamsFactory3.sized(Dimens.dp(30)).apply {
                         margins(0, 0, padding.div(2), 0)
                     }
                 )
@@ -356,7 +356,7 @@ class ChooseLocationView(
             connect(actionBottomView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
             connect(actionBottomView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
             connect(locationButton.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, padding)
-            connect(locationButton.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, p_2.g(150))
+            connect(locationButton.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, Dimens.dp(150))
         }
         // Applied after all connections are added, so the layout picks up every constraint at
         // once.

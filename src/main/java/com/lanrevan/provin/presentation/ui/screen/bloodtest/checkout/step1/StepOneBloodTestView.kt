@@ -7,12 +7,12 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.core.view.ViewCompat
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.core.entity.Address
 import com.lanrevan.provin.presentation.component.IconView
@@ -37,7 +37,7 @@ import app.ui.card.CardLayout
 import app.ui.card.ErrorStateView
 import app.ui.card.LoadingView
 import app.ui.card.StyledTextView
-import units.dp
+import dimens.dp
 
 /**
  * The constructor takes extra arguments, so this view cannot be inflated from XML; the annotation
@@ -72,7 +72,7 @@ class StepOneBloodTestView(
     private val continueButton: ContinueButtonContainer
 
     init {
-        i0_2.d(this, ColorPalette.coral)
+        ViewColors.setBackgroundColor(this, ColorPalette.coral)
 
         orientation = VERTICAL
 
@@ -103,7 +103,7 @@ class StepOneBloodTestView(
                 val textCol = StyledTextView(context).apply {
                     visibility = GONE
                     setText(Strings.addressListTitle())
-                    f_2.o(this, Typography.B18)
+                    TextStyles.applyTypography(this, Typography.B18)
                 }
                 titleText = textCol
                 addView(
@@ -137,7 +137,7 @@ class StepOneBloodTestView(
                             visibility = GONE
                             setText(Strings.localize("New Address"))
                             textColor = ColorPalette.orange
-                            f_2.o(this, Typography.M14)
+                            TextStyles.applyTypography(this, Typography.M14)
                         }
                         addAddressText = textRow
                         addView(
@@ -155,7 +155,7 @@ class StepOneBloodTestView(
                 )
             },
             LayoutParamsFactory.matchWidthWrapHeight().apply {
-                o_2.c(this, dp(20), 0, dp(20), dp(20))
+                Margins.set(this, dp(20), 0, dp(20), dp(20))
             }
         )
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.setFragmentResultListener
 import androidx.navigation.navArgs
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
 import currency.formatAmount
 import localization.Strings
@@ -82,7 +82,7 @@ class StepTwoBloodTestFragment : BaseFragmentVMState() {
             savedInstanceState
         )
 
-        i0_2.d(view, ColorPalette.ghostWhite)
+        ViewColors.setBackgroundColor(view, ColorPalette.ghostWhite)
         viewModel.calculationState.observe(viewLifecycleOwner) { calculation ->
             (rootView as StepTwoBloodTestView?)?.run {
                 paymentSelector.setData(

@@ -8,9 +8,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.core.view.isVisible
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.card.ActionBar
@@ -19,7 +19,7 @@ import app.ui.card.ErrorStateView
 import app.ui.card.LoadingView
 import app.ui.card.StyledTextView
 import app.cart.CartAdapter
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.provin.core.entity.Address
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.core.entity.PaymentMethod
@@ -34,9 +34,9 @@ import app.language2.LanguageManager
 import app.order.view.OrderStyles
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
-import params.ScrollParams
+import ui.listeners.ScrollParams
 import app.recycler.TopSpacingDecoration
-import shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.state.ViewCallbacks
 import strings.Strings
 import app.theme.colors.ColorPalette
@@ -109,11 +109,11 @@ class StepTwoBloodTestView(
                             // Address View
                             addView(
                                 StyledTextView(context).apply {
-                                    f_2.o(this, Typography.B18)
+                                    TextStyles.applyTypography(this, Typography.B18)
                                     text = Strings.deliveryTitle()
                                 },
                                 LinearLayoutParams.wrapParams().apply {
-                                    o_2.c(this, SpacingValues.spacing(), 0, SpacingValues.spacing(), 0)
+                                    Margins.set(this, SpacingValues.spacing(), 0, SpacingValues.spacing(), 0)
                                 }
                             )
 
@@ -123,7 +123,7 @@ class StepTwoBloodTestView(
                                     address?.let { bind(it) }
                                 },
                                 LinearLayoutParams.wrapParams().apply {
-                                    o_2.c(
+                                    Margins.set(
                                         this,
                                         SpacingValues.spacing(),
                                         SpacingValues.spacing(),
@@ -137,10 +137,10 @@ class StepTwoBloodTestView(
                             addView(
                                 StyledTextView(context).apply {
                                     text = Strings.localize("Your Order")
-                                    f_2.o(this, Typography.B18)
+                                    TextStyles.applyTypography(this, Typography.B18)
                                 },
                                 LinearLayoutParams.wrapParams().apply {
-                                    o_2.c(this, SpacingValues.spacing(), 0, SpacingValues.spacing(), SpacingValues.spacing())
+                                    Margins.set(this, SpacingValues.spacing(), 0, SpacingValues.spacing(), SpacingValues.spacing())
                                 }
                             )
 
@@ -149,7 +149,7 @@ class StepTwoBloodTestView(
                                     visibility = GONE
                                 },
                                 LinearLayoutParams.wrapParams().apply {
-                                    o_2.c(this, 0, SpacingValues.halfSpacing(), 0, 0)
+                                    Margins.set(this, 0, SpacingValues.halfSpacing(), 0, 0)
                                 }
                             )
 
@@ -183,7 +183,7 @@ class StepTwoBloodTestView(
                                     )
                                 },
                                 LinearLayoutParams.wrapParams().apply {
-                                    o_2.b(this, SpacingValues.spacing())
+                                    Margins.set(this, SpacingValues.spacing())
                                 }
                             )
 
@@ -206,11 +206,11 @@ class StepTwoBloodTestView(
                             // Payment Method
                             addView(
                                 StyledTextView(context).apply {
-                                    f_2.o(this, Typography.B18)
+                                    TextStyles.applyTypography(this, Typography.B18)
                                     text = Strings.paymentTitle()
                                 },
                                 LinearLayoutParams.wrapParams().apply {
-                                    o_2.c(this, internalSpacing, internalSpacing, internalSpacing, internalSpacing)
+                                    Margins.set(this, internalSpacing, internalSpacing, internalSpacing, internalSpacing)
                                 }
                             )
 
@@ -228,7 +228,7 @@ class StepTwoBloodTestView(
                                     )
                                 },
                                 LinearLayoutParams.wrapParams().apply {
-                                    o_2.c(this, internalSpacing, 0, internalSpacing, 16.dp())
+                                    Margins.set(this, internalSpacing, 0, internalSpacing, 16.dp())
                                 }
                             )
                         },
@@ -247,7 +247,7 @@ class StepTwoBloodTestView(
                 FrameParams.matchParams()
             )
             loadingView = LoadingView(context).apply {
-                i0_2.d(this, ColorPalette.whiteDim)
+                ViewColors.setBackgroundColor(this, ColorPalette.whiteDim)
                 // The loader covers the content while it is visible. Making it clickable consumes
                 // taps so they don't reach the views beneath.
                 isClickable = true
@@ -380,7 +380,7 @@ class StepTwoBloodTestView(
 
                     addView(
                         StyledTextView(context).apply {
-                            f_2.o(this, Typography.B14)
+                            TextStyles.applyTypography(this, Typography.B14)
                             text = Strings.totalLabel()
                         },
                         LinearLayoutParams.startParams()
@@ -389,12 +389,12 @@ class StepTwoBloodTestView(
                     // The weighted params let the price take the space left after the label.
                     addView(
                         StyledTextView(context).apply {
-                            f_2.o(this, Typography.B16)
+                            TextStyles.applyTypography(this, Typography.B16)
                         }.also { valueTotalPrice = it },
                         LinearLayoutParams.weightParams().apply {
                             // The 20dp bottom margin separates the total row from the button below
                             // it.
-                            o_2.c(this, 0, 0, 0, 20.dp())
+                            Margins.set(this, 0, 0, 0, 20.dp())
                         }
                     )
                 },

@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 
 import app.language2.LanguageManager
 import app.model.BloodCollection
@@ -20,11 +20,11 @@ import app.ui.card.ShadowCardView
 import app.ui.card.StyledTextView
 import app.ui.state.LinearLayouts
 
-import textstyle.TextStyler
+import app.ui.text.TextStyler
 import dimens.Dimens
 import ui.listeners.CardLayoutParams
 import ui.listeners.LinearLayoutParams
-import shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.core.entity.Product
@@ -66,7 +66,7 @@ class BloodCollectionCell(
 
     val titleView = StyledTextView(context).apply {
         id = View.generateViewId()
-        f_2.o(this, Typography.B16)
+        TextStyles.applyTypography(this, Typography.B16)
         applyLineSpacing()
         TextStyler.applyStyle(this, 2)
     }
@@ -85,7 +85,7 @@ class BloodCollectionCell(
         )
 
         addView(
-            titleView, LinearLayoutParams.wrapContent().apply { o_2.c(this, padding, 0, 0, 0) }
+            titleView, LinearLayoutParams.wrapContent().apply { Margins.set(this, padding, 0, 0, 0) }
         )
 
         addView(
@@ -116,7 +116,7 @@ class BloodCollectionCell(
 
     val subtitleView = StyledTextView(context).apply {
         TextStyler.applyColor(this, ColorPalette.black)
-        f_2.o(this, Typography.B16)
+        TextStyles.applyTypography(this, Typography.B16)
         TextStyler.applyDefaultStyle(this)
     }
 
@@ -124,7 +124,7 @@ class BloodCollectionCell(
         // Adds strikethrough to the existing paint flags rather than replacing them.
         paintFlags = (paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
         TextStyler.applyColor(this, ColorPalette.brightRed)
-        f_2.o(this, Typography.B14)
+        TextStyles.applyTypography(this, Typography.B14)
         TextStyler.applyDefaultStyle(this)
         // Starts as GONE, so it takes no space in the column until it is made visible.
         visibility = View.GONE
@@ -154,12 +154,12 @@ class BloodCollectionCell(
 
             addView(
                 rowLayout, LinearLayoutParams.matchParent().apply {
-                    o_2.c(this, Dimens.dp(10), Dimens.dp(10), Dimens.dp(10), Dimens.dp(10))
+                    Margins.set(this, Dimens.dp(10), Dimens.dp(10), Dimens.dp(10), Dimens.dp(10))
                 })
 
             addView(
                 textInput, LinearLayoutParams.matchParent().apply {
-                    o_2.c(this, sidePadding, 0, sidePadding, 0)
+                    Margins.set(this, sidePadding, 0, sidePadding, 0)
                 })
 
             addView(LinearLayout(context).apply {
@@ -176,7 +176,7 @@ class BloodCollectionCell(
                     addView(LinearLayouts.createLinearLayout(context, 0).apply {
                         addView(
                             subtitleView,
-                            LinearLayoutParams.matchWidth().apply { o_2.c(this, padding, 0, padding, 0) })
+                            LinearLayoutParams.matchWidth().apply { Margins.set(this, padding, 0, padding, 0) })
 
                         addView(
                             strikeView, LinearLayoutParams.matchWidth()
@@ -188,10 +188,10 @@ class BloodCollectionCell(
                 // A 0.5 weight matching the left column gives the selector half the row.
                 addView(
                     quantitySelector,
-                    LinearLayoutParams.weighted(0.5f).apply { o_2.c(this, padding, 0, padding, 0) }
+                    LinearLayoutParams.weighted(0.5f).apply { Margins.set(this, padding, 0, padding, 0) }
                 )
 
-            }, LinearLayoutParams.matchParent().apply { o_2.c(this, padding, sidePadding, padding, sidePadding) })
+            }, LinearLayoutParams.matchParent().apply { Margins.set(this, padding, sidePadding, padding, sidePadding) })
 
         }, CardLayoutParams.ContentParamsFactory.create())
     }

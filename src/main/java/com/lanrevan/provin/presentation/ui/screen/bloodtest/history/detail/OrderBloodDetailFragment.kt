@@ -12,9 +12,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.core.view.isVisible
 import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.lifecycle.h_2
 import androidx.navigation.fragment.navArgs
 import collectionnav.CollectionNavigation
@@ -353,11 +354,11 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
 
                     val titleTextView = AppTextView(screen.context)
                     titleTextView.text = Strings.translate("Price Details")
-                    f_2.o(titleTextView, Typography.B18)
+                    TextStyles.applyTypography(titleTextView, Typography.B18)
 
                     val tvParams = LayoutParamsFactory.matchParentWidth()
 
-                    o_2.c(tvParams, padding, 0, padding, padding)
+                    Margins.set(tvParams, padding, 0, padding, padding)
 
                     mRootView.addView(titleTextView, tvParams)
 
@@ -401,7 +402,7 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
 
 
                 val params = LayoutParamsFactory.matchParentWidth()
-                o_2.c(params, padding, 0, padding, 0)
+                Margins.set(params, padding, 0, padding, 0)
 
                 mRootView.addView(layout, params)
 

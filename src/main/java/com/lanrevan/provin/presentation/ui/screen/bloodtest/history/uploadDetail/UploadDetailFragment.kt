@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.navigation.fragment.navArgs
 import app.bloodtest2.ActionUploadDetailFragmentToNavigatorFragment
 import app.bloodtest2.ActionUploadDetailFragmentToPdfViewerFragment
@@ -20,9 +21,9 @@ import app.cart.ui.RecommendationDialog
 import app.localization.Strings
 import app.navigation.CollectionDirections
 import app.theme.colors.ColorPalette
-import app.ui.drawable.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.formatLongDate
-import app.ui.util.Dimens
+import dimens.Dimens
 import app.util.StringUtils
 import com.lanrevan.provin.core.entity.FileType
 import com.lanrevan.provin.data.analytics.Analytics

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RadioGroup
 import android.widget.ScrollView
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
+import margins.Margins
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.delivery.SelectableAdapter
@@ -26,12 +26,12 @@ import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 import java.text.DecimalFormat
 import kotlinx.parcelize.Parcelize
-import shape.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import strings.confirmLabel
 import strings.localized
 import ui.listeners.LinearLayoutParams
 import ui.listeners.ScrollLayoutParams
-import units.Dimens
+import dimens.Dimens
 
 class ChooseShippingDialog(
     context: Context,
@@ -52,7 +52,7 @@ class ChooseShippingDialog(
     private val premiumButton = TintedCheckBox(context).also {
         it.text = "Premium".localized()
 
-        f_2.o(it, Typography.M14)
+        TextStyles.applyTypography(it, Typography.M14)
 
         it.setOnClickListener {
             updateSelection(Action.Premium)
@@ -61,7 +61,7 @@ class ChooseShippingDialog(
 
     private val normalButton = TintedCheckBox(context).also {
         it.text = "Normal".localized()
-        f_2.o(it, Typography.M14)
+        TextStyles.applyTypography(it, Typography.M14)
 
         it.setOnClickListener {
             // Switching back to Normal reuses the last row picked, so toggling Premium and then
@@ -191,7 +191,7 @@ class ChooseShippingDialog(
                             }
                         text = currency
 
-                        f_2.o(this, Typography.B12)
+                        TextStyles.applyTypography(this, Typography.B12)
                     },
                     LinearLayoutParams.trailing(),
                 )
@@ -208,7 +208,7 @@ class ChooseShippingDialog(
             LinearLayoutParams
                 .block()
                 .apply {
-                    o_2.c(this, 0, 0, 0, Dimens.dp(12))
+                    Margins.set(this, 0, 0, 0, Dimens.dp(12))
                 },
         )
         radioGroup.addView(
@@ -239,7 +239,7 @@ class ChooseShippingDialog(
                                 }}"
                             }
                         text = currency
-                        f_2.o(this, Typography.B12)
+                        TextStyles.applyTypography(this, Typography.B12)
                     },
                     LinearLayoutParams.trailing(),
                 )
@@ -268,7 +268,7 @@ class ChooseShippingDialog(
                     StyledTextView(context).apply {
                         text = "Premium Delivery".localized()
 
-                        f_2.o(this, Typography.M14)
+                        TextStyles.applyTypography(this, Typography.M14)
                     },
                     LinearLayoutParams.block(),
                 )
@@ -276,7 +276,7 @@ class ChooseShippingDialog(
                     StyledTextView(context).apply {
                         text = "With premium delivery we send you order as soon as possible.".localized()
 
-                        f_2.o(this, Typography.R12)
+                        TextStyles.applyTypography(this, Typography.R12)
                     },
                     LinearLayoutParams.block(),
                 )
@@ -299,7 +299,7 @@ class ChooseShippingDialog(
         rootLayout.addView(
             confirmButton,
             LinearLayoutParams.block().apply {
-                o_2.c(this, 0, Dimens.dp(16), 0, 0)
+                Margins.set(this, 0, Dimens.dp(16), 0, 0)
             },
         )
         rootScrollView.addView(rootLayout, ScrollLayoutParams.content())

@@ -3,16 +3,16 @@ package com.lanrevan.provin.presentation.ui.screen.checkout.step2.sub
 import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.LinearLayout
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.delivery.CartAdapter
 import app.order.view.OrderStyles
 import app.theme.colors.ColorPalette
-import app.theme.text.setTextColor
+import app.views.setTextColor
 import app.ui.card.ShadowCardView
 import app.ui.card.StyledTextView
-import app.ui.dimens.Dimens
+import dimens.Dimens
 import app.ui.state.LinearLayouts
 import app.ui.strings.Strings
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
@@ -54,7 +54,7 @@ class OrderCellView constructor(context: Context, cellStyle: Int, country: Count
         }.build()
 
         dateView = StyledTextView(context).apply {
-            f_2.o(this, Typography.B14)
+            TextStyles.applyTypography(this, Typography.B14)
         }
 
         addView(LinearLayout(context).apply {
@@ -65,7 +65,7 @@ class OrderCellView constructor(context: Context, cellStyle: Int, country: Count
                     icon = "delivery"
                 }, LinearLayoutParams(padding, padding))
                 addView(StyledTextView(context).apply {
-                    f_2.o(this, Typography.R12)
+                    TextStyles.applyTypography(this, Typography.R12)
                     setTextColor(ColorPalette.dimGray)
                     text = "${Strings.localize("Delivery Date")} :"
                 }, LinearLayoutParams.wrapContent().apply {

@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import app.delivery.ApplyPromoClickListener
 import app.delivery.AttentionBanner
 import app.delivery.CountryTitleRow
@@ -15,10 +15,10 @@ import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
 import app.ui.card.TintedView
 import app.ui.card.ValidatedInputField
-import app.ui.dimens.Dimens
+import dimens.Dimens
 import app.ui.strings.Strings
 import app.util2.AppHelpers
-import com.google.android.gms.common.internal.i0_2
+import app.views.ViewColors
 import com.lanrevan.nzcodebase.extenstions.LogTags
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import com.lanrevan.provin.core.entity.Country
@@ -55,7 +55,7 @@ class PaymentDetailView(
         clipChildren = false
 
         addView(StyledTextView(context).apply {
-            f_2.o(this, Typography.B18)
+            TextStyles.applyTypography(this, Typography.B18)
             text = Strings.localize("Coupon Code")
         }, LinearLayoutParams.matchWidth().apply {
             setMargins(0, 0, padding, padding)
@@ -66,7 +66,7 @@ class PaymentDetailView(
         addView(promoView, LinearLayoutParams.matchWidth())
 
         addView(StyledTextView(context).apply {
-            f_2.o(this, Typography.B18)
+            TextStyles.applyTypography(this, Typography.B18)
             text = Strings.localize("Price Details")
         }, LinearLayoutParams.matchWidth().apply {
             setMargins(0, padding, 0, padding)
@@ -145,8 +145,8 @@ class PaymentDetailView(
                 // A bold entry gets a bold title and a bold value, and a divider is added after
                 // its row.
                 if (it.bold) {
-                    f_2.o(subtitleView, Typography.B16)
-                    f_2.o(titleView, Typography.B16)
+                    TextStyles.applyTypography(subtitleView, Typography.B16)
+                    TextStyles.applyTypography(titleView, Typography.B16)
                 }
 
                 it.color?.let {
@@ -157,7 +157,7 @@ class PaymentDetailView(
             }, LinearLayoutParams.matchWidth())
             if (it.bold) {
                 addView(TintedView(context).apply {
-                    i0_2.d(this, ColorPalette.smoke)
+                    ViewColors.setBackgroundColor(this, ColorPalette.smoke)
                 }, LinearLayoutParams.divider())
             }
         }

@@ -5,16 +5,16 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.appcompat.widget.p_2
+import dimens.Dimens
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import db.LocalizedStrings
 import dialog.BaseDialog
 import editname.EditNameFavoriteListViewModel
-import extensions.Margins
+import margins.Margins
 import extensions.R
 import observer.ListNameObserver
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import params.LayoutParamsFactory3
+import ui.listeners.LayoutParamsFactory3
 import ui.ButtonClickListener
 import views.TextInput
 
@@ -61,7 +61,7 @@ class EditNameFavoriteListDialog(
             LayoutParamsFactory3.rowParams().apply {
                 // Side and top margins match, and the bottom is zero because the button below
                 // supplies the gap.
-                Margins.set(this, p_2.g(20), p_2.g(20), p_2.g(20), 0)
+                Margins.set(this, Dimens.dp(20), Dimens.dp(20), Dimens.dp(20), 0)
             }
         )
 
@@ -71,7 +71,7 @@ class EditNameFavoriteListDialog(
         }, LayoutParamsFactory3.rowParams().apply {
             // Half the top margin of the input, so the button sits closer to the field than to the
             // edges.
-            Margins.set(this, p_2.g(20), p_2.g(20) / 2, p_2.g(20), p_2.g(20))
+            Margins.set(this, Dimens.dp(20), Dimens.dp(20) / 2, Dimens.dp(20), Dimens.dp(20))
         })
 
         setContent(

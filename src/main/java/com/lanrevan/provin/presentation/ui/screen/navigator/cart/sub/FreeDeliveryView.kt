@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import com.lanrevan.provin.R
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.presentation.component.IconView
@@ -25,9 +25,9 @@ import ui.listeners.LinearLayoutParams
 import localization.Strings
 import money.formatAmountInCountry
 import app.theme.colors.ColorPalette
-import shape.ShapeBuilder
-import textstyle.TextStyler
-import units.Dimens
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import app.ui.text.TextStyler
+import dimens.Dimens
 import app.ui.card.StyledTextView
 
 /**
@@ -50,11 +50,11 @@ class FreeDeliveryView(context: Context, private val country: Country, private v
 
     }
     val titleView = StyledTextView(context).apply {
-        f_2.o(this, Typography.B16)
+        TextStyles.applyTypography(this, Typography.B16)
         text = Strings.translate("Score Free delivery!")
     }
     val subtitleView = StyledTextView(context).apply {
-        f_2.o(this, Typography.R14)
+        TextStyles.applyTypography(this, Typography.R14)
     }
     /**
      * Horizontal style is needed for a bar that shows progress. No progress or max is set here, so
@@ -77,7 +77,7 @@ class FreeDeliveryView(context: Context, private val country: Country, private v
 
     val row = LinearLayout(context).apply {
         val moneyView = StyledTextView(context).apply {
-            f_2.o(this, Typography.B12)
+            TextStyles.applyTypography(this, Typography.B12)
             TextStyler.applyTextColor(this, ColorPalette.orange)
             text = formatAmountInCountry(freeDeliveryAmount, country)
         }
@@ -91,7 +91,7 @@ class FreeDeliveryView(context: Context, private val country: Country, private v
         addView(progressContainer, LinearLayoutParams.weight())
         addView(divider, LinearLayoutParams(Dimens.dp(14), Dimens.dp(14)))
         val moneyParams = LinearLayoutParams.wrap()
-        o_2.c(moneyParams, Dimens.dp(5), 0, Dimens.dp(5), 0)
+        Margins.set(moneyParams, Dimens.dp(5), 0, Dimens.dp(5), 0)
         addView(moneyView, moneyParams)
     }
     init {

@@ -30,7 +30,7 @@ import cellview.SavedStateCellView
 
 import horizontallist.HorizontalListCellView
 
-import layout.CellLayoutParams
+import ui.listeners.CellLayoutParams
 
 import kotlin.reflect.KClass
 

@@ -4,18 +4,18 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.core.view.children
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import com.lanrevan.provin.presentation.ui.screen.newproductlist.manager.FilterManager
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 import app.ui.state.LinearLayouts
 import dimens.Dimens
 import ui.listeners.LinearLayoutParams
-import params.ScrollParams
+import ui.listeners.ScrollParams
 import app.selection.StatusRow
-import style.TextStyler
+import app.ui.text.TextStyler
 import text.Strings
 import app.theme.colors.ColorPalette
 import app.ui.card.CardLayout
@@ -63,12 +63,12 @@ class NewFilterView(
 
             addView(ProvinButton.PrimaryButton(context).apply {
                 setText(Strings.get("Clear"))
-                f_2.o(this, Typography.R16)
+                TextStyles.applyTypography(this, Typography.R16)
                 TextStyler.setTextColor(this, ColorPalette.nearBlack)
                 setBackGroundColor(ColorPalette.paleBlueGray)
                 setOnClickListener { onClear() }
             }, LinearLayoutParams.weighted(0.3f).also {
-                o_2.c(it, 0, 0, padding, 0)
+                Margins.set(it, 0, 0, padding, 0)
             })
 
             addView(ProvinButton.PrimaryButton(context).apply {

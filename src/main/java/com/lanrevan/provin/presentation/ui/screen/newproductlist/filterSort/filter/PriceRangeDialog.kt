@@ -19,7 +19,7 @@ import localization.Strings
 import sliders.RangeChangeListener
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
-import units.Dimens
+import dimens.Dimens
 import app.ui.card.CardLayout
 import app.ui.card.CountryRow
 import app.ui.card.EditableWatcher

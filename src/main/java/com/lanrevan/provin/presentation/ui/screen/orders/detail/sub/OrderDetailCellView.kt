@@ -3,9 +3,9 @@ package com.lanrevan.provin.presentation.ui.screen.orders.detail.sub
 import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.core.view.isVisible
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.order.view.OrderStyles
@@ -21,8 +21,8 @@ import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.Dimens
-import drawable.ShapeBuilder
-import styling.TextStyler
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import app.ui.text.TextStyler
 import localization.Strings
 import orders.CartItemAdapter
 
@@ -63,33 +63,33 @@ class OrderDetailCellView(
 
 		val header = LinearLayouts.createLinearLayout(context, LinearLayout.HORIZONTAL)
 		statusView = StyledTextView(context)
-		f_2.o(statusView, Typography.M16)
+		TextStyles.applyTypography(statusView, Typography.M16)
 		// Stays hidden until a caller makes it visible; the subtitle then sits to its right.
 		statusView.isVisible = false
 		header.addView(statusView, LinearLayoutParams.wrapContent())
 
 		subtitleView = StyledTextView(context)
-		f_2.o(subtitleView, Typography.R12)
+		TextStyles.applyTypography(subtitleView, Typography.R12)
 		TextStyler.withTextColor(subtitleView, ColorPalette.dimGray)
 		header.addView(subtitleView, LinearLayoutParams.wrapWidth())
 
 		val headerParams = LinearLayoutParams.matchWidth()
-		o_2.c(headerParams, iconPadding, iconPadding, iconPadding, 0)
+		Margins.set(headerParams, iconPadding, iconPadding, iconPadding, 0)
 		content.addView(header, headerParams)
 
 		val productRow = LinearLayout(context)
 		productRow.orientation = LinearLayout.HORIZONTAL
 		productHeader = ProductHeader()
 		val productHeaderParams = LinearLayoutParams.matchWidth()
-		o_2.c(productHeaderParams, iconPadding, 0, 0, 0)
+		Margins.set(productHeaderParams, iconPadding, 0, 0, 0)
 		productRow.addView(productHeader, productHeaderParams)
 		val productRowParams = LinearLayoutParams.matchWidth()
-		o_2.b(productRowParams, iconPadding)
+		Margins.set(productRowParams, iconPadding)
 		content.addView(productRow, productRowParams)
 
 		val divider = TintedView(context)
 		val dividerParams = LinearLayoutParams.divider()
-		o_2.c(dividerParams, iconPadding, 0, iconPadding, 0)
+		Margins.set(dividerParams, iconPadding, 0, iconPadding, 0)
 		content.addView(divider, dividerParams)
 
 		val recyclerView = RecyclerView(context).apply {
@@ -110,7 +110,7 @@ class OrderDetailCellView(
 			itemAnimator = null
 		}
 		val recyclerParams = LinearLayoutParams.matchWidth()
-		o_2.c(recyclerParams, iconPadding, 0, iconPadding, 0)
+		Margins.set(recyclerParams, iconPadding, 0, iconPadding, 0)
 		content.addView(recyclerView, recyclerParams)
 
 		addView(content, CardLayoutParams.matchParent())
@@ -143,7 +143,7 @@ class OrderDetailCellView(
 			iconView = IconView(context)
 			val iconSize = Dimens.dp(20)
 			val iconParams = LinearLayoutParams(iconSize, iconSize)
-			o_2.c(iconParams, 0, Dimens.dp(4), 0, 0)
+			Margins.set(iconParams, 0, Dimens.dp(4), 0, 0)
 			addView(iconView, iconParams)
 		}
 

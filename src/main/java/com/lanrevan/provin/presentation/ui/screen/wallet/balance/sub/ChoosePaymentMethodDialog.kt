@@ -3,15 +3,15 @@ package com.lanrevan.provin.presentation.ui.screen.wallet.balance.sub
 import android.content.Context
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import androidx.core.view.children
 import com.lanrevan.provin.core.entity.PaymentMethod
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialog
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
-import dimension.dp
+import dimens.dp
 import ui.listeners.LinearLayoutParams
-import layout.ScrollLayoutParams
+import ui.listeners.ScrollLayoutParams
 import localization.Strings
 import app.delivery.PaymentMethodView
 
@@ -50,7 +50,7 @@ class ChoosePaymentMethodDialog(
             }
 
             val methodParams = LinearLayoutParams.create()
-            o_2.c(methodParams, 0, 0, 0, 20.dp / 2)
+            Margins.set(methodParams, 0, 0, 0, 20.dp / 2)
             optionsLayout.addView(methodView, methodParams)
         }
 

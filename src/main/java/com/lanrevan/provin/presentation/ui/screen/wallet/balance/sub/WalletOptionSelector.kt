@@ -3,15 +3,15 @@ package com.lanrevan.provin.presentation.ui.screen.wallet.balance.sub
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
-import androidx.appcompat.widget.o_2
+import margins.Margins
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.flexbox.JustifyContent
 import com.lanrevan.provin.presentation.ui.view.ProvinSelectableCellView
-import dimension.dp
+import dimens.dp
 import formatting.formatThreeDecimals
 import localization.Strings
 import app.model.Wallet
-import style.TextStyler
+import app.ui.text.TextStyler
 import widget.ProvinFlexboxLayout
 
 @SuppressLint("ViewConstructor")
@@ -41,7 +41,7 @@ class WalletOptionSelector(
             chipAmounts[this] = amount
             // Every chip has the same fixed size regardless of the formatted text length.
             val params = FlexboxLayout.LayoutParams(101.dp, 36.dp)
-            o_2.c(params, 0, 10.dp, 5.dp, 10.dp)
+            Margins.set(params, 0, 10.dp, 5.dp, 10.dp)
             this@WalletOptionSelector.addView(this, params)
             // Marks only the tapped chip as selected, then reports its amount
             setOnClickListener { clicked ->

@@ -3,7 +3,7 @@ package com.lanrevan.provin.presentation.ui.screen.wallet.history.sub
 import android.content.Context
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import androidx.lifecycle.f_2
+import app.ui.text.TextStyles
 import app.theme.colors.ColorPalette
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
@@ -11,10 +11,10 @@ import app.ui.ConstraintBuilder.Anchor
 import dsl.constraints
 import dsl.ensureId
 import layout.ConstraintParams
-import shapes.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import text.CounterTextView
 import textstyle.color
-import units.Dimens
+import dimens.Dimens
 
 class WalletHistoryCellView(
     context: Context
@@ -24,13 +24,13 @@ class WalletHistoryCellView(
         setPadding(Dimens.dp(12))
     }
     val caption = CounterTextView(context = context).apply {
-        f_2.o(this, Typography.M14)
+        TextStyles.applyTypography(this, Typography.M14)
     }
     val secondaryText = CounterTextView(context = context).apply {
         color(ColorPalette.neutralGray)
     }
     val primaryText = CounterTextView(context = context).apply {
-        f_2.o(this, Typography.B16)
+        TextStyles.applyTypography(this, Typography.B16)
     }
     val trailingText = CounterTextView(context = context).apply {
         color(ColorPalette.neutralGray)

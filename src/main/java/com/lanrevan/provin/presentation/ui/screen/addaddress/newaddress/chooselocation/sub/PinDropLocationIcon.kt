@@ -7,16 +7,16 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import androidx.appcompat.widget.p_2
+import dimens.Dimens
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import db.Colors
 import ga.ResourceManager
 import java.io.File
-import ka.LayoutParamsFactory
+import ui.listeners.LayoutParamsFactory
 import p.TextBinder
 import p5.ImageLoader
 import r.LayoutUtils
-import vh.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 
 class PinDropLocationIcon(context: Context) : FrameLayout(context) {
 
@@ -45,9 +45,9 @@ class PinDropLocationIcon(context: Context) : FrameLayout(context) {
         // Lets the pin draw outside this layout while it is moved up by offsetY and scaled to 1.05
         // during the drop.
         clipChildren = false
-        val pinIconSize = p_2.g(40)
+        val pinIconSize = Dimens.dp(40)
         addView(pinView, LayoutParamsFactory(pinIconSize, pinIconSize))
-        val dotSize = p_2.g(6)
+        val dotSize = Dimens.dp(6)
         val dotLp = LayoutParamsFactory(dotSize, dotSize)
         dotLp.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
         LayoutUtils.setMargins(dotLp, 0, 3, 0, 0)
@@ -87,7 +87,7 @@ class PinDropLocationIcon(context: Context) : FrameLayout(context) {
         private val pinDropView: View,
         private val dotView: View,
         private val scaleDelta: Float = 0.05f,
-        private val offsetY: Int = -p_2.g(8)
+        private val offsetY: Int = -Dimens.dp(8)
     ) {
         private fun createDotShrinkSet(): AnimatorSet {
             val scaleDotSet = AnimatorSet()

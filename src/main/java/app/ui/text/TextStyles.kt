@@ -1,0 +1,33 @@
+package app.ui.text
+
+import android.util.TypedValue
+import android.widget.TextView
+import app.ui.card.ButtonState
+import app.ui.card.StyledTextBuilder
+import com.lanrevan.provin.presentation.ncs.TypefaceProvider
+import com.lanrevan.provin.presentation.ui.view.Typography
+
+/**
+ * Applies a Typography (weight and size in sp) and styled texts to a TextView.
+ */
+object TextStyles {
+    fun applyTypography(textView: TextView, typography: Typography) {
+        applyFont(textView, typography.fontFamily)
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, typography.size.toFloat())
+    }
+
+    fun applyFont(textView: TextView, weight: ButtonState) {
+        textView.typeface = TypefaceProvider.get(weight)
+    }
+
+    fun setStyledText(textView: TextView, builder: StyledTextBuilder) {
+        textView.text = builder.build(textView.context)
+    }
+}
+
+fun setTextAppearance(textView: TextView, typography: Typography) = TextStyles.applyTypography(textView, typography)
+
+@JvmName("setTextAppearanceOf")
+fun TextView.setTextAppearance(typography: Typography) = TextStyles.applyTypography(this, typography)
+
+fun TextView.applyStyles(typography: Typography) = TextStyles.applyTypography(this, typography)

@@ -1,0 +1,20 @@
+package app.views
+
+import android.view.View
+import android.widget.TextView
+import ui.util.ThemeColor
+
+/**
+ * Text and background colour setters taking a ThemeColor, resolved for the view's light or dark mode.
+ */
+object ViewColors {
+    fun setTextColor(textView: TextView, color: ThemeColor) {
+        textView.setTextColor(color.resolve(textView.context))
+    }
+
+    fun setBackgroundColor(view: View, color: ThemeColor) {
+        view.setBackgroundColor(color.resolve(view.context))
+    }
+}
+
+fun TextView.setTextColor(color: ThemeColor) = ViewColors.setTextColor(this, color)

@@ -1,0 +1,117 @@
+package ui.listeners
+
+import android.view.Gravity
+import android.view.ViewGroup
+import dimens.Dimens
+import android.widget.LinearLayout
+
+private const val MATCH = ViewGroup.LayoutParams.MATCH_PARENT
+private const val WRAP = ViewGroup.LayoutParams.WRAP_CONTENT
+
+/**
+ * LinearLayout params made in code; the factories name the width and height they give (match or wrap),
+ * weighted ones take the free space along the row.
+ */
+open class LinearLayoutParams(
+    width: Int = MATCH,
+    height: Int = WRAP,
+    weight: Float = 0f
+) : LinearLayout.LayoutParams(width, height, weight) {
+
+    fun create(block: LinearLayoutParams.() -> Unit) = apply(block)
+
+    companion object {
+        val FLAT_BAR: LinearLayoutParams get() = LinearLayoutParams(MATCH, WRAP)
+        val MATCH_PARENT: LinearLayoutParams get() = LinearLayoutParams(MATCH, WRAP)
+        val MATCH_PARENT_MATCH_PARENT: LinearLayoutParams get() = LinearLayoutParams(MATCH, MATCH)
+        val MATCH_PARENT_WRAP_CONTENT: LinearLayoutParams get() = LinearLayoutParams(MATCH, WRAP)
+        val SCREEN_CONTENT: LinearLayoutParams get() = LinearLayoutParams(MATCH, 0, 1f)
+        val WRAP_CONTENT: LinearLayoutParams get() = LinearLayoutParams(WRAP, WRAP)
+        fun block() = LinearLayoutParams(MATCH, WRAP)
+        fun centered() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.CENTER }
+        fun content() = LinearLayoutParams(MATCH, MATCH)
+        fun create() = LinearLayoutParams(MATCH, WRAP)
+        fun createCentered() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.CENTER }
+        fun createDefault() = LinearLayoutParams(MATCH, MATCH)
+        fun createEnd() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.END }
+        fun createFill() = LinearLayoutParams(MATCH, MATCH)
+        fun createWrap() = LinearLayoutParams(WRAP, WRAP)
+        fun defaultParams() = LinearLayoutParams(MATCH, WRAP)
+        fun divider() = LinearLayoutParams(MATCH, Dimens.dp(1))
+        fun dividerParams() = LinearLayoutParams(MATCH, Dimens.dp(1))
+        fun fill() = LinearLayoutParams(MATCH, MATCH)
+        fun fillColumn() = LinearLayoutParams(MATCH, MATCH)
+        fun fillParams() = LinearLayoutParams(MATCH, MATCH)
+        fun fillRow(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
+        fun fillWeight(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
+        fun fillWidth() = LinearLayoutParams(MATCH, WRAP)
+        fun fillWidthRow() = LinearLayoutParams(MATCH, WRAP)
+        fun forAction() = LinearLayoutParams(MATCH, WRAP)
+        fun forTitle() = LinearLayoutParams(MATCH, WRAP)
+        fun fullWidth() = LinearLayoutParams(MATCH, WRAP)
+        fun headerParams() = LinearLayoutParams(MATCH, WRAP)
+        fun itemParams() = LinearLayoutParams(MATCH, WRAP)
+        fun leading() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.START }
+        fun linkParams() = LinearLayoutParams(MATCH, WRAP)
+        fun match() = LinearLayoutParams(MATCH, MATCH)
+        fun matchMatch() = LinearLayoutParams(MATCH, MATCH)
+        fun matchParams() = LinearLayoutParams(MATCH, MATCH)
+        fun matchParent() = LinearLayoutParams(MATCH, MATCH)
+        fun matchParentWidth() = LinearLayoutParams(MATCH, WRAP)
+        fun matchWeight(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
+        fun matchWidth() = LinearLayoutParams(MATCH, WRAP)
+        fun matchWidthParams() = LinearLayoutParams(MATCH, WRAP)
+        fun matchWidthWrapHeight() = LinearLayoutParams(MATCH, WRAP)
+        fun matchWrap() = LinearLayoutParams(MATCH, WRAP)
+        fun pagerParams() = LinearLayoutParams(MATCH, WRAP)
+        fun remainingWidth(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
+        fun separator() = LinearLayoutParams(MATCH, Dimens.dp(1))
+        fun startParams() = LinearLayoutParams(MATCH, WRAP).apply { gravity = Gravity.START }
+        fun tabBarParams() = LinearLayoutParams(MATCH, WRAP)
+        fun textParams() = LinearLayoutParams(MATCH, WRAP)
+        fun topBar() = LinearLayoutParams(MATCH, WRAP)
+        fun trailing() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.END }
+        fun weight(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
+        fun weightParams(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
+        fun weighted(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
+        fun weightedHeight(weight: Float = 1f) = LinearLayoutParams(MATCH, 0, weight)
+        fun weightedWidth(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
+        fun withWeight(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
+        fun wrap() = LinearLayoutParams(WRAP, WRAP)
+        fun wrapContent() = LinearLayoutParams(WRAP, WRAP)
+        fun wrapContentColumn() = LinearLayoutParams(WRAP, WRAP)
+        fun wrapContentParams() = LinearLayoutParams(WRAP, WRAP)
+        fun wrapContentRow() = LinearLayoutParams(WRAP, WRAP)
+        fun wrapMatchParent() = LinearLayoutParams(WRAP, MATCH)
+        fun wrapParams() = LinearLayoutParams(WRAP, WRAP)
+        fun wrapParamsRow() = LinearLayoutParams(WRAP, WRAP)
+        fun wrapWidth() = LinearLayoutParams(WRAP, WRAP)
+        fun wrapWrap() = LinearLayoutParams(WRAP, WRAP)
+    }
+
+    object LayoutParamsFactory {
+        fun actionBarParams() = LinearLayoutParams(MATCH, WRAP)
+        fun contentParams() = LinearLayoutParams(MATCH, WRAP)
+        fun createCentered() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.CENTER }
+        fun createDefault() = LinearLayoutParams(MATCH, MATCH)
+        fun createFill() = LinearLayoutParams(MATCH, MATCH)
+        fun createMatchParent() = LinearLayoutParams(MATCH, MATCH)
+        fun createMatchWidth() = LinearLayoutParams(MATCH, WRAP)
+        fun createWrapped() = LinearLayoutParams(WRAP, WRAP)
+        fun dividerLine() = LinearLayoutParams(MATCH, Dimens.dp(1))
+        fun fillParams() = LinearLayoutParams(MATCH, MATCH)
+        fun fillParent() = LinearLayoutParams(MATCH, MATCH)
+        fun fullWidth() = LinearLayoutParams(MATCH, WRAP)
+        fun gravityParams() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.CENTER }
+        fun itemParams() = LinearLayoutParams(MATCH, WRAP)
+        fun matchParent() = LinearLayoutParams(MATCH, MATCH)
+        fun matchParentHeight() = LinearLayoutParams(WRAP, MATCH)
+        fun matchWidth() = LinearLayoutParams(MATCH, WRAP)
+        fun separator() = LinearLayoutParams(MATCH, Dimens.dp(1))
+        fun spacer(weight: Float = 1f) = LinearLayoutParams(0, 0, weight)
+        fun weighted(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
+        fun weightedWidth(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
+        fun wrapContent() = LinearLayoutParams(WRAP, WRAP)
+        fun wrapParams() = LinearLayoutParams(WRAP, WRAP)
+    }
+}

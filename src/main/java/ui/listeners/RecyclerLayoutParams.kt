@@ -1,0 +1,20 @@
+package ui.listeners
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+
+private const val MATCH = ViewGroup.LayoutParams.MATCH_PARENT
+private const val WRAP = ViewGroup.LayoutParams.WRAP_CONTENT
+
+/**
+ * Params of a row in a RecyclerView.
+ */
+open class RecyclerLayoutParams(
+    width: Int = MATCH,
+    height: Int = WRAP
+) : RecyclerView.LayoutParams(width, height) {
+
+    companion object {
+        fun defaultParams() = RecyclerLayoutParams(MATCH, WRAP)
+    }
+}
