@@ -22,7 +22,6 @@ import app.ui.state.ViewCallbacks
 import app.ui.text.TextStyler
 import app.strings.Strings
 import app.views.ViewColors
-import app.views.ViewColors
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.Dimens

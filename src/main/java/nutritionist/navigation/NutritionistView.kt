@@ -23,7 +23,7 @@ import app.theme.colors.ColorPalette
 import dimens.Dimens
 import app.ui.card.ActionBar
 import app.ui.card.CountBadge
-import widget.CounterTextView
+import app.ui.card.CounterTextView
 import app.ui.card.RemoteImageView
 
 /**

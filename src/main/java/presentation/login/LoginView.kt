@@ -26,7 +26,7 @@ import app.ui.text.TextStyler
 import app.ui.FieldRule
 import app.ui.card.AmountInputField
 import app.ui.card.ContentScreen
-import widget.CounterTextView
+import app.ui.card.CounterTextView
 
 @SuppressLint("ViewConstructor")
 class LoginView constructor(

@@ -10,7 +10,7 @@ import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.Dimens.dp
 import ui.listeners.LinearLayoutParams
 import app.ui.text.TextStyler
-import widget.CounterTextView
+import app.ui.card.CounterTextView
 
 internal class KeyValueRow(context: Context) : LinearLayout(context) {
 

@@ -9,7 +9,6 @@ import app.theme.colors.DimensionUtils
 import app.ui.text.TextStyler
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.views.ViewColors
-import app.views.ViewColors
 import com.lanrevan.provin.presentation.ui.view.Typography
 
 /**

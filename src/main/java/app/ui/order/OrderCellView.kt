@@ -1,5 +1,6 @@
 package app.ui.order
 
+import app.ui.card.StyledTextView
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.MotionEvent
@@ -47,7 +48,7 @@ internal class OrderCellView(
 
     val titleView: CounterTextView
     val subtitleView: CounterTextView
-    val statusView: CounterTextView.ColoredTextView
+    val statusView: StyledTextView.ColoredTextView
     val iconRow: OrderIconRow
     /**
      * Starts hidden. OrderListAdapter shows it only for orders whose result is available and hides
@@ -88,7 +89,7 @@ internal class OrderCellView(
         topSection.addView(titleColumn, LinearLayoutParams.matchWidthParams())
 
         // 状态标签
-        statusView = CounterTextView.ColoredTextView(context)
+        statusView = StyledTextView.ColoredTextView(context)
         topSection.addView(statusView, LinearLayoutParams.wrapContentParams())
         mainLayout.addView(topSection, LinearLayoutParams.matchParams())
 

@@ -72,4 +72,7 @@ object TextViews {
     fun limitLines(textView: TextView, lines: Int) = TextStyler.setMaxLines(textView, lines)
 }
 
+@JvmName("applyColorOf")
 fun TextView.applyColor(color: ThemeColor) = ViewColors.setTextColor(this, color)
+
+fun applyColor(textView: TextView, color: ThemeColor) = ViewColors.setTextColor(textView, color)

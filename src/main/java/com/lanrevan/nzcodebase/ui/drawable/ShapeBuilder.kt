@@ -20,6 +20,9 @@ class ShapeBuilder(val context: Context? = null) {
         var borderWidth: Int
             get() = strokeWidth
             set(value) { strokeWidth = value }
+        var border: Int
+            get() = strokeWidth
+            set(value) { strokeWidth = value }
         var strokeWeight: Int
             get() = strokeWidth
             set(value) { strokeWidth = value }
@@ -47,6 +50,7 @@ class ShapeBuilder(val context: Context? = null) {
     }
 
     val properties = Properties()
+    val spec get() = properties
 
     var cornerRadius: Int
         get() = properties.radii[0].toInt()
@@ -58,6 +62,8 @@ class ShapeBuilder(val context: Context? = null) {
 
     fun cornerRadius(radius: Int) = cornerRadii(radius, radius, radius, radius)
     fun corners(radius: Int) = cornerRadius(radius)
+    fun corners(topLeft: Int, topRight: Int, bottomRight: Int, bottomLeft: Int) =
+        cornerRadii(topLeft, topRight, bottomRight, bottomLeft)
     fun cornersRadius(radius: Int) = cornerRadius(radius)
     fun radius(radius: Int) = cornerRadius(radius)
     fun setCornerRadius(radius: Int) = cornerRadius(radius)

@@ -19,7 +19,7 @@ import app.ui.ConstraintBuilder.Side
 import app.ui.FieldRule
 import app.ui.state.LinearLayouts
 import app.ui.card.AmountInputField
-import components.CounterTextView
+import app.ui.card.CounterTextView
 import app.ui.card.ListActionScreen
 import constraints.ConstraintHelper
 import dimens.Dimens

@@ -19,7 +19,7 @@ import com.lanrevan.nzcodebase.extenstions.LogTags
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.util.Animators
 import controls.CollapseTask
-import controls.CounterTextView
+import app.ui.card.CounterTextView
 import app.ui.card.SelectorCollapseListener
 import app.ui.card.SelectorExpandWidthListener
 import app.ui.card.SelectorNegativeWidthListener

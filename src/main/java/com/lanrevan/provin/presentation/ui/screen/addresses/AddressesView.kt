@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanrevan.provin.core.entity.Address
 import com.lanrevan.provin.presentation.ui.view.Typography
 import decoration.SpacingItemDecoration
-import dimens.Dimens
 import emptystate.EmptyStateView
 import icons.MenuIcon
 import layoutparams.FrameLayoutParamsFactory

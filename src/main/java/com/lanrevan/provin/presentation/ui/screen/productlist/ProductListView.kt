@@ -15,7 +15,6 @@ import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.core.entity.Product
 import config._int
 import decorations.SpacingItemDecoration
-import dimens.Dimens
 import java.io.File
 import layouts.linearLayout
 import margins.MarginUtils

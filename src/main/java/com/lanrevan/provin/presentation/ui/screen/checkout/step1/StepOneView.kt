@@ -32,7 +32,6 @@ import yd.ErrorView
 import yd.LoadingView
 import yd.BottomBar
 import yd.ToolbarWidgets.ToolbarView
-import dimens.Dimens
 import ba.ContinueClickListener
 import bb.MenuIcon
 import ce.EmptyStateView

@@ -29,7 +29,7 @@ import app.ui.state.LinearLayouts
 import translation.Strings
 import dimens.Dimens
 import timeformat.formatTime
-import views.CounterTextView
+import app.ui.card.CounterTextView
 import views.ScreenView.Type.Content.BaseScreen
 import com.lanrevan.provin.core.entity.Address
 import com.lanrevan.provin.core.entity.Country

@@ -30,7 +30,6 @@ import widget.ErrorView
 import widget.IconView
 import widget.LoadingView
 import widget.ToolbarWidgets
-import dimens.Dimens
 
 class FavoriteItemListView(
     context: Context,

@@ -18,7 +18,6 @@ import com.lanrevan.provin.presentation.ui.view.Typography
 import db.Colors
 import db.LocalizedStrings
 import decoration.SpacingItemDecoration
-import dimens.Dimens
 import emptystate.EmptyStateView
 import margins.Margins
 import extensions.TextStyle

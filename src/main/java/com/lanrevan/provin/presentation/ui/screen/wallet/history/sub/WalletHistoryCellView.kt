@@ -12,7 +12,7 @@ import dsl.constraints
 import dsl.ensureId
 import layout.ConstraintParams
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
-import text.CounterTextView
+import app.ui.card.CounterTextView
 import textstyle.color
 import dimens.Dimens
 
