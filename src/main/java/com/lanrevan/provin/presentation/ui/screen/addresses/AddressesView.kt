@@ -27,7 +27,7 @@ import margins.MarginUtils
 import viewutils.TextStyles
 import widget.DateTextView
 import widget.ErrorView
-import widget.LoadingView
+import app.ui.card.LoadingView
 import widget.PullRefreshLayout
 import widget.ToolbarWidgets
 

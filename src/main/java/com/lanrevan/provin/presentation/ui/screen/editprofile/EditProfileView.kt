@@ -20,7 +20,7 @@ import util.ViewUtils
 import views.ViewColors
 import widget.DateTextView
 import widget.ErrorView
-import widget.LoadingView
+import app.ui.card.LoadingView
 import widget.ToolbarWidgets
 import java.io.File
 

@@ -28,7 +28,7 @@ import ui.localize
 import views.ErrorView
 import views.Header
 import views.IconView
-import views.LoadingView
+import app.ui.card.LoadingView
 import views.RefreshLayout
 
 /**

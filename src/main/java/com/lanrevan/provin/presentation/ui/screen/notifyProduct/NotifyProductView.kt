@@ -28,7 +28,7 @@ import recycler.SpacingItemDecoration
 import strings.localize
 
 import widget.ErrorView
-import widget.LoadingView
+import app.ui.card.LoadingView
 import widget.PullRefreshLayout
 import widget.ToolbarWidgets
 

@@ -28,7 +28,7 @@ import widgets.DateTextView
 import widgets.DividerView
 import widgets.ErrorView
 import widgets.IconTextButton
-import widgets.LoadingView
+import app.ui.card.LoadingView
 
 /**
  * Stacks the list column, the loading view and the empty/error view in one frame; each

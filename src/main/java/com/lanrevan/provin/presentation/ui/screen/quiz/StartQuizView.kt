@@ -30,7 +30,7 @@ import resources.ResourceProvider
 import states.ListStateView
 import views.DateTextView
 import views.ErrorView
-import views.LoadingView
+import app.ui.card.LoadingView
 import java.io.File
 
 /**

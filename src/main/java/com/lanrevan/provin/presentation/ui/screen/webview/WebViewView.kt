@@ -21,7 +21,7 @@ import ui.listeners.LayoutParamsFactory3
 import liststate.ListStateView
 import localization.LocalizationManager
 import widgets.ErrorView
-import widgets.LoadingView
+import app.ui.card.LoadingView
 import widgets.ToolbarWidgets.ToolbarView
 
 /**

@@ -33,7 +33,7 @@ import values.Colors
 import values.LocalizedStrings
 import widgets.ErrorView
 import widgets.InputField
-import widgets.LoadingView
+import app.ui.card.LoadingView
 import widgets.Toolbars
 
 @SuppressLint("ViewConstructor")

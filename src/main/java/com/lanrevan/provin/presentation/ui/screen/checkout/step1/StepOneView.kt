@@ -29,7 +29,7 @@ import tf.SkuAction
 import vb.OrderItemAdapter
 import yd.DateTextView
 import yd.ErrorView
-import yd.LoadingView
+import app.ui.card.LoadingView
 import yd.BottomBar
 import yd.ToolbarWidgets.ToolbarView
 import ba.ContinueClickListener

@@ -20,7 +20,7 @@ import util.ViewUtils
 import validation.FieldState
 import viewmodel.ChangePasswordViewModel
 import views.ViewColors
-import widget.LoadingView
+import app.ui.card.LoadingView
 import widget.PasswordField
 
 /**

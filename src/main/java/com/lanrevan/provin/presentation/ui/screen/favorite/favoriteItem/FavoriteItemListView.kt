@@ -28,7 +28,7 @@ import margins.setMarginsRelative
 import widget.BottomBar
 import widget.ErrorView
 import widget.IconView
-import widget.LoadingView
+import app.ui.card.LoadingView
 import widget.ToolbarWidgets
 
 class FavoriteItemListView(

@@ -36,7 +36,7 @@ import ui.ThemeValues
 import views.BottomBar
 import views.DateTextView
 import views.ErrorView
-import views.LoadingView
+import app.ui.card.LoadingView
 import java.io.File
 
 /**

@@ -25,7 +25,7 @@ import ui.listeners.LinearParams
 import recycler.ListRecyclerView
 import recycler.SpacingItemDecoration
 import views.ErrorView
-import views.LoadingView
+import app.ui.card.LoadingView
 import views.PullRefreshLayout
 import kotlin.reflect.KClass
 

@@ -57,7 +57,7 @@ import styling.margins
 import styling.style
 import widgets.BottomBar
 import widgets.DateTextView
-import widgets.LoadingView
+import app.ui.card.LoadingView
 
 @SuppressLint("ViewConstructor")
 class ChooseLocationView(
