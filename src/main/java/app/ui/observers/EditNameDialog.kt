@@ -4,9 +4,10 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.text.InputType
 import android.widget.LinearLayout
-import androidx.appcompat.widget.o_2
-import app.res.Dimens
+import margins.Margins
+import dimens.Dimens
 import localization.Strings
+import androidx.appcompat.widget.o_2
 import app.ui.card.AmountInputField
 import app.ui.card.ContentScreen
 import app.ui.FieldRule
@@ -50,7 +51,7 @@ class EditNameDialog(
             editText?.addTextChangedListener(NameTextWatcher(this@EditNameDialog, this))
         }
         LinearLayoutParams.wrapParams().apply {
-            o_2.c(
+            Margins.set(
                 this, 0, Dimens.dp(20), 0, contentLayout.paddingBottom)
             contentLayout.addView(nameInput, this)
         }

@@ -13,11 +13,11 @@ import base.ListStateView
 import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.presentation.ui.screen.notifyProduct.sub.NotifyProductRecyclerAdapter
 
-import components.Dimens
+import dimens.Dimens
 
 import emptystate.EmptyStateView
 
-import layoutparams.LinearParams
+import ui.listeners.LinearParams
 import layoutparams.frameParams
 import layoutparams.refreshParams
 
@@ -28,7 +28,7 @@ import recycler.SpacingItemDecoration
 import localization.localize
 
 import widget.ErrorView
-import widget.LoadingView
+import app.ui.card.LoadingView
 import widget.PullRefreshLayout
 import widget.ToolbarWidgets
 

@@ -13,24 +13,24 @@ import adapters.OptionsAdapter
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.presentation.ui.view.Typography
 import coloring.setColor
-import coloring.setTextColor
+import app.views.setTextColor
 import config.RemoteConfig
 import decorations.SpacingItemDecoration
 import design.Colors
-import drawables.ShapeBuilder
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import extensions.margin
-import extensions.setTextAppearance
+import app.ui.text.setTextAppearance
 import icons.MenuIcon
 import images.loadImageFile
-import layouts.LayoutParamsFactory
-import layouts.LinearParams
+import ui.listeners.LayoutParamsFactory
+import ui.listeners.LinearParams
 import localization.LocalizationManager
 import models.Question
 import resources.ResourceProvider
 import states.ListStateView
 import views.DateTextView
 import views.ErrorView
-import views.LoadingView
+import app.ui.card.LoadingView
 import java.io.File
 
 /**
