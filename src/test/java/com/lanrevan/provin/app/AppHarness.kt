@@ -1,0 +1,57 @@
+package com.lanrevan.provin.app
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.shadows.ShadowLooper
+import standin.StandInServer
+import java.io.File
+
+/** Runs the app against the stand-in server on loopback: starts it once and points the app's settings at it. */
+object AppHarness {
+    val server: StandInServer by lazy {
+        StandInServer.start().also { System.setProperty("provin.baseUrl", it.baseUrl()) }
+    }
+
+    fun start() = server
+
+    /** Idles the main looper while background work (network, Rx, coroutines) goes on, until [done] or the time is up. */
+    fun settle(timeoutMs: Long = 15000, done: () -> Boolean = { false }): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    /** The texts of the visible views, in layout order. */
+    fun visibleTexts(view: View): List<String> {
+        if (!view.isShown) return emptyList()
+        val own = if (view is TextView && view.text.isNotBlank()) listOf(view.text.toString()) else emptyList()
+        return own + if (view is ViewGroup) (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) } else emptyList()
+    }
+
+    /** Prints what the screen shows (texts of visible views) and writes its PNG to target/screens/[name].png. */
+    fun show(activity: Activity, name: String) {
+        println("== screen $name: " + activity.javaClass.simpleName)
+        visibleTexts(activity.window.decorView).forEach { println("   $it") }
+        println("   PNG: " + (screenshot(activity, name)?.path ?: "not drawn"))
+    }
+
+    /** Writes a PNG of the activity's window to target/screens/[name].png; null where drawing is not possible. */
+    fun screenshot(activity: Activity, name: String): File? = try {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/screens").apply { mkdirs() }.resolve("$name.png").also { file ->
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    } catch (e: Throwable) {
+        null
+    }
+}
