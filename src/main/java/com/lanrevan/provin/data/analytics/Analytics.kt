@@ -3,6 +3,9 @@ package com.lanrevan.provin.data.analytics
 import android.content.Context
 import android.util.Log
 import app.language2.LanguageManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
  * Screen and flow events. No analytics SDK is on the build's class path, so each event is written
@@ -81,6 +84,17 @@ class Analytics(
 
     fun track(event: Event, entity: Entity, params: Map<String, Any?>, from: From, action: Action? = null) =
         logEvent(event, entity, params, from, action)
+
+    /** Analytics work that lives as long as the coroutine scope it is started in. */
+    inner class ScopedTracking(private val name: String) {
+        fun start(scope: CoroutineScope): Job = scope.launch { Log.d("Analytics", "$name tracking started") }
+    }
+
+    /** Tracking for the signed-in profile, started once the sync returns one. */
+    val profileScope = ScopedTracking("profile")
+
+    /** Starts the app-wide tracking in the main view model's scope. */
+    fun initialize(scope: CoroutineScope): Job = ScopedTracking("app").start(scope)
 
     /** "name-id" in lower case with spaces as dashes, as the events name a country. */
     fun slugWithId(name: String?, id: Int?): String = "${name?.lowercase()?.replace(' ', '-')}-$id"

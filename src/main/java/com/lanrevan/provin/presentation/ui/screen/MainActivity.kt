@@ -121,11 +121,11 @@ class MainActivity : LoadingActivity() {
           val handled = with(viewModel) {
             when (it) {
               "https://app.example/share/cart" -> {
-                selectedTab.postValue("tab_cart")
+                errorMessages.postValue("tab_cart")
                 true
               }
               "exampleapp://openPersonalize", "https://app.example/share/personalize" -> {
-                openPersonalize.postValue(Unit)
+                navigationEvents.postValue(Unit)
                 true
               }
               else -> false

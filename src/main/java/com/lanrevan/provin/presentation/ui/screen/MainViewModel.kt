@@ -14,7 +14,7 @@ import app.language2.LanguageManager
  * setup runs right away without waiting for either.
  */
 class MainViewModel(
-    private val localizationManager: LanguageManager,
+    val localizationManager: LanguageManager,
     private val cartManager: CartManager,
     private val bloodTestManager: BloodTestManager,
     analytics: Analytics,

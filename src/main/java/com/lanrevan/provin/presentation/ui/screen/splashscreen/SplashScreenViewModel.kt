@@ -62,7 +62,7 @@ class SplashScreenViewModel(
             if (sync.countries.isNotEmpty()) {
                 // countries is non-empty here, so first() cannot throw when no entry is flagged
                 // default.
-                val defCountry = sync.countries.firstOrNull { it.default } ?: sync.countries.first()
+                val defCountry = sync.countries.firstOrNull { it.isDefault } ?: sync.countries.first()
                 selectedCountry = defCountry
                 sync.profile?.let {
                     settingRepository.saveProfile(it)
