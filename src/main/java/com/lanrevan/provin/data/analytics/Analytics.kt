@@ -90,6 +90,88 @@ class Analytics(
         fun start(scope: CoroutineScope): Job = scope.launch { Log.d("Analytics", "$name tracking started") }
     }
 
+    /** One area's events; each call is written to the log with its arguments. */
+    inner class Tracker(private val area: String) {
+        internal fun log(event: String, vararg values: Any?) =
+            Log.d("Analytics", "$area.$event ${values.joinToString()}")
+    }
+
+    inner class CartTracker {
+        private val tracker = Tracker("cart")
+        fun trackAddToCart(productId: Int?, productName: String?, productSku: Any?, cartTotal: Any?, brand: Any?,
+                           listId: Any?, nutritionistId: Any?, quantity: Any?, from: From) =
+            tracker.log("add", productId, productName, productSku, cartTotal, brand, listId, nutritionistId, quantity, from)
+        fun trackRemoveFromCart(productId: Int?, productName: String?, productSku: Any?, brand: Any?, listId: Any?,
+                                nutritionistId: Any?, from: From) =
+            tracker.log("remove", productId, productName, productSku, brand, listId, nutritionistId, from)
+        fun tagCartUpdate() = tracker.log("update")
+    }
+
+    inner class BloodTestTracker {
+        private val tracker = Tracker("bloodTest")
+        fun trackBloodTestOpened(profileId: Any?, from: From) = tracker.log("opened", profileId, from)
+        fun trackBloodTestSubmit(collectionId: Any?, skuId: Any?, count: Any?, orderId: Any?) =
+            tracker.log("submit", collectionId, skuId, count, orderId)
+        fun trackBloodTestCheckout(orderId: Any?, paymentMethod: Any?, amount: Float, status: Int, from: From, paid: Float?) =
+            tracker.log("checkout", orderId, paymentMethod, amount, status, from, paid)
+    }
+
+    inner class ListTracker {
+        private val tracker = Tracker("list")
+        fun track(listId: Any?, items: Int, type: Action) = tracker.log("track", listId, items, type)
+        fun track(listId: Any?, type: Action) = tracker.log("track", listId, type)
+        fun trackCreateRemoveList(listId: Any?, type: Action) = tracker.log("createRemove", listId, type)
+        fun trackListAddToCart(listId: Any?, items: Int, type: Action) = tracker.log("addToCart", listId, items, type)
+        fun trackOpenList(listId: Any?, type: Action) = tracker.log("open", listId, type)
+        fun trackShareList(listId: Any?) = tracker.log("share", listId)
+    }
+
+    inner class ReminderTracker {
+        private val tracker = Tracker("reminder")
+        fun trackTakeSupplements(id: Int, from: From) = tracker.log("take", id, from)
+        fun trackEditAlarm(dayAlarms: Any?, from: From, editType: Any?) = tracker.log("editAlarm", dayAlarms, from, editType)
+    }
+
+    inner class CountryTracker {
+        private val tracker = Tracker("country")
+        fun trackCountrySelect(id: String, from: From) = tracker.log("select", id, from)
+        fun trackSelection(id: String, from: From) = tracker.log("selection", id, from)
+    }
+
+    inner class EventTracker {
+        private val tracker = Tracker("events")
+        fun resetUser() = tracker.log("resetUser")
+        fun clearSession() = tracker.log("clearSession")
+        fun flush() = tracker.log("flush")
+    }
+
+    inner class SimpleTrackers {
+        private val tracker = Tracker("app")
+        fun trackAddressEdit(addressId: Any?) = tracker.log("addressEdit", addressId)
+        fun trackBrand(brandId: String, from: From) = tracker.log("brand", brandId, from)
+        fun trackOnBoardingProceeded(title: String?, pageNumber: String) = tracker.log("onBoarding", title, pageNumber)
+        fun trackOrderSubmitted(order: Any?, source: Any?, from: Any?) = tracker.log("orderSubmitted", order, source, from)
+        fun trackProductOrdered(productId: Any?, skuId: Any?, count: Any?, orderId: String) =
+            tracker.log("productOrdered", productId, skuId, count, orderId)
+        fun trackQuizStart(profileId: Any?, from: From) = tracker.log("quizStart", profileId, from)
+        fun trackSocialLogin(type: SocialType, scope: CoroutineScope) = tracker.log("socialLogin", type)
+    }
+
+    val cartTracker = CartTracker()
+    val bloodTestTracker = BloodTestTracker()
+    val listTracker = ListTracker()
+    val reminderTracker = ReminderTracker()
+    val countryTracker = CountryTracker()
+    val eventTracker = EventTracker()
+    private val simpleTrackers = SimpleTrackers()
+    val addressTracker = simpleTrackers
+    val brandTracker = simpleTrackers
+    val onBoardingTracker = simpleTrackers
+    val orderTracker = simpleTrackers
+    val productTracker = simpleTrackers
+    val quizTracker = simpleTrackers
+    val socialLoginTracker = simpleTrackers
+
     /** Tracking for the signed-in profile, started once the sync returns one. */
     val profileScope = ScopedTracking("profile")
 
