@@ -17,6 +17,8 @@ object ColorPalette {
     val black = ThemeColor(Color.parseColor("#000000"), Color.parseColor("#000000"))
     val shadowBlack = ThemeColor(Color.parseColor("#000000"), Color.parseColor("#000000"))
     val whiteSecondary = ThemeColor(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF"))
+    /** Screen and sheet background: white, or the dark surface in night mode. */
+    val background get() = BasicColors.whiteOnDark
     /**
      * ARGB 0 is fully transparent, the same value as Color.TRANSPARENT.
      */

@@ -53,13 +53,13 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
         // With a peek height of zero, the collapsed state shows none of the sheet.
         behavior.setPeekHeight(0);
-        int height = fragment.getBottomSheetHeight();
+        int height = fragment.getLayoutResId();
         if (layoutParams != null) {
             layoutParams.height = height;
         }
         bottomSheet.setLayoutParams(layoutParams);
         // Set again after the resize, so the last state request applies to the new height.
         behavior.setState(3);
-        behavior.addBottomSheetCallback(new ExpandedStateCallback(behavior, callback));
+        behavior.addBottomSheetCallback(new BottomSheetCallback(behavior, callback));
     }
 }

@@ -1,11 +1,10 @@
 package com.lanrevan.provin.presentation.ui.architecture
 
-import actionbar.ActionBars
+import app.ui.card.ActionBar
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.PorterDuff
-import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -17,10 +16,7 @@ import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
 import layouts.RoundedFrameLayout
 import listeners.ExpandOnShowListener
-import p0.c2_2
-import p0.x1_2
-import p0.y1_2
-import p0.z1_2
+import androidx.core.view.WindowInsetsControllerCompat
 import app.theme.colors.ColorPalette
 import dimens.Dimens
 
@@ -36,7 +32,7 @@ abstract class BaseBottomSheetDialog(context: Context, withDone : Boolean) : Bot
      */
     protected open val isExpandOnShow: Boolean get() = expandOnShow
 
-    protected val toolbar: ActionBars.CloseActionBar = ActionBars.CloseActionBar(context, { dismiss() }, null, withDone)
+    protected val toolbar: ActionBar.CloseActionBar = ActionBar.CloseActionBar(context, { dismiss() }, null, withDone)
     protected val contentLayout: LinearLayout = LinearLayouts.createLinearLayout(context, LinearLayout.VERTICAL).apply {
         ViewColors.setBackgroundColor(this, ColorPalette.background)
         addView(toolbar, LinearLayoutParams.headerParams())
@@ -47,7 +43,7 @@ abstract class BaseBottomSheetDialog(context: Context, withDone : Boolean) : Bot
         Dimens.dp(16),
         Dimens.dp(16)
     ).apply {
-        addView(contentLayout, FrameParams.matchParent)
+        addView(contentLayout, FrameParams.matchParent())
     }
 
     protected fun setDialogTitle(title: String) {
@@ -79,13 +75,9 @@ abstract class BaseBottomSheetDialog(context: Context, withDone : Boolean) : Bot
         }
 
         window?.run {
-            navigationBarColor = ColorPalette.whiteSecondary.colorInt(context)
-            // Insets controller chosen by the running API level
-            val sdk = Build.VERSION.SDK_INT
-            (if (sdk >= 30) c2_2(this)
-            else if (sdk >= 26) z1_2(this, decorView)
-            else if (sdk >= 23) y1_2(this, decorView)
-            else x1_2(this, decorView)).a()
+            navigationBarColor = ColorPalette.whiteSecondary.resolve(context)
+            // Dark navigation bar icons on the light bar; the controller picks its own API-level variant.
+            WindowInsetsControllerCompat(this, decorView).isAppearanceLightNavigationBars = true
         }
     }
 

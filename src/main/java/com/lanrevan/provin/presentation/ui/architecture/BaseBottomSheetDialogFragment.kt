@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.PorterDuff
-import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -21,21 +20,20 @@ import app.language2.LanguageManager
 import ui.listeners.FrameParams
 import layouts.RoundedFrameLayout
 import org.koin.android.ext.android.inject
-import p0.c2_2
-import p0.x1_2
-import p0.y1_2
-import p0.z1_2
+import androidx.core.view.WindowInsetsControllerCompat
 import app.theme.colors.ColorPalette
 import toast.ToastManager
 import dimens.Dimens
 
 abstract class BaseBottomSheetDialogFragment<V : View> : BottomSheetDialogFragment() {
 
-    interface OnDismissListener {
+    interface BottomSheetStateListener {
         fun onSheetDismissed()
     }
 
     companion object {
+        const val FLAGS = 0
+
         /**
          * Replaces any show listener already set on dialog.
          */
@@ -46,26 +44,24 @@ abstract class BaseBottomSheetDialogFragment<V : View> : BottomSheetDialogFragme
         }
     }
 
+    protected fun attachShowListener(dialog: BottomSheetDialog) = attachShowListener(this, dialog)
+
     abstract fun getLayoutResId(): Int
     abstract fun createContentView(inflater: LayoutInflater): View
 
-    private var dismissListener: OnDismissListener? = null
+    protected var dismissListener: BottomSheetStateListener? = null
     protected var contentView: V? = null
 
-    private val injectedService: LanguageManager by inject<LanguageManager>()
+    protected val injectedService: LanguageManager by inject<LanguageManager>()
     private val padding = Dimens.dp(16)
 
 
     override fun onCreateDialog(savedInstanceState: Bundle?): android.app.Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.window?.apply {
-            navigationBarColor = ColorPalette.whiteSecondary.colorInt(context)
-            // Insets controller chosen by the running API level
-            val sdk = Build.VERSION.SDK_INT
-            (if (sdk >= 30) c2_2(this)
-            else if (sdk >= 26) z1_2(this, decorView)
-            else if (sdk >= 23) y1_2(this, decorView)
-            else x1_2(this, decorView)).a()
+            navigationBarColor = ColorPalette.whiteSecondary.resolve(context)
+            // Dark navigation bar icons on the light bar; the controller picks its own API-level variant.
+            WindowInsetsControllerCompat(this, decorView).isAppearanceLightNavigationBars = true
         }
         return dialog
     }
@@ -91,9 +87,9 @@ abstract class BaseBottomSheetDialogFragment<V : View> : BottomSheetDialogFragme
         // The parent fragment must implement OnDismissListener. A fragment with no parent also
         // fails this cast, so the sheet cannot be attached on its own.
         try {
-            dismissListener = parentFragment as OnDismissListener
+            dismissListener = parentFragment as BottomSheetStateListener
         } catch (e: ClassCastException) {
-            throw ClassCastException("implement OnDismissListener interface In your fragment")
+            throw ClassCastException("implement BottomSheetStateListener interface In your fragment")
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import app.ui.state.UiState
 import app.ui.state.UiStateViewModel
-import base.ViewState
+import app.ui.state.ViewCallbacks
 import com.lanrevan.nzcodebase.extenstions.LogTags
 import localization.Strings
 
@@ -14,21 +14,21 @@ abstract class BaseBottomSheetDialogFragmentState<V : View, VM : UiStateViewMode
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The content view must implement ViewState; otherwise the sheet fails as soon as its view
+        // The content view must implement ViewCallbacks; otherwise the sheet fails as soon as its view
         // is created.
-        val state = contentView as? ViewState
-            ?: throw RuntimeException("Your view must implement ViewState interface!")
+        val state = contentView as? ViewCallbacks
+            ?: throw RuntimeException("Your view must implement ViewCallbacks interface!")
 
         // Bound to viewLifecycleOwner, so state updates stop when the view is destroyed.
         viewModel.uiState.observe(viewLifecycleOwner) { event ->
             Log.d(LogTags.tagOf(this), "UiState: $event")
             when (event) {
-                UiState.NetworkError -> state.onHideLoading()
-                is UiState.ApiError -> state.onError(event.message ?: Strings.defaultErrorMessage())
-                UiState.Data -> state.onShowLoading()
-                UiState.Empty -> state.onRetry()
+                UiState.NetworkError -> state.onRetry()
+                is UiState.ApiError -> state.onError(event.msg ?: Strings.defaultErrorMessage())
+                UiState.Data -> state.onHideLoading()
+                UiState.Empty -> state.onEmpty()
                 UiState.Loading -> {
-                    state.onEmpty()
+                    state.onShowLoading()
                 }
             }
         }

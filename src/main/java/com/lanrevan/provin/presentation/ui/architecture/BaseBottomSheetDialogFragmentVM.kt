@@ -15,8 +15,8 @@ abstract class BaseBottomSheetDialogFragmentVM<V : View, VM : ToastViewModel> : 
         // super.onViewCreated sets toastManager first, so the toast calls below are safe. Events
         // stop with viewLifecycleOwner.
         viewModel.toastEvents.observe(viewLifecycleOwner) { event ->
-            Log.d(LogTags.tagOf(this), event.message)
-            val msg = event.message
+            Log.d(LogTags.tagOf(this), event.msg)
+            val msg = event.msg
             when (event.type) {
                 ToastCommand.ToastType.Info -> showToast(msg)
                 ToastCommand.ToastType.Success -> toastManager.success(msg)
