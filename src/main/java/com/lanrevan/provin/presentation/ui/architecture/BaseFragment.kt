@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import app.language2.LanguageManager
+import app.model.Token
+import app.prefs.SessionStore
 import com.lanrevan.provin.data.analytics.Analytics
 import org.koin.android.ext.android.inject
 import toast.ToastManager
@@ -16,8 +18,7 @@ import toast.ToastManager
 /**
  * A screen whose view is built in code: a subclass builds it in onCreateRootView or createView,
  * and it is kept in rootView until the view is destroyed.
- * ensureUserLogin / runWithLogin (login sheet) and showUnlockFreeShipping join when SessionStore,
- * LoginBottomSheetDialog and UnlockFreeShippingDialog are in the build.
+ * showUnlockFreeShipping joins when UnlockFreeShippingDialog is in the build.
  */
 abstract class BaseFragment : Fragment() {
 
@@ -31,6 +32,8 @@ abstract class BaseFragment : Fragment() {
 
     /** The language and its texts, as the views take them. */
     val remoteConfig: LanguageManager by inject()
+
+    val sessionStore: SessionStore by inject()
 
     /** Assigned in onViewCreated. */
     lateinit var toastManager: ToastManager
@@ -76,6 +79,27 @@ abstract class BaseFragment : Fragment() {
     fun showInfo(msg: String) = toastManager.info(msg)
     fun showSuccess(msg: String) = toastManager.success(msg)
     fun showError(msg: String) = toastManager.error(msg)
+
+    /**
+     * Runs onLoggedIn at once when a private (signed-in) token is stored; otherwise opens the login
+     * sheet, which runs onLoggedIn after a login and onCancel when it is dismissed without one.
+     */
+    fun ensureUserLogin(from: Analytics.From = Analytics.From.CartTab, onCancel: () -> Unit = {}, onLoggedIn: () -> Unit) {
+        if (sessionStore.getToken()?.accessType == Token.TokenType.PrivateToken) onLoggedIn()
+        else showLogin(from, onCancel, onLoggedIn)
+    }
+
+    fun runWithLogin(from: Analytics.From = Analytics.From.CartTab, onCancel: () -> Unit = {}, onLoggedIn: () -> Unit) =
+        ensureUserLogin(from, onCancel, onLoggedIn)
+
+    /**
+     * Opens the login sheet (screen/login/LoginBottomSheetDialog with source, onCancelCallback and
+     * onSuccessCallback) in childFragmentManager. The sheet is not in the build yet (its view model
+     * waits for UserRepository), so until then this ends as a sheet dismissed without login does.
+     */
+    protected open fun showLogin(from: Analytics.From, onCancel: () -> Unit, onLoggedIn: () -> Unit) {
+        onCancel()
+    }
 
     /** Starts the app again from its launcher activity, in a new task. */
     fun restartApp() {

@@ -30,7 +30,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.context.loadKoinModules
 import org.koin.core.parameter.parametersOf
-import app.di.ModuleRegistry
+import org.koin.core.context.unloadKoinModules
 
 class NavigatorFragment : BaseFragmentVM() {
 	private val navArgs by navArgs<NavigatorFragmentArgs>()
@@ -126,9 +126,9 @@ class NavigatorFragment : BaseFragmentVM() {
 		viewModel.messageEvent.observe(viewLifecycleOwner, Observer {
 			Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
 			// Reload the DI modules before restarting
-			val modules = AppModules.getModules()
+			val modules = AppModules.modules
+			unloadKoinModules(modules)
 			loadKoinModules(modules)
-			ModuleRegistry.register(modules)
 			restartApp()
 		})
 
