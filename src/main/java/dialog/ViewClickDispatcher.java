@@ -7,7 +7,7 @@ import com.lanrevan.provin.presentation.ui.screen.navigator.profile.ProfileView;
 
 import app.favorite.FavoriteOptionsSheet;
 import country.picker.CountryCodePickerView;
-import gm.a_2;
+import kotlin.jvm.functions.Function0;
 import app.util.h_2;
 import reminder.ReminderFragment;
 
@@ -28,7 +28,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        a_2 callback;
+        Function0 callback;
         switch(this.kind) {
             case 0:
                 c_2 sheet = (c_2)this.target;
@@ -54,7 +54,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 ProfileView profileView = (ProfileView)this.target;
                 int profileValue = ProfileView.DEFAULT_VALUE;
                 h_2.f(profileView, "this$0");
-                a_2 saveClick = profileView.onSaveClick;
+                Function0 saveClick = profileView.onSaveClick;
                 saveClick.invoke();
                 break;
             default:

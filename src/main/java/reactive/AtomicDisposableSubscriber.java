@@ -2,7 +2,7 @@ package reactive;
 
 import al.f_2;
 
-import cl.b_2;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
@@ -14,7 +14,7 @@ import zn.c_2;
  * Keeps at most one upstream subscription; once the slot is filled, later subscriptions are
  * cancelled instead of replacing it.
  */
-public abstract class AtomicDisposableSubscriber<T> implements f_2<T>, b_2 {
+public abstract class AtomicDisposableSubscriber<T> implements f_2<T>, Disposable {
     public final AtomicReference<c_2> upstream = new AtomicReference<>();
 
     @Override

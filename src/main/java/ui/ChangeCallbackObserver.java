@@ -5,15 +5,15 @@ import androidx.lifecycle.Observer;
 import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.AreaDialog;
 import com.lanrevan.provin.presentation.ui.screen.navigator.NavigatorFragment;
 
-import gm.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.util.h_2;
 
 public final class ChangeCallbackObserver implements Observer {
    public final int kind;
-   public final l_2 handler;
+   public final Function1 handler;
 
-   public ChangeCallbackObserver(int kind, l_2 handler) {
+   public ChangeCallbackObserver(int kind, Function1 handler) {
       this.kind = kind;
       this.handler = handler;
    }
@@ -24,7 +24,7 @@ public final class ChangeCallbackObserver implements Observer {
     */
    public void onChanged(Object value) {
       int selected = this.kind;
-      l_2 callback = this.handler;
+      Function1 callback = this.handler;
       switch(selected) {
       case 0:
          int areaInit = AreaDialog.classInit;

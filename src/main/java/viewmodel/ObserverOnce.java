@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.lanrevan.provin.presentation.ui.screen.list.add.AddIntoListBottomSheetDialogFragment;
 
-import gm.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.util.h_2;
 
@@ -13,16 +13,16 @@ import app.util.h_2;
  * itself after the first value.
  */
 public final class ObserverOnce implements Observer {
-    public final l_2 callback;
+    public final Function1 callback;
 
-    public ObserverOnce(l_2 callback) {
+    public ObserverOnce(Function1 callback) {
         this.callback = callback;
     }
 
     @Override
     public final void onChanged(Object obj) {
         int i = AddIntoListBottomSheetDialogFragment.DEFAULT_ID;
-        l_2 function1 = this.callback;
+        Function1 function1 = this.callback;
         h_2.f(function1, "$tmp0");
         function1.invoke(obj);
     }

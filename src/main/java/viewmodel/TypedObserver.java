@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import com.lanrevan.provin.presentation.ui.screen.list.add.AddIntoListBottomSheetDialogFragment;
 import com.lanrevan.provin.presentation.ui.screen.navigator.category.CategoryFragment;
 
-import gm.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.util.h_2;
 
@@ -14,10 +14,10 @@ import app.util.h_2;
  * field is read beforehand.
  */
 public final class TypedObserver implements Observer {
-    public final l_2 callback;
+    public final Function1 callback;
     public final int kind;
 
-    public TypedObserver(int kind, l_2 callback) {
+    public TypedObserver(int kind, Function1 callback) {
         this.kind = kind;
         this.callback = callback;
     }
@@ -33,12 +33,12 @@ public final class TypedObserver implements Observer {
             case 0:
                 int i = AddIntoListBottomSheetDialogFragment.DEFAULT_ID;
                 h_2.f(obj, "$tmp0");
-                ((l_2) obj).invoke(value);
+                ((Function1) obj).invoke(value);
                 break;
             default:
                 int startIndex = CategoryFragment.startIndex;
                 h_2.f(obj, "$tmp0");
-                ((l_2) obj).invoke(value);
+                ((Function1) obj).invoke(value);
                 break;
         }
     }

@@ -6,7 +6,7 @@ import app.model.BloodItem;
 
 import app.ui.result.ResultItemView;
 
-import gm.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.util.h_2;
 
@@ -36,7 +36,7 @@ public final class BloodItemResultClickListener implements View.OnClickListener 
                 }
             default:
                 {
-                    l_2 listener = (l_2) this.first;
+                    Function1 listener = (Function1) this.first;
                     BloodItem bloodItem = (BloodItem) this.second;
                     int zero = ResultItemView.zero;
                     h_2.f(listener, "$onViewResultCLickListener");

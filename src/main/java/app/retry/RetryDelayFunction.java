@@ -3,7 +3,7 @@ package app.retry;
 import al.e_2;
 import al.l_2;
 
-import dl.d_2;
+import io.reactivex.functions.Function;
 
 import io.reactivex.internal.operators.flowable.FlowableTimer;
 import io.sentry.i2_2;
@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Serves two unrelated callbacks. The fields are cast to different types in apply and in a, so a
  * caller must pass the pair that matches the callback it uses.
  */
-public final class RetryDelayFunction implements d_2, i2_2.c_2 {
+public final class RetryDelayFunction implements Function, i2_2.c_2 {
     public final Object scope;
     public final Object handler;
 

@@ -4,7 +4,7 @@ import al.e_2;
 
 import app.rx.RetryAttemptMapper;
 
-import dl.d_2;
+import io.reactivex.functions.Function;
 
 import gl.g_2;
 
@@ -18,7 +18,7 @@ import jl.f_2;
  * Maps the upstream of failures to one delay timer per item, flattening the timers into the
  * result.
  */
-public final class RetryWithBackoff implements d_2 {
+public final class RetryWithBackoff implements Function {
 
     /**
      * The base delay between retries, in milliseconds

@@ -2,7 +2,7 @@ package json.parsing;
 
 import com.lanrevan.LanrevanUtils.LanrevanUtilsSignals;
 
-import dl.d_2;
+import io.reactivex.functions.Function;
 
 import app.util.j_2;
 
@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ItemsParser implements d_2 {
+public final class ItemsParser implements Function {
     public static String appendClassName(Class cls, StringBuilder builder, char separator) {
         builder.append(xn.a_2.a(j_2.a(cls)));
         builder.append(separator);

@@ -7,7 +7,7 @@ import com.lanrevan.provin.presentation.ui.screen.navigator.profile.ProfileView;
 
 import app.favorite.FavoriteOptionsSheet;
 import app.model.Day;
-import gm.a_2;
+import kotlin.jvm.functions.Function0;
 import app.util.h_2;
 import repeat.RepeatDialog;
 
@@ -33,7 +33,7 @@ public final class BloodClickDispatcher implements View.OnClickListener {
             case 0:
                 callback = this.target;
                 h_2.f(callback, "this$0");
-                a_2 backClick = ((OrderDetailScreen)callback).onBack;
+                Function0 backClick = ((OrderDetailScreen)callback).onBack;
                 backClick.invoke();
                 break;
             case 1:
@@ -46,7 +46,7 @@ public final class BloodClickDispatcher implements View.OnClickListener {
                 ProfileView profileView = (ProfileView)this.target;
                 int profileValue = ProfileView.DEFAULT_VALUE;
                 h_2.f(profileView, "this$0");
-                a_2 languageClick = profileView.onLanguageClick;
+                Function0 languageClick = profileView.onLanguageClick;
                 languageClick.invoke();
                 break;
             default:

@@ -5,7 +5,7 @@ import android.view.View;
 import com.lanrevan.provin.presentation.ui.screen.navigator.profile.ProfileView;
 
 import app.favorite.FavoriteOptionsSheet;
-import gm.a_2;
+import kotlin.jvm.functions.Function0;
 import app.util.h_2;
 import snooze.ProfileDefaults;
 
@@ -16,7 +16,7 @@ public final class BloodSnoozeClickDispatcher implements View.OnClickListener {
 
     /**
      * kind must match the target: 0 is OrderDetailScreen (dismiss), 1 is FavoriteOptionsSheet (add
-     * to cart), 2 is ProfileView (delete account), and any other value is an a_2. A mismatch
+     * to cart), 2 is ProfileView (delete account), and any other value is an Function0. A mismatch
      * throws ClassCastException on click.
      */
     public BloodSnoozeClickDispatcher(Object target, int kind) {
@@ -30,7 +30,7 @@ public final class BloodSnoozeClickDispatcher implements View.OnClickListener {
             case 0:
                 OrderDetailScreen screen = (OrderDetailScreen)this.target;
                 h_2.f(screen, "this$0");
-                a_2 dismissClick = screen.onDismiss;
+                Function0 dismissClick = screen.onDismiss;
                 dismissClick.invoke();
                 break;
             case 1:
@@ -43,12 +43,12 @@ public final class BloodSnoozeClickDispatcher implements View.OnClickListener {
                 ProfileView profileView = (ProfileView)this.target;
                 int profileValue = ProfileView.DEFAULT_VALUE;
                 h_2.f(profileView, "this$0");
-                a_2 deleteClick = profileView.onDeleteAccountClick;
+                Function0 deleteClick = profileView.onDeleteAccountClick;
                 deleteClick.invoke();
                 break;
             default:
                 // In this branch the target is the callback itself, not a view that owns one.
-                a_2 snoozeClick = (a_2)this.target;
+                Function0 snoozeClick = (Function0)this.target;
                 int defaultValue = ProfileDefaults.DEFAULT_VALUE;
                 h_2.f(snoozeClick, "$onSnoozeClickListener");
                 snoozeClick.invoke();

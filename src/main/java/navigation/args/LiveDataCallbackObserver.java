@@ -4,23 +4,23 @@ import androidx.lifecycle.Observer;
 
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.detail.OrderBloodDetailFragment;
 
-import gm.l_2;
+import kotlin.jvm.functions.Function1;
 import app.util.h_2;
 
 /**
  * Passes each value from the LiveData to the callback unchanged, null values included.
  */
 public final class LiveDataCallbackObserver implements Observer {
-    public final l_2 callback;
+    public final Function1 callback;
 
-    public LiveDataCallbackObserver(l_2 callback) {
+    public LiveDataCallbackObserver(Function1 callback) {
         this.callback = callback;
     }
 
     @Override
     public final void onChanged(Object value) {
         int defaultInt = OrderBloodDetailFragment.DEFAULT_INT;
-        l_2 target = this.callback;
+        Function1 target = this.callback;
         h_2.f(target, "$tmp0");
         target.invoke(value);
     }

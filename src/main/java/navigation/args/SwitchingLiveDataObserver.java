@@ -5,20 +5,20 @@ import androidx.lifecycle.Observer;
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.detail.OrderBloodDetailFragment;
 import com.lanrevan.provin.presentation.ui.screen.countrylist.CountryListFragment;
 
-import gm.l_2;
+import kotlin.jvm.functions.Function1;
 import app.util.h_2;
 
 // Shared observer; kind selects which screen the callback belongs to.
 public final class SwitchingLiveDataObserver implements Observer {
     public final int kind;
-    public final l_2 callback;
+    public final Function1 callback;
 
     /**
      * Both kinds forward the value to the callback in the same way. kind only decides which
      * screen's static field is read first: 0 reads OrderBloodDetailFragment, anything else reads
      * CountryListFragment.
      */
-    public SwitchingLiveDataObserver(int kind, l_2 callback) {
+    public SwitchingLiveDataObserver(int kind, Function1 callback) {
         this.kind = kind;
         this.callback = callback;
     }
@@ -26,7 +26,7 @@ public final class SwitchingLiveDataObserver implements Observer {
     @Override
     public final void onChanged(Object value) {
         int staticValue;
-        l_2 target;
+        Function1 target;
         switch(this.kind) {
             case 0:
                 staticValue = OrderBloodDetailFragment.DEFAULT_INT;

@@ -6,7 +6,7 @@ import com.lanrevan.provin.presentation.ui.screen.navigator.profile.ProfileView;
 
 import app.payment.PaymentFailedView;
 import app.ui.card.AmountInputField;
-import gm.a_2;
+import kotlin.jvm.functions.Function0;
 import app.util.h_2;
 
 // Shared click listener; kind selects which target's handler runs.
@@ -16,7 +16,7 @@ public final class ProfileClickDispatcher implements View.OnClickListener {
 
     /**
      * kind 0 means a ProfileView (dismiss) and 1 means a PaymentFailedView (pay again). Any other
-     * value means the target is itself an a_2 callback.
+     * value means the target is itself an Function0 callback.
      */
     public ProfileClickDispatcher(Object target, int kind) {
         this.kind = kind;
@@ -30,7 +30,7 @@ public final class ProfileClickDispatcher implements View.OnClickListener {
             case 0:
                 ProfileView profileView = (ProfileView)this.target;
                 h_2.f(profileView, "this$0");
-                a_2 dismissClick = profileView.onDismissClick;
+                Function0 dismissClick = profileView.onDismissClick;
                 dismissClick.invoke();
                 break;
             case 1:
@@ -38,13 +38,13 @@ public final class ProfileClickDispatcher implements View.OnClickListener {
                 int failedValue = PaymentFailedView.defaultValue;
                 PaymentFailedView failedView = (PaymentFailedView)owner;
                 h_2.f(failedView, "this$0");
-                a_2 payAgainClick = failedView.onPayAgainClickListener;
+                Function0 payAgainClick = failedView.onPayAgainClickListener;
                 payAgainClick.invoke();
                 break;
             default:
                 owner = this.target;
                 int cardValue = AmountInputField.DEFAULT_VALUE;
-                a_2 callback = (a_2)owner;
+                Function0 callback = (Function0)owner;
                 // This is the only branch that accepts a null target, and then the click does
                 // nothing.
                 if (callback != null) {

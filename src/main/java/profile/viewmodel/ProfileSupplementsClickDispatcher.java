@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.lanrevan.provin.presentation.ui.screen.navigator.profile.ProfileView;
 import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.AddSupplementsView;
 
-import gm.a_2;
+import kotlin.jvm.functions.Function0;
 import app.util.h_2;
 
 // Shared click listener; kind selects which target's handler runs.
@@ -29,14 +29,14 @@ public final class ProfileSupplementsClickDispatcher implements View.OnClickList
             case 0:
                 ProfileView profileView = (ProfileView)this.target;
                 h_2.f(profileView, "this$0");
-                a_2 addressClick = profileView.onAddressClick;
+                Function0 addressClick = profileView.onAddressClick;
                 addressClick.invoke();
                 break;
             default:
                 AddSupplementsView supplementsView = (AddSupplementsView)this.target;
                 int defaultValue = AddSupplementsView.DEFAULT_VALUE;
                 h_2.f(supplementsView, "this$0");
-                a_2 addSupplements = supplementsView.onAddSupplements;
+                Function0 addSupplements = supplementsView.onAddSupplements;
                 addSupplements.invoke();
         }
 

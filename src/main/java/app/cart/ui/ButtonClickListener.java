@@ -2,7 +2,7 @@ package app.cart.ui;
 
 import android.view.View;
 
-import gm.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.util.h_2;
 
@@ -14,9 +14,9 @@ import views.SavedStateCellView;
  */
 public final class ButtonClickListener implements View.OnClickListener {
     public final int type;
-    public final a_2 listener;
+    public final Function0 listener;
 
-    public ButtonClickListener(a_2 listener, int type) {
+    public ButtonClickListener(Function0 listener, int type) {
         this.type = type;
         this.listener = listener;
     }

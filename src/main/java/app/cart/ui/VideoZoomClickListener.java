@@ -3,7 +3,7 @@ package app.cart.ui;
 import android.view.View;
 import android.widget.VideoView;
 
-import gm.p_2;
+import kotlin.jvm.functions.Function2;
 
 import app.util.h_2;
 
@@ -13,9 +13,9 @@ import app.util.h_2;
 public final class VideoZoomClickListener implements View.OnClickListener {
     public final MediaAdapter.VideoMediaView owner;
     public final VideoUi videoUi;
-    public final p_2 zoomListener;
+    public final Function2 zoomListener;
 
-    public VideoZoomClickListener(MediaAdapter.VideoMediaView owner, p_2 zoomListener, VideoUi videoUi) {
+    public VideoZoomClickListener(MediaAdapter.VideoMediaView owner, Function2 zoomListener, VideoUi videoUi) {
         this.owner = owner;
         this.zoomListener = zoomListener;
         this.videoUi = videoUi;

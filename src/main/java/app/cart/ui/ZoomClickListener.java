@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.model.ImageInfo;
 
-import gm.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.util.h_2;
 
@@ -12,10 +12,10 @@ import app.util.h_2;
  * Sends the image fixed at construction on every click. The clicked view itself is ignored.
  */
 public final class ZoomClickListener implements View.OnClickListener {
-    public final l_2 zoomListener;
+    public final Function1 zoomListener;
     public final ImageInfo image;
 
-    public ZoomClickListener(l_2 zoomListener, ImageInfo image) {
+    public ZoomClickListener(Function1 zoomListener, ImageInfo image) {
         this.zoomListener = zoomListener;
         this.image = image;
     }
@@ -23,7 +23,7 @@ public final class ZoomClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View it) {
         h_2.f(this.zoomListener, "$onZoomClickListener");
-        l_2 zoomListener = this.zoomListener;
+        Function1 zoomListener = this.zoomListener;
         ImageInfo image = this.image;
         h_2.f(image, "$image");
         // The image is passed as it is, so the receiver sees the same instance on every click.

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import com.lanrevan.provin.presentation.ui.screen.checkout.step2.StepTwoFragment;
 import com.lanrevan.provin.presentation.ui.screen.onboarding.OnBoardingFragment;
 
-import gm.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.util.h_2;
 
@@ -17,9 +17,9 @@ import app.util.h_2;
 public final /* synthetic */ class FragmentLiveDataObserver implements Observer {
     public final /* synthetic */ int type;
 
-    public final /* synthetic */ l_2 function;
+    public final /* synthetic */ Function1 function;
 
-    public /* synthetic */ FragmentLiveDataObserver(int type, l_2 function) {
+    public /* synthetic */ FragmentLiveDataObserver(int type, Function1 function) {
         this.type = type;
         this.function = function;
     }
@@ -27,7 +27,7 @@ public final /* synthetic */ class FragmentLiveDataObserver implements Observer 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         int type = this.type;
-        l_2 function1 = this.function;
+        Function1 function1 = this.function;
         switch (type) {
             case 0:
                 int stepTwoIndex = StepTwoFragment.DEFAULT_INDEX;

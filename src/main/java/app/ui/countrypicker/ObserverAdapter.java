@@ -2,14 +2,14 @@ package app.ui.countrypicker;
 
 import androidx.lifecycle.Observer;
 
-import gm.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class ObserverAdapter implements Observer {
 
     public final int kind;
-    public final l_2 callback;
+    public final Function1 callback;
 
-    public ObserverAdapter(int kind, l_2 callback) {
+    public ObserverAdapter(int kind, Function1 callback) {
         this.kind =kind;
         this.callback=callback;
     }

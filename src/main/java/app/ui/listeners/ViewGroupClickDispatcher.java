@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import app.cart.ui.MediaCardView;
 import app.login.GuestLoginView;
 import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguageView;
-import gm.a_2;
+import kotlin.jvm.functions.Function0;
 import app.util.h_2;
 
 // Shared click listener; kind selects which target's handler runs.
@@ -26,21 +26,21 @@ public final class ViewGroupClickDispatcher implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        a_2 callback;
+        Function0 callback;
         ViewGroup group;
         int staticValue;
         switch(this.kind) {
             case 0:
                 group = this.target;
                 h_2.f(group, "this$0");
-                a_2 mobileAction = ((ProfileScreen)group).mobileAction;
+                Function0 mobileAction = ((ProfileScreen)group).mobileAction;
                 mobileAction.invoke();
                 break;
             case 1:
                 group = this.target;
                 staticValue = GuestLoginView.DEFAULT_ANIMATION_RES;
                 h_2.f(group, "this$0");
-                a_2 guestClick = ((GuestLoginView)group).onGuestClick;
+                Function0 guestClick = ((GuestLoginView)group).onGuestClick;
                 guestClick.invoke();
                 break;
             case 2:

@@ -1,6 +1,6 @@
 package com.lanrevan.provin.presentation
 
-import androidx.lifecycle.h_2
+import org.koin.core.parameter.parametersOf
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.data.cart.CartManager
 import com.lanrevan.provin.data.network.repository.CategoryRepository
@@ -27,7 +27,7 @@ internal object PresentationModuleBinding19 : Function2<Scope, ItemList, Any> {
         val sessionStore = scope.a(null, SessionStore::class, null) as SessionStore
         val settingFlagCache = scope.a(null, SettingFlagCache::class, null) as SettingFlagCache
         // The filter editor is created with the first parameter of this definition
-        val filterEditor = scope.a({ h_2.f(parameters.elementAt(0)) }, FilterEditor::class, null) as FilterEditor
+        val filterEditor = scope.a({ parametersOf(parameters.elementAt(0)) }, FilterEditor::class, null) as FilterEditor
         val analytics = scope.a(null, Analytics::class, null) as Analytics
         return CategoryDetailViewModel(productRepository, sessionStore, filterEditor, settingFlagCache, cartManager, analytics, argument, number, categoryRepository, )
     }

@@ -7,7 +7,6 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import margins.Margins
 import app.ui.text.TextStyles
-import androidx.navigation.b_2
 import androidx.recyclerview.widget.RecyclerView
 import app.views.ViewColors
 import com.lanrevan.provin.presentation.ui.view.Typography
@@ -183,7 +182,7 @@ abstract class QuestionLayout(context: Context, private val isMultiline: Boolean
                 0
             )
 
-            b_2.g(this, ColorPalette.transparent.resolve(context))
+            outlineSpotShadowColor = ColorPalette.transparent.resolve(context)
 
             setText(
                 Strings.localize("Next")

@@ -16,7 +16,7 @@ import margins.Margins
 import androidx.core.view.isVisible
 import androidx.lifecycle.f_2
 import app.ui.text.TextStyles
-import androidx.lifecycle.h_2
+import org.koin.core.parameter.parametersOf
 import androidx.navigation.fragment.navArgs
 import collectionnav.CollectionNavigation
 import com.lanrevan.provin.core.entity.FileType
@@ -58,7 +58,7 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
      * The order id from the navigation arguments becomes the view model's creation parameter. Both
      * delegates are lazy, so navArgs is read only when the view model is first accessed.
      */
-    override val viewModel: OrderBloodDetailViewModel by viewModel { h_2.f(navArgs.orderId) }
+    override val viewModel: OrderBloodDetailViewModel by viewModel { parametersOf(navArgs.orderId) }
     private var addIntoListDialog: AddIntoListBottomSheetDialogFragment? = null
     private var recommendationDialog: RecommendationDialog? = null
 
