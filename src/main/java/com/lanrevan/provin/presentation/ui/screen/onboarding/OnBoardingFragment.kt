@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.lifecycle.h_2
-import androidx.navigation.b_2
+import androidx.navigation.fragment.NavHostFragment
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
 import localization.Strings
@@ -150,7 +150,7 @@ class OnBoardingFragment : BaseFragmentVMState() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        b_2.a(this)
+        NavHostFragment.findNavController(this)
         requireActivity().window.statusBarColor = Color.TRANSPARENT
         requireActivity().window.navigationBarColor = Color.TRANSPARENT
         viewModel.questionsLiveData.observe(viewLifecycleOwner) { questions ->

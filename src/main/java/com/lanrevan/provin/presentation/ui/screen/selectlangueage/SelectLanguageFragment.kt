@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.ActionOnlyNavDirections
-import androidx.navigation.b_2
+import androidx.navigation.fragment.NavHostFragment
 import com.lanrevan.provin.R
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVM
@@ -85,7 +85,7 @@ class SelectLanguageFragment : BaseFragmentVM() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        b_2.a(this)
+        NavHostFragment.findNavController(this)
 
         viewModel.languagePreference.observe(viewLifecycleOwner) {
             val languageId = it.language.identifier

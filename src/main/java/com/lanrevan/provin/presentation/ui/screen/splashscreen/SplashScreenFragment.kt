@@ -26,7 +26,7 @@ class SplashScreenFragment : BaseFragmentVM() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        androidx.navigation.b_2.a(this)
+        androidx.navigation.fragment.NavHostFragment.findNavController(this)
         // These flags let the splash content lay out behind the navigation bar; with the
         // transparent bar colors below, it draws edge to edge.
         requireActivity().window.decorView.systemUiVisibility =
