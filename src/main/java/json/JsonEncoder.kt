@@ -11,12 +11,13 @@ class JsonEncoder(private val builder : GsonBuilder){
     /**
      * Builds a new Gson from the builder on every call.
      */
-    fun getGson(): Gson {
+    val gson: Gson get() {
         return builder.create()
     }
 
+    fun toJson(any: Any): String = gson.toJson(any)
+
     fun toJson2(any: Any): String {
-        val gson = getGson()
         // Serializes by the runtime class, so fields of the actual subclass are written.
         val type = any.javaClass
         val stringWriter = StringWriter()

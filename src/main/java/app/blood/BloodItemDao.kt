@@ -2,14 +2,15 @@ package app.blood
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
 interface BloodItemDao {
     /**
-     * The default conflict strategy aborts, so inserting an existing sku_id throws.
+     * A row with the same sku_id is replaced.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertBloodItem(bloodItem: LocalBloodItem): Long
 
     /**

@@ -7,6 +7,8 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.lanrevan.provin.data.database.ProvinDatabase
 import io.sentry.ISpan
@@ -27,9 +29,8 @@ class BloodItemDao_Impl(
    * Created once per DAO instance; its statement is acquired and released on each insert.
    */
   private val __insertionAdapterOfLocalBloodItem = object : EntityInsertionAdapter<LocalBloodItem>(__db) {
-    // OR ABORT: a row whose sku_id already exists fails with a constraint error instead of
-    // replacing it.
-    protected override fun createQuery(): String = "INSERT OR ABORT INTO `BloodItem` (`sku_id`,`collection_id`,`sku_price`,`sku_old_price`,`sku_exchange_currency`,`sku_exchange_rate`,`count`) VALUES (?,?,?,?,?,?,?)"
+    // OR REPLACE: a row whose sku_id already exists is overwritten, so a changed count is saved.
+    protected override fun createQuery(): String = "INSERT OR REPLACE INTO `BloodItem` (`sku_id`,`collection_id`,`sku_price`,`sku_old_price`,`sku_exchange_currency`,`sku_exchange_rate`,`count`) VALUES (?,?,?,?,?,?,?)"
 
     // Placeholders are 1-based and must follow the column order of the INSERT above.
     public override fun bind(statement: SupportSQLiteStatement, entity: LocalBloodItem) {
@@ -195,19 +196,19 @@ class BloodItemDao_Impl(
         } else {
           _span = null
         }
-        val _cursor: Cursor = androidx.lifecycle.h_2.g(__db, _statement)
+        val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
         try {
-          val _cursorIndexOfSkuId: Int = androidx.lifecycle.f_2.g(_cursor, "sku_id")
-          val _cursorIndexOfCollectionId: Int = androidx.lifecycle.f_2.g(_cursor,
+          val _cursorIndexOfSkuId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_id")
+          val _cursorIndexOfCollectionId: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
               "collection_id")
-          val _cursorIndexOfPrice: Int = androidx.lifecycle.f_2.g(_cursor, "sku_price")
-          val _cursorIndexOfOldPrice: Int = androidx.lifecycle.f_2.g(_cursor,
+          val _cursorIndexOfPrice: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_price")
+          val _cursorIndexOfOldPrice: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
               "sku_old_price")
-          val _cursorIndexOfExchangeCurrency: Int = androidx.lifecycle.f_2.g(_cursor,
+          val _cursorIndexOfExchangeCurrency: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
               "sku_exchange_currency")
-          val _cursorIndexOfExchangeRate: Int = androidx.lifecycle.f_2.g(_cursor,
+          val _cursorIndexOfExchangeRate: Int = CursorUtil.getColumnIndexOrThrow(_cursor,
               "sku_exchange_rate")
-          val _cursorIndexOfCount: Int = androidx.lifecycle.f_2.g(_cursor, "count")
+          val _cursorIndexOfCount: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "count")
           // Presized to the cursor's row count so the list does not grow while filling.
           val _result: MutableList<LocalBloodItem> = ArrayList<LocalBloodItem>(_cursor.getCount())
           while (_cursor.moveToNext()) {

@@ -7,7 +7,7 @@ data class Token(
     val accessType: TokenType,
     val accessToken: String
 ) : Model {
-    data class DAO(
+    data class TokenDao(
         @field:b_2("accessType") private val accessType: String,
         @field:b_2("accessToken") private val accessToken: String
     ) : Mapper<Token> {

@@ -13,7 +13,7 @@ public final class DeleteAllCartItemsStatement extends SharedSQLiteStatement {
      * Removes every CartItem row and takes no bound arguments.
      */
     @Override
-    public final String c() {
+    public final String createQuery() {
         return "DELETE FROM `CartItem`";
     }
 

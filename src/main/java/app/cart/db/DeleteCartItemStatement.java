@@ -13,7 +13,7 @@ public final class DeleteCartItemStatement extends SharedSQLiteStatement {
      * Deletes every CartItem row whose sku_id equals the single bound argument.
      */
     @Override
-    public final String c() {
+    public final String createQuery() {
         return "DELETE FROM `CartItem` WHERE `sku_id` = ?";
     }
 

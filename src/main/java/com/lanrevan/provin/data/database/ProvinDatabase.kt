@@ -7,7 +7,7 @@ import app.cart.db.CartDao
 /**
  * Both DAO getters are abstract, so a concrete subclass of this database has to supply them.
  */
-internal abstract class ProvinDatabase : RoomDatabase() {
+abstract class ProvinDatabase : RoomDatabase() {
     abstract fun getCartItemDao(): CartDao
     abstract fun getBloodItemDao(): BloodItemDao
 }

@@ -5,110 +5,109 @@ import app.cart.db.StringListConverter;
 
 import com.lanrevan.provin.data.database.ProvinDatabase;
 
-import app.util.h_2;
-
-import j1.d_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.List;
 
-import m1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes a LocalCartItem into CartItem. A row with the same sku_id is replaced, not duplicated.
  */
-public final class CartItemInsertionAdapter extends d_2 {
+public final class CartItemInsertionAdapter extends EntityInsertionAdapter<Object> {
     public final LocalCartItemDaoImpl dao;
 
     public CartItemInsertionAdapter(LocalCartItemDaoImpl localCartItemDaoImpl, ProvinDatabase database) {
-        super(database, 1);
+        super(database);
         this.dao = localCartItemDaoImpl;
     }
 
     @Override
-    public final String c() {
-        // The column order fixes the 1-based indexes bound in e(); adding a column means
+    public final String createQuery() {
+        // The column order fixes the 1-based indexes bound in bind(); adding a column means
         // renumbering every later index.
         return "INSERT OR REPLACE INTO `CartItem` (`sku_id`,`sku_buy_limit`,`sku_name`,`sku_price`,`sku_old_price`,`sku_exchange_currency`,`sku_exchange_rate`,`product_id`,`product_name`,`origin_id`,`origin_source`,`images`,`count`,`relatedIdFromPurchaseTogether`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final void e(f_2 statement, Object o) {
+    public final void bind(SupportSQLiteStatement statement, Object o) {
         // Throws ClassCastException if o is not a LocalCartItem.
         LocalCartItem entity = (LocalCartItem) o;
-        statement.J(1, entity.skuId);
-        statement.J(2, entity.buyLimit);
-        String skuName = entity.skuName;
+        statement.bindLong(1, entity.getSkuId());
+        statement.bindLong(2, entity.getBuyLimit());
+        String skuName = entity.getSkuName();
         // NULL goes into a NOT NULL column here, so SQLite rejects the row.
         if (skuName == null) {
-            statement.f0(3);
+            statement.bindNull(3);
         } else {
-            statement.t(3, skuName);
+            statement.bindString(3, skuName);
         }
-        statement.y(4, entity.price);
-        Double oldPrice = entity.oldPrice;
+        statement.bindDouble(4, entity.getPrice());
+        Double oldPrice = entity.getOldPrice();
         if (oldPrice == null) {
-            statement.f0(5);
+            statement.bindNull(5);
         } else {
-            statement.y(5, oldPrice.doubleValue());
+            statement.bindDouble(5, oldPrice.doubleValue());
         }
-        String exchangeCurrency = entity.exchangeCurrency;
+        String exchangeCurrency = entity.getExchangeCurrency();
         if (exchangeCurrency == null) {
-            statement.f0(6);
+            statement.bindNull(6);
         } else {
-            statement.t(6, exchangeCurrency);
+            statement.bindString(6, exchangeCurrency);
         }
-        Double exchangeRate = entity.exchangeRate;
+        Double exchangeRate = entity.getExchangeRate();
         if (exchangeRate == null) {
-            statement.f0(7);
+            statement.bindNull(7);
         } else {
-            statement.y(7, exchangeRate.doubleValue());
+            statement.bindDouble(7, exchangeRate.doubleValue());
         }
-        statement.J(8, entity.productId);
-        String productName = entity.productName;
+        statement.bindLong(8, entity.getProductId());
+        String productName = entity.getProductName();
         if (productName == null) {
-            statement.f0(9);
+            statement.bindNull(9);
         } else {
-            statement.t(9, productName);
+            statement.bindString(9, productName);
         }
-        Integer originId = entity.originId;
+        Integer originId = entity.getOriginId();
         if (originId == null) {
-            statement.f0(10);
+            statement.bindNull(10);
         } else {
-            statement.J(10, originId);
+            statement.bindLong(10, originId);
         }
         // Lazily fetch the registered type converter and cache it on the DAO.
         LocalCartItemDaoImpl cartDao = this.dao;
         CartTypeConverter cartTypeConverter;
         // Locking on the DAO means the converter is fetched from the database map only once.
         synchronized (cartDao) {
-            if (cartDao.cartTypeConverter == null) {
-                cartDao.cartTypeConverter = (CartTypeConverter) cartDao.database.l.get(CartTypeConverter.class);
+            if (cartDao.cachedConverter == null) {
+                cartDao.cachedConverter = (CartTypeConverter) cartDao.database.getTypeConverter(CartTypeConverter.class);
             }
-            cartTypeConverter = cartDao.cartTypeConverter;
+            cartTypeConverter = cartDao.cachedConverter;
         }
         // Throws NullPointerException if no CartTypeConverter was registered.
         cartTypeConverter.getClass();
-        LocalCartItem.OriginSource originSource = entity.originSource;
-        h_2.f(originSource, "origin");
-        String stringValue = originSource.value;
+        LocalCartItem.OriginSource originSource = entity.getOriginSource();
+        Intrinsics.checkNotNullParameter(originSource, "origin");
+        String stringValue = originSource.getLabel();
         if (stringValue == null) {
-            statement.f0(11);
+            statement.bindNull(11);
         } else {
-            statement.t(11, stringValue);
+            statement.bindString(11, stringValue);
         }
-        StringListConverter jsonConverter = LocalCartItemDaoImpl.getJsonConverter(this.dao);
-        List<String> images = entity.images;
+        StringListConverter jsonConverter = this.dao.getJsonConverter();
+        List<String> images = entity.getImages();
         jsonConverter.getClass();
-        h_2.f(images, "list");
+        Intrinsics.checkNotNullParameter(images, "list");
         // The image list is stored as a JSON string and bound with no null branch.
-        String jsonStr = jsonConverter.jsonAdapter.b(images);
-        statement.t(12, jsonStr);
-        statement.J(13, entity.count);
-        Integer relatedIdFromPurchaseTogether = entity.relatedIdFromPurchaseTogether;
+        String jsonStr = jsonConverter.getGsonProvider().toJson(images);
+        statement.bindString(12, jsonStr);
+        statement.bindLong(13, entity.getCount());
+        Integer relatedIdFromPurchaseTogether = entity.getRelatedIdFromPurchaseTogether();
         if (relatedIdFromPurchaseTogether == null) {
-            statement.f0(14);
+            statement.bindNull(14);
         } else {
-            statement.J(14, relatedIdFromPurchaseTogether);
+            statement.bindLong(14, relatedIdFromPurchaseTogether);
         }
     }
 }

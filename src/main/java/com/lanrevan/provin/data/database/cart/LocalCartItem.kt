@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey
  * one here means changing it there too.
  */
 @Entity(tableName = "CartItem")
-internal data class LocalCartItem(
+data class LocalCartItem(
     @PrimaryKey @ColumnInfo(name = "sku_id")
     val skuId: Int,
     @ColumnInfo(name = "sku_buy_limit")

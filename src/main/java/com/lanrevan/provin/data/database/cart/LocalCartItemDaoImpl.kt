@@ -1,9 +1,11 @@
 package com.lanrevan.provin.data.database.cart
 
 import android.os.CancellationSignal
-import androidx.lifecycle.f_2
-import app.ui.text.TextStyles
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
 import app.cart.db.CartDao
 import app.cart.db.CartTypeConverter
 import app.cart.db.DeleteAllCartItemsStatement
@@ -13,7 +15,6 @@ import app.cart.db.StringListTypeToken
 import com.lanrevan.provin.data.database.ProvinDatabase
 import io.sentry.Sentry
 import io.sentry.SpanStatus
-import j1.u_2
 import java.lang.reflect.Type
 import java.util.concurrent.Callable
 import com.lanrevan.provin.data.database.cart.LocalCartItem.OriginSource
@@ -22,8 +23,8 @@ import com.lanrevan.provin.data.database.cart.LocalCartItem.OriginSource
  * Every operation opens an optional Sentry child span and always finishes it in a finally block. A
  * failed call leaves the span without an OK status.
  */
-internal class LocalCartItemDaoImpl(private val database: ProvinDatabase) : CartDao {
-    private var cachedConverter: CartTypeConverter? = null
+internal class LocalCartItemDaoImpl(@JvmField val database: ProvinDatabase) : CartDao {
+    @JvmField var cachedConverter: CartTypeConverter? = null
     private var cachedJsonConverter: StringListConverter? = null
     private val insertionAdapter: CartItemInsertionAdapter = CartItemInsertionAdapter(this, database)
     private val deleteByIdStatement: SharedSQLiteStatement = DeleteCartItemStatement(database)
@@ -33,10 +34,10 @@ internal class LocalCartItemDaoImpl(private val database: ProvinDatabase) : Cart
      * Looks up the StringListConverter once and caches it. The lock on this keeps concurrent
      * queries from racing on the cache field.
      */
-    private fun getJsonConverter(): StringListConverter {
+    fun getJsonConverter(): StringListConverter {
         synchronized(this) {
             if (cachedJsonConverter == null) {
-                cachedJsonConverter = database.l.get(StringListConverter::class.java) as StringListConverter
+                cachedJsonConverter = database.getTypeConverter(StringListConverter::class.java)
             }
             return cachedJsonConverter!!
         }
@@ -47,28 +48,28 @@ internal class LocalCartItemDaoImpl(private val database: ProvinDatabase) : Cart
      */
     override suspend fun getAll(): List<LocalCartItem> {
         val _sql = "SELECT * FROM `CartItem` "
-        val _statement = u_2.j(0, _sql)
-        return androidx.room.a_2.a(database, CancellationSignal(), object : Callable<List<LocalCartItem>> {
+        val _statement = RoomSQLiteQuery.acquire(_sql, 0)
+        return CoroutinesRoom.execute(database, false, CancellationSignal(), object : Callable<List<LocalCartItem>> {
             override fun call(): List<LocalCartItem> {
                 // Each query is traced as a child of the current Sentry span, if any.
                 val _span = Sentry.getSpan()?.startChild("db.sql.room", "com.lanrevan.provin.data.database.cart.LocalCartItemDAO")
-                val _cursor =  androidx.lifecycle.h_2.g(database, _statement)
+                val _cursor =  DBUtil.query(database, _statement, false, null)
                 try {
-                    val _cursorIndexOfSkuId =  androidx.lifecycle.f_2.g(_cursor, "sku_id")
-                    val _cursorIndexOfBuyLimit = f_2.g(_cursor, "sku_buy_limit")
-                    val _cursorIndexOfSkuName = f_2.g(_cursor, "sku_name")
-                    val _cursorIndexOfPrice = f_2.g(_cursor, "sku_price")
-                    val _cursorIndexOfOldPrice = f_2.g(_cursor, "sku_old_price")
-                    val _cursorIndexOfExchangeCurrency = f_2.g(_cursor, "sku_exchange_currency")
-                    val _cursorIndexOfExchangeRate = f_2.g(_cursor, "sku_exchange_rate")
-                    val _cursorIndexOfProductId = f_2.g(_cursor, "product_id")
-                    val _cursorIndexOfProductName = f_2.g(_cursor, "product_name")
-                    val _cursorIndexOfOriginId = f_2.g(_cursor, "origin_id")
-                    val _cursorIndexOfOriginSource = f_2.g(_cursor, "origin_source")
-                    val _cursorIndexOfImages = f_2.g(_cursor, "images")
-                    val _cursorIndexOfCount = f_2.g(_cursor, "count")
+                    val _cursorIndexOfSkuId =  CursorUtil.getColumnIndexOrThrow(_cursor, "sku_id")
+                    val _cursorIndexOfBuyLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_buy_limit")
+                    val _cursorIndexOfSkuName = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_name")
+                    val _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_price")
+                    val _cursorIndexOfOldPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_old_price")
+                    val _cursorIndexOfExchangeCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_exchange_currency")
+                    val _cursorIndexOfExchangeRate = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_exchange_rate")
+                    val _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "product_id")
+                    val _cursorIndexOfProductName = CursorUtil.getColumnIndexOrThrow(_cursor, "product_name")
+                    val _cursorIndexOfOriginId = CursorUtil.getColumnIndexOrThrow(_cursor, "origin_id")
+                    val _cursorIndexOfOriginSource = CursorUtil.getColumnIndexOrThrow(_cursor, "origin_source")
+                    val _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images")
+                    val _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count")
                     val _cursorIndexOfRelatedIdFromPurchaseTogether =
-                        f_2.g(_cursor, "relatedIdFromPurchaseTogether")
+                        CursorUtil.getColumnIndexOrThrow(_cursor, "relatedIdFromPurchaseTogether")
                     // The list is presized to the cursor's row count to avoid regrowing it.
                     val _result = ArrayList<LocalCartItem>(_cursor.count)
                     while (_cursor.moveToNext()) {
@@ -117,7 +118,7 @@ internal class LocalCartItemDaoImpl(private val database: ProvinDatabase) : Cart
                         val _tmpOriginSource: OriginSource
                         synchronized(this@LocalCartItemDaoImpl) {
                             if (cachedConverter == null) {
-                                cachedConverter = database.l.get(CartTypeConverter::class.java) as CartTypeConverter
+                                cachedConverter = database.getTypeConverter(CartTypeConverter::class.java)
                             }
                         }
                         // Unknown origin labels fall back to PROVIN.
@@ -137,7 +138,7 @@ internal class LocalCartItemDaoImpl(private val database: ProvinDatabase) : Cart
                         // Images are stored as a JSON array; unparsable values become an empty list.
                         _tmpImages = try {
                                 val type: Type = StringListTypeToken().type
-                                converter.gsonProvider.gson.c<List<String>>(
+                                converter.gsonProvider.gson.fromJson<List<String>>(
                                     _tmp_2,
                                     type
                                 )
@@ -172,25 +173,25 @@ internal class LocalCartItemDaoImpl(private val database: ProvinDatabase) : Cart
                     // mapping a row throws partway through.
                     _cursor.close()
                     _span?.finish()
-                    _statement.l()
+                    _statement.release()
                 }
             }
         })
     }
 
     override suspend fun deleteById(id: Int) {
-        androidx.room.a_2.b(database, object : Callable<kotlin.Unit> {
+        CoroutinesRoom.execute(database, true, object : Callable<kotlin.Unit> {
             override fun call() {
                 val _span = Sentry.getSpan()?.startChild("db.sql.room", "com.lanrevan.provin.data.database.cart.LocalCartItemDAO")
                 val _stmt = deleteByIdStatement.acquire()
                 var _argIndex = 1
                 // SQLite bind indexes start at 1, so the id fills the single placeholder.
-                _stmt.J(_argIndex, id.toLong())
+                _stmt.bindLong(_argIndex, id.toLong())
                 // The delete runs inside an explicit transaction. If the statement throws,
                 // setTransactionSuccessful is skipped and endTransaction rolls it back.
                 database.beginTransaction()
                 try {
-                    _stmt.u()
+                    _stmt.executeUpdateDelete()
                     database.setTransactionSuccessful()
                     _span?.setStatus(SpanStatus.OK)
                 } finally {
@@ -205,14 +206,14 @@ internal class LocalCartItemDaoImpl(private val database: ProvinDatabase) : Cart
     }
 
     override suspend fun deleteAll() {
-        androidx.room.a_2.b(database, object : Callable<kotlin.Unit> {
+        CoroutinesRoom.execute(database, true, object : Callable<kotlin.Unit> {
             override fun call() {
                 val _span = Sentry.getSpan()?.startChild("db.sql.room", "com.lanrevan.provin.data.database.cart.LocalCartItemDAO")
                 // There are no arguments to bind, so the shared statement is executed as acquired.
                 val _stmt = deleteAllStatement.acquire()
                 database.beginTransaction()
                 try {
-                    _stmt.u()
+                    _stmt.executeUpdateDelete()
                     database.setTransactionSuccessful()
                     _span?.setStatus(SpanStatus.OK)
                 } finally {
@@ -227,7 +228,7 @@ internal class LocalCartItemDaoImpl(private val database: ProvinDatabase) : Cart
     override suspend
     fun insert(localCartItem: LocalCartItem):
     Long =
-            androidx.room.a_2.b(database, object : Callable<Long> {
+            CoroutinesRoom.execute(database, true, object : Callable<Long> {
                 override fun call(): Long {
                     val _span = Sentry.getSpan()?.startChild("db.sql.room", "com.lanrevan.provin.data.database.cart.LocalCartItemDAO")
                     // The transaction is opened before the insert statement is acquired, and
@@ -240,7 +241,7 @@ internal class LocalCartItemDaoImpl(private val database: ProvinDatabase) : Cart
                         // the success mark, so the insert is rolled back.
                         val _result = try {
                             insertionAdapter.bind(_insertResult, localCartItem)
-                            _insertResult.C0()
+                            _insertResult.executeInsert()
                         } finally {
                             insertionAdapter.release(_insertResult)
                         }
