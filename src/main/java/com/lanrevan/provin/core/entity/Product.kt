@@ -31,7 +31,7 @@ data class Product(
         data class Price(
             val price: Double,
             val oldPrice: Double?,
-            val exchangeCurrency: String,
+            val exchangeCurrency: String?,
             val exchangeRate: Double?
         ) : Model
     }

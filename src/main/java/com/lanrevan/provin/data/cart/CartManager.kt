@@ -1,8 +1,8 @@
 package com.lanrevan.provin.data.cart
 
 import android.util.Log
-import cartdb.LocalCartRepository
-import cartdb.toFromType
+import app.cart.db.LocalCartRepository
+import app.cart.db.toFromType
 import com.lanrevan.nzcodebase.extenstions.logTag
 import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.data.analytics.Analytics
@@ -32,7 +32,7 @@ class CartManager(
   private val countSubject = PublishSubject.create<Int>()
 
   /**
-   * Keyed by sku id, in insertion order. It is filled by init() and kept in step with the database
+   * Keyed by sku id, in insertion order. It is filled by loadCart() and kept in step with the database
    * by updateCartItem().
    */
   val cartItems: LinkedHashMap<Int, LocalCartItem> = linkedMapOf()
@@ -68,7 +68,7 @@ class CartManager(
       originSource = when (origin.from) {
         Origin.FromType.NUTRITIONIST -> LocalCartItem.OriginSource.NUTRITIONIST
         Origin.FromType.LIST -> LocalCartItem.OriginSource.LIST
-        Origin.FromType.APP -> LocalCartItem.OriginSource.PROVIN
+        Origin.FromType.PROVIN -> LocalCartItem.OriginSource.PROVIN
       },
       count = count,
       relatedIdFromPurchaseTogether = recommendationId
@@ -83,7 +83,7 @@ class CartManager(
   }
 
   private fun checkInitialized() {
-    // Throws IllegalStateException until init() has run.
+    // Throws IllegalStateException until loadCart() has run.
     check(initialized) { "First call CartManager.Init() at application initialization" }
   }
 
@@ -219,7 +219,7 @@ class CartManager(
     settingRepository.setUnlockShown(false)
   }
 
-  suspend fun init() {
+  suspend fun loadCart() {
     // Entries are added without clearing first, so a second call merges database rows into memory.
     // A null result leaves the cart empty.
     localCartRepository.dao.getAll()?.forEach {
@@ -350,11 +350,11 @@ class CartManager(
       (cartItem.count ?: 0) <= 0 -> {
         // If count is to be set to 0, then delete it from cart.
         cartItems.remove(cartItem.skuId)
-        localCartRepository.dao.deleteBySkuId(cartItem.skuId)
+        localCartRepository.dao.deleteById(cartItem.skuId)
       }
       else -> {
         cartItems[cartItem.skuId] = cartItem
-        localCartRepository.dao.upsert(cartItem)
+        localCartRepository.dao.insert(cartItem)
       }
     }
 
