@@ -45,21 +45,21 @@ class LocalStoreTest {
   @Test
   fun cartAndBloodRowsSurviveReopening() = runBlocking {
     val db = open()
-    val cart = LocalCartRepository(db.getCartItemDao())
+    val cart = LocalCartRepository(db.cartItemDao)
     cart.dao.insert(item(1, 2))
     cart.dao.insert(item(2, 1))
     cart.dao.insert(item(1, 4)) // same sku: the count is replaced, not a second row
     cart.dao.deleteById(2)
-    val blood = LocalBloodTestRepository(db.getBloodItemDao())
+    val blood = LocalBloodTestRepository(db.bloodItemDao)
     blood.addStock(LocalBloodItem(3, 9, 12.0, 15.0, null, null, 1))
     blood.addStock(LocalBloodItem(3, 9, 12.0, 15.0, null, null, 2))
     db.close()
 
     val reopened = open()
-    assertEquals(listOf(item(1, 4)), reopened.getCartItemDao().getAll())
-    assertEquals(listOf(2), LocalBloodTestRepository(reopened.getBloodItemDao()).selectAll().map { it.count })
-    reopened.getCartItemDao().deleteAll()
-    assertTrue(reopened.getCartItemDao().getAll().isEmpty())
+    assertEquals(listOf(item(1, 4)), reopened.cartItemDao.getAll())
+    assertEquals(listOf(2), LocalBloodTestRepository(reopened.bloodItemDao).selectAll().map { it.count })
+    reopened.cartItemDao.deleteAll()
+    assertTrue(reopened.cartItemDao.getAll().isEmpty())
     reopened.close()
   }
 

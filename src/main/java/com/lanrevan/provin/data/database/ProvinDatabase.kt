@@ -8,6 +8,6 @@ import app.cart.db.CartDao
  * Both DAO getters are abstract, so a concrete subclass of this database has to supply them.
  */
 abstract class ProvinDatabase : RoomDatabase() {
-    abstract fun getCartItemDao(): CartDao
-    abstract fun getBloodItemDao(): BloodItemDao
+    abstract val cartItemDao: CartDao
+    abstract val bloodItemDao: BloodItemDao
 }
