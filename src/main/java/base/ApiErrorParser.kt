@@ -4,8 +4,8 @@ import com.google.gson.reflect.TypeToken
 import com.lanrevan.provin.data.network.model.dao.BaseDAO
 import json.JsonEncoder
 import app.common.Logger2
-import app.result.Mapper
-import app.model.Model
+import app.model.EmptyModel
+import com.lanrevan.provin.data.network.model.dao.EmptyDAO
 import retrofit2.HttpException
 
 /**
@@ -13,14 +13,14 @@ import retrofit2.HttpException
  */
 abstract class ApiErrorParser(private val modelUtils:JsonEncoder, private val logger:Logger2) {
 
-    private class ErrorResponseType : TypeToken<Any>()
+    private class ErrorResponseType : TypeToken<BaseDAO<EmptyModel, EmptyDAO>>()
 
     /**
      * Returns null when there is no error body, when parsing fails, or when reading the body
      * throws.
      */
-    fun <M: Model, T: Mapper<M>> parseErrorBody(e: HttpException):BaseDAO<M, T>? {
-        var errorDAO:BaseDAO<M, T>? = null
+    fun parseErrorBody(e: HttpException):BaseDAO<*, *>? {
+        var errorDAO:BaseDAO<*, *>? = null
         try {
             val errorMessageBody = e.response()?.errorBody()?.source()?.readUtf8()
             if (errorMessageBody != null) {
@@ -31,12 +31,13 @@ abstract class ApiErrorParser(private val modelUtils:JsonEncoder, private val lo
                     throwable.printStackTrace()
                     null
                 }
-                @Suppress("UNCHECKED_CAST")
-                errorDAO = parsed as BaseDAO<M, T>?
+                errorDAO = parsed as BaseDAO<*, *>?
             }
         } catch (ex:Exception) {
             errorDAO = null
         }
         return errorDAO
     }
+
+    fun parseError(e: HttpException): BaseDAO<*, *>? = parseErrorBody(e)
 }

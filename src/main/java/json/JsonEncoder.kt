@@ -11,12 +11,13 @@ class JsonEncoder(private val builder : GsonBuilder){
     /**
      * Builds a new Gson from the builder on every call.
      */
-    fun getGson(): Gson {
-        return builder.create()
-    }
+    val gson: Gson
+        get() = builder.create()
+
+    fun gson(): Gson = gson
 
     fun toJson2(any: Any): String {
-        val gson = getGson()
+        val gson = this.gson
         // Serializes by the runtime class, so fields of the actual subclass are written.
         val type = any.javaClass
         val stringWriter = StringWriter()

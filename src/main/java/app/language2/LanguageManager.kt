@@ -14,6 +14,7 @@ interface LanguageManager {
     fun getLanguages(): ArrayList<Language>
     val currentLanguage: Language?
     fun getCurrentLanguageId(): String
+    fun getLanguageCode(): String = getCurrentLanguageId()
 
     /**
      * selected is outside the constructor, so equals and hashCode ignore it.

@@ -7,17 +7,11 @@ import com.lanrevan.LanrevanUtils.Configuration.model.Conf;
 
 import config.sync.ConfigManager;
 
-import in.BufferStreamFactory;
-import in.BufferedSinkHolder;
-import in.BufferedSourceHolder;
-import in.IoLogger;
-import in.RealSink;
-import in.RealSource;
-import in.Sink;
-import in.SinkStream;
-import in.Source;
-import in.SourceStream;
-import in.Timeout;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,19 +23,19 @@ import java.util.logging.Logger;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import text.StringUtils;
+import utils.StringUtils;
 
 public final class IoExtensionsKt {
 
 
-    public static final RealSource sourceBuffer(Source source) {
+    public static final BufferedSource sourceBuffer(Source source) {
         Intrinsics.checkNotNullParameter(source, "$this$buffer");
-        return new RealSource(source);
+        return Okio.buffer(source);
     }
 
-    public static final RealSink sinkBuffer(Sink sink) {
+    public static final BufferedSink sinkBuffer(Sink sink) {
         Intrinsics.checkNotNullParameter(sink, "$this$buffer");
-        return new RealSink(sink);
+        return Okio.buffer(sink);
     }
 
     public static String termsUrl(LanguageManager languageManager) {
@@ -94,7 +88,7 @@ public final class IoExtensionsKt {
         if (conf != null) {
             // getClass() here only forces a NullPointerException if the proxy is null.
             ConfigHelper.getProxy().getClass();
-            String configured = conf.getString(key);
+            String configured = conf.getValue(key);
             // Unusable configured values fall back to the default, which is stored
             if (!StringUtils.isNotEmpty(configured)) {
                 instance.putValue(key, value);
@@ -113,7 +107,7 @@ public final class IoExtensionsKt {
      * contains "getsockname failed" (case-sensitive).
      */
     public static final boolean isSocketNameError(final AssertionError error) {
-        Logger logger = IoLogger.logger;
+        Logger logger = Logger.getLogger("okio.Okio");
         Throwable cause = error.getCause();
         if (cause != null) {
             String message = error.getMessage();
@@ -125,35 +119,23 @@ public final class IoExtensionsKt {
     }
 
     /**
-     * The returned holder pairs the writer with the same Timeout built for this socket.
-     * getOutputStream throws IOException if the socket is closed or unconnected.
+     * Okio's socket sink times out writes on this socket. getOutputStream throws IOException if the
+     * socket is closed or unconnected.
      */
-    public static final BufferedSinkHolder socketSink(final Socket socket) throws IOException {
-        Logger logger = IoLogger.logger;
-        Timeout timeout = new Timeout(socket);
-        OutputStream outputStream = socket.getOutputStream();
-        Intrinsics.checkNotNullExpressionValue(outputStream, "getOutputStream()");
-        SinkStream sink = new SinkStream(outputStream, timeout);
-        return new BufferedSinkHolder(timeout, sink);
+    public static final Sink socketSink(final Socket socket) throws IOException {
+        return Okio.sink(socket);
     }
 
     /**
-     * Mirrors socketSink for reading: the Timeout and the reader share the same socket.
+     * Mirrors socketSink for reading on the same socket.
      */
-    public static final BufferedSourceHolder socketSource(final Socket socket) throws IOException {
-        Logger logger = IoLogger.logger;
-        Timeout timeout = new Timeout(socket);
-        InputStream inputStream = socket.getInputStream();
-        Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream()");
-        SourceStream source = new SourceStream(inputStream, timeout);
-        return new BufferedSourceHolder(timeout, source);
+    public static final Source socketSource(final Socket socket) throws IOException {
+        return Okio.source(socket);
     }
 
-    public static final SourceStream streamSource(final InputStream stream) {
-        Logger logger = IoLogger.logger;
+    public static final Source streamSource(final InputStream stream) {
         Intrinsics.checkNotNullParameter(stream, "$this$source");
-        BufferStreamFactory factory = new BufferStreamFactory();
-        return new SourceStream(stream, factory);
+        return Okio.source(stream);
     }
 
     // Floors the value by shifting it into the positive range before truncating

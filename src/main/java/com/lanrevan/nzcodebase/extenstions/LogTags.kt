@@ -14,3 +14,6 @@ object LogTags {
     @JvmStatic
     fun logTag(any: Any?): String = tagOf(any)
 }
+
+/** The log tag of the object, read as a property. */
+val Any.logTag: String get() = LogTags.tagOf(this)

@@ -3,7 +3,7 @@ package com.lanrevan.provin.core
 import app.events.EventSubjectHolder
 import app.language2.LanguageManager
 import app.language2.LanguageManagerImpl
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import json.JsonEncoder
 import org.koin.dsl.module
@@ -15,8 +15,8 @@ val coreModule = module {
     single { EventSubjectHolder() }
 
 
-    factory { Gson() }
-    factory { JsonEncoder(gson = get()) }
+    factory { GsonBuilder() }
+    factory { JsonEncoder(builder = get()) }
 
     single { PhoneNumberUtil.getInstance() }
 }

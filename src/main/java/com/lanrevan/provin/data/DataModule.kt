@@ -1,34 +1,34 @@
 package com.lanrevan.provin.data
 
-import app.alarm.AlarmController
-import app.alarm.AlarmManagerController
-import app.cart.db.CartTypeConverter
-import app.cart.db.LocalCartRepository
-import app.cart.db.StringListConverter
+// import app.alarm.AlarmController
+// import app.alarm.AlarmManagerController
+// import app.cart.db.CartTypeConverter
+// import app.cart.db.LocalCartRepository
+// import app.cart.db.StringListConverter
 import app.common.AndroidParameterUtils
 import app.device.DeviceCapacityUtils
 import app.device.InstallIdProvider
 import app.device.RequestSigner
 import app.download2.DownloadManagerDownloader
 import app.download2.Downloader
-import app.icon.ResourceProvider
-import app.parameters.ProviderHolder
-import app.prefs.PrefsSessionStore
+// import app.icon.ResourceProvider
+// import app.parameters.ProviderHolder
+// import app.prefs.PrefsSessionStore
 import app.prefs.PrefsStore
 import app.prefs.SessionStore
 import app.services.ServiceProvider
 import app.services.ServiceProviderImpl
-import app.settings.SettingFlagCache
-import app.settings2.SettingsHolder
-import base.JsonListReader
+// import app.settings.SettingFlagCache
+// import app.settings2.SettingsHolder
+// import base.JsonListReader
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import com.lanrevan.LanrevanUtils.Resources.model.Resource
+// import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.data.analytics.Analytics
-import com.lanrevan.provin.data.blood.BloodTestManager
-import com.lanrevan.provin.data.cart.CartManager
-import com.lanrevan.provin.data.database.ProvinDatabase
-import com.lanrevan.provin.data.database.blood.LocalBloodTestRepository
+// import com.lanrevan.provin.data.blood.BloodTestManager
+// import com.lanrevan.provin.data.cart.CartManager
+// import com.lanrevan.provin.data.database.ProvinDatabase
+// import com.lanrevan.provin.data.database.blood.LocalBloodTestRepository
 import com.lanrevan.provin.data.network.generator.NetworkEnvironmentImpl
 import com.lanrevan.provin.data.network.generator.NetworkMutexAuth
 import com.lanrevan.provin.data.network.model.dao.HomeDAO
@@ -49,23 +49,23 @@ import com.lanrevan.provin.data.network.repository.SearchRepository
 import com.lanrevan.provin.data.network.repository.SyncRepository
 import com.lanrevan.provin.data.network.repository.UserRepository
 import com.lanrevan.provin.data.network.repository.WalletRepository
-import converter.GsonBodyConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import app.environment.NetworkEnvironment
-import model.ModelUtils
-import monitor.NetworkMonitor
+import json.JsonEncoder as ModelUtils
+import app.events.EventSubjectHolder as NetworkMonitor
 import network.BaseApiService
 import network.HeadersGenerator
 import network.HeadersGeneratorImpl
 import network.NetworkService
 import network.SessionInitializer
-import network.callback.BodyConverter
+import retrofit2.Converter as BodyConverter
 import okhttp3.logging.HttpLoggingInterceptor
-import org.koin.android.ext.koin.androidApplication
+// import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
-import questionnaire.QuestionnaireState
-import app.ui.text.TextStyler
-import java.io.File
+// import questionnaire.QuestionnaireState
+// import app.ui.text.TextStyler
+// import java.io.File
 
 /**
  * 数据层模块：承载网络请求、本地数据存储、网络层单例及环境配置
@@ -76,37 +76,40 @@ val dataModule = module {
     // returns the same preferences.
     factory { androidContext().getSharedPreferences(androidContext().getPackageName() + ".android.app", 0) }
     factory { PrefsStore(get()) }
-    factory<SessionStore> { PrefsSessionStore(get(), get()) }
+    // waits for Room (PrefsSessionStore)
+    // factory<SessionStore> { PrefsSessionStore(get(), get()) }
     factory<Downloader> { DownloadManagerDownloader(androidContext()) }
 
-    // This is a single so that every repository's DAO comes from one open database instance.
-    single {
-        val appContext = androidContext()
-        val modelUtils: ModelUtils = get()
-        val cartTypeConverter = CartTypeConverter()
-        val stringListConverter = StringListConverter(modelUtils)
-        // Room drops and recreates every table when the schema version changes without a
-        // migration, so locally stored cart and blood-test items are lost on such an upgrade.
-        TextStyler.databaseBuilder(appContext, ProvinDatabase::class.java, "ProvinDatabase")
-            .addTypeConverter(cartTypeConverter)
-            .addTypeConverter(stringListConverter)
-            .fallbackToDestructiveMigration()
-            .build()
-    }
-    // These are factories, but each one wraps a DAO taken from the single database above.
-    factory { LocalCartRepository(get<ProvinDatabase>().cartItemDao) }
-    factory { LocalBloodTestRepository(get<ProvinDatabase>().bloodItemDao) }
-    single { CartManager(get(), get(), get(), get()) }
-    single { BloodTestManager(get(), get()) }
-    single { SettingFlagCache(get()) }
-    single<AlarmController> { AlarmManagerController(androidApplication(), get()) }
-    single { Analytics(androidContext(), get(), get(), get(), get()) }
+    // waits for Room (ProvinDatabase, CartManager, BloodTestManager)
+    // // This is a single so that every repository's DAO comes from one open database instance.
+    // single {
+    //     val appContext = androidContext()
+    //     val modelUtils: ModelUtils = get()
+    //     val cartTypeConverter = CartTypeConverter()
+    //     val stringListConverter = StringListConverter(modelUtils)
+    //     // Room drops and recreates every table when the schema version changes without a
+    //     // migration, so locally stored cart and blood-test items are lost on such an upgrade.
+    //     TextStyler.databaseBuilder(appContext, ProvinDatabase::class.java, "ProvinDatabase")
+    //         .addTypeConverter(cartTypeConverter)
+    //         .addTypeConverter(stringListConverter)
+    //         .fallbackToDestructiveMigration()
+    //         .build()
+    // }
+    // // These are factories, but each one wraps a DAO taken from the single database above.
+    // factory { LocalCartRepository(get<ProvinDatabase>().cartItemDao) }
+    // factory { LocalBloodTestRepository(get<ProvinDatabase>().bloodItemDao) }
+    // single { CartManager(get(), get(), get(), get()) }
+    // single { BloodTestManager(get(), get()) }
+    // waits for SettingFlagCache, AlarmManagerController
+    // single { SettingFlagCache(get()) }
+    // single<AlarmController> { AlarmManagerController(androidApplication(), get()) }
+    single { Analytics(androidContext(), get()) }
     single<BodyConverter.Factory> {
         // Gson only uses this deserializer where the declared generic type equals
         // MutableList<HomeDAO.Item> exactly. The anonymous TypeToken subclass keeps the element
         // type that erasure would otherwise drop.
         get<GsonBuilder>().registerTypeAdapter(object : TypeToken<MutableList<HomeDAO.Item>>() {}.type, HomeDAO.ItemDeserializer()).create()
-            .let { GsonBodyConverterFactory(it) }
+            .let { GsonConverterFactory.create(it) }
     }
     factory<HttpLoggingInterceptor.Level> {
         // BASIC logs only the request line and the response status, size and time, never headers
@@ -146,47 +149,50 @@ val dataModule = module {
     factory<DeviceCapacityUtils> {
         DeviceCapacityUtils()
     }
-    factory<ProviderHolder> {
-        // A new SettingsHolder is created on each resolution and is the only entry in the list
-        // passed to ProviderHolder.
-        val settingsHolder = SettingsHolder(get())
-        val prefsStore: PrefsStore = get()
-        val appParams: AndroidParameterUtils = get()
-        ProviderHolder(prefsStore, appParams, listOf(settingsHolder))
-    }
-    factory { UserRepository(get<ServiceProvider>().getWalletService(), get(), get(), get()) }
-    factory { HomeRepository(get<ServiceProvider>().getLocaleService(), get(), get()) }
-    factory { QuizRepository(get<ServiceProvider>().getUserService(), get(), get()) }
-    factory { CategoryRepository(get<ServiceProvider>().getDeliveryService(), get(), get()) }
+    // waits for ProviderHolder, SettingsHolder
+    // factory<ProviderHolder> {
+    //     // A new SettingsHolder is created on each resolution and is the only entry in the list
+    //     // passed to ProviderHolder.
+    //     val settingsHolder = SettingsHolder(get())
+    //     val prefsStore: PrefsStore = get()
+    //     val appParams: AndroidParameterUtils = get()
+    //     ProviderHolder(prefsStore, appParams, listOf(settingsHolder))
+    // }
+    factory { UserRepository(get<ServiceProvider>().getUserService(), get(), get(), get()) }
+    factory { HomeRepository(get<ServiceProvider>().getHomeService(), get(), get()) }
+    factory { QuizRepository(get<ServiceProvider>().getQuizService(), get(), get()) }
+    factory { CategoryRepository(get<ServiceProvider>().getCategoryService(), get(), get()) }
     factory {
         val modelUtils: ModelUtils = get()
-        ProductRepository(get<ServiceProvider>().getTrackingService(), modelUtils, get())
+        ProductRepository(get<ServiceProvider>().getProductService(), modelUtils, get())
     }
-    factory { AreaRepository(get<ServiceProvider>().getCurrencyService(), get(), get()) }
-    factory { OrderRepository(get<ServiceProvider>().getSettingsService(), get(), get()) }
-    factory { SearchRepository(get<ServiceProvider>().getSessionService(), get(), get()) }
-    factory { MiscRepository(get<ServiceProvider>().getNotificationService(), get(), get()) }
-    factory { DeleteAccountRepository(get<ServiceProvider>().getPriceService(), get(), get()) }
-    factory { DeviceRepository(get<ServiceProvider>().getProductService(), get(), get()) }
-    factory { ListRepository(get<ServiceProvider>().getCartService(), get(), get()) }
-    factory { CountryRepository(get<ServiceProvider>().getCatalogService(), get(), get()) }
-    factory { BloodTestRepository(get<ServiceProvider>().getCountryService(), get(), get()) }
-    factory { BloodTestOrderRepository(get<ServiceProvider>().getAddressService(), get(), get()) }
-    factory {
-        val modelUtils: ModelUtils = get()
-        val context = androidApplication()
-        // 将内置的 countries 资源复制到缓存目录，失败时为 null
-        val countriesFile = try {
-            val resource = ResourceProvider.getInstance().getResourceSafe("countries", Resource.Type.Other)
-            // Any Throwable, including a failed write, yields a null file, so JsonListReader must
-            // cope with null. As a factory, this rewrites the cache file on every resolution.
-            File(context.cacheDir, "countries").also { resource.writeTo(it) }
-        } catch (e: Throwable) {
-            null
-        }
-        JsonListReader(modelUtils, countriesFile)
-    }
-    factory { SyncRepository(get<ServiceProvider>().getOrderService(), get(), get()) }
-    factory { QuestionnaireState() }
-    factory { WalletRepository(get<ServiceProvider>().getPaymentService(), get(), get()) }
+    factory { AreaRepository(get<ServiceProvider>().getAreaService(), get(), get()) }
+    factory { OrderRepository(get<ServiceProvider>().getOrderService(), get(), get()) }
+    factory { SearchRepository(get<ServiceProvider>().getSearchService(), get(), get()) }
+    factory { MiscRepository(get<ServiceProvider>().getContactUsService(), get(), get()) }
+    factory { DeleteAccountRepository(get<ServiceProvider>().getDeleteAccountService(), get(), get()) }
+    factory { DeviceRepository(get<ServiceProvider>().getDeviceService(), get(), get()) }
+    factory { ListRepository(get<ServiceProvider>().getFavoriteListService(), get(), get()) }
+    factory { CountryRepository(get<ServiceProvider>().getCountryService(), get(), get()) }
+    factory { BloodTestRepository(get<ServiceProvider>().getBloodCollectionService(), get(), get()) }
+    factory { BloodTestOrderRepository(get<ServiceProvider>().getBloodOrderService(), get(), get()) }
+    // waits for JsonListReader, ResourceProvider
+    // factory {
+    //     val modelUtils: ModelUtils = get()
+    //     val context = androidApplication()
+    //     // 将内置的 countries 资源复制到缓存目录，失败时为 null
+    //     val countriesFile = try {
+    //         val resource = ResourceProvider.getInstance().getResourceSafe("countries", Resource.Type.Other)
+    //         // Any Throwable, including a failed write, yields a null file, so JsonListReader must
+    //         // cope with null. As a factory, this rewrites the cache file on every resolution.
+    //         File(context.cacheDir, "countries").also { resource.writeTo(it) }
+    //     } catch (e: Throwable) {
+    //         null
+    //     }
+    //     JsonListReader(modelUtils, countriesFile)
+    // }
+    factory { SyncRepository(get<ServiceProvider>().getSyncService(), get(), get()) }
+    // waits for QuestionnaireState
+    // factory { QuestionnaireState() }
+    factory { WalletRepository(get<ServiceProvider>().getWalletService(), get(), get()) }
 }

@@ -1,62 +1,103 @@
 package com.lanrevan.provin.data
 
+import android.os.Handler
+import android.os.Looper
 import api.CategoryService
-import api.DeviceService
-import api.request.DeviceAuthDTO
+import app.BaseApplication
+import app.common.AndroidParameterUtils
+import app.common.Logger2
+import app.device.DeviceCapacityUtils
+import app.device.InstallIdProvider
 import app.device.RequestSigner
-import app.model.Token
+import app.environment.NetworkEnvironment
+import app.events.EventSubjectHolder
+import app.language2.LanguageManager
+import app.model.Meta
+import app.prefs.SessionStore
+import app.result.ApiResult
+import com.google.gson.GsonBuilder
+import com.lanrevan.provin.app.AppHarness
+import com.lanrevan.provin.data.network.generator.NetworkEnvironmentImpl
+import com.lanrevan.provin.data.network.generator.NetworkMutexAuth
+import com.lanrevan.provin.data.network.repository.CategoryRepository
+import json.JsonEncoder
 import kotlinx.coroutines.runBlocking
-import network.BaseApiService
-import network.HeaderInterceptor
-import network.HeadersGenerator
-import okhttp3.OkHttpClient
-import org.junit.After
+import network.HeadersGeneratorImpl
+import network.NetworkService
+import network.SessionInitializer
+import okhttp3.logging.HttpLoggingInterceptor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import retrofit2.HttpException
 import retrofit2.converter.gson.GsonConverterFactory
 import standin.StandInServer
-import xb.HeaderPair
+import java.lang.reflect.Proxy
 
-/** Signed POST bodies reach the backend, the envelope maps to models, and calls without a token get 403. */
+/** The repository rules the jobs rest on, through NetworkService against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class NetworkClientTest {
 
-  private val server = StandInServer.start()
-  private var token: String? = null
+  /** A session store kept in a map: save/set write, get/has read. */
+  private val values = HashMap<String, Any?>()
+  private val store = fake<SessionStore> { name, args ->
+    when {
+      name.startsWith("save") || name.startsWith("set") -> { values[name.removePrefix("save").removePrefix("set")] = args?.firstOrNull(); Unit }
+      name.startsWith("get") -> values[name.removePrefix("get")]
+      name.startsWith("has") -> values[name.removePrefix("has")] != null
+      else -> false
+    }
+  }
+  private val metas = ArrayList<Meta>()
+  private val events = EventSubjectHolder().also { it.subject.subscribe { m -> metas.add(m) } }
 
-  private val headers = object : HeadersGenerator {
-    override fun getHeaders(length: Long?) =
-      arrayListOf<HeaderPair>().also { list -> token?.let { list.add(HeaderPair("x-token", it)) } }
-    override fun generateRequestId() = ""
-    override fun computeSignature(requestId: String, length: Long?) = ""
+  private fun repository(environment: NetworkEnvironment): CategoryRepository {
+    val params = AndroidParameterUtils()
+    val language = fake<LanguageManager> { name, _ -> if (name == "getCurrentLanguageId") "en" else null }
+    val service = NetworkService(
+      GsonConverterFactory.create(), HttpLoggingInterceptor.Level.BASIC, environment,
+      HeadersGeneratorImpl(RequestSigner(), language, store, params), RequestSigner(),
+      NetworkMutexAuth(store, InstallIdProvider(store), DeviceCapacityUtils()), SessionInitializer(store),
+      JsonEncoder(GsonBuilder()), events
+    )
+    return CategoryRepository(service.createService(CategoryService::class.java), JsonEncoder(GsonBuilder()), Logger2())
   }
 
-  private fun <T> service(cls: Class<T>): T = BaseApiService.createRetrofit(
-    OkHttpClient.Builder().addInterceptor(HeaderInterceptor(headers, RequestSigner())).build(),
-    GsonConverterFactory.create(), server.baseUrl()
-  ).build().create(cls)
+  @Test fun successEmptyAndDeviceAuthOn403() = runBlocking {
+    AppHarness.start()
+    BaseApplication.appContext = RuntimeEnvironment.getApplication()
+    BaseApplication.mainHandler = Handler(Looper.getMainLooper())
+    val repository = repository(NetworkEnvironmentImpl(store, AndroidParameterUtils()))
 
-  @After fun stop() = server.stop()
+    // No token yet: the 403 makes the client authenticate the device, which stores the token
+    val first = repository.category()
+    assertNotNull(store.getToken())
+    val page = (first as ApiResult.Success).model
+    assertTrue(page.items.isNotEmpty() && page.items.all { it.name.isNotEmpty() })
+    assertTrue(metas.any { it.code == 200 })
 
-  @Test fun deviceAuthThenTokenGatedCall() = runBlocking {
-    val categories = service(CategoryService::class.java)
-    val denied = runCatching { categories.listCategories() }.exceptionOrNull()
-    assertEquals(403, (denied as HttpException).code())
-
-    val auth = service(DeviceService::class.java).authDevice(DeviceAuthDTO(
-      DeviceAuthDTO.CarrierDTO(), DeviceAuthDTO.DeviceDTO(null, platform = "Android", uid = "test-device", freshId = null),
-      DeviceAuthDTO.OsDTO())).data!!.map()
-    assertEquals(Token.TokenType.PublicToken, auth.token.accessType)
-
-    token = auth.token.accessToken
-    val page = categories.listCategories().data!!.map()
-    assertTrue(page.items.isNotEmpty())
-    assertTrue(page.items.all { it.name.isNotEmpty() })
+    // A business error (data null) is Empty with the server's message
+    val missing = repository.category(987654)
+    assertTrue(missing is ApiResult.Empty && !(missing as ApiResult.Empty).msg.isNullOrEmpty())
   }
+
+  @Test fun unreachableServerIsNetworkError() = runBlocking {
+    val stopped = StandInServer.start().also { it.stop() }
+    val repository = repository(object : NetworkEnvironment {
+      override val environmentName = "stopped"
+      override fun init() {}
+      override fun getBaseUrl() = stopped.baseUrl()
+    })
+    assertTrue(repository.category() is ApiResult.NetworkError)
+  }
+
+  private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>?) -> Any?): T =
+    Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args ->
+      answer(method.name, args)
+    } as T
 }

@@ -3,7 +3,7 @@ package com.lanrevan.provin.data.network.generator
 import android.util.Log
 import app.common.AndroidParameterUtils
 import app.environment.NetworkEnvironment
-import app.io.util.confString
+import app.io.util.IoExtensionsKt.confString
 import app.prefs.SessionStore
 import com.lanrevan.nzcodebase.extenstions.LogTags
 

@@ -13,7 +13,6 @@ import app.model.Authentication
 import app.model.Token
 import app.prefs.SessionStore
 import com.lanrevan.nzcodebase.extenstions.LogTags
-import io.sentry.android.core.c1
 import kotlinx.coroutines.sync.withLock
 
 class NetworkMutexAuth(
@@ -39,9 +38,9 @@ class NetworkMutexAuth(
       try {
         val authResponse = deviceAuthService?.authDevice(
           DeviceAuth(
-            DeviceAuth.Carrier(),
-            DeviceAuth.Device(
-              deviceCapacity = try {
+            DeviceAuth.CarrierDTO(),
+            DeviceAuth.DeviceDTO(
+              capacity = try {
                 // Total size of the system partition in GB
                 val stat = StatFs(Environment.getRootDirectory().absolutePath)
                 // Bytes are divided by 1024^3. For example, 4294967296 bytes gives "4.0G".
@@ -51,11 +50,12 @@ class NetworkMutexAuth(
                 // Capacity is sent as null when the partition cannot be read.
                 null
               },
-              deviceModel = Build.MODEL,
-              deviceId = uuidUtils.getOrCreateInstallId(),
-              freshId = settingRepository.freshId
+              name = Build.MODEL,
+              platform = "Android",
+              uid = uuidUtils.getOrCreateInstallId(),
+              freshId = settingRepository.getFreshId()
             ),
-            DeviceAuth.Os()
+            DeviceAuth.OsDTO()
           )
         )?.takeIf {
           // Any meta code other than 200 returns null without caching, so the next call tries
@@ -73,11 +73,11 @@ class NetworkMutexAuth(
         settingRepository.saveToken(token)
         Log.i(LogTags.tagOf(this), "freshId: $freshId")
         // A null freshId keeps the previously stored one.
-        if (freshId != null) settingRepository.freshId = freshId
+        if (freshId != null) settingRepository.setFreshId(freshId)
         cachedAuth = authResponse
         return authResponse
       } catch (e: Throwable) {
-        c1.b(LogTags.tagOf(this), e.message.toString())
+        Log.e(LogTags.tagOf(this), e.message.toString())
         return null
       }
     }

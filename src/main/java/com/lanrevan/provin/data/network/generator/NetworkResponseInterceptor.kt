@@ -2,17 +2,16 @@ package com.lanrevan.provin.data.network.generator
 
 import android.util.Log
 import app.events.EventSubjectHolder
-import app.interceptor.InterceptorChain
 import app.model.Meta
 import com.google.gson.reflect.TypeToken
 import com.lanrevan.nzcodebase.extenstions.LogTags
 import com.lanrevan.provin.data.network.model.dao.BaseMetaDAO
-import io.sentry.android.core.c1
-import io.sentry.android.ndk.a_2
 import json.JsonEncoder
 import network.HeadersGenerator
 import network.RequestInterceptor
-import okhttp3.z_2
+import kotlinx.coroutines.runBlocking
+import okhttp3.Interceptor
+import okhttp3.Response
 
 class NetworkResponseInterceptor(
   private val networkHeadersGenerator: HeadersGenerator,
@@ -27,33 +26,37 @@ class NetworkResponseInterceptor(
    * Only one request passes through this interceptor instance at a time.
    */
   @Synchronized
-  override fun intercept(chain: InterceptorChain): z_2 {
+  override fun intercept(chain: Interceptor.Chain): Response {
     val request = chain.request()
     var response = chain.proceed(request)
-    when (response.l) {
+    when (response.code) {
       401 -> {
-        c1.b(tag, "401!")
+        Log.w(tag, "401!")
       }
       403 -> {
-        c1.b(tag, "403!")
+        Log.w(tag, "403!")
         // Authenticate the device again and repeat the request
-        a_2.l {
+        runBlocking {
           // If auth is already cached, this returns it without requesting a new token.
           networkMutexAuth.deviceAuthentication()
-          response = chain.proceed(request)
+          response.close()
+          // The repeated request carries headers made again, with the new token
+          val retry = request.newBuilder()
+          networkHeadersGenerator.getHeaders(request.body?.contentLength()).forEach { retry.header(it.name, it.value) }
+          response = chain.proceed(retry.build())
         }
       }
     }
     parseMeta(response)?.let {
-      Log.i(LogTags.tagOf(it), "intercept: ${response.b.b.g}")
+      Log.i(LogTags.tagOf(it), "intercept: ${response.request.url.pathSegments}")
       // For example, ["quiz","answer","1"] joins to "quiz/answer/1".
-      val meta = response.b.b.g.joinToString("/")
+      val meta = response.request.url.pathSegments.joinToString("/")
       // Meta from the listed keys is never published. Meta from every other response goes to
       // metaCenter.
       when (meta) {
         "area/locate", "order/calculate", "user/reminder/update_alarm", "user/reminder/new", "quiz/answer/1" -> { }
         else -> {
-          metaCenter.subject.d(it)
+          metaCenter.subject.onNext(it)
         }
       }
 
@@ -61,18 +64,18 @@ class NetworkResponseInterceptor(
     return response
   }
 
-  private fun parseMeta(response: z_2): Meta? {
-    val source = response.o?.j()
-    source?.h(Long.MAX_VALUE)
+  private fun parseMeta(response: Response): Meta? {
+    val source = response.body?.source()
+    source?.request(Long.MAX_VALUE)
     // A response without a body yields no meta.
-    val buffer = source?.f() ?: return null
+    val buffer = source?.buffer ?: return null
     // Read from a copy so the response body stays readable downstream
     val copy = buffer.clone()
-    val body = copy.d0(copy.b, om.a_2.b)
+    val body = copy.readString(copy.size, Charsets.UTF_8)
     // An unparsable body yields null, so the response is returned without publishing anything.
     val dao: BaseMetaDAO? = try {
       val type = object : TypeToken<BaseMetaDAO>() {}.type
-      modelUtils.gson().c(body, type)
+      modelUtils.gson().fromJson<BaseMetaDAO>(body, type)
     } catch (ex: Throwable) {
       ex.printStackTrace()
       null

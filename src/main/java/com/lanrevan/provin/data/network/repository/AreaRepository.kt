@@ -25,7 +25,7 @@ class AreaRepository (
      */
     suspend fun fetchArea(): ApiResult<ItemContainer<Area>> {
         return try {
-            val response: BaseDAO = service.getAreas()
+            val response = service.getAreas()
             // A missing payload and an EmptyDAO payload both become Empty, keeping the server's
             // meta message.
             if (response.data == null || response.data is EmptyDAO) {
@@ -43,12 +43,12 @@ class AreaRepository (
                     if (errMessage == null) return ApiResult.NetworkError(e)
                     ApiResult.ApiError(
                         code = errMessage.meta.code,
-                        message = errMessage.meta.message
+                        msg = errMessage.meta.message
                     )
                 }
 
                 else -> ApiResult.NetworkError(
-                    throwable = e
+                    error = e
                 )
             }
         }

@@ -28,7 +28,7 @@ class BloodTestRepository(
         // the server's message rather than a Success.
         if (daoMap.data != null && daoMap.data !is EmptyDAO) {
             ApiResult.Success(
-                value = daoMap.data!!.map(),
+                model = daoMap.data!!.map(),
                 meta = daoMap.meta.map()
             )
         } else {
@@ -52,7 +52,7 @@ class BloodTestRepository(
         val daoMap = service.listBloodTests()
         if (daoMap.data != null && daoMap.data !is EmptyDAO) {
             ApiResult.Success(
-                value = daoMap.data!!.map(),
+                model = daoMap.data!!.map(),
                 meta = daoMap.meta.map()
             )
         } else {

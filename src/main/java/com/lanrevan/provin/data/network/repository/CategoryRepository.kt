@@ -30,7 +30,7 @@ class CategoryRepository(
         val daoMap = service.getCategory(id)
         if (daoMap.data != null && daoMap.data !is EmptyDAO) {
             ApiResult.Success(
-                value = daoMap.data!!.map(),
+                model = daoMap.data!!.map(),
                 meta = daoMap.meta.map()
             )
         } else {
@@ -54,7 +54,7 @@ class CategoryRepository(
         val daoMap = service.listCategories()
         if (daoMap.data != null && daoMap.data !is EmptyDAO) {
             ApiResult.Success(
-                value = daoMap.data!!.map(),
+                model = daoMap.data!!.map(),
                 meta = daoMap.meta.map()
             )
         } else {

@@ -31,7 +31,7 @@ class CountryRepository(
         // never a Success.
         if (daoMap.data != null && daoMap.data !is EmptyDAO) {
             ApiResult.Success(
-                value = daoMap.data!!.map(),
+                model = daoMap.data!!.map(),
                 meta = daoMap.meta.map()
             )
         } else {
@@ -54,7 +54,7 @@ class CountryRepository(
         val daoMap = service.listDhlCities(City(countryId, subCountryId))
         if (daoMap.data != null && daoMap.data !is EmptyDAO) {
             ApiResult.Success(
-                value = daoMap.data!!.map(),
+                model = daoMap.data!!.map(),
                 meta = daoMap.meta.map()
             )
         } else {
@@ -81,7 +81,7 @@ class CountryRepository(
             val daoMap = service.listDhlCountries(com.lanrevan.provin.core.entity.Country(checkoutId))
             if (daoMap.data != null && daoMap.data !is EmptyDAO) {
                 ApiResult.Success(
-                    value = daoMap.data!!.map(),
+                    model = daoMap.data!!.map(),
                     meta = daoMap.meta.map()
                 )
             } else {

@@ -1,0 +1,7 @@
+package app.coroutines
+
+import kotlinx.coroutines.sync.Mutex
+
+object CoroutineUtils {
+    fun newMutex(): Mutex = Mutex()
+}

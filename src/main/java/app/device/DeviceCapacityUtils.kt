@@ -1,0 +1,4 @@
+package app.device
+
+/** Held by NetworkMutexAuth, which reads the capacity itself. */
+class DeviceCapacityUtils
