@@ -15,6 +15,8 @@ class JsonEncoder(private val builder : GsonBuilder){
         return builder.create()
     }
 
+    fun gson(): Gson = gson
+
     fun toJson(any: Any): String = gson.toJson(any)
 
     fun toJson2(any: Any): String {
