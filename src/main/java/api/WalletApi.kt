@@ -13,7 +13,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 
-import model.ChargeResult
+import app.model.Charge as ChargeResult
 import app.model.ItemContainer
 import app.model.Wallet
 import app.model.WalletHistory

@@ -8,7 +8,7 @@ data class BloodOrder(
     val id: Int,
     val code: String,
     val date: String,
-    val status: Status,
+    val status: Status2,
     val pay: Double,
     val products: List<BloodTestItemProduct>,
     val lastUpdate: String,
@@ -16,27 +16,27 @@ data class BloodOrder(
     val priceDetails: List<Detail.PriceDetail>?
 ) : Model {
 
-    data class Status(val text: String, val title: String, val color: String, val resourceIcon: String?, val hasResult: Boolean) : Model
+    data class Status2(val title: String, val subtitle: String, val color: String, val resourceIcon: String?, val hasResult: Boolean) : Model
 
     data class Detail(
         val id: Int,
         val code: String,
         val date: String,
-        val status: Status,
+        val status: Status2,
         val pay: Double,
         val products: List<BloodTestItemProduct>,
         val lastUpdate: String,
-        val action: Action?,
+        val action: Action2?,
         val address: Address?,
         val paymentMethod: PaymentMethod,
         val priceDetails: List<Order.Detail.PriceDetail>?,
         val paymentSuccess: Boolean?,
-        val collection: Collection?,
+        val collection: Collection2?,
         val recommendation: Product.ProductDetail.Recommendation?
     ) : Model {
-        data class Collection(val header: Home.Section.Header?, val products: List<Product>) : Model
+        data class Collection2(val header: Home.Section.Header?, val products: List<Product>) : Model
 
-        data class Action(val type: String, val title: String, val url: String) : Model
+        data class Action2(val type: String, val title: String, val url: String) : Model
 
         data class PriceDetail(val title: String, val value: String, val options: Option?) : Model {
             data class Option(val color: String?, val bold: Boolean?) : Model

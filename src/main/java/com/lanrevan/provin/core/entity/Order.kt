@@ -22,13 +22,13 @@ data class Order(
         val deliveryDate: String,
         val skuCount: Int?,
         val status: Status?,
-        val items: List<Item>?,
+        val items: List<ParcelItem>?,
         val deliveryTimes: List<DeliveryTime>?,
         val normalShipping: Float?,
         val premiumShipping: Float?,
         val isPremiumDelivery:Boolean
     ) : Model {
-        data class Item(
+        data class ParcelItem(
             val count: Int,
             val sku: Product.Sku,
             val product: Product
@@ -130,7 +130,7 @@ data class Order(
         val products: List<CartItem>,
         val walletPay: Double?,
         val rawPay: Double,
-        val action: Action?,
+        val action: DetailAction?,
         val address: Address,
         val paymentMethod: PaymentMethod,
         val priceDetails: List<PriceDetail>?,
@@ -155,16 +155,16 @@ data class Order(
         data class PriceDetail(
             val title: String,
             val value: String,
-            val options: Option?,
+            val options: PriceOption?,
             val link: String?
         ) : Model {
-            data class Option(
+            data class PriceOption(
                 val color: String?,
                 val bold: Boolean?
             ) : Model
         }
 
-        data class Action(
+        data class DetailAction(
             val type: String,
             val title: String,
             val url: String

@@ -32,7 +32,7 @@ data class BloodTestCalculateDAO(
             calculate = calculate.map { it.map() },
             toPay = toPay,
             nextOrderId = nextOrderId,
-            cardDetails = cartDetails.map { it.map() },
+            cartDetails = cartDetails.map { it.map() },
             address = address?.map(),
             null
         )

@@ -10,7 +10,7 @@ import app.result.Mapper
  * Same shape as ItemContainerDAO, but it carries an optional purchase-together block instead of
  * pagination.
  */
-data class ItemContainerWithPurchaseTogetherDAO<out M : Model, out T : Mapper<M>>(
+data class ItemContainerWithPurchaseTogetherDAO<M : Model, T : Mapper<M>>(
         @JsonName("items") val items: List<T>,
         @JsonName("purchase_together") val purchaseTogether: PurchaseTogetherDAO?
 ) : Mapper<ItemContainerWithPurchaseTogether<M>> {
@@ -64,7 +64,7 @@ data class ItemContainerWithPurchaseTogetherDAO<out M : Model, out T : Mapper<M>
                             id = id,
                             name = name,
                             brand = brand,
-                            sku = defaultSku.map(),
+                            defaultSku = defaultSku.map(),
                             images = images.map { it.map().url },
                             skuCount = skuCount,
                             recommendationCount = recommendationCount,

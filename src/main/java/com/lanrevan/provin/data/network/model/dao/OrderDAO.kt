@@ -53,8 +53,8 @@ data class OrderDAO(
         @SerializedName("text") val text: String,
         @SerializedName("color") val color: String,
         @SerializedName("resource_icon") val resourceIcon: String?
-    ) : Mapper<Order.Status2> {
-        override fun map() = Order.Status2(
+    ) : Mapper<Order.Status> {
+        override fun map() = Order.Status(
             text = text,
             color = color,
             resourceIcon = resourceIcon,
