@@ -3,7 +3,7 @@ package app.model
 import com.lanrevan.provin.data.network.model.dao.Origin
 
 /**
- * Equality covers all six fields, including change and relatedIdFromPurchaseTogether.
+ * Equality covers all six fields, including change and relatedId.
  */
 data class CartItem(
     val sku: Sku,
@@ -11,7 +11,7 @@ data class CartItem(
     val count: Int,
     val origin: Origin,
     val change: CartChange?,
-    val relatedIdFromPurchaseTogether: Int?
+    val relatedId: Int?
 ): Model{
 
      /**
@@ -22,8 +22,8 @@ data class CartItem(
         product: Product,
         count: Int,
         origin: Origin,
-        relatedIdFromPurchaseTogether: Int?
-    ): this(sku, product, count, origin, null, relatedIdFromPurchaseTogether)
+        relatedId: Int?
+    ): this(sku, product, count, origin, null, relatedId)
 
 
     data class Sku(
@@ -49,7 +49,7 @@ data class CartItem(
          * Copies every field, including change, but sets count to 1.
          */
         fun copyWithOneCount(item:CartItem) = CartItem(
-            item.sku,item.product,1,item.origin,item.change,item.relatedIdFromPurchaseTogether
+            item.sku,item.product,1,item.origin,item.change,item.relatedId
         )
     }
 

@@ -17,3 +17,6 @@ object LogTags {
 
 /** The log tag of the object, read as a property. */
 val Any.logTag: String get() = LogTags.tagOf(this)
+
+/** The log tag of the object, for callers that call it. */
+fun Any.logTag(): String = LogTags.tagOf(this)

@@ -110,7 +110,7 @@ class CartManager(
           } ?: listOf()
         }.flatten()
 
-      val skuResult = productRepository.sku(purchaseTogetherSkuIds, purchasedTogetherBy)
+      val skuResult = productRepository.sku(purchaseTogetherSkuIds.map { it.toString() }, ArrayList(purchasedTogetherBy.map { it.toString() }))
       if (skuResult is ApiResult.Success) {
         val response = skuResult.model
         ApiResult.Success(
@@ -137,7 +137,7 @@ class CartManager(
                     product = product,
                     count = 0,
                     origin = origin,
-                    cartChange = CartItem.CartChange.Added,
+                    change = CartItem.CartChange.Added,
                     relatedId = relatedId
                   )
                 } else if (sku.buyLimit < cartItem.count) {
@@ -147,9 +147,9 @@ class CartManager(
                     product = product,
                     count = sku.buyLimit,
                     origin = origin,
-                    cartChange =
+                    change =
                     CartItem.CartChange.Count(
-                      previousCount = cartItem.count ?: 0,
+                      oldCount = cartItem.count ?: 0,
                       newCount = sku.buyLimit
                     ),
                     relatedId = relatedId
@@ -161,7 +161,7 @@ class CartManager(
                     product = product,
                     count = cartItem.count ?: 0,
                     origin = origin,
-                    cartChange = null,
+                    change = null,
                     relatedId = relatedId
                   )
                 }
@@ -178,7 +178,7 @@ class CartManager(
                   exchangeCurrency = cartItem.exchangeCurrency
                 ),
                 count = 0,
-                cartChange = CartItem.CartChange.Removed,
+                change = CartItem.CartChange.Removed,
                 origin = origin,
                 relatedId = relatedId
               )

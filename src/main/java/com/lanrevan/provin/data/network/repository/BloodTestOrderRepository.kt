@@ -4,6 +4,7 @@ import android.util.Log
 import api.BloodOrderService
 import app.common.Logger2
 import json.JsonEncoder
+import app.model.BloodTestCalculate
 import app.model.ItemContainer
 import app.result.ApiResult
 import base.ApiErrorParser
@@ -13,6 +14,7 @@ import com.lanrevan.provin.core.entity.BloodOrder
 import com.lanrevan.provin.core.entity.Order
 import com.lanrevan.provin.core.entity.PaymentMethod
 import com.lanrevan.provin.core.entity.Product
+import com.lanrevan.provin.core.entity.SubmitOrder
 import com.lanrevan.provin.data.blood.BloodTestManager
 import com.lanrevan.provin.data.network.model.dao.EmptyDAO
 import api.request.OrderRequest
@@ -79,7 +81,7 @@ class BloodTestOrderRepository(
         method: PaymentMethod?,
         cart: BloodTestManager.Cart,
         coupon: String?,
-    ): ApiResult<ItemContainer<BloodOrder>> {
+    ): ApiResult<BloodTestCalculate> {
         // Cart lines map one to one onto order items and keep their order. Two lines with the same
         // skuId are sent as two separate items, not merged.
         val data = OrderRequest(
@@ -208,7 +210,7 @@ class BloodTestOrderRepository(
         method: PaymentMethod,
         cart: BloodTestManager.Cart,
         coupon: String?,
-    ): ApiResult<ItemContainer<BloodOrder>> {
+    ): ApiResult<SubmitOrder> {
         val data = OrderRequest(
             addressId = address?.id,
             paymentId = method.id,

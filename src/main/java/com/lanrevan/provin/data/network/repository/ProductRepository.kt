@@ -1,12 +1,14 @@
 package com.lanrevan.provin.data.network.repository
 
 import api.ProductService
+import api.request.FilterAndSortDTO
 import api.request.NotifyMeDTO
 import api.request.SkuProductDTO
 import app.common.Logger2
 import app.model.EmptyModel
 import app.model.FilterAndSortPage
 import app.model.ItemContainer
+import app.model.ItemContainerWithPurchaseTogether
 import app.model.Notify
 import app.model.ProductContainer
 import app.result.ApiResult
@@ -57,7 +59,7 @@ class ProductRepository(private val service: ProductService, modelUtils: JsonEnc
 
     suspend fun product(brand: String?, filterAndSort: FilterAndSort?): ApiResult<ProductContainer> = try {
         // A null brand is sent as an empty string, while a null filter sends no filter DTO at all.
-        val dao = service.getProductPage(brand = brand ?: "", filterAndSortDto = filterAndSort?.toDto())
+        val dao = service.getProductPage(cursor = brand ?: "", body = filterAndSort?.toDto() ?: FilterAndSortDTO(null, null, null))
         val data = dao.data
         if (data != null && data !is EmptyDAO) ApiResult.Success(data.map(), dao.meta.map())
         else ApiResult.Empty(dao.meta.message)
@@ -74,7 +76,7 @@ class ProductRepository(private val service: ProductService, modelUtils: JsonEnc
         failure(e)
     }
 
-    suspend fun sku(sku: List<String>?, brand: ArrayList<String>?): ApiResult<ProductContainer> = try {
+    suspend fun sku(sku: List<String>?, brand: ArrayList<String>?): ApiResult<ItemContainerWithPurchaseTogether<Product.Sku>> = try {
         // Null lists are passed into the request unchanged.
         val dao = service.getProductSkus(SkuProductDTO(sku = sku, brand = brand))
         val data = dao.data
