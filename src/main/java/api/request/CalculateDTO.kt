@@ -10,30 +10,30 @@ data class CalculateDTO(
     @JsonName("address_id")
     val addressId: Int,
     @JsonName("payment_method")
-    val paymentMethod: Int?,
+    val paymentMethodId: Int?,
     @JsonName("coupon_code")
-    val couponCode: String?,
+    val coupon: String?,
     @JsonName("cart")
-    val cart: List<CartDTO>,
+    val cart: List<CartItem>,
     @JsonName("delivery")
-    val delivery: List<DeliveryDTO>?,
+    val delivery: List<Delivery>?,
     @JsonName("use_wallet")
     val useWallet: Boolean,
     @JsonName("is_premium_delivery")
-    val isPremiumDelivery: Boolean,
+    val premiumShipping: Boolean,
 ) {
-    data class CartDTO(
+    data class CartItem(
         @JsonName("id")
         val id: Int,
         @JsonName("count")
         val count: Int,
         @JsonName("origin")
-        val origin: OriginDTO,
+        val origin: Origin2,
     ) {
         /**
          * Origin id is nullable, so an origin may carry only its from value.
          */
-        data class OriginDTO(
+        data class Origin2(
             @JsonName("from")
             val from: String,
             @JsonName("id")
@@ -41,7 +41,7 @@ data class CalculateDTO(
         )
     }
 
-    data class DeliveryDTO(
+    data class Delivery(
         @JsonName("id")
         val id: Int,
         @JsonName("day")

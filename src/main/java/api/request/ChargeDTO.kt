@@ -12,5 +12,5 @@ data class ChargeDTO(
     val paymentMethod: Int,
 ) {
     // Callers pass the payment method first; fields keep the serialized order.
-    constructor(paymentMethod: Int, amount: Double) : this(amount, paymentMethod)
+    constructor(methodId: Int, amount: Double) : this(amount, methodId)
 }

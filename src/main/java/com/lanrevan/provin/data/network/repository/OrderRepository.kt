@@ -30,7 +30,7 @@ class   OrderRepository(
     suspend fun calculate(
         address: Address,
         method: PaymentMethod?,
-        cart: CartManager.CartState,
+        cart: CartManager.CartItems,
         couponCode: String?,
         deliveryTimes: List<Order.Parcel.DeliveryTime>?,
         useWallet: Boolean,
@@ -40,7 +40,7 @@ class   OrderRepository(
             addressId = address.id,
             paymentMethodId = method?.id,
             coupon = couponCode,
-            cart = cart.items.map {
+            cart = cart.list.map {
                 // Each cart line is sent as its SKU id, its count and its origin (the origin
                 // source's nameVal plus the origin id).
                 CalculateDto.CartItem(it.sku.id, it.count, CalculateDto.CartItem.Origin2(it.origin.from.nameVal, it.origin.id))
@@ -103,7 +103,7 @@ class   OrderRepository(
     suspend fun submit(
         address: Address,
         method: PaymentMethod,
-        cart: CartManager.CartState,
+        cart: CartManager.CartItems,
         couponCode: String?,
         deliveryTimes: List<Order.Parcel.DeliveryTime>?,
         useWallet: Boolean,
@@ -113,7 +113,7 @@ class   OrderRepository(
             addressId = address.id,
             paymentMethodId = method.id,
             coupon = couponCode,
-            cart = cart.items.map {
+            cart = cart.list.map {
                 CalculateDto.CartItem(it.sku.id, it.count, CalculateDto.CartItem.Origin2(it.origin.from.nameVal, it.origin.id))
             },
             delivery = deliveryTimes?.map { CalculateDto.Delivery(it.id, it.day) },

@@ -46,7 +46,7 @@ class WalletRepository(
             )
 
             ApiResult.Success(
-                data = response.data!!.map(),
+                model = response.data!!.map(),
                 meta = response.meta.map()
             )
         } catch (e: Throwable) {
