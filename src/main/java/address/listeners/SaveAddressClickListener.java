@@ -3,7 +3,7 @@ package address.listeners;
 import android.util.Log;
 import android.view.View;
 
-import androidx.navigation.y_2;
+import app.ui.card.ViewTree;
 
 import com.lanrevan.nzcodebase.extenstions.LogTags;
 import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.NewAddressBottomSheetDialogFragment;
@@ -27,7 +27,7 @@ public final class SaveAddressClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         NewAddressBottomSheetDialogView this$0_ = this$0.this$0;
         // No request is built or sent unless the check on contentView2 passes.
-        if (y_2.a(this$0_.contentView2)) {
+        if (ViewTree.validateFields(this$0_.contentView2)) {
             NewAddressBottomSheetDialogFragment.Companion.Mode invoke = this$0_.modeProvider.invoke();
             // A new address is sent with id 0. Only Edit mode carries the id of the existing
             // address.

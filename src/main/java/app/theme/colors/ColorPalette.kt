@@ -154,4 +154,30 @@ object ColorPalette {
         val warningYellow = ThemeColor(Color.parseColor("#FFB800"), Color.parseColor("#FFB800"))
         val infoBlue = ThemeColor(Color.parseColor("#0052CC"), Color.parseColor("#0052CC"))
     }
+
+    // Role names callers use, each one of the colours above.
+    val DarkPrimary get() = deepIndigo
+    val accent get() = orange
+    val background get() = white
+    val badgeBackground get() = red
+    val border get() = lightGray
+    val cardBackground get() = white
+    val cardBorder get() = lightSlate
+    val error get() = BasicColors.errorRed
+    val errorText get() = BasicColors.errorRed
+    val highlight get() = lavender
+    val hint get() = silver
+    val iconTint get() = darkSlate
+    val labelText get() = charcoal
+    val linkText get() = blue
+    val mutedGray get() = mediumGray
+    val navigationBar get() = white
+    val outline get() = lightGray
+    val primaryText get() = nearBlack
+    val secondaryText get() = slateGray
+    val softPeriwinkle get() = periwinkle
+    val softPurple get() = lavender
+    val surface get() = white
+    val textGray get() = gray
+    val textPrimary get() = nearBlack
 }

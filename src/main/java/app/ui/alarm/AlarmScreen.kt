@@ -46,7 +46,7 @@ import localization.translate
 
 import style.TextColors
 
-import theme.Colors
+import db.Colors
 import theme.Spacing
 
 import widget.Label

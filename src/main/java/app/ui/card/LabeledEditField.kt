@@ -36,7 +36,7 @@ open class LabeledEditField(context: Context) : LinearLayout(context) {
     val normalBackground: Drawable =
         ShapeBuilder(context).apply {
             fill(ColorPalette.white)
-            accentColor = ColorPalette.silver?.resolve(this.context)
+            properties.rippleColor = ColorPalette.silver
             strokeColor(ColorPalette.outline)
             properties.borderWidth = dp(1)
             cornerRadius(dp(10))
@@ -184,7 +184,7 @@ open class LabeledEditField(context: Context) : LinearLayout(context) {
     ) : LabeledEditField(context) {
         var hintText = ""
             private set
-        var validationType: FieldRule = FieldRule.Required(FieldRule.Check.MobileLibPhone(validatorUtils))
+        var validationType: FieldRule = FieldRule.Required(FieldRule.ValidationRule.MobileLibPhone(validatorUtils))
 
         /**
          * hintText keeps the raw text, without the optional suffix.

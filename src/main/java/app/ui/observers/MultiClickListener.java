@@ -2,7 +2,7 @@ package app.ui.observers;
 
 import android.view.View;
 
-import androidx.navigation.y_2;
+import app.ui.card.ViewTree;
 
 import filter.FilterSearchDialog;
 import kotlin.jvm.internal.Intrinsics;
@@ -30,7 +30,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(editNameDialog, "this$0");
                 // The name is sent only when y_2.a returns true for contentLayout; otherwise the
                 // click does nothing.
-                if (y_2.a(editNameDialog.contentLayout)) {
+                if (ViewTree.validateFields(editNameDialog.contentLayout)) {
                     editNameDialog.onNameChanged.invoke(editNameDialog.nameInput.getText());
                     return;
                 }

@@ -14,3 +14,6 @@ object LogTags {
     @JvmStatic
     fun logTag(any: Any?): String = tagOf(any)
 }
+
+/** The log tag of the receiver. */
+fun Any.tag(): String = LogTags.tagOf(this)

@@ -20,7 +20,7 @@ import layoutparams.RefreshLayoutParamsFactory
 import listadapter.OrderItemAdapter
 import liststate.ListStateView
 import localization.LocalizationManager
-import resources.Colors
+import db.Colors
 import localization.Strings as LocalizedStrings
 import textstyle.TextBinder
 import margins.MarginUtils

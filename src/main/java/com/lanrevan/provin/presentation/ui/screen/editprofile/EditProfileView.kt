@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import dimens.Dimens
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
-import common.Colors
+import db.Colors
 import localization.Strings as LocalizedStrings
 import ui.listeners.LayoutParamsFactory
 import ui.listeners.LayoutParamsFactory3

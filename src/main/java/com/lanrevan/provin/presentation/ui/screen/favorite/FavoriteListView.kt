@@ -23,7 +23,7 @@ import ui.listeners.LinearParams
 import layout.ViewGroupParams
 import localization.LocalizationManager
 import placeholder.EmptyView
-import ui.Colors
+import db.Colors
 import localization.localize
 import views.ErrorView
 import views.Header

@@ -22,7 +22,7 @@ import ui.listeners.LayoutParamsFactory
 import params.matchParentParams
 import resources.ResourceManager
 import textstyle.TextBinder
-import theme.Colors
+import db.Colors
 import localization.localized
 import widgets.DateTextView
 import widgets.DividerView

@@ -16,7 +16,7 @@ import coloring.setColor
 import app.views.setTextColor
 import config.RemoteConfig
 import decorations.SpacingItemDecoration
-import design.Colors
+import db.Colors
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import extensions.margin
 import app.ui.text.setTextAppearance

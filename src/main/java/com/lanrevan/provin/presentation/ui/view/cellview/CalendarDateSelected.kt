@@ -2,7 +2,7 @@ package com.lanrevan.provin.presentation.ui.view.cellview
 
 import cells.QuestionCellHolder
 import text.TextBinder
-import theme.Colors
+import db.Colors
 
 class CalendarDateSelected(private val cellHolder: QuestionCellHolder) : (String) -> Unit {
     /**

@@ -29,7 +29,7 @@ import localization.LocalizationManager
 import maplisteners.MapClickListener
 import margins.Margins
 import state.StateView
-import values.Colors
+import db.Colors
 import localization.Strings as LocalizedStrings
 import widgets.ErrorView
 import widgets.InputField

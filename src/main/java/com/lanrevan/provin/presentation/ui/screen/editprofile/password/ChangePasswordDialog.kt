@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import dimens.Dimens
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
-import common.Colors
+import db.Colors
 import localization.Strings as LocalizedStrings
 import dialog.BaseDialog
 import ui.listeners.LayoutParamsFactory

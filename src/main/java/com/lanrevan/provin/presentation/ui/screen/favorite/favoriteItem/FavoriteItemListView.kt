@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import emptystate.EmptyStateView
 import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
-import design.Colors
+import db.Colors
 import design.buyLabel
 import localization.localized
 import liststate.ListStateView

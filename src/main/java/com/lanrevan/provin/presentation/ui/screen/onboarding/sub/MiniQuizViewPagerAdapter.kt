@@ -91,7 +91,7 @@ class MiniQuizViewPagerAdapter(
                 val columnCount = if (multiSelect) {
                     Color.parseColor(element.color)
                 } else {
-                    ColorPalette.Purple.resolve(quizLayout.context)
+                    ColorPalette.purple.resolve(quizLayout.context)
                 }
                 // A new options adapter replaces the previous one on every bind. The single-select
                 // callback posts OptionRunnable after 100 ms. The multi-select callback reads

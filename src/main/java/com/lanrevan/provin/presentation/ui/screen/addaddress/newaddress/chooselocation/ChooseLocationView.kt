@@ -39,7 +39,7 @@ import com.lanrevan.provin.presentation.ui.view.Typography
 import config.ConfigValues
 import controls.MenuIcon
 import controls.SearchTextWatcher
-import design.Colors
+import db.Colors
 import localization.localized
 import helpers.cameraAt
 import helpers.tintBackground
