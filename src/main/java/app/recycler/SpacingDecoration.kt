@@ -5,6 +5,9 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 class SpacingDecoration(val spacing: Int) : RecyclerView.ItemDecoration() {
+    /** Every side is spaced alike, so the orientation changes nothing. */
+    constructor(spacing: Int, @Suppress("UNUSED_PARAMETER") orientation: Int) : this(spacing)
+
     override fun getItemOffsets(
         outRect: Rect,
         view: View,
@@ -21,3 +24,5 @@ class SpacingDecoration(val spacing: Int) : RecyclerView.ItemDecoration() {
         }
     }
 }
+
+typealias SpacingItemDecoration = SpacingDecoration

@@ -11,3 +11,5 @@ class RefreshLayout(context: Context) : SwipeRefreshLayout(context) {
         setColorSchemeColors(ColorPalette.orange.resolve(context))
     }
 }
+
+typealias PullRefreshLayout = RefreshLayout

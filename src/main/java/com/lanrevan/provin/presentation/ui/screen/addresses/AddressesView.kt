@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanrevan.provin.core.entity.Address
 import com.lanrevan.provin.presentation.ui.view.Typography
-import decoration.SpacingItemDecoration
+import app.recycler.SpacingItemDecoration
 import emptystate.EmptyStateView
 import icons.MenuIcon
 import layoutparams.FrameLayoutParamsFactory
@@ -28,7 +28,7 @@ import viewutils.TextStyles
 import widget.DateTextView
 import widget.ErrorView
 import app.ui.card.LoadingView
-import widget.PullRefreshLayout
+import app.ui.card.PullRefreshLayout
 import widget.ToolbarWidgets
 
 /**

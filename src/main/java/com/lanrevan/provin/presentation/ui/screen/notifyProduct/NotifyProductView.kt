@@ -23,13 +23,13 @@ import layoutparams.refreshParams
 
 import localization.LocalizationManager
 
-import recycler.SpacingItemDecoration
+import app.recycler.SpacingItemDecoration
 
 import localization.localize
 
 import widget.ErrorView
 import app.ui.card.LoadingView
-import widget.PullRefreshLayout
+import app.ui.card.PullRefreshLayout
 import widget.ToolbarWidgets
 
 /**

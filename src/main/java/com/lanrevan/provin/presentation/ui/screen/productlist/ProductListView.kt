@@ -14,7 +14,7 @@ import base.ListStateView
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.core.entity.Product
 import config._int
-import decorations.SpacingItemDecoration
+import app.recycler.SpacingItemDecoration
 import java.io.File
 import layouts.linearLayout
 import margins.MarginUtils

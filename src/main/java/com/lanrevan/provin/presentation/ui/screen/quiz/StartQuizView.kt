@@ -15,7 +15,7 @@ import com.lanrevan.provin.presentation.ui.view.Typography
 import coloring.setColor
 import app.views.setTextColor
 import config.RemoteConfig
-import decorations.SpacingItemDecoration
+import app.recycler.SpacingItemDecoration
 import db.Colors
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import extensions.margin

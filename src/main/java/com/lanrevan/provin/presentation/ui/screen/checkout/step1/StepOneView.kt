@@ -36,7 +36,7 @@ import ba.ContinueClickListener
 import bb.MenuIcon
 import ce.EmptyStateView
 import l3.AddressClickListener
-import lb.SpacingItemDecoration
+import app.recycler.SpacingItemDecoration
 
 @SuppressLint("ViewConstructor")
 class StepOneView(

@@ -17,7 +17,7 @@ import localization.localized
 import liststate.ListStateView
 import ui.listeners.LayoutParamsFactory
 import ui.listeners.LinearParams
-import decoration.SpacingItemDecoration
+import app.recycler.SpacingItemDecoration
 import localization.LocalizationManager
 import listener.CartClickListener
 import listener.MoreClickListener

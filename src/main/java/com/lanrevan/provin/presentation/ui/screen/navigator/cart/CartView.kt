@@ -17,7 +17,7 @@ import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 import db.Colors
 import localization.Strings as LocalizedStrings
-import decoration.SpacingItemDecoration
+import app.recycler.SpacingItemDecoration
 import emptystate.EmptyStateView
 import margins.Margins
 import extensions.TextStyle

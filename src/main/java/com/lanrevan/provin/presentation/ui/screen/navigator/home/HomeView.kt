@@ -23,10 +23,10 @@ import ui.listeners.FrameParams
 import params.GroupParams
 import ui.listeners.LinearParams
 import recycler.ListRecyclerView
-import recycler.SpacingItemDecoration
+import app.recycler.SpacingItemDecoration
 import views.ErrorView
 import app.ui.card.LoadingView
-import views.PullRefreshLayout
+import app.ui.card.PullRefreshLayout
 import kotlin.reflect.KClass
 
 /**
