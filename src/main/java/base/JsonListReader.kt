@@ -2,7 +2,7 @@ package base
 
 import com.google.gson.reflect.TypeToken
 import com.lanrevan.nzcodebase.extenstions.LogTags
-import io.sentry.android.core.c1
+import android.util.Log
 import java.io.File
 import json.JsonEncoder
 import app.model.CountryCode
@@ -28,7 +28,7 @@ class JsonListReader(private val modelUtils: JsonEncoder, private val file:File?
             }
         }
     } catch (e:IllegalArgumentException) {
-        c1.b(LogTags.tagOf(this), e.message.toString())
+        Log.e(LogTags.tagOf(this), e.message.toString())
         null
     }
 }

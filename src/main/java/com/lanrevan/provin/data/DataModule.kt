@@ -2,9 +2,9 @@ package com.lanrevan.provin.data
 
 // import app.alarm.AlarmController
 // import app.alarm.AlarmManagerController
-// import app.cart.db.CartTypeConverter
-// import app.cart.db.LocalCartRepository
-// import app.cart.db.StringListConverter
+import app.cart.db.CartTypeConverter
+import app.cart.db.LocalCartRepository
+import app.cart.db.StringListConverter
 import app.common.AndroidParameterUtils
 import app.device.DeviceCapacityUtils
 import app.device.InstallIdProvider
@@ -13,12 +13,12 @@ import app.download2.DownloadManagerDownloader
 import app.download2.Downloader
 // import app.icon.ResourceProvider
 // import app.parameters.ProviderHolder
-// import app.prefs.PrefsSessionStore
+import app.prefs.PrefsSessionStore
 import app.prefs.PrefsStore
 import app.prefs.SessionStore
 import app.services.ServiceProvider
 import app.services.ServiceProviderImpl
-// import app.settings.SettingFlagCache
+import app.settings.SettingFlagCache
 // import app.settings2.SettingsHolder
 // import base.JsonListReader
 import com.google.gson.GsonBuilder
@@ -27,8 +27,8 @@ import com.google.gson.reflect.TypeToken
 import com.lanrevan.provin.data.analytics.Analytics
 // import com.lanrevan.provin.data.blood.BloodTestManager
 // import com.lanrevan.provin.data.cart.CartManager
-// import com.lanrevan.provin.data.database.ProvinDatabase
-// import com.lanrevan.provin.data.database.blood.LocalBloodTestRepository
+import com.lanrevan.provin.data.database.ProvinDatabase
+import com.lanrevan.provin.data.database.blood.LocalBloodTestRepository
 import com.lanrevan.provin.data.network.generator.NetworkEnvironmentImpl
 import com.lanrevan.provin.data.network.generator.NetworkMutexAuth
 import com.lanrevan.provin.data.network.model.dao.HomeDAO
@@ -64,7 +64,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 // import questionnaire.QuestionnaireState
-// import app.ui.text.TextStyler
+import androidx.room.Room
 // import java.io.File
 
 /**
@@ -76,32 +76,30 @@ val dataModule = module {
     // returns the same preferences.
     factory { androidContext().getSharedPreferences(androidContext().getPackageName() + ".android.app", 0) }
     factory { PrefsStore(get()) }
-    // waits for Room (PrefsSessionStore)
-    // factory<SessionStore> { PrefsSessionStore(get(), get()) }
+    factory<SessionStore> { PrefsSessionStore(get(), get()) }
     factory<Downloader> { DownloadManagerDownloader(androidContext()) }
 
-    // waits for Room (ProvinDatabase, CartManager, BloodTestManager)
-    // // This is a single so that every repository's DAO comes from one open database instance.
-    // single {
-    //     val appContext = androidContext()
-    //     val modelUtils: ModelUtils = get()
-    //     val cartTypeConverter = CartTypeConverter()
-    //     val stringListConverter = StringListConverter(modelUtils)
-    //     // Room drops and recreates every table when the schema version changes without a
-    //     // migration, so locally stored cart and blood-test items are lost on such an upgrade.
-    //     TextStyler.databaseBuilder(appContext, ProvinDatabase::class.java, "ProvinDatabase")
-    //         .addTypeConverter(cartTypeConverter)
-    //         .addTypeConverter(stringListConverter)
-    //         .fallbackToDestructiveMigration()
-    //         .build()
-    // }
-    // // These are factories, but each one wraps a DAO taken from the single database above.
-    // factory { LocalCartRepository(get<ProvinDatabase>().cartItemDao) }
-    // factory { LocalBloodTestRepository(get<ProvinDatabase>().bloodItemDao) }
+    // This is a single so that every repository's DAO comes from one open database instance.
+    single {
+        val appContext = androidContext()
+        val modelUtils: ModelUtils = get()
+        val cartTypeConverter = CartTypeConverter()
+        val stringListConverter = StringListConverter(modelUtils)
+        // Room drops and recreates every table when the schema version changes without a
+        // migration, so locally stored cart and blood-test items are lost on such an upgrade.
+        Room.databaseBuilder(appContext, ProvinDatabase::class.java, "ProvinDatabase")
+            .addTypeConverter(cartTypeConverter)
+            .addTypeConverter(stringListConverter)
+            .fallbackToDestructiveMigration()
+            .build()
+    }
+    // These are factories, but each one wraps a DAO taken from the single database above.
+    factory { LocalCartRepository(get<ProvinDatabase>().cartItemDao) }
+    factory { LocalBloodTestRepository(get<ProvinDatabase>().bloodItemDao) }
     // single { CartManager(get(), get(), get(), get()) }
     // single { BloodTestManager(get(), get()) }
-    // waits for SettingFlagCache, AlarmManagerController
-    // single { SettingFlagCache(get()) }
+    single { SettingFlagCache(get()) }
+    // waits for AlarmManagerController
     // single<AlarmController> { AlarmManagerController(androidApplication(), get()) }
     single { Analytics(androidContext(), get()) }
     single<BodyConverter.Factory> {
