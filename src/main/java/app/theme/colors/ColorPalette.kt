@@ -160,7 +160,6 @@ object ColorPalette {
     // Role names callers use, each one of the colours above.
     val DarkPrimary get() = deepIndigo
     val accent get() = orange
-    val background get() = white
     val badgeBackground get() = red
     val border get() = lightGray
     val cardBackground get() = white
