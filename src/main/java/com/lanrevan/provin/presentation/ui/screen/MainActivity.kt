@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.commit
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
-import androidx.navigation.y_2
+import app.ui.card.ViewTree
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.google.android.gms.ads.MobileAds
@@ -111,7 +111,7 @@ class MainActivity : LoadingActivity() {
         }
 
         // Status bar color
-        window.statusBarColor = ColorPalette.snowGray.toColor(this)
+        window.statusBarColor = ColorPalette.snowGray.resolve(this)
     }
 
     fun handleDeepLink(deepLink: String?) {
@@ -163,7 +163,7 @@ class MainActivity : LoadingActivity() {
         super.onCreate(savedInstanceState)
 
         contentLayout?.let {
-            y_2.c(it)?.setImageResource(R.drawable.lanrevan_logo)
+            ViewTree.findImageView(it)?.setImageResource(R.drawable.lanrevan_logo)
         }
 
         // Initialize Play Install Referrer Api
