@@ -1,6 +1,6 @@
 package com.lanrevan.provin.presentation
 
-// import app.common.AndroidParameterUtils
+import app.common.AndroidParameterUtils
 import app.common.Logger2
 // import app.common.PhoneDigitRepository
 // import app.common.PhoneNumberChecker
@@ -88,7 +88,7 @@ val presentationModule = module {
 
     // factory builds a new instance on every get(), so these helpers never share state between the
     // classes they are injected into.
-//    factory { AndroidParameterUtils(androidContext()) }
+    factory { AndroidParameterUtils(androidContext()) }
 //    factory { PhoneNumberChecker() }
 //    factory {
 //        PhoneDigitRepository(androidContext())
@@ -117,11 +117,13 @@ val presentationModule = module {
     // viewModel ties each instance to the requesting ViewModelStoreOwner, so it survives
     // configuration changes and is cleared with that owner. androidApplication() fails if the
     // Context given to Koin at startup is not an Application.
+    // waits for CartManager and BloodTestManager
 //    viewModel {
-//        MainViewModel(androidApplication(), get(), get(), get(), get())
+//        MainViewModel(get(), get(), get(), get())
 //    }
+    // waits for dataModule (SyncRepository, SessionStore)
 //    viewModel {
-//        SplashScreenViewModel(get())
+//        SplashScreenViewModel(get(), get(), get(), get())
 //    }
 //    viewModel {
         // androidContext() is the Context registered when Koin started, not the calling screen's

@@ -14,7 +14,7 @@ import base.ListStateView
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.core.entity.Product
 import config._int
-import decorations.SpacingItemDecoration
+import app.recycler.SpacingItemDecoration
 import java.io.File
 import layouts.linearLayout
 import margins.MarginUtils
@@ -22,7 +22,7 @@ import ui.listeners.LayoutParamsFactory
 import params.matchParentParams
 import resources.ResourceManager
 import textstyle.TextBinder
-import theme.Colors
+import db.Colors
 import localization.localized
 import widgets.DateTextView
 import widgets.DividerView

@@ -15,8 +15,8 @@ import com.lanrevan.provin.presentation.ui.view.Typography
 import coloring.setColor
 import app.views.setTextColor
 import config.RemoteConfig
-import decorations.SpacingItemDecoration
-import design.Colors
+import app.recycler.SpacingItemDecoration
+import db.Colors
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import extensions.margin
 import app.ui.text.setTextAppearance

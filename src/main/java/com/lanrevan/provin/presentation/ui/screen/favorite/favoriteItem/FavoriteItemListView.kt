@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import emptystate.EmptyStateView
 import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
-import design.Colors
+import db.Colors
 import design.buyLabel
 import localization.localized
 import liststate.ListStateView
 import ui.listeners.LayoutParamsFactory
 import ui.listeners.LinearParams
-import decoration.SpacingItemDecoration
+import app.recycler.SpacingItemDecoration
 import localization.LocalizationManager
 import listener.CartClickListener
 import listener.MoreClickListener
