@@ -25,8 +25,8 @@ import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 // import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.data.analytics.Analytics
-// import com.lanrevan.provin.data.blood.BloodTestManager
-// import com.lanrevan.provin.data.cart.CartManager
+import com.lanrevan.provin.data.blood.BloodTestManager
+import com.lanrevan.provin.data.cart.CartManager
 import com.lanrevan.provin.data.database.ProvinDatabase
 import com.lanrevan.provin.data.database.blood.LocalBloodTestRepository
 import com.lanrevan.provin.data.network.generator.NetworkEnvironmentImpl
@@ -96,8 +96,8 @@ val dataModule = module {
     // These are factories, but each one wraps a DAO taken from the single database above.
     factory { LocalCartRepository(get<ProvinDatabase>().cartItemDao) }
     factory { LocalBloodTestRepository(get<ProvinDatabase>().bloodItemDao) }
-    // single { CartManager(get(), get(), get(), get()) }
-    // single { BloodTestManager(get(), get()) }
+    single { CartManager(get(), get(), get(), get()) }
+    single { BloodTestManager(get(), get()) }
     single { SettingFlagCache(get()) }
     // waits for AlarmManagerController
     // single<AlarmController> { AlarmManagerController(androidApplication(), get()) }
