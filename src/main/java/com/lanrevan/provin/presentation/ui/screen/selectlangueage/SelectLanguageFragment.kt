@@ -59,7 +59,7 @@ class SelectLanguageFragment : BaseFragmentVM() {
 
                 localizationManager.setLanguage(currentLanguage)
 
-                settingRepository.save()
+                settingRepository.setLanguageSet()
                 // Posting the preference fires the observer in onViewCreated, which tracks the
                 // choice and navigates.
                 languagePreference.value = LanguagePreference(
@@ -96,7 +96,7 @@ class SelectLanguageFragment : BaseFragmentVM() {
                 Analytics.From.NoPage,
             )
 
-            viewModel.settingRepository.selectedCountry?.run {
+            viewModel.settingRepository.getCountry()?.run {
                 analytics.countryTracker.trackCountrySelect(
                     id = id.toString(),
                     from = Analytics.From.OnBoarding,

@@ -18,7 +18,7 @@ import app.ui.state.UiState
 class SplashScreenViewModel(
     val settingRepository: SessionStore,
     private val syncRepository: SyncRepository,
-    private val localizationManager: LanguageManager,
+    val localizationManager: LanguageManager,
     val analytics: Analytics,
 ) : StateNavigationViewModel() {
 
