@@ -1,18 +1,18 @@
 package app.model
 
 data class DeleteAccountQuestions(
-    val questions: List<Item>
+    val questions: List<DeleteQuestion>
 ): Model {
     /**
      * Each question item carries its own answer list; all three levels implement Model.
      */
-    data class Item(
+    data class DeleteQuestion(
         val id: Int,
         val name: String,
         val title: String,
-        val answer: List<Answer>
+        val answers: List<DeleteAnswer>
     ): Model {
-        data class Answer(
+        data class DeleteAnswer(
             val id: Int,
             val title: String
         ): Model

@@ -6,3 +6,4 @@ package app.model
 data class UploadBloodTest(
     val id: Int
 ) : Model
+typealias UploadBloodTestRef = UploadBloodTest

@@ -54,7 +54,7 @@ data class Calendar(val days: List<Calendar.Day>,
     data class Day(private val date:String,
                    private val month: String,
                    private val year: String,
-                   val weekDayName:String,
+                   val weekdayName:String,
                    val dayOfMonth: String,
                    val isToday: Boolean,
                    val isFirstOfWeek: Boolean,
@@ -72,15 +72,15 @@ data class Calendar(val days: List<Calendar.Day>,
          * Fixed order used by upcomingAlarms.
          */
         val parts : List<DayAlarms> = listOf(morning, noon, afternoon, night)
-        sealed class DayAlarms(open val settings : AlarmSetting, open val plans : List<Plan>) {
+        sealed class DayAlarms(open val settings : AlarmSetting, open val plans : List<DayAlarm>) {
             data class Morning(override val settings: AlarmSetting,
-                               override val plans: List<Plan>) : DayAlarms(settings, plans)
+                               override val plans: List<DayAlarm>) : DayAlarms(settings, plans)
             data class Noon(override val settings: AlarmSetting,
-                            override val plans: List<Plan>) : DayAlarms(settings, plans)
+                            override val plans: List<DayAlarm>) : DayAlarms(settings, plans)
             data class Afternoon(override val settings: AlarmSetting,
-                                 override val plans: List<Plan>) : DayAlarms(settings, plans)
+                                 override val plans: List<DayAlarm>) : DayAlarms(settings, plans)
             data class Night(override val settings: AlarmSetting,
-                             override val plans: List<Plan>) : DayAlarms(settings, plans)
+                             override val plans: List<DayAlarm>) : DayAlarms(settings, plans)
         }
 
         data class AlarmSetting (val date: String,
@@ -162,15 +162,15 @@ data class Calendar(val days: List<Calendar.Day>,
             }
         }
 
-        data class Plan(val id: Int,
+        data class DayAlarm(val id: Int,
                         val dose: Int,
                         val doseUnit: String,
                         val isTaken: Boolean,
-                        val product: Product) :
+                        val fields: AlarmFields) :
             Model {
             var checked = isTaken
 
-            data class Product (val id : Int,
+            data class AlarmFields (val id : Int,
                                 val name: String,
                                 val brand: Brand,
                                 val defaultSku: com.lanrevan.provin.core.entity.Product.Sku,

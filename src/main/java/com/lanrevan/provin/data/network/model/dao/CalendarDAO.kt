@@ -37,7 +37,7 @@ data class CalendarDAO(
             active = active,
             snooze = snooze,
             repeat = repeat.map { name ->
-                Calendar.Day.AlarmSetting.WeekDay.values().first { weekDay -> weekDay.value == name }
+                Calendar.Day.AlarmSetting.WeekDay.values().first { weekDay -> weekDay.label == name }
             }
         )
     }
@@ -183,25 +183,25 @@ data class CalendarDAO(
                     isToday = day.isToday,
                     isFirstOfWeek = day.isFirstOfWeek,
                     morning = Calendar.Day.DayAlarms.Morning(
-                        setting = alarmPart.morning.map(day),
+                        settings = alarmPart.morning.map(day),
                         plans = day.morning?.map { plan ->
                             plan.map(products.first { dao -> dao.id == plan.productId })
                         } ?: emptyList()
                     ),
                     noon = Calendar.Day.DayAlarms.Noon(
-                        setting = alarmPart.noon.map(day),
+                        settings = alarmPart.noon.map(day),
                         plans = day.noon?.map { plan ->
                             plan.map(products.first { dao -> dao.id == plan.productId })
                         } ?: emptyList()
                     ),
                     afternoon = Calendar.Day.DayAlarms.Afternoon(
-                        setting = alarmPart.afternoon.map(day),
+                        settings = alarmPart.afternoon.map(day),
                         plans = day.afternoon?.map { plan ->
                             plan.map(products.first { dao -> dao.id == plan.productId })
                         } ?: emptyList()
                     ),
                     night = Calendar.Day.DayAlarms.Night(
-                        setting = alarmPart.night.map(day),
+                        settings = alarmPart.night.map(day),
                         plans = day.night?.map { plan ->
                             plan.map(products.first { dao -> dao.id == plan.productId })
                         } ?: emptyList()
