@@ -25,7 +25,7 @@ class CountryRepository(
     logger: Logger2
 ) : ApiErrorParser(modelUtils, logger) {
 
-    suspend fun country(): ApiResult<ItemContainer<Country>> = try {
+    suspend fun fetchCountries(): ApiResult<ItemContainer<Country>> = try {
         val daoMap = service.listCountries()
         // EmptyDAO counts as no data here too. An empty payload yields Empty with meta's message,
         // never a Success.
@@ -74,11 +74,10 @@ class CountryRepository(
         }
     }
 
-    suspend fun dhlCountryList(checkoutId:String): ApiResult<DhlCountry> =
+    suspend fun getCountries(checkoutId:String): ApiResult<DhlCountry> =
         try {
-            // The checkout id is wrapped in the same Country entity type that the country list
-            // above returns as its elements.
-            val daoMap = service.listDhlCountries(com.lanrevan.provin.core.entity.Country(checkoutId))
+            // The search text is wrapped in the CountryDTO request body.
+            val daoMap = service.listDhlCountries(api.request.CountryDTO(checkoutId))
             if (daoMap.data != null && daoMap.data !is EmptyDAO) {
                 ApiResult.Success(
                     model = daoMap.data!!.map(),

@@ -4,7 +4,7 @@ import api.DeleteAccountService
 import api.request.DeleteAccountAnswerDTO as DeleteAccountAnswer
 import app.common.Logger2
 import app.model.DeleteAccountQuestions
-import app.model.EmptyModel
+import app.model.DeleteAccountAnswerResult
 import app.result.ApiResult
 import base.ApiErrorParser
 import base.ErrorLogger
@@ -42,12 +42,12 @@ class DeleteAccountRepository(
         }
     }
 
-    suspend fun sendAnswer(feedback: String, answers: ArrayList<Pair<Number, Number>>) : ApiResult<EmptyModel> {
-        // Each pair becomes (questionId, answer) via toInt(), so fractional values truncate, e.g.
-        // 2.7 becomes 2. This runs outside the try, so its errors are thrown, not returned.
+    suspend fun sendAnswer(feedback: String, answers: ArrayList<Pair<Int, Int>>) : ApiResult<DeleteAccountAnswerResult> {
+        // Each pair becomes (question id, answer). This runs outside the try, so its errors are
+        // thrown, not returned.
         val req = DeleteAccountAnswer(
-            answers = answers.map{DeleteAccountAnswer.Item(questionId = it.first.toInt(), answer = it.second.toInt())},
-            feedback = feedback
+            answers = answers.map{DeleteAccountAnswer.ItemDTO(id = it.first.toInt(), answer = it.second.toInt())},
+            description = feedback
         )
         try {
             val dao = deleteAccountService.submitDeleteAccountAnswer(req)

@@ -195,7 +195,7 @@ class UserRepository(
         }
     }
 
-    suspend fun signup(email: String, password: String, name: String): ApiResult<Authentication> {
+    suspend fun signup(name: String, email: String, password: String): ApiResult<Authentication> {
         var auth: DeviceAuthDAO? = null
         return try {
             service.register(SignUpDTO(name, email, password)).run {
@@ -250,7 +250,7 @@ class UserRepository(
     suspend fun facebookLogin(token: String): ApiResult<Authentication> {
         var auth: DeviceAuthDAO? = null
         return try {
-            service.loginWithFacebook(api.request.Token(token)).run {
+            service.loginWithFacebook(api.request.TokenDTO(token)).run {
                 if (data == null || data is EmptyDAO)
                     ApiResult.Empty(meta.message)
                 else {
@@ -276,7 +276,7 @@ class UserRepository(
     suspend fun googleLogin(token: String): ApiResult<Authentication> {
         var auth: DeviceAuthDAO? = null
         return try {
-            service.loginWithGoogle(api.request.Token(token)).run {
+            service.loginWithGoogle(api.request.TokenDTO(token)).run {
                 if (data == null || data is EmptyDAO)
                     ApiResult.Empty(meta.message)
                 else {
@@ -366,10 +366,10 @@ class UserRepository(
     suspend fun updateAlarm(alarm: UpdateAlarm): ApiResult<EmptyModel> =
         try {
             // Arguments are positional, and many share a type, so they must follow the constructor
-            // order of api.request.UpdateAlarm exactly. A reordering would compile and silently
+            // order of api.request.UpdateAlarmDTO exactly. A reordering would compile and silently
             // swap times, snoozes, repeats or switches between periods.
             service.updateReminderAlarm(alarm.run {
-                api.request.UpdateAlarm(
+                api.request.UpdateAlarmDTO(
                     morningTime, noonTime, afternoonTime, nightTime,
                     morningSnooze, noonSnooze, afternoonSnooze, nightSnooze,
                     morningRepeat, noonRepeat, afternoonRepeat, nightRepeat,
@@ -464,7 +464,7 @@ class UserRepository(
             }
         }
 
-    suspend fun calenderReminder(): ApiResult<Calendar> =
+    suspend fun calendarReminder(): ApiResult<Calendar> =
         try {
             service.getReminder().run {
                 if (data == null || data is EmptyDAO)
@@ -549,7 +549,7 @@ class UserRepository(
         try {
             // A null cursor is sent as an empty string, never omitted, so the first page and later
             // pages go through the same call.
-            service.listOrders(orderType.label, nextPageUrl ?: "").run {
+            service.listOrders(orderType.raw, nextPageUrl ?: "").run {
                 if (data == null || data is EmptyDAO)
                     ApiResult.Empty(meta.message)
                 else
@@ -566,7 +566,7 @@ class UserRepository(
             }
         }
 
-    suspend fun uploadFile(file: ByteArray): ApiResult<UploadedBloodTestRef> =
+    suspend fun uploadFile(file: ByteArray): ApiResult<UploadBloodTestRef> =
         try {
             // Base64.DEFAULT wraps lines with newlines, so the payload carries line breaks. The
             // size grows by 4/3: 3000 bytes become 4000 characters before the breaks. Encoding
@@ -660,7 +660,7 @@ class UserRepository(
     /**
      * taken is sent as the request body. The id in the path selects the reminder entry.
      */
-    suspend fun takeSup(reminderEntryId: Int, taken: Boolean): ApiResult<EmptyModel> =
+    suspend fun takeSupplement(reminderEntryId: Int, taken: Boolean): ApiResult<EmptyModel> =
         try {
             service.takeReminder(reminderEntryId, SupplementRequest(taken)).run {
                 if (data == null || data is EmptyDAO)
@@ -724,7 +724,7 @@ class UserRepository(
      * Deletes the account. The response carries a replacement token (accessType plus accessToken),
      * which is stored instead of a full Authentication, so saveSession is not used here.
      */
-    suspend fun delete(): ApiResult<DeleteAccount> =
+    suspend fun deleteAccount(): ApiResult<DeleteAccount> =
         try {
             service.removeAccount().run {
                 if (data == null || data is EmptyDAO)
