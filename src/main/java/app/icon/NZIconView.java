@@ -14,9 +14,8 @@ import android.widget.FrameLayout;
 import com.lanrevan.LanrevanUtils.Configuration.model.Conf;
 
 import config.sync.ConfigManager;
-import io.sentry.android.core.c1;
-import app.loader2.ConfigHelper;
-import util.StringUtils;
+import android.util.Log;
+import utils.StringUtils;
 
 /**
  * A FrameLayout that draws one filled path parsed from an NZIcon buffer, scaled uniformly and
@@ -30,8 +29,8 @@ public class NZIconView extends FrameLayout {
      */
     public static Size defaultDrawableSize =
             new Size(
-                    StringUtils.dpToPx(24.0F),
-                    StringUtils.dpToPx(24.0F)
+                    StringUtils.dpToPx(24),
+                    StringUtils.dpToPx(24)
             );
 
     public final Paint fillPaint;
@@ -78,7 +77,6 @@ public class NZIconView extends FrameLayout {
         Conf conf = configManager.conf;
         int color;
         if (conf != null) {
-            ConfigHelper.getInstance();
             String value = conf.getValue("NZIcon.FillColor.Default");
             // "#" plus eight hex digits goes to StringUtils.parseColor and "#" plus six to
             // Color.parseColor; any other length gives black.
@@ -92,17 +90,17 @@ public class NZIconView extends FrameLayout {
                         color = Color.BLACK;
                     }
                 } catch (Exception e) {
-                    c1.b("Configuration.color", "Cannot parse value: " + value);
+                    Log.e("Configuration.color", "Cannot parse value: " + value);
                     color = Color.BLACK;
                 }
             } else {
                 // An empty value registers the fallback for the key and uses black here.
-                configManager.registerDefault("NZIcon.FillColor.Default", fallbackColor);
+                configManager.putValue("NZIcon.FillColor.Default", fallbackColor);
                 color = Color.BLACK;
             }
         } else {
             // With no Conf loaded, the fallback is registered and black is used.
-            configManager.registerDefault("NZIcon.FillColor.Default", fallbackColor);
+            configManager.putValue("NZIcon.FillColor.Default", fallbackColor);
             color = Color.BLACK;
         }
         defaultFillColor = color;
@@ -307,12 +305,12 @@ public class NZIconView extends FrameLayout {
             compiledIn_type = iconData[2] & 0xFF;
             compiledIn_version = iconData[3] & 0xFF;
             if (compiledIn_type != (byte) 10/*ICON*/) {
-                c1.b("NZ.NZIcon", "Invalid resource type passed to NZIcon. expected 10 received: " + compiledIn_type);
+                Log.e("NZ.NZIcon", "Invalid resource type passed to NZIcon. expected 10 received: " + compiledIn_type);
 
                 error_code = -1;
 
             } else if (compiledIn_version != (byte) 2) {
-                c1.b("NZ.NZIcon", "this release can only render v.=2 NZIcons. received: " + compiledIn_version);
+                Log.e("NZ.NZIcon", "this release can only render v.=2 NZIcons. received: " + compiledIn_version);
 
                 error_code = -2;
             } else /*compiledIn_version == (byte) 2*/{
@@ -341,7 +339,7 @@ public class NZIconView extends FrameLayout {
                     // Stops at a command whose operands would run past the end; the path built so
                     // far is kept and closed.
                     if (offset + commandLength > iconData.length) {
-                        c1.b("NZ.NZIcon", "truncated command at offset: " + offset);
+                        Log.e("NZ.NZIcon", "truncated command at offset: " + offset);
                         break;
                     }
 
@@ -389,7 +387,7 @@ public class NZIconView extends FrameLayout {
                             break;
                         }
                         default:/*ERROR*/ {
-                            c1.b("NZ.NZIcon", "unknown command: " + cmd);
+                            Log.e("NZ.NZIcon", "unknown command: " + cmd);
 
                             offset = offset + 9;
                             break;
@@ -400,7 +398,7 @@ public class NZIconView extends FrameLayout {
                 local_iconPath.close();
             }
         } else {
-            c1.b("NZ.NZIcon", "invalid buffer passed to setIcon. it doesn't look like a valid NZIcon!");
+            Log.e("NZ.NZIcon", "invalid buffer passed to setIcon. it doesn't look like a valid NZIcon!");
             error_code = -3;
         }
 

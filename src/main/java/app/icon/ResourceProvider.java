@@ -5,8 +5,9 @@ import com.lanrevan.LanrevanUtils.Resources.model.Index;
 import com.lanrevan.LanrevanUtils.Resources.model.Resource;
 import com.lanrevan.LanrevanUtils.Resources.model.ResourceTypeCheckingException;
 
+import io.reactivex.Single;
 import io.reactivex.internal.operators.single.SingleFlatMap;
-import io.reactivex.internal.operators.single.SingleTimeout;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Singleton over ResourceRepository. Creating it subscribes a logging observer to the repository
@@ -18,8 +19,8 @@ public final class ResourceProvider {
     public ResourceProvider() {
         ResourceRepository.getInstance()
                 .eventBus
-                .n(sl.a_2.a)
-                .b(
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                         new ResourceProviderObserver()
                 );
     }
@@ -44,12 +45,12 @@ public final class ResourceProvider {
      * indexed but unloaded one is downloaded as an Icon, and an unindexed one triggers an index
      * refetch and then a retry through ResourceRefetcher.
      */
-    public static al.m_2 fetchResource(String name) {
+    public static Single fetchResource(String name) {
         Resource.Type type = Resource.Type.Icon;
         ResourceRepository repository = ResourceRepository.getInstance();
-        al.m_2 single;
+        Single single;
         if (name == null) {
-            single = al.m_2.d(new Exception("called _fetch with both params = null."));
+            single = Single.error(new Exception("called _fetch with both params = null."));
         } else {
             Index index = repository.index;
             Resource resource = null;
@@ -65,11 +66,11 @@ public final class ResourceProvider {
                 synchronized (index) {
                     loaded = resource.loaded;
                 }
-                single = loaded ? al.m_2.e(resource) : repository.download(type, resource);
+                single = loaded ? Single.just(resource) : repository.download(type, resource);
             } else {
-                repository.emit(new Event("fetch single: " + name + " .. was not found on the index. trying to fetch again...."));
-                SingleTimeout timeout = repository.fetchIndex();
-                ResourceRefetcher refetcher = new ResourceRefetcher(repository, name);
+                repository.publish(new Event("fetch single: " + name + " .. was not found on the index. trying to fetch again...."));
+                Single timeout = repository.fetchIndex();
+                SingleResourceFetch refetcher = new SingleResourceFetch(repository, name);
                 single = new SingleFlatMap<>(timeout, refetcher);
             }
         }
@@ -79,9 +80,20 @@ public final class ResourceProvider {
     /**
      * The check flag is on, so a ResourceTypeCheckingException can reach the caller.
      */
-    public static Resource getResource(String name, Resource.Type type) throws ResourceTypeCheckingException {
+    public Resource getResource(String name, Resource.Type type) throws ResourceTypeCheckingException {
         return ResourceRepository
                 .getInstance()
                 .index.lookup(name, type, true);
+    }
+
+    /**
+     * As getResource with the check flag off: a resource of another type, or none, gives null.
+     */
+    public Resource getResourceSafe(String name, Resource.Type type) {
+        try {
+            return ResourceRepository.getInstance().index.lookup(name, type, false);
+        } catch (ResourceTypeCheckingException e) {
+            return null;
+        }
     }
 }

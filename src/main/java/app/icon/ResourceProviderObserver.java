@@ -4,18 +4,21 @@ import android.util.Log;
 
 import com.lanrevan.LanrevanUtils.Resources.model.Event;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Logs the subscription and every repository event; errors and completion are ignored.
  */
-public final class ResourceProviderObserver implements al.k_2 {
+public final class ResourceProviderObserver implements Observer {
 
     @Override
-    public final void e(cl.b_2 disposable) {
+    public final void onSubscribe(Disposable disposable) {
         Log.i("NZ.NZResourceProvider", "SUBSCRIBED TO ...");
     }
 
     @Override
-    public final void d(Object o) {
+    public final void onNext(Object o) {
         Log.i("NZ.NZResourceProvider", ((Event) o).toString());
     }
 
@@ -24,6 +27,6 @@ public final class ResourceProviderObserver implements al.k_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onComplete() {
     }
 }

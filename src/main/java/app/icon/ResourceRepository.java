@@ -78,6 +78,13 @@ public final class ResourceRepository {
         return progressStart.concatWith(pending.toObservable().flatMap(new DeepFetchStarter(this, priority))).subscribeOn(Schedulers.io());
     }
 
+    /** Downloads one resource's asset and gives the resource once it is ready. */
+    public final Single download(Resource.Type type, Resource resource) {
+        ArrayList<Resource> list = new ArrayList<>();
+        list.add(resource);
+        return Observable.create(new DeepFetchSource(this, resource.priority, list)).ignoreElements().toSingleDefault(resource);
+    }
+
     /** The bytes of the download running now: written of the current resource, downloaded of all. */
     public static final class FetchState {
         public int written;

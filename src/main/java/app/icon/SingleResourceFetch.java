@@ -10,7 +10,7 @@ import app.sync.IndexChanges;
  * Looks up one resource once the index has synced and hands it to the repository. The returned
  * type is fixed to Icon, but the lookup itself accepts any type.
  */
-public final class SingleResourceFetch implements dl.d_2 {
+public final class SingleResourceFetch implements io.reactivex.functions.Function {
     public final ResourceRepository manager;
     public final Long id;
     public final String name;
@@ -34,15 +34,15 @@ public final class SingleResourceFetch implements dl.d_2 {
         try {
             // An id takes precedence over the name. This constructor always leaves id null, so the
             // lookup is always by name.
-            resource = l != null ? index.findById(l.longValue(), false) : index.findByName(str, Resource.Type.Any, false);
+            resource = l != null ? index.findById(l.longValue(), false) : index.lookup(str, Resource.Type.Any, false);
         } catch (ResourceTypeCheckingException e) {
             // a failed lookup ends in the error below
         }
         if (resource != null) {
-            return resourceRepository.toSingle(this.type, resource);
+            return resourceRepository.download(this.type, resource);
         }
         // Reached both when nothing matches and when the lookup throws a type-checking exception.
         Exception exception = new Exception("fetch single: " + (l == null ? str : l) + " even after new fetch was not found! ERROR!");
-        return al.m_2.d(exception);
+        return io.reactivex.Single.error(exception);
     }
 }

@@ -16,7 +16,8 @@ object AppHarness {
         StandInServer.start().also { System.setProperty("provin.baseUrl", it.baseUrl()) }
     }
 
-    fun start() = server
+    /** Points the app at the server again on every call: a test may have pointed it elsewhere. */
+    fun start() = server.also { System.setProperty("provin.baseUrl", it.baseUrl()) }
 
     /** Idles the main looper while background work (network, Rx, coroutines) goes on, until [done] or the time is up. */
     fun settle(timeoutMs: Long = 15000, done: () -> Boolean = { false }): Boolean {

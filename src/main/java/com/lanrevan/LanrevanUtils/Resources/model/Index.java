@@ -58,6 +58,25 @@ public final class Index implements Serializable {
         return null;
     }
 
+    /**
+     * The resource with this name (null if none). One of another type than asked (Any matches
+     * every type) throws with check on and gives null with it off.
+     */
+    public synchronized Resource lookup(String name, Resource.Type type, boolean check) throws ResourceTypeCheckingException {
+        for (Resource resource : resources) {
+            if (resource.name.equals(name)) {
+                if (type == Resource.Type.Any || resource.type == type) {
+                    return resource;
+                }
+                if (check) {
+                    throw new ResourceTypeCheckingException(name + " is " + resource.type + ", not " + type);
+                }
+                return null;
+            }
+        }
+        return null;
+    }
+
     public synchronized boolean sync() {
         AtomicFile atomicFile = new AtomicFile(getFile());
         FileOutputStream output = null;

@@ -3,6 +3,9 @@ package com.lanrevan.LanrevanUtils.Resources.model;
 import app.BaseApplication;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.io.Serializable;
 import java.util.EnumSet;
 
@@ -106,6 +109,24 @@ public final class Resource implements Serializable {
         ready = true;
         loaded = true;
         return true;
+    }
+
+    /** The asset's bytes, or null while it cannot be read. */
+    public byte[] getData() {
+        try {
+            return Files.readAllBytes(getFile().toPath());
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Copies the asset to the file, replacing it. */
+    public void saveTo(File file) throws IOException {
+        Files.copy(getFile().toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    public void writeTo(File file) throws IOException {
+        saveTo(file);
     }
 
     public boolean deleteAsset() {
