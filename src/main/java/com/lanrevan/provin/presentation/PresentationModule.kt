@@ -24,7 +24,7 @@ import app.common.Logger2
 // import app.ui.observers.UserSettingsViewModel
 // import app.wallet.WalletViewModel
 // import com.lanrevan.provin.presentation.ui.common.loginmanager.service.FacebookLoginService
-// import com.lanrevan.provin.presentation.ui.screen.MainViewModel
+import com.lanrevan.provin.presentation.ui.screen.MainViewModel
 // import com.lanrevan.provin.presentation.ui.screen.addaddress.addresses.AddressesViewModel
 // import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.AreaViewModel
 // import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.country.SearchCountryViewModel
@@ -63,7 +63,7 @@ import app.common.Logger2
 // import com.lanrevan.provin.presentation.ui.screen.reminder.notification.NotificationViewModel
 // import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.AddSupplementsViewModel
 // import com.lanrevan.provin.presentation.ui.screen.search.SearchViewModel
-// import com.lanrevan.provin.presentation.ui.screen.splashscreen.SplashScreenViewModel
+import com.lanrevan.provin.presentation.ui.screen.splashscreen.SplashScreenViewModel
 // import com.lanrevan.provin.presentation.ui.screen.wallet.balance.WalletBalanceViewModel
 // import com.lanrevan.provin.presentation.ui.screen.wallet.history.WalletHistoryViewModel
 // import com.lanrevan.provin.presentation.ui.screen.wallet.payment.WalletPaymentViewModel
@@ -117,14 +117,12 @@ val presentationModule = module {
     // viewModel ties each instance to the requesting ViewModelStoreOwner, so it survives
     // configuration changes and is cleared with that owner. androidApplication() fails if the
     // Context given to Koin at startup is not an Application.
-    // waits for CartManager and BloodTestManager
-//    viewModel {
-//        MainViewModel(get(), get(), get(), get())
-//    }
-    // waits for dataModule (SyncRepository, SessionStore)
-//    viewModel {
-//        SplashScreenViewModel(get(), get(), get(), get())
-//    }
+    viewModel {
+        MainViewModel(get(), get(), get(), get())
+    }
+    viewModel {
+        SplashScreenViewModel(get(), get(), get(), get())
+    }
 //    viewModel {
         // androidContext() is the Context registered when Koin started, not the calling screen's
         // Context.

@@ -1,7 +1,7 @@
 package com.lanrevan.provin.base
 
 import android.app.Application
-import com.lanrevan.provin.presentation.presentationModule
+import app.navigation4.AppModules
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +28,7 @@ class PresentationGraphTest {
     fun everyDefinitionResolves() {
         val koin = startKoin {
             androidContext(RuntimeEnvironment.getApplication())
-            modules(presentationModule)
+            modules(AppModules.modules)
         }.koin
         val definitions = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
         for (definition in definitions) {
