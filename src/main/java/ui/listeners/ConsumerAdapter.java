@@ -2,13 +2,13 @@ package ui.listeners;
 
 import com.lanrevan.provin.presentation.component.TabBarView;
 
-public final class ConsumerAdapter implements dl.c_2 {
+public final class ConsumerAdapter implements io.reactivex.functions.Consumer<Object> {
 
     public final int variant;
 
-    public final gm.l_2 callback;
+    public final kotlin.jvm.functions.Function1<Object, ?> callback;
 
-    public ConsumerAdapter(int variant, gm.l_2 callback) {
+    public ConsumerAdapter(int variant, kotlin.jvm.functions.Function1<Object, ?> callback) {
         this.variant = variant;
         this.callback = callback;
     }
@@ -17,15 +17,15 @@ public final class ConsumerAdapter implements dl.c_2 {
     public final void accept(Object value) {
         switch (this.variant) {
             case 0:
-                gm.l_2 action = this.callback;
-                hm.h_2.f(action, "");
+                kotlin.jvm.functions.Function1<Object, ?> action = this.callback;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(action, "");
                 action.invoke(value);
                 break;
             default:
-                gm.l_2 defaultAction = this.callback;
+                kotlin.jvm.functions.Function1<Object, ?> defaultAction = this.callback;
                 // the read only triggers class initialization
                 int classInit = TabBarView.classInitMarker;
-                hm.h_2.f(defaultAction, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(defaultAction, "");
                 defaultAction.invoke(value);
                 break;
         }
