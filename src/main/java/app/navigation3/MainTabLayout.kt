@@ -44,7 +44,7 @@ class MainTabLayout(
 
     private val tabs: List<TabContainer>
     private val tabBar: TabBarView
-    private val tabPager: FragmentContainer
+    val tabPager: FragmentContainer
     private val searchBar: ActionBar.HomeActionBar
     private val contentContainer: FrameLayout
     /**
@@ -216,7 +216,7 @@ class MainTabLayout(
         )
     )
 
-    fun getTabBarView() = tabBar
+    val tabBarView get() = tabBar
 
     /**
      * The count text is set even when it is hidden. INVISIBLE keeps the label's space so the cart
