@@ -29,18 +29,18 @@ public final class TabClickListener implements View.OnClickListener {
             case 0:
                 NZTabBarView nzTabBarView = (NZTabBarView) this.first;
                 NZTabBarView.TabItem tabItem = (NZTabBarView.TabItem) this.second;
-                hm.h_2.f(nzTabBarView, "");
-                hm.h_2.f(tabItem, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(nzTabBarView, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tabItem, "");
                 boolean doubleTapEnabled = nzTabBarView.doubleTapEnabled;
                 String tag = tabItem.tag;
-                if (doubleTapEnabled && !nzTabBarView.getDebounceDisposable().c()) {
-                    nzTabBarView.doubleTapSubject.d(tag);
+                if (doubleTapEnabled && !nzTabBarView.getDebounceDisposable().isDisposed()) {
+                    nzTabBarView.doubleTapSubject.onNext(tag);
                     return;
                 }
-                if (!nzTabBarView.getDebounceDisposable().c()) {
-                    nzTabBarView.getDebounceDisposable().f();
+                if (!nzTabBarView.getDebounceDisposable().isDisposed()) {
+                    nzTabBarView.getDebounceDisposable().dispose();
                 }
-                hm.h_2.f(tag, "tag");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");
                 nzTabBarView.selectTab(tag, true);
                 return;
             case 1:
@@ -48,18 +48,18 @@ public final class TabClickListener implements View.OnClickListener {
                 TabBarView.TabItem tabItem2 = (TabBarView.TabItem) this.second;
                 // the read only triggers class initialization
                 int classInit = TabBarView.classInitMarker;
-                hm.h_2.f(tabBarView, "");
-                hm.h_2.f(tabItem2, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tabBarView, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tabItem2, "");
                 boolean doubleTapEnabled2 = tabBarView.doubleTapEnabled;
                 String tag2 = tabItem2.tag;
-                if (doubleTapEnabled2 && !tabBarView.getDebounceDisposable().c()) {
-                    tabBarView.doubleTapSubject.d(tag2);
+                if (doubleTapEnabled2 && !tabBarView.getDebounceDisposable().isDisposed()) {
+                    tabBarView.doubleTapSubject.onNext(tag2);
                     return;
                 }
-                if (!tabBarView.getDebounceDisposable().c()) {
-                    tabBarView.getDebounceDisposable().f();
+                if (!tabBarView.getDebounceDisposable().isDisposed()) {
+                    tabBarView.getDebounceDisposable().dispose();
                 }
-                hm.h_2.f(tag2, "tag");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag2, "tag");
                 tabBarView.selectTab(tag2, true);
                 return;
             default:
@@ -67,8 +67,8 @@ public final class TabClickListener implements View.OnClickListener {
                 SortDialog2 sortDialog2 = (SortDialog2) this.second;
                 // the read only triggers class initialization
                 int sortDialogInit = SortDialog2.classInitMarker;
-                hm.h_2.f(sort, "");
-                hm.h_2.f(sortDialog2, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sort, "");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sortDialog2, "");
                 FilterAndSort.Sort sort2 = new FilterAndSort.Sort(sort.key, sort.value);
                 sortDialog2.onSortSelected.invoke(sort2);
                 return;
