@@ -15,6 +15,12 @@ object ViewColors {
     fun setBackgroundColor(view: View, color: ThemeColor) {
         view.setBackgroundColor(color.resolve(view.context))
     }
+
+    /** Tints the elevation shadow (ambient and spot) of [view] with [color]. */
+    fun setShadowColor(view: View, color: Int) {
+        view.outlineAmbientShadowColor = color
+        view.outlineSpotShadowColor = color
+    }
 }
 
 fun TextView.setTextColor(color: ThemeColor) = ViewColors.setTextColor(this, color)

@@ -1,6 +1,7 @@
 package app.ui.card
 
 import android.content.Context
+import android.graphics.BitmapFactory
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -14,6 +15,10 @@ import localization.Strings
 import app.ui.text.TextStyler
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
+import java.io.File
+
+/** The error panel as most screens name it. */
+typealias ErrorView = ErrorStateView
 
 /**
  * Centered error panel; only the retry button is visible until showError is called.
@@ -75,6 +80,25 @@ class ErrorStateView(context: Context) : LinearLayout(context) {
       retryButton.setOnClickListener { clickAction() }
   }
   
+  /**
+   * An image from [file] when it is given, the message and detail, and a button only when
+   * [buttonText] is given.
+   */
+  fun showMessage(file: File?, strMessage: String, strDetail: String, buttonText: String?, clickAction: (() -> Unit)?) {
+    image.visibility = if (file != null) View.VISIBLE else View.GONE
+    file?.let { image.setImageBitmap(BitmapFactory.decodeFile(it.path)) }
+    message.visibility = View.VISIBLE
+    message.text = strMessage
+    detail.visibility = View.VISIBLE
+    detail.text = strDetail
+    retryButton.visibility = if (buttonText != null) View.VISIBLE else View.GONE
+    retryButton.text = buttonText ?: ""
+    retryButton.setOnClickListener { clickAction?.invoke() }
+  }
+
+  fun setEmpty(file: File?, strMessage: String, strDetail: String, buttonText: String?, clickAction: (() -> Unit)?) =
+    showMessage(file, strMessage, strDetail, buttonText, clickAction)
+
   fun setApiError(onRetryClick: () -> Unit){
     showError(
       strMessage = Strings.localized("Server Error"),

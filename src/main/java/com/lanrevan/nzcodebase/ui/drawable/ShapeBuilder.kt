@@ -51,6 +51,7 @@ class ShapeBuilder(val context: Context? = null) {
 
     val properties = Properties()
     val spec get() = properties
+    val state get() = properties
 
     var cornerRadius: Int
         get() = properties.radii[0].toInt()

@@ -26,7 +26,7 @@ import textstyle.TextBinder
 import margins.MarginUtils
 import viewutils.TextStyles
 import widget.DateTextView
-import widget.ErrorView
+import app.ui.card.ErrorView
 import app.ui.card.LoadingView
 import app.ui.card.PullRefreshLayout
 import widget.ToolbarWidgets

@@ -19,7 +19,7 @@ import text.TextColors
 import util.ViewUtils
 import views.ViewColors
 import widget.DateTextView
-import widget.ErrorView
+import app.ui.card.ErrorView
 import app.ui.card.LoadingView
 import widget.ToolbarWidgets
 import java.io.File

@@ -25,7 +25,7 @@ import localization.LocalizationManager
 import placeholder.EmptyView
 import db.Colors
 import localization.localize
-import views.ErrorView
+import app.ui.card.ErrorView
 import views.Header
 import views.IconView
 import app.ui.card.LoadingView

@@ -27,7 +27,7 @@ import app.recycler.SpacingItemDecoration
 
 import localization.localize
 
-import widget.ErrorView
+import app.ui.card.ErrorView
 import app.ui.card.LoadingView
 import app.ui.card.PullRefreshLayout
 import widget.ToolbarWidgets

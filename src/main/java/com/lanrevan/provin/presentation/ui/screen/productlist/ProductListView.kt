@@ -26,7 +26,7 @@ import db.Colors
 import localization.localized
 import widgets.DateTextView
 import widgets.DividerView
-import widgets.ErrorView
+import app.ui.card.ErrorView
 import widgets.IconTextButton
 import app.ui.card.LoadingView
 

@@ -29,7 +29,7 @@ import models.Question
 import resources.ResourceProvider
 import states.ListStateView
 import views.DateTextView
-import views.ErrorView
+import app.ui.card.ErrorView
 import app.ui.card.LoadingView
 import java.io.File
 

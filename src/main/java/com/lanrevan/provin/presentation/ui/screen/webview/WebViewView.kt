@@ -20,7 +20,7 @@ import ui.listeners.LayoutParamsFactory
 import ui.listeners.LayoutParamsFactory3
 import liststate.ListStateView
 import localization.LocalizationManager
-import widgets.ErrorView
+import app.ui.card.ErrorView
 import app.ui.card.LoadingView
 import widgets.ToolbarWidgets.ToolbarView
 

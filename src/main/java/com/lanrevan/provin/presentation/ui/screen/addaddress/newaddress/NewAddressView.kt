@@ -31,7 +31,7 @@ import margins.Margins
 import state.StateView
 import db.Colors
 import localization.Strings as LocalizedStrings
-import widgets.ErrorView
+import app.ui.card.ErrorView
 import widgets.InputField
 import app.ui.card.LoadingView
 import widgets.Toolbars

@@ -28,7 +28,7 @@ import tf.Action
 import tf.SkuAction
 import vb.OrderItemAdapter
 import yd.DateTextView
-import yd.ErrorView
+import app.ui.card.ErrorView
 import app.ui.card.LoadingView
 import yd.BottomBar
 import yd.ToolbarWidgets.ToolbarView

@@ -26,7 +26,7 @@ import adapter.SkuAdapter
 import textcolor.setTextColorToken
 import margins.setMarginsRelative
 import widget.BottomBar
-import widget.ErrorView
+import app.ui.card.ErrorView
 import widget.IconView
 import app.ui.card.LoadingView
 import widget.ToolbarWidgets

@@ -35,7 +35,7 @@ import ui.ButtonClickListener
 import ui.ThemeValues
 import views.BottomBar
 import views.DateTextView
-import views.ErrorView
+import app.ui.card.ErrorView
 import app.ui.card.LoadingView
 import java.io.File
 

@@ -24,7 +24,7 @@ import params.GroupParams
 import ui.listeners.LinearParams
 import recycler.ListRecyclerView
 import app.recycler.SpacingItemDecoration
-import views.ErrorView
+import app.ui.card.ErrorView
 import app.ui.card.LoadingView
 import app.ui.card.PullRefreshLayout
 import kotlin.reflect.KClass
