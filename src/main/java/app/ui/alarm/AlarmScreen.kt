@@ -25,7 +25,7 @@ import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.ProvinIconButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 
-import components.SlideButton
+import app.slide.SlideToActView as SlideButton
 import components.SupplementAdapter
 
 import dimens.toDp

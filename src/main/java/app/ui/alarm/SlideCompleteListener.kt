@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.animation.ValueAnimator
 import android.view.View
 
-import components.SlideButton
+import app.slide.SlideToActView as SlideButton
 
 @Suppress("MemberVisibilityCanBePrivate")
 class SlideCompleteListener(val screen: AlarmScreen) : SlideButton.OnSlideCompleteListener {
