@@ -2,13 +2,15 @@ package app.icon;
 
 import com.lanrevan.LanrevanUtils.Resources.model.Resource;
 
-import io.sentry.android.core.c1;
-import util.StringUtils;
+import android.util.Log;
+
+import io.reactivex.observers.DisposableSingleObserver;
+import utils.StringUtils;
 
 /**
  * Handles a one-shot fetch: the result is applied on the main thread and errors are only logged.
  */
-public final class IconResourceObserver extends pl.c_2 {
+public final class IconResourceObserver extends DisposableSingleObserver<Object> {
 
     public final ResourceIcon icon;
 
@@ -17,7 +19,7 @@ public final class IconResourceObserver extends pl.c_2 {
     }
 
     @Override
-    public final void b(Object o) {
+    public final void onSuccess(Object o) {
         Resource fetchedResource = (Resource) o;
         StringUtils.runOnMainThread(
                 new Runnable() {
@@ -31,7 +33,7 @@ public final class IconResourceObserver extends pl.c_2 {
 
     @Override
     public final void onError(Throwable e) {
-        c1.b("NZ.NZResourceIcon", e.getMessage());
+        Log.e("NZ.NZResourceIcon", e.getMessage());
         e.printStackTrace();
     }
 }

@@ -2,14 +2,16 @@ package app.icon;
 
 import com.lanrevan.LanrevanUtils.Resources.model.ResourceEvent;
 
-import io.sentry.android.core.c1;
+import android.util.Log;
+
+import io.reactivex.observers.DisposableObserver;
 import java.lang.ref.WeakReference;
-import util.StringUtils;
+import utils.StringUtils;
 
 /**
  * Handles merged resource events for one ResourceIcon and posts all view work to the main thread.
  */
-public final class IconResourceSubscriber extends pl.b_2 {
+public final class IconResourceSubscriber extends DisposableObserver<Object> {
     public final WeakReference<ResourceIcon> iconRef;
 
     public final ResourceIcon icon;
@@ -20,15 +22,15 @@ public final class IconResourceSubscriber extends pl.b_2 {
     }
 
     @Override
-    public final void d(Object o) {
+    public final void onNext(Object o) {
         ResourceEvent event = (ResourceEvent) o;
         // null means the view was collected, so the subscription is disposed instead of posting
         // work.
         ResourceIcon referencedIcon = iconRef.get();
         // the icon has been collected: stop listening
         if (referencedIcon == null) {
-            if (!this.c()) {
-                this.f();
+            if (!this.isDisposed()) {
+                this.dispose();
             }
             return;
         }
@@ -65,12 +67,12 @@ public final class IconResourceSubscriber extends pl.b_2 {
 
     @Override
     public final void onError(Throwable e) {
-        c1.b("NZ.NZResourceIcon", e.getMessage());
+        Log.e("NZ.NZResourceIcon", e.getMessage());
         e.printStackTrace();
     }
 
     @Override
-    public final void a() {
+    public final void onComplete() {
 
     }
 }

@@ -1,16 +1,20 @@
 package app.icon;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Log;
 import android.util.Size;
 
 import com.lanrevan.LanrevanUtils.Resources.model.Resource;
 import com.lanrevan.LanrevanUtils.Resources.model.ResourceTypeCheckingException;
 
 import events.ResourceLocalEventMapper;
-import io.reactivex.internal.operators.observable.ObservableSubscribeOn;
-import io.sentry.android.core.c1;
-import util.StringUtils;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import utils.StringUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -77,7 +81,7 @@ public final class ResourceIcon extends NZIconView {
 
                 success = true;
             } catch (Exception e) {
-                c1.b("NZResourceIcon", "Cannot parse value the default color on the NCS for this icon" + resource);
+                Log.e("NZResourceIcon", "Cannot parse value the default color on the NCS for this icon" + resource);
             }
         }
         if (!success) {
@@ -94,7 +98,7 @@ public final class ResourceIcon extends NZIconView {
                 return placeholderResource.getData();
             }
         } catch (ResourceTypeCheckingException e) {
-            c1.b("NZResourceIcon", "could not find NZIconPlaceholder! falling back to the default hardcoded " + "NZIcon's placeholder");
+            Log.e("NZResourceIcon", "could not find NZIconPlaceholder! falling back to the default hardcoded " + "NZIcon's placeholder");
             e.printStackTrace();
         }
         return super.defaultIconData();
@@ -117,38 +121,35 @@ public final class ResourceIcon extends NZIconView {
                 }
 
                 if (subscription != null
-                        && !subscription.c()
+                        && !subscription.isDisposed()
                 ) {
-                    subscription.f();
+                    subscription.dispose();
                 }
 
                 WeakReference<ResourceIcon> contextRef = new WeakReference<>(this);
-                al.g_2 resourceUpdates = new kl.k_2<>(
-                        ResourceProvider.getInstance()
-                                .fetchResource(resourceName)
-                                .h(),
-                        new ResourceEventMapper()
-                );
+                Observable resourceUpdates = ResourceProvider.fetchResource(resourceName)
+                        .toObservable()
+                        .map(new ResourceEventMapper());
                 ResourceProvider.getInstance();
-                ObservableSubscribeOn busUpdates = ResourceRepository.getInstance()
+                Observable busUpdates = ResourceRepository.getInstance()
                         .eventBus
-                        .n(sl.a_2.a);
+                        .subscribeOn(Schedulers.io());
                 // Bus events for other names are dropped by EventNameFilter before they are mapped
                 // and merged with the initial fetch.
-                al.g_2 mergedUpdates = resourceUpdates.g(
-                        new kl.h_2<>(
-                                busUpdates,
-                                new EventNameFilter(resourceName)
-                        )
-                                .i(
+                Observable mergedUpdates = resourceUpdates.mergeWith(
+                        busUpdates
+                                .filter(
+                                        new EventNameFilter(resourceName)
+                                )
+                                .map(
                                         new ResourceLocalEventMapper()
                                 )
-                                .n(sl.a_2.b)
+                                .subscribeOn(Schedulers.computation())
                 );
                 // The weak reference lets the subscriber notice a collected view and dispose
                 // itself.
                 IconResourceSubscriber newSubscription = new IconResourceSubscriber(this, contextRef);
-                mergedUpdates.b(newSubscription);
+                mergedUpdates.subscribe(newSubscription);
                 subscription = newSubscription;
                 this.resourceName = resourceName;
             }
@@ -163,8 +164,8 @@ public final class ResourceIcon extends NZIconView {
      */
     public final synchronized void loadResource(String theName) {
         if (theName == null) {
-            if (observer != null && !observer.c()) {
-                observer.f();
+            if (observer != null && !observer.isDisposed()) {
+                observer.dispose();
             }
         }
 
@@ -176,8 +177,8 @@ public final class ResourceIcon extends NZIconView {
             return;
         }
 
-        if (observer != null && !observer.c()) {
-            observer.f();
+        if (observer != null && !observer.isDisposed()) {
+            observer.dispose();
         }
 
         try {
@@ -189,15 +190,14 @@ public final class ResourceIcon extends NZIconView {
                 IconResourceObserver newObserver =
                         new IconResourceObserver(this);
 
-                ResourceProvider.getInstance()
-                        .fetchResource(theName)
-                        .b(newObserver);
+                ResourceProvider.fetchResource(theName)
+                        .subscribe(newObserver);
 
                 observer = newObserver;
             }
 
         } catch (ResourceTypeCheckingException exc) {
-            c1.b("NZ.NZResourceIcon", exc.getMessage());
+            Log.e("NZ.NZResourceIcon", exc.getMessage());
             exc.printStackTrace();
         }
 
@@ -218,6 +218,13 @@ public final class ResourceIcon extends NZIconView {
     public final void applyResource(Resource resource) {
         byte[] data = resource.getData();
         setDefaultFillColor(resource);
+        // A served PNG shows as the background; the NZIcon path is only for NZIcon data.
+        if (data != null && data.length > 8 && data[0] == (byte) 0x89 && data[1] == 'P' && data[2] == 'N' && data[3] == 'G') {
+            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+            scaledPath.reset();
+            setBackground(new BitmapDrawable(getResources(), bitmap));
+            return;
+        }
         super.setIcon(data);
     }
 
@@ -229,12 +236,12 @@ public final class ResourceIcon extends NZIconView {
     public final void finalize() throws Throwable {
         // Disposes any live subscription or observer when the view is finalized.
         super.finalize();
-        if (subscription != null && !subscription.c()) {
-            subscription.f();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
 
-        if (observer != null && !observer.c()) {
-            observer.f();
+        if (observer != null && !observer.isDisposed()) {
+            observer.dispose();
         }
     }
 }

@@ -6,10 +6,13 @@ import app.sync.RemovedResource;
  * What the resource repository publishes on its event bus.
  */
 public final class Event {
-    public enum EventType { UPDATED, REMOVED, READY, MESSAGE, ERROR }
+    public enum EventType { MESSAGE, RESOURCE, UPDATED, REMOVED, ERROR }
 
     public final EventType type;
     public final Object value;
+    public final Resource resource;
+    public final UpdatedResource colorChange;
+    public final RemovedResource removedResource;
 
     public Event(UpdatedResource updated) {
         this(EventType.UPDATED, updated);
@@ -20,7 +23,7 @@ public final class Event {
     }
 
     public Event(Resource resource) {
-        this(EventType.READY, resource);
+        this(EventType.RESOURCE, resource);
     }
 
     public Event(String message) {
@@ -34,6 +37,9 @@ public final class Event {
     private Event(EventType type, Object value) {
         this.type = type;
         this.value = value;
+        this.resource = value instanceof Resource ? (Resource) value : null;
+        this.colorChange = value instanceof UpdatedResource ? (UpdatedResource) value : null;
+        this.removedResource = value instanceof RemovedResource ? (RemovedResource) value : null;
     }
 
     @Override

@@ -8,6 +8,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.io.Serializable;
 import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,6 +46,8 @@ public final class Resource implements Serializable {
     public Long assetVersion;
     public boolean ready;
     public boolean loaded;
+    /** Served extra attributes (an icon's "color"). */
+    public final Map<String, Object> properties = new HashMap<>();
 
     public Resource(JSONObject json) throws JSONException {
         this.id = json.getInt("id");
@@ -85,6 +90,13 @@ public final class Resource implements Serializable {
             loaded = false;
         }
         checksum = newChecksum;
+        JSONObject props = json.optJSONObject("properties");
+        if (props != null) {
+            for (Iterator<String> keys = props.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                properties.put(key, props.get(key));
+            }
+        }
         return results;
     }
 
