@@ -2,7 +2,7 @@ package app.recycler;
 
 import android.view.View;
 
-import app.util.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Created per holder. A long press calls onItemRemoved on the adapter without passing the holder
@@ -15,9 +15,9 @@ public final class BloodItemLongClickListener implements View.OnLongClickListene
     @Override
     public final boolean onLongClick(View view) {
         SimpleListAdapter adapter = this.adapter;
-        h_2.f(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         SimpleListAdapter.ItemHolder itemHolder = this.holder;
-        h_2.f(itemHolder, "$holder");
+        Intrinsics.checkNotNullParameter(itemHolder, "$holder");
         itemHolder.getBindingAdapterPosition();
         adapter.onItemRemoved();
         // Returning true consumes the long press, so no ordinary click follows it.

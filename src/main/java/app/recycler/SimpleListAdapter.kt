@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Base for simple lists. Each holder's root view is the item view itself, and taps and long
  * presses are wired on every bind.
  */
-abstract class SimpleListAdapter<M, V : View> : RecyclerView.Adapter<SimpleListAdapter<M, V>.ItemHolder<V>>() {
+abstract class SimpleListAdapter<M> : RecyclerView.Adapter<SimpleListAdapter.ItemHolder<*>>() {
     @JvmField
     var items: MutableList<M> = ArrayList()
 
@@ -22,18 +22,18 @@ abstract class SimpleListAdapter<M, V : View> : RecyclerView.Adapter<SimpleListA
         notifyDataSetChanged()
     }
 
-    override fun onBindViewHolder(holder: ItemHolder<V>, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) {
         with(holder.content) {
             // Listeners are replaced on each bind, so a recycled holder never keeps the ones from
             // its previous item.
-            setOnClickListener(BloodItemResultClickListener(0, this@SimpleListAdapter, holder))
+            setOnClickListener { onItemAttached(holder.bindingAdapterPosition) }
             setOnLongClickListener(BloodItemLongClickListener(this@SimpleListAdapter, holder))
         }
     }
 
     override fun getItemCount(): Int = items.size
 
-    inner class ItemHolder<T : View>(viewGroup: ViewGroup) : RecyclerView.ViewHolder(viewGroup) {
+    class ItemHolder<T : View>(viewGroup: View) : RecyclerView.ViewHolder(viewGroup) {
         /**
          * The cast is unchecked because T is erased, so the view passed in must itself be a T.
          */
@@ -42,4 +42,5 @@ abstract class SimpleListAdapter<M, V : View> : RecyclerView.Adapter<SimpleListA
 
     open fun onItemAttached(position: Int) {}
     open fun onDataEmpty() {}
+    open fun onItemRemoved() {}
 }

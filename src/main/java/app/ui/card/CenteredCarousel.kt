@@ -22,6 +22,9 @@ class CenteredCarousel(
    * items sit centered.
    */
   val edgePadding = (screenWidth - itemWidth) / 2
+
+  /** The adapter position last picked. */
+  var currentPosition = 0
   
   init {
     // Turned off so neighbouring items stay visible in the padding area.

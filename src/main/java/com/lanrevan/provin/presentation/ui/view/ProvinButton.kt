@@ -13,6 +13,7 @@ import app.theme.colors.DimensionUtils
 import dimens.Dimens
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.text.TextStyler
+import app.views.ViewShadow
 import ui.util.ThemeColor
 
 /**
@@ -47,10 +48,10 @@ abstract class ProvinButton(context: Context) : AppCompatTextView(context, null)
         init {
             TextStyler.applyTextColor(this, ColorPalette.white)
             background = ShapeBuilder(context).apply {
-                state.solidColor = defaultColor.resolve(context)
+                fill(defaultColor)
                 corners(radios)
             }.build()
-            androidx.navigation.b_2.g(this, defaultColor.resolve(context))
+            ViewShadow.setColor(this, defaultColor.resolve(context))
         }
 
         /**
@@ -58,10 +59,10 @@ abstract class ProvinButton(context: Context) : AppCompatTextView(context, null)
          */
         fun setBackGroundColor(color: ThemeColor) {
             background = ShapeBuilder(context).apply {
-                state.solidColor = color.resolve(context)
+                fill(color)
                 corners(radios)
             }.build()
-            androidx.navigation.b_2.g(this, color.resolve(context))
+            ViewShadow.setColor(this, color.resolve(context))
         }
 
         /**
@@ -72,9 +73,9 @@ abstract class ProvinButton(context: Context) : AppCompatTextView(context, null)
             super.setEnabled(enabled)
             background = if (isEnabled) {
                 TextStyler.applyTextColor(this, ColorPalette.white)
-                androidx.navigation.b_2.g(this, defaultColor.resolve(context))
+                ViewShadow.setColor(this, defaultColor.resolve(context))
                 ShapeBuilder(context).apply {
-                    state.solidColor = defaultColor.resolve(context)
+                    fill(defaultColor)
                     corners(radios)
                 }.build()
             } else {
@@ -82,7 +83,7 @@ abstract class ProvinButton(context: Context) : AppCompatTextView(context, null)
                 // before.
                 TextStyler.applyTextColor(this, ColorPalette.darkGray)
                 val defaultBackgroundColor = ColorPalette.paleBlueGray
-                androidx.navigation.b_2.g(this, defaultBackgroundColor.resolve(context))
+                ViewShadow.setColor(this, defaultBackgroundColor.resolve(context))
                 ShapeBuilder(context).apply {
                     fill(defaultBackgroundColor)
                     corners(radios)
@@ -99,7 +100,7 @@ abstract class ProvinButton(context: Context) : AppCompatTextView(context, null)
             background = ShapeBuilder(context).apply {
                 corners(Dimens.dp(8))
                 stroke(standardColor)
-                state.strokeWidth = Dimens.dp(1)
+                properties.strokeWidth = Dimens.dp(1)
             }.build()
         }
 
@@ -114,7 +115,7 @@ abstract class ProvinButton(context: Context) : AppCompatTextView(context, null)
             background = ShapeBuilder(context).apply {
                 corners(Dimens.dp(8))
                 stroke(color)
-                state.strokeWidth = Dimens.dp(1)
+                properties.strokeWidth = Dimens.dp(1)
             }.build()
         }
     }
@@ -138,7 +139,7 @@ abstract class ProvinButton(context: Context) : AppCompatTextView(context, null)
                 // 50 is passed as is, not through Dimens.dp like the other corners.
                 corners(50)
                 fill(ColorPalette.white)
-                state.strokeWidth = Dimens.dp(1)
+                properties.strokeWidth = Dimens.dp(1)
                 stroke(ColorPalette.paleBlueGray)
             }.build()
         }

@@ -23,7 +23,7 @@ class CountryAdapter(
         onCountryClick(item, position)
     }
 
-    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) {
         super.onBindViewHolder(holder, position)
 
         val realPosition = position % items.size
@@ -50,12 +50,12 @@ class CountryAdapter(
         countryView.languageText.setText(country.englishName)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*> {
         val view = CountryItemView(parent.context) {
             onCountrySelected(it)
         }
         view.layoutParams = CellLayout(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
-        return ItemHolder(view)
+        return ItemHolder<CountryItemView>(view)
     }
 
 
