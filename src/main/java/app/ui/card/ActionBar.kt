@@ -19,22 +19,21 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import app.alarm.edit.BackClickListener
 import app.alarm.edit.DetailBackClickListener
-import app.bloodtest.DialogPrimaryListener
-import app.bloodtest.DialogSecondaryListener
 import app.common.ImageRequestBuilder
 import app.io.util.getResourceFile
 import app.language2.LanguageManager
 import localization.Strings
 import app.theme.colors.ColorPalette
-import app.theme.colors.readDp
+import app.theme.colors.DimensionUtils.readDp
 import dimens.dp
 import app.ui.click.DebouncedClickListener
 import app.ui.editname.CloseClickListener
 import app.ui.image.load
 import app.ui.layout.applyMargins
-import app.ui.state.createLinearLayout
+import app.ui.state.LinearLayouts.createLinearLayout
 import app.ui.text.applyColor
 import app.ui.text.applyStyles
+import app.language2.isRtl
 import app.ui.text.applyText
 import app.ui.view.setBackgroundColor
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
@@ -53,7 +52,7 @@ import ui.util.ThemeColor
 abstract class ActionBar(context: Context) : FrameLayout(context) {
 
     val itemMargin = dp(20)
-    private val iconScale = 0.2
+    protected val iconScale = 0.2
 
     /**
      * Runs before halfBarHeight is read, so every subclass's padding is based on the page height,
@@ -65,7 +64,7 @@ abstract class ActionBar(context: Context) : FrameLayout(context) {
     }
 
     // Taken from the page height set above; later height changes in subclasses do not update it.
-    private val halfBarHeight = (minimumHeight * 0.5).toInt()
+    protected val halfBarHeight = (minimumHeight * 0.5).toInt()
 
     val endLayout = createLinearLayout(context, 0).apply {
         this@ActionBar.addView(this, FrameParams(WRAP_CONTENT, MATCH_PARENT).apply {
@@ -187,7 +186,7 @@ abstract class ActionBar(context: Context) : FrameLayout(context) {
             if (localizationManager.isRtl) {
                 rotation = 180f
             }
-        }.also { addStartIcon(it, DialogSecondaryListener(onBackClick)) }
+        }.also { addStartIcon(it) { onBackClick?.invoke() } }
 
         fun setTitle(text: String) {
             titleView.text = text
@@ -295,7 +294,7 @@ abstract class ActionBar(context: Context) : FrameLayout(context) {
             imageView.visibility = VISIBLE
 
             val request = ImageRequestBuilder(context)
-            request.url = url
+            request.setResource(url)
             request.into(imageView)
         }
 
@@ -406,7 +405,7 @@ abstract class ActionBar(context: Context) : FrameLayout(context) {
             applyStyles(Typography.B16)
             applyColor(this, ColorPalette.violet)
             setText(Strings.localize("Done"))
-            setOnClickListener(DialogPrimaryListener(onDoneClickListener))
+            setOnClickListener { onDoneClickListener?.invoke() }
         }
 
         init {

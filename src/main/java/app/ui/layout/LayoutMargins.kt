@@ -1,0 +1,7 @@
+package app.ui.layout
+
+import android.view.ViewGroup
+import margins.Margins
+
+fun ViewGroup.MarginLayoutParams.applyMargins(start: Int, top: Int, end: Int, bottom: Int) =
+    Margins.set(this, start, top, end, bottom)
