@@ -11,6 +11,8 @@ import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.dp
 import app.language2.LanguageManager
+import app.language2.isRtl
+import ui.util.ThemeColor
 import ui.listeners.FrameParams
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import text.applyTextStyle
@@ -34,7 +36,7 @@ class CountBadge(
         visibility = View.GONE
         textAlignment = TEXT_ALIGNMENT_CENTER
         background = ShapeBuilder(context).apply {
-            state.fillColor = color
+            state.fillColor = ThemeColor(color, color)
             update()
         }.build()
         setTextColor(ColorPalette.black)

@@ -57,6 +57,8 @@ class ShapeBuilder(val context: Context? = null) {
         get() = properties.radii[0].toInt()
         set(value) { cornerRadius(value) }
 
+    /** Settings are read at build(), so there is nothing to refresh before it. */
+    fun update() = this
     fun rectangle() = apply { properties.shape = GradientDrawable.RECTANGLE }
     fun oval() = apply { properties.shape = GradientDrawable.OVAL }
     fun circle() = oval()
