@@ -2,7 +2,7 @@ package questionnaire
 
 import app.model.Question
 
-internal class QuestionnaireState {
+class QuestionnaireState {
     var currentQuestion: Question.Element2? = null
     val questions = ArrayList<Question.Element2>()
     val visibleQuestions = LinkedHashSet<Question.Element2>()

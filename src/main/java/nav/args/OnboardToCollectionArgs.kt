@@ -2,7 +2,7 @@ package nav.args
 
 import android.os.Bundle
 import android.os.Parcelable
-import androidx.navigation.o_2
+import androidx.navigation.NavDirections
 import com.lanrevan.provin.R.id as IdResources
 import com.lanrevan.provin.presentation.ui.screen.collection.sub.ActionType
 import java.io.Serializable
@@ -16,13 +16,13 @@ public class OnboardToCollectionArgs(
   public val color: String?,
   public val title: String?,
   public val type: ActionType
-) : o_2 {
+) : NavDirections {
   /**
    * Always "quizsuggestion"; it is still written to the bundle and counted in equals and hashCode.
    */
   public val id: String = "quizsuggestion"
 
-  public override fun a(): Bundle {
+  public override fun getArguments(): Bundle {
     val result = Bundle()
     result.putString("imageUrl", this.imageUrl)
     result.putString("color", this.color)

@@ -2,7 +2,7 @@ package nav.args
 
 import android.os.Bundle
 import android.os.Parcelable
-import androidx.navigation.o_2
+import androidx.navigation.NavDirections
 import com.lanrevan.provin.R.id as IdResources
 import com.lanrevan.provin.presentation.component.TabBarView
 import java.io.Serializable
@@ -13,8 +13,8 @@ import java.io.Serializable
 public class OnboardToNavigatorArgs(
   public val selectTabTag: String? = null,
   public val backStack: TabBarView.BackStack? = null
-) : o_2 {
-  public override fun a(): Bundle {
+) : NavDirections {
+  public override fun getArguments(): Bundle {
     val result = Bundle()
     result.putString("selectTabTag", this.selectTabTag)
     // A null backStack is still written under "backStack" as a null value. If BackStack implements

@@ -63,7 +63,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 // import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
-// import questionnaire.QuestionnaireState
+import questionnaire.QuestionnaireState
 import androidx.room.Room
 // import java.io.File
 
@@ -190,7 +190,6 @@ val dataModule = module {
     //     JsonListReader(modelUtils, countriesFile)
     // }
     factory { SyncRepository(get<ServiceProvider>().getSyncService(), get(), get()) }
-    // waits for QuestionnaireState
-    // factory { QuestionnaireState() }
+    factory { QuestionnaireState() }
     factory { WalletRepository(get<ServiceProvider>().getWalletService(), get(), get()) }
 }

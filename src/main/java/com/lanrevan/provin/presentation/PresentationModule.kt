@@ -52,7 +52,7 @@ import com.lanrevan.provin.presentation.ui.screen.MainViewModel
 // import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListViewModel
 // import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.FilterSortViewModel
 // import com.lanrevan.provin.presentation.ui.screen.notifyList.NotifyListViewModel
-// import com.lanrevan.provin.presentation.ui.screen.onboarding.OnBoardingViewModel
+import com.lanrevan.provin.presentation.ui.screen.onboarding.OnBoardingViewModel
 // import com.lanrevan.provin.presentation.ui.screen.onboarding.finish.FinishOnBoardingViewModel
 // import com.lanrevan.provin.presentation.ui.screen.orders.OrdersViewModel
 // import com.lanrevan.provin.presentation.ui.screen.orders.detail.OrderDetailViewModel
@@ -123,11 +123,9 @@ val presentationModule = module {
     viewModel {
         SplashScreenViewModel(get(), get(), get(), get())
     }
-//    viewModel {
-        // androidContext() is the Context registered when Koin started, not the calling screen's
-        // Context.
-//        OnBoardingViewModel(androidContext(), get())
-//    }
+    viewModel {
+        OnBoardingViewModel(get(), get(), get())
+    }
 //    viewModel {
 //        LoginViewModel(androidApplication(), get(), get(), get(), get())
 //    }

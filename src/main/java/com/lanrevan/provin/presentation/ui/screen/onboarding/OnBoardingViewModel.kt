@@ -21,7 +21,7 @@ class OnBoardingViewModel(
 
     private var quizId: Int? = null
 
-    val questionsLiveData = MutableLiveData<List<Question.Element>>()
+    val questionsLiveData = MutableLiveData<List<Question.Element2>>()
     val progressLiveData = MutableLiveData<Int>()
     val finishLiveData = MutableLiveData<Any?>()
 
@@ -38,7 +38,7 @@ class OnBoardingViewModel(
                 is ApiResult.Success -> {
                     quizId = result.model.id
                     val questions = result.model.elements
-                        .filter { question -> question !is Question.Element.TextElement }
+                        .filter { question -> question !is Question.Element2.TextElement }
                         .filter { question -> question.isMiniQuiz == true }
                     // When there are no mini-quiz questions, onboarding is skipped and the user
                     // goes straight to main.
@@ -70,7 +70,7 @@ class OnBoardingViewModel(
                 settingRepository.setOnBoardingShown()
                 viewModelScope.launch(Dispatchers.IO) {
                     val answers = quizManager.answers
-                    val result = quizRepository.answer(quizId = id, answers = answers)
+                    val result = quizRepository.answer(id = id, answerMap = answers)
                     if (result is ApiResult.NetworkError) {
                         setUiState(UiState.NetworkError)
                     }
@@ -82,7 +82,7 @@ class OnBoardingViewModel(
         }
     }
 
-    fun saveAnswer(question: Question.Element, options: List<Question.Option>) {
+    fun saveAnswer(question: Question.Element2, options: List<Question.Option>) {
         quizManager.changeAnswer(question, options)
         // Progress follows the visible-question count after the change.
         progressLiveData.setValue(quizManager.visibleQuestions.toList().size)
