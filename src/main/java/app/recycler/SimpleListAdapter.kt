@@ -33,11 +33,8 @@ abstract class SimpleListAdapter<M> : RecyclerView.Adapter<SimpleListAdapter.Ite
 
     override fun getItemCount(): Int = items.size
 
-    class ItemHolder<T : View>(viewGroup: View) : RecyclerView.ViewHolder(viewGroup) {
-        /**
-         * The cast is unchecked because T is erased, so the view passed in must itself be a T.
-         */
-        val content: T = viewGroup as T
+    class ItemHolder<T : View>(viewGroup: T) : RecyclerView.ViewHolder(viewGroup) {
+        val content: T = viewGroup
     }
 
     open fun onItemAttached(position: Int) {}

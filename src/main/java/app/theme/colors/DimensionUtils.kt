@@ -14,6 +14,9 @@ object DimensionUtils {
             return Dimens.dp(20)
         }
 
+        /** Side margins, the same step as [spacing]. */
+        fun horizontalSpacing(): Int = spacing()
+
         fun halfSpacing(): Int {
             // This halves the pixel value after conversion, so integer division drops an odd
             // remainder.

@@ -6,6 +6,8 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.squareup.picasso.PicassoProvider
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import standin.StandInServer
 import java.io.File
@@ -16,8 +18,15 @@ object AppHarness {
         StandInServer.start().also { System.setProperty("provin.baseUrl", it.baseUrl()) }
     }
 
-    /** Points the app at the server again on every call: a test may have pointed it elsewhere. */
-    fun start() = server.also { System.setProperty("provin.baseUrl", it.baseUrl()) }
+    /**
+     * Points the app at the server again on every call: a test may have pointed it elsewhere. Also
+     * creates the manifest's content providers as a device does at start (the host does so only
+     * on first use).
+     */
+    fun start() = server.also {
+        System.setProperty("provin.baseUrl", it.baseUrl())
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.lanrevan.provin.com.squareup.picasso")
+    }
 
     /** Idles the main looper while background work (network, Rx, coroutines) goes on, until [done] or the time is up. */
     fun settle(timeoutMs: Long = 15000, done: () -> Boolean = { false }): Boolean {

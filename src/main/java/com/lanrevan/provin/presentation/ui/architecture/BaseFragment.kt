@@ -33,6 +33,9 @@ abstract class BaseFragment : Fragment() {
     /** The language and its texts, as the views take them. */
     val remoteConfig: LanguageManager by inject()
 
+    /** The language manager, under the name the screens' view code reads it by. */
+    val localizationManager: LanguageManager by inject()
+
     val sessionStore: SessionStore by inject()
 
     /** Assigned in onViewCreated. */

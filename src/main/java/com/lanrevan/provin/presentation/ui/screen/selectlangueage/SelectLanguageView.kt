@@ -26,8 +26,8 @@ import app.recycler.SimpleListAdapter
 import localization.Strings
 import app.ui.text.TextStyler
 import app.theme.colors.ColorPalette
-import app.theme.colors.SpacingValues
-import units.Dimensions
+import app.theme.colors.DimensionUtils.SpacingValues
+import dimens.Dimens as Dimensions
 import app.ui.card.ActionBar
 import app.ui.card.CenteredCarousel
 import app.ui.card.StyledTextView

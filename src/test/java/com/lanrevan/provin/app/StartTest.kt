@@ -1,0 +1,48 @@
+package com.lanrevan.provin.app
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.navigation.findNavController
+import com.lanrevan.provin.R
+import com.lanrevan.provin.presentation.ui.screen.MainActivity
+import com.lanrevan.provin.presentation.ui.screen.splashscreen.SplashScreenFragment
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * J1, the start: Provin and MainActivity come up from the manifest, the SDK data arrives from the
+ * stand-in server, the splash screen syncs and, on a first run, routes to language selection.
+ * This is also the start command (README): it prints what each screen shows and writes a PNG.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartTest {
+
+    @Test
+    fun firstRunRoutesFromSplashToLanguageSelection() {
+        AppHarness.start()
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        var splashShown = false
+        controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: android.os.Bundle?) {
+                if (f is SplashScreenFragment) {
+                    splashShown = true
+                    AppHarness.show(controller.get(), "splash")
+                }
+            }
+        }, true)
+        val activity = controller.setup().get()
+        val destination = {
+            runCatching { activity.findNavController(R.id.root_view_container).currentDestination?.id }.getOrNull()
+        }
+        assertTrue("routed to language selection", AppHarness.settle(30000) { destination() == R.id.selectLanguageFragment })
+        assertTrue("splash shown first", splashShown)
+        AppHarness.settle(1500)
+        AppHarness.show(activity, "start")
+    }
+}
