@@ -6,6 +6,9 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.navigation.findNavController
+import com.lanrevan.provin.R
+import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
@@ -27,6 +30,17 @@ object AppHarness {
         System.setProperty("provin.baseUrl", it.baseUrl())
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.lanrevan.provin.com.squareup.picasso")
     }
+
+    /** Starts the app from MainActivity and waits until its nav host shows [destinationId]. */
+    fun launchMain(destinationId: Int): MainActivity {
+        start()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        check(settle(30000) { destination(activity) == destinationId }) { "destination ${destination(activity)}" }
+        return activity
+    }
+
+    fun destination(activity: MainActivity): Int? =
+        runCatching { activity.findNavController(R.id.root_view_container).currentDestination?.id }.getOrNull()
 
     /** Idles the main looper while background work (network, Rx, coroutines) goes on, until [done] or the time is up. */
     fun settle(timeoutMs: Long = 15000, done: () -> Boolean = { false }): Boolean {
