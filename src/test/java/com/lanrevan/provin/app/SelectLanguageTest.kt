@@ -8,7 +8,9 @@ import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +21,10 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SelectLanguageTest {
+
+    /** Provin starts Koin once per application; each test's application is a new one. */
+    @After
+    fun tearDown() = stopKoin()
 
     @Test
     fun choosingTheOtherLanguageStoresItAndRestartsForTheNewDirection() {

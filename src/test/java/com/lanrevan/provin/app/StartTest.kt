@@ -8,7 +8,9 @@ import com.lanrevan.provin.R
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.lanrevan.provin.presentation.ui.screen.splashscreen.SplashScreenFragment
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +24,10 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
+
+    /** Provin starts Koin once per application; each test's application is a new one. */
+    @After
+    fun tearDown() = stopKoin()
 
     @Test
     fun firstRunRoutesFromSplashToLanguageSelection() {
