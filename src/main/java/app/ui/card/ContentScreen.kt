@@ -76,7 +76,7 @@ abstract class ContentScreen<V : ActionBar>(context: Context, val actionBar: V) 
                     this.clipToOutline = false
                 }
                 button = ProvinButton.RoundedButton(context).apply {
-                    backGroundColor = ColorPalette.violet
+                    setBackGroundColor(ColorPalette.violet)
                 }
                 layout.addView(button)
                 actionBottomView = layout
@@ -256,7 +256,7 @@ abstract class ContentScreen<V : ActionBar>(context: Context, val actionBar: V) 
                         elevation = 0.0F
                     }
                     button = ProvinButton.RoundedButton(context).apply {
-                        backGroundColor = ColorPalette.violet
+                        setBackGroundColor(ColorPalette.violet)
                     }
                     layout.addView(button)
                     actionBottomView = layout

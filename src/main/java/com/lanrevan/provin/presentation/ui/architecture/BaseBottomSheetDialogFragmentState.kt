@@ -23,12 +23,12 @@ abstract class BaseBottomSheetDialogFragmentState<V : View, VM : UiStateViewMode
         viewModel.uiState.observe(viewLifecycleOwner) { event ->
             Log.d(LogTags.tagOf(this), "UiState: $event")
             when (event) {
-                UiState.NetworkError -> state.onRetry()
+                UiState.NetworkError -> state.onHideLoading()
                 is UiState.ApiError -> state.onError(event.msg ?: Strings.defaultErrorMessage())
-                UiState.Data -> state.onHideLoading()
-                UiState.Empty -> state.onEmpty()
+                UiState.Data -> state.onShowLoading()
+                UiState.Empty -> state.onRetry()
                 UiState.Loading -> {
-                    state.onShowLoading()
+                    state.onEmpty()
                 }
             }
         }
