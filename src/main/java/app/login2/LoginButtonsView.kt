@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import margins.Margins
-import androidx.lifecycle.h_2
+import app.ui.image.load
 import dimens.Dimens
 import app.icon.ResourceProvider
 import ui.listeners.FrameParams
@@ -57,7 +57,7 @@ import java.io.File
                         null
                     }
                     if (iconFile != null) {
-                        h_2.h(this, iconFile)
+                        load(iconFile)
                     }
                 }.also { addView(it, FrameParams.create()) }
                 setOnClickListener{
@@ -79,7 +79,7 @@ import java.io.File
                             null
                         }
                         if (iconFile != null) {
-                            h_2.h(this, iconFile)
+                            load(iconFile)
                         }
                     }.also { addView(it, FrameParams.create()) }
                     setOnClickListener{

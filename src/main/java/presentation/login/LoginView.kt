@@ -39,8 +39,10 @@ class LoginView constructor(
     private val onSignIn: (email: String, password: String) -> Unit,
     private val onSocialSignIn: () -> Unit,
     private val onSocialError: () -> Unit,
-    override val retryAction: () -> Unit
-) : ContentScreen.StateScreen.DismissableStateScreen(context, onDismiss, true) {
+    private val retryAction: () -> Unit
+) : ContentScreen.StateScreen.DismissableStateScreen(context, onDismiss, showsDoneAction = true) {
+
+    override fun getRetryAction() = retryAction
 
     /**
      * These are assigned once in init and read again later by the Sign In click listener.
@@ -62,13 +64,13 @@ class LoginView constructor(
         // Children of this screen stack vertically.
         orientation = LinearLayout.VERTICAL
 
-        actionBar.title = Strings.localize("Welcome Back!")
-        actionBar.typographyTitle = Typography.B24
-        actionBar.titleColor = ColorPalette.orange
+        actionBar.setTitle(Strings.localize("Welcome Back!"))
+        actionBar.setTypographyTitle(Typography.B24)
+        actionBar.setTitleColor(ColorPalette.orange)
 
         val group: ViewGroup = FrameLayout(context)
         val scrollView = ScrollView(context)
-        val layout = LinearLayouts.create(context, LinearLayout.VERTICAL)
+        val layout = LinearLayouts.createLinearLayout(context, LinearLayout.VERTICAL)
         layout.addView(
             CounterTextView(context).apply {
                 text = Strings.localize("Sign In")
@@ -129,7 +131,7 @@ class LoginView constructor(
         // continue as guest button
         layout.addView(ProvinIconButton(context).apply {
             visibility = if(showOr) VISIBLE else GONE
-            text = Strings.localize("Guest Checkout")
+            setText(Strings.localize("Guest Checkout"))
             setTextColor(ColorPalette.orange)
             setTypography(Typography.B16)
             setPadding(dp(10), dp(10), dp(10), dp(10))

@@ -8,10 +8,10 @@ import app.ui.state.UiState
 import app.ui.state.UiStateViewModel
 
 class LoginViewModel(
-    private val initialEmail: String?,
-    private val userRepository: UserRepository,
-    private val settingRepository: SessionStore,
-    private val analytics: Analytics
+    val initialEmail: String?,
+    val userRepository: UserRepository,
+    val session: SessionStore,
+    val analytics: Analytics
 ) : UiStateViewModel() {
 
     val events = SingleEventLiveData<EmailPassword>()
@@ -20,6 +20,10 @@ class LoginViewModel(
         // The model starts in the Data state, so the screen shows its content at once with no
         // loading step first.
         setUiState(UiState.Data)
+    }
+
+    fun handleFailure(email: String?) {
+        setUiState(UiState.NetworkError)
     }
 
     /**

@@ -90,6 +90,13 @@ class Analytics(
         fun start(scope: CoroutineScope): Job = scope.launch { Log.d("Analytics", "$name tracking started") }
     }
 
+    /** The signed-in user's identity, refreshed after a login. */
+    inner class UserIdentity {
+        fun update(scope: CoroutineScope): Job = ScopedTracking("userIdentity").start(scope)
+    }
+
+    val userIdentity = UserIdentity()
+
     /** One area's events; each call is written to the log with its arguments. */
     inner class Tracker(private val area: String) {
         internal fun log(event: String, vararg values: Any?) =

@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import app.result.ApiResult
 import app.ui.state.UiState
 import com.lanrevan.provin.data.analytics.Analytics
-import login.LoginViewModel
+import presentation.login.LoginViewModel
 
 suspend fun LoginViewModel.requestLogin(username: String, password: String) {
 
@@ -13,7 +13,7 @@ suspend fun LoginViewModel.requestLogin(username: String, password: String) {
     is ApiResult.Success -> {
       // Unlike the social logins, this runs before any analytics, and it runs even when the result
       // carries no profile.
-      events.k(null)
+      events.value = null
       // Sign-in analytics need the profile's id and email, so a null profile skips them entirely.
       result.model.profile?.let {
         val from = Analytics.From.ProfileTab
