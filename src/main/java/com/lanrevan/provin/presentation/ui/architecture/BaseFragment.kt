@@ -20,7 +20,7 @@ import toast.ToastManager
  * and it is kept in rootView until the view is destroyed.
  * showUnlockFreeShipping joins when UnlockFreeShippingDialog is in the build.
  */
-abstract class BaseFragment : Fragment() {
+abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSheetStateListener {
 
     companion object {
         const val DEFAULT_FLAGS = 0
@@ -43,6 +43,9 @@ abstract class BaseFragment : Fragment() {
 
     open fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         throw IllegalStateException("${javaClass.simpleName} builds no view: override onCreateRootView or createView")
+
+    /** A sheet shown in childFragmentManager reports its dismissal here (its onAttach requires it). */
+    override fun onSheetDismissed() {}
 
     /** Runs before rootView is dropped. */
     open fun onDestroyViewCleanup() {}
