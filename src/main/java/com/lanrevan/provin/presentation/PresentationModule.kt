@@ -9,7 +9,7 @@ import app.common.Logger2
 // import app.login3.GoogleLoginHandler
 // import app.signup.SignUpViewModel
 // import app.ui.editname.NameListViewModel
-// import presentation.login.LoginViewModel
+import presentation.login.LoginViewModel
 // import app.ui.account.ResetPasswordViewModel
 // import profile.viewmodel.AccountViewModel
 // import app.ui.password.ChangePasswordViewModel
@@ -126,9 +126,9 @@ val presentationModule = module {
     viewModel {
         OnBoardingViewModel(get(), get(), get())
     }
-//    viewModel {
-//        LoginViewModel(androidApplication(), get(), get(), get(), get())
-//    }
+    viewModel { params ->
+        LoginViewModel(params.getOrNull(), get(), get(), get())
+    }
 //    viewModel {
 //        SignUpViewModel(
 //            androidApplication(),

@@ -46,6 +46,8 @@ abstract class BaseBottomSheetDialogFragment<V : View> : BottomSheetDialogFragme
 
     protected fun attachShowListener(dialog: BottomSheetDialog) = attachShowListener(this, dialog)
 
+    fun dismissDialog() = dismiss()
+
     abstract fun getLayoutResId(): Int
     abstract fun createContentView(inflater: LayoutInflater): View
 

@@ -18,12 +18,13 @@ import com.lanrevan.provin.presentation.ui.common.loginmanager.service.FacebookL
 import com.lanrevan.provin.presentation.ui.screen.createaccount.CreateAccountBottomSheetDialog
 import com.lanrevan.provin.presentation.ui.screen.forgetpassword.ForgetPasswordBottomSheetDialog
 import com.lanrevan.provin.presentation.ui.screen.login.guest.GuestLoginBottomSheetDialog
-import app.icon.EventNameFilter
 import presentation.login.LoginView
 import presentation.login.LoginViewModel
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import app.login3.GoogleLoginHandler
 
 class LoginBottomSheetDialog :
@@ -83,17 +84,17 @@ class LoginBottomSheetDialog :
     override fun createContentView(inflater: LayoutInflater): View =
         LoginView(
             context = requireContext(),
-            backButtonHandler = {
+            onDismiss = {
                 dismissDialog()
             },
-            containerVisible = containerVisible,
-            onForgetPassword = {
+            showOr = containerVisible,
+            onForgotPassword = {
                 if (forgetPasswordDialog == null) {
                     forgetPasswordDialog = ForgetPasswordBottomSheetDialog()
                     forgetPasswordDialog?.show(childFragmentManager, null)
                 }
             },
-            onGuestLogin = {
+            onClose = {
                 if (guestLoginDialog == null) {
                     guestLoginDialog =
                         GuestLoginBottomSheetDialog(
@@ -106,22 +107,22 @@ class LoginBottomSheetDialog :
                     guestLoginDialog?.show(childFragmentManager, null)
                 }
             },
-            onCreateAccount = {
+            onSignUp = {
                 if (createAccountDialog == null) {
                     createAccountDialog = CreateAccountBottomSheetDialog()
                     createAccountDialog?.show(childFragmentManager, null)
                 }
             },
-            onLoginAccount = { user, pass ->
-                viewModel.requestLogin(user, pass)
+            onSignIn = { user, pass ->
+                viewModel.viewModelScope.launch { viewModel.requestLogin(user, pass) }
             },
-            onGoogleLogin = {
+            onSocialSignIn = {
                 authManager.startSignIn(GoogleLoginCallback(this@LoginBottomSheetDialog))
             },
-            onFacebookLogin = {
+            onSocialError = {
                 loginService.login(FacebookLoginCallback(this@LoginBottomSheetDialog))
             },
-            onVerify = {
+            retryAction = {
             },
         )
 
@@ -168,6 +169,6 @@ class LoginBottomSheetDialog :
         registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), LoginResultCallback())
         // registerForActivityResult must run before the fragment reaches onCreate, so both
         // launchers are registered at construction time rather than when a login starts.
-        activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), EventNameFilter(this))
+        activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { authManager.handleSignInResult(it) }
     }
 }
