@@ -4,6 +4,6 @@ package auth
  * Receives either a bare token or a full LoginInfo, through separate methods.
  */
 interface AuthCallback {
-    fun onToken(token: String)
+    fun onToken(token: String?)
     fun onLogin(info: LoginInfo)
 }

@@ -79,7 +79,7 @@ abstract class BaseBottomSheetDialogFragment<V : View> : BottomSheetDialogFragme
     protected lateinit var toastManager: ToastManager
 
 
-    protected fun showToast(msg: String) {
+    fun showToast(msg: String) {
         toastManager.info(msg)
     }
 

@@ -49,13 +49,13 @@ class LoginBottomSheetDialog :
     /**
      * The strings are read once, when the view model is first created.
      */
-    override val viewModel: LoginViewModel by viewModel { parametersOf(Strings.current()) }
+    public override val viewModel: LoginViewModel by viewModel { parametersOf(Strings.current()) }
 
     private val authManager: GoogleLoginHandler by inject()
 
     private val loginService: FacebookLoginService by inject()
 
-    private val activityResultLauncher: ActivityResultLauncher<Intent>
+    val activityResultLauncher: ActivityResultLauncher<Intent>
 
     /**
      * Dropping the child sheet references lets the next tap open a fresh sheet. The cancel

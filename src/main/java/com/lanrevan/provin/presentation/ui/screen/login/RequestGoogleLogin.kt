@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import app.result.ApiResult
 import app.ui.state.UiState
 import com.lanrevan.provin.data.analytics.Analytics
-import login.LoginViewModel
+import presentation.login.LoginViewModel
 
 suspend fun LoginViewModel.requestGoogleLogin(token: String) {
 
@@ -14,7 +14,7 @@ suspend fun LoginViewModel.requestGoogleLogin(token: String) {
   when (userRepository.googleLogin(token)) {
     is ApiResult.Success -> {
       analytics.socialLoginTracker.trackSocialLogin(Analytics.SocialType.GOOGLE, viewModelScope)
-      events.k(null)
+      events.value = null
     }
     is ApiResult.NetworkError -> handleFailure(initialEmail)
     else                      -> Unit
