@@ -46,6 +46,8 @@ abstract class BaseBottomSheetDialogFragment<V : View> : BottomSheetDialogFragme
 
     protected fun attachShowListener(dialog: BottomSheetDialog) = attachShowListener(this, dialog)
 
+    fun dismissDialog() = dismiss()
+
     abstract fun getLayoutResId(): Int
     abstract fun createContentView(inflater: LayoutInflater): View
 
@@ -77,7 +79,7 @@ abstract class BaseBottomSheetDialogFragment<V : View> : BottomSheetDialogFragme
     protected lateinit var toastManager: ToastManager
 
 
-    protected fun showToast(msg: String) {
+    fun showToast(msg: String) {
         toastManager.info(msg)
     }
 
