@@ -7,7 +7,10 @@ import androidx.navigation.findNavController
 import com.lanrevan.provin.R
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.lanrevan.provin.presentation.ui.screen.splashscreen.SplashScreenFragment
+import app.prefs.SessionStore
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.koin.java.KoinJavaComponent.get
 import org.junit.After
 import org.junit.Test
 import org.koin.core.context.stopKoin
@@ -48,6 +51,7 @@ class StartTest {
         }
         assertTrue("routed to language selection", AppHarness.settle(30000) { destination() == R.id.selectLanguageFragment })
         assertTrue("splash shown first", splashShown)
+        assertEquals("the synced default country is saved", "KD", get<SessionStore>(SessionStore::class.java).getCountry()?.currency)
         AppHarness.settle(1500)
         AppHarness.show(activity, "start")
     }
