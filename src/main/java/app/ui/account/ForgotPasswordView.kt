@@ -8,23 +8,24 @@ import android.widget.LinearLayout
 import margins.Margins
 import app.ui.text.TextStyles
 
-import base.Layouts
+import app.ui.state.LinearLayouts
 
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 
-import dimens.toDp
+import dimens.Dimens.dp
 
-import input.InputSpec
+import android.text.InputType
+import app.ui.FieldRule
 
-import ui.listeners.LinearParams
+import ui.listeners.LinearLayoutParams as LinearParams
 
-import strings.emailHint
+import localization.Strings
 import localization.translate
 
-import widget.Input
-import widget.Label
-import widget.Screen
+import app.ui.card.AmountInputField
+import app.ui.card.ContentScreen
+import app.ui.card.CounterTextView
 
 /**
  * Lint is suppressed because the constructor takes callbacks, so this view can't be inflated from
@@ -33,21 +34,23 @@ import widget.Screen
 @SuppressLint("ViewConstructor")
 class ForgotPasswordView(
     context: Context,
-    onBackButtonPressed: () -> Unit,
-    val onSend: (email: String) -> Unit,
-    override val retryAction: () -> Unit,
-) : Screen.Page.CanPressNextScreen(context, onBackButtonPressed, backButton = true) {
-    val emailInput: Input
+    onDismiss: () -> Unit,
+    val onSendClick: (email: String) -> Unit,
+    private val onTrack: () -> Unit,
+) : ContentScreen.StateScreen.DismissableStateScreen(context, onDismiss) {
+    override fun getRetryAction() = onTrack
+
+    val emailInput: AmountInputField
     val container: LinearLayout
 
     init {
         // The same 20dp value serves as side inset and as the gap between rows.
-        val horizontalPadding = 20.toDp
+        val horizontalPadding = dp(20)
         // The input and the Send button share this height, so both rows come out equal.
-        val fieldHeight = 55.toDp
-        val column = Layouts.linear(context, LinearLayout.VERTICAL)
+        val fieldHeight = dp(55)
+        val column = LinearLayouts.createLinearLayout(context, LinearLayout.VERTICAL)
         column.addView(
-            Label(getContext()).apply {
+            CounterTextView(context).apply {
                 text = "Forgot Password".translate()
                 TextStyles.applyTypography(this, Typography.B18)
             }, LinearParams.matchWidth().apply {
@@ -55,7 +58,7 @@ class ForgotPasswordView(
             }
         )
         column.addView(
-            Label(getContext()).apply {
+            CounterTextView(context).apply {
                 text =
                     "Enter the  email associated whit your account and we’ll send an email whit instructions to reset your password."
                         .translate()
@@ -64,27 +67,24 @@ class ForgotPasswordView(
                 Margins.set(this, horizontalPadding, 0, horizontalPadding, horizontalPadding)
             }
         )
-        // 32 is the e-mail address text variation
-        emailInput = Input(
-            getContext(),
-            emailHint(),
-            32,
-            InputSpec.Typed(InputSpec.Kind.Email)
-        ).apply {
-            required()
-        }
+        emailInput = AmountInputField(
+            context,
+            Strings.emailHint(),
+            InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+            FieldRule.Required(FieldRule.ValidationRule.Alpha)
+        )
         column.addView(
             emailInput, LinearParams(MATCH_PARENT, fieldHeight).apply {
                 Margins.set(this, horizontalPadding)
             }
         )
         column.addView(
-            ProvinButton.Primary(getContext()).apply {
+            ProvinButton.RoundedButton(context).apply {
                 setText("Send".translate())
                 setPaddingRelative(horizontalPadding, 0, horizontalPadding, 0)
                 // The email is read when the button is clicked, so it is whatever was typed by
                 // then.
-                setOnClickListener { onSend(emailInput.text) }
+                setOnClickListener { onSendClick(emailInput.getString()) }
             }, LinearParams(MATCH_PARENT, fieldHeight).apply {
                 Margins.set(this, horizontalPadding, horizontalPadding, horizontalPadding, 0)
             }

@@ -10,7 +10,7 @@ import app.common.Logger2
 // import app.signup.SignUpViewModel
 // import app.ui.editname.NameListViewModel
 import presentation.login.LoginViewModel
-// import app.ui.account.ResetPasswordViewModel
+import app.ui.account.ResetPasswordViewModel
 // import profile.viewmodel.AccountViewModel
 // import app.ui.password.ChangePasswordViewModel
 // import address.listeners.NewAddressBottomSheetDialogViewModel
@@ -139,9 +139,9 @@ val presentationModule = module {
 //            get(),
 //        )
 //    }
-//    viewModel {
-//        ResetPasswordViewModel(androidApplication(), get(), get())
-//    }
+    viewModel {
+        ResetPasswordViewModel(get())
+    }
 //    viewModel {
 //        NavigatorViewModel(
 //            androidApplication(),

@@ -16,7 +16,7 @@ import app.result.ApiResult
 import app.ui.state.UiState
 
 class ForgetPasswordBottomSheetDialog :
-    BaseBottomSheetDialogFragmentState() {
+    BaseBottomSheetDialogFragmentState<ForgotPasswordView, ResetPasswordViewModel>() {
 
     override val viewModel: ResetPasswordViewModel by viewModel()
 
@@ -53,7 +53,7 @@ class ForgetPasswordBottomSheetDialog :
                     viewModel.setUiState(UiState.Loading)
                     val result = viewModel.userRepository.forgotPassword(email)
                     when (result) {
-                        is ApiResult.Failure -> Unit
+                        is ApiResult.ApiError -> Unit
                         is ApiResult.Success -> viewModel.events.postValue(Any())
                         else -> Unit
                     }
