@@ -12,10 +12,14 @@ class AuthViewModel(
     val userId: String
 ) : UiStateViewModel() {
 
-    val _events = SingleEventLiveData<Any>()
+    val events = SingleEventLiveData<Any>()
 
     init {
         // The model starts in UiState.Data as soon as it is created. No load runs here.
         setUiState(UiState.Data)
+    }
+
+    fun handleFailure(userId: String?) {
+        setUiState(UiState.NetworkError)
     }
 }

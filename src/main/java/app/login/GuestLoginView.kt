@@ -10,7 +10,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import margins.Margins
 import app.ui.text.TextStyles
-import app.social.login.ClickDispatcher
+import app.ui.ClickDebouncer
 import localization.Strings as Localizer
 import app.ui.FieldRule
 import app.ui.card.AmountInputField
@@ -18,9 +18,8 @@ import app.ui.card.ContentScreen
 import app.ui.card.StyledTextView
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
-import app.ui.listeners.ViewGroupClickDispatcher
 import app.ui.state.LinearLayouts
-import app.ui.text.TextViews
+import app.views.ViewColors
 import app.theme.colors.ColorPalette
 import dimens.Dimens
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
@@ -33,10 +32,12 @@ import com.lanrevan.provin.presentation.ui.view.Typography
 @SuppressLint("ViewConstructor")
 class GuestLoginView(
     context: Context,
-    val onGuestClicked: () -> Unit,
-    override val retryAction: () -> Unit,
-    val onSubmitClicked: (String, String) -> Unit,
-) : ContentScreen.Variants.DismissableStateScreen(context, onGuestClicked, true, 4) {
+    val retry: () -> Unit,
+    val close: () -> Unit,
+    val requestLogin: (String, String) -> Unit,
+) : ContentScreen.StateScreen.DismissableStateScreen(context, close) {
+    override fun getRetryAction() = retry
+
     val nameField: AmountInputField
     val emailField: AmountInputField
 
@@ -92,8 +93,11 @@ class GuestLoginView(
         val continueButton = ProvinButton.RoundedButton(getContext()).apply {
             text = Localizer.localize("Continue")
             setPaddingRelative(PADDING, 0, PADDING, 0)
-            // Continue dispatches back to this view with code 2. Login uses code 1.
-            setOnClickListener(ClickDispatcher(this@GuestLoginView, 2))
+            setOnClickListener {
+                // Debounced: clicks rejected by ClickDebouncer are dropped without submitting.
+                // Passes email first, then name.
+                if (ClickDebouncer.isClickAllowed(contentLayout)) requestLogin(emailField.getText(), nameField.getText())
+            }
         }
         val buttonParams = LinearLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, BUTTON_HEIGHT)
         Margins.set(buttonParams, PADDING, BUTTON_TOP_MARGIN, PADDING, BUTTON_BOTTOM_MARGIN)
@@ -112,8 +116,8 @@ class GuestLoginView(
         val loginView = StyledTextView(getContext()).apply {
             text = Localizer.localize("Login")
             TextStyles.applyTypography(this, Typography.B16)
-            TextViews.applyColor(this, ColorPalette.orange)
-            setOnClickListener(ViewGroupClickDispatcher(this@GuestLoginView, 1))
+            ViewColors.setTextColor(this, ColorPalette.orange)
+            setOnClickListener { close() }
         }
         val loginParams = LinearLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         // The 5dp start margin keeps the Login link close to the question text.

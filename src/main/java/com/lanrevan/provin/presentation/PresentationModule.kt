@@ -18,7 +18,7 @@ import app.ui.account.ResetPasswordViewModel
 // import phoneedit.PhoneNumberViewModel
 // import app.list.create.ListViewModel
 // import app.ui.location.CountryViewModel
-// import app.login.AuthViewModel
+import app.login.AuthViewModel
 // import uploadbloodtest.UploadBloodTestViewModel
 // import app.bloodtest.navigation.BloodTestViewModel
 // import app.ui.observers.UserSettingsViewModel
@@ -218,7 +218,7 @@ val presentationModule = module {
 //    viewModel { CountryViewModel(androidApplication(), get(), get(), get()) }
 //    viewModel { SearchCountryViewModel(androidApplication(), get(), get(), get()) }
 
-//    viewModel { AuthViewModel(androidApplication(), get(), get()) }
+    viewModel { params -> AuthViewModel(get(), get(), params.getOrNull() ?: "") }
 //    viewModel { ReminderListViewModel(androidApplication(), get(), get(), get()) }
 //    viewModel { EditAlarmListViewModel(androidApplication(), get(), get(), get()) }
 //    viewModel { AddSupplementsViewModel(androidApplication(), get(), get(), get()) }

@@ -17,8 +17,8 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
-class GuestLoginBottomSheetDialog(val onLogin: () -> Unit, private val guestLoginFromTab:Analytics.From) :
-    BaseBottomSheetDialogFragmentState() {
+class GuestLoginBottomSheetDialog(val onSuccessCallback: () -> Unit, private val source:Analytics.From) :
+    BaseBottomSheetDialogFragmentState<GuestLoginView, AuthViewModel>() {
 
   override val viewModel: AuthViewModel by viewModel {
     parametersOf(Strings.viewModelArgument())
@@ -39,7 +39,7 @@ class GuestLoginBottomSheetDialog(val onLogin: () -> Unit, private val guestLogi
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    viewModel.events.e(viewLifecycleOwner, GuestLoginObserver(this))
+    viewModel.events.observe(viewLifecycleOwner, GuestLoginObserver(this))
   }
 
   /**
@@ -50,6 +50,6 @@ class GuestLoginBottomSheetDialog(val onLogin: () -> Unit, private val guestLogi
       }, close = {
     dismiss()
   }, requestLogin = { username, name ->
-    viewModel.apply { viewModelScope.launch { viewModel.requestLogin(username, name, guestLoginFromTab) } }
+    viewModel.apply { viewModelScope.launch { viewModel.requestLogin(username, name, source) } }
   })
 }

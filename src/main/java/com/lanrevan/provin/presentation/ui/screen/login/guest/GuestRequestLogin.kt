@@ -22,7 +22,7 @@ suspend fun AuthViewModel.requestLogin(username: String, name: String, guestLogi
         )
       }
       // This runs after the analytics, unlike the regular sign-in, and passes a non-null argument.
-      events.k(Any())
+      events.postValue(Any())
     }
     is ApiResult.NetworkError -> handleFailure(userId)
     else                      -> Unit
