@@ -19,7 +19,7 @@ class FacebookLoginCallback(
         // Only the token string is forwarded; with no registered callback the login is just
         // logged.
         loginManager.callback?.onLogin(LoginInfo(result.accessToken.token))
-        Log.i(LogTags(this), "FacebookLogSuccess: $result")
+        Log.i(LogTags.tagOf(this), "FacebookLogSuccess: $result")
     }
 
     override fun onCancel() {}
@@ -27,7 +27,7 @@ class FacebookLoginCallback(
     override fun onError(error: FacebookException) {
         // Errors go through onToken with the message, which may be null.
         loginManager.callback?.onToken(error.message)
-        Log.i(LogTags(this), "FacebookLogFailed: $activityResult")
+        Log.i(LogTags.tagOf(this), "FacebookLogFailed: $activityResult")
     }
 
 }

@@ -23,7 +23,7 @@ import app.login.AuthViewModel
 // import app.bloodtest.navigation.BloodTestViewModel
 // import app.ui.observers.UserSettingsViewModel
 // import app.wallet.WalletViewModel
-// import com.lanrevan.provin.presentation.ui.common.loginmanager.service.FacebookLoginService
+import com.lanrevan.provin.presentation.ui.common.loginmanager.service.FacebookLoginService
 import com.lanrevan.provin.presentation.ui.screen.MainViewModel
 // import com.lanrevan.provin.presentation.ui.screen.addaddress.addresses.AddressesViewModel
 // import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.AreaViewModel
@@ -102,9 +102,9 @@ val presentationModule = module {
 //    }
     // FacebookLoginService is a factory, unlike the Google handler and config, so each injecting
     // class gets its own instance.
-//    factory {
-//        FacebookLoginService(androidContext())
-//    }
+    factory {
+        FacebookLoginService(androidApplication())
+    }
     // Shared the same way as GoogleLoginHandler: one GoogleLoginConfig per Koin container.
 //    single {
 //        GoogleLoginConfig(androidContext())
