@@ -6,7 +6,7 @@ import app.common.Logger2
 // import app.common.PhoneNumberChecker
 // import app.filter.FilterEditor
 // import app.login3.GoogleLoginConfig
-// import app.login3.GoogleLoginHandler
+import app.login3.GoogleLoginHandler
 // import app.signup.SignUpViewModel
 // import app.ui.editname.NameListViewModel
 import presentation.login.LoginViewModel
@@ -97,9 +97,9 @@ val presentationModule = module {
 
     // single keeps one instance per Koin container, so every class that injects GoogleLoginHandler
     // shares the same object and any state it holds.
-//    single {
-//        GoogleLoginHandler(androidContext())
-//    }
+    single {
+        GoogleLoginHandler()
+    }
     // FacebookLoginService is a factory, unlike the Google handler and config, so each injecting
     // class gets its own instance.
     factory {
