@@ -6,11 +6,11 @@ import app.common.Logger2
 // import app.common.PhoneNumberChecker
 // import app.filter.FilterEditor
 // import app.login3.GoogleLoginConfig
-// import app.login3.GoogleLoginHandler
+import app.login3.GoogleLoginHandler
 // import app.signup.SignUpViewModel
 // import app.ui.editname.NameListViewModel
 import presentation.login.LoginViewModel
-// import app.ui.account.ResetPasswordViewModel
+import app.ui.account.ResetPasswordViewModel
 // import profile.viewmodel.AccountViewModel
 // import app.ui.password.ChangePasswordViewModel
 // import address.listeners.NewAddressBottomSheetDialogViewModel
@@ -18,12 +18,12 @@ import presentation.login.LoginViewModel
 // import phoneedit.PhoneNumberViewModel
 // import app.list.create.ListViewModel
 // import app.ui.location.CountryViewModel
-// import app.login.AuthViewModel
+import app.login.AuthViewModel
 // import uploadbloodtest.UploadBloodTestViewModel
 // import app.bloodtest.navigation.BloodTestViewModel
 // import app.ui.observers.UserSettingsViewModel
 // import app.wallet.WalletViewModel
-// import com.lanrevan.provin.presentation.ui.common.loginmanager.service.FacebookLoginService
+import com.lanrevan.provin.presentation.ui.common.loginmanager.service.FacebookLoginService
 import com.lanrevan.provin.presentation.ui.screen.MainViewModel
 // import com.lanrevan.provin.presentation.ui.screen.addaddress.addresses.AddressesViewModel
 // import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.AreaViewModel
@@ -97,14 +97,14 @@ val presentationModule = module {
 
     // single keeps one instance per Koin container, so every class that injects GoogleLoginHandler
     // shares the same object and any state it holds.
-//    single {
-//        GoogleLoginHandler(androidContext())
-//    }
+    single {
+        GoogleLoginHandler()
+    }
     // FacebookLoginService is a factory, unlike the Google handler and config, so each injecting
     // class gets its own instance.
-//    factory {
-//        FacebookLoginService(androidContext())
-//    }
+    factory {
+        FacebookLoginService(androidApplication())
+    }
     // Shared the same way as GoogleLoginHandler: one GoogleLoginConfig per Koin container.
 //    single {
 //        GoogleLoginConfig(androidContext())
@@ -139,9 +139,9 @@ val presentationModule = module {
 //            get(),
 //        )
 //    }
-//    viewModel {
-//        ResetPasswordViewModel(androidApplication(), get(), get())
-//    }
+    viewModel {
+        ResetPasswordViewModel(get())
+    }
 //    viewModel {
 //        NavigatorViewModel(
 //            androidApplication(),
@@ -218,7 +218,7 @@ val presentationModule = module {
 //    viewModel { CountryViewModel(androidApplication(), get(), get(), get()) }
 //    viewModel { SearchCountryViewModel(androidApplication(), get(), get(), get()) }
 
-//    viewModel { AuthViewModel(androidApplication(), get(), get()) }
+    viewModel { params -> AuthViewModel(get(), get(), params.getOrNull() ?: "") }
 //    viewModel { ReminderListViewModel(androidApplication(), get(), get(), get()) }
 //    viewModel { EditAlarmListViewModel(androidApplication(), get(), get(), get()) }
 //    viewModel { AddSupplementsViewModel(androidApplication(), get(), get(), get()) }
