@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Guideline
 import app.ui.text.TextStyles
-import androidx.lifecycle.h_2
+import app.ui.image.load
 import androidx.viewpager2.widget.ViewPager2
 import app.io.util.getResourceFile
 import app.language2.LanguageManager
@@ -25,7 +25,6 @@ import app.model.Question
 import app.ui.card.ContentScreen
 import app.ui.card.StyledTextView
 import ui.listeners.ConstraintLayoutParams
-import app.ui.layout.ConstraintParams
 import ui.listeners.LinearLayoutParams
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import dimens.Dimens
@@ -46,13 +45,15 @@ import java.io.File
 class MiniQuizView(
     context: Context,
     localizationManager: LanguageManager,
-    val onAnswerSelectedListener: ((Question.Element2.SingleSelectElement, Question.Option) -> Unit)?,
-    val onOptionSelectedListener: ((Question.Element2.MultipleSelectElement) -> Unit)?,
+    val onAnswerSelectedListener: (Question.Element2.SingleSelectElement, Question.Option) -> Unit,
+    val onOptionSelectedListener: (Question.Element2.MultipleSelectElement) -> Unit,
     val onCompleteListener: (() -> Unit)?,
-    val onResultSelectedListener: ((Question.Element2.MultipleSelectElement, Question.Option) -> Unit)?,
+    val onResultSelectedListener: (Question.Element2.MultipleSelectElement, Question.Option) -> Unit,
     val onNextTextClickListener: (Question.Element2, String) -> Unit,
-    override val retryAction: (() -> Unit)?,
+    private val onRetry: () -> Unit,
 ) : ContentScreen.StateScreen.ListStateScreen(context, localizationManager) {
+    override fun getRetryAction() = onRetry
+
     companion object {
         /**
          * The first image and the first pager page.
@@ -71,11 +72,11 @@ class MiniQuizView(
      * here.
      */
     val imageFiles: List<File?> = arrayOf(
-        getResourceFile(context, "miniQuiz1", Resource.Type.Image),
-        getResourceFile(context, "miniQuiz2", Resource.Type.Image),
-        getResourceFile(context, "miniQuiz3", Resource.Type.Image),
-        getResourceFile(context, "miniQuiz4", Resource.Type.Image),
-        getResourceFile(context, "miniQuiz5", Resource.Type.Image),
+        context.getResourceFile("miniQuiz1", Resource.Type.Image),
+        context.getResourceFile("miniQuiz2", Resource.Type.Image),
+        context.getResourceFile("miniQuiz3", Resource.Type.Image),
+        context.getResourceFile("miniQuiz4", Resource.Type.Image),
+        context.getResourceFile("miniQuiz5", Resource.Type.Image),
     ).asList()
 
     // True when the device has neither a hardware home key nor a hardware back key
@@ -106,7 +107,7 @@ class MiniQuizView(
 
                 // When the file is missing, the image view stays empty.
                 imageFiles[DEFAULT_INDEX]?.let {
-                    h_2.h(this, it)
+                    load(it)
 
                     scaleType = ImageView.ScaleType.FIT_XY
                 }
@@ -119,13 +120,13 @@ class MiniQuizView(
                 id = View.generateViewId()
             }.also {
                 addView(
-                    it, ConstraintParams(
+                    it, ConstraintLayoutParams(
                         width = 0,
                         height = ViewGroup.LayoutParams.WRAP_CONTENT,
                     ).apply {
-                        U = 0
+                        orientation = ConstraintLayout.LayoutParams.HORIZONTAL
 
-                        c = 0.30f
+                        guidePercent = 0.30f
                     }
                 )
             }
@@ -134,7 +135,7 @@ class MiniQuizView(
             // the bottom edge.
             viewSwitcherFrame.apply {
                 background = ShapeBuilder(context).run {
-                    setRoundCorner(
+                    cornerRadii(
                         topLeft = Dimens.dp(32),
                         topRight = Dimens.dp(32),
                         bottomLeft = 0,
@@ -185,10 +186,10 @@ class MiniQuizView(
 
                 pager = ViewPager2(context).apply {
                     adapter = MiniQuizViewPagerAdapter(
-                        isMultiLinkedQuestion = false,
-                        onAnswerSelectedListener = onAnswerSelectedListener,
-                        onOptionsSelectedListener = onOptionSelectedListener,
-                        onResultSelectedListener = onResultSelectedListener,
+                        compactLayout = false,
+                        onNextSingleClickListener = onAnswerSelectedListener,
+                        onNextMultiClickListener = onOptionSelectedListener,
+                        onItemMultiClickListener = onResultSelectedListener,
                         onNextTextClickListener = onNextTextClickListener,
                     ).also {
                         this@MiniQuizView.adapter = it

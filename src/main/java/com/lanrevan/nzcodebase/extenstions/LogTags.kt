@@ -23,3 +23,6 @@ fun Any.tag(): String = LogTags.tagOf(this)
 
 /** The log tag of the object, for callers that call it. */
 fun Any.logTag(): String = LogTags.tagOf(this)
+
+/** The object's simple class name, as used in tags and messages. */
+fun Any.toTagName(): String = LogTags.tagOf(this)

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.lifecycle.h_2
+import app.ui.image.load
 import androidx.navigation.fragment.NavHostFragment
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
@@ -26,8 +26,8 @@ class OnBoardingFragment : BaseFragmentVMState() {
     ): View {
         return MiniQuizView(
             requireContext(),
-            placeHolder,
-            onSelectSingle = { question, option ->
+            remoteConfig,
+            onAnswerSelectedListener = { question, option ->
                 viewModel.quizManager.putAnswer(question, listOf(option))
                 viewModel.sendAnswers()
                 viewModel.quizManager
@@ -46,7 +46,7 @@ class OnBoardingFragment : BaseFragmentVMState() {
                         )
                     }
             },
-            onSelectMultiple = { question ->
+            onOptionSelectedListener = { question ->
                 val answersCount = viewModel
                     .quizManager
                     .answers[question]
@@ -76,9 +76,9 @@ class OnBoardingFragment : BaseFragmentVMState() {
                     }
                 }
             },
-            onExit = {
+            onCompleteListener = {
                 navigate(ActionOnBoardingFragmentToNavigationMain(null, null))
-                userSession.setOnBoardingShown()
+                sessionStore.setOnBoardingShown()
 
                 viewModel.quizManager
                     .currentQuestion
@@ -90,13 +90,13 @@ class OnBoardingFragment : BaseFragmentVMState() {
                         val params = HashMap<String, String>()
                         // If no country or language is selected, the null becomes the string
                         // "null" in the params.
-                        params["country_id"] = analytics.countryStore.selectedCountry()?.id.toString()
-                        params["language"] = analytics.languageManager.currentLanguage()?.code.toString()
+                        params["country_id"] = sessionStore.getCountry()?.id.toString()
+                        params["language"] = analytics.localizationManager.currentLanguage?.identifier.toString()
                         params["question_title"] = title
                         params["page_number"] = pageNumber
                         // Navigation and marking onboarding as shown happen even if this skip
                         // event is not logged because the current question has no title.
-                        analytics.log(
+                        analytics.logEvent(
                             Analytics.Event(Analytics.Name.ON_BOARDING_SKIPPED, Analytics.ParamType.OPEN),
                             Analytics.Entity.ON_BOARDING,
                             params,
@@ -104,7 +104,7 @@ class OnBoardingFragment : BaseFragmentVMState() {
                         )
                     }
             },
-            onMultipleSelectionChange = { question, option ->
+            onResultSelectedListener = { question, option ->
                 if (option.isSelected) {
                     // The toggled option is not saved yet at this point, so this count excludes
                     // it.
@@ -130,7 +130,7 @@ class OnBoardingFragment : BaseFragmentVMState() {
                     viewModel.saveAnswer(question = question, options = listOf(option))
                 }
             },
-            onSelectContinue = { _, _ -> },
+            onNextTextClickListener = { _, _ -> },
             onRetry = {
                 viewModel.requestQuestion()
             },
@@ -138,13 +138,13 @@ class OnBoardingFragment : BaseFragmentVMState() {
             )
     }
 
-    override fun viewState() = viewModel
+    override val viewState get() = viewModel
 
     override fun onDestroy() {
         // The callback is unregistered only while rootView still holds a MiniQuizView.
         super.onDestroy()
         (rootView as MiniQuizView?)?.let { quizView ->
-            quizView.viewPager.unregisterOnPageChangeCallback(quizView.pageChangeCallback)
+            quizView.pager.unregisterOnPageChangeCallback(quizView.pageChangeCallback)
         }
     }
 
@@ -157,18 +157,18 @@ class OnBoardingFragment : BaseFragmentVMState() {
             (rootView as MiniQuizView?)?.let { quizView ->
                 val startIndex = viewModel.quizManager
                     .let { it.visibleQuestions.indexOf(it.currentQuestion) } + 1
-                quizView.viewPagerAdapter.setItems(questions)
-                quizView.viewPager.setCurrentItem(startIndex, true)
+                quizView.adapter.setItems(questions)
+                quizView.pager.setCurrentItem(startIndex, true)
                 // This max is later replaced by the visible-question count from progressLiveData.
                 quizView.progressBar.max = questions.size
                 // Depends on startIndex being a valid position in questions.
-                quizView.headerView.text = questions[startIndex].header
+                quizView.titleView.text = questions[startIndex].title
                 // Background images are cycled through by page index
-                val backgroundFile = quizView.backgroundFiles[startIndex % quizView.backgroundFiles.size]
+                val backgroundFile = quizView.imageFiles[startIndex % quizView.imageFiles.size]
                 // A null entry leaves the background view as it was.
                 if (backgroundFile != null) {
-                    h_2.h(quizView.backgroundView, backgroundFile)
-                    quizView.backgroundView.scaleType = ImageView.ScaleType.FIT_XY
+                    quizView.imageView.load(backgroundFile)
+                    quizView.imageView.scaleType = ImageView.ScaleType.FIT_XY
                 }
             }
         }

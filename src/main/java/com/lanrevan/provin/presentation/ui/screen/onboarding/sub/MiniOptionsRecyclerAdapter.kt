@@ -56,7 +56,7 @@ class MiniOptionsRecyclerAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) {
         super.onBindViewHolder(holder, position)
         holder.content.apply {
             when (val cell = this as MiniOptionCellView) {
@@ -82,7 +82,7 @@ class MiniOptionsRecyclerAdapter(
         return optionType.viewType
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*> {
         val view: MiniOptionCellView = when (viewType) {
             1 -> MiniOptionCellView.SingleOption(parent.context, columnCount)
             2 -> {

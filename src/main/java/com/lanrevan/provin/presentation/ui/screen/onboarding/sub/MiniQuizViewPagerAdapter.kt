@@ -18,12 +18,12 @@ import app.theme.colors.ColorPalette
  */
 class MiniQuizViewPagerAdapter(
     private val compactLayout: Boolean,
-    private val onNextSingleClickListener: (Question.Item.SingleSelect, Question.Option) -> Unit,
-    private val onNextMultiClickListener: (Question.Item.MultipleSelect) -> Unit,
-    private val onItemMultiClickListener: (Question.Item.MultipleSelect, Question.Option) -> Unit,
-    private val onNextTextClickListener: (Question.Item, String) -> Unit
-) : SimpleListAdapter<Question.Item>() {
-    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+    private val onNextSingleClickListener: (Question.Element2.SingleSelectElement, Question.Option) -> Unit,
+    private val onNextMultiClickListener: (Question.Element2.MultipleSelectElement) -> Unit,
+    private val onItemMultiClickListener: (Question.Element2.MultipleSelectElement, Question.Option) -> Unit,
+    private val onNextTextClickListener: (Question.Element2, String) -> Unit
+) : SimpleListAdapter<Question.Element2>() {
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) {
         super.onBindViewHolder(holder, position)
         when (val quizLayout = holder.content as QuestionLayout) {
             is QuestionLayout.MultiChoiceQuestionLayout -> {
@@ -37,7 +37,7 @@ class MiniQuizViewPagerAdapter(
                         visibility = if (element.description != "") View.VISIBLE else View.GONE
                     }
                 }
-                val isSingleOption = element is Question.Item.SingleSelect
+                val isSingleOption = element is Question.Element2.SingleSelectElement
                 val multiSelect = quizLayout.multiSelect
                 val recyclerView = quizLayout.recyclerView
                 val spanCount: Int
@@ -48,15 +48,15 @@ class MiniQuizViewPagerAdapter(
                     spanCount = 1
                     val gridLayoutManager = GridLayoutManager(quizLayout.context, spanCount)
                     recyclerView.layoutManager = gridLayoutManager
-                } else if (element is Question.Item.MultipleSelect) {
+                } else if (element is Question.Element2.MultipleSelectElement) {
                     quizLayout.actionBottomView.apply {
-                        setStyle(QuestionLayout.ButtonStyle.OutlinedButtonStyle, element.color)
+                        setStyle(QuestionLayout.ButtonStyle.OutlinedButtonStyle, element.color.orEmpty())
                         setVisibility(true)
                     }
                     // When multiSelect is on, 7 or more options give 2 columns and up to 6 give 1.
                     // When it is off, there are always 2 columns.
                     spanCount = if (multiSelect) {
-                        if ((element as Question.Item.MultipleSelect).options.size > 6) {
+                        if ((element as Question.Element2.MultipleSelectElement).options.size > 6) {
                             2
                         } else 1
                     } else 2
@@ -72,12 +72,12 @@ class MiniQuizViewPagerAdapter(
                 val options: List<Question.Option>
                 val optionType: MiniOptionsRecyclerAdapter.OptionType
                 if (isSingleOption) {
-                    (element as Question.Item.SingleSelect).run {
+                    (element as Question.Element2.SingleSelectElement).run {
                         options = this.options
                         optionType = MiniOptionsRecyclerAdapter.OptionType.Single
                     }
-                } else if (element is Question.Item.MultipleSelect) {
-                    (element as Question.Item.MultipleSelect).run {
+                } else if (element is Question.Element2.MultipleSelectElement) {
+                    (element as Question.Element2.MultipleSelectElement).run {
                         options = this.options
                         optionType = MiniOptionsRecyclerAdapter.OptionType.MultiSelect
                     }
@@ -89,7 +89,7 @@ class MiniQuizViewPagerAdapter(
                 // When multiSelect is on, element.color must be a string that Color.parseColor
                 // accepts, or this throws IllegalArgumentException.
                 val columnCount = if (multiSelect) {
-                    Color.parseColor(element.color)
+                    Color.parseColor(element.color.orEmpty())
                 } else {
                     ColorPalette.purple.resolve(quizLayout.context)
                 }
@@ -102,7 +102,7 @@ class MiniQuizViewPagerAdapter(
                         quizLayout.postDelayed(OptionRunnable(quizLayout, element, option), 100)
                     },
                     onMultiSelect = { option ->
-                        val items = items[position] as Question.Item.MultipleSelect
+                        val items = items[position] as Question.Element2.MultipleSelectElement
                         onItemMultiClickListener(items, option)
                     },
                     optionType = optionType,
@@ -122,7 +122,7 @@ class MiniQuizViewPagerAdapter(
                         setVisibility(true)
                         setStyle(
                             QuestionLayout.ButtonStyle.FilledButtonStyle,
-                            question.color
+                            question.color.orEmpty()
                         )
                     }
                     actionBottomView.setOnNextClickListener(TextNextClick(
@@ -139,27 +139,27 @@ class MiniQuizViewPagerAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return when (items[position]) {
-            is Question.Item.SingleSelect, is Question.Item.MultipleSelect -> 2
-            is Question.Item.Text -> 1
+            is Question.Element2.SingleSelectElement, is Question.Element2.MultipleSelectElement -> 2
+            is Question.Element2.TextElement -> 1
             else -> throw Exception("Unknown Type")
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*> {
         val multiChoiceQuestionLayout = when (viewType) {
             1 -> {
                 QuestionLayout.TextQuestionLayout(
                     parent.context,
                     compactLayout,
-                    onNextClick = onNextTextClickListener
+                    onNextTextClickListener = onNextTextClickListener
                 )
             }
             2 -> {
                 QuestionLayout.MultiChoiceQuestionLayout(
                     parent.context,
                     compactLayout,
-                    onSingleNextClick = onNextSingleClickListener,
-                    onMultipleNextClick = onNextMultiClickListener
+                    onNextSingleClickListener = onNextSingleClickListener,
+                    onNextMultiClickListener = onNextMultiClickListener
                 )
             }
             else -> throw IllegalArgumentException("Unknown Image ViewType")

@@ -91,7 +91,7 @@ abstract class QuestionLayout(context: Context, private val isMultiline: Boolean
     class TextQuestionLayout(
         context: Context,
         isMultiline: Boolean,
-        private val onNextTextClickListener: (
+        val onNextTextClickListener: (
             questionId: Element2,
             answerText: String
         ) -> Unit
@@ -125,7 +125,7 @@ abstract class QuestionLayout(context: Context, private val isMultiline: Boolean
             containerLayout.addView(it, params)
         }
 
-        private fun send(element: Element2) {
+        fun send(element: Element2) {
             onNextTextClickListener.invoke(element, getName())
         }
 
@@ -137,19 +137,19 @@ abstract class QuestionLayout(context: Context, private val isMultiline: Boolean
 
     class MultiChoiceQuestionLayout(
         context: Context,
-        private val multiSelect: Boolean,
-        private val onNextSingleClickListener: (
+        val multiSelect: Boolean,
+        val onNextSingleClickListener: (
             multiElement: Element2.SingleSelectElement,
-            selectedEntry: Option?
+            selectedEntry: Option
         ) -> Unit,
-        private val onNextMultiClickListener: (
+        val onNextMultiClickListener: (
             singleElement: Element2.MultipleSelectElement
         ) -> Unit
     ) :
         QuestionLayout(context, multiSelect) {
 
 
-        private val recyclerView = RecyclerView(context, null).apply {
+        val recyclerView = RecyclerView(context, null).apply {
             visibility = GONE
             visibility = VISIBLE
             setPaddingRelative(padding, 0, padding, 0)
@@ -169,7 +169,7 @@ abstract class QuestionLayout(context: Context, private val isMultiline: Boolean
             )
         }
 
-        var adapter: MiniOptionsRecyclerAdapter? = null
+        var optionsRecyclerAdapter: MiniOptionsRecyclerAdapter? = null
     }
 
     inner class ActionBottomView : CardLayout(context) {
@@ -210,7 +210,7 @@ abstract class QuestionLayout(context: Context, private val isMultiline: Boolean
          * style the string is only parsed when isMultiline is true; otherwise purple is used. Any
          * other ButtonStyle leaves the button unchanged.
          */
-        fun applyButtonStyle(type: ButtonStyle, buttonColor: String) {
+        fun setStyle(type: ButtonStyle, buttonColor: String) {
 
             val buttonTextView = nextButton.label
 
@@ -220,8 +220,8 @@ abstract class QuestionLayout(context: Context, private val isMultiline: Boolean
             if (isFilled) {
 
                 nextButton.background = ShapeBuilder(nextButton.context).apply {
-                    solid()
-                    properties.solidColor = Color.parseColor(buttonColor)
+                    rectangle()
+                    solidColor(Color.parseColor(buttonColor))
                 }.build()
 
                 TextStyler.setTextColor(buttonTextView, ColorPalette.whiteSecondary)
@@ -229,12 +229,12 @@ abstract class QuestionLayout(context: Context, private val isMultiline: Boolean
 
 
                 nextButton.background = ShapeBuilder(nextButton.context).apply {
-                    solid()
+                    rectangle()
                     fillColor(ColorPalette.transparent)
                     properties.strokeWidth = Dimens.dp(1)
-                    properties.strokeColor =
+                    strokeColor(
                         if (isMultiline) Color.parseColor(buttonColor)
-                        else ColorPalette.purple.resolve(nextButton.context)
+                        else ColorPalette.purple.resolve(nextButton.context))
                 }.build()
 
                 buttonTextView.setTextColor(
