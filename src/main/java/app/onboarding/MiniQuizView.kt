@@ -112,7 +112,7 @@ class MiniQuizView(
                     scaleType = ImageView.ScaleType.FIT_XY
                 }
             }.also {
-                addView(it, ConstraintLayoutParams.matchConstraint())
+                addView(it, ConstraintLayoutParams(0, 0))
             }
 
             // The panel's top edge is constrained to this guideline in the ConstraintSet below.
@@ -148,7 +148,7 @@ class MiniQuizView(
                 }
             }.also {
                 addView(
-                    it, ConstraintLayoutParams.matchConstraint()
+                    it, ConstraintLayoutParams(0, 0)
                 )
             }
 
@@ -198,7 +198,7 @@ class MiniQuizView(
                     // Swiping is disabled, so pages change only from code.
                     isUserInputEnabled = false
                 }.also {
-                    addView(it, LinearLayoutParams.matchWeight())
+                    addView(it, LinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
                 }
 
                 // Created after both `progressBar` and `pager` are assigned, because the callback
@@ -245,6 +245,7 @@ class MiniQuizView(
                 }
 
                 setContentView(this)
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             }.also {
                 // clone copies the constraints of children already added. This must run after
                 // every addView above, and after views get their ids.

@@ -13,6 +13,7 @@ import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
 import localization.Strings
 import app.onboarding.ActionOnBoardingFragmentToNavigationMain
 import app.onboarding.MiniQuizView
+import app.ui.state.UiState
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class OnBoardingFragment : BaseFragmentVMState() {
@@ -169,6 +170,18 @@ class OnBoardingFragment : BaseFragmentVMState() {
                 if (backgroundFile != null) {
                     quizView.imageView.load(backgroundFile)
                     quizView.imageView.scaleType = ImageView.ScaleType.FIT_XY
+                }
+            }
+        }
+        // The content screen takes the view model's states through its ViewCallbacks (it is no ListStateView).
+        viewModel.uiState.observe(viewLifecycleOwner) { state ->
+            (rootView as MiniQuizView?)?.let { quizView ->
+                when (state) {
+                    UiState.Loading -> quizView.onEmpty()
+                    UiState.Data -> quizView.onShowLoading()
+                    UiState.Empty -> quizView.onRetry()
+                    UiState.NetworkError -> quizView.onHideLoading()
+                    is UiState.ApiError -> quizView.onError(state.msg.orEmpty())
                 }
             }
         }
