@@ -14,6 +14,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import localization.Strings
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -49,7 +50,7 @@ class OnBoardingTest {
         // Next on a multiple-select page with nothing chosen
         quiz.onOptionSelectedListener(Question.Element2.MultipleSelectElement(3, "diet", "Which of these describe you?",
             null, null, null, 2, 2, true, emptyList()))
-        assertEquals("Please select an option.", ShadowToast.getTextOfLatestToast())
+        assertEquals(Strings.localize("Please select an option."), ShadowToast.getTextOfLatestToast())
 
         // Answering the question finishes onboarding towards navigatorFragment (J4), which is not in the build yet;
         // the answer's POST quiz/answer follows that navigation.
