@@ -59,7 +59,8 @@ public final class LocaleFetchSource implements ObservableOnSubscribe {
                             index.locales.put(id, locale);
                         }
                     }
-                    return Observable.merge(fetches);
+                    // One after another, so the index keeps the served order (the first served locale is the default).
+                    return Observable.concat(fetches);
                 })
                 .subscribe(new LocaleSyncObserver(manager, emitter));
     }
