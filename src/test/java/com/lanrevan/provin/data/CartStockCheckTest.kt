@@ -40,23 +40,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import retrofit2.converter.gson.GsonConverterFactory
-import java.lang.reflect.Proxy
 
 /** The cart's stock check (POST product/sku) against the stand-in server, saved through Room. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class CartStockCheckTest {
 
-  private val values = HashMap<String, Any?>()
-  private val store = fake<SessionStore> { name, args ->
-    when {
-      name.startsWith("save") || name.startsWith("set") -> { values[name.removePrefix("save").removePrefix("set")] = args?.firstOrNull(); Unit }
-      name.startsWith("get") -> values[name.removePrefix("get")]
-      name.startsWith("has") -> values[name.removePrefix("has")] != null
-      else -> false
-    }
-  }
-  private val language = fake<LanguageManager> { name, _ -> if (name == "getCurrentLanguageId") "en" else null }
+  private val store = mapSessionStore()
+  private val language = englishLanguage()
 
   private fun item(sku: Int, count: Int) = LocalCartItem(sku, 99, "sku$sku", 2.5, null, null, null, sku / 100, "product",
     null, LocalCartItem.OriginSource.PROVIN, listOf("a.png"), count, null)
@@ -91,8 +82,4 @@ class CartStockCheckTest {
     db.close()
   }
 
-  private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>?) -> Any?): T =
-    Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args ->
-      answer(method.name, args)
-    } as T
 }

@@ -36,29 +36,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import retrofit2.converter.gson.GsonConverterFactory
 import standin.StandInServer
-import java.lang.reflect.Proxy
 
 /** The repository rules the jobs rest on, through NetworkService against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class NetworkClientTest {
 
-  /** A session store kept in a map: save/set write, get/has read. */
-  private val values = HashMap<String, Any?>()
-  private val store = fake<SessionStore> { name, args ->
-    when {
-      name.startsWith("save") || name.startsWith("set") -> { values[name.removePrefix("save").removePrefix("set")] = args?.firstOrNull(); Unit }
-      name.startsWith("get") -> values[name.removePrefix("get")]
-      name.startsWith("has") -> values[name.removePrefix("has")] != null
-      else -> false
-    }
-  }
+  private val store = mapSessionStore()
   private val metas = ArrayList<Meta>()
   private val events = EventSubjectHolder().also { it.subject.subscribe { m -> metas.add(m) } }
 
   private fun repository(environment: NetworkEnvironment): CategoryRepository {
     val params = AndroidParameterUtils()
-    val language = fake<LanguageManager> { name, _ -> if (name == "getCurrentLanguageId") "en" else null }
+    val language = englishLanguage()
     val service = NetworkService(
       GsonConverterFactory.create(), HttpLoggingInterceptor.Level.BASIC, environment,
       HeadersGeneratorImpl(RequestSigner(), language, store, params), RequestSigner(),
@@ -96,8 +86,4 @@ class NetworkClientTest {
     assertTrue(repository.category() is ApiResult.NetworkError)
   }
 
-  private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>?) -> Any?): T =
-    Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args ->
-      answer(method.name, args)
-    } as T
 }
