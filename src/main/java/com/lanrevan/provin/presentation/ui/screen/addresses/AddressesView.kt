@@ -25,7 +25,7 @@ import localization.Strings as LocalizedStrings
 import textstyle.TextBinder
 import margins.MarginUtils
 import viewutils.TextStyles
-import widget.DateTextView
+import app.ui.card.DateTextView
 import app.ui.card.ErrorView
 import app.ui.card.LoadingView
 import app.ui.card.PullRefreshLayout

@@ -18,7 +18,7 @@ import state.ListStateView
 import text.TextColors
 import util.ViewUtils
 import views.ViewColors
-import widget.DateTextView
+import app.ui.card.DateTextView
 import app.ui.card.ErrorView
 import app.ui.card.LoadingView
 import widget.ToolbarWidgets

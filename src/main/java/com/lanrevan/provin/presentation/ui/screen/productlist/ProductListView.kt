@@ -24,7 +24,7 @@ import resources.ResourceManager
 import textstyle.TextBinder
 import db.Colors
 import localization.localized
-import widgets.DateTextView
+import app.ui.card.DateTextView
 import widgets.DividerView
 import app.ui.card.ErrorView
 import widgets.IconTextButton

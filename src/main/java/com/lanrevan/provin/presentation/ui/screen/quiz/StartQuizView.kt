@@ -28,7 +28,7 @@ import localization.LocalizationManager
 import models.Question
 import resources.ResourceProvider
 import states.ListStateView
-import views.DateTextView
+import app.ui.card.DateTextView
 import app.ui.card.ErrorView
 import app.ui.card.LoadingView
 import java.io.File

@@ -27,7 +27,7 @@ import r.TextStyles
 import tf.Action
 import tf.SkuAction
 import vb.OrderItemAdapter
-import yd.DateTextView
+import app.ui.card.DateTextView
 import app.ui.card.ErrorView
 import app.ui.card.LoadingView
 import yd.BottomBar

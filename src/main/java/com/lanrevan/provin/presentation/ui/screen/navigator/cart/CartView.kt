@@ -34,7 +34,7 @@ import styling.Styling
 import ui.ButtonClickListener
 import ui.ThemeValues
 import views.BottomBar
-import views.DateTextView
+import app.ui.card.DateTextView
 import app.ui.card.ErrorView
 import app.ui.card.LoadingView
 import java.io.File

@@ -9,7 +9,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.f_2
+import app.common.NumericText
 import app.ui.text.TextStyles
 import androidx.navigation.ActionOnlyNavDirections
 import app.bloodtest.BloodTestSheet
@@ -113,14 +113,14 @@ class HomeFragment : BaseFragmentVMState() {
                     }
                     banner.action.startsWith("provinapp://openCollection") -> {
                         val destination = b_2.W(banner.action)
-                        // If f_2.h rejects the derived destination, the click does nothing.
-                        if (f_2.h(destination)) {
+                        // If NumericText.isNumeric rejects the derived destination, the click does nothing.
+                        if (NumericText.isNumeric(destination)) {
                             navigate(request(name = "", target = destination, type = ActionType.COLLECTION))
                         }
                     }
                     banner.action.startsWith("provinapp://openBrand") -> {
                         val destination = b_2.W(banner.action)
-                        if (f_2.h(destination)) {
+                        if (NumericText.isNumeric(destination)) {
                             navigate(request(target = destination, type = ActionType.BRAND))
                         }
                     }
@@ -227,7 +227,7 @@ class HomeFragment : BaseFragmentVMState() {
                         // A null text leaves action null, and then neither branch below matches.
                         val action = text?.let { b_2.W(it) }
                         when {
-                            action != null && f_2.h(action) -> {
+                            action != null && NumericText.isNumeric(action) -> {
                                 navigate(request(name = more, target = action, type = ActionType.COLLECTION))
                             }
                             text == "provinapp://openCollection/quizsuggestion" ||

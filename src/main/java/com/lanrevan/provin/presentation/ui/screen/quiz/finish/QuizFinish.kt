@@ -23,7 +23,7 @@ import navargs.QuizFinishArgs
 import org.koin.android.ext.android.inject
 import resources.ResourceProvider
 import session.UserSession
-import views.DateTextView
+import app.ui.card.DateTextView
 import views.VideoPlayerView
 import java.io.File
 

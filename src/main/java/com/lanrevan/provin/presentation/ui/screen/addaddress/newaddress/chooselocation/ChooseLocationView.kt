@@ -56,7 +56,7 @@ import state.ListStateView
 import styling.margins
 import styling.style
 import widgets.BottomBar
-import widgets.DateTextView
+import app.ui.card.DateTextView
 import app.ui.card.LoadingView
 
 @SuppressLint("ViewConstructor")

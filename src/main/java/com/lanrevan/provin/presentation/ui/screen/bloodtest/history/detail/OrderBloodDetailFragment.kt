@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import margins.Margins
 import androidx.core.view.isVisible
-import androidx.lifecycle.f_2
+import app.common.NumericText
 import app.ui.text.TextStyles
 import org.koin.core.parameter.parametersOf
 import androidx.navigation.fragment.navArgs
@@ -186,7 +186,7 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
                 val collectionId = more?.link?.let { b_2.W(it) }
                 val title = header.title
                 // A numeric id opens the collection directly
-                if (collectionId != null && f_2.h(collectionId)) {
+                if (collectionId != null && NumericText.isNumeric(collectionId)) {
                     navigate(CollectionNavigation.toSubCollection(title, collectionId, ActionType.COLLECTION))
                 } else if (more?.link == "provinapp://openCollection/quizsuggestion"
                     || more?.link == "provinapp://openCollection/bloodTestSuggestion"

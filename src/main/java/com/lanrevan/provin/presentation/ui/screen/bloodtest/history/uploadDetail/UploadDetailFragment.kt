@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import androidx.lifecycle.f_2
+import app.common.NumericText
 import app.ui.text.TextStyles
 import androidx.navigation.fragment.navArgs
 import app.bloodtest2.ActionUploadDetailFragmentToNavigatorFragment
@@ -191,7 +191,7 @@ class UploadDetailFragment :
             },
             showCollectionItems = { collectionHeader ->
                 val collectionId = collectionHeader.more?.action?.let { b_2.W(it) }
-                if (collectionId != null && f_2.h(collectionId)) {
+                if (collectionId != null && NumericText.isNumeric(collectionId)) {
                     // A usable id opens a regular collection; otherwise only the two suggestion
                     // actions below open a custom one, and any other action does nothing.
                     navigate(
