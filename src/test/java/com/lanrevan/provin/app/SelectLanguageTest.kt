@@ -13,6 +13,7 @@ import org.junit.Test
 import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -30,6 +31,7 @@ class SelectLanguageTest {
     fun choosingTheOtherLanguageStoresItAndRestartsForTheNewDirection() {
         val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
         val view = findView(activity)
+        assertTrue("Select language & country" in AppHarness.visibleTexts(view))
         assertTrue("Continue enabled once the countries loaded", AppHarness.settle(10000) { view.continueButton.isEnabled })
 
         val languages: LanguageManager = get(LanguageManager::class.java)
@@ -43,8 +45,13 @@ class SelectLanguageTest {
         assertNotEquals(before.identifier, after.identifier)
         assertTrue(get<SessionStore>(SessionStore::class.java).isLanguageSet())
         assertNotEquals(before.isRtl, after.isRtl)
-        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        val restart = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, restart.component?.className)
         assertTrue(activity.isFinishing)
+
+        // The restarted app goes on to onboarding, in the served Arabic texts
+        val restarted = Robolectric.buildActivity(MainActivity::class.java, restart).setup().get()
+        assertTrue(AppHarness.settle(20000) { "تخطي" in AppHarness.visibleTexts(restarted.window.decorView) })
     }
 
     private fun findView(activity: MainActivity): SelectLanguageView {
