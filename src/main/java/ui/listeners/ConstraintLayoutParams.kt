@@ -17,8 +17,8 @@ open class ConstraintLayoutParams(
     companion object {
         fun alignedStart() = ConstraintLayoutParams(MATCH, WRAP)
         fun match() = ConstraintLayoutParams(MATCH, MATCH)
-        fun matchConstraint() = ConstraintLayoutParams(MATCH, WRAP)
-        fun matchConstraints() = ConstraintLayoutParams(MATCH, WRAP)
+        fun matchConstraint() = ConstraintLayoutParams(0, 0)
+        fun matchConstraints() = ConstraintLayoutParams(0, 0)
         fun matchWidth() = ConstraintLayoutParams(MATCH, WRAP)
         fun wrap() = ConstraintLayoutParams(WRAP, WRAP)
         fun wrapContent() = ConstraintLayoutParams(WRAP, WRAP)
@@ -26,13 +26,13 @@ open class ConstraintLayoutParams(
     }
 
     object LayoutParamsFactory {
-        fun matchConstraint() = ConstraintLayoutParams(MATCH, WRAP)
+        fun matchConstraint() = ConstraintLayoutParams(0, 0)
         fun matchParent() = ConstraintLayoutParams(MATCH, MATCH)
         fun wrapContent() = ConstraintLayoutParams(WRAP, WRAP)
     }
 
     object ConstraintParamsFactory {
-        fun matchConstraint() = ConstraintLayoutParams(MATCH, WRAP)
+        fun matchConstraint() = ConstraintLayoutParams(0, 0)
         fun matchParent() = ConstraintLayoutParams(MATCH, MATCH)
         fun wrapContent() = ConstraintLayoutParams(WRAP, WRAP)
     }

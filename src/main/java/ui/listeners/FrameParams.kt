@@ -18,7 +18,7 @@ open class FrameParams(
     fun create(block: FrameParams.() -> Unit) = apply(block)
 
     companion object {
-        val MATCH_PARENT: FrameParams get() = FrameParams(MATCH, WRAP)
+        val MATCH_PARENT: FrameParams get() = FrameParams(MATCH, MATCH)
         fun bottomParams() = FrameParams(MATCH, WRAP).apply { gravity = Gravity.BOTTOM }
         fun center() = FrameParams(WRAP, WRAP).apply { gravity = Gravity.CENTER }
         fun create() = FrameParams(MATCH, WRAP)
