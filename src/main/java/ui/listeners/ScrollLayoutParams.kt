@@ -21,5 +21,8 @@ open class ScrollLayoutParams(
         fun create() = ScrollLayoutParams(MATCH, WRAP)
         fun fill() = ScrollLayoutParams(MATCH, MATCH)
         fun fillAll() = ScrollLayoutParams(MATCH, MATCH)
+        fun matchParams() = ScrollLayoutParams(MATCH, MATCH)
+        fun matchParent() = ScrollLayoutParams(MATCH, MATCH)
+        fun matchWidth() = ScrollLayoutParams(MATCH, WRAP)
     }
 }

@@ -1,24 +1,4 @@
 package ui.listeners
 
-import android.view.ViewGroup
-import android.widget.FrameLayout
-
-private const val MATCH = ViewGroup.LayoutParams.MATCH_PARENT
-private const val WRAP = ViewGroup.LayoutParams.WRAP_CONTENT
-
-/**
- * Params of the one child of a ScrollView (FrameLayout params); one argument gives the height at full width.
- */
-open class ScrollParams(
-    width: Int = MATCH,
-    height: Int = WRAP
-) : FrameLayout.LayoutParams(width, height) {
-
-    constructor(height: Int) : this(MATCH, height)
-
-    companion object {
-        fun matchParams() = ScrollParams(MATCH, MATCH)
-        fun matchParent() = ScrollParams(MATCH, MATCH)
-        fun matchWidth() = ScrollParams(MATCH, WRAP)
-    }
-}
+/** The callers' other name of ScrollLayoutParams. */
+typealias ScrollParams = ScrollLayoutParams
