@@ -45,10 +45,10 @@ import com.lanrevan.provin.presentation.ui.screen.MainViewModel
 // import com.lanrevan.provin.presentation.ui.screen.list.FavoriteListViewModel
 // import com.lanrevan.provin.presentation.ui.screen.list.add.AddIntoListBottomSheetDialogViewModel
 // import com.lanrevan.provin.presentation.ui.screen.list.item.ItemListViewModel
-// import com.lanrevan.provin.presentation.ui.screen.navigator.NavigatorViewModel
+import com.lanrevan.provin.presentation.ui.screen.navigator.NavigatorViewModel
 // import com.lanrevan.provin.presentation.ui.screen.navigator.cart.CartViewModel
-// import com.lanrevan.provin.presentation.ui.screen.navigator.category.CategoryViewModel
-// import com.lanrevan.provin.presentation.ui.screen.navigator.home.HomeViewModel
+import com.lanrevan.provin.presentation.ui.screen.navigator.category.CategoryViewModel
+import com.lanrevan.provin.presentation.ui.screen.navigator.home.HomeViewModel
 // import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListViewModel
 // import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.FilterSortViewModel
 // import com.lanrevan.provin.presentation.ui.screen.notifyList.NotifyListViewModel
@@ -142,28 +142,25 @@ val presentationModule = module {
     viewModel {
         ResetPasswordViewModel(get())
     }
-//    viewModel {
-//        NavigatorViewModel(
-//            androidApplication(),
-//            get(),
-//            get(),
-//            get(),
-//            get(),
-//            get(),
-//            get(),
-//            get()
-//        )
-//    }
+    viewModel { params ->
+        NavigatorViewModel(
+            params.getOrNull(),
+            params.getOrNull(),
+            get(),
+            get(),
+            get()
+        )
+    }
 
-//    viewModel {
-        // Eight get() calls, each matched to a constructor parameter by type; adding or removing a
+    viewModel {
+        // Six get() calls, each matched to a constructor parameter by type; adding or removing a
         // constructor parameter means adding or removing a get() here.
-//        HomeViewModel(androidContext(), get(), get(), get(), get(), get(), get(), get(), get())
-//    }
+        HomeViewModel(get(), get(), get(), get(), get(), get())
+    }
 
-//    viewModel {
-//        CategoryViewModel(androidApplication(), get())
-//    }
+    viewModel {
+        CategoryViewModel(get())
+    }
 //    viewModel {
 //        QuizViewModel(androidApplication(), get())
 //    }

@@ -5,7 +5,7 @@ import com.lanrevan.provin.data.blood.BloodTestManager
 import com.lanrevan.provin.data.cart.CartManager
 import com.lanrevan.provin.presentation.component.TabBarView
 import com.lanrevan.provin.presentation.ui.architecture.SingleEventLiveData
-import environment.NetworkEnvironment
+import app.environment.NetworkEnvironment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.Stack
@@ -24,7 +24,7 @@ class NavigatorViewModel(
      * Seeded with the current item count so observers get a value before the cart stream first
      * emits.
      */
-    val cartCount = MutableLiveData(cartManager.itemCount)
+    val cartCount = MutableLiveData(cartManager.itemCount())
     val errorMessage = MutableLiveData<String?>()
 
     private var cartObserver: Disposable? = null

@@ -25,7 +25,7 @@ class CategoryViewModel(
     fun requestCategory() {
         viewModelScope.launch {
             setUiState(UiState.Loading)
-            when (val result = categoryRepository.getCategories()) {
+            when (val result = categoryRepository.category()) {
                 is ApiResult.ApiError -> {
                     setUiState(UiState.ApiError(result.msg))
                 }

@@ -9,8 +9,8 @@ import app.result.ApiResult
 import app.settings.SettingFlagCache
 import app.ui.state.StateNavigationViewModel
 import app.ui.state.UiState
-import mappers.toCartProduct
-import mappers.toCartSku
+import mapper.toCartProduct
+import mapper.toCartSku
 import com.lanrevan.nzcodebase.extenstions.logTag
 import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.data.analytics.Analytics
@@ -19,7 +19,6 @@ import com.lanrevan.provin.data.network.model.dao.Origin
 import com.lanrevan.provin.data.network.repository.HomeRepository
 import com.lanrevan.provin.data.network.repository.ProductRepository
 import com.lanrevan.provin.presentation.ui.architecture.SingleEventLiveData
-import kotlin.text.b_2
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -102,7 +101,7 @@ class HomeViewModel(
                 quantity = cartManager.countOf(product.sku.id),
                 from = when (event?.more?.action) {
                     "provinapp://openCollection/quizsuggestion", "provinapp://openCollection/bloodTestSuggestion" -> Analytics.From.Collection(
-                        b_2.W("provinapp://openCollection/quizsuggestion"))
+                        "provinapp://openCollection/quizsuggestion".substringAfterLast("/"))
                     else -> Analytics.From.HomePage(null, null, null)
                 }
             )
