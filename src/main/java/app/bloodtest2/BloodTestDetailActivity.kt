@@ -33,7 +33,7 @@ import app.settings.row2.StatusView
 import textstyle.color
 import textstyle.wrapContent
 import app.ui.card.CountBadge
-import app.ui.card.StateScreen
+import app.ui.card.ContentScreen.StateScreen
 import app.ui.card.StyledTextView
 
 /**

@@ -28,7 +28,7 @@ import com.lanrevan.provin.presentation.ui.view.Typography
 
 import app.ui.card.CardLayout
 import app.ui.card.DescriptionCard
-import app.ui.card.StateScreen
+import app.ui.card.ContentScreen.StateScreen
 import app.ui.card.StyledTextView
 import app.cart.ui.QuantityCounterView
 import app.bloodtest.adapters.SkuListAdapter

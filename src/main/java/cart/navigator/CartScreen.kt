@@ -41,7 +41,7 @@ import app.order.view.OrderStyles
 import textstyle.applyTextColor
 import app.theme.colors.ColorPalette
 import app.ui.card.LoadingView
-import app.ui.card.StateScreen
+import app.ui.card.ContentScreen.StateScreen
 import app.ui.card.StyledTextView
 
 import app.ui.state.LinearLayouts

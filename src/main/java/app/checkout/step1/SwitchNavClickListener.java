@@ -6,7 +6,7 @@ import cart.navigator.CartScreen;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import screen.StateScreens.Content.ListStateScreen;
+import app.ui.card.ContentScreen.StateScreen.ListStateScreen;
 
 /**
  * kind 0 expects an AddressSelectionView and runs its add-address callback. Any other kind expects

@@ -12,7 +12,7 @@ import app.recycler.TopSpacingDecoration
 import app.ui.empty.bindState
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
-import app.ui.card.DismissableStateScreen
+import app.ui.card.ContentScreen.StateScreen.DismissableStateScreen
 import ui.search.SearchBar
 import app.ui.state.LinearLayouts
 import dimens.Dimens

@@ -8,7 +8,7 @@ import margins.Margins
 import localization.Strings
 import androidx.appcompat.widget.o_2
 import app.ui.card.AmountInputField
-import app.ui.card.StateScreen
+import app.ui.card.ContentScreen.StateScreen
 import ui.listeners.LinearLayoutParams
 import dimens.Dimens
 import app.util2.AppHelpers

@@ -16,7 +16,7 @@ import ui.listeners.LayoutParamsFactory
 import app.recycler.EdgeSpacingDecoration
 import app.recycler.SpacingDecoration
 import resources.ResourceManager
-import app.ui.card.ListStateScreen
+import app.ui.card.ContentScreen.StateScreen.ListStateScreen
 import app.order.view.OrderStyles
 import localization.Strings
 import java.io.File

@@ -51,7 +51,7 @@ import app.ui.text.TextStyler
 import localization.Strings
 import ui.util.ThemeColor
 import app.ui.card.DescriptionCard
-import app.ui.card.StateScreen
+import app.ui.card.ContentScreen.StateScreen
 import app.ui.card.StyledTextView
 import uikit.ToolbarHelper
 import dimens.Dimens

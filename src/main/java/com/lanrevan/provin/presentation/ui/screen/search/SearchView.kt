@@ -30,7 +30,7 @@ import searchbar.SearchBar
 import localization.localized
 import theme.ThemeDimens
 import dimens.dp
-import app.ui.card.StateScreen
+import app.ui.card.ContentScreen.StateScreen
 
 /**
  * Search screen built on the list-state screen. A search bar sits above a frame that stacks the

@@ -22,7 +22,7 @@ import liststate.ListStateView
 import localization.LocalizationManager
 import app.ui.card.ErrorView
 import app.ui.card.LoadingView
-import widgets.ToolbarWidgets.ToolbarView
+import widget.ToolbarWidgets.ToolbarView
 
 /**
  * 웹뷰 화면 레이아웃 정의

@@ -31,10 +31,10 @@ import app.ui.card.DateTextView
 import app.ui.card.ErrorView
 import app.ui.card.LoadingView
 import yd.BottomBar
-import yd.ToolbarWidgets.ToolbarView
+import widget.ToolbarWidgets.ToolbarView
 import ba.ContinueClickListener
 import bb.MenuIcon
-import ce.EmptyStateView
+import emptystate.EmptyStateView
 import l3.AddressClickListener
 import app.recycler.SpacingItemDecoration
 

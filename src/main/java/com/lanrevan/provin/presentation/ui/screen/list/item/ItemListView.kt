@@ -19,7 +19,7 @@ import app.language2.LanguageManager
 import ui.listeners.LinearLayoutParams
 import app.icon.ResourceProvider
 import app.ui.card.CountBadge
-import app.ui.card.ListStateScreen
+import app.ui.card.ContentScreen.StateScreen.ListStateScreen
 import localization.Strings
 import styling.applyTint
 import app.theme.colors.ColorPalette

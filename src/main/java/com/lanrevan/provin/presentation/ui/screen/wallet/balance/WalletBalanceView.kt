@@ -25,7 +25,7 @@ import app.theme.colors.ColorPalette
 import dimens.dp
 import app.ui.card.AmountInputField
 import app.ui.card.LayeredButtonLayout
-import app.ui.card.StateScreen
+import app.ui.card.ContentScreen.StateScreen
 import app.ui.card.StyledTextView
 
 /**

@@ -10,7 +10,7 @@ import app.recycler.SpacingDecoration
 import app.language2.LanguageManager
 import app.model.UploadedBloodTest
 import app.icon.ResourceProvider
-import app.ui.card.StateScreen
+import app.ui.card.ContentScreen.StateScreen
 import localization.Strings
 import app.order.view.OrderStyles
 import java.io.File

@@ -19,7 +19,7 @@ import app.ui.text.TextStyler
 import localization.Strings
 import app.theme.colors.ColorPalette
 import app.ui.card.CardLayout
-import app.ui.card.StateScreen
+import app.ui.card.ContentScreen.StateScreen
 
 /**
  * Callbacks are passed through the constructor, so there is no (Context, AttributeSet) constructor
