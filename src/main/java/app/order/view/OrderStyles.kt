@@ -55,7 +55,7 @@ object OrderStyles {
      * Unlike the outer styles, the last argument is a fixed dp(20) rather than the shared spacing
      * value.
      */
-    object Highlight {
+    object BadgeStyles {
         val highlightStyle =
             GridMetrics(2f, Dimens.dp(250), null, Dimens.dp(20))
     }

@@ -48,7 +48,7 @@ class CategoryAdapter(
             // A category with a null image triggers no load, and the card's image view is left as
             // it was.
             category.image?.let {
-                image.loadImage(it)
+                image.setImageUrl(it)
             }
         }
     }

@@ -40,7 +40,7 @@ class PressableImageCard(context: Context) : ShadowCardView(context) {
         val aspectLayout = AspectRatioLayout(context, 1)
         // A fixed 2.0 ratio ties one side of the image area to the other instead of to the image
         // content.
-        aspectLayout.setAspectRatio(2.0f)
+        aspectLayout.aspectRatio = 2.0f
 
         image = RemoteImageView(cornerRadius, getContext()).apply {
             scaleType = ImageView.ScaleType.FIT_XY

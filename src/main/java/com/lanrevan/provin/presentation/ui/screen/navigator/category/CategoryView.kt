@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanrevan.provin.core.entity.Category
 import app.ui.category.CategoryAdapter
-import dimens.readDp
+import app.theme.colors.DimensionUtils.readDp
 import app.language2.LanguageManager
 import app.recycler.SpacingDecoration
 import app.ui.card.ContentScreen
