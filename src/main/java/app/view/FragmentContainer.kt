@@ -8,7 +8,7 @@ import kotlin.reflect.KClass
 
 class FragmentContainer(
         private val container: FrameLayout,
-        private val fragmentManager: FragmentManager
+        val fragmentManager: FragmentManager
 ) {
     init {
         // Fragment transactions place fragments into a container by its view id, so a view without
@@ -21,6 +21,22 @@ class FragmentContainer(
             val fragmentClass: KClass<T>
     )
 
-    private val items = mutableListOf<FragmentItem<*>>()
-    private var currentFragment: Fragment? = null
+    val items = mutableListOf<FragmentItem<*>>()
+    var currentFragment: Fragment? = null
+
+    /**
+     * Shows the fragment registered under [tag] in the container, adding it on first use and
+     * hiding the one shown before; true when the shown fragment changed.
+     */
+    fun selectFragment(tag: String): Boolean {
+        val item = items.firstOrNull { it.tag == tag } ?: return false
+        val fragment = fragmentManager.findFragmentByTag(tag)
+        if (fragment != null && fragment === currentFragment) return false
+        val transaction = fragmentManager.beginTransaction()
+        currentFragment?.let { transaction.hide(it) }
+        currentFragment = fragment?.also { transaction.show(it) }
+            ?: item.fragmentClass.java.newInstance().also { transaction.add(container.id, it, tag) }
+        transaction.commitAllowingStateLoss()
+        return true
+    }
 }

@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.language2.LanguageManager
+import app.language2.isRtl
 import app.theme.colors.ColorPalette
 import dimens.dp
 import app.ui.layout.applyMargins
@@ -20,10 +21,10 @@ import ui.listeners.LinearLayoutParams
 @SuppressLint("ViewConstructor")
 class IconLabelView constructor(
     context: Context,
-    private val localizationManager: LanguageManager,
-    name: String,
-    label: String,
-    selected: Boolean
+    private val manager: LanguageManager,
+    iconName: String,
+    labelText: String,
+    selectable: Boolean
 ) : LinearLayout(context) {
 
     companion object {
@@ -31,16 +32,16 @@ class IconLabelView constructor(
     }
 
     private val icon = IconView(context).apply {
-        setIcon(name)
+        setIcon(iconName)
 
-        if (selected) {
+        if (selectable) {
             setColor(ColorPalette.orange)
         } else {
             setColor(ColorPalette.slateGray)
         }
     }
 
-    private val label = CounterTextView(context).apply {
+    val label = CounterTextView(context).apply {
         bringToFront()
         // The badge starts hidden; nothing in this class shows it.
         visibility = INVISIBLE
@@ -55,7 +56,7 @@ class IconLabelView constructor(
 
         // Right-to-left layouts use the smaller R8 style instead of R10.
         applyStyles(
-            if (localizationManager.isRtl) {
+            if (manager.isRtl) {
                 Typography.R8
             } else {
                 Typography.R10
@@ -93,10 +94,10 @@ class IconLabelView constructor(
 
     constructor(
         context: Context,
-        localizationManager: LanguageManager,
-        name: String,
-        label: String
-    ) : this(context, localizationManager, name, label, false)
+        manager: LanguageManager,
+        iconName: String,
+        labelText: String
+    ) : this(context, manager, iconName, labelText, false)
 
     /**
      * The initial `selected` argument only colors the icon; View's selected state stays false
