@@ -115,4 +115,15 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
         activity.startActivity(intent)
         activity.finish()
     }
+
+    /** Subscriptions that end with this screen; cleared in onDestroy. */
+    val autoDisposable: AutoDisposable? = AutoDisposable()
+
+    override fun onDestroy() {
+        super.onDestroy()
+        autoDisposable?.clear()
+    }
+
+    /** A tab host drops the tab screen it shows. */
+    open fun clearTabFragment() {}
 }
