@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import margins.Margins
 import app.ui.text.TextStyles
 import app.language2.LanguageManager
+import app.language2.isRtl
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
 import app.ui.card.TintedView

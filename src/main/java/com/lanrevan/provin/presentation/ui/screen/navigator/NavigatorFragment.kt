@@ -19,7 +19,7 @@ import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.component.TabBarView
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVM
 import com.lanrevan.provin.presentation.ui.screen.MainViewModel
-import config.RemoteconfigViewModel
+import app.common.AndroidParameterUtils
 import app.navigation4.AppModules
 import app.navigation3.ActionNavigatorFragmentSelf
 import app.navigation3.MainTabLayout
@@ -40,7 +40,7 @@ class NavigatorFragment : BaseFragmentVM() {
 	private val mainViewModel by sharedViewModel<MainViewModel>()
 
 	private lateinit var onBackPressCallback: OnBackPressedCallback
-	private val remoteConfig: RemoteconfigViewModel by inject()
+	private val parameterUtils: AndroidParameterUtils by inject()
 	private var dialog: BloodTestSheet? = null
 
 	override fun onCreateRootView(
@@ -50,12 +50,12 @@ class NavigatorFragment : BaseFragmentVM() {
 	): View {
 		// Tabs saved in onPause take precedence over the back stack from the nav args, so a
 		// recreated view keeps the user's tab history.
-		val tabLayout = MainTabLayout(this, appConfig, remoteConfig, viewModel.networkEnvironment.getAccountLabel(), viewModel.tabs ?: viewModel.backStack?.stack, onTabSelected = { fromBackStack, tabTag ->
+		val tabLayout = MainTabLayout(this, localizationManager, parameterUtils, viewModel.networkEnvironment.environmentName, viewModel.tabs ?: viewModel.backStack?.stack, onTabSelected = { fromBackStack, tabTag ->
 			onBackPressCallback.isEnabled = !fromBackStack && (viewModel.title == null || viewModel.backStack != null)
 			// The first selection only restores the initial tab and must not navigate
 			if (tabTag != viewModel.title && !ignoreTabChange) navigate(ActionNavigatorFragmentSelf(tabTag, TabBarView.BackStack((rootView as? MainTabLayout)?.tabBarView?.backStack)))
 			ignoreTabChange = false
-		}, onOpenSearch = { navigate(ActionOnlyNavDirections(R.id.action_navigatorFragment_to_searchFragment)) }, onOpenAccount = { viewModel.networkEnvironment.navigateToProfile() }, onBack = { requireActivity().onBackPressed() })
+		}, onSearchClick = { navigate(ActionOnlyNavDirections(R.id.action_navigatorFragment_to_searchFragment)) }, onCartClick = { viewModel.errorMessage.value = "tab_profile" }, onProfileClick = { requireActivity().onBackPressed() })
 		// The tab bar's debounce subscription is disposed together with this fragment's
 		// disposables.
 		autoDisposable?.addDisposable(tabLayout.tabBarView.debounceDisposable)
@@ -111,7 +111,7 @@ class NavigatorFragment : BaseFragmentVM() {
 		requireActivity().window.decorView.systemUiVisibility =
 			(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.or(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR))
 		// Reading the count on each resume pushes it through cartCount to the badge observer.
-		viewModel.cartCount.value = viewModel.cartManager.getCount()
+		viewModel.cartCount.value = viewModel.cartManager.itemCount()
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -142,19 +142,19 @@ class NavigatorFragment : BaseFragmentVM() {
 			if (dialog == null) {
 				dialog = BloodTestSheet(
 					context = requireContext(),
-					appConfig = appConfig,
-					onCollectBloodSample = {
+					localizationManager = localizationManager,
+					onOrderClick = {
 						analytics.bloodTestTracker.trackBloodTestOpened(
 							userSession.getProfile()?.id,
 							Analytics.From.Personalize
 						)
 						navigate(ActionOnlyNavDirections(R.id.action_navigatorFragment_to_bloodCollectionFragment))
 					},
-					onTakeBodyQuiz = {
+					onQuizClick = {
 						analytics.quizTracker.trackQuizStart(userSession.getProfile()?.id, Analytics.From.Personalize)
 						navigate(ActionOnlyNavDirections(R.id.action_navigatorFragment_to_quizFragment))
 					},
-					onUploadLabResult = {
+					onUploadClick = {
 						ensureUserLogin(
 							onLoggedIn = {
 								navigate(ActionOnlyNavDirections(R.id.action_navigatorFragment_to_uploadBloodTestFragment))

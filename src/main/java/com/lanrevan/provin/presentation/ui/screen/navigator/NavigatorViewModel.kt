@@ -25,7 +25,7 @@ class NavigatorViewModel(
      * emits.
      */
     val cartCount = MutableLiveData(cartManager.itemCount())
-    val errorMessage = MutableLiveData<String?>()
+    val errorMessage = MutableLiveData<String>()
 
     private var cartObserver: Disposable? = null
 
