@@ -67,4 +67,7 @@ interface SessionStore {
      * Ends the session; other stored values may remain.
      */
     fun logout()
+
+    /** Signed in: a private token is stored. */
+    fun isLoggedIn(): Boolean = hasAnonymousToken()
 }
