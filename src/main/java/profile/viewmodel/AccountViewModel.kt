@@ -4,14 +4,15 @@ import androidx.lifecycle.MutableLiveData
 import app.alarm.AlarmController
 import app.prefs.SessionStore
 import app.ui.state.StateNavigationViewModel
+import app.ui.state.UiState
 import com.lanrevan.provin.data.network.repository.UserRepository
 import com.lanrevan.provin.presentation.ui.architecture.SingleEventLiveData
 
 class AccountViewModel(
-    private val userRepository: UserRepository,
+    val userRepository: UserRepository,
     val phone: String,
     val settingRepository: SessionStore,
-    val alarmManger: AlarmController
+    val alarmManager: AlarmController
 ) : StateNavigationViewModel() {
 
     init {
@@ -24,4 +25,6 @@ class AccountViewModel(
      * above runs.
      */
     val events = SingleEventLiveData<Any>()
+
+    fun handleError(from: String) = setUiState(UiState.NetworkError)
 }

@@ -7,11 +7,11 @@ import app.common.Logger2
 // import app.filter.FilterEditor
 // import app.login3.GoogleLoginConfig
 import app.login3.GoogleLoginHandler
-// import app.signup.SignUpViewModel
+import app.signup.SignUpViewModel
 // import app.ui.editname.NameListViewModel
 import presentation.login.LoginViewModel
 import app.ui.account.ResetPasswordViewModel
-// import profile.viewmodel.AccountViewModel
+import profile.viewmodel.AccountViewModel
 // import app.ui.password.ChangePasswordViewModel
 // import address.listeners.NewAddressBottomSheetDialogViewModel
 // import app.contact.ContactUsViewModel
@@ -21,7 +21,7 @@ import app.ui.account.ResetPasswordViewModel
 import app.login.AuthViewModel
 // import uploadbloodtest.UploadBloodTestViewModel
 // import app.bloodtest.navigation.BloodTestViewModel
-// import app.ui.observers.UserSettingsViewModel
+import app.ui.observers.UserSettingsViewModel
 // import app.wallet.WalletViewModel
 import com.lanrevan.provin.presentation.ui.common.loginmanager.service.FacebookLoginService
 import com.lanrevan.provin.presentation.ui.screen.MainViewModel
@@ -129,16 +129,9 @@ val presentationModule = module {
     viewModel { params ->
         LoginViewModel(params.getOrNull(), get(), get(), get())
     }
-//    viewModel {
-//        SignUpViewModel(
-//            androidApplication(),
-//            get(),
-//            get(),
-//            get(),
-//            get(),
-//            get(),
-//        )
-//    }
+    viewModel { params ->
+        SignUpViewModel(get(), get(), params.getOrNull() ?: "")
+    }
     viewModel {
         ResetPasswordViewModel(get())
     }
@@ -176,7 +169,7 @@ val presentationModule = module {
 //    viewModel { CartViewModel(androidApplication(), get(), get()) }
 
 //    viewModel { ProductDetailViewModel(androidApplication(), get(), get()) }
-//    viewModel { AccountViewModel(androidApplication(), get(), get(), get(), get(), get(), get()) }
+    viewModel { params -> AccountViewModel(get(), params.getOrNull() ?: "", get(), get()) }
 //    viewModel { EditProfileViewModel(androidApplication(), get(), get()) }
 
 //    viewModel { ChangePasswordViewModel(androidApplication(), get(), get()) }
@@ -227,7 +220,7 @@ val presentationModule = module {
 //    viewModel { UploadBloodTestViewModel(androidApplication(), get(), get()) }
 //    viewModel { UploadOrdersViewModel(androidApplication(), get(),get(),get()) }
 //    viewModel { BloodTestViewModel(androidApplication(), get(), get()) }
-//    viewModel { UserSettingsViewModel(androidApplication(), get(), get(), get(), get(), get()) }
+    viewModel { params -> UserSettingsViewModel(params.getOrNull(), get(), get()) }
 //    viewModel { FinishOnBoardingViewModel(androidApplication(), get(), get(), get(),get(),get()) }
     // Both values come from the caller, by position: parametersOf(orderId, isReturn). orderId is
     // declared nullable, and swapping the order breaks the destructuring.

@@ -4,23 +4,24 @@ import androidx.lifecycle.viewModelScope
 import app.result.ApiResult
 import kotlinx.coroutines.launch
 import app.ui.state.UiState
+import profile.viewmodel.ProfileViewModel
 
 /**
  * Runs in viewModelScope. On success it cancels all alarms and emits a plain marker event.
  */
 fun ProfileViewModel.requestLogout() {
     viewModelScope.launch {
-        setState(UiState.Loading)
+        setUiState(UiState.Loading)
 
         val result = userRepository.logout()
 
-        if (result is ApiResult.Success) {
-            alarmManager.cancelAll()
-            events.emit(Any())
+        if (result is ApiResult.Success<*>) {
+            alarmManager.cancel()
+            events.value = Any()
         } else if (result is ApiResult.NetworkError) {
             handleError(phone)
         }
         // Reached for every result, including unhandled error types.
-        setState(UiState.Data)
+        setUiState(UiState.Data)
     }
 }

@@ -1,0 +1,25 @@
+package app.signup
+
+import androidx.lifecycle.MutableLiveData
+import app.model.Profile
+import app.ui.state.UiStateViewModel
+import com.lanrevan.provin.data.analytics.Analytics
+import com.lanrevan.provin.data.network.repository.UserRepository
+import com.lanrevan.provin.presentation.ui.architecture.SingleEventLiveData
+
+/**
+ * The create-account sheet's model: sign-up and social logins (screen/createaccount Request*).
+ * networkError is the text shown when a request cannot reach the server.
+ */
+class SignUpViewModel(
+    val analytics: Analytics,
+    val userRepository: UserRepository,
+    val networkError: String
+) : UiStateViewModel() {
+
+    /** A null value is a finished social login. */
+    val events = SingleEventLiveData<Any>()
+
+    /** The profile a sign-up returned. */
+    val errors = MutableLiveData<Profile?>()
+}
