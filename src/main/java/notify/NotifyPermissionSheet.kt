@@ -8,8 +8,6 @@ import android.widget.LinearLayout
 import margins.Margins
 import app.ui.text.TextStyles
 import localization.Strings
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
 import app.theme.colors.ColorPalette
 import dimens.Dimens
 import app.ui.card.CounterTextView
@@ -26,7 +24,7 @@ import ui.listeners.LinearLayoutParams.LayoutParamsFactory
  * Bottom sheet asking to allow notifications. "Not now" ends in onDismiss and "Allow" ends in
  * onAllow.
  */
-internal class NotifyPermissionSheet(
+class NotifyPermissionSheet(
   context: Context,
   private val onDismiss: () -> Unit,
   private val onAllow: () -> Unit,

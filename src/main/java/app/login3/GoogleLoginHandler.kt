@@ -17,7 +17,7 @@ import app.io.util.IoExtensionsKt.confString
 
 class GoogleLoginHandler() : AuthResult.Failure() {
 
-    private var oneTapClient: GoogleSignInClient? = null
+    var oneTapClient: GoogleSignInClient? = null
 
     /**
      * A missing result or intent is treated as a failed sign-in. Success reaches the callback;

@@ -6,7 +6,7 @@ import com.lanrevan.provin.R
 
 data class ActionNavigatorFragmentToWebViewFragment(
     val url: String,
-    val title: String?
+    val pageTitle: String?
 ) : NavDirections {
     override fun getActionId(): Int = R.id.action_navigatorFragment_to_webViewFragment
 
@@ -14,7 +14,7 @@ data class ActionNavigatorFragmentToWebViewFragment(
         val result = Bundle()
         // url is non-null. title may be null and is then stored as a null entry.
         result.putString("url", this.url)
-        result.putString("title", this.title)
+        result.putString("title", this.pageTitle)
         return result
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.lanrevan.provin.presentation.ui.screen.navigator.profile.ProfileFragment;
 
-import app.util.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clears confirmDialog on dismiss, so the fragment does not keep the closed dialog. editDialog is
@@ -20,7 +20,7 @@ public final class ProfileDialogDismissListener implements DialogInterface.OnDis
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         ProfileFragment owner = this.fragment;
-        h_2.f(owner, "this$0");
-        owner.confirmDialog = null;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        owner.setLanguageDialog(null);
     }
 }

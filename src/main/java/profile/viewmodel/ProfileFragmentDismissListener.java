@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.lanrevan.provin.presentation.ui.screen.navigator.profile.ProfileFragment;
 
-import app.util.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clears editDialog on dismiss, so the fragment does not keep the closed dialog.
@@ -19,9 +19,8 @@ public final class ProfileFragmentDismissListener implements DialogInterface.OnD
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        int defaultValue = ProfileFragment.DEFAULT_VALUE;
         ProfileFragment owner = this.fragment;
-        h_2.f(owner, "this$0");
-        owner.editDialog = null;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        owner.setPermissionSheet(null);
     }
 }

@@ -2,6 +2,7 @@ package app.ui.rows
 
 import android.content.Context
 import app.language2.LanguageManager
+import app.language2.isRtl
 import app.theme.colors.ColorPalette
 import dimens.dp
 import com.lanrevan.provin.presentation.component.IconView
@@ -19,7 +20,7 @@ class ArrowRow(
     init {
         val arrowIcon = IconView(context).apply {
             setIcon("g_arrow-ios-forward-outline")
-            color = ColorPalette.darkGray
+            setColor(ColorPalette.darkGray)
 
             // Mirrors the forward arrow in right-to-left layouts.
             if (localizationManager.isRtl) {

@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import margins.Margins
 import app.ui.text.TextStyles
 import app.language2.LanguageManager
+import app.language2.isRtl
 import app.theme.colors.ColorPalette
 import app.ui.card.RemoteImageView
 import app.ui.card.StyledTextView
@@ -42,8 +43,7 @@ open class IconTextRow(
         minimumHeight = dp(60)
         val backgroundBuilder = ShapeBuilder(context)
         backgroundBuilder.fillColor(ColorPalette.whiteTertiary)
-        // The safe call leaves the ripple color null when orangeFaded is null.
-        backgroundBuilder.rippleColor = ColorPalette.orangeFaded?.resolve(backgroundBuilder.context)
+        backgroundBuilder.properties.rippleColor = ColorPalette.orangeFaded
         background = backgroundBuilder.build()
 
         titleText = StyledTextView(context).apply {
@@ -72,7 +72,7 @@ open class IconTextRow(
         }
 
         icon = IconView(context).apply {
-            color = ColorPalette.darkGray
+            setColor(ColorPalette.darkGray)
             visibility = GONE
             // Rotated in right-to-left layouts so a directional glyph points along the reading
             // direction.
@@ -97,8 +97,8 @@ open class IconTextRow(
     fun setImage(url: String?) {
         image.visibility = VISIBLE
         url?.let {
-            ImageRequestFactory.newRequest(context, "context", context).apply {
-                this.resource = url
+            ImageRequestFactory.createRequest(context, "context", context).apply {
+                setResource(url)
             }.into(image)
         }
     }

@@ -23,7 +23,7 @@ class EnsureUserLoginTest {
 
     class Screen : BaseFragment() {
         val shown = mutableListOf<String>()
-        override fun showLogin(from: Analytics.From, onCancel: () -> Unit, onLoggedIn: () -> Unit) {
+        override fun showLogin(from: Analytics.From, onCancel: () -> Unit, onFinish: () -> Unit, onLoggedIn: () -> Unit) {
             shown += "login"
         }
     }

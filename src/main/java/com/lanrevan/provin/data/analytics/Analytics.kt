@@ -187,4 +187,18 @@ class Analytics(
 
     /** "name-id" in lower case with spaces as dashes, as the events name a country. */
     fun slugWithId(name: String?, id: Int?): String = "${name?.lowercase()?.replace(' ', '-')}-$id"
+
+    inner class Mixpanel {
+        fun reset() = Tracker("mixpanel").log("reset")
+    }
+
+    inner class NotificationScope {
+        fun track(action: Action) = Tracker("notification").log("track", action)
+    }
+
+    val mixpanel = Mixpanel()
+    val notificationScope = NotificationScope()
+
+    /** Told whether the system notification permission was granted after the push SDK asked. */
+    var permissionListener: ((Boolean) -> Unit)? = null
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
@@ -37,6 +38,12 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
     val localizationManager: LanguageManager by inject()
 
     val sessionStore: SessionStore by inject()
+
+    /** The session store, under the name the screens read it by. */
+    val userSession: SessionStore get() = sessionStore
+
+    /** The login sheet while it is open. */
+    var loginDialog: DialogFragment? = null
 
     /** Assigned in onViewCreated. */
     lateinit var toastManager: ToastManager
@@ -90,20 +97,23 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
      * Runs onLoggedIn at once when a private (signed-in) token is stored; otherwise opens the login
      * sheet, which runs onLoggedIn after a login and onCancel when it is dismissed without one.
      */
-    fun ensureUserLogin(from: Analytics.From = Analytics.From.CartTab, onCancel: () -> Unit = {}, onLoggedIn: () -> Unit) {
+    fun ensureUserLogin(
+        from: Analytics.From = Analytics.From.CartTab, onCancel: () -> Unit = {}, onFinish: () -> Unit = {},
+        onLoggedIn: () -> Unit
+    ) {
         if (sessionStore.getToken()?.accessType == Token.TokenType.PrivateToken) onLoggedIn()
-        else showLogin(from, onCancel, onLoggedIn)
+        else showLogin(from, onCancel, onFinish, onLoggedIn)
     }
 
     fun runWithLogin(from: Analytics.From = Analytics.From.CartTab, onCancel: () -> Unit = {}, onLoggedIn: () -> Unit) =
-        ensureUserLogin(from, onCancel, onLoggedIn)
+        ensureUserLogin(from, onCancel, onLoggedIn = onLoggedIn)
 
     /**
      * Opens the login sheet (screen/login/LoginBottomSheetDialog with source, onCancelCallback and
      * onSuccessCallback) in childFragmentManager. The sheet is not in the build yet (its view model
      * waits for UserRepository), so until then this ends as a sheet dismissed without login does.
      */
-    protected open fun showLogin(from: Analytics.From, onCancel: () -> Unit, onLoggedIn: () -> Unit) {
+    protected open fun showLogin(from: Analytics.From, onCancel: () -> Unit, onFinish: () -> Unit, onLoggedIn: () -> Unit) {
         onCancel()
     }
 

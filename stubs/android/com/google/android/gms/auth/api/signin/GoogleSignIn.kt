@@ -25,7 +25,9 @@ object GoogleSignIn {
     }
 }
 
-class GoogleSignInClient(val signInIntent: Intent)
+class GoogleSignInClient(val signInIntent: Intent) {
+    fun signOut() {}
+}
 
 class GoogleSignInAccount(val idToken: String?)
 

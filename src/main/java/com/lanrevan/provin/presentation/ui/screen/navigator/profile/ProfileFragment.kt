@@ -9,15 +9,14 @@ import android.view.ViewGroup
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.ActionOnlyNavDirections
-import app.io.util.confString
-import app.io.util.privacyPolicyUrl
-import app.io.util.termsUrl
+import app.io.util.IoExtensionsKt.confString
+import app.io.util.IoExtensionsKt.privacyPolicyUrl
+import app.io.util.IoExtensionsKt.termsUrl
 import app.login3.GoogleLoginHandler
 import app.navigation3.ActionNavigatorFragmentToBloodTestNavigatorFragment
 import app.navigation3.ActionNavigatorFragmentToFavoriteListFragment
 import app.navigation3.ActionNavigatorFragmentToWebViewFragment
 import app.theme.colors.ColorPalette
-import app.ui.state.SwitchingObserver
 import app.views.ViewColors
 import com.lanrevan.provin.R
 import com.lanrevan.provin.data.analytics.Analytics
@@ -37,14 +36,14 @@ import profile.viewmodel.ProfileDialogDismissListener
 import profile.viewmodel.ProfileFragmentDismissListener
 import profile.viewmodel.ProfileViewModel
 
-class ProfileFragment : BaseFragmentVM<ProfileView>() {
+class ProfileFragment : BaseFragmentVM() {
 
     override val viewModel: ProfileViewModel by viewModel {
         parametersOf(Strings.viewModelParameter())
     }
 
-    private var permissionSheet: NotifyPermissionSheet? = null
-    private var languageDialog: LanguageChooserDialog? = null
+    var permissionSheet: NotifyPermissionSheet? = null
+    var languageDialog: LanguageChooserDialog? = null
 
     private val googleLoginHandler: GoogleLoginHandler by inject()
 
@@ -61,20 +60,20 @@ class ProfileFragment : BaseFragmentVM<ProfileView>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): ProfileView {
+    ): View {
         return ProfileView(
             context = requireContext(),
-            hasAnonymousToken = { viewModel.settingRepository.hasAnonymousToken() },
+            isLoggedIn = { viewModel.settingRepository.hasAnonymousToken() },
             localizationManager = remoteConfig,
-            defaultCountry = viewModel.settingRepository.getCountry(),
-            onClickLoginView = {
-                (requireParentFragment() as BaseFragment<*>).ensureUserLogin(
-                    onDismiss = {
-                        rootView?.updateVisibility()
+            country = viewModel.settingRepository.getCountry(),
+            onAccountClick = {
+                (requireParentFragment() as BaseFragment).ensureUserLogin(
+                    onCancel = {
+                        (rootView as ProfileView?)?.updateVisibility()
                     },
-                    onLogin = {
+                    onLoggedIn = {
                         val profile = viewModel.settingRepository.getProfile()
-                        rootView?.apply {
+                        (rootView as ProfileView?)?.apply {
                             // With no stored profile, the labels keep whatever text they already
                             // had.
                             profile?.let {
@@ -82,9 +81,9 @@ class ProfileFragment : BaseFragmentVM<ProfileView>() {
                                 afterLoginView.nameTextView.text = it.name
                             }
                         }
-                        rootView?.updateVisibility()
+                        (rootView as ProfileView?)?.updateVisibility()
                     },
-                    noPermissionFallback = {
+                    onFinish = {
                         val hasPermission = NotificationManagerCompat.from(requireContext()).areNotificationsEnabled()
                         if (!userSession.isNotificationEnabled() || !hasPermission) {
                             // This shows the sheet with the default no-op result, so accepting or
@@ -94,38 +93,38 @@ class ProfileFragment : BaseFragmentVM<ProfileView>() {
                     }
                 )
             },
-            onClickEdit = {
+            onSignInClick = {
                 navigate(ActionOnlyNavDirections(R.id.action_navigatorFragment_to_editProfileFragment))
             },
-            onClickOrders = {
-                (requireParentFragment() as BaseFragment<*>).ensureUserLogin(
-                    onLogin = {
+            onMyOrdersClick = {
+                (requireParentFragment() as BaseFragment).ensureUserLogin(
+                    onLoggedIn = {
                         navigate(ActionOnlyNavDirections(R.id.action_navigatorFragment_to_ordersFragment))
                     }
                 )
             },
-            onClickAddress = {
-                (requireParentFragment() as BaseFragment<*>).ensureUserLogin(
-                    onLogin = {
+            onMyAddressesClick = {
+                (requireParentFragment() as BaseFragment).ensureUserLogin(
+                    onLoggedIn = {
                         navigate(ActionOnlyNavDirections(R.id.action_navigatorFragment_to_addressesFragment))
                     }
                 )
             },
-            onClickFavorite = {
-                (requireParentFragment() as BaseFragment<*>).ensureUserLogin(
-                    onLogin = {
+            onMyListClick = {
+                (requireParentFragment() as BaseFragment).ensureUserLogin(
+                    onLoggedIn = {
                         navigate(ActionNavigatorFragmentToFavoriteListFragment(-1))
                     }
                 )
             },
-            onClickStockNotice = {
-                (requireParentFragment() as BaseFragment<*>).ensureUserLogin(
-                    onLogin = {
+            onNotifyMeListClick = {
+                (requireParentFragment() as BaseFragment).ensureUserLogin(
+                    onLoggedIn = {
                         navigate(ActionOnlyNavDirections(R.id.action_navigatorFragment_to_notifyProductFragment))
                     }
                 )
             },
-            onClickLogout = {
+            onLogoutClick = {
                 googleLoginHandler.oneTapClient?.signOut()
                 viewModel.requestLogout()
                 analytics.eventTracker.resetUser()
@@ -134,20 +133,20 @@ class ProfileFragment : BaseFragmentVM<ProfileView>() {
                 analytics.mixpanel.reset()
                 OneSignal.logout()
             },
-            onClickBloodTest = {
+            onBloodTestClick = {
                 navigate(ActionNavigatorFragmentToBloodTestNavigatorFragment())
             },
-            onClickWallet = {
+            onWalletClick = {
                 navigate(ActionOnlyNavDirections(R.id.action_navigatorFragment_to_walletNavigatorFragment))
             },
-            onClickReminder = {
-                (requireParentFragment() as BaseFragment<*>).ensureUserLogin(
-                    onLogin = {
+            onEditProfileClick = {
+                (requireParentFragment() as BaseFragment).ensureUserLogin(
+                    onLoggedIn = {
                         navigate(ActionOnlyNavDirections(R.id.action_navigatorFragment_to_reminderListFragment))
                     }
                 )
             },
-            onToggleNotification = { switchOn ->
+            onNotificationToggled = { switchOn ->
                 if (switchOn) {
                     val hasPermission = NotificationManagerCompat.from(requireContext()).areNotificationsEnabled()
                     // The sheet is shown when notifications are disabled for the app at system
@@ -164,7 +163,7 @@ class ProfileFragment : BaseFragmentVM<ProfileView>() {
                                     // The listener is set before any permission request, so the
                                     // result of that request can drive the switch state.
                                     analytics.permissionListener = { hasPermission ->
-                                        rootView?.setCheckedSwitchButton(hasPermission)
+                                        (rootView as ProfileView?)?.setCheckedSwitchButton(hasPermission)
                                     }
                                     val notification = OneSignal.Notifications
                                     // The system permission is requested only when OneSignal
@@ -181,7 +180,7 @@ class ProfileFragment : BaseFragmentVM<ProfileView>() {
                                 // The switch has already flipped on, so rejecting the sheet opts
                                 // out and turns it back off to match.
                                 OneSignal.User.pushSubscription.optOut()
-                                rootView?.setCheckedSwitchButton(false)
+                                (rootView as ProfileView?)?.setCheckedSwitchButton(false)
                             }
                         }
                     } else {
@@ -195,13 +194,13 @@ class ProfileFragment : BaseFragmentVM<ProfileView>() {
                     OneSignal.User.pushSubscription.optOut()
                 }
             },
-            onClickLanguage = {
+            onLanguageClick = {
                 if (languageDialog == null) {
                     val entity = LanguageChooserDialog(
                         context = requireContext(),
                         languages = remoteConfig.getLanguages(),
-                        currentLanguage = remoteConfig.getCurrentLanguage(),
-                        onSelect = {
+                        selectedLanguage = remoteConfig.currentLanguage,
+                        onLanguageSelected = {
                             remoteConfig.setLanguage(it)
                             requireContext().run {
                                 val language = it.identifier
@@ -213,7 +212,7 @@ class ProfileFragment : BaseFragmentVM<ProfileView>() {
                                 createConfigurationContext(configuration)
                                 val params = HashMap<String, Any>()
                                 params["language_id"] = language
-                                analytics.log(
+                                analytics.logEvent(
                                     Analytics.Event(Analytics.Name.CHANGE_LANGUAGE, Analytics.ParamType.SET),
                                     Analytics.Entity.LANGUAGE,
                                     params,
@@ -230,10 +229,10 @@ class ProfileFragment : BaseFragmentVM<ProfileView>() {
                     entity.show()
                 }
             },
-            onClickCountry = {
+            onCountryClick = {
                 navigate(ActionOnlyNavDirections(R.id.action_navigatorFragment_to_countryListFragment))
             },
-            onClickTerms = {
+            onTermsClick = {
                 navigate(
                     ActionNavigatorFragmentToWebViewFragment(
                         url = termsUrl(remoteConfig),
@@ -241,7 +240,7 @@ class ProfileFragment : BaseFragmentVM<ProfileView>() {
                     )
                 )
             },
-            onClickPrivacy = {
+            onPrivacyClick = {
                 navigate(
                     ActionNavigatorFragmentToWebViewFragment(
                         url = privacyPolicyUrl(remoteConfig),
@@ -249,7 +248,7 @@ class ProfileFragment : BaseFragmentVM<ProfileView>() {
                     )
                 )
             },
-            onClickAbout = {
+            onAboutClick = {
                 val url = with(remoteConfig) {
                     val value = confString("\$endpoint.static", "https://static.example")
                     val currentLanguageId = getCurrentLanguageId()
@@ -263,10 +262,10 @@ class ProfileFragment : BaseFragmentVM<ProfileView>() {
                     )
                 )
             },
-            onClickContactUs = {
+            onContactClick = {
                 navigate(ActionOnlyNavDirections(R.id.action_navigatorFragment_to_contactUsFragment))
             },
-            onClickWebSite = {
+            onVersionClick = {
                 requireContext().startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://website.example")))
             }
         )
@@ -274,10 +273,10 @@ class ProfileFragment : BaseFragmentVM<ProfileView>() {
 
     override fun onResume() {
         super.onResume()
-        rootView?.updateVisibility()
+        (rootView as ProfileView?)?.updateVisibility()
         // Re-syncs the switch with the OneSignal opt-in state on every resume, so a change made
         // while the fragment was paused is reflected.
-        rootView?.setCheckedSwitchButton(OneSignal.User.pushSubscription.optedIn)
+        (rootView as ProfileView?)?.setCheckedSwitchButton(OneSignal.User.pushSubscription.optedIn)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -287,12 +286,12 @@ class ProfileFragment : BaseFragmentVM<ProfileView>() {
             // Fills the signed-in labels from the stored profile when the view is built. A null
             // profile leaves them untouched.
             settingRepository.getProfile()?.let {
-                rootView?.apply {
+                (rootView as ProfileView?)?.apply {
                     afterLoginView.emailTextView.text = it.email
                     afterLoginView.nameTextView.text = it.name
                 }
             }
-            events.observe(viewLifecycleOwner, SwitchingObserver(this@ProfileFragment, 1))
+            events.observe(viewLifecycleOwner) { (rootView as ProfileView?)?.updateVisibility() }
         }
     }
 
@@ -313,10 +312,10 @@ class ProfileFragment : BaseFragmentVM<ProfileView>() {
         if (permissionSheet == null) {
             NotifyPermissionSheet(
                 context = requireContext(),
-                onReject = {
+                onDismiss = {
                     onResult(false)
                 },
-                onAccept = {
+                onAllow = {
                     onResult(true)
                 }
             ).also {

@@ -29,8 +29,8 @@ import app.ui.rows.ArrowRow
 import app.ui.rows.SwitchRow
 import app.ui.rows.SectionView
 import app.ui.card.StyledTextView
-import viewstyle.backgroundColor
-import images.setImageFile
+import app.views.ViewColors
+import app.ui.image.load
 import java.io.File
 
 /**
@@ -66,7 +66,7 @@ class ProfileView(
      * holds the row returned by addItem so updateVisibility can toggle it.
      */
     private var logoutItem: LinearLayout? = null
-    private val afterLoginView: AfterLoginView
+    val afterLoginView: AfterLoginView
     private val signInView: SignInView
     private val accountSection: SectionView
     private val walletSection: SectionView
@@ -106,17 +106,17 @@ class ProfileView(
 
             walletSection = SectionView(context).apply {
                 addItem(IconTextRow(context, localizationManager).apply {
-                    titleTextView.text = Strings.getString("Wallet")
-                    titleTextView.setTextAppearance(Typography.B16)
-                    iconView.visibility = View.VISIBLE
-                    iconView.setIcon("g_arrow-ios-forward-outline")
-                    iconView.setColor(ColorPalette.mediumGray)
+                    titleText.text = Strings.getString("Wallet")
+                    titleText.setTextAppearance(Typography.B16)
+                    icon.visibility = View.VISIBLE
+                    icon.setIcon("g_arrow-ios-forward-outline")
+                    icon.setColor(ColorPalette.mediumGray)
                     setDescription(Strings.getString("New"), Typography.B12)
                     // Badge look for the description
-                    descriptionTextView.setTextColor(ColorPalette.white)
+                    descriptionText.setTextColor(ColorPalette.white)
                     // A 16dp corner radius with a solid green fill turns the "New" description
                     // into a rounded badge.
-                    descriptionTextView.background = ShapeBuilder(context).apply {
+                    descriptionText.background = ShapeBuilder(context).apply {
                         properties.shape = 0
                         cornerRadius(dp(16))
                         solidColor(ColorPalette.green)
@@ -232,9 +232,9 @@ class ProfileView(
                 // whole section still adds its 20dp top margin.
                 logoutItem = addItem(IconTextRow(context, localizationManager).apply {
                     setTitle(Strings.getString("Logout"))
-                    iconView.visibility = View.VISIBLE
-                    iconView.setIcon("logout")
-                    iconView.setColor(ColorPalette.coral)
+                    icon.visibility = View.VISIBLE
+                    icon.setIcon("logout")
+                    icon.setColor(ColorPalette.coral)
                     setOnClickListener { onLogoutClick() }
                 }).apply {
                     visibility = if (isLoggedIn()) View.VISIBLE else View.GONE
@@ -287,7 +287,7 @@ class ProfileView(
         init {
 
             orientation = HORIZONTAL
-            backgroundColor = ColorPalette.white
+            ViewColors.setBackgroundColor(this, ColorPalette.white)
 
             addView(StyledTextView(context).apply {
                 setText(Strings.getString("Sign in/create account"))
@@ -327,7 +327,7 @@ class ProfileView(
         init {
 
             orientation = HORIZONTAL
-            backgroundColor = ColorPalette.paleGray
+            ViewColors.setBackgroundColor(this, ColorPalette.paleGray)
 
 
             addView(LinearLayout(context).apply {
@@ -414,7 +414,7 @@ class ProfileView(
             addView(ImageView(context).apply {
                 // Copies the logo resource into the cache dir and shows it from there
                 val file = try {
-                    val resource = ResourceProvider.getInstance().get("lanrevanLogoNew", Resource.Type.Image)
+                    val resource = ResourceProvider.getInstance().getResource("lanrevanLogoNew", Resource.Type.Image)
                     File(context.cacheDir, "lanrevanLogoNew").also {
                         resource.writeTo(it)
                     }
@@ -422,7 +422,7 @@ class ProfileView(
                     null
                 }
                 if (file != null) {
-                    setImageFile(file)
+                    load(file)
                 }
             }, LinearLayoutParams(dp(60), dp(60)).apply {
                 marginStart = dp(5)
