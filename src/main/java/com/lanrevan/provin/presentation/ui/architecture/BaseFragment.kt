@@ -13,6 +13,7 @@ import app.language2.LanguageManager
 import app.model.Token
 import app.prefs.SessionStore
 import com.lanrevan.provin.data.analytics.Analytics
+import com.lanrevan.provin.presentation.ui.screen.login.LoginBottomSheetDialog
 import org.koin.android.ext.android.inject
 import toast.ToastManager
 
@@ -55,7 +56,9 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
         throw IllegalStateException("${javaClass.simpleName} builds no view: override onCreateRootView or createView")
 
     /** A sheet shown in childFragmentManager reports its dismissal here (its onAttach requires it). */
-    override fun onSheetDismissed() {}
+    override fun onSheetDismissed() {
+        loginDialog = null
+    }
 
     /** Runs before rootView is dropped. */
     open fun onDestroyViewCleanup() {}
@@ -95,7 +98,7 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
 
     /**
      * Runs onLoggedIn at once when a private (signed-in) token is stored; otherwise opens the login
-     * sheet, which runs onLoggedIn after a login and onCancel when it is dismissed without one.
+     * sheet, which runs onLoggedIn after a login and onCancel when a sheet it opened closes while still signed out.
      */
     fun ensureUserLogin(
         from: Analytics.From = Analytics.From.CartTab, onCancel: () -> Unit = {}, onFinish: () -> Unit = {},
@@ -108,13 +111,16 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
     fun runWithLogin(from: Analytics.From = Analytics.From.CartTab, onCancel: () -> Unit = {}, onLoggedIn: () -> Unit) =
         ensureUserLogin(from, onCancel, onLoggedIn = onLoggedIn)
 
-    /**
-     * Opens the login sheet (screen/login/LoginBottomSheetDialog with source, onCancelCallback and
-     * onSuccessCallback) in childFragmentManager. The sheet is not in the build yet (its view model
-     * waits for UserRepository), so until then this ends as a sheet dismissed without login does.
-     */
+    /** Opens the login sheet in childFragmentManager, one at a time. */
     protected open fun showLogin(from: Analytics.From, onCancel: () -> Unit, onFinish: () -> Unit, onLoggedIn: () -> Unit) {
-        onCancel()
+        if (loginDialog == null) {
+            loginDialog = LoginBottomSheetDialog().apply {
+                source = from
+                onCancelCallback = onCancel
+                onSuccessCallback = onLoggedIn
+                onFinishCallback = onFinish
+            }.also { it.show(childFragmentManager, null) }
+        }
     }
 
     /** Starts the app again from its launcher activity, in a new task. */

@@ -10,6 +10,8 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.Observer
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import androidx.navigation.fragment.findNavController
 import com.google.android.gms.auth.api.identity.SignInPassword
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -23,8 +25,8 @@ import org.koin.core.parameter.parametersOf
 import app.signup.ActionListener
 import app.signup.SignUpView
 import app.signup.SignUpViewModel
-import urls.privacyPolicyUrl
-import urls.termsAndConditionsUrl
+import app.io.util.IoExtensionsKt.privacyPolicyUrl
+import app.io.util.IoExtensionsKt.termsUrl as termsAndConditionsUrl
 import app.web.WebViewFragmentArgs
 
 class CreateAccountBottomSheetDialog :
@@ -37,12 +39,12 @@ class CreateAccountBottomSheetDialog :
      */
     val resultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            loginManagerServiceLazy.value.handleResult(result)
+            analyticsServiceLazy.value.handleSignInResult(result)
         }
     private val intentSenderLauncher: ActivityResultLauncher<IntentSenderRequest> =
         registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { }
 
-    override val viewModel: SignUpViewModel
+    public override val viewModel: SignUpViewModel
         get() = viewModelLazy.value
 
     override fun getLayoutResId(): Int = -1
@@ -79,8 +81,8 @@ class CreateAccountBottomSheetDialog :
         super.onCreate(savedInstanceState)
         // Both login services are bound to this fragment in onCreate, before any click handler can
         // call them.
-        loginManagerServiceLazy.value.activity(this)
-        analyticsServiceLazy.value.startSignIn(this)
+        loginManagerServiceLazy.value.createLoginButton(this)
+        analyticsServiceLazy.value.initOneTap(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -88,7 +90,7 @@ class CreateAccountBottomSheetDialog :
 
         // Every uiState emission, whatever its value, notifies the parent and closes the sheet.
         viewModel.uiState.observe(viewLifecycleOwner, Observer { item ->
-            listener?.run()
+            listener?.onFinish()
             onCleanup()
         })
 
@@ -99,7 +101,7 @@ class CreateAccountBottomSheetDialog :
                 throw NullPointerException()
             } else {
                 // A null toast event notifies the parent and closes the sheet.
-                listener?.run()
+                listener?.onFinish()
                 onCleanup()
             }
         })
@@ -111,11 +113,11 @@ class CreateAccountBottomSheetDialog :
             onBackPressed = {
                 onCleanup()
             }, onGoogleClick = {
-                analyticsServiceLazy.value.whenLoggedIn(GoogleLoginCallback(this@CreateAccountBottomSheetDialog))
+                analyticsServiceLazy.value.startSignIn(GoogleLoginCallback(this@CreateAccountBottomSheetDialog))
             }, onFacebookClick = {
                 loginManagerServiceLazy.value.login(FacebookLoginCallback(this@CreateAccountBottomSheetDialog))
             }, onTermConditionClick = {
-                val url = termsAndConditionsUrl(settingRepository)
+                val url = termsAndConditionsUrl(injectedService)
                 val args = WebViewFragmentArgs(url, Strings.localize("Terms & Conditions"))
                 val bundle = Bundle()
                 bundle.putString("url", args.url)
@@ -130,7 +132,7 @@ class CreateAccountBottomSheetDialog :
                     println(e)
                 }
             }, onPrivacyPolicyClick = {
-                val url = privacyPolicyUrl(settingRepository)
+                val url = privacyPolicyUrl(injectedService)
                 val args = WebViewFragmentArgs(url, Strings.localize("Privacy Policy"))
                 val bundle = Bundle()
                 bundle.putString("url", args.url)
@@ -141,8 +143,8 @@ class CreateAccountBottomSheetDialog :
                 } catch (e: Throwable) {
                     println(e)
                 }
-            }, onCreateAccount = { userName, password, name ->
-                viewModel.requestRegister(userName, password, name)
+            }, onCreateAccount = { name, email, password ->
+                viewModel.viewModelScope.launch { viewModel.requestRegister(name, email, password) }
             }, onLogin = {
             })
     }

@@ -17,7 +17,7 @@ internal suspend fun SignUpViewModel.requestRegister(name: String, email: String
                 // Sign-up event, tracked from the profile tab
                 val from = Analytics.From.ProfileTab
                 // User properties are synced in viewModelScope before the sign-up event is logged.
-                analytics.userProperties.sync(viewModelScope)
+                analytics.userIdentity.update(viewModelScope)
                 val params = HashMap<String, String?>()
                 // Params hold strings, so the id is converted; the email may be null.
                 params["user_id"] = it.id.toString()
