@@ -7,11 +7,11 @@ import app.common.Logger2
 // import app.filter.FilterEditor
 // import app.login3.GoogleLoginConfig
 import app.login3.GoogleLoginHandler
-// import app.signup.SignUpViewModel
+import app.signup.SignUpViewModel
 // import app.ui.editname.NameListViewModel
 import presentation.login.LoginViewModel
 import app.ui.account.ResetPasswordViewModel
-// import profile.viewmodel.AccountViewModel
+import profile.viewmodel.AccountViewModel
 // import app.ui.password.ChangePasswordViewModel
 // import address.listeners.NewAddressBottomSheetDialogViewModel
 // import app.contact.ContactUsViewModel
@@ -21,7 +21,7 @@ import app.ui.account.ResetPasswordViewModel
 import app.login.AuthViewModel
 // import uploadbloodtest.UploadBloodTestViewModel
 // import app.bloodtest.navigation.BloodTestViewModel
-// import app.ui.observers.UserSettingsViewModel
+import app.ui.observers.UserSettingsViewModel
 // import app.wallet.WalletViewModel
 import com.lanrevan.provin.presentation.ui.common.loginmanager.service.FacebookLoginService
 import com.lanrevan.provin.presentation.ui.screen.MainViewModel
@@ -45,10 +45,10 @@ import com.lanrevan.provin.presentation.ui.screen.MainViewModel
 // import com.lanrevan.provin.presentation.ui.screen.list.FavoriteListViewModel
 // import com.lanrevan.provin.presentation.ui.screen.list.add.AddIntoListBottomSheetDialogViewModel
 // import com.lanrevan.provin.presentation.ui.screen.list.item.ItemListViewModel
-// import com.lanrevan.provin.presentation.ui.screen.navigator.NavigatorViewModel
+import com.lanrevan.provin.presentation.ui.screen.navigator.NavigatorViewModel
 // import com.lanrevan.provin.presentation.ui.screen.navigator.cart.CartViewModel
-// import com.lanrevan.provin.presentation.ui.screen.navigator.category.CategoryViewModel
-// import com.lanrevan.provin.presentation.ui.screen.navigator.home.HomeViewModel
+import com.lanrevan.provin.presentation.ui.screen.navigator.category.CategoryViewModel
+import com.lanrevan.provin.presentation.ui.screen.navigator.home.HomeViewModel
 // import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListViewModel
 // import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.FilterSortViewModel
 // import com.lanrevan.provin.presentation.ui.screen.notifyList.NotifyListViewModel
@@ -129,41 +129,31 @@ val presentationModule = module {
     viewModel { params ->
         LoginViewModel(params.getOrNull(), get(), get(), get())
     }
-//    viewModel {
-//        SignUpViewModel(
-//            androidApplication(),
-//            get(),
-//            get(),
-//            get(),
-//            get(),
-//            get(),
-//        )
-//    }
+    viewModel { params ->
+        SignUpViewModel(get(), get(), params.getOrNull() ?: "")
+    }
     viewModel {
         ResetPasswordViewModel(get())
     }
-//    viewModel {
-//        NavigatorViewModel(
-//            androidApplication(),
-//            get(),
-//            get(),
-//            get(),
-//            get(),
-//            get(),
-//            get(),
-//            get()
-//        )
-//    }
+    viewModel { params ->
+        NavigatorViewModel(
+            params.getOrNull(),
+            params.getOrNull(),
+            get(),
+            get(),
+            get()
+        )
+    }
 
-//    viewModel {
-        // Eight get() calls, each matched to a constructor parameter by type; adding or removing a
+    viewModel {
+        // Six get() calls, each matched to a constructor parameter by type; adding or removing a
         // constructor parameter means adding or removing a get() here.
-//        HomeViewModel(androidContext(), get(), get(), get(), get(), get(), get(), get(), get())
-//    }
+        HomeViewModel(get(), get(), get(), get(), get(), get())
+    }
 
-//    viewModel {
-//        CategoryViewModel(androidApplication(), get())
-//    }
+    viewModel {
+        CategoryViewModel(get())
+    }
 //    viewModel {
 //        QuizViewModel(androidApplication(), get())
 //    }
@@ -176,7 +166,7 @@ val presentationModule = module {
 //    viewModel { CartViewModel(androidApplication(), get(), get()) }
 
 //    viewModel { ProductDetailViewModel(androidApplication(), get(), get()) }
-//    viewModel { AccountViewModel(androidApplication(), get(), get(), get(), get(), get(), get()) }
+    viewModel { params -> AccountViewModel(get(), params.getOrNull() ?: "", get(), get()) }
 //    viewModel { EditProfileViewModel(androidApplication(), get(), get()) }
 
 //    viewModel { ChangePasswordViewModel(androidApplication(), get(), get()) }
@@ -227,7 +217,7 @@ val presentationModule = module {
 //    viewModel { UploadBloodTestViewModel(androidApplication(), get(), get()) }
 //    viewModel { UploadOrdersViewModel(androidApplication(), get(),get(),get()) }
 //    viewModel { BloodTestViewModel(androidApplication(), get(), get()) }
-//    viewModel { UserSettingsViewModel(androidApplication(), get(), get(), get(), get(), get()) }
+    viewModel { params -> UserSettingsViewModel(params.getOrNull(), get(), get()) }
 //    viewModel { FinishOnBoardingViewModel(androidApplication(), get(), get(), get(),get(),get()) }
     // Both values come from the caller, by position: parametersOf(orderId, isReturn). orderId is
     // declared nullable, and swapping the order breaks the destructuring.
