@@ -46,7 +46,7 @@ import com.lanrevan.provin.presentation.ui.screen.MainViewModel
 // import com.lanrevan.provin.presentation.ui.screen.list.add.AddIntoListBottomSheetDialogViewModel
 // import com.lanrevan.provin.presentation.ui.screen.list.item.ItemListViewModel
 // import com.lanrevan.provin.presentation.ui.screen.navigator.NavigatorViewModel
-// import com.lanrevan.provin.presentation.ui.screen.navigator.cart.CartViewModel
+import com.lanrevan.provin.presentation.ui.screen.navigator.cart.CartViewModel
 // import com.lanrevan.provin.presentation.ui.screen.navigator.category.CategoryViewModel
 // import com.lanrevan.provin.presentation.ui.screen.navigator.home.HomeViewModel
 // import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListViewModel
@@ -173,7 +173,7 @@ val presentationModule = module {
 
 //    viewModel { ProductListViewModel(androidApplication(), get()) }
 //    viewModel { FilterSortViewModel(androidApplication()) }
-//    viewModel { CartViewModel(androidApplication(), get(), get()) }
+    viewModel { CartViewModel(get(), get(), get()) }
 
 //    viewModel { ProductDetailViewModel(androidApplication(), get(), get()) }
 //    viewModel { AccountViewModel(androidApplication(), get(), get(), get(), get(), get(), get()) }

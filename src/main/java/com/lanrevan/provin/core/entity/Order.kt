@@ -102,9 +102,9 @@ data class Order(
         CANCELLED("cancelled");
 
         /**
-         * Localized on every call, while raw stays fixed for each value.
+         * Localized on every read, while raw stays fixed for each value.
          */
-        fun displayName(): String = when (this) {
+        val label: String get() = when (this) {
             ALL -> Strings.localize("All")
             PROCESSING -> Strings.localize("Processing")
             DELIVERED -> Strings.localize("Delivered")

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.lanrevan.nzcodebase.extenstions.TAG
+import com.lanrevan.nzcodebase.extenstions.logTag
 import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.data.cart.CartManager
@@ -24,7 +24,7 @@ class CartViewModel(
 ) : StateNavigationViewModel() {
 
     private var cartJob: Job? = null
-    val cartLiveData = MutableLiveData<CartManager.Model>()
+    val cartLiveData = MutableLiveData<CartManager.CartItems>()
 
     /**
      * Creating the view model loads the cart at once, showing the loading state.
@@ -42,42 +42,42 @@ class CartViewModel(
             if (showLoading) {
                 setUiState(UiState.Loading)
             }
-            val response = cartManager.fetchCart()
-            Log.d(response.TAG, "requestCart: $response")
+            val response = cartManager.checkSkuAvailability()
+            Log.d(response.logTag, "requestCart: $response")
             when (response) {
                 is ApiResult.Success -> {
-                    cartLiveData.k(response.model)
+                    cartLiveData.value = response.model
                     setUiState(UiState.Data)
-                    val cartSize: Int = cartManager.cart.items.size
-                    val totalPrice = cartManager.totalPrice
+                    val cartSize: Int = cartManager.cartItems.size
+                    val totalPrice = cartManager.getPrice()
                     // Null when there is no old price, and then sent as "null"; an old price of 12
                     // and a price of 10 give 2.
-                    val discount = cartManager.totalPrice.oldPrice?.let {
-                        it - cartManager.totalPrice.price
+                    val discount = cartManager.getPrice().oldPrice?.let {
+                        it - cartManager.getPrice().price
                     }
-                    val productIds = cartManager.productIds
+                    val productIds = cartManager.getProductIds()
                     val skuIds = ArrayList<Int>()
-                    for (item in cartManager.hashMap.values.toList()) {
+                    for (item in cartManager.cartItems.values.toList()) {
                         skuIds.add(item.skuId)
                     }
-                    val settings = analytics.settingRepository
+                    val settings = settingRepository
                     val params = HashMap<String, String>()
                     // A missing profile, country or language is sent as the text "null", not left
                     // out.
-                    params["user_id"] = settings.profile?.id.toString()
-                    params["country_id"] = settings.country?.id.toString()
+                    params["user_id"] = settings.getProfile()?.id.toString()
+                    params["country_id"] = settings.getCountry()?.id.toString()
                     params["language"] = analytics.localizationManager.currentLanguage?.identifier.toString()
                     params["total_items"] = cartSize.toString()
                     params["discount_amount"] = discount.toString()
-                    params["free_delivery_threshold "] = settings.freeShippingUnlock.toString()
+                    params["free_delivery_threshold "] = settings.getFreeShippingUnlock().toString()
                     params["subtotal"] = totalPrice.price.toString()
                     // Lists are sent in their toString form, e.g. "[3, 7]".
                     params["product_id"] = productIds.toString()
                     params["sku_id"] = skuIds.toString()
                     // Currency "KD" is reported as the ISO code "KWD"; any other value passes
                     // through, and a missing one becomes empty.
-                    params["currency"] = if (settings.country?.currency == "KD") "KWD" else settings.country?.currency ?: ""
-                    analytics.trackEvent(
+                    params["currency"] = if (settings.getCountry()?.currency == "KD") "KWD" else settings.getCountry()?.currency ?: ""
+                    analytics.track(
                         Analytics.EventKey(Analytics.Name.CART_VIED, Analytics.ParamType.FUNCTION),
                         Analytics.Entity.PRODUCT,
                         params,
@@ -103,26 +103,26 @@ class CartViewModel(
         }
     }
 
-    fun removeSkuFromCart(product: CartItem.Product2, sku: CartItem.Sku) {
+    fun removeSkuFromCart(product: CartItem.Product, sku: CartItem.Sku) {
         viewModelScope.launch {
             val origin = Origin(Origin.FromType.PROVIN)
             // The cart manager is initialised before removal, since this can run independently of
             // requestCart.
-            cartManager.ensureInitialized()
-            cartManager.removeFromCart(product, sku, 0, origin, relatedId = null)
+            if (!cartManager.initialized) cartManager.loadCart()
+            cartManager.adjustProductCount(product, sku, 0, origin, recommendationId = null)
         }
     }
 
    fun iterateProductToCart(item:CartItem){
        viewModelScope.launch {
-           cartManager.addProductToCart(
+           cartManager.iterateProductToCart(
                product = item.product,
                sku = item.sku,
                count = item.count,
-               origin = item.origin, relatedId = item.relatedId
+               origin = item.origin, recommendationId = item.relatedId
            )
 
-           // Tracked after addProductToCart returns, so the total and sku quantity read from
+           // Tracked after iterateProductToCart returns, so the total and sku quantity read from
            // cartManager reflect the cart after the addition.
            analytics.cartTracker.trackAddToCart(
                productId =  item.product.id,
@@ -134,21 +134,21 @@ class CartViewModel(
                    price = Product.Sku.Price(
                        price = item.sku.price,
                        oldPrice = item.sku.oldPrice,
-                       exchangeRate = item.sku.exchangeCurrency,
-                       exchangeCurrency = item.sku.exchangeRate,
+                       exchangeRate = item.sku.exchangeRate,
+                       exchangeCurrency = item.sku.exchangeCurrency,
                    ),
-                   image = null,
-                   gtin = item.sku.id,
-                   mpn = item.sku.id,
-                   optionsString = item.sku.name,
-                   isDigital = false,
-                   options = null
+                   images = null,
+                   skuId = item.sku.id,
+                   buyLimit = item.sku.buyLimit,
+                   productName = item.product.name,
+                   willNotify = false,
+                   expiryDate = null
                ),
-               totalAmount = cartManager.totalPrice.price,
-               variantId = null,
-               attribute =null,
-               shelf = null,
-               quantity = cartManager.getSkuCount(item.sku.id),
+               cartTotal = cartManager.getPrice().price,
+               brand = null,
+               listId = null,
+               nutritionistId = null,
+               quantity = cartManager.getCount(item.sku.id),
                from = Analytics.From.PurchaserTogether
            )
        }
