@@ -49,11 +49,11 @@ class CartViewModel(
                     cartLiveData.value = response.model
                     setUiState(UiState.Data)
                     val cartSize: Int = cartManager.cartItems.size
-                    val totalPrice = cartManager.getPrice()
+                    val totalPrice = cartManager.cartPrice()
                     // Null when there is no old price, and then sent as "null"; an old price of 12
                     // and a price of 10 give 2.
-                    val discount = cartManager.getPrice().oldPrice?.let {
-                        it - cartManager.getPrice().price
+                    val discount = cartManager.cartPrice().oldPrice?.let {
+                        it - cartManager.cartPrice().price
                     }
                     val productIds = cartManager.getProductIds()
                     val skuIds = ArrayList<Int>()
@@ -115,14 +115,14 @@ class CartViewModel(
 
    fun iterateProductToCart(item:CartItem){
        viewModelScope.launch {
-           cartManager.iterateProductToCart(
+           cartManager.addToCart(
                product = item.product,
                sku = item.sku,
                count = item.count,
                origin = item.origin, recommendationId = item.relatedId
            )
 
-           // Tracked after iterateProductToCart returns, so the total and sku quantity read from
+           // Tracked after addToCart returns, so the total and sku quantity read from
            // cartManager reflect the cart after the addition.
            analytics.cartTracker.trackAddToCart(
                productId =  item.product.id,
@@ -144,11 +144,11 @@ class CartViewModel(
                    willNotify = false,
                    expiryDate = null
                ),
-               cartTotal = cartManager.getPrice().price,
+               cartTotal = cartManager.cartPrice().price,
                brand = null,
                listId = null,
                nutritionistId = null,
-               quantity = cartManager.getCount(item.sku.id),
+               quantity = cartManager.countOf(item.sku.id),
                from = Analytics.From.PurchaserTogether
            )
        }
@@ -156,7 +156,7 @@ class CartViewModel(
 
     fun deteriorateProductFromCart(item:CartItem){
         viewModelScope.launch {
-            cartManager.deteriorateProductFromCart(
+            cartManager.removeFromCart(
                 product = item.product,
                 sku = item.sku,
                 count = item.count,
