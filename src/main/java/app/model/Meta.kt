@@ -7,5 +7,6 @@ data class Meta(
     val code: Int,
     val message: String?,
     val messageType: Int,
-    val couponWarningMsg: String? = null
+    val couponWarningMsg: String? = null,
+    val couponErrorMsg: String? = null
 ): app.model.Model

@@ -19,10 +19,11 @@ data class BaseDAO<M : Model, T : Mapper<M>>(
         @SerializedName("code") val code: Int,
         @SerializedName("msg") val message: String?,
         @SerializedName("msgType") val messageType: Int,
-        @SerializedName("coupon_warning_msg") val couponWarningMsg: String? = null
+        @SerializedName("coupon_warning_msg") val couponWarningMsg: String? = null,
+        @SerializedName("coupon_error_msg") val couponErrorMsg: String? = null
     ) : Mapper<Meta> {
         override fun map(): Meta {
-            return Meta(code, message, messageType, couponWarningMsg)
+            return Meta(code, message, messageType, couponWarningMsg, couponErrorMsg)
         }
     }
 }
