@@ -54,8 +54,8 @@ import com.lanrevan.provin.presentation.ui.screen.navigator.cart.CartViewModel
 // import com.lanrevan.provin.presentation.ui.screen.notifyList.NotifyListViewModel
 import com.lanrevan.provin.presentation.ui.screen.onboarding.OnBoardingViewModel
 // import com.lanrevan.provin.presentation.ui.screen.onboarding.finish.FinishOnBoardingViewModel
-// import com.lanrevan.provin.presentation.ui.screen.orders.OrdersViewModel
-// import com.lanrevan.provin.presentation.ui.screen.orders.detail.OrderDetailViewModel
+import com.lanrevan.provin.presentation.ui.screen.orders.OrdersViewModel
+import com.lanrevan.provin.presentation.ui.screen.orders.detail.OrderDetailViewModel
 // import com.lanrevan.provin.presentation.ui.screen.productdetail.ProductDetailViewModel
 // import com.lanrevan.provin.presentation.ui.screen.quiz.QuizViewModel
 // import com.lanrevan.provin.presentation.ui.screen.reminder.ReminderListViewModel
@@ -181,9 +181,12 @@ val presentationModule = module {
 
 //    viewModel { ChangePasswordViewModel(androidApplication(), get(), get()) }
 
-//    viewModel { OrderDetailViewModel(androidApplication(), get(), get()) }
+    // orderId and the error message come from the screen's parametersOf(orderId, message)
+    viewModel { params ->
+        OrderDetailViewModel(params.getOrNull() ?: 0, params.getOrNull(), get(), get(), get(), get(), get())
+    }
 
-//    viewModel { OrdersViewModel(androidApplication(), get()) }
+    viewModel { OrdersViewModel(get(), get(), get()) }
 
 //    viewModel { NewAddressBottomSheetDialogViewModel(androidApplication(), get(), get()) }
 //    viewModel { AreaViewModel(androidApplication(),get(),get()) }

@@ -45,11 +45,11 @@ class OrdersViewModel(
     fun addToCardAndRedirect(items: List<Order.CartItem>) {
         viewModelScope.launch {
             items.forEach { item ->
-                cartManager.addItem(
+                cartManager.addToCart(
                     product = item.product.toCartProduct(),
                     sku = item.sku.toCartSku(),
-                    itemCount = item.count,
-                    policy = item.origin
+                    count = item.count,
+                    origin = item.origin
                 )
             }
             // Runs after the loop, so the cart tab opens only once every item has gone to

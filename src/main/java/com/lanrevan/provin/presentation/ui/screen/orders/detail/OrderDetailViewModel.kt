@@ -12,8 +12,8 @@ import com.lanrevan.provin.data.network.repository.OrderRepository
 import com.lanrevan.provin.data.network.repository.UserRepository
 import com.lanrevan.provin.presentation.ui.architecture.SingleEventLiveData
 import kotlinx.coroutines.launch
-import mapping.toProduct
-import mapping.toSku
+import mapper.toCartProduct
+import mapper.toCartSku
 import app.navigation2.ActionOrderDetailFragmentToNavigatorFragment
 import app.result.ApiResult
 import app.prefs.SessionStore
@@ -48,32 +48,33 @@ class OrderDetailViewModel(
     fun addToCardAndRedirect(items: List<Order.CartItem>) {
         viewModelScope.launch {
             items.forEach {
-                cartManager.addItem(
-                    it.product.toProduct(),
-                    it.sku.toSku(),
+                cartManager.addToCart(
+                    it.product.toCartProduct(),
+                    it.sku.toCartSku(),
                     it.count,
                     it.origin
                 )
             }
-            navigate(ActionOrderDetailFragmentToNavigatorFragment("tab_cart", null))
+            navigateTo(ActionOrderDetailFragmentToNavigatorFragment("tab_cart", null))
         }
     }
 
     private fun requestOrderDetail() {
         viewModelScope.launch {
             setUiState(UiState.Loading)
-            val result = userRepository.getOrderDetail(orderId)
+            val result = userRepository.order(orderId)
             when (result) {
                 is ApiResult.Success -> {
                     val value = result.model
                     detail.setValue(value)
                     // Kept for requestPayAgain, which reads its id.
                     paymentMethod = value.paymentMethod
-                    val totalPrice = value.totalPrice
+                    val totalPrice = value.pay
                     setUiState(UiState.Data)
                 }
                 is ApiResult.ApiError -> failureEvent.setValue(Unit)
-                is ApiResult.NetworkError -> showError(errorMessage)
+                is ApiResult.NetworkError -> errorMessage?.let { showToast(it) }
+                else -> {}
             }
             // Runs after every outcome, so the loading state is always cleared, errors included.
             setUiState(UiState.Data)
@@ -95,7 +96,8 @@ class OrderDetailViewModel(
                     setUiState(UiState.Data)
                 }
 
-                is ApiResult.NetworkError -> showError(errorMessage)
+                is ApiResult.NetworkError -> errorMessage?.let { showToast(it) }
+                else -> {}
             }
             // Clears the loading state after errors as well as on success.
             setUiState(UiState.Data)
