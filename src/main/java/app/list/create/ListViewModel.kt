@@ -15,7 +15,7 @@ internal class ListViewModel(
 
     init {
         // The screen starts in the Data state, not a loading state.
-        uiState = UiState.Data
+        setUiState(UiState.Data)
     }
 
 }

@@ -8,7 +8,7 @@ import app.common.Logger2
 // import app.login3.GoogleLoginConfig
 import app.login3.GoogleLoginHandler
 // import app.signup.SignUpViewModel
-// import app.ui.editname.NameListViewModel
+import app.ui.editname.NameListViewModel
 import presentation.login.LoginViewModel
 import app.ui.account.ResetPasswordViewModel
 // import profile.viewmodel.AccountViewModel
@@ -16,7 +16,7 @@ import app.ui.account.ResetPasswordViewModel
 // import address.listeners.NewAddressBottomSheetDialogViewModel
 // import app.contact.ContactUsViewModel
 // import phoneedit.PhoneNumberViewModel
-// import app.list.create.ListViewModel
+import app.list.create.ListViewModel
 // import app.ui.location.CountryViewModel
 import app.login.AuthViewModel
 // import uploadbloodtest.UploadBloodTestViewModel
@@ -42,31 +42,32 @@ import com.lanrevan.provin.presentation.ui.screen.MainViewModel
 // import com.lanrevan.provin.presentation.ui.screen.countrylist.CountryListViewModel
 // import com.lanrevan.provin.presentation.ui.screen.deleteaccount.DeleteAccountViewModel
 // import com.lanrevan.provin.presentation.ui.screen.editprofile.EditProfileViewModel
-// import com.lanrevan.provin.presentation.ui.screen.list.FavoriteListViewModel
-// import com.lanrevan.provin.presentation.ui.screen.list.add.AddIntoListBottomSheetDialogViewModel
-// import com.lanrevan.provin.presentation.ui.screen.list.item.ItemListViewModel
+import com.lanrevan.provin.presentation.ui.screen.list.FavoriteListViewModel
+import com.lanrevan.provin.presentation.ui.screen.list.add.AddIntoListBottomSheetDialogViewModel
+import com.lanrevan.provin.presentation.ui.screen.list.item.ItemListViewModel
 // import com.lanrevan.provin.presentation.ui.screen.navigator.NavigatorViewModel
 // import com.lanrevan.provin.presentation.ui.screen.navigator.cart.CartViewModel
 // import com.lanrevan.provin.presentation.ui.screen.navigator.category.CategoryViewModel
 // import com.lanrevan.provin.presentation.ui.screen.navigator.home.HomeViewModel
 // import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListViewModel
 // import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.FilterSortViewModel
-// import com.lanrevan.provin.presentation.ui.screen.notifyList.NotifyListViewModel
+import com.lanrevan.provin.presentation.ui.screen.notifyList.NotifyListViewModel
 import com.lanrevan.provin.presentation.ui.screen.onboarding.OnBoardingViewModel
 // import com.lanrevan.provin.presentation.ui.screen.onboarding.finish.FinishOnBoardingViewModel
 // import com.lanrevan.provin.presentation.ui.screen.orders.OrdersViewModel
 // import com.lanrevan.provin.presentation.ui.screen.orders.detail.OrderDetailViewModel
-// import com.lanrevan.provin.presentation.ui.screen.productdetail.ProductDetailViewModel
+import com.lanrevan.provin.presentation.ui.screen.productdetail.ProductDetailViewModel
 // import com.lanrevan.provin.presentation.ui.screen.quiz.QuizViewModel
 // import com.lanrevan.provin.presentation.ui.screen.reminder.ReminderListViewModel
 // import com.lanrevan.provin.presentation.ui.screen.reminder.editlist.EditAlarmListViewModel
 // import com.lanrevan.provin.presentation.ui.screen.reminder.notification.NotificationViewModel
 // import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.AddSupplementsViewModel
-// import com.lanrevan.provin.presentation.ui.screen.search.SearchViewModel
+import com.lanrevan.provin.presentation.ui.screen.search.SearchViewModel
 import com.lanrevan.provin.presentation.ui.screen.splashscreen.SplashScreenViewModel
 // import com.lanrevan.provin.presentation.ui.screen.wallet.balance.WalletBalanceViewModel
 // import com.lanrevan.provin.presentation.ui.screen.wallet.history.WalletHistoryViewModel
 // import com.lanrevan.provin.presentation.ui.screen.wallet.payment.WalletPaymentViewModel
+import com.lanrevan.provin.data.network.model.dao.Origin
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -175,7 +176,14 @@ val presentationModule = module {
 //    viewModel { FilterSortViewModel(androidApplication()) }
 //    viewModel { CartViewModel(androidApplication(), get(), get()) }
 
-//    viewModel { ProductDetailViewModel(androidApplication(), get(), get()) }
+    // productId, originFrom, idOrigin by position (ProductDetailFragment's parametersOf).
+    viewModel { params ->
+        ProductDetailViewModel(
+            params.values.getOrNull(0) as? Int ?: -1, get(), get(), get(),
+            params.values.getOrNull(1) as? Origin.FromType ?: Origin.FromType.PROVIN,
+            params.values.getOrNull(2) as? Int ?: -1, get(), get()
+        )
+    }
 //    viewModel { AccountViewModel(androidApplication(), get(), get(), get(), get(), get(), get()) }
 //    viewModel { EditProfileViewModel(androidApplication(), get(), get()) }
 
@@ -192,17 +200,17 @@ val presentationModule = module {
 //    viewModel { StepTwoViewModel(androidApplication(), get(), get()) }
 //    viewModel { OpenBankInAppViewModel(androidApplication(), get(), get()) }
 
-//    viewModel { SearchViewModel(androidApplication(), get()) }
+    viewModel { SearchViewModel(get(), get(), get(), get(), get(), get()) }
 
 //    viewModel { ContactUsViewModel(androidApplication(), get(), get()) }
 //    viewModel { PhoneNumberViewModel(androidApplication(), get(), get(), get()) }
-//    viewModel { AddIntoListBottomSheetDialogViewModel(androidApplication(), get(), get()) }
-//    viewModel { FavoriteListViewModel(androidApplication(), get()) }
-//    viewModel { NameListViewModel(androidApplication(), get()) }
-//    viewModel { ItemListViewModel(androidApplication(), get(), get(), get(), get()) }
-//    viewModel { ListViewModel(androidApplication(), get(), get(), get(), get()) }
+    viewModel { AddIntoListBottomSheetDialogViewModel(get()) }
+    viewModel { params -> FavoriteListViewModel(params.getOrNull() ?: -1, get(), get(), get(), get()) }
+    viewModel { params -> NameListViewModel(params.getOrNull(), get()) }
+    viewModel { params -> ItemListViewModel(params.getOrNull() ?: -1, get(), get(), get(), get(), get(), get()) }
+    viewModel { params -> ListViewModel(params.getOrNull(), get()) }
 
-//    viewModel { NotifyListViewModel(androidApplication(), get()) }
+    viewModel { NotifyListViewModel(get(), get(), get()) }
 //    viewModel { DeleteAccountViewModel(androidApplication(), get()) }
 //    viewModel { CountryListViewModel(androidApplication(), get(), get()) }
 //    viewModel { BloodCollectionViewModel(androidApplication(), get(), get()) }

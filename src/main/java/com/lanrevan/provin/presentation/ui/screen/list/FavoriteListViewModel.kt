@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import paging.FavoritePagingSource
 import app.result.ApiResult
 import app.prefs.SessionStore
-import app.ui.state.NavigationViewModel
+import app.ui.state.StateNavigationViewModel
 import app.ui.state.UiState
 
 class FavoriteListViewModel(
@@ -30,11 +30,11 @@ class FavoriteListViewModel(
     private val cartManager: CartManager,
     private val settingRepository: SessionStore,
     private val analytics: Analytics,
-) : NavigationViewModel() {
+) : StateNavigationViewModel() {
     var pagingSource: FavoritePagingSource? = null
 
     val listRemoved = MutableLiveData<Any>()
-    val cartCount = MutableLiveData(cartManager.getCartCount())
+    val cartCount = MutableLiveData(cartManager.itemCount())
 
     val pagedList = Pager(
         PagingConfig(5),
@@ -55,7 +55,7 @@ class FavoriteListViewModel(
      * Values are delivered on the main thread because setting LiveData.value requires it; the
      * subscription is disposed in onCleared.
      */
-    private var cartCountObserver: Disposable? = cartManager.cartCountChanges
+    private var cartCountObserver: Disposable? = cartManager.cartObservable
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe { t -> cartCount.value = t }
 
@@ -75,15 +75,15 @@ class FavoriteListViewModel(
             val images = item.images?.map { it.url } ?: return@launch
 
             val pd =
-                CartItem.Product2(
-                    productId = product2,
+                CartItem.Product(
+                    id = product2,
                     name = productName,
                     images = images,
                 )
 
             val sk =
                 CartItem.Sku(
-                    skuId = item.skuId,
+                    id = item.skuId,
                     buyLimit = item.buyLimit,
                     name = item.name,
                     price = item.price.price,

@@ -22,14 +22,14 @@ class NotifyListViewModel(
     /**
      * Seeded with the current count so the badge has a value before the observable first emits.
      */
-    val cartCount: MutableLiveData<Int> = MutableLiveData(cartManager.getCartCount())
+    val cartCount: MutableLiveData<Int> = MutableLiveData(cartManager.itemCount())
 
     init {
 
         requestNotifyMeList()
 
         // Values are moved to the main thread because LiveData.value may only be set there.
-        cartManager.cartCountObservable
+        cartManager.cartObservable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { cartCount.value = it }
     }

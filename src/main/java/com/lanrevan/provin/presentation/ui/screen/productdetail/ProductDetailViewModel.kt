@@ -18,6 +18,9 @@ import com.lanrevan.provin.presentation.ui.architecture.SingleEventLiveData
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import mapper.toCartProduct
+import mapper.toCartSku
+import mapper.toProduct
 
 /**
  * Holds one product's detail screen. It loads the product by productId and tags every cart change
@@ -50,7 +53,7 @@ class ProductDetailViewModel(
 
 
     fun updateCartCount() {
-        cartCountLiveData.postValue(cartManager.cartCount())
+        cartCountLiveData.postValue(cartManager.itemCount())
     }
 
     fun requestProductDetail() {
@@ -72,7 +75,7 @@ class ProductDetailViewModel(
                 }
                 selectedSku = productDetail.defaultSku
                 selectedSku?.let { updateCartCount() }
-                cartManager.countFor(productDetail.defaultSku.skuId)
+                cartManager.countOf(productDetail.defaultSku.skuId)
                 setUiState(UiState.Data)
             } else if (result is ApiResult.Empty) {
                 setUiState(UiState.Empty)
@@ -100,16 +103,16 @@ class ProductDetailViewModel(
             val product = productDetail.toProduct()
             val sku = selectedSku ?: return@launch
             // An originId of -1 is passed as a null origin id.
-            cartManager.addToCart(
+            cartManager.removeFromCart(
                 product.toCartProduct(),
                 sku.toCartSku(),
                 quantity,
                 Origin(
-                    last = originFrom,
+                    from = originFrom,
                     id = if (originId == -1) null else originId
                 )
             )
-            cartCountLiveData.postValue(cartManager.cartCount())
+            cartCountLiveData.postValue(cartManager.itemCount())
             // Tracking only fires once a detail is loaded. Category and subcategory come from that
             // detail, and the other fields come from the product.
             productLiveData.value?.apply {
@@ -128,16 +131,16 @@ class ProductDetailViewModel(
 
     fun deteriorateProduct(product: Product) {
         viewModelScope.launch {
-            cartManager.addToCart(
+            cartManager.removeFromCart(
                 product.toCartProduct(),
                 product.defaultSku.toCartSku(),
                 1,
                 Origin(
-                    last = originFrom,
+                    from = originFrom,
                     id = if (originId == -1) null else originId
                 )
             )
-            cartCountLiveData.postValue(cartManager.cartCount())
+            cartCountLiveData.postValue(cartManager.itemCount())
             productLiveData.value?.apply {
                 analytics.cartTracker.trackRemoveFromCart(
                     product.id,
@@ -159,12 +162,12 @@ class ProductDetailViewModel(
             val product = productDetail.toProduct()
             val sku = selectedSku ?: return@launch
 
-            cartManager.addItem(
+            cartManager.addToCart(
                 product.toCartProduct(),
                 sku.toCartSku(),
                 quantity,
                 Origin(
-                    last = originFrom,
+                    from = originFrom,
                     id = if (originId == -1) null else originId
                 )
             )
@@ -175,17 +178,17 @@ class ProductDetailViewModel(
                     product.id,
                     product.name,
                     product.defaultSku,
-                    cartManager.totalPrice().price,
+                    cartManager.cartPrice().price,
                     product.brand,
                     this.category,
                     this.subcategory,
-                    cartManager.countFor(product.defaultSku.id),
+                    cartManager.countOf(product.defaultSku.id),
                     Analytics.From.ProductDetails
                 )
             }
 
             // Only this single-SKU add posts the new cart total. iterateProductList never does.
-            priceLiveData.postValue(cartManager.totalPrice().price)
+            priceLiveData.postValue(cartManager.cartPrice().price)
 
 
         }
@@ -193,12 +196,12 @@ class ProductDetailViewModel(
 
     fun iterateProductList(product: Product) {
         viewModelScope.launch {
-            cartManager.addItem(
+            cartManager.addToCart(
                 product.toCartProduct(),
                 product.defaultSku.toCartSku(),
                 1,
                 Origin(
-                    last = originFrom,
+                    from = originFrom,
                     id = if (originId == -1) null else originId
                 )
             )
@@ -207,11 +210,11 @@ class ProductDetailViewModel(
                 analytics.cartTracker.trackAddToCart(product.id,
                     product.name,
                     product.defaultSku,
-                    cartManager.totalPrice().price,
+                    cartManager.cartPrice().price,
                     product.brand,
                     this.category,
                     this.subcategory,
-                    cartManager.countFor(product.defaultSku.id),
+                    cartManager.countOf(product.defaultSku.id),
                     Analytics.From.ProductDetails
                 )
             }

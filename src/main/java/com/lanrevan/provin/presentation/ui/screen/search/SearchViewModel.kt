@@ -14,7 +14,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
-import mapper.toCartItem
+import mapper.toCartProduct
 import mapper.toCartSku
 import app.model.Home
 import app.model.SearchHistory
@@ -212,8 +212,8 @@ class SearchViewModel(
 
     fun deteriorateProduct(product: Product) {
         viewModelScope.launch {
-            cartManager.removeProduct(
-                product.toCartItem(),
+            cartManager.removeFromCart(
+                product.toCartProduct(),
                 product.defaultSku.toCartSku(),
                 1,
                 origin
@@ -223,8 +223,8 @@ class SearchViewModel(
 
     fun iterateProduct(product: Product, from: Analytics.From) {
         viewModelScope.launch {
-            cartManager.addProduct(
-                product.toCartItem(),
+            cartManager.addToCart(
+                product.toCartProduct(),
                 product.defaultSku.toCartSku(),
                 1,
                 origin
@@ -236,17 +236,17 @@ class SearchViewModel(
                 product.id,
                 product.name,
                 product.defaultSku,
-                cartManager.cartTotal().price,
+                cartManager.cartPrice().price,
                 product.brand,
                 null,
                 null,
-                cartManager.quantityOf(
+                cartManager.countOf(
                     product.defaultSku.id
                 ),
                 from
             )
 
-            with(cartManager.cartTotal()) {
+            with(cartManager.cartPrice()) {
                 priceLiveData.setValue(price)
             }
         }

@@ -6,7 +6,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
-import bl.AppSchedulers
 import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.data.cart.CartManager
@@ -16,6 +15,7 @@ import com.lanrevan.provin.data.network.repository.ProductRepository
 import com.lanrevan.provin.presentation.ui.architecture.SingleEventLiveData
 import app.settings.SettingFlagCache
 import app.prefs.SessionStore
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import app.model.CartItem
 import kotlinx.coroutines.CoroutineDispatcher
@@ -41,7 +41,7 @@ class ItemListViewModel(
     /**
      * Seeded with the current count so observers get a value before the observable emits.
      */
-    val cartCount = MutableLiveData<Int>(cartManager.getCartCount())
+    val cartCount = MutableLiveData<Int>(cartManager.itemCount())
     val soldOutEvent = SingleEventLiveData<Boolean>()
     val items = ArrayList<Product.Sku>()
     private var subscription: Disposable? = null
@@ -54,8 +54,8 @@ class ItemListViewModel(
 
     init {
         // LiveData.value may only be set on the main thread, hence observeOn before subscribe.
-        subscription = cartManager.cartCountObservable
-            .observeOn(AppSchedulers.mainThread())
+        subscription = cartManager.cartObservable
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { cartCount.value = it }
         viewModelScope.launch {
             requestItems()
@@ -91,12 +91,12 @@ class ItemListViewModel(
             // A null productId, productName or images ends the coroutine with no cart change and
             // no analytics event.
             val cartProduct = CartItem.Product(
-                productId = item.productId ?: return@launch,
-                productName = item.productName ?: return@launch,
-                image = item.images?.map { it.url } ?: return@launch
+                id = item.productId ?: return@launch,
+                name = item.productName ?: return@launch,
+                images = item.images?.map { it.url } ?: return@launch
             )
             val cartSku = CartItem.Sku(
-                skuId = item.skuId,
+                id = item.skuId,
                 buyLimit = item.buyLimit,
                 name = item.name,
                 price = item.price.price,
@@ -111,8 +111,11 @@ class ItemListViewModel(
                 productId = item.productId,
                 productName = item.productName,
                 productSku = item,
-                cartPrice = cartManager.getCartSummary().price,
-                cartItemCount = cartManager.getSkuCount(item.skuId),
+                cartTotal = cartManager.cartPrice().price,
+                brand = null,
+                listId = listId,
+                nutritionistId = null,
+                quantity = cartManager.countOf(item.skuId),
                 from = Analytics.From.Favorite
             )
         }
@@ -123,12 +126,12 @@ class ItemListViewModel(
         // analytics event.
         viewModelScope.launch {
             val cartProduct = CartItem.Product(
-                productId = item.productId ?: return@launch,
-                productName = item.productName ?: return@launch,
-                image = item.images?.map { it.url } ?: return@launch
+                id = item.productId ?: return@launch,
+                name = item.productName ?: return@launch,
+                images = item.images?.map { it.url } ?: return@launch
             )
             val cartSku = CartItem.Sku(
-                skuId = item.skuId,
+                id = item.skuId,
                 buyLimit = item.buyLimit,
                 name = item.name,
                 price = item.price.price,
@@ -143,7 +146,7 @@ class ItemListViewModel(
     fun removeItem(items: List<Product.Sku>, position: Int) {
         viewModelScope.launch {
             // Empty is handled like Success; network and API errors leave removeEvent unset.
-            when (val result = listRepository.removeItems(items, position)) {
+            when (val result = listRepository.removeItem(items, position)) {
                 is ApiResult.Success -> removeEvent.value = Any()
                 is ApiResult.Empty -> removeEvent.value = Any()
                 is ApiResult.NetworkError -> {}
@@ -153,7 +156,7 @@ class ItemListViewModel(
     }
 
     private suspend fun requestItems() {
-        when (val result = listRepository.getListItems(listId)) {
+        when (val result = listRepository.listItems(listId)) {
             is ApiResult.Success -> {
                 // Items are appended and never cleared; this runs only from init and its retries.
                 items.addAll(result.model.items)
@@ -172,7 +175,7 @@ class ItemListViewModel(
             // Only NetworkError replaces the Loading state here; the other results leave it as
             // set.
             setUiState(UiState.Loading)
-            when (listRepository.removeList(listId)) {
+            when (listRepository.remove(listId)) {
                 is ApiResult.Success -> {
                     listRemoveEvent.value = Any()
                 }
@@ -189,7 +192,7 @@ class ItemListViewModel(
         viewModelScope.launch {
             val result = productRepository.notifyMe(skuId, subscribed)
             // The local flag is updated whatever the server answered
-            notifyManger.setNotifyMe(skuId, subscribed)
+            notifyManger.putFlag(skuId, subscribed)
             when (result) {
                 is ApiResult.Success -> {
                 }
