@@ -106,6 +106,7 @@ class ShapeBuilder(val context: Context? = null) {
 
     fun rippleColor(color: ThemeColor) = apply { properties.rippleColor = color }
     fun ripple(color: ThemeColor) = rippleColor(color)
+    fun pressedColor(color: ThemeColor) = rippleColor(color)
 
     fun gradient(vararg colors: ThemeColor) = apply {
         properties.useGradient = true
@@ -142,4 +143,15 @@ class ShapeBuilder(val context: Context? = null) {
         }
         return RippleDrawable(ColorStateList.valueOf(resolve(ripple)), drawable, mask)
     }
+
+    /** Property-style setters, as the screens assign them inside apply { }. */
+    var strokeWidth: Int
+        get() = properties.strokeWidth
+        set(value) { strokeWidth(value) }
+    var fillColor: ThemeColor?
+        get() = properties.solidColor
+        set(value) { properties.solidColor = value }
+    var strokeColor: ThemeColor?
+        get() = properties.strokeColor
+        set(value) { properties.strokeColor = value }
 }
