@@ -28,7 +28,7 @@ class SquareImageButton(context: Context) : AspectRatioLayout(context, 1) {
         backgroundBuilder.strokeColor(ColorPalette.lightSlate)
         background = backgroundBuilder.build()
         
-        setAspectRatio(1f)
+        aspectRatio = 1f
         // About 10dp of inner padding keeps the image inside the border.
         setPadding(dp(20) / 2, dp(20) / 2, dp(20) / 2, dp(20) / 2)
 

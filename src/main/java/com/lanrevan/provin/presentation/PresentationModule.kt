@@ -36,7 +36,7 @@ import com.lanrevan.provin.presentation.ui.screen.MainViewModel
 // import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadDetail.UploadDetailViewModel
 // import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadHistoryList.UploadOrdersViewModel
 // import com.lanrevan.provin.presentation.ui.screen.categorydetail.CategoryDetailViewModel
-// import com.lanrevan.provin.presentation.ui.screen.checkout.step1.StepOneViewModel
+import com.lanrevan.provin.presentation.ui.screen.checkout.step1.StepOneViewModel
 // import com.lanrevan.provin.presentation.ui.screen.checkout.step2.StepTwoViewModel
 // import com.lanrevan.provin.presentation.ui.screen.checkout.step2.bank.OpenBankInAppViewModel
 // import com.lanrevan.provin.presentation.ui.screen.countrylist.CountryListViewModel
@@ -197,7 +197,12 @@ val presentationModule = module {
 //    viewModel { AreaViewModel(androidApplication(),get(),get()) }
 //    viewModel { AddressesViewModel(androidApplication(), get(), get(), get()) }
 
-//    viewModel { StepTwoViewModel(androidApplication(), get(), get()) }
+    // Waits: the screen passes parametersOf(error message, gateway message, address, shipping action)
+    // and no Address can be had without it, so the graph test's parameterless resolve would fail.
+//    viewModel { params ->
+//        StepTwoViewModel(params.get(2), get(), get(), params.get(0), params.get(1), get(),
+//            params.getOrNull() ?: ChooseShippingDialog.Action.Premium, get(), get())
+//    }
 //    viewModel { OpenBankInAppViewModel(androidApplication(), get(), get()) }
 
     viewModel { SearchViewModel(get(), get(), get(), get(), get(), get()) }
@@ -254,5 +259,5 @@ val presentationModule = module {
 //    viewModel { WalletHistoryViewModel(androidApplication(), get()) }
 //    viewModel { WalletPaymentViewModel(androidApplication(), get(),get()) }
 
-//    viewModel { StepOneViewModel(androidApplication(), get(), get(), get(), get()) }
+    viewModel { StepOneViewModel(get(), get(), get(), get()) }
 }

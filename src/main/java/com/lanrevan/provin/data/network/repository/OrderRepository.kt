@@ -4,6 +4,7 @@ import api.OrderService
 import api.request.CalculateDTO as CalculateDto
 import app.common.Logger2
 import app.model.Model
+import app.model.Calculate
 import app.result.ApiResult
 import base.ApiErrorParser
 import base.ErrorLogger
@@ -35,7 +36,7 @@ class   OrderRepository(
         deliveryTimes: List<Order.Parcel.DeliveryTime>?,
         useWallet: Boolean,
         premiumShipping: Boolean,
-    ): ApiResult<Model> {
+    ): ApiResult<Calculate> {
         val calculateDto = CalculateDto(
             addressId = address.id,
             paymentMethodId = method?.id,

@@ -76,12 +76,12 @@ class StepOneViewModel(
             // non-empty list. Otherwise the !! throws inside the coroutine.
             when (val response = orderRepository.calculate(
                 address = selectedAddress!!,
-                coupon = null,
-                cart = cartManager.cart(),
-                orderId = null,
-                giftCode = null,
-                premium = false,
-                captcha = false
+                method = null,
+                cart = cartManager.getCartItems(),
+                couponCode = null,
+                deliveryTimes = null,
+                useWallet = false,
+                premiumShipping = false
             )) {
                 is ApiResult.Success -> {
                     calculateResult.setValue(

@@ -14,14 +14,14 @@ import java.util.ArrayList
 import kotlinx.coroutines.launch
 import app.model.Calculate as CalculateModel
 import app.ui.state.StateNavigationViewModel
-import settings.SettingsRepository
+import app.prefs.SessionStore
 
 class StepTwoViewModel( private val address: Address,
                  private val cartManager: CartManager,
                  private val orderRepository: OrderRepository,
                  private val networkErrorMsg: String,
                  private val paymentGatewayNotAvailable: String,
-                 private val settingRepository: SettingsRepository,
+                 private val settingRepository: SessionStore,
                  private val deliveryAction: ChooseShippingDialog.Action,
                  private val userRepository: UserRepository,
                   private val analytics: Analytics) : StateNavigationViewModel() {

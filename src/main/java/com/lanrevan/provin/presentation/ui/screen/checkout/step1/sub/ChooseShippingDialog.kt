@@ -27,7 +27,7 @@ import com.lanrevan.provin.presentation.ui.view.Typography
 import java.text.DecimalFormat
 import kotlinx.parcelize.Parcelize
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
-import strings.confirmLabel
+import localization.Strings.confirmLabel
 import localization.localized
 import ui.listeners.LinearLayoutParams
 import ui.listeners.ScrollLayoutParams
@@ -87,9 +87,10 @@ class ChooseShippingDialog(
                 it.background = background.build()
 
                 val adapter =
-                    SelectableAdapter<Order.Parcel.DeliveryTime>(
+                    SelectableAdapter(
                         0,
-                        onRowSelected = { value ->
+                        listener = { row ->
+                            val value = row as Order.Parcel.DeliveryTime
                             val parcel =
                                 listOf(
                                     value,
@@ -132,7 +133,7 @@ class ChooseShippingDialog(
                     adapter.setItems(deliveryTimes)
                 }
 
-                it.layoutManager = GridLayoutManager(context, OrderStyles.buttonStyle.resolve(spanCount).spanCount)
+                it.layoutManager = GridLayoutManager(context, OrderStyles.buttonStyle.computeDimension(spanCount).spanCount)
                 it.clipToPadding = false
                 it.clipChildren = false
                 // Starts hidden. `updateSelection(action)` at the end of `init` shows it when the
@@ -144,9 +145,8 @@ class ChooseShippingDialog(
                 it.adapter = adapter
             }
 
-        bottomSheetLayout.prepare()
-        bottomSheetLayout.setTypographyTitle(Typography.B18)
-        setSheetTitle("Shipping".localized())
+        toolbar.setTypographyTitle(Typography.B18)
+        setDialogTitle("Shipping".localized())
 
         val rootScrollView = ScrollView(context)
         val rootLayout = LinearLayout(context)
