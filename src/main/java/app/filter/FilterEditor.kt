@@ -72,7 +72,7 @@ class FilterEditor(
                                     it.option.key,
                                     it.option.type.value,
                                     it.option.operationType,
-                                    it.option.itemsOperation,
+                                    it.option.itemsOperation.orEmpty(),
                                     it.currentValues
                                 )
                             }

@@ -4,7 +4,7 @@ import app.common.AndroidParameterUtils
 import app.common.Logger2
 // import app.common.PhoneDigitRepository
 // import app.common.PhoneNumberChecker
-// import app.filter.FilterEditor
+import app.filter.FilterEditor
 // import app.login3.GoogleLoginConfig
 import app.login3.GoogleLoginHandler
 // import app.signup.SignUpViewModel
@@ -35,7 +35,7 @@ import com.lanrevan.provin.presentation.ui.screen.MainViewModel
 // import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.historyList.BloodOrdersViewModel
 // import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadDetail.UploadDetailViewModel
 // import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadHistoryList.UploadOrdersViewModel
-// import com.lanrevan.provin.presentation.ui.screen.categorydetail.CategoryDetailViewModel
+import com.lanrevan.provin.presentation.ui.screen.categorydetail.CategoryDetailViewModel
 // import com.lanrevan.provin.presentation.ui.screen.checkout.step1.StepOneViewModel
 // import com.lanrevan.provin.presentation.ui.screen.checkout.step2.StepTwoViewModel
 // import com.lanrevan.provin.presentation.ui.screen.checkout.step2.bank.OpenBankInAppViewModel
@@ -49,8 +49,8 @@ import com.lanrevan.provin.presentation.ui.screen.MainViewModel
 // import com.lanrevan.provin.presentation.ui.screen.navigator.cart.CartViewModel
 // import com.lanrevan.provin.presentation.ui.screen.navigator.category.CategoryViewModel
 // import com.lanrevan.provin.presentation.ui.screen.navigator.home.HomeViewModel
-// import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListViewModel
-// import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.FilterSortViewModel
+import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListViewModel
+import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.FilterSortViewModel
 // import com.lanrevan.provin.presentation.ui.screen.notifyList.NotifyListViewModel
 import com.lanrevan.provin.presentation.ui.screen.onboarding.OnBoardingViewModel
 // import com.lanrevan.provin.presentation.ui.screen.onboarding.finish.FinishOnBoardingViewModel
@@ -71,6 +71,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import com.lanrevan.provin.core.entity.FilterAndSort
 
 /**
  * The program's presentation module (Provin loads it through AppModules). The Definition/Factory/
@@ -111,9 +112,9 @@ val presentationModule = module {
 //    }
     // A new FilterEditor per injection, so edits made through one instance are not seen through
     // another.
-//    factory {
-//        FilterEditor()
-//    }
+    factory { params ->
+        FilterEditor(params.getOrNull() ?: FilterAndSort())
+    }
     // viewModel ties each instance to the requesting ViewModelStoreOwner, so it survives
     // configuration changes and is cleared with that owner. androidApplication() fails if the
     // Context given to Koin at startup is not an Application.
@@ -167,12 +168,14 @@ val presentationModule = module {
 //    viewModel {
 //        QuizViewModel(androidApplication(), get())
 //    }
-//    viewModel {
-//        CategoryDetailViewModel(androidApplication(), get())
-//    }
+    // The screens pass (FilterAndSort[, "All" text, category id]) and the price limit; the
+    // editor takes the FilterAndSort from the same parameters.
+    viewModel { params ->
+        CategoryDetailViewModel(get(), get(), get { params }, get(), get(), get(), params.getOrNull() ?: "", params.getOrNull() ?: 0, get())
+    }
 
-//    viewModel { ProductListViewModel(androidApplication(), get()) }
-//    viewModel { FilterSortViewModel(androidApplication()) }
+    viewModel { params -> ProductListViewModel(get(), get { params }, get(), get(), get(), get()) }
+    viewModel { params -> FilterSortViewModel(get(), get(), params.getOrNull() ?: 100.0) }
 //    viewModel { CartViewModel(androidApplication(), get(), get()) }
 
 //    viewModel { ProductDetailViewModel(androidApplication(), get(), get()) }

@@ -14,7 +14,7 @@ import app.filter.FilterEditor
 import kotlinx.coroutines.launch
 import app.settings.SettingFlagCache
 import app.result.ApiResult
-import settings.SettingRepository
+import app.prefs.SessionStore as SettingRepository
 import app.ui.state.UiState
 
 class CategoryDetailViewModel(
@@ -49,8 +49,8 @@ class CategoryDetailViewModel(
         filterManager.tags = arrayOf("category_id", "subcategory_id")
 
         viewModelScope.launch {
-            uiState = UiState.Loading
-            val response = categoryRepository.fetchCategory(categoryId)
+            setUiState(UiState.Loading)
+            val response = categoryRepository.category(categoryId)
             Log.d(response.logTag, "requestCategory: $response")
             when (response) {
                 is ApiResult.Success -> {
@@ -62,11 +62,11 @@ class CategoryDetailViewModel(
                     subCategories.value = items
                 }
                 is ApiResult.NetworkError -> {
-                    uiState = UiState.NetworkError
+                    setUiState(UiState.NetworkError)
                 }
                 else -> {}
             }
-            uiState = UiState.Data
+            setUiState(UiState.Data)
         }
 
         // This runs after launch returns. With viewModelScope's immediate main dispatcher, that is

@@ -22,7 +22,7 @@ import app.result.ApiResult
 import app.settings.SettingFlagCache
 import app.ui.state.StateNavigationViewModel
 
-class ProductListViewModel(
+open class ProductListViewModel(
     private val productRepository: ProductRepository,
     private val filterManager: FilterEditor,
     val cartManager: CartManager,
@@ -84,7 +84,7 @@ class ProductListViewModel(
                     origin =
                         Origin(
                             Origin.FromType.NUTRITIONIST,
-                            it.items.toList()
+                            it.items.firstOrNull()
                         )
                 }
 
@@ -96,7 +96,7 @@ class ProductListViewModel(
 
     val refreshEvent = SingleEventLiveData<Unit>()
 
-    fun getCartCount() = cartManager.getCartCount()
+    fun getCartCount() = cartManager.cartItemCount
 
     fun requestNotifyMe(productId: Int, notifyFlag: Boolean) {
         viewModelScope.launch {
