@@ -42,10 +42,11 @@ data class FilterAndSort(
             return 0
         }
     }
+    // The subclasses hold these fields again; transient here so Gson writes each name once.
     sealed class Filter(
-        open val key: String,
-        open val type: String,
-        open val operationType: String
+        @Transient open val key: String,
+        @Transient open val type: String,
+        @Transient open val operationType: String
     ) {
         data class MultiSelect(
             override val key: String,
