@@ -24,7 +24,7 @@ import app.ui.state.StateNavigationViewModel
 
 open class ProductListViewModel(
     private val productRepository: ProductRepository,
-    private val filterManager: FilterEditor,
+    val filterManager: FilterEditor,
     val cartManager: CartManager,
     private val settingRepository: SessionStore,
     private val analytics: Analytics,
@@ -47,7 +47,8 @@ open class ProductListViewModel(
     val priceEvent = SingleEventLiveData<Double>()
 
     /**
-     * The factory runs once per invalidation and passes the filterAndSort of that moment, so a
+     * The factory runs once per invalidation and passes the editor's pendingFilterAndSort (the
+     * base with the applied selections) of that moment, so a
      * change only takes effect after invalidate(). Its callbacks write properties declared further
      * down and must not run during construction.
      */
@@ -62,7 +63,7 @@ open class ProductListViewModel(
                 filterManager.filterAndSort =
                     filterManager.filterAndSort.copy(sort = newSort)
                 refreshEvent.value = Unit
-            }, filterManager.filterAndSort
+            }, filterManager.pendingFilterAndSort
         ).also {
             // Kept so the filter listener can invalidate the newest source.
             productPagingSource = it
