@@ -7,16 +7,20 @@ class GridMetrics(
     val spacing: Int
 ) {
 
-    data class Size(
+    data class Size2(
         val width: Int,
         val height: Int
     )
 
     data class Dimension(
-        val size: Size,
+        val size: Size2,
         val cols: Int,
         val spacing: Int
-    )
+    ) {
+        val spanCount get() = cols
+        val itemSize get() = size
+        val itemStyle get() = size
+    }
 
     /**
      * cols is width / columnDivisor, so width must be at least columnDivisor or the division by
@@ -35,7 +39,10 @@ class GridMetrics(
             (size / heightRatio).toInt()
         }
 
-        return Dimension(Size(size, height), cols, spacing)
+        return Dimension(Size2(size, height), cols, spacing)
     }
 
+    fun gridFor(width: Int) = computeDimension(width)
+
+    fun forType(width: Int) = computeDimension(width)
 }
