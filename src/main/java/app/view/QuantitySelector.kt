@@ -56,7 +56,7 @@ abstract class QuantitySelector(context: Context) : FrameLayout(context) {
 
     abstract fun createNegativeIconView(): IconView
     open fun createNegativeFrameLayout() = FrameLayout(context)
-    open fun createCounterView() = CounterTextView(context)
+    open fun createCounterTextView(): TextView = CounterTextView(context)
     open fun createPositiveFrameLayout() = FrameLayout(context)
     abstract fun createPositiveIconView(): IconView
     abstract fun canRemove(): Boolean
@@ -85,10 +85,10 @@ abstract class QuantitySelector(context: Context) : FrameLayout(context) {
                 negativeFrameLayout,
                 LinearLayoutParams(frameSize, frameSize)
         )
-        counterTextView = createCounterView()
+        counterTextView = createCounterTextView()
         // Weight 1 with width 0 lets the counter take all width left between the two square
         // buttons.
-        horizontalLinearLayout.addView(counterTextView, LinearLayoutParams(1f, 0, frameSize))
+        horizontalLinearLayout.addView(counterTextView, LinearLayoutParams(0, frameSize, 1f))
         val positiveFrameLayout = createPositiveFrameLayout().apply {
             minimumHeight = frameSize
             setOnClickListener { increment() }

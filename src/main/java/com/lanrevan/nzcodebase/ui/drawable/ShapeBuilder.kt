@@ -142,4 +142,7 @@ class ShapeBuilder(val context: Context? = null) {
         }
         return RippleDrawable(ColorStateList.valueOf(resolve(ripple)), drawable, mask)
     }
+
+    fun strokeSolidColor(color: ThemeColor) = apply { properties.strokeColor = color }
+    fun force(): Drawable = build()
 }

@@ -69,14 +69,14 @@ class ProvinQuantitySelector(
         val shapeBuilder = ShapeBuilder(context)
         shapeBuilder.cornerRadius(Dimens.dp(12))
         val properties = shapeBuilder.properties
-        properties.solidColor = backgroundColor
+        shapeBuilder.solidColor(backgroundColor)
         properties.strokeWidth = Dimens.dp(1)
         shapeBuilder.strokeSolidColor(ColorPalette.lightSmoke)
         quantitySelectorView.background = shapeBuilder.force()
 
         // The width spans the parent and the height is one frame. END gravity keeps the collapsed
         // frame against the right edge.
-        val params = FrameParams(ViewGroup.LayoutParams.MATCH_PARENT, getFrameSize())
+        val params = FrameParams(ViewGroup.LayoutParams.MATCH_PARENT, frameSize)
         params.gravity = Gravity.END
         quantitySelectorView.layoutParams = params
 
@@ -94,7 +94,7 @@ class ProvinQuantitySelector(
     override fun createNegativeIconView(): IconView {
         val view = IconView(context)
         view.setColor(ColorPalette.whiteTertiary)
-        view.icon = "g_minus-outline"
+        view.setIcon("g_minus-outline")
         view.setPadding(Dimens.dp(6))
         return view
     }
@@ -102,7 +102,7 @@ class ProvinQuantitySelector(
     override fun createPositiveIconView(): IconView {
         val view = IconView(context)
         view.setColor(ColorPalette.whiteTertiary)
-        view.icon = "g_plus-outline"
+        view.setIcon("g_plus-outline")
         view.setPadding(Dimens.dp(6))
         return view
     }
@@ -120,7 +120,7 @@ class ProvinQuantitySelector(
         // Tapping the count adds exactly one, the same as the plus button.
         view.setOnClickListener {
             val newCount = counter + 1
-            updateQuantity(newCount)
+            setCount(newCount)
         }
         return view
     }
@@ -131,7 +131,7 @@ class ProvinQuantitySelector(
      * 40dp plus 2dp of icon padding gives 42dp, which is both the collapsed width and each
      * button's width.
      */
-    override fun getFrameSize(): Int = Dimens.dp(40) + iconPadding
+    override val frameSize: Int get() = Dimens.dp(40) + iconPadding
 
     private val iconPadding: Int
         get() = Dimens.dp(2)
@@ -197,7 +197,7 @@ class ProvinQuantitySelector(
 
     fun collapse(isSkip: Boolean) {
         isCollapsed = true
-        val currentFill = positiveIconView.fillColor
+        val currentFill = positiveIconView.getFillColor()
         val fillColorAnimator = currentFill?.let {
             Animators.animateThemeColor(context, currentFill, ColorPalette.whiteTertiary) { color ->
                 positiveIconView.setColor(color)
@@ -223,7 +223,7 @@ class ProvinQuantitySelector(
         // 42dp.
         val widthAnimator = ValueAnimator.ofInt(
             quantitySelectorView.width,
-            getFrameSize()
+            frameSize
         ).apply {
             addUpdateListener(SelectorCollapseListener(this@ProvinQuantitySelector, this))
         }
@@ -283,12 +283,12 @@ class ProvinQuantitySelector(
     /**
      * Once an animation ends, this pins the inner frame to the collapsed width of one frame.
      */
-    private class FrameWidthSyncListener(
+    class FrameWidthSyncListener(
         private val selector: ProvinQuantitySelector
     ) : Animator.AnimatorListener {
         override fun onAnimationEnd(animator: Animator) {
             selector.quantitySelectorView.updateLayoutParams {
-                width = selector.getFrameSize()
+                width = selector.frameSize
             }
         }
 
@@ -300,7 +300,7 @@ class ProvinQuantitySelector(
     /**
      * Once an animation ends, this pins the inner frame to the selector's full width.
      */
-    private class FullWidthSyncListener(
+    class FullWidthSyncListener(
         private val selector: ProvinQuantitySelector
     ) : Animator.AnimatorListener {
         override fun onAnimationEnd(animator: Animator) {
@@ -322,7 +322,7 @@ class ProvinQuantitySelector(
             it.postDelayed(collapseTask ?: return@let, collapseDelay)
         }
         isCollapsed = false
-        val colorFrom = negativeIconView.fillColor
+        val colorFrom = negativeIconView.getFillColor()
         val fillColorAnimator = colorFrom?.let {
             Animators.animateThemeColor(
                 context,
@@ -366,23 +366,23 @@ class ProvinQuantitySelector(
 
         // Both buttons grow back to one frame width. The end listeners write the exact final
         // width.
-        val negativeLayoutAnimator = ValueAnimator.ofInt(negativeFrameLayout.width, getFrameSize()).apply {
+        val negativeLayoutAnimator = ValueAnimator.ofInt(negativeFrameLayout.width, frameSize).apply {
             addUpdateListener(SelectorNegativeWidthListener(this@ProvinQuantitySelector))
             addListener(
                 onEnd = {
                     negativeFrameLayout.updateLayoutParams {
-                        width = getFrameSize()
+                        width = frameSize
                     }
                 }
             )
         }
 
-        val positiveLayoutAnimator = ValueAnimator.ofInt(positiveFrameLayout.width, getFrameSize()).apply {
+        val positiveLayoutAnimator = ValueAnimator.ofInt(positiveFrameLayout.width, frameSize).apply {
             addUpdateListener(SelectorPositiveWidthListener(this@ProvinQuantitySelector))
             addListener(
                 onEnd = {
                     positiveFrameLayout.updateLayoutParams {
-                        width = getFrameSize()
+                        width = frameSize
                     }
                 }
             )
@@ -437,10 +437,10 @@ class ProvinQuantitySelector(
             width = 0
         }
         positiveFrameLayout.updateLayoutParams {
-            width = getFrameSize()
+            width = frameSize
         }
         quantitySelectorView.updateLayoutParams {
-            width = getFrameSize()
+            width = frameSize
         }
         backgroundColor = initialColor
         quantitySelectorView.background.setTint(backgroundColor)
