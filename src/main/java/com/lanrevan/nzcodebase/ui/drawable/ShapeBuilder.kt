@@ -154,4 +154,6 @@ class ShapeBuilder(val context: Context? = null) {
     var strokeColor: ThemeColor?
         get() = properties.strokeColor
         set(value) { properties.strokeColor = value }
+    fun strokeSolidColor(color: ThemeColor) = apply { properties.strokeColor = color }
+    fun force(): Drawable = build()
 }
