@@ -4,11 +4,11 @@ import app.common.AndroidParameterUtils
 import app.common.Logger2
 // import app.common.PhoneDigitRepository
 // import app.common.PhoneNumberChecker
-// import app.filter.FilterEditor
+import app.filter.FilterEditor
 // import app.login3.GoogleLoginConfig
 import app.login3.GoogleLoginHandler
 import app.signup.SignUpViewModel
-// import app.ui.editname.NameListViewModel
+import app.ui.editname.NameListViewModel
 import presentation.login.LoginViewModel
 import app.ui.account.ResetPasswordViewModel
 import profile.viewmodel.AccountViewModel
@@ -16,7 +16,7 @@ import profile.viewmodel.AccountViewModel
 // import address.listeners.NewAddressBottomSheetDialogViewModel
 // import app.contact.ContactUsViewModel
 // import phoneedit.PhoneNumberViewModel
-// import app.list.create.ListViewModel
+import app.list.create.ListViewModel
 // import app.ui.location.CountryViewModel
 import app.login.AuthViewModel
 // import uploadbloodtest.UploadBloodTestViewModel
@@ -35,42 +35,44 @@ import com.lanrevan.provin.presentation.ui.screen.MainViewModel
 // import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.historyList.BloodOrdersViewModel
 // import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadDetail.UploadDetailViewModel
 // import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadHistoryList.UploadOrdersViewModel
-// import com.lanrevan.provin.presentation.ui.screen.categorydetail.CategoryDetailViewModel
-// import com.lanrevan.provin.presentation.ui.screen.checkout.step1.StepOneViewModel
+import com.lanrevan.provin.presentation.ui.screen.categorydetail.CategoryDetailViewModel
+import com.lanrevan.provin.presentation.ui.screen.checkout.step1.StepOneViewModel
 // import com.lanrevan.provin.presentation.ui.screen.checkout.step2.StepTwoViewModel
 // import com.lanrevan.provin.presentation.ui.screen.checkout.step2.bank.OpenBankInAppViewModel
 // import com.lanrevan.provin.presentation.ui.screen.countrylist.CountryListViewModel
 // import com.lanrevan.provin.presentation.ui.screen.deleteaccount.DeleteAccountViewModel
 // import com.lanrevan.provin.presentation.ui.screen.editprofile.EditProfileViewModel
-// import com.lanrevan.provin.presentation.ui.screen.list.FavoriteListViewModel
-// import com.lanrevan.provin.presentation.ui.screen.list.add.AddIntoListBottomSheetDialogViewModel
-// import com.lanrevan.provin.presentation.ui.screen.list.item.ItemListViewModel
+import com.lanrevan.provin.presentation.ui.screen.list.FavoriteListViewModel
+import com.lanrevan.provin.presentation.ui.screen.list.add.AddIntoListBottomSheetDialogViewModel
+import com.lanrevan.provin.presentation.ui.screen.list.item.ItemListViewModel
 import com.lanrevan.provin.presentation.ui.screen.navigator.NavigatorViewModel
-// import com.lanrevan.provin.presentation.ui.screen.navigator.cart.CartViewModel
+import com.lanrevan.provin.presentation.ui.screen.navigator.cart.CartViewModel
 import com.lanrevan.provin.presentation.ui.screen.navigator.category.CategoryViewModel
 import com.lanrevan.provin.presentation.ui.screen.navigator.home.HomeViewModel
-// import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListViewModel
-// import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.FilterSortViewModel
-// import com.lanrevan.provin.presentation.ui.screen.notifyList.NotifyListViewModel
+import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListViewModel
+import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.FilterSortViewModel
+import com.lanrevan.provin.presentation.ui.screen.notifyList.NotifyListViewModel
 import com.lanrevan.provin.presentation.ui.screen.onboarding.OnBoardingViewModel
 // import com.lanrevan.provin.presentation.ui.screen.onboarding.finish.FinishOnBoardingViewModel
-// import com.lanrevan.provin.presentation.ui.screen.orders.OrdersViewModel
-// import com.lanrevan.provin.presentation.ui.screen.orders.detail.OrderDetailViewModel
-// import com.lanrevan.provin.presentation.ui.screen.productdetail.ProductDetailViewModel
+import com.lanrevan.provin.presentation.ui.screen.orders.OrdersViewModel
+import com.lanrevan.provin.presentation.ui.screen.orders.detail.OrderDetailViewModel
+import com.lanrevan.provin.presentation.ui.screen.productdetail.ProductDetailViewModel
 // import com.lanrevan.provin.presentation.ui.screen.quiz.QuizViewModel
 // import com.lanrevan.provin.presentation.ui.screen.reminder.ReminderListViewModel
 // import com.lanrevan.provin.presentation.ui.screen.reminder.editlist.EditAlarmListViewModel
 // import com.lanrevan.provin.presentation.ui.screen.reminder.notification.NotificationViewModel
 // import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.AddSupplementsViewModel
-// import com.lanrevan.provin.presentation.ui.screen.search.SearchViewModel
+import com.lanrevan.provin.presentation.ui.screen.search.SearchViewModel
 import com.lanrevan.provin.presentation.ui.screen.splashscreen.SplashScreenViewModel
 // import com.lanrevan.provin.presentation.ui.screen.wallet.balance.WalletBalanceViewModel
 // import com.lanrevan.provin.presentation.ui.screen.wallet.history.WalletHistoryViewModel
 // import com.lanrevan.provin.presentation.ui.screen.wallet.payment.WalletPaymentViewModel
+import com.lanrevan.provin.data.network.model.dao.Origin
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import com.lanrevan.provin.core.entity.FilterAndSort
 
 /**
  * The program's presentation module (Provin loads it through AppModules). The Definition/Factory/
@@ -111,9 +113,9 @@ val presentationModule = module {
 //    }
     // A new FilterEditor per injection, so edits made through one instance are not seen through
     // another.
-//    factory {
-//        FilterEditor()
-//    }
+    factory { params ->
+        FilterEditor(params.getOrNull() ?: FilterAndSort())
+    }
     // viewModel ties each instance to the requesting ViewModelStoreOwner, so it survives
     // configuration changes and is cleared with that owner. androidApplication() fails if the
     // Context given to Koin at startup is not an Application.
@@ -157,42 +159,59 @@ val presentationModule = module {
 //    viewModel {
 //        QuizViewModel(androidApplication(), get())
 //    }
-//    viewModel {
-//        CategoryDetailViewModel(androidApplication(), get())
-//    }
+    // The screens pass (FilterAndSort[, "All" text, category id]) and the price limit; the
+    // editor takes the FilterAndSort from the same parameters.
+    viewModel { params ->
+        CategoryDetailViewModel(get(), get(), get { params }, get(), get(), get(), params.getOrNull() ?: "", params.getOrNull() ?: 0, get())
+    }
 
-//    viewModel { ProductListViewModel(androidApplication(), get()) }
-//    viewModel { FilterSortViewModel(androidApplication()) }
-//    viewModel { CartViewModel(androidApplication(), get(), get()) }
+    viewModel { params -> ProductListViewModel(get(), get { params }, get(), get(), get(), get()) }
+    viewModel { params -> FilterSortViewModel(get(), get(), params.getOrNull() ?: 100.0) }
+    viewModel { CartViewModel(get(), get(), get()) }
 
-//    viewModel { ProductDetailViewModel(androidApplication(), get(), get()) }
+    // productId, originFrom, idOrigin by position (ProductDetailFragment's parametersOf).
+    viewModel { params ->
+        ProductDetailViewModel(
+            params.values.getOrNull(0) as? Int ?: -1, get(), get(), get(),
+            params.values.getOrNull(1) as? Origin.FromType ?: Origin.FromType.PROVIN,
+            params.values.getOrNull(2) as? Int ?: -1, get(), get()
+        )
+    }
     viewModel { params -> AccountViewModel(get(), params.getOrNull() ?: "", get(), get()) }
 //    viewModel { EditProfileViewModel(androidApplication(), get(), get()) }
 
 //    viewModel { ChangePasswordViewModel(androidApplication(), get(), get()) }
 
-//    viewModel { OrderDetailViewModel(androidApplication(), get(), get()) }
+    // orderId and the error message come from the screen's parametersOf(orderId, message)
+    viewModel { params ->
+        OrderDetailViewModel(params.getOrNull() ?: 0, params.getOrNull(), get(), get(), get(), get(), get())
+    }
 
-//    viewModel { OrdersViewModel(androidApplication(), get()) }
+    viewModel { OrdersViewModel(get(), get(), get()) }
 
 //    viewModel { NewAddressBottomSheetDialogViewModel(androidApplication(), get(), get()) }
 //    viewModel { AreaViewModel(androidApplication(),get(),get()) }
 //    viewModel { AddressesViewModel(androidApplication(), get(), get(), get()) }
 
-//    viewModel { StepTwoViewModel(androidApplication(), get(), get()) }
+    // Waits: the screen passes parametersOf(error message, gateway message, address, shipping action)
+    // and no Address can be had without it, so the graph test's parameterless resolve would fail.
+//    viewModel { params ->
+//        StepTwoViewModel(params.get(2), get(), get(), params.get(0), params.get(1), get(),
+//            params.getOrNull() ?: ChooseShippingDialog.Action.Premium, get(), get())
+//    }
 //    viewModel { OpenBankInAppViewModel(androidApplication(), get(), get()) }
 
-//    viewModel { SearchViewModel(androidApplication(), get()) }
+    viewModel { SearchViewModel(get(), get(), get(), get(), get(), get()) }
 
 //    viewModel { ContactUsViewModel(androidApplication(), get(), get()) }
 //    viewModel { PhoneNumberViewModel(androidApplication(), get(), get(), get()) }
-//    viewModel { AddIntoListBottomSheetDialogViewModel(androidApplication(), get(), get()) }
-//    viewModel { FavoriteListViewModel(androidApplication(), get()) }
-//    viewModel { NameListViewModel(androidApplication(), get()) }
-//    viewModel { ItemListViewModel(androidApplication(), get(), get(), get(), get()) }
-//    viewModel { ListViewModel(androidApplication(), get(), get(), get(), get()) }
+    viewModel { AddIntoListBottomSheetDialogViewModel(get()) }
+    viewModel { params -> FavoriteListViewModel(params.getOrNull() ?: -1, get(), get(), get(), get()) }
+    viewModel { params -> NameListViewModel(params.getOrNull(), get()) }
+    viewModel { params -> ItemListViewModel(params.getOrNull() ?: -1, get(), get(), get(), get(), get(), get()) }
+    viewModel { params -> ListViewModel(params.getOrNull(), get()) }
 
-//    viewModel { NotifyListViewModel(androidApplication(), get()) }
+    viewModel { NotifyListViewModel(get(), get(), get()) }
 //    viewModel { DeleteAccountViewModel(androidApplication(), get()) }
 //    viewModel { CountryListViewModel(androidApplication(), get(), get()) }
 //    viewModel { BloodCollectionViewModel(androidApplication(), get(), get()) }
@@ -236,5 +255,5 @@ val presentationModule = module {
 //    viewModel { WalletHistoryViewModel(androidApplication(), get()) }
 //    viewModel { WalletPaymentViewModel(androidApplication(), get(),get()) }
 
-//    viewModel { StepOneViewModel(androidApplication(), get(), get(), get(), get()) }
+    viewModel { StepOneViewModel(get(), get(), get(), get()) }
 }

@@ -22,9 +22,9 @@ import app.result.ApiResult
 import app.settings.SettingFlagCache
 import app.ui.state.StateNavigationViewModel
 
-class ProductListViewModel(
+open class ProductListViewModel(
     private val productRepository: ProductRepository,
-    private val filterManager: FilterEditor,
+    val filterManager: FilterEditor,
     val cartManager: CartManager,
     private val settingRepository: SessionStore,
     private val analytics: Analytics,
@@ -47,7 +47,8 @@ class ProductListViewModel(
     val priceEvent = SingleEventLiveData<Double>()
 
     /**
-     * The factory runs once per invalidation and passes the filterAndSort of that moment, so a
+     * The factory runs once per invalidation and passes the editor's pendingFilterAndSort (the
+     * base with the applied selections) of that moment, so a
      * change only takes effect after invalidate(). Its callbacks write properties declared further
      * down and must not run during construction.
      */
@@ -62,7 +63,7 @@ class ProductListViewModel(
                 filterManager.filterAndSort =
                     filterManager.filterAndSort.copy(sort = newSort)
                 refreshEvent.value = Unit
-            }, filterManager.filterAndSort
+            }, filterManager.pendingFilterAndSort
         ).also {
             // Kept so the filter listener can invalidate the newest source.
             productPagingSource = it
@@ -84,7 +85,7 @@ class ProductListViewModel(
                     origin =
                         Origin(
                             Origin.FromType.NUTRITIONIST,
-                            it.items.toList()
+                            it.items.firstOrNull()
                         )
                 }
 
@@ -96,7 +97,7 @@ class ProductListViewModel(
 
     val refreshEvent = SingleEventLiveData<Unit>()
 
-    fun getCartCount() = cartManager.getCartCount()
+    fun getCartCount() = cartManager.cartItemCount
 
     fun requestNotifyMe(productId: Int, notifyFlag: Boolean) {
         viewModelScope.launch {
