@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.icon.ResourceProvider
 import app.language2.LanguageManager
 import app.model.Notify
-import app.navigation.CartClickListener
 import app.order.view.OrderStyles
 import app.recycler.SpacingDecoration
 import app.theme.colors.ColorPalette
@@ -21,19 +20,21 @@ import java.io.File
 
 @SuppressLint("ViewConstructor")
 internal class NotifyMeListView(context: Context,
-								private val layoutMode: Int,
-								private val localizationManager: LanguageManager,
-								private val onProductClicked: (Notify) -> Unit,
-								private val onProductLongClicked: (Notify) -> Unit,
-								private val emptyStateAction: () -> Unit,
-								private val refreshAction: () -> Unit,
-								override val retryAction: () -> Unit) : ContentScreen.StateScreen.ListScreen.SwipeListScreen(context, localizationManager) {
+								private val width: Int,
+								private val languageManager: LanguageManager,
+								private val listenerNotifyMeBtn: (Notify) -> Unit,
+								private val listenerClickView: (Notify) -> Unit,
+								private val listenerBuyBtn: () -> Unit,
+								private val listenerCartBtn: () -> Unit,
+								private val listenerRetry: () -> Unit) : ContentScreen.StateScreen.ListStateScreen.SwipeListScreen(context, languageManager) {
+
+	override fun getRetryAction() = listenerRetry
 
 	/**
 	 * Assigned in init, so it is ready as soon as the view is constructed.
 	 */
 	lateinit var recyclerAdapter: NotifyProductRecyclerAdapter
-	private lateinit var cartButton: CountBadge
+	lateinit var cartButton: CountBadge
 
 	init {
 		orientation = LinearLayout.VERTICAL
@@ -42,15 +43,15 @@ internal class NotifyMeListView(context: Context,
 		with(actionBar) {
 			setTitle(Strings.text("Notify Me List"))
 
-			cartButton = CountBadge(ColorPalette.orange.resolve(this.context), this.context, localizationManager).apply {
+			cartButton = CountBadge(ColorPalette.orange.resolve(this.context), this.context, languageManager).apply {
 				setColor(ColorPalette.nearBlack)
 				setIcon("cart")
-				addEndButton(this, CartClickListener(this@NotifyMeListView, 2))
+				addEndButton(this) { listenerCartBtn() }
 			}
 		}
 
 		// empty view
-		with(getEmptyView()) {
+		with(emptyView) {
 			// Starts hidden, and nothing in this init makes it visible.
 			isVisible = false
 			// the empty state is shown without an image if the resource can't be loaded
@@ -63,16 +64,15 @@ internal class NotifyMeListView(context: Context,
 				null
 			}
 			bindState(emptyImage, title = Strings.text("No Items Here"), subtitle = null,
-				buttonText = Strings.retry(), buttonAction = emptyStateAction, noRefresh = true)
+				buttonText = Strings.retry(), buttonAction = listenerBuyBtn)
 		}
 
 		// recycler view
-		getRecyclerView().apply {
+		recyclerView.apply {
 			// Starts hidden, like the empty view.
 			isVisible = false
 
-			// layoutMode must be a valid index into bodyStyle.
-			val cardGap = OrderStyles.bodyStyle[layoutMode].spacing
+			val cardGap = OrderStyles.bodyStyle.spacing
 			// The side padding is half the card gap, e.g. a spacing of 16 gives 8 at start and end
 			// and 16 at the top.
 			val sideGap = cardGap / 2
@@ -83,7 +83,7 @@ internal class NotifyMeListView(context: Context,
 			clipToPadding = false
 			clipChildren = false
 
-			recyclerAdapter = NotifyProductRecyclerAdapter(onProductClicked, onProductLongClicked)
+			recyclerAdapter = NotifyProductRecyclerAdapter(listenerNotifyMeBtn, listenerClickView)
 			adapter = recyclerAdapter
 			layoutManager = LinearLayoutManager(this.context)
 		}

@@ -10,7 +10,7 @@ import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.data.network.model.dao.Origin
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
 import app.ui.notify.NotifyListToNavigatorAction
-import notify.NotifyListView
+import app.ui.notify.NotifyMeListView as NotifyListView
 import app.ui.notify.NotifyProductToNavigatorAction
 import app.ui.notify.NotifyProductToProductDetailAction
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -46,8 +46,8 @@ class NotifyListFragment : BaseFragmentVMState() {
                     NotifyProductToProductDetailAction(
                         productId = notify.productId,
                         originFrom = Origin.FromType.PROVIN,
-                        parentProductId = -1,
-                        where = Analytics.From.NotifyList
+                        idOrigin = -1,
+                        from = Analytics.From.NotifyList
                     )
                 )
             },
@@ -67,7 +67,7 @@ class NotifyListFragment : BaseFragmentVMState() {
         // Observers are tied to the view lifecycle, so they stop when the view is destroyed; the
         // nullable cast makes updates no-ops while rootView is null.
         viewModel.notifyListLive.observe(viewLifecycleOwner, {
-            (rootView as NotifyListView?)?.recyclerAdapter?.submitList(it)
+            (rootView as NotifyListView?)?.recyclerAdapter?.setItems(it)
         })
         viewModel.cartCount.observe(viewLifecycleOwner, { count -> (rootView as NotifyListView?)?.cartButton?.setCount(count) })
     }

@@ -15,7 +15,7 @@ class NotifyProductRecyclerAdapter(
     val onNotifyClickListener: (Notify) -> Unit
 ) : SimpleListAdapter<Notify>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*> {
         val notifyProductView = NotifyProductView(parent.context)
         notifyProductView.layoutParams = CellLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         return ItemHolder(notifyProductView)
@@ -29,12 +29,12 @@ class NotifyProductRecyclerAdapter(
         onNotifyClickListener.invoke(items[position])
     }
 
-    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) {
         super.onBindViewHolder(holder, position)
         val notifyProduct = items[position]
         (holder.content as NotifyProductView).apply {
             ImageRequestBuilder(context)
-                .setResource(notifyProduct.image[0])
+                .apply { setResource(notifyProduct.image[0]) }
                 .into(imageView)
             nameView.text = notifyProduct.name
             // Rebound on every bind so that a recycled view removes its current item, not an
