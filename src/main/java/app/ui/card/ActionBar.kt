@@ -12,6 +12,7 @@ import android.graphics.PorterDuffColorFilter
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
@@ -442,11 +443,10 @@ abstract class ActionBar(context: Context) : FrameLayout(context) {
         }
 
         /**
-         * Only valid for the withQuitIcon layout. Otherwise titleView is already in centerLayout,
-         * the removal does nothing, and addView throws because the view still has a parent.
+         * Moves the title into centerLayout, from whichever layout holds it.
          */
         fun moveTitleToCenter() {
-            startLayout.removeView(titleView)
+            (titleView.parent as? ViewGroup)?.removeView(titleView)
             centerLayout.addView(titleView, FrameParams.FrameParamsFactory.createStart().apply {
                 gravity = Gravity.START
                 applyMargins(dp(20), 0, 0, 0)
