@@ -5,8 +5,8 @@ import app.ui.state.StateNavigationViewModel
 import app.ui.state.UiState
 
 class ContactUsViewModel(
-    private val miscRepository: MiscRepository,
-    private val topic: String?
+    val miscRepository: MiscRepository,
+    val topic: String
 ) : StateNavigationViewModel() {
     /**
      * Starts in the Data state because the form needs nothing loaded first.

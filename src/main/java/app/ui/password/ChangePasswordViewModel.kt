@@ -5,7 +5,7 @@ import app.ui.state.UiStateViewModel
 import com.lanrevan.provin.data.network.repository.UserRepository
 import com.lanrevan.provin.presentation.ui.architecture.SingleEventLiveData
 
-class ChangePasswordViewModel(private val repository: UserRepository, val userId: String) : UiStateViewModel() {
+class ChangePasswordViewModel(val repository: UserRepository, val userId: String) : UiStateViewModel() {
     val resultEvent = SingleEventLiveData<Unit>()
 
     init {

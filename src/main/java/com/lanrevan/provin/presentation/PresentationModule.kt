@@ -8,16 +8,16 @@ import app.common.Logger2
 // import app.login3.GoogleLoginConfig
 import app.login3.GoogleLoginHandler
 // import app.signup.SignUpViewModel
-// import app.ui.editname.NameListViewModel
+import app.ui.editname.NameListViewModel
 import presentation.login.LoginViewModel
 import app.ui.account.ResetPasswordViewModel
 // import profile.viewmodel.AccountViewModel
-// import app.ui.password.ChangePasswordViewModel
+import app.ui.password.ChangePasswordViewModel
 // import address.listeners.NewAddressBottomSheetDialogViewModel
-// import app.contact.ContactUsViewModel
+import app.contact.ContactUsViewModel
 // import phoneedit.PhoneNumberViewModel
 // import app.list.create.ListViewModel
-// import app.ui.location.CountryViewModel
+import app.ui.location.CountryViewModel
 import app.login.AuthViewModel
 // import uploadbloodtest.UploadBloodTestViewModel
 // import app.bloodtest.navigation.BloodTestViewModel
@@ -25,9 +25,9 @@ import app.login.AuthViewModel
 // import app.wallet.WalletViewModel
 import com.lanrevan.provin.presentation.ui.common.loginmanager.service.FacebookLoginService
 import com.lanrevan.provin.presentation.ui.screen.MainViewModel
-// import com.lanrevan.provin.presentation.ui.screen.addaddress.addresses.AddressesViewModel
-// import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.AreaViewModel
-// import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.country.SearchCountryViewModel
+import com.lanrevan.provin.presentation.ui.screen.addaddress.addresses.AddressesViewModel
+import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.AreaViewModel
+import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.country.SearchCountryViewModel
 // import com.lanrevan.provin.presentation.ui.screen.bloodtest.checkout.step2.StepTwoBloodTestViewModel
 // import com.lanrevan.provin.presentation.ui.screen.bloodtest.collection.BloodCollectionViewModel
 // import com.lanrevan.provin.presentation.ui.screen.bloodtest.detail.BloodTestDetailViewModel
@@ -39,9 +39,10 @@ import com.lanrevan.provin.presentation.ui.screen.MainViewModel
 // import com.lanrevan.provin.presentation.ui.screen.checkout.step1.StepOneViewModel
 // import com.lanrevan.provin.presentation.ui.screen.checkout.step2.StepTwoViewModel
 // import com.lanrevan.provin.presentation.ui.screen.checkout.step2.bank.OpenBankInAppViewModel
-// import com.lanrevan.provin.presentation.ui.screen.countrylist.CountryListViewModel
-// import com.lanrevan.provin.presentation.ui.screen.deleteaccount.DeleteAccountViewModel
-// import com.lanrevan.provin.presentation.ui.screen.editprofile.EditProfileViewModel
+import com.lanrevan.provin.presentation.ui.screen.countrylist.CountryListViewModel
+import com.lanrevan.provin.presentation.ui.screen.deleteaccount.DeleteAccountViewModel
+import com.lanrevan.provin.presentation.ui.screen.editprofile.EditProfileViewModel
+import com.lanrevan.provin.presentation.ui.screen.editprofile.name.EditNameBottomDialogSheetViewModel
 // import com.lanrevan.provin.presentation.ui.screen.list.FavoriteListViewModel
 // import com.lanrevan.provin.presentation.ui.screen.list.add.AddIntoListBottomSheetDialogViewModel
 // import com.lanrevan.provin.presentation.ui.screen.list.item.ItemListViewModel
@@ -177,34 +178,35 @@ val presentationModule = module {
 
 //    viewModel { ProductDetailViewModel(androidApplication(), get(), get()) }
 //    viewModel { AccountViewModel(androidApplication(), get(), get(), get(), get(), get(), get()) }
-//    viewModel { EditProfileViewModel(androidApplication(), get(), get()) }
+    viewModel { params -> EditProfileViewModel(get(), params.getOrNull() ?: "") }
+    viewModel { params -> EditNameBottomDialogSheetViewModel(get(), get(), params.getOrNull() ?: "") }
 
-//    viewModel { ChangePasswordViewModel(androidApplication(), get(), get()) }
+    viewModel { params -> ChangePasswordViewModel(get(), params.getOrNull() ?: "") }
 
 //    viewModel { OrderDetailViewModel(androidApplication(), get(), get()) }
 
 //    viewModel { OrdersViewModel(androidApplication(), get()) }
 
 //    viewModel { NewAddressBottomSheetDialogViewModel(androidApplication(), get(), get()) }
-//    viewModel { AreaViewModel(androidApplication(),get(),get()) }
-//    viewModel { AddressesViewModel(androidApplication(), get(), get(), get()) }
+    viewModel { AreaViewModel(get()) }
+    viewModel { params -> AddressesViewModel(get(), params.getOrNull() ?: "") }
 
 //    viewModel { StepTwoViewModel(androidApplication(), get(), get()) }
 //    viewModel { OpenBankInAppViewModel(androidApplication(), get(), get()) }
 
 //    viewModel { SearchViewModel(androidApplication(), get()) }
 
-//    viewModel { ContactUsViewModel(androidApplication(), get(), get()) }
+    viewModel { params -> ContactUsViewModel(get(), params.getOrNull() ?: "") }
 //    viewModel { PhoneNumberViewModel(androidApplication(), get(), get(), get()) }
 //    viewModel { AddIntoListBottomSheetDialogViewModel(androidApplication(), get(), get()) }
 //    viewModel { FavoriteListViewModel(androidApplication(), get()) }
-//    viewModel { NameListViewModel(androidApplication(), get()) }
+    viewModel { params -> NameListViewModel(params.getOrNull(), get()) }
 //    viewModel { ItemListViewModel(androidApplication(), get(), get(), get(), get()) }
 //    viewModel { ListViewModel(androidApplication(), get(), get(), get(), get()) }
 
 //    viewModel { NotifyListViewModel(androidApplication(), get()) }
-//    viewModel { DeleteAccountViewModel(androidApplication(), get()) }
-//    viewModel { CountryListViewModel(androidApplication(), get(), get()) }
+    viewModel { DeleteAccountViewModel(get(), get(), get(), get()) }
+    viewModel { CountryListViewModel(get(), get(), get()) }
 //    viewModel { BloodCollectionViewModel(androidApplication(), get(), get()) }
 
 
@@ -215,8 +217,8 @@ val presentationModule = module {
 //        OrderBloodDetailViewModel(androidApplication(), get(), get(), get(), get(), id)
 //    }
 //    viewModel { StepTwoBloodTestViewModel(androidApplication(), get(), get()) }
-//    viewModel { CountryViewModel(androidApplication(), get(), get(), get()) }
-//    viewModel { SearchCountryViewModel(androidApplication(), get(), get(), get()) }
+    viewModel { CountryViewModel(get()) }
+    viewModel { SearchCountryViewModel(get()) }
 
     viewModel { params -> AuthViewModel(get(), get(), params.getOrNull() ?: "") }
 //    viewModel { ReminderListViewModel(androidApplication(), get(), get(), get()) }

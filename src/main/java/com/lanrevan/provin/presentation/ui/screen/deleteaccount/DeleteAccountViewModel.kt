@@ -70,6 +70,7 @@ class DeleteAccountViewModel(
                     )
                 }
                 is ApiResult.NetworkError -> showToast(Strings.networkError())
+                else -> Unit
             }
         }
     }

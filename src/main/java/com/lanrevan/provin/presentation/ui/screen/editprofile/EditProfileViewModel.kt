@@ -11,7 +11,7 @@ import app.ui.state.UiState
 
 class EditProfileViewModel(
     private val userRepository: UserRepository,
-    private val token: String?
+    private val token: String
 
 ) : StateNavigationViewModel() {
     val profile: MutableLiveData<Profile?> = MutableLiveData()

@@ -8,9 +8,9 @@ import app.ui.state.UiState
  * the name.
  */
 suspend fun EditNameBottomDialogSheetViewModel.requestSetName(newName: String) {
-    updateUiState(UiState.Loading)
+    setUiState(UiState.Loading)
     val result = userRepository.setName(newName)
     if (result is ApiResult.Success) messageEvents.value = result.model.name
     else if (result is ApiResult.NetworkError) showToast(userId)
-    updateUiState(UiState.Data)
+    setUiState(UiState.Data)
 }

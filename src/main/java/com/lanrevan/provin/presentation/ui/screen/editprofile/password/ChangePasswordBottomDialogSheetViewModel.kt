@@ -8,11 +8,11 @@ import app.ui.state.UiState
  * sheet.
  */
 suspend fun ChangePasswordBottomDialogSheetViewModel.requestSetPassword(oldPassword: String, newPassword: String) {
-    updateUiState(UiState.Loading)
+    setUiState(UiState.Loading)
     val result = repository.setPassword(oldPassword, newPassword)
     if (result is ApiResult.Success)
         resultEvent.value = Unit
     else if (result is ApiResult.NetworkError)
         showToast(userId)
-    updateUiState(UiState.Data)
+    setUiState(UiState.Data)
 }

@@ -2,12 +2,12 @@ package com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area
 
 import androidx.lifecycle.MutableLiveData
 import app.ui.state.StateNavigationViewModel
-import viewmodel.viewModelScope
+import androidx.lifecycle.viewModelScope
 import com.lanrevan.provin.core.entity.Area
 import com.lanrevan.provin.data.network.repository.AreaRepository
-import io.sentry.android.ndk.g
+import kotlinx.coroutines.launch
 
-class AreaViewModel(private val areaRepository: AreaRepository) : StateNavigationViewModel() {
+class AreaViewModel(val repository: AreaRepository) : StateNavigationViewModel() {
     val areas = MutableLiveData<List<Area>>()
 
     /**
@@ -18,7 +18,6 @@ class AreaViewModel(private val areaRepository: AreaRepository) : StateNavigatio
     }
 
     private fun requestArea() {
-        viewModelScope.g {
-        }
+        viewModelScope.launch { loadArea() }
     }
 }

@@ -28,7 +28,7 @@ class SearchCountryViewModel(
                 is ApiResult.Success -> {
                     // A successful but empty result leaves countries unchanged, so the list keeps
                     // showing the previous results.
-                    if (res.model.countries.isNotEmpty()) {
+                    if (res.model.dhlCountries.isNotEmpty()) {
                         countries.value = res.model
                         setUiState(UiState.Data)
                     } else {
