@@ -4,11 +4,12 @@ import android.os.Bundle
 import android.view.View
 import app.ui.state.StateNavigationViewModel
 import app.ui.state.UiState
+import app.ui.state.ViewCallbacks
 import base.ListStateView
 
 /**
  * A view-model screen that also shows its view model's UiState on a root view that is a
- * ListStateView (a root view of another kind shows no state).
+ * ListStateView or a ViewCallbacks content screen (a root view of another kind shows no state).
  */
 abstract class BaseFragmentVMState : BaseFragmentVM() {
 
@@ -23,6 +24,17 @@ abstract class BaseFragmentVMState : BaseFragmentVM() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewState.uiState.observe(viewLifecycleOwner) { state ->
+            // A content screen (ContentScreen.StateScreen) takes the states through its ViewCallbacks,
+            // with the names BaseBottomSheetDialogFragmentState gives them.
+            (rootView as? ViewCallbacks)?.let { screen ->
+                when (state) {
+                    UiState.Loading -> screen.onEmpty()
+                    UiState.Data -> screen.onShowLoading()
+                    UiState.Empty -> screen.onRetry()
+                    UiState.NetworkError -> screen.onHideLoading()
+                    is UiState.ApiError -> screen.onError(state.msg.orEmpty())
+                }
+            }
             val stateView = rootView as? ListStateView ?: return@observe
             when (state) {
                 UiState.Loading -> stateView.showLoading()
