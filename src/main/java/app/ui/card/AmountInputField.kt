@@ -108,6 +108,9 @@ open class AmountInputField @JvmOverloads constructor(
     companion object {
         const val DEFAULT_VALUE = 0
     }
+
+    /** Checks the current text against the rule now (showing or clearing the error); true when it breaks it. */
+    fun hasError(): Boolean = !refreshValidation()
 }
 
 /** Form helpers over a view tree. */
