@@ -6,8 +6,6 @@ import android.widget.LinearLayout
 import margins.Margins
 import app.ui.text.TextStyles
 import localization.Strings
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialog
