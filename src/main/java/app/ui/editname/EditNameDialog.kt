@@ -13,8 +13,10 @@ import dimens.dp
 import ui.listeners.LinearLayoutParams
 
 @SuppressLint("ViewConstructor")
-internal class EditNameDialog(context: Context, dismissAction: () -> Unit, listName: String?, private val onNameSaved: (String) -> Unit, override val retryAction: () -> Unit) : ContentScreen.StateScreen.DismissableStateScreen(context, dismissAction, true) {
+class EditNameDialog(context: Context, dismissAction: () -> Unit, listName: String?, private val onNameSaved: (String) -> Unit, private val retryAction: () -> Unit) : ContentScreen.StateScreen.DismissableStateScreen(context, dismissAction, showsDoneAction = true) {
 	private val gap = dp(20)
+
+	override fun getRetryAction(): () -> Unit = retryAction
 	private val nameInputField: AmountInputField
 	val saveButton: ProvinButton.RoundedButton
 
@@ -44,8 +46,7 @@ internal class EditNameDialog(context: Context, dismissAction: () -> Unit, listN
 		saveButton = ProvinButton.RoundedButton(this.context).apply {
 			setText(Strings.save())
 			setOnClickListener {
-				onNameSaved(nameInputField.text.toString())
-				dismiss()
+				onNameSaved(nameInputField.getText())
 			}
 		}
 

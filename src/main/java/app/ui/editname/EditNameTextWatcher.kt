@@ -19,6 +19,6 @@ internal class EditNameTextWatcher(private val dialog: EditNameDialog, private v
 	 * other callbacks do nothing.
 	 */
 	override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-		dialog.saveButton.isEnabled = !inputField.isInvalid
+		dialog.saveButton.isEnabled = !inputField.isInvalid()
 	}
 }

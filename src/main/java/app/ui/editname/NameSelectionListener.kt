@@ -3,6 +3,6 @@ package app.ui.editname
 /**
  * Callback that receives a chosen name as a plain string.
  */
-internal interface NameSelectionListener {
+interface NameSelectionListener {
 	fun onNameSelected(name: String)
 }
