@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import margins.Margins
 import app.ui.text.TextStyles
-import androidx.lifecycle.h_2
+import app.ui.image.load
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
@@ -22,7 +22,7 @@ import app.language2.LanguageManager
 import ui.listeners.LinearLayoutParams
 import app.icon.ResourceProvider
 import strings.fullName
-import localization.translate
+import localization.Strings.translate
 import app.ui.card.AmountInputField
 import app.ui.card.ContentScreen
 import app.ui.card.StyledTextView
@@ -37,9 +37,11 @@ class ContactUsView(
     localizationManager: LanguageManager,
     private val validatorUtils: PhoneDigitRepository,
     private val submitAction: ((String, String, String) -> Unit)?,
-    override val retryAction: () -> Unit
+    private val retryAction: () -> Unit
 ) :
-    ContentScreen.State.ListStateScreen(context, localizationManager) {
+    ContentScreen.StateScreen.ListStateScreen(context, localizationManager) {
+
+    override fun getRetryAction(): () -> Unit = retryAction
 
     private val padding = dp(20)
     private val halfPadding = dp(20) / 2
@@ -80,7 +82,7 @@ class ContactUsView(
                 null
             }
             if (file != null) {
-                h_2.h(this, file)
+                load(file)
             }
             // Stretches the image to fill the 66dp square.
             scaleType = ImageView.ScaleType.FIT_XY
@@ -152,8 +154,10 @@ class ContactUsView(
         rule: FieldRule = FieldRule.NoRule
     ): AmountInputField {
         val field = AmountInputField(context, label, inputType, rule).apply {
-            editText?.addTextChangedListener(textWatcher)
+            // Multi-line first: switching the line mode re-sets the text, which must not reach the
+            // watcher before sendButton exists.
             integer?.let { setMultiLine(it) }
+            editText?.addTextChangedListener(textWatcher)
         }
         field.refresh()
         return field

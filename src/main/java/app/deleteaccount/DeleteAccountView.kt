@@ -22,8 +22,7 @@ import app.ui.state.ViewCallbacks
 import app.ui.text.TextStyler
 import localization.Strings
 import app.views.ViewColors
-import com.google.android.gms.common.internal.i0_2
-import com.google.android.gms.common.internal.v0_2
+import app.model.DeleteAccountQuestions
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.Dimens
@@ -58,8 +57,8 @@ class DeleteAccountView(
             isClickable = true
             addView(ProvinButton.RoundedButton(context).apply {
                 text = Strings.localize("Delete Account")
-                // Tapping the button runs the retryAction passed to the constructor.
-                setOnClickListener { retryAction() }
+                // Tapping the button hands the typed explanation to onExplanationChanged.
+                setOnClickListener { onExplanationChanged(explanationInput.text.toString()) }
             }, LinearLayoutParams.LayoutParamsFactory.wrapContent())
         }
     }
@@ -73,7 +72,7 @@ class DeleteAccountView(
             context,
             localizationManager = localizationManager
         ).apply {
-            title = Strings.localize("Delete Account")
+            setTitle(Strings.localize("Delete Account"))
         }, LinearLayoutParams.LayoutParamsFactory.wrapContent().apply { gravity = Gravity.TOP })
         // The content starts hidden, and the ViewCallbacks overrides below decide when it appears.
         contentLayout = LinearLayout(context).apply {
@@ -191,4 +190,8 @@ class DeleteAccountView(
     override fun onRetry() {
 
     }
+
+    /** Reports the chosen answer of a question (its question and answer ids). */
+    fun onAnswerClicked(question: DeleteAccountQuestions.DeleteQuestion, answer: DeleteAccountQuestions.DeleteQuestion.DeleteAnswer) =
+        onReasonChanged(question.id, answer.id)
 }

@@ -77,12 +77,12 @@ class TitleValueRow(
 
         val iconView = IconView(context)
             .apply {
-                icon = "g_arrow-ios-forward-outline"
+                setIcon("g_arrow-ios-forward-outline")
                 setColor(borderColor)
 
                 // Layout mirroring moves the arrow but does not flip its glyph. The 180° rotation
                 // keeps the forward arrow pointing toward the end side.
-                if (localizationManager.isRtl) {
+                if (localizationManager.isRtl()) {
                     rotation = 180f
                 }
             }

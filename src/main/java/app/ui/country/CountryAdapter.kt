@@ -2,7 +2,7 @@ package app.ui.country
 
 import android.view.ViewGroup
 import app.common.ImageRequestBuilder
-import app.language2.LocalizationManager
+import app.language2.LanguageManager as LocalizationManager
 import app.recycler.SimpleListAdapter
 import ui.listeners.CellLayout
 import com.lanrevan.provin.core.entity.Country

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import margins.Margins
 import app.ui.text.TextStyles
-import app.language2.LocalizationManager
+import app.language2.LanguageManager as LocalizationManager
 import app.theme.colors.ColorPalette
 import app.ui.card.RemoteImageView
 import app.ui.card.StyledTextView

@@ -6,12 +6,10 @@ import android.widget.LinearLayout
 import margins.Margins
 import app.ui.text.TextStyles
 import localization.Strings
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
 import app.language2.LanguageManager
 import app.settings.row.TitleValueRow
 import app.theme.colors.ColorPalette
-import app.ui.card.StateNavigationView
+import app.ui.card.ContentScreen
 import app.ui.card.StyledTextView
 import dimens.Dimens
 import app.ui.text.TextStyler
@@ -30,16 +28,18 @@ class ProfileScreen(
     private val mobileAction: () -> Unit,
     private val passwordAction: () -> Unit,
     private val deleteAction: () -> Unit,
-    override val retryAction: () -> Unit,
-) : StateNavigationView.Screen.ListStateScreen(context, localizationManager) {
+    private val retryAction: () -> Unit,
+) : ContentScreen.StateScreen.ListStateScreen(context, localizationManager) {
+
+    override fun getRetryAction(): () -> Unit = retryAction
 
     /**
      * Kept as fields so setName and setMobile can fill in values after construction; the password
      * row never gets a value.
      */
-    private val nameField: TitleValueRow
-    private val mobileField: TitleValueRow
-    private val passwordField: TitleValueRow
+    val nameField: TitleValueRow
+    val mobileField: TitleValueRow
+    val passwordField: TitleValueRow
 
     init {
         val itemPadding = Dimens.dp(20)

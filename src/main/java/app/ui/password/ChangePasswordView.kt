@@ -6,12 +6,12 @@ import android.text.InputType
 import android.widget.LinearLayout
 import margins.Margins
 import localization.Strings
-import androidx.appcompat.widget.o_2
+import android.view.inputmethod.InputMethodManager
 import app.ui.card.AmountInputField
-import app.ui.card.StateScreen
+import app.ui.card.ContentScreen
+import app.ui.card.ViewTree
 import ui.listeners.LinearLayoutParams
 import dimens.Dimens
-import app.util2.AppHelpers
 import app.ui.FieldRule
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
@@ -20,7 +20,10 @@ import com.lanrevan.provin.presentation.ui.view.Typography
  * The callbacks go through the constructor, so this screen can only be created in code.
  */
 @SuppressLint("ViewConstructor")
-class ChangePasswordView(context: Context, onDismiss: () -> Unit, override val retryAction: () -> Unit, private val onSubmit: (String, String) -> Unit) : StateScreen.Modal.DismissableStateScreen(context, onDismiss, true) {
+class ChangePasswordView(context: Context, onDismiss: () -> Unit, private val retryAction: () -> Unit, private val onSubmit: (String, String) -> Unit) : ContentScreen.StateScreen.DismissableStateScreen(context, onDismiss, showsDoneAction = true) {
+
+    override fun getRetryAction(): () -> Unit = retryAction
+
     /**
      * This must be declared before the init block, because createPasswordField attaches it and
      * property initializers run in declaration order.
@@ -34,7 +37,7 @@ class ChangePasswordView(context: Context, onDismiss: () -> Unit, override val r
     init {
         val padding = Dimens.dp(20)
         actionBar.apply {
-            title = Strings.localize("Edit Password")
+            setTitle(Strings.localize("Edit Password"))
             moveTitleToCenter()
             setTypographyTitle(Typography.B18)
         }
@@ -57,8 +60,8 @@ class ChangePasswordView(context: Context, onDismiss: () -> Unit, override val r
         submitButton.setOnClickListener {
             // The keyboard is hidden before validation, so it closes even when invalid input stops
             // the submit. This throws if there is no activity.
-            AppHelpers.hideKeyboard(activity!!)
-            if (isValid().not()) return@setOnClickListener
+            (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(windowToken, 0)
+            if (ViewTree.validateFields(this).not()) return@setOnClickListener
             // Only the old and new passwords are passed on; the confirm field serves only for
             // validation.
             onSubmit(oldPasswordField.getValue(), newPasswordField.getValue())

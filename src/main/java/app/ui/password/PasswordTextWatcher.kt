@@ -14,9 +14,9 @@ class PasswordTextWatcher(private val view: ChangePasswordView) : TextWatcher {
      * All three fields are read here, not only the one that changed.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        view.submitButton.isEnabled = !view.oldPasswordField.isValid() &&
-                !view.newPasswordField.isValid() &&
-                !view.confirmPasswordField.isValid()
+        view.submitButton.isEnabled = view.oldPasswordField.isValid() &&
+                view.newPasswordField.isValid() &&
+                view.confirmPasswordField.isValid()
     }
 
     override fun afterTextChanged(s: Editable) {}

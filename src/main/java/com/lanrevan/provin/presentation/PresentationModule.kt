@@ -2,8 +2,9 @@ package com.lanrevan.provin.presentation
 
 import app.common.AndroidParameterUtils
 import app.common.Logger2
-// import app.common.PhoneDigitRepository
-// import app.common.PhoneNumberChecker
+import app.common.PhoneDigitRepository
+import app.common.PhoneNumberChecker
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 // import app.filter.FilterEditor
 // import app.login3.GoogleLoginConfig
 import app.login3.GoogleLoginHandler
@@ -90,10 +91,10 @@ val presentationModule = module {
     // factory builds a new instance on every get(), so these helpers never share state between the
     // classes they are injected into.
     factory { AndroidParameterUtils(androidContext()) }
-//    factory { PhoneNumberChecker() }
-//    factory {
-//        PhoneDigitRepository(androidContext())
-//    }
+    factory { PhoneNumberChecker(PhoneNumberUtil.getInstance()) }
+    factory {
+        PhoneDigitRepository(androidContext(), get(), get())
+    }
     factory { Logger2() }
 
     // single keeps one instance per Koin container, so every class that injects GoogleLoginHandler

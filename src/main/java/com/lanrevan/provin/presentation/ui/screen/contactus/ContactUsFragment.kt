@@ -28,9 +28,9 @@ class ContactUsFragment : BaseFragmentVMState() {
 
     private val infoProvider: PhoneDigitRepository by inject()
 
-    override fun getViewModel(): NavigationViewModel = contactUsViewModel
+    override val viewModel: NavigationViewModel get() = contactUsViewModel
 
-    override fun getViewState(): StateNavigationViewModel = contactUsViewModel
+    override val viewState: StateNavigationViewModel get() = contactUsViewModel
 
     override fun onCreateRootView(
         inflater: LayoutInflater,
@@ -41,12 +41,12 @@ class ContactUsFragment : BaseFragmentVMState() {
         // the reply.
         return ContactUsView(
             requireContext(),
-            languageManager = remoteConfig,
-            infoProvider = infoProvider,
-            clickListener = {
+            localizationManager = remoteConfig,
+            validatorUtils = infoProvider,
+            submitAction = {
                 email,
-                phoneNumber,
-                note
+                note,
+                phoneNumber
                 ->
                 contactUsViewModel.viewModelScope.launch {
                     contactUsViewModel.setUiState(UiState.Loading)
@@ -67,7 +67,7 @@ class ContactUsFragment : BaseFragmentVMState() {
                     contactUsViewModel.setUiState(UiState.Data)
                 }
             },
-            controlListener = {}
+            retryAction = {}
         )
     }
 }

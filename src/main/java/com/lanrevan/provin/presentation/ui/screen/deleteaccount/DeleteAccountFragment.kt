@@ -16,12 +16,11 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class DeleteAccountFragment : BaseFragmentVMState() {
 
-    private val viewModel: DeleteAccountViewModel by viewModel()
+    override val viewModel: DeleteAccountViewModel by viewModel()
     private var deleteDialog: ConfirmBottomSheet? = null
 
-    override fun getViewModel(): DeleteAccountViewModel = viewModel
 
-    override fun getViewState(): StateNavigationViewModel = viewModel
+    override val viewState: StateNavigationViewModel get() = viewModel
 
     /**
      * Submitting with no selected option only shows an error, and nothing is sent.
@@ -30,17 +29,17 @@ class DeleteAccountFragment : BaseFragmentVMState() {
         DeleteAccountView(
             requireContext(),
             remoteConfig,
-            submitListener = { explained ->
+            onExplanationChanged = { explained ->
                 if (viewModel.answers.isEmpty()) {
                     showError(Strings.translate("Please select an option."))
                 } else {
                     viewModel.sendAnswer(explained)
                 }
             },
-            optionClickListener = { questionId, answerId ->
+            onReasonChanged = { questionId, answerId ->
                 viewModel.answers.add(Pair(questionId, answerId))
             },
-            continueListener = {
+            retryAction = {
                 viewModel.deleteAccount()
             },
         )
@@ -57,7 +56,7 @@ class DeleteAccountFragment : BaseFragmentVMState() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ensureUserLogin(onFinish = { popBackStack() }, onLogin = {})
+        ensureUserLogin(onCancel = { popBackStack() }, onLoggedIn = {})
 
         viewModel.questionLiveData.observe(viewLifecycleOwner, Observer { question ->
             question.apply {
@@ -93,10 +92,10 @@ class DeleteAccountFragment : BaseFragmentVMState() {
                     val view = ConfirmBottomSheet(
                         context = requireContext(),
                         title = Strings.translate("Delete Account"),
-                        description = Strings.translate("Are you sure you want to delete your account?"),
-                        topTextDescription = Strings.translate("Deleting account will do the following:"),
-                        bottomTextDescription = "• ${Strings.translate("Log you out on all device")} \n\n• ${Strings.translate("Delete all of your account information")}",
-                        onClick = { viewModel.deleteAccount() }
+                        message = Strings.translate("Are you sure you want to delete your account?"),
+                        subMessage = Strings.translate("Deleting account will do the following:"),
+                        detailTwo = "• ${Strings.translate("Log you out on all device")} \n\n• ${Strings.translate("Delete all of your account information")}",
+                        onConfirm = { viewModel.deleteAccount() }
                     )
                     // Clearing the reference on dismiss lets a later answer result open a new
                     // sheet.

@@ -25,7 +25,7 @@ class EditProfileFragment :
     /**
      * The app name is passed as the injection parameter for the view model.
      */
-    private val viewModel: EditProfileViewModel by viewModel { parametersOf(Strings.appName()) }
+    override val viewModel: EditProfileViewModel by viewModel { parametersOf(Strings.appName()) }
 
     private var nameDialog: EditNameBottomDialogSheetFragment? = null
     private var phoneDialog: EditPhoneBottomDialogSheetFragment? = null
@@ -36,7 +36,6 @@ class EditProfileFragment :
      * again afterwards.
      */
     override fun onSheetDismissed() {
-        loginDialog = null
         nameDialog = null
         phoneDialog = null
         passwordDialog = null
@@ -48,7 +47,7 @@ class EditProfileFragment :
         savedInstanceState: Bundle?
     ): View = ProfileScreen(
         requireContext(), remoteConfig,
-        onNameClick = {
+        nameAction = {
             if (nameDialog == null) {
                 // The null check stops repeated taps from stacking a second name sheet while one
                 // is open.
@@ -56,7 +55,7 @@ class EditProfileFragment :
                 nameDialog?.show(childFragmentManager, null)
             }
         },
-        onMobileClick = {
+        mobileAction = {
             if (phoneDialog == null) {
                 phoneDialog = EditPhoneBottomDialogSheetFragment().apply {
                     // The number from the phone sheet goes straight to the screen, and a null
@@ -68,16 +67,16 @@ class EditProfileFragment :
                 phoneDialog?.show(childFragmentManager, null)
             }
         },
-        onPasswordClick = {
+        passwordAction = {
             if (passwordDialog == null) {
                 passwordDialog = ChangePasswordBottomDialogSheetDialogFragment()
                 passwordDialog?.show(childFragmentManager, null)
             }
         },
-        onDeleteAccountClick = {
+        deleteAction = {
             navigate(ActionOnlyNavDirections(R.id.action_editProfileFragment_to_deleteAccountFragment))
         },
-        onVerifyPhoneClick = {
+        retryAction = {
 
         }
     )
@@ -108,7 +107,5 @@ class EditProfileFragment :
         }
     }
 
-    override fun getViewModel(): NavigationViewModel = viewModel
-
-    override fun getViewState(): StateNavigationViewModel = viewModel
+    override val viewState: StateNavigationViewModel get() = viewModel
 }

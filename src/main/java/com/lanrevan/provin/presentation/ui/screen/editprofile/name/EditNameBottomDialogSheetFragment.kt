@@ -6,15 +6,15 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import localization.Strings
-import app.ui.observers.EditNameDialog
+import app.ui.editname.EditNameDialog
 import app.ui.state.ToastViewModel
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragmentState
-import com.lanrevan.provin.presentation.ui.screen.list.edit.OnNameChangeListener
+import app.ui.editname.NameSelectionListener as OnNameChangeListener
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
-class EditNameBottomDialogSheetFragment : BaseBottomSheetDialogFragmentState() {
+class EditNameBottomDialogSheetFragment : BaseBottomSheetDialogFragmentState<EditNameDialog, EditNameBottomDialogSheetViewModel>() {
 
     private val editNameViewModel: EditNameBottomDialogSheetViewModel by viewModel {
         parametersOf(Strings.defaultLanguage())
@@ -47,21 +47,21 @@ class EditNameBottomDialogSheetFragment : BaseBottomSheetDialogFragmentState() {
         }
     }
 
-    override val viewModel: ToastViewModel get() = editNameViewModel
+    override val viewModel: EditNameBottomDialogSheetViewModel get() = editNameViewModel
     override fun createContentView(inflater: LayoutInflater): View {
         // An unchanged name only shows a toast and sends no request. The request is launched in
         // the view model's scope, so a view recreated on rotation does not cancel it.
         return EditNameDialog(
             context = requireContext(),
-            onBackClick = { dismiss() },
-            name = editNameViewModel.settingRepository.currentProfile()?.name,
-            onSaveClick = { newName ->
-                if (editNameViewModel.settingRepository.currentProfile()?.name == newName)
+            dismissAction = { dismiss() },
+            listName = editNameViewModel.settingRepository.getProfile()?.name,
+            onNameSaved = { newName ->
+                if (editNameViewModel.settingRepository.getProfile()?.name == newName)
                     showToast(Strings.message("You already set this name"))
                 else
                     editNameViewModel.viewModelScope.launch { editNameViewModel.requestSetName(newName) }
             },
-            onClearClick = {}
+            retryAction = {}
         )
     }
 }

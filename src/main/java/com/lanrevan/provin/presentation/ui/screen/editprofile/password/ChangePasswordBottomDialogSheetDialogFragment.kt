@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
-class ChangePasswordBottomDialogSheetDialogFragment : BaseBottomSheetDialogFragmentState() {
+class ChangePasswordBottomDialogSheetDialogFragment : BaseBottomSheetDialogFragmentState<ChangePasswordView, ChangePasswordBottomDialogSheetViewModel>() {
 
     private val changePasswordViewModel: ChangePasswordBottomDialogSheetViewModel by viewModel {
         parametersOf(Strings.defaultLanguage())
@@ -31,15 +31,15 @@ class ChangePasswordBottomDialogSheetDialogFragment : BaseBottomSheetDialogFragm
         }
     }
 
-    override val viewModel: ToastViewModel get() = changePasswordViewModel
+    override val viewModel: ChangePasswordBottomDialogSheetViewModel get() = changePasswordViewModel
     override fun createContentView(inflater: LayoutInflater): View {
         // The request runs in the view model's scope, so it survives recreation of this sheet's
         // view.
         return ChangePasswordView(
             context = requireContext(),
-            onBackClick = { dismiss() },
-            onForgetPasswordClick = {},
-            onSaveClick = { oldPassword, newPassword ->
+            onDismiss = { dismiss() },
+            retryAction = {},
+            onSubmit = { oldPassword, newPassword ->
                 changePasswordViewModel.viewModelScope.launch { changePasswordViewModel.requestSetPassword(oldPassword, newPassword) }
             },
         )
