@@ -60,8 +60,8 @@ class CountryPhoneField(
             addView(
                 IconView(context)
                     .apply {
-                        icon = "g_arrow-ios-upward-outline"
-                        color = ColorPalette.textPrimary
+                        setIcon("g_arrow-ios-upward-outline")
+                        setColor(ColorPalette.textPrimary)
                         // Turns the upward arrow so it points down.
                         rotation = 180f
                     },
@@ -149,7 +149,7 @@ class CountryPhoneField(
     @SuppressLint("SetTextI18n")
     fun setCountry(country: CountryCode) {
         // The leading space separates the dial code from the label. fullText trims it off.
-        countryNameView.setText(" ${country.dialCode()}")
-        countryCodeView.text = country.label()
+        countryNameView.setText(" ${country.dialCode}")
+        countryCodeView.text = country.flag
     }
 }
