@@ -20,7 +20,7 @@ import dimens.dp
  * spans the full width.
  */
 abstract class TitledBottomSheetFragment : BaseBottomSheetDialogFragment() {
-    private var contentLayout: LinearLayout? = null
+    lateinit var contentLayout: LinearLayout
     /**
      * setTitle before setupContent throws UninitializedPropertyAccessException, because this is
      * assigned only inside setupContent.

@@ -6,7 +6,7 @@ import app.recycler.SimpleListAdapter
 /**
  * Base list adapter whose items can be replaced with a new list.
  */
-abstract class ItemCellView<M : Any, V : View> : SimpleListAdapter<M, V>() {
+abstract class ItemCellView<M, V : View> : SimpleListAdapter<M>() {
 
     /**
      * Implementations take the given list as the adapter's new contents.

@@ -40,7 +40,7 @@ class SearchBar(context: Context) : LinearLayout(context) {
         minimumHeight = height
 
         background = ShapeBuilder(context).run {
-            solid(ColorPalette.smoke)
+            solidColor(ColorPalette.smoke)
             cornerRadius(Dimens.dp(16))
             build()
         }
@@ -61,7 +61,7 @@ class SearchBar(context: Context) : LinearLayout(context) {
 
         editText = EditText(getContext()).apply {
             background = ShapeBuilder(context).run {
-                solid(ColorPalette.transparent)
+                solidColor(ColorPalette.transparent)
                 build()
             }
             textAlignment = View.TEXT_ALIGNMENT_VIEW_START

@@ -34,7 +34,7 @@ abstract class SearchBottomSheetDialog<M, V : View> : TitledBottomSheetFragment(
 
     private lateinit var sheetContent: LinearLayout
 
-    private lateinit var searchEditText: SearchBar
+    lateinit var searchEditText: SearchBar
 
     private lateinit var resultsContainer: FrameLayout
     private lateinit var emptyContainer: LinearLayout
@@ -58,7 +58,7 @@ abstract class SearchBottomSheetDialog<M, V : View> : TitledBottomSheetFragment(
             searchEditText = SearchBar(context).apply {
                 // Refilters the whole list on every edit. The cast needs setSearchAdapter to have
                 // run first, or it fails.
-                textInput.addTextChangedListener(EditableChangeListener { editable ->
+                editText.addTextChangedListener(EditableChangeListener { editable ->
                     val query = editable.toString()
                     val filtered = list.filter { item ->
                         if (query.isEmpty()) true else matchesQuery(item, query)
@@ -91,8 +91,8 @@ abstract class SearchBottomSheetDialog<M, V : View> : TitledBottomSheetFragment(
             val iconSize = Dimens.dp(50)
             addView(
                 IconView(context).apply {
-                    color = ColorPalette.darkGray
-                    icon = "search"
+                    setColor(ColorPalette.darkGray)
+                    setIcon("search")
                 },
                 LinearLayoutParams(iconSize, iconSize)
             )

@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.language2.LanguageManager
-import layouts.RoundedLayout
+import layouts.RoundedFrameLayout as RoundedLayout
 import org.koin.android.ext.android.inject
 import dialog.BottomSheetShowListener
 import app.theme.colors.DimensionUtils
@@ -27,10 +27,7 @@ abstract class BaseBottomSheetDialogFragment: BottomSheetDialogFragment() {
     var onDismissListener: (() -> Unit)? = null
 
     lateinit var rootView: RoundedLayout
-    private val radius = DimensionUtils.dp(
-        key = "Dialog.radius",
-        value = 20
-    )
+    private val radius = DimensionUtils.readDp("Dialog.radius", 20)
     private val layoutDirectionSettings: LanguageManager by inject()
 
     /**
@@ -45,11 +42,7 @@ abstract class BaseBottomSheetDialogFragment: BottomSheetDialogFragment() {
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Created before setupContent, so subclasses can add to rootView there. A new instance
         // replaces it each time the view is created.
-        rootView = RoundedLayout(
-            context = requireContext(),
-            radiusLeftAndRightTop = radius,
-            radiusLeftAndRightBottom = radius,
-        )
+        rootView = RoundedLayout(requireContext(), radius.toFloat())
         setupContent()
         return rootView
     }
@@ -70,15 +63,15 @@ abstract class BaseBottomSheetDialogFragment: BottomSheetDialogFragment() {
     }
 
     // A collapsed sheet is hidden instead; a hidden sheet closes the fragment.
-    class BottomSheetStateCallback(private val behavior: BottomSheetBehavior<FrameLayout>, private val fragment: BaseBottomSheetDialogFragment) : BottomSheetBehavior.d_2() {
-        override fun a(bottomSheet: View) {}
+    class BottomSheetStateCallback(private val behavior: BottomSheetBehavior<FrameLayout>, private val fragment: BaseBottomSheetDialogFragment) : BottomSheetBehavior.BottomSheetCallback() {
+        override fun onSlide(bottomSheet: View, slideOffset: Float) {}
 
-        override fun b(bottomSheet: View, newState: Int) {
+        override fun onStateChanged(bottomSheet: View, newState: Int) {
             if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                behavior.C(BottomSheetBehavior.STATE_HIDDEN)
+                behavior.state = BottomSheetBehavior.STATE_HIDDEN
             }
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                fragment.g()
+                fragment.dismiss()
             }
         }
     }
