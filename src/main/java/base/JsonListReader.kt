@@ -15,7 +15,7 @@ class JsonListReader(private val modelUtils: JsonEncoder, private val file:File?
      * A null file or an empty text gives null, and unparseable JSON gives an empty list. An
      * IllegalArgumentException while reading is logged and gives null.
      */
-    fun read():List<CountryCode>? = try {
+    fun getCountryCodes():List<CountryCode>? = try {
         file?.readText()?.run {
             if(isNotEmpty()) {
                 try {

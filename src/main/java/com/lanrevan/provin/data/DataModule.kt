@@ -11,7 +11,7 @@ import app.device.InstallIdProvider
 import app.device.RequestSigner
 import app.download2.DownloadManagerDownloader
 import app.download2.Downloader
-// import app.icon.ResourceProvider
+import app.icon.ResourceProvider
 // import app.parameters.ProviderHolder
 import app.prefs.PrefsSessionStore
 import app.prefs.PrefsStore
@@ -20,10 +20,10 @@ import app.services.ServiceProvider
 import app.services.ServiceProviderImpl
 import app.settings.SettingFlagCache
 // import app.settings2.SettingsHolder
-// import base.JsonListReader
+import base.JsonListReader
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-// import com.lanrevan.LanrevanUtils.Resources.model.Resource
+import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.data.blood.BloodTestManager
 import com.lanrevan.provin.data.cart.CartManager
@@ -60,12 +60,12 @@ import network.NetworkService
 import network.SessionInitializer
 import retrofit2.Converter as BodyConverter
 import okhttp3.logging.HttpLoggingInterceptor
-// import org.koin.android.ext.koin.androidApplication
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 import questionnaire.QuestionnaireState
 import androidx.room.Room
-// import java.io.File
+import java.io.File
 
 /**
  * 数据层模块：承载网络请求、本地数据存储、网络层单例及环境配置
@@ -174,21 +174,20 @@ val dataModule = module {
     factory { CountryRepository(get<ServiceProvider>().getCountryService(), get(), get()) }
     factory { BloodTestRepository(get<ServiceProvider>().getBloodCollectionService(), get(), get()) }
     factory { BloodTestOrderRepository(get<ServiceProvider>().getBloodOrderService(), get(), get()) }
-    // waits for JsonListReader, ResourceProvider
-    // factory {
-    //     val modelUtils: ModelUtils = get()
-    //     val context = androidApplication()
-    //     // 将内置的 countries 资源复制到缓存目录，失败时为 null
-    //     val countriesFile = try {
-    //         val resource = ResourceProvider.getInstance().getResourceSafe("countries", Resource.Type.Other)
-    //         // Any Throwable, including a failed write, yields a null file, so JsonListReader must
-    //         // cope with null. As a factory, this rewrites the cache file on every resolution.
-    //         File(context.cacheDir, "countries").also { resource.writeTo(it) }
-    //     } catch (e: Throwable) {
-    //         null
-    //     }
-    //     JsonListReader(modelUtils, countriesFile)
-    // }
+    factory {
+        val modelUtils: ModelUtils = get()
+        val context = androidApplication()
+        // 将内置的 countries 资源复制到缓存目录，失败时为 null
+        val countriesFile = try {
+            val resource = ResourceProvider.getInstance().getResourceSafe("countries", Resource.Type.Other)
+            // Any Throwable, including a failed write, yields a null file, so JsonListReader must
+            // cope with null. As a factory, this rewrites the cache file on every resolution.
+            File(context.cacheDir, "countries").also { resource.writeTo(it) }
+        } catch (e: Throwable) {
+            null
+        }
+        JsonListReader(modelUtils, countriesFile)
+    }
     factory { SyncRepository(get<ServiceProvider>().getSyncService(), get(), get()) }
     factory { QuestionnaireState() }
     factory { WalletRepository(get<ServiceProvider>().getWalletService(), get(), get()) }
