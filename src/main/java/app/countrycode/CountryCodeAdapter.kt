@@ -25,11 +25,11 @@ class CountryCodeAdapter(
      */
     override fun onDataEmpty() {}
 
-    override fun onBindViewHolder(holder: SimpleListAdapter.ItemHolder<CountryCodeItemView>, position: Int) {
+    override fun onBindViewHolder(holder: SimpleListAdapter.ItemHolder<*>, position: Int) {
         super.onBindViewHolder(holder, position)
         // The row reads flag, two spaces, name, then dialCode in brackets. For example, name N
         // with dialCode +44 gives "<flag>  N (+44)".
-        holder.content.setText("${items[position].flag}  ${items[position].name} (${items[position].dialCode})")
+        (holder.content as CountryCodeItemView).setText("${items[position].flag}  ${items[position].name} (${items[position].dialCode})")
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -43,7 +43,7 @@ class CountryCodeAdapter(
         return items.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SimpleListAdapter.ItemHolder<*> {
         val view = CountryCodeItemView(parent.context)
         return SimpleListAdapter.ItemHolder(view)
     }

@@ -16,13 +16,13 @@ class CountryCodeDialog(
         // configured.
         super.setupContent()
         val searchAdapter = CountryCodeAdapter(listener).apply {
-            setData(items2)
+            setItems(items2)
         }
 
         setSearchAdapter(searchAdapter)
 
         // The same list backs both the adapter and the dialog's items that matchesQuery filters.
-        items = items2
+        list = items2
         setTitle(Strings.translate("Choose CountryCode"))
         searchEditText.setIconSearch("locationSearch")
 

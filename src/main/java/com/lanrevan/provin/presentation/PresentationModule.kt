@@ -16,7 +16,7 @@ import app.ui.account.ResetPasswordViewModel
 import app.ui.password.ChangePasswordViewModel
 // import address.listeners.NewAddressBottomSheetDialogViewModel
 import app.contact.ContactUsViewModel
-// import phoneedit.PhoneNumberViewModel
+import phoneedit.PhoneNumberViewModel
 // import app.list.create.ListViewModel
 import app.ui.location.CountryViewModel
 import app.login.AuthViewModel
@@ -198,7 +198,7 @@ val presentationModule = module {
 //    viewModel { SearchViewModel(androidApplication(), get()) }
 
     viewModel { params -> ContactUsViewModel(get(), params.getOrNull() ?: "") }
-//    viewModel { PhoneNumberViewModel(androidApplication(), get(), get(), get()) }
+    viewModel { params -> PhoneNumberViewModel(get(), get(), params.getOrNull() ?: "", get()) }
 //    viewModel { AddIntoListBottomSheetDialogViewModel(androidApplication(), get(), get()) }
 //    viewModel { FavoriteListViewModel(androidApplication(), get()) }
     viewModel { params -> NameListViewModel(params.getOrNull(), get()) }

@@ -1,14 +1,13 @@
 package com.lanrevan.provin.addresses
 
-import androidx.fragment.app.Fragment
+import androidx.navigation.findNavController
 import app.prefs.SessionStore
 import app.ui.card.AmountInputField
 import app.ui.editname.EditNameDialog
-import app.ui.editname.NameSelectionListener
+import app.ui.listeners.ProfileScreen
 import com.lanrevan.provin.R
+import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
-import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragment
-import com.lanrevan.provin.presentation.ui.screen.editprofile.name.EditNameBottomDialogSheetFragment
 import localization.Strings
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,32 +24,24 @@ import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
-/**
- * J20, the name sheet: the name already set is refused with "You already set this name" and no
- * request; a new name is saved on the server and handed to the screen. (The edit-profile screen
- * itself waits for its phone sheet, so a plain host stands in for it.)
- */
+/** J20: edit profile shows the served name; the name sheet refuses the name already set and saves a new one. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditNameTest {
-    class Host : Fragment(), NameSelectionListener, BaseBottomSheetDialogFragment.BottomSheetStateListener {
-        var selected: String? = null
-        override fun onNameSelected(name: String) { selected = name }
-        override fun onSheetDismissed() {}
-    }
-
     @Before fun fresh() = AccountHarness.freshResources()
     @After fun tearDown() = stopKoin()
 
     @Test
     fun theNameAlreadySetIsRefusedAndANewOneIsSaved() {
         val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "name@example.com")
-        val host = Host()
-        activity.supportFragmentManager.beginTransaction().add(host, "host").commitNow()
-        EditNameBottomDialogSheetFragment().show(host.childFragmentManager, null)
-        assertTrue(AppHarness.settle { ShadowDialog.getLatestDialog()?.window?.decorView?.let { AccountHarness.find<EditNameDialog>(it) } != null })
-        val sheet = AccountHarness.find<EditNameDialog>(ShadowDialog.getLatestDialog().window!!.decorView)!!
-        val field = AccountHarness.find<AmountInputField>(sheet)!!
+        activity.findNavController(R.id.root_view_container).navigate(R.id.editProfileFragment)
+        assertTrue(AppHarness.settle { find<ProfileScreen>(activity.window.decorView)?.nameField?.valueView?.text == "Sara" })
+        val profile = find<ProfileScreen>(activity.window.decorView)!!
+
+        profile.nameField.performClick()
+        assertTrue(AppHarness.settle { ShadowDialog.getLatestDialog()?.window?.decorView?.let { find<EditNameDialog>(it) } != null })
+        val sheet = find<EditNameDialog>(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        val field = find<AmountInputField>(sheet)!!
 
         field.editText.setText("Sara")
         sheet.saveButton.performClick()
@@ -58,7 +49,7 @@ class EditNameTest {
 
         field.editText.setText("Sara Q")
         sheet.saveButton.performClick()
-        assertTrue(AppHarness.settle { host.selected == "Sara Q" })
+        assertTrue(AppHarness.settle { profile.nameField.valueView.text == "Sara Q" })
         val token = GlobalContext.get().get<SessionStore>().getToken()!!.accessToken
         val me = (URL(AppHarness.server.baseUrl() + "user/me").openConnection() as HttpURLConnection)
             .apply { setRequestProperty("x-token", token) }.inputStream.bufferedReader().use { it.readText() }

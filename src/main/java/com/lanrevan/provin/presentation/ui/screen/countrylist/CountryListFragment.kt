@@ -17,9 +17,9 @@ class CountryListFragment : BaseFragmentVMState() {
 
     private val countryListViewModel: CountryListViewModel by viewModel()
 
-    override fun getViewModel(): CountryListViewModel = countryListViewModel
+    override val viewModel: CountryListViewModel get() = countryListViewModel
 
-    override fun getViewState(): StateNavigationViewModel = getViewModel()
+    override val viewState: StateNavigationViewModel get() = viewModel
 
     companion object {
         const val initialSelection: Int = 0
@@ -79,10 +79,10 @@ class CountryListFragment : BaseFragmentVMState() {
 
         // Tied to the view lifecycle so updates stop when the view is gone. The nullable cast
         // skips items arriving while no root view exists.
-        getViewModel().countries.observe(viewLifecycleOwner) {
+        viewModel.countries.observe(viewLifecycleOwner) {
             val countryView = rootView as CountryCodePickerView?
             if (countryView != null) {
-                countryView.recyclerAdapter.setItems(it)
+                countryView.adapter.setItems(it)
             }
         }
     }

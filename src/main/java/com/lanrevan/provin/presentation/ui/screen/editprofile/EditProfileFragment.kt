@@ -60,7 +60,7 @@ class EditProfileFragment :
                 phoneDialog = EditPhoneBottomDialogSheetFragment().apply {
                     // The number from the phone sheet goes straight to the screen, and a null
                     // rootView makes the update do nothing.
-                    phoneNumberCallback = {
+                    callback = {
                         (this@EditProfileFragment.rootView as ProfileScreen?)?.setMobile(it)
                     }
                 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import parameters.DefaultParameter
+import localization.Strings
 import phoneedit.EditPhoneDialog
 import phoneedit.PhoneNumberViewModel
 import app.common.PhoneDigitRepository
@@ -22,9 +22,7 @@ class EditPhoneBottomDialogSheetFragment :
 
     override fun getLayoutResId() = -1
 
-    override fun getViewModel(): PhoneNumberViewModel = viewModel
-
-    private val viewModel: PhoneNumberViewModel by viewModel { parametersOf(DefaultParameter.create()) }
+    override val viewModel: PhoneNumberViewModel by viewModel { parametersOf(Strings.defaultLanguage()) }
     private val phoneNumberUtil: PhoneDigitRepository by inject()
     private var ccSheet: CountryCodeDialog? = null
     var callback: ((String) -> Unit)? = null
