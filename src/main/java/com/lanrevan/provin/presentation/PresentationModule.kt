@@ -2,8 +2,9 @@ package com.lanrevan.provin.presentation
 
 import app.common.AndroidParameterUtils
 import app.common.Logger2
-// import app.common.PhoneDigitRepository
-// import app.common.PhoneNumberChecker
+import app.common.PhoneDigitRepository
+import app.common.PhoneNumberChecker
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import app.filter.FilterEditor
 // import app.login3.GoogleLoginConfig
 import app.login3.GoogleLoginHandler
@@ -12,12 +13,12 @@ import app.ui.editname.NameListViewModel
 import presentation.login.LoginViewModel
 import app.ui.account.ResetPasswordViewModel
 import profile.viewmodel.AccountViewModel
-// import app.ui.password.ChangePasswordViewModel
+import app.ui.password.ChangePasswordViewModel
 // import address.listeners.NewAddressBottomSheetDialogViewModel
-// import app.contact.ContactUsViewModel
-// import phoneedit.PhoneNumberViewModel
+import app.contact.ContactUsViewModel
+import phoneedit.PhoneNumberViewModel
 import app.list.create.ListViewModel
-// import app.ui.location.CountryViewModel
+import app.ui.location.CountryViewModel
 import app.login.AuthViewModel
 // import uploadbloodtest.UploadBloodTestViewModel
 // import app.bloodtest.navigation.BloodTestViewModel
@@ -25,9 +26,9 @@ import app.ui.observers.UserSettingsViewModel
 // import app.wallet.WalletViewModel
 import com.lanrevan.provin.presentation.ui.common.loginmanager.service.FacebookLoginService
 import com.lanrevan.provin.presentation.ui.screen.MainViewModel
-// import com.lanrevan.provin.presentation.ui.screen.addaddress.addresses.AddressesViewModel
-// import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.AreaViewModel
-// import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.country.SearchCountryViewModel
+import com.lanrevan.provin.presentation.ui.screen.addaddress.addresses.AddressesViewModel
+import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.AreaViewModel
+import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.country.SearchCountryViewModel
 // import com.lanrevan.provin.presentation.ui.screen.bloodtest.checkout.step2.StepTwoBloodTestViewModel
 // import com.lanrevan.provin.presentation.ui.screen.bloodtest.collection.BloodCollectionViewModel
 // import com.lanrevan.provin.presentation.ui.screen.bloodtest.detail.BloodTestDetailViewModel
@@ -39,9 +40,10 @@ import com.lanrevan.provin.presentation.ui.screen.categorydetail.CategoryDetailV
 import com.lanrevan.provin.presentation.ui.screen.checkout.step1.StepOneViewModel
 // import com.lanrevan.provin.presentation.ui.screen.checkout.step2.StepTwoViewModel
 // import com.lanrevan.provin.presentation.ui.screen.checkout.step2.bank.OpenBankInAppViewModel
-// import com.lanrevan.provin.presentation.ui.screen.countrylist.CountryListViewModel
-// import com.lanrevan.provin.presentation.ui.screen.deleteaccount.DeleteAccountViewModel
-// import com.lanrevan.provin.presentation.ui.screen.editprofile.EditProfileViewModel
+import com.lanrevan.provin.presentation.ui.screen.countrylist.CountryListViewModel
+import com.lanrevan.provin.presentation.ui.screen.deleteaccount.DeleteAccountViewModel
+import com.lanrevan.provin.presentation.ui.screen.editprofile.EditProfileViewModel
+import com.lanrevan.provin.presentation.ui.screen.editprofile.name.EditNameBottomDialogSheetViewModel
 import com.lanrevan.provin.presentation.ui.screen.list.FavoriteListViewModel
 import com.lanrevan.provin.presentation.ui.screen.list.add.AddIntoListBottomSheetDialogViewModel
 import com.lanrevan.provin.presentation.ui.screen.list.item.ItemListViewModel
@@ -91,10 +93,10 @@ val presentationModule = module {
     // factory builds a new instance on every get(), so these helpers never share state between the
     // classes they are injected into.
     factory { AndroidParameterUtils(androidContext()) }
-//    factory { PhoneNumberChecker() }
-//    factory {
-//        PhoneDigitRepository(androidContext())
-//    }
+    factory { PhoneNumberChecker(PhoneNumberUtil.getInstance()) }
+    factory {
+        PhoneDigitRepository(androidContext(), get(), get())
+    }
     factory { Logger2() }
 
     // single keeps one instance per Koin container, so every class that injects GoogleLoginHandler
@@ -178,9 +180,10 @@ val presentationModule = module {
         )
     }
     viewModel { params -> AccountViewModel(get(), params.getOrNull() ?: "", get(), get()) }
-//    viewModel { EditProfileViewModel(androidApplication(), get(), get()) }
+    viewModel { params -> EditProfileViewModel(get(), params.getOrNull() ?: "") }
+    viewModel { params -> EditNameBottomDialogSheetViewModel(get(), get(), params.getOrNull() ?: "") }
 
-//    viewModel { ChangePasswordViewModel(androidApplication(), get(), get()) }
+    viewModel { params -> ChangePasswordViewModel(get(), params.getOrNull() ?: "") }
 
     // orderId and the error message come from the screen's parametersOf(orderId, message)
     viewModel { params ->
@@ -190,8 +193,8 @@ val presentationModule = module {
     viewModel { OrdersViewModel(get(), get(), get()) }
 
 //    viewModel { NewAddressBottomSheetDialogViewModel(androidApplication(), get(), get()) }
-//    viewModel { AreaViewModel(androidApplication(),get(),get()) }
-//    viewModel { AddressesViewModel(androidApplication(), get(), get(), get()) }
+    viewModel { AreaViewModel(get()) }
+    viewModel { params -> AddressesViewModel(get(), params.getOrNull() ?: "") }
 
     // Waits: the screen passes parametersOf(error message, gateway message, address, shipping action)
     // and no Address can be had without it, so the graph test's parameterless resolve would fail.
@@ -203,8 +206,8 @@ val presentationModule = module {
 
     viewModel { SearchViewModel(get(), get(), get(), get(), get(), get()) }
 
-//    viewModel { ContactUsViewModel(androidApplication(), get(), get()) }
-//    viewModel { PhoneNumberViewModel(androidApplication(), get(), get(), get()) }
+    viewModel { params -> ContactUsViewModel(get(), params.getOrNull() ?: "") }
+    viewModel { params -> PhoneNumberViewModel(get(), get(), params.getOrNull() ?: "", get()) }
     viewModel { AddIntoListBottomSheetDialogViewModel(get()) }
     viewModel { params -> FavoriteListViewModel(params.getOrNull() ?: -1, get(), get(), get(), get()) }
     viewModel { params -> NameListViewModel(params.getOrNull(), get()) }
@@ -212,8 +215,8 @@ val presentationModule = module {
     viewModel { params -> ListViewModel(params.getOrNull(), get()) }
 
     viewModel { NotifyListViewModel(get(), get(), get()) }
-//    viewModel { DeleteAccountViewModel(androidApplication(), get()) }
-//    viewModel { CountryListViewModel(androidApplication(), get(), get()) }
+    viewModel { DeleteAccountViewModel(get(), get(), get(), get()) }
+    viewModel { CountryListViewModel(get(), get(), get()) }
 //    viewModel { BloodCollectionViewModel(androidApplication(), get(), get()) }
 
 
@@ -224,8 +227,8 @@ val presentationModule = module {
 //        OrderBloodDetailViewModel(androidApplication(), get(), get(), get(), get(), id)
 //    }
 //    viewModel { StepTwoBloodTestViewModel(androidApplication(), get(), get()) }
-//    viewModel { CountryViewModel(androidApplication(), get(), get(), get()) }
-//    viewModel { SearchCountryViewModel(androidApplication(), get(), get(), get()) }
+    viewModel { CountryViewModel(get()) }
+    viewModel { SearchCountryViewModel(get()) }
 
     viewModel { params -> AuthViewModel(get(), get(), params.getOrNull() ?: "") }
 //    viewModel { ReminderListViewModel(androidApplication(), get(), get(), get()) }
