@@ -28,6 +28,9 @@ data class Product(
         val expiryDate: String?
     ) : Model {
 
+        // Marks the picked sku; kept out of equals and copy.
+        var isEnabled = false
+
         data class Price(
             val price: Double,
             val oldPrice: Double?,
