@@ -31,12 +31,17 @@ data class Product(
         // Marks the picked sku; kept out of equals and copy.
         var isEnabled = false
 
+        // The count of this sku held in a cart; kept out of equals and copy.
+        var quantity = 0
+
         data class Price(
             val price: Double,
             val oldPrice: Double?,
             val exchangeCurrency: String?,
             val exchangeRate: Double?
-        ) : Model
+        ) : Model {
+            fun hasOldPrice() = oldPrice != null
+        }
     }
 
     data class ProductDetail(
