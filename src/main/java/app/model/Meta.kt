@@ -6,5 +6,6 @@ package app.model
 data class Meta(
     val code: Int,
     val message: String?,
-    val messageType: Int
+    val messageType: Int,
+    val couponWarningMsg: String? = null
 ): app.model.Model

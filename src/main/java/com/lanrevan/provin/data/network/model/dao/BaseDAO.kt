@@ -18,10 +18,11 @@ data class BaseDAO<M : Model, T : Mapper<M>>(
     data class MetaDAO(
         @SerializedName("code") val code: Int,
         @SerializedName("msg") val message: String?,
-        @SerializedName("msgType") val messageType: Int
+        @SerializedName("msgType") val messageType: Int,
+        @SerializedName("coupon_warning_msg") val couponWarningMsg: String? = null
     ) : Mapper<Meta> {
         override fun map(): Meta {
-            return Meta(code, message, messageType)
+            return Meta(code, message, messageType, couponWarningMsg)
         }
     }
 }
