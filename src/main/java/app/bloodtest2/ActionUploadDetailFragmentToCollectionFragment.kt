@@ -14,10 +14,9 @@ data class ActionUploadDetailFragmentToCollectionFragment(
   val id: String,
   val type: ActionType
 ) : NavDirections {
-  override val actionId: Int = R.id.action_UploadDetailFragment_to_collectionFragment
+  override fun getActionId(): Int = R.id.action_UploadDetailFragment_to_collectionFragment
 
-  override val arguments: Bundle
-    get() {
+  override fun getArguments(): Bundle {
       val result = Bundle()
       // A null string is still written under its key, so the receiver reads null.
       result.putString("imageUrl", this.imageUrl)

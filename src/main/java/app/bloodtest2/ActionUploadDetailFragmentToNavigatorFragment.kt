@@ -14,10 +14,9 @@ data class ActionUploadDetailFragmentToNavigatorFragment(
   val selectTabTag: String? = null,
   val backStack: TabBarView.BackStack? = null
 ) : NavDirections {
-  override val actionId: Int = R.id.action_UploadDetailFragment_to_navigatorFragment
+  override fun getActionId(): Int = R.id.action_UploadDetailFragment_to_navigatorFragment
 
-  override val arguments: Bundle
-    get() {
+  override fun getArguments(): Bundle {
       val result = Bundle()
       result.putString("selectTabTag", this.selectTabTag)
       if (Parcelable::class.java.isAssignableFrom(TabBarView.BackStack::class.java)) {

@@ -14,10 +14,9 @@ data class ActionUploadDetailFragmentToPdfViewerFragment(
   val filepath: String,
   val fileType: FileType
 ) : NavDirections {
-  override val actionId: Int = R.id.action_UploadDetailFragment_to_pdfViewerFragment
+  override fun getActionId(): Int = R.id.action_UploadDetailFragment_to_pdfViewerFragment
 
-  override val arguments: Bundle
-    get() {
+  override fun getArguments(): Bundle {
       val result = Bundle()
       result.putString("name", this.name)
       result.putString("result", this.result)

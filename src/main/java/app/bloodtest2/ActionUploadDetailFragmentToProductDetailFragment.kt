@@ -14,10 +14,9 @@ data class ActionUploadDetailFragmentToProductDetailFragment(
   val idOrigin: Int,
   val from: Analytics.From?
 ) : NavDirections {
-  override val actionId: Int = R.id.action_UploadDetailFragment_to_productDetailFragment
+  override fun getActionId(): Int = R.id.action_UploadDetailFragment_to_productDetailFragment
 
-  override val arguments: Bundle
-    get() {
+  override fun getArguments(): Bundle {
       val result = Bundle()
       // Keys must match the argument names the product detail destination reads.
       result.putInt("productId", this.productId)

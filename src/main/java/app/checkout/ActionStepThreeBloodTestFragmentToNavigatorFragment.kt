@@ -11,9 +11,8 @@ data class ActionStepThreeBloodTestFragmentToNavigatorFragment(
     val selectTabTag: String? = null,
     val backStack: TabBarView.BackStack? = null,
 ) : NavDirections {
-    override val actionId = R.id.action_stepThreeBloodTestFragment_to_navigatorFragment
-    override val arguments: Bundle
-        get() {
+    override fun getActionId() = R.id.action_stepThreeBloodTestFragment_to_navigatorFragment
+    override fun getArguments(): Bundle {
             val result = Bundle()
             // A null selectTabTag is still stored, as a null entry under the key.
             result.putString("selectTabTag", this.selectTabTag)

@@ -13,14 +13,13 @@ import java.io.Serializable
 data class ActionToStepTwoBloodTest(
     val address: Address?
 ) : NavDirections {
-    override val actionId = R.id.action_stepOneBloodTestFragment_to_stepTwoBloodTestFragment
+    override fun getActionId() = R.id.action_stepOneBloodTestFragment_to_stepTwoBloodTestFragment
 
     /**
      * A new Bundle is built on every read, with address under the key "address". A null address is
      * allowed.
      */
-    override val arguments: Bundle
-        get() {
+    override fun getArguments(): Bundle {
             val result = Bundle()
             // Parcelable is checked first, so a type implementing both interfaces is stored as
             // Parcelable.

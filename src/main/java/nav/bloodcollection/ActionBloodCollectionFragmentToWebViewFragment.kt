@@ -8,8 +8,7 @@ data class ActionBloodCollectionFragmentToWebViewFragment(
     val url: String,
     val title: String? = null
 ) : NavDirections {
-    override val arguments: Bundle
-        get() {
+    override fun getArguments(): Bundle {
             // The keys "url" and "title" must match the argument names the web view destination
             // reads. A null title is stored as an explicit null entry.
             val result = Bundle()
@@ -18,6 +17,6 @@ data class ActionBloodCollectionFragmentToWebViewFragment(
             return result
         }
 
-    override val actionId: Int
-        get() = R.id.action_bloodCollectionFragment_to_webViewFragment
+    override fun getActionId(): Int =
+        R.id.action_bloodCollectionFragment_to_webViewFragment
 }

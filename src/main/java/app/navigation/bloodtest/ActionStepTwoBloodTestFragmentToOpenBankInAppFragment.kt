@@ -11,20 +11,19 @@ import java.io.Serializable
 data class ActionStepTwoBloodTestFragmentToOpenBankInAppFragment(
   val url: String,
   val orderId: Int,
-  val fromOrderDetail: Boolean = false,
-  val fromProduct: Boolean = false,
   val couponCode: String?,
   val paymentMethod: PaymentMethod,
   val from: Analytics.From.Checkout,
+  val fromOrderDetail: Boolean = false,
+  val fromProduct: Boolean = false,
 ) : NavDirections {
-  override val actionId: Int = R.id.action_stepTwoBloodTestFragment_to_openBankInAppFragment
+  override fun getActionId(): Int = R.id.action_stepTwoBloodTestFragment_to_openBankInAppFragment
 
   /**
    * Key names must match what the destination reads back; renaming on one side only loses that
    * value.
    */
-  override val arguments: Bundle
-    get() {
+  override fun getArguments(): Bundle {
       val result = Bundle()
       result.putString("url", this.url)
       result.putInt("orderId", this.orderId)

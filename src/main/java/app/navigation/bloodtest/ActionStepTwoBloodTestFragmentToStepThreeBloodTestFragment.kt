@@ -9,13 +9,12 @@ data class ActionStepTwoBloodTestFragmentToStepThreeBloodTestFragment(
   val paymentMethod: String,
   val isSuccess: Boolean,
 ) : NavDirections {
-  override val actionId: Int = R.id.action_stepTwoBloodTestFragment_to_stepThreeBloodTestFragment
+  override fun getActionId(): Int = R.id.action_stepTwoBloodTestFragment_to_stepThreeBloodTestFragment
 
   /**
    * orderId travels as a String here, while the bank screen gets an Int orderId.
    */
-  override val arguments: Bundle
-    get() {
+  override fun getArguments(): Bundle {
       val result = Bundle()
       result.putString("orderId", this.orderId)
       result.putString("paymentMethod", this.paymentMethod)

@@ -19,8 +19,10 @@ import app.ui.account.ResetPasswordViewModel
 // import app.list.create.ListViewModel
 // import app.ui.location.CountryViewModel
 import app.login.AuthViewModel
-// import uploadbloodtest.UploadBloodTestViewModel
-// import app.bloodtest.navigation.BloodTestViewModel
+import com.lanrevan.provin.presentation.ui.uploadBloodTest.UploadBloodTestViewModel
+import app.bloodtest.navigation.BloodTestViewModel
+import com.lanrevan.provin.core.entity.Address
+import com.lanrevan.provin.data.analytics.Analytics
 // import app.ui.observers.UserSettingsViewModel
 // import app.wallet.WalletViewModel
 import com.lanrevan.provin.presentation.ui.common.loginmanager.service.FacebookLoginService
@@ -28,13 +30,13 @@ import com.lanrevan.provin.presentation.ui.screen.MainViewModel
 // import com.lanrevan.provin.presentation.ui.screen.addaddress.addresses.AddressesViewModel
 // import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.AreaViewModel
 // import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.country.SearchCountryViewModel
-// import com.lanrevan.provin.presentation.ui.screen.bloodtest.checkout.step2.StepTwoBloodTestViewModel
-// import com.lanrevan.provin.presentation.ui.screen.bloodtest.collection.BloodCollectionViewModel
-// import com.lanrevan.provin.presentation.ui.screen.bloodtest.detail.BloodTestDetailViewModel
-// import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.detail.OrderBloodDetailViewModel
-// import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.historyList.BloodOrdersViewModel
+import com.lanrevan.provin.presentation.ui.screen.bloodtest.checkout.step2.StepTwoBloodTestViewModel
+import com.lanrevan.provin.presentation.ui.screen.bloodtest.collection.BloodCollectionViewModel
+import com.lanrevan.provin.presentation.ui.screen.bloodtest.detail.BloodDetailViewModel
+import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.detail.OrderBloodDetailViewModel
+import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.historyList.BloodOrdersViewModel
 // import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadDetail.UploadDetailViewModel
-// import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadHistoryList.UploadOrdersViewModel
+import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadHistoryList.UploadOrdersViewModel
 // import com.lanrevan.provin.presentation.ui.screen.categorydetail.CategoryDetailViewModel
 // import com.lanrevan.provin.presentation.ui.screen.checkout.step1.StepOneViewModel
 // import com.lanrevan.provin.presentation.ui.screen.checkout.step2.StepTwoViewModel
@@ -205,16 +207,22 @@ val presentationModule = module {
 //    viewModel { NotifyListViewModel(androidApplication(), get()) }
 //    viewModel { DeleteAccountViewModel(androidApplication(), get()) }
 //    viewModel { CountryListViewModel(androidApplication(), get(), get()) }
-//    viewModel { BloodCollectionViewModel(androidApplication(), get(), get()) }
+    viewModel { BloodCollectionViewModel(get(), get(), get(), get()) }
 
 
-//    viewModel { BloodOrdersViewModel(androidApplication(), get(), get(), get()) }
+    viewModel { BloodOrdersViewModel(get(), get()) }
     // id is not resolved from the graph; the caller must supply it via parametersOf(id). Without
     // it, creation fails when the ViewModel is requested.
-//    viewModel { (id: Int) ->
-//        OrderBloodDetailViewModel(androidApplication(), get(), get(), get(), get(), id)
-//    }
-//    viewModel { StepTwoBloodTestViewModel(androidApplication(), get(), get()) }
+    viewModel { params ->
+        OrderBloodDetailViewModel(params.getOrNull() ?: 0, get(), get(), get(), get(), get())
+    }
+    // networkErrorMsg, paymentGatewayNotAvailable, address by position (StepTwoBloodTestFragment's parametersOf).
+    viewModel { params ->
+        StepTwoBloodTestViewModel(
+            params.values.getOrNull(2) as? Address, get(), get(),
+            params.values.getOrNull(0) as? String ?: "", params.values.getOrNull(1) as? String ?: "", get(), get()
+        )
+    }
 //    viewModel { CountryViewModel(androidApplication(), get(), get(), get()) }
 //    viewModel { SearchCountryViewModel(androidApplication(), get(), get(), get()) }
 
@@ -222,11 +230,14 @@ val presentationModule = module {
 //    viewModel { ReminderListViewModel(androidApplication(), get(), get(), get()) }
 //    viewModel { EditAlarmListViewModel(androidApplication(), get(), get(), get()) }
 //    viewModel { AddSupplementsViewModel(androidApplication(), get(), get(), get()) }
-//    viewModel { BloodTestDetailViewModel(androidApplication(), get(), get(), get()) }
+    // bloodId, from by position (BloodDetailFragment's parametersOf).
+    viewModel { params ->
+        BloodDetailViewModel(params.values.getOrNull(0) as? Int ?: 0, params.values.getOrNull(1) as? Analytics.From, get(), get(), get(), get())
+    }
 //    viewModel { NotificationViewModel(androidApplication(), get(), get()) }
-//    viewModel { UploadBloodTestViewModel(androidApplication(), get(), get()) }
-//    viewModel { UploadOrdersViewModel(androidApplication(), get(),get(),get()) }
-//    viewModel { BloodTestViewModel(androidApplication(), get(), get()) }
+    viewModel { UploadBloodTestViewModel(get()) }
+    viewModel { UploadOrdersViewModel(get(), get()) }
+    viewModel { BloodTestViewModel() }
 //    viewModel { UserSettingsViewModel(androidApplication(), get(), get(), get(), get(), get()) }
 //    viewModel { FinishOnBoardingViewModel(androidApplication(), get(), get(), get(),get(),get()) }
     // Both values come from the caller, by position: parametersOf(orderId, isReturn). orderId is

@@ -53,8 +53,10 @@ data class BloodOrder(
          * exactly one value.
          */
         enum class OrderStatus {
-            SUCCESS, FAILED, PENDING
+            SUCCESS, FAILED, PENDING, CANCELED
         }
+
+        val amount: Double get() = pay
 
         init {
             // No payment result yet means the order is still pending

@@ -84,7 +84,7 @@ class BloodTestManager(
         }
 
         // Emits the new total after every change, including removals.
-        countSubject.onNext(getTotalCount())
+        countSubject.onNext(totalCount)
     }
 
     fun getCart(): Cart{
@@ -93,7 +93,7 @@ class BloodTestManager(
             })
     }
 
-    fun getTotalCount(): Int{
+    val totalCount: Int get(){
         return productsBySkuId.map { it.value.count }.sum()
     }
 
@@ -102,7 +102,7 @@ class BloodTestManager(
         return productsBySkuId[sku.id]?.count
     }
 
-    fun getTotalPrice(): Product.Sku.Price{
+    val totalPrice: Product.Sku.Price get(){
         return Product.Sku.Price(
                 productsBySkuId.values.sumByDouble { it.price * it.count },
                 productsBySkuId.values.sumByDouble { (it.oldPrice ?: it.price) * it.count },

@@ -22,7 +22,7 @@ class BloodTestRepository(
     logger: Logger2
 ): ApiErrorParser(modelUtils,logger){
 
-    suspend fun bloodDetail(id:Int): ApiResult<BloodCollection> = try {
+    suspend fun getBloodTestDetail(id:Int): ApiResult<BloodCollection> = try {
         val daoMap = service.getBloodTest(id)
         // A null body and an EmptyDAO body both count as no content. Callers then get Empty with
         // the server's message rather than a Success.
@@ -48,7 +48,7 @@ class BloodTestRepository(
         }
     }
 
-    suspend fun list(): ApiResult<ItemContainer<BloodCollection>> = try {
+    suspend fun getProducts(): ApiResult<ItemContainer<BloodCollection>> = try {
         val daoMap = service.listBloodTests()
         if (daoMap.data != null && daoMap.data !is EmptyDAO) {
             ApiResult.Success(

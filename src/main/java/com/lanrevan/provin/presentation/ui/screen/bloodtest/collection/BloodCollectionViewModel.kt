@@ -10,6 +10,7 @@ import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.data.blood.BloodTestManager
 import com.lanrevan.provin.data.network.repository.BloodTestRepository
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.launch
 import app.model.BloodCollection
@@ -46,7 +47,7 @@ class BloodCollectionViewModel(
     // arrives, so the two can differ if they change separately.
     countObserver =
       bloodTestManager.countSubject
-        .l(bl.a_2.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe { count -> cartDetail.setValue(CartDetail(count, bloodTestManager.totalPrice)) }
   }
 
@@ -123,7 +124,7 @@ class BloodCollectionViewModel(
               // The discount is oldPrice minus price; for example, 50 and 40 give 10. With no
               // oldPrice it is null, and toString sends the text "null".
               val discount =
-                (bloodTestManager.totalPrice.oldPrice ?: null)?.minus(bloodTestManager.totalPrice.price)
+                bloodTestManager.totalPrice.oldPrice?.minus(bloodTestManager.totalPrice.price)
 
               analytics.trackEvent(
                 Analytics.EventKey(Analytics.Name.BLOOD_TEST_CHECKOUT, Analytics.ParamType.FUNCTION),

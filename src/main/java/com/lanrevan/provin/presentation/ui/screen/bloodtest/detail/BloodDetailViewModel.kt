@@ -3,7 +3,7 @@ package com.lanrevan.provin.presentation.ui.screen.bloodtest.detail
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.lanrevan.nzcodebase.extenstions.TAG
+import com.lanrevan.nzcodebase.extenstions.logTag as TAG
 import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.data.blood.BloodTestManager
@@ -37,7 +37,7 @@ class BloodDetailViewModel(
             // Cart changes are dropped until a successful detail response has filled state; taps
             // before that do nothing.
             state.value?.let {
-                bloodTestManager.addProductToCart(sku = sku, bc = it, quantity = quantity)
+                bloodTestManager.addProductToCart(sku, it, quantity)
             }
         }
     }
@@ -96,7 +96,7 @@ class BloodDetailViewModel(
             val oldPrice = price.oldPrice
             // Old price 120 and price 90 give a discount of 30. Without an old price it is null,
             // which toString sends as the text "null".
-            val discountAmount = if (price.hasOldPrice && oldPrice != null) {
+            val discountAmount = if (price.hasOldPrice() && oldPrice != null) {
                 oldPrice - price.price
             } else {
                 null

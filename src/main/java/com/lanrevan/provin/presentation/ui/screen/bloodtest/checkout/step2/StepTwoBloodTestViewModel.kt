@@ -5,8 +5,8 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.MutableLiveData
 import com.lanrevan.nzcodebase.extenstions.LogTags
 import com.lanrevan.provin.core.entity.Address
-import com.lanrevan.provin.core.entity.OrderStatus
-import com.lanrevan.provin.core.entity.PaymentAction
+import com.lanrevan.provin.core.entity.BloodOrder.Detail.OrderStatus
+import com.lanrevan.provin.core.entity.SubmitOrder.Action as PaymentAction
 import com.lanrevan.provin.core.entity.PaymentMethod
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.data.blood.BloodTestManager
@@ -108,9 +108,9 @@ class StepTwoBloodTestViewModel(
                     when (response.model.orderStatus) {
                         // InProgress maps to null so the screen stays put; only Failure, Success
                         // and Canceled move on to step three.
-                        OrderStatus.InProgress -> null
+                        OrderStatus.PENDING -> null
 
-                        OrderStatus.Failure -> {
+                        OrderStatus.FAILED -> {
                             // Outcome codes passed to checkout tracking are 0 for failure, 1 for
                             // success and -1 for cancel; revenue is sent only on success.
                             analytics.bloodTestTracker.trackBloodTestCheckout(
@@ -126,7 +126,7 @@ class StepTwoBloodTestViewModel(
                             false
                         }
 
-                        OrderStatus.Success -> {
+                        OrderStatus.SUCCESS -> {
                             analytics.bloodTestTracker.trackBloodTestCheckout(
                                 orderId,
                                 response.model.paymentMethod,
@@ -142,7 +142,7 @@ class StepTwoBloodTestViewModel(
 
                         // Unlike Failure and Success, a cancelled order keeps the cart so the user
                         // can try again with the same items.
-                        OrderStatus.Canceled -> {
+                        OrderStatus.CANCELED -> {
                             analytics.bloodTestTracker.trackBloodTestCheckout(
                                 orderId,
                                 response.model.paymentMethod,
@@ -189,7 +189,7 @@ class StepTwoBloodTestViewModel(
                     val submitOrderModel = response.model
 
                     when (submitOrderModel.action.type) {
-                        PaymentAction.Type.Redirect -> {
+                        PaymentAction.Type.BANK -> {
                             val url = submitOrderModel.action.url
                             if (url != null) {
                                 // The cart is not cleared on this path; it is cleared only once
@@ -211,7 +211,7 @@ class StepTwoBloodTestViewModel(
                             }
                         }
 
-                        PaymentAction.Type.Close -> {
+                        PaymentAction.Type.SUCCESS -> {
                             // The string form is used for tracking and navigation; checkout
                             // tracking takes the raw id.
                             val orderId = submitOrderModel.order.id.toString()
@@ -251,7 +251,7 @@ class StepTwoBloodTestViewModel(
 
                         // Unknown actions drop the cart and leave checkout, since payment can't
                         // continue.
-                        PaymentAction.Type.Unknown -> {
+                        PaymentAction.Type.UNKNOWN -> {
                             showToast("Unknown action type")
                             bloodTestManager.clearCart()
                             navigateBack()

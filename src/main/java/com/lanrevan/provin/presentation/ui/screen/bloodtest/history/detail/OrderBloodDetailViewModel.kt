@@ -58,7 +58,7 @@ class OrderBloodDetailViewModel(
      * Sets LiveData.value directly, so call this on the main thread.
      */
     fun updateCartCount() {
-        val count = cartManager.cartItemCount()
+        val count = cartManager.cartItemCount
         cartCount.value = count
     }
 
