@@ -34,9 +34,9 @@ class StepTwoBloodTestViewModel(
     private val analytics: Analytics
 ) : StateNavigationViewModel() {
     val calculationState = MutableLiveData<BloodTestCalculate?>()
-    private var selectedPaymentMethod: PaymentMethod? = null
+    var selectedPaymentMethod: PaymentMethod? = null
     private var totalAmount = 0.0
-    private var nextOrderId: String? = null
+    var nextOrderId: String? = null
 
     init {
         viewModelScope.launch {

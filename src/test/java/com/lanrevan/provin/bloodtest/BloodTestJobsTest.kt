@@ -1,0 +1,147 @@
+package com.lanrevan.provin.bloodtest
+
+import app.icon.ResourceProvider
+import app.icon.ResourceRepository
+import app.result.ApiResult
+import app.ui.state.NavigationEvent
+import app.navigation.bloodtest.ActionStepTwoBloodTestFragmentToStepThreeBloodTestFragment
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.lanrevan.provin.R
+import com.lanrevan.provin.app.AppHarness
+import com.lanrevan.provin.core.entity.Order
+import com.lanrevan.provin.data.blood.BloodTestManager
+import com.lanrevan.provin.data.network.repository.BloodTestOrderRepository
+import com.lanrevan.provin.data.network.repository.UserRepository
+import com.lanrevan.provin.presentation.ui.screen.bloodtest.checkout.step2.StepTwoBloodTestViewModel
+import com.lanrevan.provin.presentation.ui.screen.bloodtest.collection.BloodCollectionViewModel
+import com.lanrevan.provin.presentation.ui.screen.bloodtest.detail.BloodDetailViewModel
+import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.detail.OrderBloodDetailViewModel
+import com.lanrevan.provin.presentation.ui.uploadBloodTest.UploadBloodTestViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.koin.core.parameter.parametersOf
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import paging.BloodTestOrderPagingSource
+import androidx.paging.PagingSource
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** J30–J33 through the running app's view models (from its Koin graph) against the stand-in server, signed in by UserRepository. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class BloodTestJobsTest {
+
+    @Before
+    fun freshResources() {
+        ResourceProvider._instance = null
+        ResourceRepository.instance = null
+    }
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private val koin get() = GlobalContext.get()
+
+    /** Starts the app, registers a user over the server's HTTP API and signs in through UserRepository. */
+    private fun signedIn() {
+        AppHarness.launchMain(R.id.selectLanguageFragment)
+        val email = "blood${System.nanoTime()}@example.com"
+        val token = post("device/auth", "{\"device\":{}}", null).getAsJsonObject("data").get("access_token").asString
+        post("user/register", "{\"name\":\"Blood\",\"email\":\"$email\",\"password\":\"secret1\"}", token)
+        assertTrue(runBlocking { koin.get<UserRepository>().login(email, "secret1") } is ApiResult.Success)
+    }
+
+    private fun post(path: String, json: String, token: String?): JsonObject {
+        val c = URL(AppHarness.server.baseUrl() + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true
+        token?.let { c.setRequestProperty("x-token", it) }
+        c.outputStream.use { it.write("$json.00".toByteArray()) }
+        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
+    }
+
+    @Test
+    fun j30ServedListAndAnOutOfStockSkuIsNotAddedToTheCart() {
+        signedIn()
+        val list = koin.get<BloodCollectionViewModel>()
+        assertTrue(AppHarness.settle { list.products.value != null })
+        assertEquals(listOf("Essential Health Panel", "Vitamin & Mineral Check", "Sports Performance Panel"), list.products.value!!.map { it.name })
+
+        // Buy out the 50 served units of 9301 (5 a time), then the detail shows buyLimit 0 and the cart refuses it
+        val orders = koin.get<BloodTestOrderRepository>()
+        val cash = runBlocking { (orders.calculate(null, null, BloodTestManager.Cart(listOf(BloodTestManager.Cart.Item(9301, 3, 5))), null) as ApiResult.Success).model }
+            .paymentMethods.first { it.name == "Cash on delivery" }
+        repeat(10) { runBlocking { orders.submit(null, cash, BloodTestManager.Cart(listOf(BloodTestManager.Cart.Item(9301, 3, 5))), null) } }
+        val detail = koin.get<BloodDetailViewModel> { parametersOf(3, null) }
+        assertTrue(AppHarness.settle { detail.state.value != null })
+        val sku = detail.state.value!!.defaultSku
+        assertEquals(0, sku.buyLimit)
+        detail.iterateProduct(sku, 1)
+        AppHarness.settle(1000)
+        assertNull(koin.get<BloodTestManager>().getSkuCount(sku))
+    }
+
+    /** Puts one Vitamin & Mineral Check in the cart and submits it by cash from checkout step two; returns the order's id. */
+    private fun submitOrder(): Int {
+        val list = koin.get<BloodCollectionViewModel>()
+        assertTrue(AppHarness.settle { list.products.value != null })
+        val vitamins = list.products.value!!.first { it.id == 2 }
+        list.iterateProduct(vitamins.defaultSku, vitamins, 1)
+        assertTrue(AppHarness.settle { list.cartDetail.value?.count == 1 })
+
+        val step2 = koin.get<StepTwoBloodTestViewModel> { parametersOf("error", "no gateway", null) }
+        assertTrue(AppHarness.settle { step2.calculationState.value != null })
+        step2.selectedPaymentMethod = step2.calculationState.value!!.paymentMethods.first { it.name == "Cash on delivery" }
+        step2.requestSubmit()
+        assertTrue(AppHarness.settle { step2.navigationEvents.value is NavigationEvent.To })
+        val toStep3 = (step2.navigationEvents.value as NavigationEvent.To).directions as ActionStepTwoBloodTestFragmentToStepThreeBloodTestFragment
+        assertTrue(toStep3.isSuccess)
+        assertEquals(0, koin.get<BloodTestManager>().totalCount)
+        return toStep3.orderId.toInt()
+    }
+
+    @Test
+    fun j31CheckoutSubmitsTheOrderOnTheServer() {
+        signedIn()
+        val id = submitOrder()
+        val detail = runBlocking { koin.get<BloodTestOrderRepository>().orderDetail(id) } as ApiResult.Success
+        assertEquals("Vitamin & Mineral Check", detail.model.products.single().product.name)
+    }
+
+    @Test
+    fun j32HistoryListsTheOrderAndItsDetail() {
+        signedIn()
+        val id = submitOrder()
+        val source = BloodTestOrderPagingSource(Order.BloodOrderType.STATUS, koin.get())
+        val page = runBlocking { source.load(PagingSource.LoadParams.Refresh(null, 5, false)) } as PagingSource.LoadResult.Page
+        val order = page.data.single()
+        assertEquals(id, order.id)
+        val detail = koin.get<OrderBloodDetailViewModel> { parametersOf(order.products.single().id) }
+        assertTrue(AppHarness.settle { detail.orderDetail.value != null })
+        assertEquals(id, detail.orderDetail.value!!.id)
+    }
+
+    @Test
+    fun j33UploadRejectsAnOversizedFileAndStoresASubmittedPdf() {
+        signedIn()
+        val upload = koin.get<UploadBloodTestViewModel>()
+        upload.requestUpload("%PDF-".toByteArray() + ByteArray(10 * 1024 * 1024))
+        AppHarness.settle(3000)
+        assertNull(upload.uploadEvent.value)
+
+        upload.requestUpload("%PDF-1.4 lab result".toByteArray())
+        assertTrue(AppHarness.settle { upload.uploadEvent.value != null })
+        upload.requestSubmitBloodTest("Lipid panel", "fasting")
+        val users = koin.get<UserRepository>()
+        assertTrue(AppHarness.settle { (runBlocking { users.bloodUploadedList(null) } as? ApiResult.Success)?.model?.items?.any { it.name == "Lipid panel" } == true })
+    }
+}
