@@ -10,6 +10,7 @@ import com.lanrevan.provin.data.database.cart.LocalCartItem
 import com.lanrevan.provin.data.network.model.dao.Origin
 import com.lanrevan.provin.data.network.repository.ProductRepository
 import com.onesignal.OneSignal
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import mapper.toCartSku
 import app.model.CartItem
@@ -263,13 +264,13 @@ class CartManager(
     return CartItems(list, null)
   }
 
-  fun getCount(productId: Int): Int {
+  fun countOf(productId: Int): Int {
     Log.i(logTag(), "getCount: $productId   ${cartItems[productId]}")
     checkInitialized()
     return cartItems[productId]?.count ?: 0
   }
 
-  fun getPrice(): Product.Sku.Price {
+  fun cartPrice(): Product.Sku.Price {
     var price = 0.0
     for (item in cartItems.values) {
       price += item.price * (item.count ?: 0)
@@ -284,7 +285,7 @@ class CartManager(
     return Product.Sku.Price(price, oldPrice, null, null)
   }
 
-  suspend fun iterateProductToCart(
+  suspend fun addToCart(
     product: CartItem.Product,
     sku: CartItem.Sku,
     count: Int,
@@ -322,7 +323,7 @@ class CartManager(
     OneSignal.User.addTags(tags)
   }
 
-  suspend fun deteriorateProductFromCart(
+  suspend fun removeFromCart(
     product: CartItem.Product,
     sku: CartItem.Sku,
     count: Int,
@@ -361,4 +362,8 @@ class CartManager(
     // Emits the total quantity after every add, change or removal.
     countSubject.onNext(cartItemCount)
   }
+
+  fun itemCount() = cartItemCount
+
+  val cartObservable: Observable<Int> get() = countSubject
 }
