@@ -14,7 +14,7 @@ data class ActionWalletNavigatorFragmentToWalletPaymentFragment(
      */
     override fun getArguments(): Bundle = Bundle().apply {
         putString("url", url)
-        putString("chargeId", chargeId)
+        putString("walletId", chargeId)
     }
 
     override fun getActionId(): Int = R.id.action_walletNavigatorFragment_to_walletPaymentFragment

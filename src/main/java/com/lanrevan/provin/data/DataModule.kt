@@ -1,7 +1,7 @@
 package com.lanrevan.provin.data
 
-// import app.alarm.AlarmController
-// import app.alarm.AlarmManagerController
+import app.alarm.AlarmController
+import app.alarm.AlarmManagerController
 import app.cart.db.CartTypeConverter
 import app.cart.db.LocalCartRepository
 import app.cart.db.StringListConverter
@@ -60,7 +60,7 @@ import network.NetworkService
 import network.SessionInitializer
 import retrofit2.Converter as BodyConverter
 import okhttp3.logging.HttpLoggingInterceptor
-// import org.koin.android.ext.koin.androidApplication
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 import questionnaire.QuestionnaireState
@@ -99,8 +99,7 @@ val dataModule = module {
     single { CartManager(get(), get(), get(), get()) }
     single { BloodTestManager(get(), get()) }
     single { SettingFlagCache(get()) }
-    // waits for AlarmManagerController
-    // single<AlarmController> { AlarmManagerController(androidApplication(), get()) }
+    single<AlarmController> { AlarmManagerController(androidApplication(), get()) }
     single { Analytics(androidContext(), get()) }
     single<BodyConverter.Factory> {
         // Gson only uses this deserializer where the declared generic type equals

@@ -22,7 +22,7 @@ import app.login.AuthViewModel
 // import uploadbloodtest.UploadBloodTestViewModel
 // import app.bloodtest.navigation.BloodTestViewModel
 // import app.ui.observers.UserSettingsViewModel
-// import app.wallet.WalletViewModel
+import app.wallet.WalletViewModel
 import com.lanrevan.provin.presentation.ui.common.loginmanager.service.FacebookLoginService
 import com.lanrevan.provin.presentation.ui.screen.MainViewModel
 // import com.lanrevan.provin.presentation.ui.screen.addaddress.addresses.AddressesViewModel
@@ -57,16 +57,16 @@ import com.lanrevan.provin.presentation.ui.screen.onboarding.OnBoardingViewModel
 // import com.lanrevan.provin.presentation.ui.screen.orders.OrdersViewModel
 // import com.lanrevan.provin.presentation.ui.screen.orders.detail.OrderDetailViewModel
 // import com.lanrevan.provin.presentation.ui.screen.productdetail.ProductDetailViewModel
-// import com.lanrevan.provin.presentation.ui.screen.quiz.QuizViewModel
-// import com.lanrevan.provin.presentation.ui.screen.reminder.ReminderListViewModel
-// import com.lanrevan.provin.presentation.ui.screen.reminder.editlist.EditAlarmListViewModel
-// import com.lanrevan.provin.presentation.ui.screen.reminder.notification.NotificationViewModel
-// import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.AddSupplementsViewModel
+import com.lanrevan.provin.presentation.ui.screen.quiz.QuizViewModel
+import com.lanrevan.provin.presentation.ui.screen.reminder.ReminderListViewModel
+import com.lanrevan.provin.presentation.ui.screen.reminder.editlist.EditAlarmListViewModel
+import com.lanrevan.provin.presentation.ui.screen.reminder.notification.NotificationViewModel
+import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.AddSupplementsViewModel
 // import com.lanrevan.provin.presentation.ui.screen.search.SearchViewModel
 import com.lanrevan.provin.presentation.ui.screen.splashscreen.SplashScreenViewModel
-// import com.lanrevan.provin.presentation.ui.screen.wallet.balance.WalletBalanceViewModel
-// import com.lanrevan.provin.presentation.ui.screen.wallet.history.WalletHistoryViewModel
-// import com.lanrevan.provin.presentation.ui.screen.wallet.payment.WalletPaymentViewModel
+import com.lanrevan.provin.presentation.ui.screen.wallet.balance.WalletBalanceViewModel
+import com.lanrevan.provin.presentation.ui.screen.wallet.history.WalletHistoryViewModel
+import com.lanrevan.provin.presentation.ui.screen.wallet.payment.WalletPaymentViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -164,9 +164,9 @@ val presentationModule = module {
 //    viewModel {
 //        CategoryViewModel(androidApplication(), get())
 //    }
-//    viewModel {
-//        QuizViewModel(androidApplication(), get())
-//    }
+    viewModel {
+        QuizViewModel(get(), get(), get())
+    }
 //    viewModel {
 //        CategoryDetailViewModel(androidApplication(), get())
 //    }
@@ -219,11 +219,11 @@ val presentationModule = module {
 //    viewModel { SearchCountryViewModel(androidApplication(), get(), get(), get()) }
 
     viewModel { params -> AuthViewModel(get(), get(), params.getOrNull() ?: "") }
-//    viewModel { ReminderListViewModel(androidApplication(), get(), get(), get()) }
-//    viewModel { EditAlarmListViewModel(androidApplication(), get(), get(), get()) }
-//    viewModel { AddSupplementsViewModel(androidApplication(), get(), get(), get()) }
+    viewModel { ReminderListViewModel(get(), get(), get(), get()) }
+    viewModel { EditAlarmListViewModel(get(), get()) }
+    viewModel { AddSupplementsViewModel(get(), get()) }
 //    viewModel { BloodTestDetailViewModel(androidApplication(), get(), get(), get()) }
-//    viewModel { NotificationViewModel(androidApplication(), get(), get()) }
+    viewModel { NotificationViewModel(get(), get()) }
 //    viewModel { UploadBloodTestViewModel(androidApplication(), get(), get()) }
 //    viewModel { UploadOrdersViewModel(androidApplication(), get(),get(),get()) }
 //    viewModel { BloodTestViewModel(androidApplication(), get(), get()) }
@@ -241,10 +241,10 @@ val presentationModule = module {
 //        )
 //    }
 
-//    viewModel { WalletViewModel(androidApplication(), get()) }
-//    viewModel { WalletBalanceViewModel(androidApplication(), get()) }
-//    viewModel { WalletHistoryViewModel(androidApplication(), get()) }
-//    viewModel { WalletPaymentViewModel(androidApplication(), get(),get()) }
+    viewModel { WalletViewModel() }
+    viewModel { WalletBalanceViewModel(get()) }
+    viewModel { WalletHistoryViewModel(get()) }
+    viewModel { params -> WalletPaymentViewModel(params.getOrNull() ?: 0, get()) }
 
 //    viewModel { StepOneViewModel(androidApplication(), get(), get(), get(), get()) }
 }

@@ -14,6 +14,13 @@ import java.util.concurrent.TimeUnit
 data class Calendar(val days: List<Calendar.Day>,
                     val username: String) : Model {
 
+    /** One alarm slot per part of each day (morning, noon, afternoon, night), in day order. */
+    fun entries(): List<Entry> = days.flatMap { day -> day.parts.map { Entry(it) } }
+    fun days() = entries()
+    data class Entry(val day: Day.DayAlarms) {
+        val dayAlarms get() = day
+    }
+
 
     /**
      * Index of the last first-of-week day at or before today. Falls back to 0 when there is none,
@@ -73,6 +80,12 @@ data class Calendar(val days: List<Calendar.Day>,
          */
         val parts : List<DayAlarms> = listOf(morning, noon, afternoon, night)
         sealed class DayAlarms(open val settings : AlarmSetting, open val plans : List<DayAlarm>) {
+            /** The names the alarm schedulers read the part's setting and plans under. */
+            val setting get() = settings
+            fun setting() = settings
+            fun alarmSetting() = settings
+            val alarms get() = plans
+            fun alarms() = plans
             data class Morning(override val settings: AlarmSetting,
                                override val plans: List<DayAlarm>) : DayAlarms(settings, plans)
             data class Noon(override val settings: AlarmSetting,
@@ -91,6 +104,11 @@ data class Calendar(val days: List<Calendar.Day>,
                                  val snooze: Int,
                                  val repeat: List<WeekDay>
         ) : Model {
+            /** The names the alarm schedulers read the time and the snooze minutes under. */
+            fun date() = dateTime
+            val calendar get() = dateTime
+            val snoozeMinutes get() = snooze
+            val minutes get() = snooze
             /**
              * Parsed on every read. The pattern uses a 12-hour clock, so hour should be 1 to 12
              * with amPm deciding the half; hour 7, minute 5, PM gives 19:05. The date must be in

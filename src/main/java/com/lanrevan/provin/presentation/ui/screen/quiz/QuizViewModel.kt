@@ -3,6 +3,7 @@ package com.lanrevan.provin.presentation.ui.screen.quiz
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.model.Question
+import app.model.QuizResult
 import app.prefs.SessionStore
 import app.result.ApiResult
 import app.ui.state.StateNavigationViewModel
@@ -46,6 +47,7 @@ class QuizViewModel(
                 }
 
                 is ApiResult.NetworkError -> setUiState(UiState.NetworkError)
+                else -> {}
             }
         }
     }
@@ -61,8 +63,9 @@ class QuizViewModel(
             questionId?.let { id ->
                 viewModelScope.launch {
                     when (val submitQuestionResponse = quizRepository.answer(id, quizManager.answers)) {
-                        is ApiResult.Success -> score.value = submitQuestionResponse.model.quizResultId
+                        is ApiResult.Success -> score.value = (submitQuestionResponse.model as QuizResult).quizResultId
                         is ApiResult.NetworkError -> setUiState(UiState.NetworkError)
+                        else -> {}
                     }
                 }
             }

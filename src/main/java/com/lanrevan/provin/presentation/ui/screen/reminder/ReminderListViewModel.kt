@@ -12,7 +12,6 @@ import com.lanrevan.provin.core.entity.Alarm
 import com.lanrevan.provin.core.entity.Calendar
 import com.lanrevan.provin.data.cart.CartManager
 import com.lanrevan.provin.data.network.repository.UserRepository
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 
@@ -31,18 +30,16 @@ class ReminderListViewModel(
         if (settingRepository.hasAnonymousToken()) {
             requestCalder()
         } else {
-            uiState = UiState.Data
+            setUiState(UiState.Data)
         }
     }
 
     fun requestCalder() {
-        viewModelScope.launch(Dispatchers.IO) {
-            uiState = UiState.Loading
+        viewModelScope.launch {
+            setUiState(UiState.Loading)
             when (val result = userRepository.calendarReminder()) {
                 is ApiResult.Success -> {
-                    uiState = UiState.Data
-                    // This uses postValue rather than setValue because it runs on the IO
-                    // dispatcher.
+                    setUiState(UiState.Data)
                     calendars.postValue(result.model)
                     // Clears the previously scheduled alarms first, because ids restart from the
                     // entry index on every load.
@@ -52,9 +49,9 @@ class ReminderListViewModel(
                         alarmManger.schedule(
                             Alarm(
                                 id = index,
-                                time = time,
-                                setting = it.day.alarmSetting(),
-                                fields = it.day.alarms().map { a ->
+                                date = time,
+                                alarmSetting = it.day.alarmSetting(),
+                                plans = it.day.alarms().map { a ->
                                     val fields = a.fields
                                     // Each alarm product needs at least one image, since first()
                                     // throws on an empty list.
@@ -72,9 +69,9 @@ class ReminderListViewModel(
                             alarmManger.schedule(
                                 Alarm(
                                     id = index + 100_000,
-                                    time = time1,
-                                    setting = it.day.alarmSetting(),
-                                    fields = it.day.alarms().map { a ->
+                                    date = time1,
+                                    alarmSetting = it.day.alarmSetting(),
+                                    plans = it.day.alarms().map { a ->
                                         val fields = a.fields
                                         Alarm.ProductAlarm(fields.id, fields.name, fields.images.first().url)
                                     }
@@ -84,11 +81,11 @@ class ReminderListViewModel(
                     }
                 }
 
-                is ApiResult.Empty -> uiState = UiState.Empty
+                is ApiResult.Empty -> setUiState(UiState.Empty)
                 is ApiResult.ApiError -> {
                 }
 
-                is ApiResult.NetworkError -> uiState = UiState.NetworkError
+                is ApiResult.NetworkError -> setUiState(UiState.NetworkError)
             }
         }
     }
@@ -98,7 +95,7 @@ class ReminderListViewModel(
      * state unchanged.
      */
     fun updateAlarm(updateAlarm: UpdateAlarm) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
             when (userRepository.updateAlarm(updateAlarm)) {
                 is ApiResult.Success -> {
                 }

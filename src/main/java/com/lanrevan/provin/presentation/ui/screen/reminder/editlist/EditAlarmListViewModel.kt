@@ -11,7 +11,6 @@ import com.lanrevan.provin.core.entity.Alarm
 import com.lanrevan.provin.core.entity.Calendar
 import com.lanrevan.provin.data.network.repository.UserRepository
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class EditAlarmListViewModel(
@@ -26,7 +25,7 @@ class EditAlarmListViewModel(
     }
 
     fun requestCalder() {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
             setUiState(UiState.Loading)
             // Results other than Success, Empty and NetworkError leave the state at Loading.
             when (val it = userRepository.calendarReminder()) {
@@ -38,7 +37,7 @@ class EditAlarmListViewModel(
                     alarmManger.cancel()
                     // Alarm ids follow day position: day 0 gets id 0 and its snooze id 100000, so
                     // the two ranges stay apart only while there are fewer than 100000 days.
-                    it.model.days.forEachIndexed { index, day ->
+                    it.model.days().forEachIndexed { index, day ->
                         val timeInMillis = day.dayAlarms.setting.calendar.time
                         // first() throws NoSuchElementException when a product has no images, and
                         // the days already scheduled stay scheduled.
@@ -89,7 +88,7 @@ class EditAlarmListViewModel(
     }
 
     fun updateAlarm(it: UpdateAlarm) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
             when (userRepository.updateAlarm(it)) {
                 is ApiResult.Success -> {
                 }

@@ -10,7 +10,6 @@ import com.lanrevan.provin.core.entity.Alarm
 import com.lanrevan.provin.core.entity.Calendar
 import com.lanrevan.provin.data.network.repository.UserRepository
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class NotificationViewModel(
@@ -20,13 +19,12 @@ class NotificationViewModel(
     val calendars = MutableLiveData<Calendar>()
 
     init {
-        // Runs off the main thread, so LiveData is updated with postValue rather than setValue.
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
             requestCalder()
         }
     }
 
-    private suspend fun requestCalder() {
+    suspend fun requestCalder() {
         setUiState(UiState.Loading)
         // Only Success, Empty and NetworkError change the state; any other result leaves it at
         // Loading.
@@ -42,12 +40,12 @@ class NotificationViewModel(
                         alarmManger.schedule(
                             Alarm(
                                 id = index,
-                                time = setting().date().time,
-                                setting = setting(),
-                                products = alarms().map { alarm ->
+                                date = setting().date().time,
+                                alarmSetting = setting(),
+                                plans = alarms().map { alarm ->
                                     Alarm.ProductAlarm(
                                         id = alarm.fields.id,
-                                        picUrl = alarm.fields.images.first().url,
+                                        image = alarm.fields.images.first().url,
                                         name = alarm.fields.name
                                     )
                                 }
@@ -62,14 +60,14 @@ class NotificationViewModel(
                             alarmManger.schedule(
                                 Alarm(
                                     id = index + 100_000,
-                                    time = setting().date().time + TimeUnit.MINUTES.toMillis(
+                                    date = setting().date().time + TimeUnit.MINUTES.toMillis(
                                         setting().minutes.toLong()
                                     ),
-                                    setting = setting(),
-                                    products = alarms().map { alarm ->
+                                    alarmSetting = setting(),
+                                    plans = alarms().map { alarm ->
                                         Alarm.ProductAlarm(
                                             id = alarm.fields.id,
-                                            picUrl = alarm.fields.images.first().url,
+                                            image = alarm.fields.images.first().url,
                                             name = alarm.fields.name
                                         )
                                     }
