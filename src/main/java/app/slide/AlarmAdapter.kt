@@ -1,7 +1,6 @@
 package app.slide
 
 import android.graphics.Paint
-import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
 import app.common.ImageRequestBuilder
 import app.recycler.SimpleListAdapter
@@ -16,7 +15,7 @@ class AlarmAdapter : SimpleListAdapter<Alarm.ProductAlarm>() {
         val alarm = items[position]
         (holder.content as AlarmViewHolder).apply {
             ImageRequestBuilder(context).apply {
-                load(alarm.image)
+                setResource(alarm.image)
                 into(icon)
             }
             title.apply {
@@ -36,7 +35,7 @@ class AlarmAdapter : SimpleListAdapter<Alarm.ProductAlarm>() {
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int,
-    ): RecyclerView.ViewHolder {
+    ): ItemHolder<*> {
         val content = AlarmViewHolder(parent.context)
         content.layoutParams = RecyclerLayoutParams.defaultParams()
         return ItemHolder(content)

@@ -47,7 +47,7 @@ class AlarmViewHolder(context: Context) : ShadowCardView(context) {
       StyledTextView(context).apply {
         id = View.generateViewId()
         TextStyles.applyTypography(this, Typography.M14)
-        applyStyle()
+        TextStyler.applyStyle(this)
         TextStyler.applyMaxLines(this, 2)
         TextStyler.applyTextColor(this, ColorPalette.midnight)
         // Because the row centers its children vertically, this bottom padding lifts the title

@@ -22,5 +22,8 @@ object DimensionUtils {
             // remainder.
             return spacing() / 2
         }
+
+        fun horizontal(): Int = horizontalSpacing()
+        fun vertical(): Int = halfSpacing()
     }
 }

@@ -13,11 +13,11 @@ import android.widget.LinearLayout
 import margins.Margins
 import androidx.cardview.widget.CardView
 import app.ui.text.TextStyles
-import androidx.lifecycle.h_2
+import app.common.ImageRequestBuilder
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.icon.ResourceLoader
+import app.icon.ResourceProvider
 
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.core.entity.Alarm
@@ -26,7 +26,7 @@ import com.lanrevan.provin.presentation.ui.view.ProvinIconButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 
 import app.slide.SlideToActView as SlideButton
-import components.SupplementAdapter
+import app.slide.AlarmAdapter as SupplementAdapter
 
 import dimens.toDp
 
@@ -38,20 +38,20 @@ import layout.AspectRatioFrame
 import ui.listeners.FrameParams
 import ui.listeners.LinearParams
 
-import localization.LocalizationManager
+import app.language2.LanguageManager as LocalizationManager
 
-import recycler.SimpleVerticalItemDecorations
+import app.recycler.TopSpacingDecoration
 
 import localization.translate
 
-import style.TextColors
+import app.views.ViewColors
 
 import db.Colors
-import theme.Spacing
+import app.theme.colors.DimensionUtils.SpacingValues as Spacing
 
-import widget.Label
-import widget.Screen
-import widget.StyledText
+import app.ui.card.StyledTextView as Label
+import app.ui.card.ContentScreen
+import app.ui.card.StyledTextBuilder as StyledText
 
 /**
  * Full-page alarm with the action bar hidden. The alarm may be null.
@@ -64,8 +64,8 @@ class AlarmScreen(
     val onEdit: () -> Unit,
     val onAlarmStopped: () -> Unit,
     val onSnooze: () -> Unit,
-    override val retryAction: () -> Unit
-) : Screen.Page.Localized(context, localizationManager) {
+    private val onRetry: () -> Unit
+) : ContentScreen.StateScreen.ListStateScreen(context, localizationManager) {
     val horizontalPadding: Int
     val verticalPadding: Int
     val animationSet: AnimationSet
@@ -106,8 +106,8 @@ class AlarmScreen(
         // Any failure while finding or saving the resource gives null. The header then keeps an
         // empty ImageView and the screen still builds.
         val backgroundFile: File? = try {
-            ResourceLoader.instance()
-            val resource = ResourceLoader.find("background- Reminder", imageType)
+            ResourceProvider.getInstance()
+            val resource = ResourceProvider.getInstance().getResource("background- Reminder", imageType)
             // The resource is written into the cache directory under its own name before it is
             // shown.
             val file = File(context.cacheDir, "background- Reminder")
@@ -117,7 +117,7 @@ class AlarmScreen(
             null
         }
         if (backgroundFile != null) {
-            h_2.h(backgroundView, backgroundFile)
+            ImageRequestBuilder(context).apply { setResource(backgroundFile); into(backgroundView) }
             // FIT_XY stretches the image to the header's bounds and ignores the image's own ratio.
             backgroundView.scaleType = ImageView.ScaleType.FIT_XY
         }
@@ -153,12 +153,12 @@ class AlarmScreen(
         val headerStyle = StyledText.Style(Typography.R24)
         val titleText = StyledText()
         // If the alarm or its time is null, each part prints as the text "null".
-        titleText.append("${alarm?.time?.hour}", titleStyle)
+        titleText.append("${alarm?.alarmSetting?.hour}", titleStyle)
         titleText.append(":", titleStyle)
-        titleText.append("${alarm?.time?.minute}", titleStyle)
+        titleText.append("${alarm?.alarmSetting?.minute}", titleStyle)
         // The space takes no style, so only the numbers and the AM/PM part are styled.
         titleText.append(" ", null)
-        titleText.append("${alarm?.time?.amPm}", headerStyle)
+        titleText.append("${alarm?.alarmSetting?.amPm}", headerStyle)
         titleText.build(timeView.context)
         TextStyles.setStyledText(timeView, titleText)
         content.addView(
@@ -178,7 +178,7 @@ class AlarmScreen(
         val slider = SlideButton(getContext())
         // The listener reads supplementAdapter, supplements, buttonRow and cardImage. All of them
         // are assigned later in this init, before the screen can be slid.
-        slider.setOnSlideCompleteListener(SlideCompleteListener(this))
+        slider.onSlideCompleteListener = SlideCompleteListener(this)
         content.addView(
             slider, LinearParams.matchWidth().apply {
                 Margins.set(this, sliderMargin, 0, sliderMargin, 0)
@@ -202,8 +202,8 @@ class AlarmScreen(
         val imageContext = endImageView.context
         // Same fallback as the header: on any failure the image stays empty.
         val endFile: File? = try {
-            ResourceLoader.instance()
-            val resource = ResourceLoader.find("Endquiz", imageType)
+            ResourceProvider.getInstance()
+            val resource = ResourceProvider.getInstance().getResource("Endquiz", imageType)
             val file = File(imageContext.cacheDir, "Endquiz")
             resource.saveTo(file)
             file
@@ -211,7 +211,7 @@ class AlarmScreen(
             null
         }
         if (endFile != null) {
-            h_2.h(endImageView, endFile)
+            ImageRequestBuilder(context).apply { setResource(endFile); into(endImageView) }
         }
         endImage.addView(endImageView, LinearParams.matchParent())
         cardImage = endImage
@@ -222,7 +222,7 @@ class AlarmScreen(
         )
 
         val list = RecyclerView(getContext(), null)
-        list.g(SimpleVerticalItemDecorations(list.context))
+        list.addItemDecoration(TopSpacingDecoration(Spacing.vertical()))
         // Adapter changes do not resize the list itself.
         list.setHasFixedSize(true)
         supplementAdapter = SupplementAdapter()
@@ -231,7 +231,7 @@ class AlarmScreen(
         list.layoutManager = LinearLayoutManager(list.context)
         list.adapter = supplementAdapter
         // With no alarm or no supplements, the list stays empty.
-        alarm?.supplements?.let { supplementAdapter.setSupplements(it) }
+        alarm?.plans?.let { supplementAdapter.setItems(it) }
         supplements = list
         card.addView(supplements, LinearParams.matchParent())
         content.addView(
@@ -245,7 +245,7 @@ class AlarmScreen(
         row.addView(
             Label(getContext()).apply {
                 text = "Dismiss".translate()
-                TextColors.setColor(this, Colors.primary)
+                ViewColors.setTextColor(this, Colors.primary)
                 TextStyles.applyTypography(this, buttonTypography)
                 setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
                 textAlignment = View.TEXT_ALIGNMENT_CENTER
@@ -285,4 +285,6 @@ class AlarmScreen(
         root.addView(content, LinearParams.matchParent())
         setContentView(root)
     }
+
+    override fun getRetryAction() = onRetry
 }

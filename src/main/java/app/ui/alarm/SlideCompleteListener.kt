@@ -11,7 +11,7 @@ class SlideCompleteListener(val screen: AlarmScreen) : SlideButton.OnSlideComple
     override fun onSlideComplete() {
         screen.onAlarmStopped()
         // Every supplement is marked selected before the animation starts.
-        screen.supplementAdapter.data.forEach { it.selected = true }
+        screen.supplementAdapter.items.forEach { it.selected = true }
 
         // Both the supplements list and the button row take this value as alpha, from 10 down to 0
         // over one second.

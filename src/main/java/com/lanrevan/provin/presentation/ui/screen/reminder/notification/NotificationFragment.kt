@@ -12,14 +12,12 @@ import app.ui.alarm.AlarmListType
 import app.ui.alarm.AlarmScreen
 import alarmview.DismissRunnable
 import app.ui.card.StyledTextBuilder
-import app.ui.state.NavigationViewModel
-import app.ui.state.StateNavigationViewModel
 import localization.Strings
 import com.lanrevan.provin.core.entity.Alarm
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
 import com.lanrevan.provin.presentation.ui.view.Typography
-import com.google.android.gms.common.internal.v0_2
+import app.ui.alarm.DayName
 import app.views.ViewColors
 import json.JsonEncoder
 import org.koin.android.ext.android.inject
@@ -27,7 +25,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class NotificationFragment : BaseFragmentVMState() {
 
-    private val viewModel: NotificationViewModel by viewModel()
+    override val viewModel: NotificationViewModel by viewModel()
     private val serializerHolder: JsonEncoder by inject()
     private val alarmController: AlarmController by inject()
     var handler: Handler? = null
@@ -106,10 +104,10 @@ class NotificationFragment : BaseFragmentVMState() {
         viewModel.calendars.observe(viewLifecycleOwner) { cal ->
             (rootView as AlarmScreen?)?.let { screen ->
                 screen.titleView.text =
-                    "${v0_2.b(java.util.Calendar.getInstance())}, ${cal.title}"
+                    "${DayName.of(java.util.Calendar.getInstance())}, ${cal.username}"
                 // Only the first day is shown as the next alarm; with no days, each part of the
                 // time interpolates as "null".
-                val firstAlarm = cal.days.firstOrNull()?.dayAlarms
+                val firstAlarm = cal.days().firstOrNull()?.dayAlarms
                 TextStyles.setStyledText(
                     screen.messageView,
                     StyledTextBuilder().apply {
@@ -125,13 +123,6 @@ class NotificationFragment : BaseFragmentVMState() {
                 )
             }
         }
-    }
-
-    override fun getViewModel(): NavigationViewModel =
-        viewModel
-
-    override fun getViewState(): StateNavigationViewModel {
-        return viewModel
     }
 
     companion object {

@@ -24,7 +24,7 @@ class NotificationViewModel(
         }
     }
 
-    suspend fun requestCalder() {
+    fun requestCalder() = viewModelScope.launch {
         setUiState(UiState.Loading)
         // Only Success, Empty and NetworkError change the state; any other result leaves it at
         // Loading.
