@@ -2,6 +2,7 @@ package com.lanrevan.provin.data
 
 import app.alarm.AlarmController
 import app.alarm.AlarmManagerController
+// import app.alarm.AlarmManagerController
 import app.cart.db.CartTypeConverter
 import app.cart.db.LocalCartRepository
 import app.cart.db.StringListConverter
