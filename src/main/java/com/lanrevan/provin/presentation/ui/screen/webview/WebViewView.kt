@@ -18,17 +18,17 @@ import android.widget.LinearLayout
 import androidx.annotation.RequiresApi
 import ui.listeners.LayoutParamsFactory
 import ui.listeners.LayoutParamsFactory3
-import liststate.ListStateView
+import base.ListStateView
 import localization.LocalizationManager
 import app.ui.card.ErrorView
 import app.ui.card.LoadingView
-import widgets.ToolbarWidgets.ToolbarView
+import widget.ToolbarWidgets.ToolbarView
 
 /**
  * 웹뷰 화면 레이아웃 정의
  */
 @SuppressLint("ViewConstructor")
-class WebViewView(
+open class WebViewView(
     context: Context,
     private val localizationManager: LocalizationManager,
     private val urlListener: ((String?) -> Unit)?,
@@ -40,7 +40,7 @@ class WebViewView(
      */
     private var title: String? = null
 
-    private val toolbar = ToolbarView(context, localizationManager)
+    protected val toolbar = ToolbarView(context, localizationManager)
     private val stateView: ErrorView
     private val loadingView: LoadingView
     private val webView: WebView
@@ -71,7 +71,7 @@ class WebViewView(
         addView(container, LayoutParamsFactory.matchWidthFillHeight())
     }
 
-    override fun showError(msg: String) {
+    override fun showApiError(msg: String) {
         webView.visibility = View.GONE
         loadingView.visibility = View.GONE
         stateView.visibility = View.VISIBLE
