@@ -23,7 +23,7 @@ import app.login.AuthViewModel
 import com.lanrevan.provin.presentation.ui.uploadBloodTest.UploadBloodTestViewModel
 import app.bloodtest.navigation.BloodTestViewModel
 import app.ui.observers.UserSettingsViewModel
-// import app.wallet.WalletViewModel
+import app.wallet.WalletViewModel
 import com.lanrevan.provin.presentation.ui.common.loginmanager.service.FacebookLoginService
 import com.lanrevan.provin.presentation.ui.screen.MainViewModel
 import com.lanrevan.provin.presentation.ui.screen.addaddress.addresses.AddressesViewModel
@@ -62,16 +62,16 @@ import com.lanrevan.provin.presentation.ui.screen.onboarding.OnBoardingViewModel
 import com.lanrevan.provin.presentation.ui.screen.orders.OrdersViewModel
 import com.lanrevan.provin.presentation.ui.screen.orders.detail.OrderDetailViewModel
 import com.lanrevan.provin.presentation.ui.screen.productdetail.ProductDetailViewModel
-// import com.lanrevan.provin.presentation.ui.screen.quiz.QuizViewModel
-// import com.lanrevan.provin.presentation.ui.screen.reminder.ReminderListViewModel
-// import com.lanrevan.provin.presentation.ui.screen.reminder.editlist.EditAlarmListViewModel
-// import com.lanrevan.provin.presentation.ui.screen.reminder.notification.NotificationViewModel
-// import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.AddSupplementsViewModel
+import com.lanrevan.provin.presentation.ui.screen.quiz.QuizViewModel
+import com.lanrevan.provin.presentation.ui.screen.reminder.ReminderListViewModel
+import com.lanrevan.provin.presentation.ui.screen.reminder.editlist.EditAlarmListViewModel
+import com.lanrevan.provin.presentation.ui.screen.reminder.notification.NotificationViewModel
+import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.AddSupplementsViewModel
 import com.lanrevan.provin.presentation.ui.screen.search.SearchViewModel
 import com.lanrevan.provin.presentation.ui.screen.splashscreen.SplashScreenViewModel
-// import com.lanrevan.provin.presentation.ui.screen.wallet.balance.WalletBalanceViewModel
-// import com.lanrevan.provin.presentation.ui.screen.wallet.history.WalletHistoryViewModel
-// import com.lanrevan.provin.presentation.ui.screen.wallet.payment.WalletPaymentViewModel
+import com.lanrevan.provin.presentation.ui.screen.wallet.balance.WalletBalanceViewModel
+import com.lanrevan.provin.presentation.ui.screen.wallet.history.WalletHistoryViewModel
+import com.lanrevan.provin.presentation.ui.screen.wallet.payment.WalletPaymentViewModel
 import com.lanrevan.provin.data.network.model.dao.Origin
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
@@ -161,9 +161,9 @@ val presentationModule = module {
     viewModel {
         CategoryViewModel(get())
     }
-//    viewModel {
-//        QuizViewModel(androidApplication(), get())
-//    }
+    viewModel {
+        QuizViewModel(get(), get(), get())
+    }
     // The screens pass (FilterAndSort[, "All" text, category id]) and the price limit; the
     // editor takes the FilterAndSort from the same parameters.
     viewModel { params ->
@@ -240,18 +240,19 @@ val presentationModule = module {
     viewModel { SearchCountryViewModel(get()) }
 
     viewModel { params -> AuthViewModel(get(), get(), params.getOrNull() ?: "") }
-//    viewModel { ReminderListViewModel(androidApplication(), get(), get(), get()) }
-//    viewModel { EditAlarmListViewModel(androidApplication(), get(), get(), get()) }
-//    viewModel { AddSupplementsViewModel(androidApplication(), get(), get(), get()) }
+    viewModel { ReminderListViewModel(get(), get(), get(), get()) }
+    viewModel { EditAlarmListViewModel(get(), get()) }
+    viewModel { AddSupplementsViewModel(get(), get()) }
     // bloodId, from by position (BloodDetailFragment's parametersOf).
     viewModel { params ->
         BloodDetailViewModel(params.values.getOrNull(0) as? Int ?: 0, params.values.getOrNull(1) as? Analytics.From, get(), get(), get(), get())
     }
-//    viewModel { NotificationViewModel(androidApplication(), get(), get()) }
+    viewModel { NotificationViewModel(get(), get()) }
     viewModel { UploadBloodTestViewModel(get()) }
     viewModel { UploadOrdersViewModel(get(), get()) }
     viewModel { BloodTestViewModel() }
     viewModel { params -> UserSettingsViewModel(params.getOrNull(), get(), get()) }
+//    viewModel { BloodTestDetailViewModel(androidApplication(), get(), get(), get()) }
 //    viewModel { FinishOnBoardingViewModel(androidApplication(), get(), get(), get(),get(),get()) }
     // Both values come from the caller, by position: parametersOf(orderId, isReturn). orderId is
     // declared nullable, and swapping the order breaks the destructuring.
@@ -265,10 +266,10 @@ val presentationModule = module {
 //        )
 //    }
 
-//    viewModel { WalletViewModel(androidApplication(), get()) }
-//    viewModel { WalletBalanceViewModel(androidApplication(), get()) }
-//    viewModel { WalletHistoryViewModel(androidApplication(), get()) }
-//    viewModel { WalletPaymentViewModel(androidApplication(), get(),get()) }
+    viewModel { WalletViewModel() }
+    viewModel { WalletBalanceViewModel(get()) }
+    viewModel { WalletHistoryViewModel(get()) }
+    viewModel { params -> WalletPaymentViewModel(params.getOrNull() ?: 0, get()) }
 
     viewModel { StepOneViewModel(get(), get(), get(), get()) }
 }
