@@ -14,7 +14,7 @@ import presentation.login.LoginViewModel
 import app.ui.account.ResetPasswordViewModel
 // import profile.viewmodel.AccountViewModel
 import app.ui.password.ChangePasswordViewModel
-// import address.listeners.NewAddressBottomSheetDialogViewModel
+import address.listeners.NewAddressBottomSheetDialogViewModel
 import app.contact.ContactUsViewModel
 import phoneedit.PhoneNumberViewModel
 // import app.list.create.ListViewModel
@@ -188,7 +188,7 @@ val presentationModule = module {
 
 //    viewModel { OrdersViewModel(androidApplication(), get()) }
 
-//    viewModel { NewAddressBottomSheetDialogViewModel(androidApplication(), get(), get()) }
+    viewModel { NewAddressBottomSheetDialogViewModel(get(), get(), get()) }
     viewModel { AreaViewModel(get()) }
     viewModel { params -> AddressesViewModel(get(), params.getOrNull() ?: "") }
 

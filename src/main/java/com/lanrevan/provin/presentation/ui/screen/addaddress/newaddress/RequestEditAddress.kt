@@ -5,12 +5,12 @@ import address.listeners.NewAddressBottomSheetDialogViewModel
 import android.util.Log
 import app.result.ApiResult
 import app.ui.state.UiState
-import com.lanrevan.nzcodebase.extenstions.tagOf
+import com.lanrevan.nzcodebase.extenstions.tag as tagOf
 
 suspend fun NewAddressBottomSheetDialogViewModel.requestEditAddress(address: AddressForm) {
   when (val result = userRepository.editAddress(address)) {
     is ApiResult.Success -> {
-      successEvent.k(Any())
+      addressAdded.value = Any()
       Log.i(result.tagOf(), "requestEditAddress: $result")
     }
 
@@ -18,6 +18,6 @@ suspend fun NewAddressBottomSheetDialogViewModel.requestEditAddress(address: Add
     is ApiResult.Empty -> {}
     is ApiResult.NetworkError -> {}
   }
-  // Always ends in Data whatever the result, and only Success emits successEvent.
+  // Always ends in Data whatever the result, and only Success emits addressAdded.
   setUiState(UiState.Data)
 }

@@ -10,13 +10,13 @@ suspend fun NewAddressBottomSheetDialogViewModel.requestNewAddress(address: Addr
   when (val result = userRepository.newAddress(address)) {
     is ApiResult.Success -> {
       setUiState(UiState.Data)
-      successEvent.k(Any())
+      addressAdded.value = Any()
     }
 
     is ApiResult.ApiError -> {}
     is ApiResult.Empty -> setUiState(UiState.Empty)
     is ApiResult.NetworkError -> {}
   }
-  // Every branch ends here in Data, and only Success emits successEvent.
+  // Every branch ends here in Data, and only Success emits addressAdded.
   setUiState(UiState.Data)
 }
