@@ -14,7 +14,7 @@ import presentation.login.LoginViewModel
 import app.ui.account.ResetPasswordViewModel
 import profile.viewmodel.AccountViewModel
 import app.ui.password.ChangePasswordViewModel
-// import address.listeners.NewAddressBottomSheetDialogViewModel
+import address.listeners.NewAddressBottomSheetDialogViewModel
 import app.contact.ContactUsViewModel
 import phoneedit.PhoneNumberViewModel
 import app.list.create.ListViewModel
@@ -195,7 +195,7 @@ val presentationModule = module {
 
     viewModel { OrdersViewModel(get(), get(), get()) }
 
-//    viewModel { NewAddressBottomSheetDialogViewModel(androidApplication(), get(), get()) }
+    viewModel { NewAddressBottomSheetDialogViewModel(get(), get(), get()) }
     viewModel { AreaViewModel(get()) }
     viewModel { params -> AddressesViewModel(get(), params.getOrNull() ?: "") }
 
