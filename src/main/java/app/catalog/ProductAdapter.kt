@@ -19,7 +19,7 @@ class ProductAdapter(
     private val onMaxQuantitySelector: () -> Unit,
     private val onFavoriteClick: (Product) -> Unit,
     private val onNotifyMeClick: (Int, Boolean) -> Unit,
-) : SimpleListAdapter<Product, BaseProductCard.ProductCard>() {
+) : SimpleListAdapter<Product>() {
 
     /**
      * Read only when a view holder is created. Set it before the first layout; cards that already
@@ -54,12 +54,12 @@ class ProductAdapter(
      * Clears the card's quantity when the holder is recycled. This keeps the previous product's
      * count off the screen until bind sets it again.
      */
-    override fun onViewRecycled(holder: ItemHolder<BaseProductCard.ProductCard>) {
+    override fun onViewRecycled(holder: ItemHolder<*>) {
         super.onViewRecycled(holder)
         (holder.content as BaseProductCard.ProductCard).resetQuantity()
     }
 
-    override fun onBindViewHolder(holder: ItemHolder<BaseProductCard.ProductCard>, position: Int) = super.onBindViewHolder(holder, position).run {
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) = super.onBindViewHolder(holder, position).run {
         val e = items[position]
         (holder.content as BaseProductCard.ProductCard).bind(e, getProductInCartCount, getNotifyStatus)
     }

@@ -1,5 +1,6 @@
 package product.list
 
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import app.order.view.BaseProductCard
@@ -24,10 +25,10 @@ class ProductPagingAdapter(
     private val onMaxQuantityShowSelector: () -> Unit,
     private val onFavoriteClickListener: (Product) -> Unit,
     private val onNotifyMeClickListener: (Int, Boolean) -> Unit,
-    private val country: Country?
+    private val country: Country
 ) : BasePagingAdapter<Product, BaseProductCard.ProductCard>(ProductDiffCallback) {
 
-    override fun onCellBound(cellView: BaseProductCard.ProductCard, position: Int) {
+    override fun onCellBound(cellView: View, position: Int) {
         getItem(position)?.let(onProductClicked)
     }
 
@@ -46,12 +47,12 @@ class ProductPagingAdapter(
         val view = BaseProductCard.ProductCard(
             context = parent.context,
             country = country,
-            type = cellType,
-            iteratedListener = onIteratedListener,
-            deterioratedListener = onDeterioratedListener,
-            maxQuantitySelector = onMaxQuantityShowSelector,
-            notifyMeListener = onNotifyMeClickListener,
-            favoriteListener = onFavoriteClickListener,
+            accentColor = cellType,
+            onIteratedListener = onIteratedListener,
+            onDeterioratedListener = onDeterioratedListener,
+            onMaxQuantityShowSelector = onMaxQuantityShowSelector,
+            onNotifyMeClickListener = onNotifyMeClickListener,
+            onFavoriteClickListener = onFavoriteClickListener,
         ).apply {
             // Width comes from the grid metrics so cells in a row line up. Height follows the
             // card's content.

@@ -25,7 +25,8 @@ import app.ui.text.applyBaseStyle
 import app.ui.text.applyLines
 import app.ui.text.applyMaxLines
 import app.views.setTextColor
-import app.util2.AppHelpers
+import pricing.formatSkuPriceBase
+import pricing.formatSkuPriceSum
 import app.view.QuantitySelector
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.core.entity.Product
@@ -222,7 +223,7 @@ abstract class BaseProductCard(context: Context) : CardView(context, null) {
             }
             container.addView(originalPriceText, ConstraintLayoutParams.wrapContent())
 
-            quantitySelector = ProvinQuantitySelector(context, accentColor, 28).apply {
+            quantitySelector = ProvinQuantitySelector(context, accentColor).apply {
                 id = generateViewId()
             }
             container.addView(quantitySelector, ConstraintLayoutParams.wrapContent())
@@ -230,7 +231,7 @@ abstract class BaseProductCard(context: Context) : CardView(context, null) {
             notifyMeButton = ProvinIconButton(context).apply {
                 id = generateViewId()
                 setPadding(dp(10))
-                typography = Typography.M12
+                setTypography(Typography.M12)
                 setIconSize(dp(24))
                 setIcon("notifyMe")
             }
@@ -316,7 +317,7 @@ abstract class BaseProductCard(context: Context) : CardView(context, null) {
             // The button flips its own state right away and does not wait for the listener's
             // result.
             with(product) {
-                onNotifyMeClickListener(defaultSku.id, !defaultSku.isSelected)
+                onNotifyMeClickListener(defaultSku.id, !notifyChecked)
                 setCheckNotifyMe(!notifyChecked)
             }
         }
@@ -334,14 +335,14 @@ abstract class BaseProductCard(context: Context) : CardView(context, null) {
             val withoutLimit = withLimit.not()
 
             // first() throws when images is empty, so a product needs at least one image.
-            thumbnail.loadImage(p.images.first())
+            thumbnail.setImageUrl(p.images.first())
             nameText.text = p.name
 
             priceText.apply {
                 // INVISIBLE rather than GONE keeps priceText's height, so the selector and button
                 // chained below it stay in place.
                 visibility = if (withoutLimit) View.INVISIBLE else View.VISIBLE
-                text = AppHelpers.formatSkuPriceBase(sku.price, country)
+                text = formatSkuPriceBase(sku.price, country)
             }
 
             recommendedIcon.apply {
@@ -352,20 +353,20 @@ abstract class BaseProductCard(context: Context) : CardView(context, null) {
                 // The old price only shows when purchase is limited. Its text is still set
                 // whenever oldPrice is non-null, even while it is hidden.
                 visibility = if (sku.price.hasOldPrice() && withLimit) View.VISIBLE else View.GONE
-                if (sku.price.oldPrice != null) text = AppHelpers.formatSkuPriceSum(sku.price, country)
+                if (sku.price.oldPrice != null) text = formatSkuPriceSum(sku.price, country)
             }
 
             quantitySelector.apply {
                 visibility = if (withoutLimit) View.INVISIBLE else View.VISIBLE
                 // Without a limit, max keeps whatever value an earlier bind left.
-                if (withLimit) max = sku.buyLimit
+                if (withLimit) setMax(sku.buyLimit)
                 // A null count leaves the selector's current count unchanged.
                 getCountInCartListener(sku.id)?.also { value ->
                     setCountSilently(value)
                 }
                 // The listener is replaced on every bind, so callbacks always receive the product
                 // from the latest bind.
-                changeListener = object : QuantitySelector.QuantityChangeListener {
+                onChangeListener = object : QuantitySelector.QuantityChangeListener {
                     override fun onMaxReached() = this@ProductCard.onMaxQuantityShowSelector()
                     override fun onZeroReached() {}
                     override fun onDecremented() = onDeterioratedListener(p)

@@ -14,11 +14,11 @@ import java.util.concurrent.Executors
 @SuppressLint("ViewConstructor")
 open class RemoteImageView(
     context: Context,
-    topLeft: Float,
-    topRight: Float,
-    bottomLeft: Float,
-    bottomRight: Float,
-) : CornerRadiusView(context, topLeft, topRight, bottomLeft, bottomRight) {
+    topLeftRadius: Float,
+    topRightRadius: Float,
+    bottomLeftRadius: Float,
+    bottomRightRadius: Float,
+) : CornerRadiusView(context, topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius) {
     constructor(radius: Float, context: Context) : this(context, radius, radius, radius, radius)
     constructor(radius: Int, context: Context) : this(radius.toFloat(), context)
 

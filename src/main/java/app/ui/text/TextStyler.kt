@@ -76,3 +76,7 @@ object TextViews {
 fun TextView.applyColor(color: ThemeColor) = ViewColors.setTextColor(this, color)
 
 fun applyColor(textView: TextView, color: ThemeColor) = ViewColors.setTextColor(textView, color)
+
+fun TextView.applyBaseStyle() = TextStyler.applyBaseStyle(this)
+fun TextView.applyLines(lines: Int) = TextStyler.applyLines(this, lines)
+fun TextView.applyMaxLines(lines: Int) = TextStyler.applyMaxLines(this, lines)

@@ -8,15 +8,13 @@ import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.model.Model
-import app.recycler.AdapterLongClickListener
-import app.recycler.FavoriteClickListener
 import recycler.Recyclable
 import localization.Strings
 import app.ui.state.ViewCallbacks
 import com.lanrevan.nzcodebase.extenstions.LogTags
 import com.lanrevan.provin.presentation.ui.common.paging.PagingExceptions
 
-abstract class BasePagingAdapter<V: View, M : Model>(comparator: DiffUtil.ItemCallback<M>) : PagingDataAdapter<M, BasePagingAdapter<V, M>.ItemHolder<V>>(comparator) {
+abstract class BasePagingAdapter<M : Model, V: View>(comparator: DiffUtil.ItemCallback<M>) : PagingDataAdapter<M, BasePagingAdapter.ItemHolder<V>>(comparator) {
 
     // View dispose functions to dispose some resources afterwards
     val disposeFunctions =  lazy { HashMap<Int, () -> Unit>() }
@@ -33,8 +31,8 @@ abstract class BasePagingAdapter<V: View, M : Model>(comparator: DiffUtil.ItemCa
 
       val cellView = holder.view.apply {
         // Listeners are set on every bind because holders are reused for other items.
-        setOnClickListener(FavoriteClickListener(this@BasePagingAdapter, holder, 0))
-        setOnLongClickListener(AdapterLongClickListener(this@BasePagingAdapter, holder))
+        setOnClickListener { onCellBound(holder.view, holder.bindingAdapterPosition) }
+        setOnLongClickListener { onCellUnbound(holder.view); true }
       }
       if (cellView is Recyclable) {
         // Keyed by the position at bind time; onViewRecycled looks up and removes the same key.
@@ -42,7 +40,7 @@ abstract class BasePagingAdapter<V: View, M : Model>(comparator: DiffUtil.ItemCa
       }
     }
 
-    inner class ItemHolder<T : View>(view: ViewGroup) : RecyclerView.ViewHolder(view) {
+    class ItemHolder<T : View>(view: View) : RecyclerView.ViewHolder(view) {
         /**
          * Unchecked cast, so a wrong view type is not caught here, only where it is used as T.
          */

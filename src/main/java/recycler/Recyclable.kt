@@ -1,0 +1,6 @@
+package recycler
+
+/** A cell that frees its resources when the list recycles it. */
+interface Recyclable {
+    fun onViewRecycled()
+}
