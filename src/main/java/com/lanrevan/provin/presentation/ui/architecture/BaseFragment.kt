@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
@@ -12,6 +13,7 @@ import app.language2.LanguageManager
 import app.model.Token
 import app.prefs.SessionStore
 import com.lanrevan.provin.data.analytics.Analytics
+import com.lanrevan.provin.presentation.ui.screen.login.LoginBottomSheetDialog
 import org.koin.android.ext.android.inject
 import toast.ToastManager
 
@@ -38,6 +40,12 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
 
     val sessionStore: SessionStore by inject()
 
+    /** The session store, under the name the screens read it by. */
+    val userSession: SessionStore get() = sessionStore
+
+    /** The login sheet while it is open. */
+    var loginDialog: DialogFragment? = null
+
     /** Assigned in onViewCreated. */
     lateinit var toastManager: ToastManager
 
@@ -48,7 +56,9 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
         throw IllegalStateException("${javaClass.simpleName} builds no view: override onCreateRootView or createView")
 
     /** A sheet shown in childFragmentManager reports its dismissal here (its onAttach requires it). */
-    override fun onSheetDismissed() {}
+    override fun onSheetDismissed() {
+        loginDialog = null
+    }
 
     /** Runs before rootView is dropped. */
     open fun onDestroyViewCleanup() {}
@@ -88,23 +98,29 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
 
     /**
      * Runs onLoggedIn at once when a private (signed-in) token is stored; otherwise opens the login
-     * sheet, which runs onLoggedIn after a login and onCancel when it is dismissed without one.
+     * sheet, which runs onLoggedIn after a login and onCancel when a sheet it opened closes while still signed out.
      */
-    fun ensureUserLogin(from: Analytics.From = Analytics.From.CartTab, onCancel: () -> Unit = {}, onLoggedIn: () -> Unit) {
+    fun ensureUserLogin(
+        from: Analytics.From = Analytics.From.CartTab, onCancel: () -> Unit = {}, onFinish: () -> Unit = {},
+        onLoggedIn: () -> Unit
+    ) {
         if (sessionStore.getToken()?.accessType == Token.TokenType.PrivateToken) onLoggedIn()
-        else showLogin(from, onCancel, onLoggedIn)
+        else showLogin(from, onCancel, onFinish, onLoggedIn)
     }
 
     fun runWithLogin(from: Analytics.From = Analytics.From.CartTab, onCancel: () -> Unit = {}, onLoggedIn: () -> Unit) =
-        ensureUserLogin(from, onCancel, onLoggedIn)
+        ensureUserLogin(from, onCancel, onLoggedIn = onLoggedIn)
 
-    /**
-     * Opens the login sheet (screen/login/LoginBottomSheetDialog with source, onCancelCallback and
-     * onSuccessCallback) in childFragmentManager. The sheet is not in the build yet (its view model
-     * waits for UserRepository), so until then this ends as a sheet dismissed without login does.
-     */
-    protected open fun showLogin(from: Analytics.From, onCancel: () -> Unit, onLoggedIn: () -> Unit) {
-        onCancel()
+    /** Opens the login sheet in childFragmentManager, one at a time. */
+    protected open fun showLogin(from: Analytics.From, onCancel: () -> Unit, onFinish: () -> Unit, onLoggedIn: () -> Unit) {
+        if (loginDialog == null) {
+            loginDialog = LoginBottomSheetDialog().apply {
+                source = from
+                onCancelCallback = onCancel
+                onSuccessCallback = onLoggedIn
+                onFinishCallback = onFinish
+            }.also { it.show(childFragmentManager, null) }
+        }
     }
 
     /** Starts the app again from its launcher activity, in a new task. */
@@ -115,4 +131,15 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
         activity.startActivity(intent)
         activity.finish()
     }
+
+    /** Subscriptions that end with this screen; cleared in onDestroy. */
+    val autoDisposable: AutoDisposable? = AutoDisposable()
+
+    override fun onDestroy() {
+        super.onDestroy()
+        autoDisposable?.clear()
+    }
+
+    /** A tab host drops the tab screen it shows. */
+    open fun clearTabFragment() {}
 }
