@@ -2,6 +2,7 @@ package app.ui
 
 import android.os.SystemClock
 import android.view.View
+import com.lanrevan.provin.R
 
 /**
  * Lets one click through per view within [WINDOW_MS]; the time of the last allowed click is kept
@@ -13,9 +14,9 @@ object ClickDebouncer {
     @JvmStatic
     fun isClickAllowed(view: View): Boolean {
         val now = SystemClock.elapsedRealtime()
-        val last = view.getTag(android.R.id.button1) as? Long
+        val last = view.getTag(R.id.click_debouncer_last_click) as? Long
         if (last != null && now - last < WINDOW_MS) return false
-        view.setTag(android.R.id.button1, now)
+        view.setTag(R.id.click_debouncer_last_click, now)
         return true
     }
 }
