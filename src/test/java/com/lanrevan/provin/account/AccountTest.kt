@@ -6,10 +6,12 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
 import androidx.navigation.findNavController
 import app.icon.ResourceProvider
 import app.icon.ResourceRepository
 import app.prefs.SessionStore
+import app.result.ApiResult
 import app.ui.card.AmountInputField
 import com.lanrevan.provin.R
 import com.lanrevan.provin.app.AppHarness
@@ -49,14 +51,13 @@ class AccountTest {
     private val users get() = GlobalContext.get().get<UserRepository>()
     private val terms get() = AppHarness.server.baseUrl() + "static/en/terms"
 
-    /** The web page screen, on the nav host, with the given url. */
     private fun webPage(activity: MainActivity): BaseFragment {
         activity.findNavController(R.id.root_view_container).navigate(R.id.webViewFragment, bundleOf("url" to terms, "title" to "Terms"))
         AppHarness.settle(2000)
         return activity.supportFragmentManager.findFragmentById(R.id.root_view_container)!!.childFragmentManager.primaryNavigationFragment as BaseFragment
     }
 
-    /** Opens the login sheet through ensureUserLogin; the flag turns true once it reports a login. */
+    /** The login sheet ensureUserLogin opens, and whether it reported a login. */
     private fun loginSheet(): Pair<BaseFragment, () -> Boolean> {
         val screen = webPage(AppHarness.launchMain(R.id.selectLanguageFragment))
         var loggedIn = false
@@ -69,7 +70,7 @@ class AccountTest {
         var sheet = screen.loginDialog!!
         repeat(depth) {
             check(AppHarness.settle { sheet.childFragmentManager.fragments.isNotEmpty() })
-            sheet = sheet.childFragmentManager.fragments.last() as androidx.fragment.app.DialogFragment
+            sheet = sheet.childFragmentManager.fragments.last() as DialogFragment
         }
         check(AppHarness.settle { sheet.dialog?.isShowing == true })
         return sheet.dialog!!.window!!.decorView
@@ -117,7 +118,7 @@ class AccountTest {
         click(sheetView(screen, 1), "Create account")
         assertTrue(AppHarness.settle { session.isLoggedIn() })
         runBlocking { users.logout() }
-        assertTrue(runBlocking { users.login("sara@example.com", "secret2") } is app.result.ApiResult.Success<*>)
+        assertTrue(runBlocking { users.login("sara@example.com", "secret2") } is ApiResult.Success<*>)
     }
 
     @Test
@@ -134,7 +135,7 @@ class AccountTest {
     fun webPageLoadsTheGivenUrl() {
         val screen = webPage(AppHarness.launchMain(R.id.selectLanguageFragment))
         val page = all(screen.requireView(), WebView::class.java).single()
-        // Pages load over https: the screen turns an http address into https
+        // the screen turns an http address into https
         assertEquals(terms.replaceFirst("http", "https"), shadowOf(page).lastLoadedUrl)
     }
 }
