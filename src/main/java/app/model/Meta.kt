@@ -6,5 +6,7 @@ package app.model
 data class Meta(
     val code: Int,
     val message: String?,
-    val messageType: Int
+    val messageType: Int,
+    val couponWarningMsg: String? = null,
+    val couponErrorMsg: String? = null
 ): app.model.Model
