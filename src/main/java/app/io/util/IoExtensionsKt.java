@@ -41,7 +41,7 @@ public final class IoExtensionsKt {
     public static String termsUrl(LanguageManager languageManager) {
         Intrinsics.checkNotNullParameter(languageManager, "localizationManager");
         return confString("$endpoint.static", "https://static.catalog.example") + "/" + languageManager.getLanguageCode() + "/"
-                + confString("$endpoint.privacy", "terms");
+                + confString("$endpoint.terms", "terms");
     }
 
     public static String privacyPolicyUrl(LanguageManager languageManager) {

@@ -10,6 +10,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.navigation.findNavController
 import app.icon.ResourceProvider
 import app.icon.ResourceRepository
+import app.io.util.IoExtensionsKt.privacyPolicyUrl
+import app.io.util.IoExtensionsKt.termsUrl
+import app.language2.LanguageManager
 import app.prefs.SessionStore
 import app.result.ApiResult
 import app.ui.card.AmountInputField
@@ -137,5 +140,8 @@ class AccountTest {
         val page = all(screen.requireView(), WebView::class.java).single()
         // the screen turns an http address into https
         assertEquals(terms.replaceFirst("http", "https"), shadowOf(page).lastLoadedUrl)
+        // J18, J24: the terms and privacy links open their own pages
+        val language = GlobalContext.get().get<LanguageManager>()
+        assertEquals(listOf(terms, terms.replace("terms", "privacy-policy")), listOf(termsUrl(language), privacyPolicyUrl(language)))
     }
 }
