@@ -1,6 +1,8 @@
 package com.lanrevan.provin.app
 
 import android.app.Activity
+import app.icon.ResourceProvider
+import app.icon.ResourceRepository
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -34,6 +36,9 @@ object AppHarness {
     /** Starts the app from MainActivity and waits until its nav host shows [destinationId]. */
     fun launchMain(destinationId: Int): MainActivity {
         start()
+        // The SDK's resource singletons would keep an earlier test's index and (deleted) app directory
+        ResourceProvider._instance = null
+        ResourceRepository.instance = null
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         check(settle(30000) { destination(activity) == destinationId }) { "destination ${destination(activity)}" }
         return activity

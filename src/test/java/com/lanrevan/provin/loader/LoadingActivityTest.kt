@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.StandInServer
+import com.lanrevan.provin.app.AppHarness
 
 /** The start waits for the SDK's configuration, localizations and essential resources, and offers Retry when they can't be had. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,19 +53,14 @@ class LoadingActivityTest {
     assertNull(activity.resumedWithAds)
     assertEquals(View.INVISIBLE, activity.progressBar.visibility)
 
-    val server = StandInServer.start()
-    try {
-      System.setProperty("provin.baseUrl", server.baseUrl())
-      activity.retryButton.performClick()
-      assertEquals(View.INVISIBLE, activity.retryButton.visibility)
-      assertTrue(settle { activity.resumedWithAds != null })
-      assertEquals(true, activity.resumedWithAds)
-      // every essential resource was downloaded and matched its served checksum
-      val index = ResourceRepository.getInstance().index
-      assertTrue(index.resources.isNotEmpty())
-      assertTrue(index.isValid())
-    } finally {
-      server.stop()
-    }
+    AppHarness.start()
+    activity.retryButton.performClick()
+    assertEquals(View.INVISIBLE, activity.retryButton.visibility)
+    assertTrue(settle { activity.resumedWithAds != null })
+    assertEquals(true, activity.resumedWithAds)
+    // every essential resource was downloaded and matched its served checksum
+    val index = ResourceRepository.getInstance().index
+    assertTrue(index.resources.isNotEmpty())
+    assertTrue(index.isValid())
   }
 }

@@ -7,7 +7,6 @@ import app.language2.LanguageManager
 import app.language2.LanguageManagerImpl
 import localization.LocalizationManager
 import localization.Strings
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,19 +17,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import standin.StandInServer
+import com.lanrevan.provin.app.AppHarness
 
 /** Every screen's texts come from the lookup over the localizations the SDK fetches at start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class StringsTest {
-  private lateinit var server: StandInServer
   private val languages = LanguageManagerImpl()
 
   @Before
   fun fetchServedLocalizations() {
-    server = StandInServer.start()
-    System.setProperty("provin.baseUrl", server.baseUrl())
+    AppHarness.start()
     BaseApplication.appContext = RuntimeEnvironment.getApplication()
     BaseApplication.mainHandler = Handler(Looper.getMainLooper())
     var done = false
@@ -45,10 +42,6 @@ class StringsTest {
     assertTrue(done)
   }
 
-  @After
-  fun stop() {
-    server.stop()
-  }
 
   private fun select(id: String) = languages.setLanguage(languages.getLanguages().first { it.identifier == id })
 
