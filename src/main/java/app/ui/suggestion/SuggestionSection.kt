@@ -32,7 +32,7 @@ abstract class SuggestionSection<T : Home.Section>(c: Context) : SavedStateCellV
      * Saved state is the horizontal scroll position; the cast relies on the LinearLayoutManager
      * set in init.
      */
-    override val savedStateValue: Parcelable
+    override val savedStateValue: Parcelable?
         get() = (recyclerView.layoutManager as LinearLayoutManager).onSaveInstanceState()
 
     /**
