@@ -33,4 +33,6 @@ class ImageRequestBuilder(private val context: Context) {
     fun setResource(resource: Any) {
         this.resource = resource
     }
+
+    fun load(resource: Any) = setResource(resource)
 }
