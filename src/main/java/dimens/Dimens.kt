@@ -21,3 +21,5 @@ fun dpToPx(value: Int): Int = Dimens.dp(value)
 val Int.dp: Int get() = Dimens.dp(this)
 
 val Int.toDp: Int get() = Dimens.dp(this)
+
+val Int.dpToPx: Int get() = Dimens.dp(this)
