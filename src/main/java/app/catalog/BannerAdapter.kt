@@ -11,7 +11,7 @@ import dimens.dp
 class BannerAdapter(
     originalBanners: List<Banner>,
     private val onBannerClick: (Banner) -> Unit
-) : SimpleListAdapter<Banner, ImageCard>() {
+) : SimpleListAdapter<Banner>() {
 
     /**
      * A single banner is shown as is. Any other size must be at least two, because the last two
@@ -39,7 +39,7 @@ class BannerAdapter(
      */
     override fun getItemCount(): Int = banners.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<ImageCard> =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*> =
         ItemHolder(ImageCard(parent.context).apply {
             layoutParams = CellLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         })
@@ -49,7 +49,7 @@ class BannerAdapter(
         onBannerClick.invoke(banners[position])
     }
 
-    override fun onBindViewHolder(holder: ItemHolder<ImageCard>, position: Int) = super.onBindViewHolder(holder, position).run {
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) = super.onBindViewHolder(holder, position).run {
         val view = holder.content as ImageCard
         val banner = banners[position]
         view.apply {
@@ -62,7 +62,7 @@ class BannerAdapter(
                 into(imageView)
             }
             setRadius((banner.sliderRadius ?: 10).dp.toFloat())
-            container.setAspectRatio(aspectRatio)
+            container.aspectRatio = aspectRatio
             // Elevation is 5dp only when sliderShadow is exactly 1. Any other value, including
             // null, gives 0.
             setElevation((if (banner.sliderShadow == 1) 5.dp else 0.dp).toFloat())

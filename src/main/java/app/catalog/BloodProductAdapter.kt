@@ -20,9 +20,9 @@ class BloodProductAdapter(
     private val itemWidth: Int,
     private val localizationManager: LanguageManager,
     private val onBloodProductClick: (BloodProduct) -> Unit
-) : SimpleListAdapter<BloodProduct, MenuCard>() {
+) : SimpleListAdapter<BloodProduct>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<MenuCard> =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*> =
         ItemHolder(MenuCard(parent.context, localizationManager).apply {
             // Each card is half of itemWidth minus 30dp, with a fixed height of 240dp. For
             // itemWidth 1080px at density 3 the width is 540 - 90 = 450px.
@@ -34,14 +34,14 @@ class BloodProductAdapter(
     }
 
 
-    override fun onBindViewHolder(holder: ItemHolder<MenuCard>, position: Int) =
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) =
         super.onBindViewHolder(holder, position).run {
             val view = holder.content as MenuCard
             val tint = bloodProducts[position].run {
                 // Color.parseColor throws IllegalArgumentException when color is not a valid color
                 // string.
                 ThemeColor(Color.parseColor(color), Color.parseColor(color))
-            }.applyAlpha(25)
+            }.withAlpha(25)
 
             view.background = ShapeBuilder(view.context).apply {
                 cornerRadius = 8.dp

@@ -14,7 +14,7 @@ import dimens.dp
  * Base adapter that reports the Category at the attached position to onCategoryClick.
  */
 abstract class CategoryAdapter<V : TileView>(private val onCategoryClick: (Category) -> Unit)
-    : SimpleListAdapter<Category, V>() {
+    : SimpleListAdapter<Category>() {
 
     override fun onItemAttached(position: Int) {
         onCategoryClick.invoke(items[position])
@@ -23,14 +23,14 @@ abstract class CategoryAdapter<V : TileView>(private val onCategoryClick: (Categ
     class CategoryListAdapter(onCategoryClick: (Category) -> Unit)
         : CategoryAdapter<TileView.IconLabelTile>(onCategoryClick) {
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<TileView.IconLabelTile> =
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*> =
             ItemHolder(TileView.IconLabelTile(parent.context).apply {
                 // Tiles are a fixed 80dp wide, and their height follows the content.
                 layoutParams = CellLayout(80.dp, ViewGroup.LayoutParams.WRAP_CONTENT)
             })
 
 
-        override fun onBindViewHolder(holder: ItemHolder<TileView.IconLabelTile>, position: Int) = super.onBindViewHolder(holder, position).run {
+        override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) = super.onBindViewHolder(holder, position).run {
             val view = holder.content as TileView.IconLabelTile
             val category = items[position]
             view.apply {
@@ -40,12 +40,12 @@ abstract class CategoryAdapter<V : TileView>(private val onCategoryClick: (Categ
                     // unparsable color throws IllegalArgumentException.
                     background = ShapeBuilder(context).apply {
                         circle()
-                        params.solidColor = Color.parseColor(category.color)
+                        solidColor(Color.parseColor(category.color))
                     }.build()
                     // The icon image is requested only when the category has an icon.
                     category.icon?.also {
                         ImageRequestBuilder(context).apply {
-                            resource = it
+                            setResource(it)
                             into(iconImage)
                         }
                     }

@@ -10,20 +10,20 @@ import dimens.dp
 
 class NutritionistAdapter(
     private val onNutritionistClick: (Nutritionist) -> Unit
-) : SimpleListAdapter<Nutritionist, IconButtonBase.IconButton>() {
+) : SimpleListAdapter<Nutritionist>() {
 
 
     override fun onItemAttached(position: Int) {
         onNutritionistClick.invoke(items[position])
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<IconButtonBase.IconButton> =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*> =
         ItemHolder(IconButtonBase.IconButton(parent.context).apply {
             // Fixed 80dp width, with height following the label and icon.
             layoutParams = CellLayout(80.dp, ViewGroup.LayoutParams.WRAP_CONTENT)
         })
 
-    override fun onBindViewHolder(holder: ItemHolder<IconButtonBase.IconButton>, position: Int) = super.onBindViewHolder(holder, position).run {
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) = super.onBindViewHolder(holder, position).run {
         val view = holder.content as IconButtonBase.IconButton
         val nutritionist = items[position]
         view.apply {

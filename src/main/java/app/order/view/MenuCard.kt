@@ -10,6 +10,7 @@ import margins.Margins
 import app.ui.text.TextStyles
 import app.animation.ScaleBounceAnimator
 import app.language2.LanguageManager
+import app.language2.isRtl
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
@@ -83,7 +84,7 @@ class MenuCard(
             backgroundBuilder.fillColor(ColorPalette.white)
             background = backgroundBuilder.build()
             setIcon("g_arrow-ios-forward-outline")
-            color = ColorPalette.black
+            setColor(ColorPalette.black)
             // Mirrored so the arrow points along the reading direction.
             if (localizationManager.isRtl) {
                 rotation = 180f

@@ -27,7 +27,7 @@ class BloodTestHorizontalListCellView(
         recyclerView.addItemDecoration(
             EdgeSpacingDecoration(
                 localizationManager = localizationManager,
-                edgePadding = 20.dpToPx
+                spacing = 20.dpToPx
             )
         )
     }

@@ -26,7 +26,7 @@ class BrandsHorizontalListCellView(
         recyclerView.addItemDecoration(
             EdgeSpacingDecoration(
                 localizationManager = localizationManager,
-                edgePadding = 10.dpToPx
+                spacing = 10.dpToPx
             )
         )
     }
@@ -38,8 +38,8 @@ class BrandsHorizontalListCellView(
             listener = listener,
             showMore = false
         )
-        recyclerView.adapter = SelectableAdapter<Brand>(
-            listener = { onBrandClickListener(it) },
+        recyclerView.adapter = SelectableAdapter(
+            1, listener = { onBrandClickListener(it as Brand) },
         ).also {
             it.setItems(data.list)
         }

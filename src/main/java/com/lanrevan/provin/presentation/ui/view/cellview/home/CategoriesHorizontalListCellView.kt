@@ -26,7 +26,7 @@ class CategoriesHorizontalListCellView(
     init {
         recyclerView.addItemDecoration(EdgeSpacingDecoration(
             localizationManager = localizationManager,
-            edgePadding = (20.dpToPx / 2)
+            spacing = (20.dpToPx / 2)
         ))
     }
 

@@ -27,12 +27,12 @@ class NutritionistsHorizontalListCellView(
         recyclerView.addItemDecoration(EdgeSpacingDecoration(localizationManager, 20.dp))
     }
 
-    fun bindData(section: Home.Section.Nutritionists, parcelable: Parcelable?, onMoreClick: () -> Unit) {
+    override fun bindData(section: Home.Section.Nutritionists, parcelable: Parcelable?, onMoreClick: () -> Unit) {
         bindHeader(section.header, null, onMoreClick, false)
         NutritionistAdapter {
             onBrandClickListener(it)
         }.apply {
-            items = section.list
+            setItems(section.list)
         }.let {
             recyclerView.adapter = it
         }
