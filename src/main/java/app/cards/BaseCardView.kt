@@ -51,7 +51,7 @@ abstract class BaseCardView(context: Context) : CardView(context, null) {
             layout.orientation = LinearLayout.VERTICAL
 
             moreButton = IconView(context).apply {
-                icon = "more"
+                setIcon("more")
             }
             layout.addView(
                 moreButton,

@@ -35,7 +35,7 @@ class CategoryAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: SimpleListAdapter.ItemHolder, position: Int) {
+    override fun onBindViewHolder(holder: SimpleListAdapter.ItemHolder<*>, position: Int) {
         super.onBindViewHolder(holder, position)
 
         val category = items[position]
@@ -58,7 +58,7 @@ class CategoryAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SimpleListAdapter.ItemHolder<*> {
         return SimpleListAdapter.ItemHolder(
             CategoryChipView(parent.context).apply {
                 // Fixed 40dp height. The width follows the label but never goes below the chip's

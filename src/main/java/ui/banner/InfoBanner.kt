@@ -22,9 +22,7 @@ class InfoBanner(context: Context) : LinearLayout(context) {
     init {
         orientation = VERTICAL
         background = ShapeBuilder(context).run {
-            // orangeFaded is nullable, so the safe call leaves solidColor null when no colour is
-            // set.
-            solidColor = ColorPalette.orangeFaded?.resolve(this.context)
+            solidColor(ColorPalette.orangeFaded)
             build()
         }
 
