@@ -10,10 +10,9 @@ import com.lanrevan.provin.R
 data class ActionOpenBankInAppFragmentToOrderDetailFragment(
     val orderId: Int
 ) : NavDirections {
-    override val actionId: Int = R.id.action_openBankInAppFragment_to_orderDetailFragment
+    override fun getActionId(): Int = R.id.action_openBankInAppFragment_to_orderDetailFragment
 
-    override val arguments: Bundle
-        get() {
+    override fun getArguments(): Bundle {
             val result = Bundle()
             result.putInt("orderId", this.orderId)
             return result

@@ -13,11 +13,10 @@ data class ActionOpenBankInAppFragmentToStepThreeBloodTestFragment(
     val paymentMethod: String,
     val isSuccess: Boolean
 ) : NavDirections {
-    override val actionId: Int =
+    override fun getActionId(): Int =
         R.id.action_openBankInAppFragment_to_stepThreeBloodTestFragment
 
-    override val arguments: Bundle
-        get() {
+    override fun getArguments(): Bundle {
             val result = Bundle()
             result.putString("orderId", this.orderId)
             result.putString("paymentMethod", this.paymentMethod)

@@ -13,11 +13,10 @@ data class ActionOpenBankInAppFragmentToStepThreeFragment(
     val paymentMethod: String,
     val productIds: IntArray
 ) : NavDirections {
-    override val actionId: Int =
+    override fun getActionId(): Int =
         R.id.action_openBankInAppFragment_to_stepThreeFragment
 
-    override val arguments: Bundle
-        get() {
+    override fun getArguments(): Bundle {
             val result = Bundle()
             result.putString("orderId", this.orderId)
             result.putString("paymentMethod", this.paymentMethod)
