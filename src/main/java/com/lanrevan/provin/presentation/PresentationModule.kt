@@ -206,7 +206,11 @@ val presentationModule = module {
 //        StepTwoViewModel(params.get(2), get(), get(), params.get(0), params.get(1), get(),
 //            params.getOrNull() ?: ChooseShippingDialog.Action.Premium, get(), get())
 //    }
-//    viewModel { OpenBankInAppViewModel(androidApplication(), get(), get()) }
+    // Waits for OrderDetailFragment (the view model sets its shouldOpenPaymentDialog); the screen
+    // passes parametersOf(orderId, couponCode, from).
+//    viewModel { params ->
+//        OpenBankInAppViewModel(get(), get(), get(), get(), get(), get(), params.getOrNull(), params.getOrNull() ?: 0, params.getOrNull())
+//    }
 
     viewModel { SearchViewModel(get(), get(), get(), get(), get(), get()) }
 

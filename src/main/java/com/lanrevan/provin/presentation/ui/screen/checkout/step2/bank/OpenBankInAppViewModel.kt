@@ -73,7 +73,7 @@ class OpenBankInAppViewModel(
             Log.i(result.logTag, "requestBloodOrderDetailForCheckPaymentStatus: $result")
             if (result is ApiResult.Success) {
                 when (result.model.orderStatus) {
-                    BloodOrder.OrderStatus.Verified -> {
+                    BloodOrder.Detail.OrderStatus.SUCCESS -> {
                         bloodOrderDetail.value = result.model
 
                         // Sent with the order amount in both amount arguments. The Failed branch
@@ -81,10 +81,10 @@ class OpenBankInAppViewModel(
                         analytics.bloodTestTracker.trackBloodTestCheckout(
                             orderId,
                             result.model.paymentMethod,
-                            result.model.amount.toFloat(),
+                            result.model.pay.toFloat(),
                             1,
                             Analytics.From.Checkout,
-                            result.model.amount.toFloat()
+                            result.model.pay.toFloat()
                         )
                         // clear blood manager
                         bloodTestManager.clearCart()
@@ -95,11 +95,11 @@ class OpenBankInAppViewModel(
                             true
                         ))
                     }
-                    BloodOrder.OrderStatus.Failed -> {
+                    BloodOrder.Detail.OrderStatus.FAILED -> {
                         analytics.bloodTestTracker.trackBloodTestCheckout(
                             orderId,
                             result.model.paymentMethod,
-                            result.model.amount.toFloat(),
+                            result.model.pay.toFloat(),
                             0,
                             Analytics.From.Checkout,
                             null
@@ -112,7 +112,7 @@ class OpenBankInAppViewModel(
                     }
                     // No other branch reschedules, so an unlisted status stops polling with no
                     // navigation.
-                    BloodOrder.OrderStatus.Pending -> {
+                    BloodOrder.Detail.OrderStatus.PENDING -> {
                         Log.i(result.logTag, "Order Pending")
                         delay(1000)
                         checkBloodOrderPaymentStatus()
@@ -150,9 +150,9 @@ class OpenBankInAppViewModel(
                 when (result.model.orderStatus) {
                     // Items are tracked before the cart is cleared, because clearCart drops the
                     // items this loop reads.
-                    Order.OrderStatus.Paid -> {
+                    Order.Detail.OrderStatus.SUCCESS -> {
                         // track order
-                        cartManager.cart.items.forEach { cartItem ->
+                        cartManager.getCartItems().list.forEach { cartItem ->
                             analytics.productTracker.trackProductOrdered(
                                 cartItem.product.id,
                                 cartItem.sku.id,
@@ -160,7 +160,7 @@ class OpenBankInAppViewModel(
                                 result.model.id.toString()
                             )
                         }
-                        cartManager.clearCart()
+                        cartManager.removeAll()
 
                         val productIds = cartManager.getProductIds()
                         navigateTo(
@@ -171,14 +171,14 @@ class OpenBankInAppViewModel(
                             )
                         )
                     }
-                    Order.OrderStatus.Failed -> {
+                    Order.Detail.OrderStatus.FAILED -> {
                         // The flag is set before navigating so the detail fragment sees it when it
                         // opens.
                         OrderDetailFragment.shouldOpenPaymentDialog = true
                         navigateTo(ActionOpenBankInAppFragmentToOrderDetailFragment(orderId))
                     }
                     // The next poll starts roughly 3s later: 1s here plus the 2s at the top.
-                    Order.OrderStatus.Pending -> {
+                    Order.Detail.OrderStatus.PENDING -> {
                         Log.i(result.logTag, "Order Pending")
                         delay(1000)
                         checkOrderPaymentStatus()
