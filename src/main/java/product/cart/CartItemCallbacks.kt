@@ -9,11 +9,11 @@ class CartItemCallbacks(private val card: CartItemCard, private val product: Car
     override fun onIncremented() {
         // Increment and decrement pass the result of copyWithOneCount, not the item itself.
         // Removal passes the original item.
-        card.onIncrease(product.copyWithOneCount())
+        card.onIncrease(CartItem.copyWithOneCount(product))
     }
 
     override fun onDecremented() {
-        card.onDecrease(product.copyWithOneCount())
+        card.onDecrease(CartItem.copyWithOneCount(product))
     }
 
     /**

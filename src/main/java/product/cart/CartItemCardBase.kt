@@ -116,8 +116,8 @@ abstract class CartItemCardBase(context: Context) : CardView(context) {
                 // area.
                 it.setPadding((Dimens.dp(20) / 2))
                 it.id = View.generateViewId()
-                it.icon = "g_quit"
-                it.color = ColorPalette.black
+                it.setIcon("g_quit")
+                it.setColor(ColorPalette.black)
             }
             val iconSize = Dimens.dp(40)
             layout.addView(deleteIcon, ConstraintLayoutParams(iconSize, iconSize))
