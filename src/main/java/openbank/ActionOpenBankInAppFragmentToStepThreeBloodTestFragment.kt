@@ -13,8 +13,7 @@ data class ActionOpenBankInAppFragmentToStepThreeBloodTestFragment(
     val paymentMethod: String,
     val isSuccess: Boolean
 ) : NavDirections {
-    override fun getActionId(): Int =
-        R.id.action_openBankInAppFragment_to_stepThreeBloodTestFragment
+    override fun getActionId(): Int = R.id.action_openBankInAppFragment_to_stepThreeBloodTestFragment
 
     override fun getArguments(): Bundle {
             val result = Bundle()
