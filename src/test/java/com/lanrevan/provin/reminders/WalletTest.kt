@@ -19,16 +19,20 @@ import app.ui.state.NavigationEvent
 import app.wallet.ActionWalletNavigatorFragmentToWalletPaymentFragment
 import com.lanrevan.provin.data.network.repository.WalletRepository
 import com.lanrevan.provin.presentation.ui.screen.wallet.balance.WalletBalanceViewModel
-import com.lanrevan.provin.presentation.ui.screen.wallet.payment.WalletPaymentViewModel
+import com.lanrevan.provin.core.entity.WalletDetail
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.navigation.findNavController
 import datasource.WalletHistoryPagingSource
 import androidx.paging.PagingSource
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.koin.core.parameter.parametersOf
 
 /**
- * J37 + J38 (view models; the wallet screens are not in the build): a refused charge opens no gateway; the gateway
- * page left unpaid leaves the balance; markPaid credits it and the top-up is listed in the history.
+ * J37 + J38 (the balance and history views are not in the build: their view models): a refused charge opens no
+ * gateway; back from the payment page left unpaid the balance stands; after markPaid it is credited and the top-up is
+ * listed in the history.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +49,7 @@ class WalletTest {
 
     @Test
     fun unpaidGatewayLeavesTheBalanceAndMarkPaidCreditsIt() {
-        AppHarness.launchMain(R.id.selectLanguageFragment)
+        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
         Session.login("wallet@example.com")
         val balance = GlobalContext.get().get<WalletBalanceViewModel>()
         assertTrue(AppHarness.settle { balance.walletData.value != null })
@@ -59,19 +63,39 @@ class WalletTest {
         balance.requestCharge(5.0, method)
         assertTrue(AppHarness.settle { balance.navigationEvents.value != null })
         val gateway = (balance.navigationEvents.value as NavigationEvent.To).directions as ActionWalletNavigatorFragmentToWalletPaymentFragment
-        val payment = GlobalContext.get().get<WalletPaymentViewModel> { parametersOf(gateway.chargeId.toInt()) }
-        assertTrue(AppHarness.settle { payment.detail.value != null })
-        assertFalse(payment.detail.value!!.paymentStatus)
-        assertEquals(before, payment.detail.value!!.userWalletAmount, 0.001)
+        val nav = activity.findNavController(R.id.root_view_container)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.root_view_container)!!
+        var result: WalletDetail? = null
+        host.childFragmentManager.setFragmentResultListener("open_wallet_payment_result", activity) { _, bundle ->
+            result = bundle.getParcelable("wallet_balance")
+        }
+        // The payment page: the gateway (never paid by itself) sends the browser back to the app's link
+        fun payOnGateway() {
+            nav.navigate(R.id.walletPaymentFragment, gateway.arguments)
+            assertTrue(AppHarness.settle { result != null && find(activity.window.decorView, WebView::class.java) != null })
+            val page = find(activity.window.decorView, WebView::class.java)!!
+            page.webViewClient.shouldOverrideUrlLoading(page, "provinapp://wallet/${gateway.chargeId}/false")
+            assertTrue(AppHarness.settle { nav.currentDestination?.id != R.id.walletPaymentFragment })
+        }
+        payOnGateway()
+        assertFalse(result!!.paymentStatus)
+        assertEquals(before, result!!.userWalletAmount, 0.001)
 
         assertTrue(AppHarness.server.markPaid(gateway.url))
-        payment.loadDetail(false)
-        assertTrue(AppHarness.settle { payment.detail.value?.paymentStatus == true })
-        assertEquals(before + 5.0, payment.detail.value!!.userWalletAmount, 0.001)
+        result = null
+        payOnGateway()
+        assertTrue(result!!.paymentStatus)
+        assertEquals(before + 5.0, result!!.userWalletAmount, 0.001)
 
         val page = runBlocking {
             WalletHistoryPagingSource(GlobalContext.get().get<WalletRepository>()).load(PagingSource.LoadParams.Refresh(null, 5, false))
         } as PagingSource.LoadResult.Page
         assertEquals(5.0, page.data.first().amount, 0.001)
+    }
+
+    private fun <T : View> find(v: View, type: Class<T>): T? = when {
+        type.isInstance(v) -> type.cast(v)
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), type) }
+        else -> null
     }
 }
