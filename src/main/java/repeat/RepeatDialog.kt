@@ -9,8 +9,6 @@ import android.widget.LinearLayout
 import margins.Margins
 import app.ui.text.TextStyles
 import localization.Strings
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
 import app.model.Day
 import app.theme.colors.ColorPalette
 import dimens.Dimens
@@ -27,7 +25,7 @@ import ui.listeners.LinearLayoutParams.LayoutParamsFactory
  * ViewConstructor check is suppressed for that reason.
  */
 @SuppressLint("ViewConstructor")
-internal class RepeatDialog(
+class RepeatView(
   context: Context,
   private val days: List<Day>,
   onContentTypeActivated: () -> Unit,
@@ -100,7 +98,7 @@ internal class RepeatDialog(
    */
   inner class DayView(
     val day: Day
-  ) : FrameLayout(this@RepeatDialog.context) {
+  ) : FrameLayout(this@RepeatView.context) {
 
     val label: CounterTextView = CounterTextView(context).apply {
       gravity = Gravity.CENTER
@@ -113,7 +111,7 @@ internal class RepeatDialog(
     init {
       addView(label, LayoutParamsFactory.matchParent())
       // The first style applied follows day.isSelected.
-      isEnabled = day.isSelected
+      isEnabled = day.isSelect
       setOnClickListener { isEnabled = !isEnabled }
     }
 
@@ -126,15 +124,15 @@ internal class RepeatDialog(
         if (enabled) {
           TextStyler.textColor(this, ColorPalette.white)
           val shape = ShapeBuilder(this@DayView.context)
-          shape.setRectangle()
+          shape.rectangle()
           shape.setSolidColor(ColorPalette.violet)
           background = shape.build()
         } else {
           TextStyler.textColor(this, ColorPalette.black)
           val shape = ShapeBuilder(this@DayView.context)
-          shape.setRectangle()
+          shape.rectangle()
           shape.setStrokeColor(ColorPalette.lightSmoke)
-          shape.gradient.strokeWidth = Dimens.dp(1)
+          shape.strokeWidth(Dimens.dp(1))
           background = shape.build()
         }
       }

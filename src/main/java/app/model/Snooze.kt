@@ -4,7 +4,7 @@ import com.lanrevan.provin.core.entity.SnoozeTime
 
 data class Snooze(
     val id: Int,
-    val nameSnooze: SnoozeTime
+    val snoozeTime: SnoozeTime
 ) {
     /**
      * Declared in the body, so equals, hashCode and copy ignore these flags.

@@ -12,7 +12,7 @@ class RepeatDialog : BaseBottomSheetDialogFragment<RepeatView>() {
 
     override fun createContentView(inflater: LayoutInflater): View {
         // Any completion from the view closes the sheet.
-        return RepeatView(requireContext(), repeatOptions) {
+        return RepeatView(requireContext(), repeatOptions.orEmpty()) {
             dismiss()
         }
     }

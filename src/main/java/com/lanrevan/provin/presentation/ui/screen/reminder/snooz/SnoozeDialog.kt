@@ -12,7 +12,7 @@ class SnoozeDialog : BaseBottomSheetDialogFragment<SnoozeDialogView>() {
 
     override fun getLayoutResId(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
-    override fun onCreateContainerView(inflater: LayoutInflater): View {
+    override fun createContentView(inflater: LayoutInflater): View {
         // The view reads entries 0 to 4, so snoozeTimes must hold at least five before the view is
         // built; null becomes an empty list.
         return SnoozeDialogView(requireContext(), snoozeTimes ?: listOf()) { dismiss() }
