@@ -35,7 +35,7 @@ import com.lanrevan.provin.presentation.ui.screen.bloodtest.collection.BloodColl
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.detail.BloodDetailViewModel
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.detail.OrderBloodDetailViewModel
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.historyList.BloodOrdersViewModel
-// import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadDetail.UploadDetailViewModel
+import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadDetail.UploadDetailViewModel
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadHistoryList.UploadOrdersViewModel
 // import com.lanrevan.provin.presentation.ui.screen.categorydetail.CategoryDetailViewModel
 // import com.lanrevan.provin.presentation.ui.screen.checkout.step1.StepOneViewModel
@@ -240,17 +240,10 @@ val presentationModule = module {
     viewModel { BloodTestViewModel() }
 //    viewModel { UserSettingsViewModel(androidApplication(), get(), get(), get(), get(), get()) }
 //    viewModel { FinishOnBoardingViewModel(androidApplication(), get(), get(), get(),get(),get()) }
-    // Both values come from the caller, by position: parametersOf(orderId, isReturn). orderId is
-    // declared nullable, and swapping the order breaks the destructuring.
-//    viewModel { (orderId: String?, isReturn: Boolean) ->
-//        UploadDetailViewModel(
-//            androidApplication(),
-//            get(),
-//            get(),
-//            orderId,
-//            isReturn
-//        )
-//    }
+    // The upload's id comes from the caller: UploadDetailFragment's parametersOf(uploadId).
+    viewModel { params ->
+        UploadDetailViewModel(get(), params.getOrNull() ?: 0, get(), get(), get(), get(), get())
+    }
 
 //    viewModel { WalletViewModel(androidApplication(), get()) }
 //    viewModel { WalletBalanceViewModel(androidApplication(), get()) }

@@ -10,8 +10,8 @@ import com.lanrevan.provin.data.network.repository.ProductRepository
 import com.lanrevan.provin.data.network.repository.UserRepository
 import com.lanrevan.provin.presentation.ui.architecture.SingleEventLiveData
 import kotlinx.coroutines.launch
-import mapping.toCartProduct
-import mapping.toCartSku
+import mapper.toCartProduct
+import mapper.toCartSku
 import app.model.UploadedBloodTestDetail
 import app.prefs.SessionStore
 import app.result.ApiResult
@@ -68,7 +68,7 @@ internal class UploadDetailViewModel(
             val origin = Origin(Origin.FromType.PROVIN)
             // Each call removes exactly one unit of the default SKU, with the same PROVIN origin
             // used when adding.
-            cartManager.decreaseProduct(product.toCartProduct(), product.defaultSku.toCartSku(), 1, origin)
+            cartManager.removeFromCart(product.toCartProduct(), product.defaultSku.toCartSku(), 1, origin)
         }
     }
 
@@ -77,13 +77,13 @@ internal class UploadDetailViewModel(
             val origin = Origin(Origin.FromType.PROVIN)
 
             // Each call adds exactly one unit, and always of the product's default SKU.
-            cartManager.increaseProduct(product.toCartProduct(), product.defaultSku.toCartSku(), 1, origin)
+            cartManager.addToCart(product.toCartProduct(), product.defaultSku.toCartSku(), 1, origin)
             // This runs after increaseProduct returns, so the reported total price and quantity
             // include the unit just added.
             analytics.cartTracker.trackAddToCart(
-                product.id, product.name, product.defaultSku, cartManager.totalPrice().price, product.brand, null, null, cartManager.quantityOf(product.defaultSku.id), Analytics.From.UploadBloodTestDetail)
+                product.id, product.name, product.defaultSku, cartManager.cartPrice().price, product.brand, null, null, cartManager.countOf(product.defaultSku.id), Analytics.From.UploadBloodTestDetail)
             // The total is read again here rather than reused from the tracking call.
-            priceEvent.value = cartManager.totalPrice().price
+            priceEvent.value = cartManager.cartPrice().price
         }
     }
 
