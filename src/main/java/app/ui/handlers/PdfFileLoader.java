@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 import android.widget.ImageView;
 
-import androidx.navigation.g_2;
-
 import com.github.barteksc.pdfviewer.PDFView;
 import com.lanrevan.provin.core.entity.FileType;
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.detail.pdfViiewer.PdfViewerFragment;
@@ -31,27 +29,27 @@ public final class PdfFileLoader implements Runnable {
     public final void run() {
         PdfViewerFragment pdfViewerFragment = this.fragment;
         Intrinsics.checkNotNullParameter(pdfViewerFragment, "this$0");
-        g_2 fileArgs = pdfViewerFragment.fileArgs;
+        PdfViewerFragmentArgs fileArgs = pdfViewerFragment.getFileArgs();
         // The path is built under the public external storage directory from args; nothing here
         // checks that the file exists.
-        File file = new File(Environment.getExternalStoragePublicDirectory(((PdfViewerFragmentArgs) fileArgs.getValue()).directory), ((PdfViewerFragmentArgs) fileArgs.getValue()).fileName);
+        File file = new File(Environment.getExternalStoragePublicDirectory(fileArgs.getFilepath()), fileArgs.getName());
         // Unknown types end with a toast before the view is touched, so the progress view stays
         // shown.
-        if (((PdfViewerFragmentArgs) fileArgs.getValue()).fileType == FileType.UNKNOWN) {
+        if (fileArgs.getFileType() == FileType.UNKNOWN) {
             pdfViewerFragment.getToastManager().show(Strings.toMessage("File doesn't support"));
             return;
         }
-        PdfViewerView view = (PdfViewerView) pdfViewerFragment.rootView;
+        PdfViewerView view = (PdfViewerView) pdfViewerFragment.getRootView();
         // With no root view, nothing is displayed and no error is raised.
         if (view != null) {
-            FileType fileType = ((PdfViewerFragmentArgs) fileArgs.getValue()).fileType;
+            FileType fileType = fileArgs.getFileType();
             Intrinsics.checkNotNullParameter(fileType, "fileType");
             // 8 is View.GONE and 0 is View.VISIBLE; at most one of pdfView and thumbnailView ends
             // up visible.
-            view.progressView.setVisibility(8);
+            view.getProgressView().setVisibility(8);
             int i = 0;
-            view.pdfView.setVisibility(fileType == FileType.PDF ? 0 : 8);
-            ImageView thumbnailView = view.thumbnailView;
+            view.getPdfView().setVisibility(fileType == FileType.PDF ? 0 : 8);
+            ImageView thumbnailView = view.getThumbnailView();
             if (fileType != FileType.JPEG) {
                 i = 8;
             }
@@ -63,32 +61,18 @@ public final class PdfFileLoader implements Runnable {
                 if (ordinal == 1) {
                     Context context = view.getContext();
                     ImageRequestBuilder builder = ImageRequestFactory.createRequest(context, "context", context);
-                    builder.data = file;
+                    builder.setResource(file);
                     builder.into(thumbnailView);
                 }
             } else {
-                PDFView pdfView = view.pdfView;
-                PDFView.a_2 configurator = pdfView.new a_2(new w3.a_2(file));
-                pdfView.s();
-                PDFView.a(pdfView);
-                PDFView.d(pdfView);
-                PDFView.e(pdfView);
-                PDFView.f(pdfView);
-                PDFView.g(pdfView);
-                PDFView.h(pdfView);
-                PDFView.i(pdfView);
-                s3.c_2 touchHandler = pdfView.n;
-                touchHandler.l = true;
-                touchHandler.c.setOnDoubleTapListener(touchHandler);
-                PDFView.j(pdfView);
-                pdfView.setSwipeVertical(true);
-                pdfView.M = false;
-                PDFView.k(pdfView);
-                pdfView.N = true;
-                PDFView.b(pdfView);
-                PDFView.c(pdfView);
+                PDFView pdfView = view.getPdfView();
+                // Vertical swipe with double tap to zoom.
+                PDFView.Configurator configurator = pdfView.fromFile(file)
+                        .enableSwipe(true)
+                        .swipeHorizontal(false)
+                        .enableDoubletap(true);
                 // Loading is posted to the view's queue, so it starts only after run returns.
-                pdfView.post(new com.github.barteksc.pdfviewer.b_2(configurator));
+                pdfView.post(configurator::load);
             }
         }
     }

@@ -21,11 +21,11 @@ class PdfViewerView(
     private val onClose: Function0<Unit>
 ) : LinearLayout(activity) {
 
-    private val thumbnailView = ImageView(activity)
+    val thumbnailView = ImageView(activity)
 
-    private val pdfView: PDFView
+    val pdfView: PDFView
 
-    private val progressView: LoadingView
+    val progressView: LoadingView
 
     init {
         thumbnailView.visibility = View.GONE

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragment
 import app.download2.Downloader
 import java.io.File
@@ -27,13 +27,13 @@ class PdfViewerFragment : BaseFragment() {
 
     private val pdfDownloader: Downloader by inject()
 
-    private val fileArgs by navArgs<PdfViewerFragmentArgs>()
+    val fileArgs by navArgs<PdfViewerFragmentArgs>()
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
         // Shares the file at the same name and public directory that onViewCreated passes to the
         // download, so both must keep using the same args.
-        return PdfViewerView(requireActivity(), getRemoteConfig(), onShare = {
+        return PdfViewerView(requireActivity(), remoteConfig, onClose = {
             val activity = this.requireActivity()
             val fileName = fileArgs.name
             val filePath = fileArgs.filepath
