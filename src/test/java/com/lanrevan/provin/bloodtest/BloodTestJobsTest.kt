@@ -36,7 +36,7 @@ import androidx.paging.PagingSource
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J30–J33 through the running app's view models (from its Koin graph) against the stand-in server, signed in by UserRepository. */
+/** J30–J33 through the running app's view models (its Koin graph) against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BloodTestJobsTest {
@@ -52,7 +52,7 @@ class BloodTestJobsTest {
 
     private val koin get() = GlobalContext.get()
 
-    /** Starts the app, registers a user over the server's HTTP API and signs in through UserRepository. */
+    /** Starts the app, registers a user over HTTP and signs in through UserRepository. */
     private fun signedIn() {
         AppHarness.launchMain(R.id.selectLanguageFragment)
         val email = "blood${System.nanoTime()}@example.com"
@@ -69,6 +69,14 @@ class BloodTestJobsTest {
         return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
     }
 
+    /** Orders [count] of one sku by cash through the app's repository; the submit's result. */
+    private fun cashOrder(skuId: Int, testId: Int, count: Int) = runBlocking {
+        val orders = koin.get<BloodTestOrderRepository>()
+        val cart = BloodTestManager.Cart(listOf(BloodTestManager.Cart.Item(skuId, testId, count)))
+        val cash = (orders.calculate(null, null, cart, null) as ApiResult.Success).model.paymentMethods.first { it.name == "Cash on delivery" }
+        orders.submit(null, cash, cart, null) as ApiResult.Success
+    }
+
     @Test
     fun j30ServedListAndAnOutOfStockSkuIsNotAddedToTheCart() {
         signedIn()
@@ -76,11 +84,8 @@ class BloodTestJobsTest {
         assertTrue(AppHarness.settle { list.products.value != null })
         assertEquals(listOf("Essential Health Panel", "Vitamin & Mineral Check", "Sports Performance Panel"), list.products.value!!.map { it.name })
 
-        // Buy out the 50 served units of 9301 (5 a time), then the detail shows buyLimit 0 and the cart refuses it
-        val orders = koin.get<BloodTestOrderRepository>()
-        val cash = runBlocking { (orders.calculate(null, null, BloodTestManager.Cart(listOf(BloodTestManager.Cart.Item(9301, 3, 5))), null) as ApiResult.Success).model }
-            .paymentMethods.first { it.name == "Cash on delivery" }
-        repeat(10) { runBlocking { orders.submit(null, cash, BloodTestManager.Cart(listOf(BloodTestManager.Cart.Item(9301, 3, 5))), null) } }
+        // Buy out the 50 served units of 9301 (5 a time): the detail gets buyLimit 0 and the cart refuses it
+        repeat(10) { cashOrder(9301, 3, 5) }
         val detail = koin.get<BloodDetailViewModel> { parametersOf(3, null) }
         assertTrue(AppHarness.settle { detail.state.value != null })
         val sku = detail.state.value!!.defaultSku
@@ -90,8 +95,9 @@ class BloodTestJobsTest {
         assertNull(koin.get<BloodTestManager>().getSkuCount(sku))
     }
 
-    /** Puts one Vitamin & Mineral Check in the cart and submits it by cash from checkout step two; returns the order's id. */
-    private fun submitOrder(): Int {
+    @Test
+    fun j31CheckoutSubmitsTheOrderOnTheServer() {
+        signedIn()
         val list = koin.get<BloodCollectionViewModel>()
         assertTrue(AppHarness.settle { list.products.value != null })
         val vitamins = list.products.value!!.first { it.id == 2 }
@@ -106,28 +112,19 @@ class BloodTestJobsTest {
         val toStep3 = (step2.navigationEvents.value as NavigationEvent.To).directions as ActionStepTwoBloodTestFragmentToStepThreeBloodTestFragment
         assertTrue(toStep3.isSuccess)
         assertEquals(0, koin.get<BloodTestManager>().totalCount)
-        return toStep3.orderId.toInt()
-    }
-
-    @Test
-    fun j31CheckoutSubmitsTheOrderOnTheServer() {
-        signedIn()
-        val id = submitOrder()
-        val detail = runBlocking { koin.get<BloodTestOrderRepository>().orderDetail(id) } as ApiResult.Success
-        assertEquals("Vitamin & Mineral Check", detail.model.products.single().product.name)
+        val order = runBlocking { koin.get<BloodTestOrderRepository>().orderDetail(toStep3.orderId.toInt()) } as ApiResult.Success
+        assertEquals("Vitamin & Mineral Check", order.model.products.single().product.name)
     }
 
     @Test
     fun j32HistoryListsTheOrderAndItsDetail() {
         signedIn()
-        val id = submitOrder()
+        val id = cashOrder(9201, 2, 1).model.order.id
         val source = BloodTestOrderPagingSource(Order.BloodOrderType.STATUS, koin.get())
-        val page = runBlocking { source.load(PagingSource.LoadParams.Refresh(null, 5, false)) } as PagingSource.LoadResult.Page
-        val order = page.data.single()
+        val order = (runBlocking { source.load(PagingSource.LoadParams.Refresh(null, 5, false)) } as PagingSource.LoadResult.Page).data.single()
         assertEquals(id, order.id)
         val detail = koin.get<OrderBloodDetailViewModel> { parametersOf(order.products.single().id) }
-        assertTrue(AppHarness.settle { detail.orderDetail.value != null })
-        assertEquals(id, detail.orderDetail.value!!.id)
+        assertTrue(AppHarness.settle { detail.orderDetail.value?.id == id })
     }
 
     @Test
