@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import app.icon.ResourceProvider
 import app.icon.ResourceRepository
-import app.prefs.SessionStore
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.data.network.repository.UserRepository
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
@@ -22,7 +21,8 @@ object AccountHarness {
 
     fun loggedIn(activity: MainActivity, email: String): MainActivity {
         val koin = GlobalContext.get()
-        val anonymous = koin.get<SessionStore>().getToken()!!.accessToken
+        // a device token of its own: the app's may not have arrived yet
+        val anonymous = post("device/auth", "{\"device\":{}}", "").substringAfter("\"access_token\":\"").substringBefore('"')
         post("user/register", anonymous, """{"name":"Sara","email":"$email","password":"secret1"}""")
         runBlocking { koin.get<UserRepository>().login(email, "secret1") }
         return activity
