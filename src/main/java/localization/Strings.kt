@@ -21,7 +21,7 @@ object Strings {
     }
     @JvmStatic fun translate(key: String): String = localize(key)
     @JvmStatic fun localized(key: String): String = localize(key)
-    @JvmStatic fun get(key: String): String = localize(key)
+    @JvmStatic operator fun get(key: String): String = localize(key)
     @JvmStatic fun getString(key: String): String = localize(key)
     @JvmStatic fun text(key: String): String = localize(key)
     @JvmStatic fun rcs(key: String): String = localize(key)

@@ -6,7 +6,7 @@ import app.ui.state.UiState
 import app.ui.state.UiStateViewModel
 import com.lanrevan.provin.data.network.repository.ListRepository
 
-internal class ListViewModel(
+class ListViewModel(
     val listId: String?
     , val repository: ListRepository
 ) : UiStateViewModel() {

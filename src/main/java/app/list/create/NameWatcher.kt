@@ -21,7 +21,7 @@ internal class NameWatcher(
      * Runs on each edit. Create is enabled only while the field holds non-whitespace text.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        dialog.createButton.isEnabled = input.isBlank().not()
+        dialog.createButton.isEnabled = input.getText().isBlank().not()
     }
 
 }

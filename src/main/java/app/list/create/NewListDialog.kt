@@ -14,12 +14,14 @@ import dimens.Dimens
 import ui.listeners.LinearLayoutParams
 
 @SuppressLint("ViewConstructor")
-internal class NewListDialog(
+class NewListDialog(
     context: Context
     , onClose: () -> Unit
     , val onNameEntered: (String) -> Unit
-    , override val retryAction: () -> Unit
+    , private val onRetry: () -> Unit
 ) : ContentScreen.StateScreen.DismissableStateScreen(context, onClose) {
+
+    override fun getRetryAction() = onRetry
 
     val createButton: ProvinButton.RoundedButton
 
@@ -29,10 +31,10 @@ internal class NewListDialog(
         val padding = Dimens.dp(20)
         // gap is 10dp, which is half of padding. It is used as the space above the button.
         val gap = Dimens.dp(20) / 2
-        getActionBar().apply {
-            title = Strings["New List"]
+        actionBar.apply {
+            setTitle(Strings["New List"])
             moveTitleToCenter()
-            typographyTitle = Typography.B18
+            setTypographyTitle(Typography.B18)
         }
         setContentView(
             LinearLayout(context).apply {
@@ -58,7 +60,7 @@ internal class NewListDialog(
                         setOnClickListener {
                             // Surrounding whitespace is removed before the name is passed on, e.g.
                             // "  Groceries " becomes "Groceries".
-                            onNameEntered(nameField.text.trim())
+                            onNameEntered(nameField.getText().trim())
                         }
                     }.also { createButton = it }
                     , LinearLayoutParams.createWrap()

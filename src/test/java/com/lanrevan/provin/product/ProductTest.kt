@@ -21,6 +21,16 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import views.NotifyProductView
+import androidx.fragment.app.Fragment
+import app.list.create.NewListDialog
+import app.prefs.SessionStore
+import com.lanrevan.provin.core.entity.Favorite
+import com.lanrevan.provin.data.network.repository.ListRepository
+import com.lanrevan.provin.data.network.repository.UserRepository
+import com.lanrevan.provin.presentation.ui.screen.MainActivity
+import com.lanrevan.provin.presentation.ui.screen.list.new_.NewListBottomSheetDialogFragment
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Product detail, search, notify-me list and lists (J9, J10, J11, J28, J29) through MainActivity and the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +58,37 @@ class ProductTest {
         find<NotifyProductView>(activity.window.decorView)!!.removeButton.performClick()
         assertTrue(AppHarness.settle { (runBlocking { products.notifyMeList() } as? ApiResult.Success)?.model?.items?.isEmpty() != false })
     }
+
+    /** J28: a list named in the new-list sheet is created on the server for the signed-in user. */
+    @Test
+    fun newListSheetCreatesTheListOnTheServer() {
+        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
+        logIn("lists@example.com")
+        val sheet = NewListBottomSheetDialogFragment().apply { show(currentScreen(activity).childFragmentManager, null) }
+        assertTrue(AppHarness.settle { sheet.dialog?.window?.decorView?.let { find<NewListDialog>(it) } != null })
+        val content = find<NewListDialog>(sheet.dialog!!.window!!.decorView)!!
+        content.nameField.setText("  Vitamins ")
+        content.createButton.performClick()
+        val lists = GlobalContext.get().get<ListRepository>()
+        assertTrue(AppHarness.settle {
+            (runBlocking { lists.favorites(Favorite.FavoriteType.ALL) } as? ApiResult.Success)?.model?.items?.any { it.name == "Vitamins" } == true
+        })
+    }
+
+    /** Registers [email] over the server's HTTP API on the app's device token, then logs in through UserRepository. */
+    private fun logIn(email: String) {
+        val token = GlobalContext.get().get<SessionStore>().getToken()!!.accessToken
+        val connection = URL(AppHarness.server.baseUrl() + "user/register").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("x-token", token)
+        connection.outputStream.use { it.write("{\"name\":\"Lena\",\"email\":\"$email\",\"password\":\"secret1\"}.00".toByteArray()) }
+        check(connection.responseCode == 200)
+        check(runBlocking { GlobalContext.get().get<UserRepository>().login(email, "secret1") } is ApiResult.Success)
+    }
+
+    private fun currentScreen(activity: MainActivity): Fragment =
+        activity.supportFragmentManager.findFragmentById(R.id.root_view_container)!!.childFragmentManager.primaryNavigationFragment!!
 
     private inline fun <reified T : View> find(v: View): T? = find(v, T::class.java)
 

@@ -20,13 +20,13 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.result.ApiResult
 
-class NewListBottomSheetDialogFragment : BaseBottomSheetDialogFragmentState() {
+class NewListBottomSheetDialogFragment : BaseBottomSheetDialogFragmentState<NewListDialog, ListViewModel>() {
 
     companion object {
         const val DEFAULT_FLAGS = 0
     }
 
-    private val viewModel: ListViewModel by viewModel { parametersOf(Strings.parameter()) }
+    override val viewModel: ListViewModel by viewModel { parametersOf(Strings.parameter()) }
 
     private val analytics: Analytics by inject()
 
@@ -47,33 +47,32 @@ class NewListBottomSheetDialogFragment : BaseBottomSheetDialogFragmentState() {
 
             analytics.listTracker.track(it.item.id, Analytics.Action.CREATE)
 
-            rebuild()
+            dismissDialog()
         }
     }
 
-    override fun createContentView(inflater: LayoutInflater): View? =
+    override fun createContentView(inflater: LayoutInflater): View =
         NewListDialog(
             requireContext(),
-            ::rebuild,
+            ::dismissDialog,
             { name ->
                 val listViewModel = viewModel
                 // Creates the list, publishes it on success and resets the state afterwards
                 listViewModel.viewModelScope.launch {
                     // Launched in viewModelScope, so the request keeps running if the view goes
                     // away and stops only when the view model is cleared.
-                    val result = listViewModel.listRepository.createList(name)
+                    val result = listViewModel.repository.new(name)
                     if (result is ApiResult.Success) {
-                        (listViewModel.lists as MutableLiveData<NewList>).value = result.data
-                    } else if (result is ApiResult.Failure) {
-                        listViewModel.showError(listViewModel.errorMessage)
+                        (listViewModel.lists as MutableLiveData<NewList>).value = result.model
+                    } else if (result is ApiResult.ApiError) {
+                        listViewModel.showToast(result.msg ?: Strings.genericErrorMessage())
                     }
                     // Runs after success, failure or any other result, so the dialog always leaves
                     // its busy state.
-                    listViewModel.setState(UiState.Idle)
+                    listViewModel.setUiState(UiState.Data)
                 }
             },
             { }
         )
 
-    override fun getViewModel(): ToastViewModel = viewModel
 }
