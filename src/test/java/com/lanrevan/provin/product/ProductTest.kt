@@ -28,7 +28,8 @@ import com.lanrevan.provin.core.entity.Favorite
 import com.lanrevan.provin.data.network.repository.ListRepository
 import com.lanrevan.provin.data.network.repository.UserRepository
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
-import com.lanrevan.provin.presentation.ui.screen.list.new_.NewListBottomSheetDialogFragment
+import com.lanrevan.provin.presentation.ui.screen.list.add.AddIntoListBottomSheetDialogFragment
+import viewmodel.AddIntoListSheetView
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -59,19 +60,23 @@ class ProductTest {
         assertTrue(AppHarness.settle { (runBlocking { products.notifyMeList() } as? ApiResult.Success)?.model?.items?.isEmpty() != false })
     }
 
-    /** J28: a list named in the new-list sheet is created on the server for the signed-in user. */
+    /** J28/J29: from the add-to-list sheet, a list named in the new-list sheet is created on the server with the product in it. */
     @Test
-    fun newListSheetCreatesTheListOnTheServer() {
+    fun addToListSheetCreatesAListWithTheProduct() {
         val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
         logIn("lists@example.com")
-        val sheet = NewListBottomSheetDialogFragment().apply { show(currentScreen(activity).childFragmentManager, null) }
-        assertTrue(AppHarness.settle { sheet.dialog?.window?.decorView?.let { find<NewListDialog>(it) } != null })
-        val content = find<NewListDialog>(sheet.dialog!!.window!!.decorView)!!
+        val sheet = AddIntoListBottomSheetDialogFragment.newInstance(101, 1) {}
+        sheet.show(currentScreen(activity).childFragmentManager, null)
+        assertTrue(AppHarness.settle { sheet.dialog?.window?.decorView?.let { find<AddIntoListSheetView>(it) } != null })
+        find<AddIntoListSheetView>(sheet.dialog!!.window!!.decorView)!!.createListButton.performClick()
+        assertTrue(AppHarness.settle { sheet.newListDialog?.dialog?.window?.decorView?.let { find<NewListDialog>(it) } != null })
+        val content = find<NewListDialog>(sheet.newListDialog!!.dialog!!.window!!.decorView)!!
         content.nameField.setText("  Vitamins ")
         content.createButton.performClick()
         val lists = GlobalContext.get().get<ListRepository>()
         assertTrue(AppHarness.settle {
-            (runBlocking { lists.favorites(Favorite.FavoriteType.ALL) } as? ApiResult.Success)?.model?.items?.any { it.name == "Vitamins" } == true
+            val list = (runBlocking { lists.favorites(Favorite.FavoriteType.ALL) } as? ApiResult.Success)?.model?.items?.find { it.name == "Vitamins" }
+            list != null && (runBlocking { lists.listItems(list.id) } as? ApiResult.Success)?.model?.items?.map { it.id } == listOf(101)
         })
     }
 

@@ -66,7 +66,7 @@ class AddIntoListBottomSheetDialogFragment : BaseBottomSheetDialogFragmentState<
         // just before the sheet closes.
         viewModel.addedFavoriteLiveData.observe(viewLifecycleOwner, Observer { favorite ->
             addedListener?.invoke(favorite)
-            dismissSheet()
+            dismissDialog()
         })
     }
 
@@ -74,7 +74,7 @@ class AddIntoListBottomSheetDialogFragment : BaseBottomSheetDialogFragmentState<
         return AddIntoListSheetView(
             context = requireContext(),
             onCloseClick = {
-                dismissSheet()
+                dismissDialog()
             },
             sheetWidthPx =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -88,7 +88,7 @@ class AddIntoListBottomSheetDialogFragment : BaseBottomSheetDialogFragmentState<
                     requireActivity().windowManager.defaultDisplay.getMetrics(metrics)
                     metrics.widthPixels
                 },
-            ms = injectedService.value,
+            ms = injectedService,
             onCreateListClicked = {
                 if (newListDialog == null) {
                     newListDialog = NewListBottomSheetDialogFragment().apply {
