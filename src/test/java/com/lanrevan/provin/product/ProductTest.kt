@@ -82,7 +82,9 @@ class ProductTest {
 
     /** Registers [email] over the server's HTTP API on the app's device token, then logs in through UserRepository. */
     private fun logIn(email: String) {
-        val token = GlobalContext.get().get<SessionStore>().getToken()!!.accessToken
+        val store = GlobalContext.get().get<SessionStore>()
+        check(AppHarness.settle { store.getToken() != null })
+        val token = store.getToken()!!.accessToken
         val connection = URL(AppHarness.server.baseUrl() + "user/register").openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.doOutput = true
