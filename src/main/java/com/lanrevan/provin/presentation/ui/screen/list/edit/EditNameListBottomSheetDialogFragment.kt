@@ -14,12 +14,15 @@ import org.koin.core.parameter.parametersOf
 import app.result.ApiResult
 import app.ui.state.UiState
 import localization.Strings
+import app.ui.editname.EditNameDialog
+import app.ui.editname.NameListViewModel as EditNameListBottomSheetDialogViewModel
+import app.ui.editname.NameSelectionListener as OnNameChangeListener
 
 /**
  * Only the parent fragment is used as the rename listener, never the host activity; a parent that
  * does not implement OnNameChangeListener fails here at attach time.
  */
-class EditNameListBottomSheetDialogFragment : BaseBottomSheetDialogFragmentState(){
+class EditNameListBottomSheetDialogFragment : BaseBottomSheetDialogFragmentState<EditNameDialog, EditNameListBottomSheetDialogViewModel>(){
     override fun getLayoutResId() = ViewGroup.LayoutParams.WRAP_CONTENT
 
     private var listener: OnNameChangeListener? = null
@@ -57,17 +60,17 @@ class EditNameListBottomSheetDialogFragment : BaseBottomSheetDialogFragmentState
                 showToast(Strings.localize("You already set this name"))
             }else if (favorite != null) {
                 viewModel.viewModelScope.launch {
-                    viewModel.setState(UiState.Loading)
-                    val result = viewModel.listRepository.editListName(favorite.id, it)
+                    viewModel.setUiState(UiState.Loading)
+                    val result = viewModel.listRepository.edit(favorite.id, it)
                     if (result is ApiResult.Success) {
                         viewModel.listNameLiveData.value = it
-                        viewModel.setState(UiState.Idle)
-                    } else if (result is ApiResult.Error) {
-                        viewModel.showError(viewModel.errorState)
+                        viewModel.setUiState(UiState.Data)
+                    } else if (result is ApiResult.ApiError) {
+                        viewModel.showToast(result.msg ?: Strings.genericErrorMessage())
                     }
                     // Runs after both outcomes, so the loading state always clears, even after an
                     // error.
-                    viewModel.setState(UiState.Idle)
+                    viewModel.setUiState(UiState.Data)
                 }
             }
         },{
