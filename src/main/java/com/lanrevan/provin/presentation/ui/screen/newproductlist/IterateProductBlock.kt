@@ -13,9 +13,9 @@ class IterateProductBlock(
      */
     suspend operator fun invoke() {
         model.cartManager.addToCart(
-            cartProduct = product.toCartProduct(),
-            cartSku = product.defaultSku.toCartSku(),
-            quantity = 1,
+            product = product.toCartProduct(),
+            sku = product.defaultSku.toCartSku(),
+            count = 1,
             origin = model.origin,
         )
     }

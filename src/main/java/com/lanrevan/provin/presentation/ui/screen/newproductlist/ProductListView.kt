@@ -10,9 +10,8 @@ import android.widget.LinearLayout
 import margins.Margins
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.bloodtest2.ClickRouter
+import androidx.paging.PagingData
 import app.icon.ResourceProvider
-import app.paging.ProductFlow
 import app.recycler.SpacingDecoration
 import app.settings.row2.StatusView
 import localization.Strings
@@ -31,7 +30,6 @@ import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.presentation.ui.view.ProvinIconButton
-import presentation.login.SortClickListener
 import product.list.ProductPagingAdapter
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
@@ -45,19 +43,19 @@ import java.io.File
 @SuppressLint("ViewConstructor")
 open class ProductListView(
         context: Context,
-        rfidValidationRule: Int,
+        screenWidth: Int,
         private val country: Country,
-        private val onEmptyAction: () -> Unit,
-        private val onRefresh: () -> Unit,
-        private val onClickListener: (Product) -> Unit,
-        private val getMaxQuantitySelectableClickListener: (Int) -> Int,
-        private val onFavoriteClickListener: (Int) -> Boolean,
-        private val onNotifyWhenAvailableListener: (Product) -> Unit,
-        private val onReopenClickListener: (Product) -> Unit,
-        private val showBottomGradient: Boolean,
-        private val onZeroQuantityClickListener: () -> Unit,
-        private val onHalfClickListener: (Product) -> Unit,
-        private val onDecrementQuantity: (productId: Int, isRemove: Boolean) -> Unit
+        private val onFilterClick: () -> Unit,
+        private val onSortClick: () -> Unit,
+        private val onProductClick: (Product) -> Unit,
+        private val getQuantity: (Int) -> Int,
+        private val isSubscribed: (Int) -> Boolean,
+        private val onAddProductToCart: (Product) -> Unit,
+        private val onRemoveFromCart: (Product) -> Unit,
+        private val nutritionist: Boolean,
+        private val onBarcodeScannerClick: () -> Unit,
+        private val onAddToList: (Product) -> Unit,
+        private val onRequestNotifyMe: (productId: Int, isSubscribed: Boolean) -> Unit
 ) : LinearLayout(context), ViewCallbacks {
 // the paging adapter
     lateinit var recyclerAdapter: ProductPagingAdapter
@@ -74,18 +72,18 @@ open class ProductListView(
      * cards stay consistent. It uses the constructor's rule, not the one later passed to
      * setupProductList.
      */
-    private val dimensionInfo: GridMetrics.Dimension = ProductListStyles.computeDimension(rfidValidationRule)
+    private val dimensionInfo: GridMetrics.Dimension = ProductListStyles.computeDimension(screenWidth)
 
     val viewSwitcherFrame = FrameLayout(context)
     /**
      * rootLayout holds the sort/filter bar and the list. viewSwitcherFrame stacks it under the
      * loading, error and empty views, and the state callbacks switch between them by visibility.
      */
-    val rootLayout = LinearLayouts.create(context, LinearLayout.VERTICAL)
+    val rootLayout = LinearLayouts.createLinearLayout(context, LinearLayout.VERTICAL)
     private val topGradientView = TintedView(context)
     // count label + sort and filter buttons
     private val sortFilterBar = LinearLayout(context)
-    private val productCountLabel = StyledTextView(context)
+    val resultsView = StyledTextView(context)
     private val bottomGradientView = TintedView(context)
     private val recyclerView = RecyclerView(context)
     private val loadingIndicator = LoadingView(context)
@@ -112,11 +110,12 @@ open class ProductListView(
         }
 
         bindState(
-            picture = emptyFile,
+            image = emptyFile,
             title = Strings.localized("No Result Found"),
-            secondaryContent = null,
-            secondaryActionText = null,
-            customBackground = false
+            subtitle = null,
+            buttonText = null,
+            buttonAction = null,
+            showButton = false
         )
     }
 
@@ -142,7 +141,7 @@ open class ProductListView(
             visibility = View.GONE
             orientation = HORIZONTAL
             addView(
-                productCountLabel.apply {
+                resultsView.apply {
                     applyColor(ColorPalette.darkGray)
                     gravity = Gravity.CENTER_VERTICAL
                 },
@@ -155,7 +154,7 @@ open class ProductListView(
                     setIconColor(ColorPalette.darkGray)
                     setTextColor(ColorPalette.darkGray)
                     setTextSizeInPixel(Dimens.dp(12))
-                    setOnClickListener(SortClickListener(this@ProductListView, 1))
+                    setOnClickListener { onSortClick() }
                     setIconSize(
                         Dimens.dp(24)
                     )
@@ -174,7 +173,7 @@ open class ProductListView(
                         Dimens.dp(24)
                     )
                     setTextSizeInPixel(Dimens.dp(12))
-                    setOnClickListener(ClickRouter(this@ProductListView, 3))
+                    setOnClickListener { onFilterClick() }
                 },
                 LinearLayoutParams.LayoutParamsFactory.wrapContent()
             )
@@ -255,10 +254,10 @@ open class ProductListView(
         sortFilterBar.visibility = View.VISIBLE
 
         // Both gradients follow the same flag, so they are shown or hidden together.
-        topGradientView.visibility = if (showBottomGradient) View.VISIBLE else View.GONE
+        topGradientView.visibility = if (nutritionist) View.VISIBLE else View.GONE
 
         bottomGradientView.visibility =
-            if (showBottomGradient) View.VISIBLE else View.GONE
+            if (nutritionist) View.VISIBLE else View.GONE
     }
 
     final override  fun onHideLoading(){
@@ -290,7 +289,7 @@ open class ProductListView(
         errorView.visibility= View.GONE
         emptyView.visibility=View.GONE
     }
-    final override fun onNoResult() {
+    final override fun onRetry() {
         recyclerView.visibility = View.GONE
         loadingIndicator.visibility = View.GONE
         errorView.visibility = View.GONE
@@ -301,31 +300,31 @@ open class ProductListView(
      * Must complete before any retry, since retryAction reads the lateinit adapter and would throw
      * UninitializedPropertyAccessException before this runs.
      */
-    suspend fun setupProductList(productFlow: ProductFlow<Product>, rfidValidationRule: Int) {
+    suspend fun submitPagingData(pagingData: PagingData<Product>, pbValue: Int) {
 
         // The adapter gets the rule passed here, while card style comes from the constructor's
         // rule.
         recyclerAdapter = ProductPagingAdapter(
-            rfidValidationRule,
-            dimensionInfo.cardStyle,
-            onClickListener,
-            onFavoriteClickListener,
-            getMaxQuantitySelectableClickListener,
-            onNotifyWhenAvailableListener,
-            onReopenClickListener,
-            onZeroQuantityClickListener,
-            onHalfClickListener,
-            onDecrementQuantity,
+            pbValue,
+            dimensionInfo.itemSize,
+            onProductClick,
+            isSubscribed,
+            getQuantity,
+            onAddProductToCart,
+            onRemoveFromCart,
+            onBarcodeScannerClick,
+            onAddToList,
+            onRequestNotifyMe,
             country
         )
 
         // Registered before the flow is submitted so the states of the first load reach this view.
-        recyclerAdapter.setupPaginationUiStates(
+        recyclerAdapter.setupPaginationUiStatesByView(
             this
         )
         recyclerView.adapter = recyclerAdapter
 
-        recyclerAdapter.submit(productFlow)
+        recyclerAdapter.submitData(pagingData)
 
     }
 

@@ -8,7 +8,9 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import com.lanrevan.nzcodebase.extenstions.logTag
+import com.lanrevan.provin.core.entity.Category
 import com.lanrevan.provin.core.entity.FilterAndSort
+import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.data.cart.CartManager
 import com.lanrevan.provin.data.network.model.dao.Origin
@@ -26,7 +28,7 @@ open class ProductListViewModel(
     private val productRepository: ProductRepository,
     val filterManager: FilterEditor,
     val cartManager: CartManager,
-    private val settingRepository: SessionStore,
+    val settingRepository: SessionStore,
     private val analytics: Analytics,
     private val notifyManger: SettingFlagCache
 ) : StateNavigationViewModel() {
@@ -112,4 +114,21 @@ open class ProductListViewModel(
         }
     }
 
+
+    val notifyManager get() = notifyManger
+
+    /** Adds one unit of the product's default SKU (IterateProductBlock), then reports the add. */
+    fun iterateProduct(product: Product, category: Category?, fromPage: Analytics.From) {
+        viewModelScope.launch {
+            IterateProductBlock(this@ProductListViewModel, product)()
+            analytics.cartTracker.trackAddToCart(
+                product.id, product.name, product.defaultSku, cartManager.cartPrice().price, product.brand,
+                category, origin.id, cartManager.countOf(product.defaultSku.id), fromPage
+            )
+        }
+    }
+
+    fun deteriorateProduct(product: Product) {
+        viewModelScope.launch { DeteriorateProductBlock(this@ProductListViewModel, product)() }
+    }
 }
