@@ -12,6 +12,8 @@ import app.ui.text.TextStyles
 import app.views.ViewColors
 import com.google.android.material.appbar.AppBarLayout
 import com.lanrevan.provin.core.entity.Country
+import com.lanrevan.provin.core.entity.Product
+import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListView
 import com.lanrevan.provin.presentation.ui.view.Typography
 import app.ui.handlers.ImageRequestFactory
@@ -42,14 +44,14 @@ class NutritionistView(
     country: Country,
     onFilterClick: () -> Unit,
     onSortClick: () -> Unit,
-    onItemClick: (Any?) -> Unit,
-    onFavoriteClick: (Any?) -> Unit,
-    onAddToCartClick: (Any?) -> Unit,
-    onShareClick: (Any?) -> Unit,
-    onRefresh: (Any?) -> Unit,
+    onItemClick: (Product) -> Unit,
+    onFavoriteClick: (Int) -> Int,
+    onAddToCartClick: (Int) -> Boolean,
+    onShareClick: (Product) -> Unit,
+    onRefresh: (Product) -> Unit,
     onLoadMore: () -> Unit,
-    onProductChanged: (Any?) -> Unit,
-    onScrolled: (Any?, Any?) -> Unit
+    onProductChanged: (Product) -> Unit,
+    onScrolled: (Int, Boolean) -> Unit
 ) : ProductListView(
     context,
     listType,
@@ -75,7 +77,7 @@ class NutritionistView(
     val onBackClick: () -> Unit
     var cartButton: CountBadge
     val label: String?
-    val collapsingToolbar: com.google.android.material.appbar.d_2
+    val collapsingToolbar: CollapsingToolbarLayout
     val collapsedHeader: LinearLayout
     val contentFrame: FrameLayout
 
@@ -116,7 +118,7 @@ class NutritionistView(
         val appBarLayout = AppBarLayout(context)
         ViewColors.setBackgroundColor(appBarLayout, ColorPalette.white)
 
-        val collapsingToolbarLayout = com.google.android.material.appbar.d_2(context)
+        val collapsingToolbarLayout = CollapsingToolbarLayout(context)
         ViewColors.setBackgroundColor(collapsingToolbarLayout, ColorPalette.white)
         appBarLayout.gravity = 1
 
@@ -139,7 +141,7 @@ class NutritionistView(
                 "context",
                 imageView.getContext()
             )
-            request.url = imageUrl
+            request.setResource(imageUrl)
             request.into(imageView)
         }
         headerContentLayout.addView(
@@ -164,15 +166,15 @@ class NutritionistView(
 
         collapsingToolbarLayout.addView(
             headerContentLayout,
-            com.google.android.material.appbar.d_2.a_2(-1).apply { a = 2 }
+            CollapsingToolbarLayout.LayoutParams(-1, -2).apply { collapseMode = 2 }
         )
         collapsingToolbar = collapsingToolbarLayout
 
         appBarLayout.addView(
             collapsingToolbar,
-            AppBarLayout.b_2().apply {
+            AppBarLayout.LayoutParams(-1, -2).apply {
                 Margins.set(this, 0, Dimens.dp(20), 0, Dimens.dp(-50))
-                a = 3
+                scrollFlags = 3
             }
         )
 
@@ -194,7 +196,7 @@ class NutritionistView(
                 "context",
                 smallImageView.getContext()
             )
-            request.url = imageUrl
+            request.setResource(imageUrl)
             request.into(smallImageView)
         }
         collapsedHeaderLayout.addView(
@@ -232,7 +234,7 @@ class NutritionistView(
 
         appBarLayout.addView(
             collapsedHeader,
-            AppBarLayout.b_2().apply {
+            AppBarLayout.LayoutParams(-1, -2).apply {
                 Margins.set(this, 0, 0, 0, 0)
             }
         )
@@ -241,7 +243,7 @@ class NutritionistView(
             appBarLayout,
             CoordinatorLayout.LayoutParams(-1, -2)
         )
-        appBarLayout.a(AppBarListener(this))
+        appBarLayout.addOnOffsetChangedListener(AppBarListener(this))
 
         val frameLayout = FrameLayout(getContext())
         frameLayout.id = View.generateViewId()

@@ -21,7 +21,8 @@ import com.lanrevan.provin.data.network.model.dao.Origin
 import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListFragment
 import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListView
 import com.lanrevan.provin.presentation.ui.screen.nutritionist.NutritionistFragment
-import navigation.NavigationActions
+import app.navigation.collection.ActionCollectionFragmentToNavigatorFragment
+import com.lanrevan.provin.presentation.ui.screen.collection.sub.ActionType
 import localization.Strings
 import app.theme.colors.ColorPalette
 
@@ -33,7 +34,7 @@ class CollectionFragment : ProductListFragment.Default() {
    * This and onCreateView each build a new CollectionProductListView from the navigation
    * arguments.
    */
-  override fun onCreateProductListView(
+  override fun onCreateRootView(
     inflater: LayoutInflater,
     container: ViewGroup?,
     savedInstanceState: Bundle?
@@ -44,31 +45,31 @@ class CollectionFragment : ProductListFragment.Default() {
       requireContext(),
       args.imageUrl,
       args.title,
-      getViewDependencies(),
-      { navigate(NavigationActions.create(tab = "tab_cart")) },
+      localizationManager,
+      { navigate(ActionCollectionFragmentToNavigatorFragment("tab_cart")) },
       {
         // With a color argument, back goes to the default destination instead of popping; the
         // back-press callback below follows the same rule.
-        if (args.color != null) navigate(NavigationActions.create())
+        if (args.color != null) navigate(ActionCollectionFragmentToNavigatorFragment())
         else popBackStack()
       },
       getWidth(),
-      getViewModel().countryProvider.currentCountry(),
+      viewModel.settingRepository.getCountry()!!,
       { showFilterDialog() },
       { showSortDialog() },
       { product -> openProductDetails(product) },
-      { position -> getViewModel().filterItems.getItem(position) },
-      { position -> getViewModel().sortItems.getItem(position) },
-      { product -> impression(product, null) },
-      { product -> sendOnDetailClickEvent(product, null) },
+      { id -> viewModel.cartManager.countOf(id) },
+      { productId -> viewModel.notifyManager.getFlag(productId) == true },
+      { product -> iterateProduct(product, null) },
+      { product -> deteriorateProduct(product, null) },
       // Upcast so the check compiles; this fragment is never a NutritionistFragment
       (this as Any) is NutritionistFragment,
-      { updateSearch(Strings.defaultSearchText()) },
-      { product -> ensureUserLogin(onValidUser = { addNewProduct(product) }) },
+      { showInfo(Strings.defaultSearchText()) },
+      { product -> ensureUserLogin(onLoggedIn = { showAddToListDialog(product) }) },
       { index, swipeLeft ->
         ensureUserLogin(
-          onInvalidUser = { popBackStack() },
-          onValidUser = { getViewModel().updateSelection(index, swipeLeft) }
+          onCancel = { popBackStack() },
+          onLoggedIn = { viewModel.requestNotifyMe(index, swipeLeft) }
         )
       },
     )
@@ -76,30 +77,30 @@ class CollectionFragment : ProductListFragment.Default() {
   override fun openProductDetails(product: Product) {
     navigate(
       ActionCollectionFragmentToProductDetailFragment(
-        id = product.id,
+        productId = product.id,
         originFrom = Origin.FromType.PROVIN,
-        index = -1,
-        from = getAnalyticsFrom()
+        idOrigin = -1,
+        from = getAnalyticsSource()
       )
     )
   }
 
-  override fun onCreateView(
+  override fun createView(
     inflater: LayoutInflater,
     container: ViewGroup?,
     savedInstanceState: Bundle?
-  ): View? = onCreateRootView(inflater)
+  ): View = onCreateRootView(inflater)
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     // Color.parseColor throws IllegalArgumentException on a string it cannot parse, so a set color
     // argument must be a valid color string.
     args.color?.let { accentColor = Color.parseColor(it) }
-    syncListPosition()
+    refreshCart()
     // Bound to this fragment's lifecycle, so the callback is only active while the fragment is
     // started and is removed when it is destroyed.
     requireActivity().onBackPressedDispatcher.addCallback(this) {
-      if (args.color != null) navigate(NavigationActions.create())
+      if (args.color != null) navigate(ActionCollectionFragmentToNavigatorFragment())
       else popBackStack()
     }
   }
@@ -107,10 +108,9 @@ class CollectionFragment : ProductListFragment.Default() {
   override fun onResume() {
     super.onResume()
     (rootView as? CollectionProductListView)?.let { rootView ->
-      val cartCount = getViewModel().getCartCount()
-      rootView.cartIconView?.let {
-        CountBadge.setCount(
-          it,
+      val cartCount = viewModel.getCartCount()
+      rootView.cartBadge.let {
+        it.setCount(
           cartCount
         )
       }
@@ -128,78 +128,78 @@ class CollectionFragment : ProductListFragment.Default() {
    * BRAND, COLLECTION and NUTRITIONIST parse the id with toInt(), so for those types it must be
    * numeric.
    */
-  override fun buildFilterAndSort() = when (args.type) {
-    Argument.Type.BRAND -> FilterAndSort(
+  override fun getFilterAndSort() = when (args.type) {
+    ActionType.BRAND -> FilterAndSort(
       filters = listOf(
         FilterAndSort.Filter.MultiSelect(
-          field = "brand_id",
+          key = "brand_id",
           type = "multiSelect",
-          rangeOperator = "include",
-          filterOperator = "or",
-          values = listOf(args.id.toInt())
+          operationType = "include",
+          itemsOperation = "or",
+          items = listOf(args.id.toInt())
         )
       )
     )
-    Argument.Type.COLLECTION -> FilterAndSort(
+    ActionType.COLLECTION -> FilterAndSort(
       filters = listOf(
         FilterAndSort.Filter.SingleSelect(
-          field = "collection_id",
+          key = "collection_id",
           type = "singleSelect",
-          rangeOperator = "include",
-          values = listOf(args.id.toInt())
+          operationType = "include",
+          items = listOf(args.id.toInt())
         )
       )
     )
-    Argument.Type.NUTRITIONIST -> FilterAndSort(
+    ActionType.NUTRITIONIST -> FilterAndSort(
       filters = listOf(
         FilterAndSort.Filter.MultiSelect(
-          field = "nutritionist_id",
+          key = "nutritionist_id",
           type = "multiSelect",
-          rangeOperator = "include",
-          filterOperator = "or",
-          values = listOf(args.id.toInt())
+          operationType = "include",
+          itemsOperation = "or",
+          items = listOf(args.id.toInt())
         )
       )
     )
     // NEW and ONBOARDING pass the id unparsed in a Custom filter on collection_id.
-    Argument.Type.NEW,
-    Argument.Type.ONBOARDING -> FilterAndSort(
+    ActionType.CUSTOM,
+    ActionType.ON_BOARDING -> FilterAndSort(
       filters = listOf(
         FilterAndSort.Filter.Custom(
-          field = "collection_id",
+          key = "collection_id",
           type = "custom",
-          rangeOperator = "include",
-          value = args.id,
-          filterOperator = "or"
+          operationType = "include",
+          custom = args.id,
+          itemsOperation = "or"
         )
       )
     )
     // Tags are matched by the title; a null title gives an empty values list.
-    Argument.Type.TAG -> FilterAndSort(
+    ActionType.TAG -> FilterAndSort(
       filters = listOf(
         FilterAndSort.Filter.MultiSelectString(
-          field = "tag_name",
+          key = "tag_name",
           type = "multiSelect",
-          rangeOperator = "include",
-          filterOperator = "or",
-          values = listOfNotNull(args.title)
+          operationType = "include",
+          itemsOperation = "or",
+          items = listOfNotNull(args.title)
         )
       )
     )
     // Shopping lists use shoppingListId instead of a filter list.
-    Argument.Type.SHOPPING_LIST -> FilterAndSort(shoppingListId = args.id)
+    ActionType.SEARCH -> FilterAndSort(search = args.id)
   }
 
   /**
    * NEW, TAG and SHOPPING_LIST fall to the else branch and are reported as a Collection with the
    * raw id.
    */
-  override fun getAnalyticsFrom(): Analytics.From {
+  override fun getAnalyticsSource(): Analytics.From {
     return when (args.type) {
-      Argument.Type.BRAND -> Analytics.From.Brand(brandId = args.id.toInt())
-      Argument.Type.COLLECTION -> Analytics.From.Collection(collectionId = args.id)
-      Argument.Type.NUTRITIONIST -> Analytics.From.Nutritionist
-      Argument.Type.ONBOARDING -> Analytics.From.OnBoarding
+      ActionType.BRAND -> Analytics.From.Brand(brandId = args.id.toInt())
+      ActionType.COLLECTION -> Analytics.From.Collection(collectionId = args.id)
+      ActionType.NUTRITIONIST -> Analytics.From.Nutritionist
+      ActionType.ON_BOARDING -> Analytics.From.OnBoarding
       else -> Analytics.From.Collection(collectionId = args.id)
     }
   }
@@ -208,19 +208,18 @@ class CollectionFragment : ProductListFragment.Default() {
    * Only refreshes the cart badge, the same work as in onResume; onViewCreated calls it so the
    * badge is set before the first resume.
    */
-  override fun syncListPosition() {
+  override fun refreshCart() {
     (rootView as? CollectionProductListView)?.let { rootView ->
-      val cartCount = getViewModel().getCartCount()
-      rootView.cartIconView?.let {
-        CountBadge.setCount(
-          it,
+      val cartCount = viewModel.getCartCount()
+      rootView.cartBadge.let {
+        it.setCount(
           cartCount
         )
       }
     }
   }
 
-  override fun applyStatusBarColor() {
+  override fun onDestroyViewCleanup() {
     requireActivity().window.apply {
       statusBarColor = ColorPalette.snowGray.resolve(requireContext())
     }

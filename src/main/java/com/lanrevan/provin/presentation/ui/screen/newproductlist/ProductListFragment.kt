@@ -18,12 +18,11 @@ import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.Filt
 import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.filter.FilterDialog
 import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.sort.SortDialog
 import com.lanrevan.provin.presentation.ui.screen.nutritionist.NutritionistFragment
-import app.loader2.ConfigHelper
+import config.sync.ConfigManager
 import kotlinx.coroutines.launch
 import localization.Strings
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import parser.ConfigParser
 import app.ui.state.StateNavigationViewModel
 import utils.StringUtils
 
@@ -39,11 +38,10 @@ abstract class ProductListFragment : BaseFragmentVMState() {
     private val filterSortViewModel: FilterSortViewModel by viewModel {
         // If there is no config, or its value fails StringUtils.isValid, the value "100" is
         // written back to the config and the bound becomes 100.0.
-        val configHelper = ConfigHelper.getInstance()
-        val conf = configHelper.currentConf
+        val configHelper = ConfigManager.getInstance()
+        val conf = configHelper.conf
         var maximumPriceValue = "100"
         if (conf != null) {
-            ConfigParser.getInstance()
             val configValue = conf.getValue("maximum.value.priceFilter")
             if (StringUtils.isValid(configValue)) {
                 maximumPriceValue = configValue
@@ -91,15 +89,15 @@ abstract class ProductListFragment : BaseFragmentVMState() {
                     requireActivity().windowManager.defaultDisplay.getMetrics(this)
                 }.widthPixels
             },
-            country = viewModel.settingRepository.getSelectedCountry(),
+            country = viewModel.settingRepository.getCountry()!!,
             onFilterClick = ::showFilterDialog,
             onSortClick = ::showSortDialog,
             onProductClick = ::openProductDetails,
             getQuantity = { id ->
-                viewModel.cartManager.getCartQuantity(id)
+                viewModel.cartManager.countOf(id)
             },
             isSubscribed = { productId ->
-                viewModel.notifyManager.isNotifyEnabled(productId)
+                viewModel.notifyManager.getFlag(productId) == true
             },
             onAddProductToCart = { product ->
                 iterateProduct(product, null)
@@ -110,12 +108,12 @@ abstract class ProductListFragment : BaseFragmentVMState() {
             onBarcodeScannerClick = { showInfo(Strings.getDefaultMessage()) },
             nutritionist = this is NutritionistFragment,
             onAddToList = { product ->
-                ensureUserLogin(action = { showAddToListDialog(product) })
+                ensureUserLogin(onLoggedIn = { showAddToListDialog(product) })
             },
             onRequestNotifyMe = { productId, isSubscribed ->
                 ensureUserLogin(
-                    successbackStackFirstEntryHack = { popBackStack() },
-                    action = { viewModel.requestNotifyMe(productId, isSubscribed) }
+                    onCancel = { popBackStack() },
+                    onLoggedIn = { viewModel.requestNotifyMe(productId, isSubscribed) }
                 )
             }
         )
@@ -150,7 +148,7 @@ abstract class ProductListFragment : BaseFragmentVMState() {
     override fun onDestroyViewCleanup() {
         val nrView = rootView as? ProductListView
         if (nrView != null) {
-            for (dispose in nrView.recyclerAdapter.disposeFunctions.values) {
+            for (dispose in nrView.recyclerAdapter.disposeFunctions.value.values) {
                 dispose.invoke()
             }
         }
@@ -160,7 +158,7 @@ abstract class ProductListFragment : BaseFragmentVMState() {
         filterDialog = null
     }
 
-    override fun getViewState(): StateNavigationViewModel = viewModel
+    override val viewState: StateNavigationViewModel get() = viewModel
 
     abstract class Default : ProductListFragment() {
 
@@ -191,7 +189,7 @@ abstract class ProductListFragment : BaseFragmentVMState() {
      * Updates the cart in the view model first, then notifies listeners, then lets the subclass
      * refresh its cart display.
      */
-    private fun iterateProduct(product: Product, category: Category? = null) {
+    fun iterateProduct(product: Product, category: Category? = null) {
         val from = getAnalyticsSource()
         viewModel.iterateProduct(product = product, category = category, fromPage = from)
         viewModel.cartManager.notifyCartChanged()
@@ -203,7 +201,7 @@ abstract class ProductListFragment : BaseFragmentVMState() {
         viewModel.cartManager.notifyCartChanged()
         refreshCart()
         // Removals are reported with the CartTab source whatever getAnalyticsSource() returns.
-        analytics.cartEvents.removeFromCart(
+        analytics.cartTracker.trackRemoveFromCart(
             product.id,
             product.name,
             product.defaultSku,
@@ -214,7 +212,7 @@ abstract class ProductListFragment : BaseFragmentVMState() {
         )
     }
 
-    private fun showAddToListDialog(product: Product) {
+    fun showAddToListDialog(product: Product) {
         // The null check stops repeated taps from stacking several add-to-list sheets.
         if (addToListDialog == null) {
             AddIntoListBottomSheetDialogFragment().run {
@@ -228,7 +226,7 @@ abstract class ProductListFragment : BaseFragmentVMState() {
         }
     }
 
-    private fun showFilterDialog() {
+    fun showFilterDialog() {
         // Only one filter dialog can be open at a time. onSheetDismissed resets this field.
         if (filterDialog == null) {
             FilterDialog().run {
@@ -238,7 +236,7 @@ abstract class ProductListFragment : BaseFragmentVMState() {
         }
     }
 
-    private fun showSortDialog() {
+    fun showSortDialog() {
         if (sortDialog == null) {
             SortDialog().run {
                 sortDialog = this

@@ -24,8 +24,8 @@ import localization.Strings
 class NutritionistFragment : ProductListFragment.Default() {
 	val args: NutritionistFragmentArgs by navArgs()
 
-	override val analyticsSource: Analytics.From
-		get() = when (args.type.ordinal) {
+	override fun getAnalyticsSource(): Analytics.From =
+		when (args.type.ordinal) {
 			// the third ActionType entry maps to the nutritionist source
 			2 -> Analytics.From.Nutritionist
 			else -> Analytics.From.Collection(args.id)
@@ -51,7 +51,7 @@ class NutritionistFragment : ProductListFragment.Default() {
 	/**
 	 * Both view hooks build a new NutritionistView, so each call gives a separate instance.
 	 */
-	override fun createRootView(
+	override fun onCreateRootView(
 		inflater: LayoutInflater,
 		container: ViewGroup?,
 		savedInstanceState: Bundle?
@@ -85,7 +85,7 @@ class NutritionistFragment : ProductListFragment.Default() {
 			requireActivity().windowManager.defaultDisplay.getMetrics(metrics)
 			metrics.widthPixels
 		}
-		val selectedCountry = viewModel.selectedCountry.current()
+		val selectedCountry = viewModel.settingRepository.getCountry()!!
 		return NutritionistView(
 			context,
 			imageUrl,
@@ -98,16 +98,16 @@ class NutritionistFragment : ProductListFragment.Default() {
 			{ showFilterDialog() },
 			{ showSortDialog() },
 			{ product -> openProductDetails(product) },
-			{ index -> viewModel.filterState.itemFor(index) },
-			{ index -> viewModel.sortState.byIndex(index) },
-			{ product -> iterateProductState(product, null) },
-			{ product -> deteriorateProductState(product, null) },
+			{ id -> viewModel.cartManager.countOf(id) },
+			{ productId -> viewModel.notifyManager.getFlag(productId) == true },
+			{ product -> iterateProduct(product, null) },
+			{ product -> deteriorateProduct(product, null) },
 			{ showInfo(Strings.emptySearchText()) },
-			{ product -> ensureUserLogin(onAction = { showAddToListDialog(product) }) },
+			{ product -> ensureUserLogin(onLoggedIn = { showAddToListDialog(product) }) },
 			{ itemIndex, isChecked ->
 				ensureUserLogin(
-					onFailure = { popBackStackWithAnimation() },
-					onAction = { viewModel.setItemChecked(itemIndex, isChecked) }
+					onCancel = { popBackStack() },
+					onLoggedIn = { viewModel.requestNotifyMe(itemIndex, isChecked) }
 				)
 			}
 		)
@@ -116,9 +116,9 @@ class NutritionistFragment : ProductListFragment.Default() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		(rootView as? NutritionistView)?.let { nutritionistView ->
-			val tabIndex = viewModel.selectedTabIndex()
+			val tabIndex = viewModel.getCartCount()
 			// The badge is optional, so the count is only updated when it exists.
-			nutritionistView.cartBadge?.let { CountBadge.update(it, tabIndex) }
+			nutritionistView.cartButton.setCount(tabIndex)
 		}
 	}
 
@@ -129,7 +129,7 @@ class NutritionistFragment : ProductListFragment.Default() {
 
 	override fun onResume() {
 		super.onResume()
-		viewModel.filterState.refresh()
+		refreshCart()
 	}
 
 	override fun openProductDetails(product: Product) {
@@ -147,8 +147,8 @@ class NutritionistFragment : ProductListFragment.Default() {
 
 	override fun refreshCart() {
 		(rootView as? NutritionistView)?.let { nutritionistView ->
-			val tabIndex = viewModel.selectedTabIndex()
-			nutritionistView.cartBadge?.let { CountBadge.update(it, tabIndex) }
+			val tabIndex = viewModel.getCartCount()
+			nutritionistView.cartButton.setCount(tabIndex)
 		}
 	}
 }
