@@ -10,7 +10,7 @@ class BralaViaAdapter(
 ) : SimpleListAdapter<BralaVia.BralaViaInfo>() {
 
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ItemHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ItemHolder<*> {
         val context = viewGroup.context
         val view = BralaViaItemView(context)
         view.layoutParams = CellLayout.CellLayoutParams.create()
@@ -37,7 +37,7 @@ class BralaViaAdapter(
     }
 
 
-    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) {
         super.onBindViewHolder(holder, position)
         // The cast holds because onCreateViewHolder always wraps a BralaViaItemView.
         with(holder.content as BralaViaItemView) {

@@ -5,6 +5,7 @@ package com.onesignal
 object OneSignal {
     object User {
         fun addTags(tags: Map<String, String>) {}
+        fun addSms(sms: String) {}
 
         object pushSubscription {
             var optedIn = false

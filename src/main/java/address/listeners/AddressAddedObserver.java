@@ -3,6 +3,7 @@ package address.listeners;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentKt;
 import androidx.lifecycle.Observer;
 
 import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.NewAddressBottomSheetDialogFragment;
@@ -31,7 +32,7 @@ public final class AddressAddedObserver implements Observer {
         // IllegalStateException if this sheet has no parent fragment.
         Fragment requireParentFragment = this$0.requireParentFragment();
         Intrinsics.checkNotNullExpressionValue(requireParentFragment, "requireParentFragment()");
-        p.a_2.c(bundle, requireParentFragment, "on_address_added");
-        this$0.close();
+        FragmentKt.setFragmentResult(requireParentFragment, "on_address_added", bundle);
+        this$0.dismiss();
     }
 }

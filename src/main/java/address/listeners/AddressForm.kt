@@ -8,7 +8,7 @@ data class AddressForm(
     val id: Int,
     val countryId: Int?,
     val receiverName: String,
-    val phone: String,
+    var phone: String,
     val area: Int?,
     val block: String,
     val street: String,

@@ -11,7 +11,7 @@ import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.NewAddre
 
 import kotlin.jvm.internal.Intrinsics;
 
-import om.j_2;
+import kotlin.text.StringsKt;
 
 public final class SaveAddressClickListener implements View.OnClickListener {
 
@@ -25,29 +25,29 @@ public final class SaveAddressClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         NewAddressBottomSheetDialogView.ContentView this$0 = this.contentView;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        NewAddressBottomSheetDialogView this$0_ = this$0.this$0;
+        NewAddressBottomSheetDialogView this$0_ = this$0.getOuter();
         // No request is built or sent unless the check on contentView2 passes.
-        if (ViewTree.validateFields(this$0_.contentView2)) {
+        if (ViewTree.validateFields(this$0_.getContentView2())) {
             NewAddressBottomSheetDialogFragment.Companion.Mode invoke = this$0_.modeProvider.invoke();
             // A new address is sent with id 0. Only Edit mode carries the id of the existing
             // address.
-            int idAddress = invoke instanceof NewAddressBottomSheetDialogFragment.Companion.Mode.Edit ? ((NewAddressBottomSheetDialogFragment.Companion.Mode.Edit) invoke).address.id : 0;
-            String addressName = this$0.nameEditText.getText();
-            String phone = j_2.x(this$0.provinPhoneEditText.getFullText(), " ", "");
+            int idAddress = invoke instanceof NewAddressBottomSheetDialogFragment.Companion.Mode.Edit ? ((NewAddressBottomSheetDialogFragment.Companion.Mode.Edit) invoke).getAddress().getId() : 0;
+            String addressName = this$0.getNameEditText().getText();
+            String phone = this$0.getProvinPhoneEditText().getFullText().replace(" ", "");
             // Outside Kuwait the area id is sent as null. The receiver name is sent only outside
             // Kuwait.
             Integer num = this$0_.outOfKuwait ? null : this$0_.areaId;
-            String block = this$0.blockEditText.getText();
-            String street = this$0.streetEditText.getText();
-            String building = this$0.buildingEditText.getText();
-            String floor = this$0.floorEditText.getText();
+            String block = this$0.getBlockEditText().getText();
+            String street = this$0.getStreetEditText().getText();
+            String building = this$0.getBuildingEditText().getText();
+            String floor = this$0.getFloorEditText().getText();
             // An empty floor is sent as null, not as an empty string.
             String block2 = floor.length() == 0 ? null : floor;
-            String information = this$0.informationEditText.getText();
-            String information2 = j_2.v(information) ? null : information;
-            String receiver = this$0_.outOfKuwait ? this$0.receivedEditText.getText() : null;
+            String information = this$0.getInformationEditText().getText();
+            String information2 = StringsKt.isBlank(information) ? null : information;
+            String receiver = this$0_.outOfKuwait ? this$0.getReceivedEditText().getText() : null;
             Integer num2 = this$0_.cityId;
-            AddressRequest addressRequest = new AddressRequest(idAddress, num, addressName, block, phone, street, block2, information2, building, num2, receiver);
+            AddressForm addressRequest = new AddressForm(idAddress, null, receiver != null ? receiver : addressName, phone, num, block, street, block2, building, num2, information2);
             Log.i(LogTags.getTag(this$0), "onSaveButtonClick: " + addressRequest);
             this$0_.onFormChanged.invoke(addressRequest);
         }

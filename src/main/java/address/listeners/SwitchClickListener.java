@@ -40,8 +40,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 ChangePasswordView this$0 = (ChangePasswordView) obj;
                 int i2 = ChangePasswordView.zero;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
-                String str2 = this$0.oldPasswordField.getText();
-                String str3 = this$0.newPasswordField.getText();
+                String str2 = this$0.getOldPasswordField().getText();
+                String str3 = this$0.getNewPasswordField().getText();
                 this$0.onSubmit.invoke(str2, str3);
                 return;
             default:

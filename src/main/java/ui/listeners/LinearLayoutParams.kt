@@ -99,7 +99,7 @@ open class LinearLayoutParams(
         fun createMatchWidth() = LinearLayoutParams(MATCH, WRAP)
         fun createWrapped() = LinearLayoutParams(WRAP, WRAP)
         fun dividerLine() = LinearLayoutParams(MATCH, Dimens.dp(1))
-        fun fillParams() = LinearLayoutParams(MATCH, MATCH)
+        fun fillParams() = LinearLayoutParams(MATCH, WRAP)
         fun fillParent() = LinearLayoutParams(MATCH, MATCH)
         fun fullWidth() = LinearLayoutParams(MATCH, WRAP)
         fun gravityParams() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.CENTER }

@@ -77,7 +77,7 @@ class ContactCard(context: Context) : FrameLayout(context) {
         }
         val phoneIcon = IconView(context).apply {
             setIcon("g_phone")
-            color = ColorPalette.gray
+            setColor(ColorPalette.gray)
         }
         val phoneIconParams = LinearLayoutParams(dp(16), dp(16))
         Margins.set(phoneIconParams, 0, 0, smallPadding, 0)
@@ -101,7 +101,7 @@ class ContactCard(context: Context) : FrameLayout(context) {
         }
         val locationIcon = IconView(context).apply {
             setIcon("home-house-pin-location")
-            color = ColorPalette.gray
+            setColor(ColorPalette.gray)
         }
         val locationIconParams = LinearLayoutParams(dp(16), dp(16))
         Margins.set(locationIconParams, 0, 0, smallPadding, 0)
@@ -131,7 +131,7 @@ class ContactCard(context: Context) : FrameLayout(context) {
             // In the 40dp box, about 10dp of padding per side leaves roughly 20dp for the icon.
             setPadding(smallPadding)
             setIcon("pan-edit")
-            color = ColorPalette.shadowBlack
+            setColor(ColorPalette.shadowBlack)
         }
         actionsRow.addView(editIcon, LinearLayoutParams(dp(40), dp(40)))
 
@@ -143,7 +143,7 @@ class ContactCard(context: Context) : FrameLayout(context) {
             background = deleteBackground.build()
             setPadding(smallPadding)
             setIcon("trash-delete-bin")
-            color = ColorPalette.shadowBlack
+            setColor(ColorPalette.shadowBlack)
         }
         val deleteParams = LinearLayoutParams(dp(40), dp(40))
         Margins.set(deleteParams, smallPadding, 0, 0, 0)
@@ -168,7 +168,7 @@ class ContactCard(context: Context) : FrameLayout(context) {
         content.background = if (value) {
             val builder = ShapeBuilder(context)
             val properties = builder.properties
-            properties.fillColor = Color.TRANSPARENT
+            properties.fillColor = ColorPalette.transparent
             builder.cornerRadius(dp(16))
             builder.strokeColor(ColorPalette.orange)
             properties.strokeWidth = dp(1)

@@ -6,7 +6,6 @@ import app.ui.text.TextStyles
 import androidx.recyclerview.widget.RecyclerView
 import app.order.view.ContactCard
 import app.recycler.SimpleListAdapter
-import com.google.firebase.messaging.u_2
 import com.lanrevan.provin.core.entity.Address
 import ui.listeners.CellLayoutParams
 
@@ -36,7 +35,7 @@ internal class AddressListAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) {
         super.onBindViewHolder(holder, position)
 
         val addressCard = holder.content as ContactCard
@@ -46,26 +45,35 @@ internal class AddressListAdapter(
         val editClickListener = EditClickListener(this, position)
         val removeClickListener = RemoveClickListener(this, position)
 
-        addressCard.titleText.text = item.title
-        addressCard.subtitleText.text = item.subtitle
-        addressCard.editButton.setOnClickListener(editClickListener)
-        addressCard.removeButton.setOnClickListener(removeClickListener)
+        addressCard.nameText.text = item.name
+        addressCard.phoneText.text = item.phone
+        addressCard.editIcon.setOnClickListener(editClickListener)
+        addressCard.deleteIcon.setOnClickListener(removeClickListener)
         // the selection indicator keeps its space even when selection is off
-        addressCard.selectionIndicator.visibility = if (selectable) View.VISIBLE else View.INVISIBLE
+        addressCard.selectionBox.visibility = if (selectable) View.VISIBLE else View.INVISIBLE
         // Without selection the card is never shown as selected. With selection this value is
         // overwritten below.
         addressCard.isSelected = selectable
-        TextStyles.setStyledText(addressCard.addressText, u_2.b(item))
+        TextStyles.setStyledText(addressCard.addressText, AddressText.of(item))
 
         if (selectable) {
             addressCard.isSelected = items.any { items[position].selected }
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ItemHolder<*> {
         return ItemHolder(ContactCard(parent.context).apply {
             layoutParams = CellLayoutParams.create()
         })
     }
 
+    /** Passes the address at the bound position to the edit callback. */
+    private class EditClickListener(private val adapter: AddressListAdapter, private val position: Int) : View.OnClickListener {
+        override fun onClick(v: View) = adapter.onEditClickListener(adapter.items[position])
+    }
+
+    /** Passes the address at the bound position to the remove callback. */
+    private class RemoveClickListener(private val adapter: AddressListAdapter, private val position: Int) : View.OnClickListener {
+        override fun onClick(v: View) = adapter.onRemoveClickListener(adapter.items[position])
+    }
 }

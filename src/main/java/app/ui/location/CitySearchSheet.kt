@@ -30,8 +30,10 @@ class CitySearchSheet(
     onDismiss: () -> Unit,
     val onCitySelected: (BralaVia.BralaViaInfo) -> Unit,
     val onSearchChanged: (String) -> Unit,
-    override val retryAction: () -> Unit
-) : DismissableStateScreen(context, onDismiss, true, 4) {
+    private val retryAction: () -> Unit
+) : DismissableStateScreen(context, onDismiss) {
+
+    override fun getRetryAction(): () -> Unit = retryAction
 
     /**
      * Assigned once in init; public so the list contents can be supplied from outside the sheet.
@@ -44,7 +46,7 @@ class CitySearchSheet(
 
         // Header
         actionBar.apply {
-            title = "Choose City".localized()
+            setTitle("Choose City".localized())
             moveTitleToCenter()
             setTypographyTitle(Typography.B18)
         }
@@ -57,7 +59,7 @@ class CitySearchSheet(
 
         // Search field
         val searchInput = SearchBar(context)
-        searchInput.hint = "Search your city.".localized()
+        searchInput.setHint("Search your city.".localized())
         val searchParams = LinearLayoutParams.matchWidth()
         Margins.set(searchParams, margin, 0, margin, margin)
         // Inserted at index 1, so the search bar sits after the first existing child instead of at
@@ -66,19 +68,19 @@ class CitySearchSheet(
 
         // Debounced search with 500ms delay
         val watcher = DebouncedTextWatcher(searchInput.editText)
-        watcher.listener = object : DebouncedTextWatcher.Listener {
-            override fun onResult(result: String) {
+        watcher.listener = object : DebouncedTextWatcher.TextSettledListener {
+            override fun onDebouncedText(result: String) {
                 onSearchChanged(result)
             }
         }
-        watcher.delayMillis = 500L
+        watcher.debounceDelayMs = 500L
 
         val scrollContainer = LinearLayout(context)
         scrollContainer.orientation = LinearLayout.VERTICAL
         scrollContainer.gravity = Gravity.CENTER_HORIZONTAL // Center children horizontally
 
         val frame = FrameLayout(context)
-        val card = LinearLayouts.card(context, 1)
+        val card = LinearLayouts.createLinearLayout(context, 1)
         val recyclerView = RecyclerView(context, null)
         recyclerView.setPaddingRelative(margin, 0, margin, 0)
         recyclerView.layoutManager = LinearLayoutManager(context)

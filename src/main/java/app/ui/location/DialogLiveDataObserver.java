@@ -7,7 +7,7 @@ import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.sort
 
 import kotlin.jvm.functions.Function1;
 
-import app.util.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared observer for two screens: type 0 belongs to SearchCityDialog, any other value to
@@ -31,12 +31,12 @@ public final /* synthetic */ class DialogLiveDataObserver implements Observer {
         switch (type) {
             case 0:
                 int searchCityIndex = SearchCityDialog.DEFAULT_INDEX;
-                h_2.f(function1, "$tmp0");
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(obj);
                 return;
             default:
                 int sortIndex = SortDialog.DEFAULT_INDEX;
-                h_2.f(function1, "$tmp0");
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(obj);
                 return;
         }

@@ -13,9 +13,9 @@ import com.lanrevan.nzcodebase.extenstions.tag
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
 import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.NewAddressBottomSheetDialogFragment
-import localization.translate
+import localization.Strings.translate
 import common.userId
-import dialogs.DeleteAddressDialog
+import dialog.DeleteAddressDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.ui.state.StateNavigationViewModel
@@ -39,7 +39,7 @@ class AddressesFragment :
         const val DEFAULT_POSITION = 0
     }
 
-    override fun getViewState(): StateNavigationViewModel {
+    override val viewState: StateNavigationViewModel get() {
         return viewModel
     }
 
@@ -47,7 +47,7 @@ class AddressesFragment :
      * Clearing the sheet reference lets add or edit open a new sheet.
      */
     override fun onSheetDismissed() {
-        bottomSheet = null
+        loginDialog = null
         addressSheet = null
     }
 
@@ -73,7 +73,7 @@ class AddressesFragment :
             requireContext(),
             remoteConfig,
             displayWidth,
-            onAddClickListener = {
+            onAddClick = {
                 if (addressSheet == null) {
                     addressSheet =
                         NewAddressBottomSheetDialogFragment.newInstance(
@@ -85,7 +85,7 @@ class AddressesFragment :
                     addressSheet?.show(childFragmentManager, null)
                 }
             },
-            onEditClickListener = { address ->
+            onItemClick = { address ->
                 if (addressSheet == null) {
                     addressSheet =
                         NewAddressBottomSheetDialogFragment.newInstance(
@@ -97,7 +97,7 @@ class AddressesFragment :
                 this@AddressesFragment.analytics.addressTracker
                     .trackAddressEdit(addressId = address.id)
             },
-            onRemoveClickListener = { address ->
+            onItemEdit = { address ->
                 Log.d(tag(), "onRemoveClickListener -> address: $address")
                 val params = HashMap<String, String>()
                 params["address_id"] = address.id.toString()
@@ -124,7 +124,7 @@ class AddressesFragment :
                     dialog?.show()
                 }
             },
-            checkOutClickListener = {
+            onRetryClick = {
                 viewModel.requestAddress()
             },
         )
@@ -145,9 +145,9 @@ class AddressesFragment :
 
         viewModel.addresses.observe(viewLifecycleOwner) {
             (rootView as AddressesView?)?.apply {
-                recyclerAdapter.setItems(it)
+                adapter.setItems(it)
                 // The header is hidden while the list is empty.
-                headerLayout.isVisible = it.isNotEmpty()
+                header.isVisible = it.isNotEmpty()
             }
         }
 

@@ -15,7 +15,7 @@ import app.recycler.SpacingDecoration
 import app.theme.colors.ColorPalette
 import app.ui.address.AddressListAdapter
 import app.ui.card.StyledTextView
-import app.ui.card.SwipeListScreen
+import app.ui.card.ContentScreen.StateScreen.ListStateScreen.SwipeListScreen
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.LanrevanUtils.Resources.model.ResourceTypeCheckingException
 import com.lanrevan.provin.core.entity.Address
@@ -41,16 +41,15 @@ class AddressesView(
     private val onItemEdit: (Address) -> Unit,
     private val onRetryClick: () -> Unit
 ) : SwipeListScreen(context, localizationManager) {
-    private lateinit var header: LinearLayout
+    lateinit var header: LinearLayout
     private val headerSpacing = Dimens.dpToPx(20)
 
     /**
      * Retry from the base screen calls the callback passed into the constructor.
      */
-    override val retryAction: (() -> Unit)?
-        get() = onRetryClick
+    override fun getRetryAction(): () -> Unit = onRetryClick
 
-    private lateinit var adapter: AddressListAdapter
+    internal lateinit var adapter: AddressListAdapter
     private val contentLayout: LinearLayout
 
     init {
@@ -88,12 +87,12 @@ class AddressesView(
             null
         }
         emptyView.bindState(
-            icon = emptyStateIcon,
+            image = emptyStateIcon,
             title = Strings.localize("There Is No Address"),
-            desc = Strings.localize(" Please Add Address To Continue Shopping"),
-            actionText = Strings.localize("Add Address"),
-            buttonClickListener = onAddClick,
-            getSize = true,
+            subtitle = Strings.localize(" Please Add Address To Continue Shopping"),
+            buttonText = Strings.localize("Add Address"),
+            buttonAction = onAddClick,
+            showButton = true,
         )
         // Starts hidden. It is shown during loading and retry, and hidden again when loading ends,
         // on error and when the list is empty.

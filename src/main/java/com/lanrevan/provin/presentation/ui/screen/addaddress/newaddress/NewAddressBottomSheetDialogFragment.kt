@@ -22,6 +22,8 @@ import com.onesignal.OneSignal
 import java.util.Locale
 import kotlinx.parcelize.Parcelize
 import org.koin.android.ext.android.inject
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import localization.Strings
 
@@ -32,6 +34,8 @@ class NewAddressBottomSheetDialogFragment :
     override fun getLayoutResId(): Int = -1
 
     companion object {
+        const val DEFAULT_INDEX = 0
+
         fun newInstance(mode: Mode, showNameError: Boolean): NewAddressBottomSheetDialogFragment =
             NewAddressBottomSheetDialogFragment().apply {
                 this.mode = mode
@@ -102,8 +106,8 @@ class NewAddressBottomSheetDialogFragment :
                 // Without a matching dial code the number is not filled either, so the number is
                 // never shown under a wrong country.
                 if (countryCode != null) {
-                    contentView?.let { view -> view.contentView2.provinPhoneEditText.country = countryCode }
-                    contentView?.let { view -> view.contentView2.provinPhoneEditText.phoneNumber = it.number }
+                    contentView?.let { view -> view.contentView2.provinPhoneEditText.setCountry(countryCode) }
+                    contentView?.let { view -> view.contentView2.provinPhoneEditText.setPhoneNumber(it.number) }
                 }
             }
 
@@ -112,10 +116,10 @@ class NewAddressBottomSheetDialogFragment :
                 // has no value yet, nothing is preselected.
                 val countryCode =
                     viewModel.countryCodes.value?.firstOrNull {
-                        it.code == viewModel.countryStore.currentCountry()?.code.toString()
+                        it.code == viewModel.countryStore.getCountry()?.code.toString()
                     }
                 if (countryCode != null) {
-                    contentView?.let { view -> view.contentView2.provinPhoneEditText.country = countryCode }
+                    contentView?.let { view -> view.contentView2.provinPhoneEditText.setCountry(countryCode) }
                 }
             }
         }
@@ -127,15 +131,15 @@ class NewAddressBottomSheetDialogFragment :
 
     override fun createContentView(inflater: LayoutInflater): View =
         NewAddressBottomSheetDialogView(
-            c = requireContext(),
-            onCloseBottomSheet = { dismiss() },
-            isOutOfKuwait = viewModel.countryStore.currentCountry()?.code != "KW".uppercase(
+            context = requireContext(),
+            onDismiss = { dismiss() },
+            initialOutOfKuwait = viewModel.countryStore.getCountry()?.code != "KW".uppercase(
                 Locale.ROOT
             ),
-            currentCountry = viewModel.countryStore.currentCountry(),
+            country = viewModel.countryStore.getCountry(),
             modeProvider = { mode },
-            showNameError = showNameError,
-            areaClicked = {
+            applyInsets = showNameError,
+            onAreaClick = {
                 areaDialog ?: AreaDialog().apply {
                     onAreaSelected = { area ->
                         this@NewAddressBottomSheetDialogFragment.contentView?.contentView2?.areaEditText?.setText(area.name ?: "")
@@ -150,10 +154,10 @@ class NewAddressBottomSheetDialogFragment :
                     // by the callbacks above reopen the dialog on the previous choice.
                     initialAreaId = cityId ?: -1
                     subAreaId = areaId ?: -1
-                    areaName = this@NewAddressBottomSheetDialogFragment.areaName ?: ""
+                    initialQuery = this@NewAddressBottomSheetDialogFragment.areaName ?: ""
                     // Clearing the reference lets the next area click build a new dialog with
                     // fresh initial ids.
-                    dismissListener = {
+                    onDismissListener = {
                         areaDialog = null
                     }
                 }.apply {
@@ -161,7 +165,7 @@ class NewAddressBottomSheetDialogFragment :
                     show(this@NewAddressBottomSheetDialogFragment.childFragmentManager, null)
                 }
             },
-            citiesClicked = {
+            onCitiesClick = {
                 cityDialog ?: SearchCityDialog().apply {
                     // The city list follows the country selected when this dialog is built.
                     countryType = this@NewAddressBottomSheetDialogFragment.viewModel.selectedCountryId
@@ -174,15 +178,15 @@ class NewAddressBottomSheetDialogFragment :
                     show(this@NewAddressBottomSheetDialogFragment.childFragmentManager, null)
                 }
             },
-            onSubmit = {
-                it.phone = dhlRepository.normalizePhone(it.phone)
+            onFormChanged = {
+                it.phone = PhoneDigitRepository.normalizePhone(it.phone)
                 OneSignal.User.addSms(it.phone)
                 val id = it.id
                 if (mode is Mode.Edit) {
                     // Edits are tracked with the existing address id before the edit request is
                     // sent.
                     analytics.addressTracker.trackAddressEdit(id)
-                    viewModel.requestEditAddress(it)
+                    viewModel.viewModelScope.launch { viewModel.requestEditAddress(it) }
                 } else {
                     // New addresses log an ADD_ADDRESS action with address_id as a string
                     // parameter.
@@ -193,10 +197,10 @@ class NewAddressBottomSheetDialogFragment :
                         Analytics.From.NoPage,
                         Analytics.Action.ADD_ADDRESS,
                     )
-                    viewModel.requestNewAddress(it)
+                    viewModel.viewModelScope.launch { viewModel.requestNewAddress(it) }
                 }
             },
-            onCountrySpinnerClicked = {
+            onCountryClick = {
                 countryDialog ?: SearchCountryDhlDialog().apply {
                     // Picking a country records selectedCountryId, which later city dialogs read,
                     // and switches the out-of-Kuwait layout.
@@ -217,8 +221,8 @@ class NewAddressBottomSheetDialogFragment :
                                 fragmentViewModel.countryCodes.value?.find { it.code == countryCode }
 
                             if (countryCodeIso16 != null) {
-                                this@NewAddressBottomSheetDialogFragment.contentView?.contentView2?.provinPhoneEditText?.country =
-                                    countryCodeIso16
+                                this@NewAddressBottomSheetDialogFragment.contentView?.contentView2?.provinPhoneEditText?.setCountry(
+                                    countryCodeIso16)
                             }
                         }
                     }
@@ -227,7 +231,7 @@ class NewAddressBottomSheetDialogFragment :
                     show(this@NewAddressBottomSheetDialogFragment.childFragmentManager, null)
                 }
             },
-            onPhoneCodeClicked = {
+            onPhoneChanged = {
                 val countryCodes = viewModel.countryCodes.value
                 if (phoneCodeDialog == null && countryCodes != null) {
                     // The dialog is opened only after the codes have loaded and while no other one
@@ -236,16 +240,16 @@ class NewAddressBottomSheetDialogFragment :
                         // Dismissing runs dismissListener, which clears phoneCodeDialog so the
                         // next click can open a new dialog.
                         phoneCodeDialog?.dismiss()
-                        contentView?.contentView2?.provinPhoneEditText?.country = it
+                        contentView?.contentView2?.provinPhoneEditText?.setCountry(it)
                     }.apply {
-                        dismissListener = { phoneCodeDialog = null }
+                        onDismissListener = { phoneCodeDialog = null }
                         phoneCodeDialog = this
                         show(this@NewAddressBottomSheetDialogFragment.childFragmentManager, null)
                     }
                 }
             },
-            dhlPhoneDigits = dhlRepository,
-            applyStatusBarTopPadding = {
+            validatorUtils = dhlRepository,
+            retryAction = {
             },
         )
 }

@@ -10,12 +10,11 @@ import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import margins.Margins
-import androidx.navigation.y_2
+import app.ui.card.ViewTree
 import clicks.ClickDispatcher
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
-import extensions.clearOnFocus
 import ui.listeners.LinearLayoutParams
 import ui.listeners.ScrollLayoutParams
 import localization.Strings
@@ -25,7 +24,7 @@ import app.ui.FieldRule.ValidationRule
 import app.common.PhoneDigitRepository
 import app.ui.card.AmountInputField
 import app.ui.card.CountryPhoneField
-import views.Screens
+import app.ui.card.ContentScreen
 import app.ui.card.ValidationTextWatcher
 
 /**
@@ -38,23 +37,25 @@ class NewAddressBottomSheetDialogView(
     onDismiss: () -> Unit,
     initialOutOfKuwait: Boolean,
     country: Country?,
-    private val modeProvider: () -> NewAddressBottomSheetDialogFragment.Companion.Mode,
+    @JvmField val modeProvider: () -> NewAddressBottomSheetDialogFragment.Companion.Mode,
     private val applyInsets: Boolean,
     private val onAreaClick: () -> Unit,
     private val onCitiesClick: () -> Unit,
-    private val onFormChanged: (AddressForm) -> Unit,
+    @JvmField val onFormChanged: (AddressForm) -> Unit,
     private val validatorUtils: PhoneDigitRepository,
     private val onCountryClick: () -> Unit,
     private val onPhoneChanged: () -> Unit,
-    override val retryAction: () -> Unit
-) : Screens.Content.DismissableStateScreen(context, onDismiss) {
+    private val retryAction: () -> Unit
+) : ContentScreen.StateScreen.DismissableStateScreen(context, onDismiss) {
 
-    private var areaId: Int? = when (val mode = modeProvider()) {
+    override fun getRetryAction(): () -> Unit = retryAction
+
+    @JvmField var areaId: Int? = when (val mode = modeProvider()) {
         is NewAddressBottomSheetDialogFragment.Companion.Mode.New -> null
         is NewAddressBottomSheetDialogFragment.Companion.Mode.Edit -> mode.address.area?.id
     }
 
-    private var cityId: Int? = when (val mode = modeProvider()) {
+    @JvmField var cityId: Int? = when (val mode = modeProvider()) {
         is NewAddressBottomSheetDialogFragment.Companion.Mode.New -> null
         is NewAddressBottomSheetDialogFragment.Companion.Mode.Edit -> mode.address.city?.id
     }
@@ -63,7 +64,7 @@ class NewAddressBottomSheetDialogView(
      * In Edit mode, any country code other than "KW" counts as out of Kuwait, and so does an
      * address with no country, because null != "KW".
      */
-    private var outOfKuwait: Boolean = when (val mode = modeProvider()) {
+    @JvmField var outOfKuwait: Boolean = when (val mode = modeProvider()) {
         is NewAddressBottomSheetDialogFragment.Companion.Mode.Edit -> mode.address.country?.code != "KW".uppercase()
         is NewAddressBottomSheetDialogFragment.Companion.Mode.New -> initialOutOfKuwait
     }
@@ -89,11 +90,12 @@ class NewAddressBottomSheetDialogView(
     }
 
     private val contentView: ContentView
+    val contentView2: ContentView get() = contentView
 
     init {
         orientation = LinearLayout.VERTICAL
-        actionBar.title = Strings.screenTitle()
-        actionBar.typographyTitle = Typography.B18
+        actionBar.setTitle(Strings.screenTitle())
+        actionBar.setTypographyTitle(Typography.B18)
         // ContentView reads outOfKuwait, countryName, cityName, street and hasArea while it is
         // built. Those properties are declared above this init block, so they are already set
         // here. Moving them below it would leave ContentView reading unset values.
@@ -122,12 +124,12 @@ class NewAddressBottomSheetDialogView(
         this.cityId = null
 
         contentView.receivedEditText.visibility = if (outOfKuwait) View.VISIBLE else View.GONE
-        contentView.areaEditText.text = ""
+        contentView.areaEditText.setText("")
         // Validation is re-run after the text is emptied, so it checks the cleared value and not
         // the old one.
         contentView.areaEditText.refreshValidation()
 
-        contentView.citiesEditText.text = ""
+        contentView.citiesEditText.setText("")
         contentView.citiesEditText.refreshValidation()
 
         contentView.areaEditText.visibility = if (outOfKuwait) View.GONE else View.VISIBLE
@@ -157,6 +159,7 @@ class NewAddressBottomSheetDialogView(
         val floorEditText: AmountInputField
         val informationEditText: AmountInputField
         val provinPhoneEditText: CountryPhoneField
+        val outer: NewAddressBottomSheetDialogView get() = this@NewAddressBottomSheetDialogView
 
         init {
             val padding = Dimens.dp(20)
@@ -204,7 +207,7 @@ class NewAddressBottomSheetDialogView(
                 onClick = onCitiesClick
                 validation = if (!hasArea) FieldRule.Required(
                     ValidationRule.Name(false)
-                ) else FieldRule.None
+                ) else FieldRule.NoRule
                 Strings.localized("Please choose an area...")
                 setInputType(EditorInfo.IME_ACTION_NEXT)
                 validation = FieldRule.Required(ValidationRule.Name(false))
@@ -327,7 +330,7 @@ class NewAddressBottomSheetDialogView(
             // The hasArea-based city visibility set above is replaced here.
             areaEditText.visibility = if (outOfKuwait) View.GONE else View.VISIBLE
             citiesEditText.visibility = if (outOfKuwait) View.VISIBLE else View.GONE
-            if (applyInsets) y_2.a(this)
+            if (applyInsets) ViewTree.validateFields(this)
         }
     }
 
@@ -346,7 +349,7 @@ class NewAddressBottomSheetDialogView(
          * focus.
          */
         var clearOnFocus: Boolean = true
-        var validation: FieldRule = FieldRule.None
+        var validation: FieldRule = FieldRule.NoRule
 
         fun create(context: Context): AmountInputField {
             return AmountInputField(context, title, lines, validation).apply {
@@ -354,25 +357,25 @@ class NewAddressBottomSheetDialogView(
                 // never share an id.
                 id = View.generateViewId()
 
-                if (clearOnFocus) editText?.clearOnFocus()
+                if (clearOnFocus) enableClearText()
 
-                value?.let { text = it }
+                value?.let { setText(it) }
 
                 // Click-only field: the inner input is not editable
                 onClick?.let {
                     // With no cursor, no key listener and no focus, the inner input cannot be
                     // typed into. A tap reaches the click handler instead of opening the keyboard.
-                    button.isCursorVisible = false
-                    button.keyListener = null
-                    button.isFocusable = false
+                    editText.isCursorVisible = false
+                    editText.keyListener = null
+                    editText.isFocusable = false
 
-                    button.setOnClickListener(ClickDispatcher(it, 2))
+                    editText.setOnClickListener(ClickDispatcher(it, 2))
                     // The outer field also gets the action, so a tap outside the inner input
                     // triggers it too.
                     setOnClickListener(SwitchClickListener(it, 0))
                 }
 
-                finishSetup()
+                applyInputStyle()
                 this@FieldBuilder.inputType?.let { this@FieldBuilder.setInputType(it) }
                 this@FieldBuilder.onFocusChanged?.let { this@FieldBuilder.onFocusChanged = it }
             }

@@ -12,6 +12,8 @@ import com.lanrevan.provin.presentation.ui.common.dialog.SearchBottomSheetDialog
 import java.util.Locale
 import localization.Strings
 import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.android.ext.android.inject
+import app.language2.LanguageManager
 
 /**
  * Without "arg_area" this dialog lists the view model's top-level areas; with it, it lists that
@@ -25,6 +27,7 @@ class AreaDialog : SearchBottomSheetDialog<Area, LocalizedSelectRow<Area>>() {
     var initialAreaId: Int? = null
     var subAreaId: Int? = null
     var initialQuery: String? = null
+    private val languageManager = inject<LanguageManager>()
 
     // Shared with the parent fragment
     private val viewModel: AreaViewModel by lazy {
@@ -34,9 +37,9 @@ class AreaDialog : SearchBottomSheetDialog<Area, LocalizedSelectRow<Area>>() {
     override fun setupContent() {
         super.setupContent()
         val title = Strings.localize("Choose Area")
-        setHeaderTitle(selectedArea?.let { area -> "$title : ${area.name}" } ?: title)
+        setTitle(selectedArea?.let { area -> "$title : ${area.name}" } ?: title)
         searchEditText.setIconSearch("locationSearch")
-        setSearchHint(Strings.localize("Search your aria"))
+        setHint2(Strings.localize("Search your aria"))
         // From API 30 the display comes from the context, and older versions use the window
         // manager's default display.
         val heightPixels = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -67,11 +70,11 @@ class AreaDialog : SearchBottomSheetDialog<Area, LocalizedSelectRow<Area>>() {
                 val adapter = AreaAdapter(languageManager.value, null, onAreaSelected!!, true)
                 adapter.setItems(ariaItem)
                 setSearchAdapter(adapter)
-                items = ariaItem
+                list = ariaItem
                 searchEditText.visibility = View.VISIBLE
             }
         } else {
-            viewModel.areas.e(viewLifecycleOwner) { item ->
+            viewModel.areas.observe(viewLifecycleOwner) { item ->
 
                 item.forEach { area ->
                     area.selected = (area.id == initialAreaId)
@@ -96,20 +99,20 @@ class AreaDialog : SearchBottomSheetDialog<Area, LocalizedSelectRow<Area>>() {
                                         selectedArea.name
                                     )
                                     this@AreaDialog.onAreaSelected?.invoke(selectedArea)
-                                    this@AreaDialog.dismissDialog()
+                                    this@AreaDialog.dismiss()
                                 }
-                            }.l(childFragmentManager, null)
+                            }.show(childFragmentManager, null)
                         } else {
                             // A leaf area is reported straight away, and this dialog closes.
                             onAreaSelected?.invoke(area)
-                            dismissDialog()
+                            dismiss()
                         }
                     },
                     false
                 )
                 adapter.setItems(item)
                 setSearchAdapter(adapter)
-                items = item
+                list = item
             }
         }
     }

@@ -1,22 +1,22 @@
 package com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.city
 
 import androidx.lifecycle.MutableLiveData
-import io.sentry.android.ndk.g
+import kotlinx.coroutines.launch
 import app.ui.location.CountryViewModel
 import app.model.BralaVia
 import app.result.ApiResult
 import app.ui.state.UiState
-import viewmodel.viewModelScope
+import androidx.lifecycle.viewModelScope
 
 fun CountryViewModel.requestDhlCountry(country: Int, search: String) {
-    viewModelScope.g {
+    viewModelScope.launch {
         setUiState(UiState.Loading)
-        repository.searchCities(country, search).apply {
+        repository.dhCityList(country, search).apply {
             when (this) {
                 is ApiResult.Success -> {
                     // A successful response with no cities is shown the same way as
                     // ApiResult.Empty.
-                    if (model.cities.isNotEmpty()) {
+                    if (model.dhlCites.isNotEmpty()) {
                         (countries as MutableLiveData<BralaVia>).value = model
                         setUiState(UiState.Data)
                     } else setUiState(UiState.Empty)

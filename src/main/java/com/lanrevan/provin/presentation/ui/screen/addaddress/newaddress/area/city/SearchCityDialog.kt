@@ -12,7 +12,7 @@ import app.ui.location.DialogLiveDataObserver
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragmentState
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class SearchCityDialog : BaseBottomSheetDialogFragmentState() {
+class SearchCityDialog : BaseBottomSheetDialogFragmentState<CitySearchSheet, CountryViewModel>() {
     var countryType = 1
     var onCitySelected: ((BralaVia.BralaViaInfo) -> Unit)? = null
     override val viewModel: CountryViewModel by viewModel<CountryViewModel>()
@@ -66,8 +66,8 @@ class SearchCityDialog : BaseBottomSheetDialogFragmentState() {
         // Tied to viewLifecycleOwner, so results arriving after the view is destroyed are not
         // delivered.
         viewModel.countries.observe(viewLifecycleOwner,
-            DialogLiveDataObserver<BralaVia>(DEFAULT_INDEX) {
-                (contentView as CitySearchSheet?)?.cityAdapter?.setItems(it.cities)
+            DialogLiveDataObserver(DEFAULT_INDEX) {
+                (contentView as CitySearchSheet?)?.cityAdapter?.setItems((it as BralaVia).dhlCites)
             })
     }
 

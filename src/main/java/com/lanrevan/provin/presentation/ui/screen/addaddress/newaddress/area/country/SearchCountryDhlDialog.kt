@@ -11,7 +11,7 @@ import app.ui.state.ToastViewModel
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragmentState
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class SearchCountryDhlDialog : BaseBottomSheetDialogFragmentState() {
+class SearchCountryDhlDialog : BaseBottomSheetDialogFragmentState<CountryPickerDialog, SearchCountryViewModel>() {
 
     var onCountrySelected: ((DhlCountry.DhlCountryInfo) -> Unit)? = null
 
@@ -34,7 +34,7 @@ class SearchCountryDhlDialog : BaseBottomSheetDialogFragmentState() {
         return height * 2 / 3
     }
 
-    private val viewModel by viewModel<SearchCountryViewModel>()
+    override val viewModel by viewModel<SearchCountryViewModel>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -42,13 +42,11 @@ class SearchCountryDhlDialog : BaseBottomSheetDialogFragmentState() {
         // Tied to viewLifecycleOwner so the observer ends with the view; a null list or missing
         // content view is skipped.
         viewModel.countries.observe(viewLifecycleOwner) { countries ->
-            countries?.countries?.let {
+            countries?.dhlCountries?.let {
                 (contentView as CountryPickerDialog?)?.countryAdapter?.submitList(it)
             }
         }
     }
-
-    override fun getViewModel(): ToastViewModel = viewModel
 
     override fun createContentView(inflater: LayoutInflater): View =
         CountryPickerDialog(
