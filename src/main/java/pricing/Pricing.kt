@@ -23,3 +23,10 @@ private fun format(amount: Double, price: Product.Sku.Price, country: Country?):
     val rate = price.exchangeRate ?: country?.exchangeRate ?: 1.0
     return "$symbol ${DecimalFormat("0.###", DecimalFormatSymbols(Locale.ENGLISH)).format(amount * rate)}"
 }
+
+/** An amount in the country's currency: its symbol and the amount times its rate (else 1). */
+fun formatAmountInCountry(amount: Double, country: Country?): String {
+    val symbol = country?.currency?.let { Strings.currencySymbol(it) } ?: Strings.defaultCurrencySymbol()
+    val rate = country?.exchangeRate ?: 1.0
+    return "$symbol ${DecimalFormat("0.###", DecimalFormatSymbols(Locale.ENGLISH)).format(amount * rate)}"
+}

@@ -2,16 +2,16 @@ package app.ui
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintSet
-import app.views.idOf
+import layoutdsl.idOf
 import com.lanrevan.provin.presentation.component.IconView
 
 class ConstraintBuilder : ConstraintSet() {
-  val sides = ConstraintSide
+  val side = ConstraintSide
   val parent = Parent
   val margins = Margins
 
   /**
-   * Every connect helper returns this, so the caller can pass it to setMargin for the side just
+   * Every connect helper returns this, so the caller can pass it to margin for the side just
    * constrained.
    */
   data class MarginableAfterCommand(
@@ -24,19 +24,19 @@ class ConstraintBuilder : ConstraintSet() {
     /**
      * Both helpers return the same idOf(view). The side is chosen by the connect call, not here.
      */
-    fun startViewId(view: View): Int = idOf(view)
+    fun startId(view: View): Int = idOf(view)
 
-    fun endViewId(view: View): Int = idOf(view)
+    fun topId(view: View): Int = idOf(view)
 
     /**
-     * Vertical sides only reach connectTop and connectBottom, and horizontal sides only reach
-     * connectStart. Mixing axes therefore fails to compile.
+     * Vertical sides only reach toTopOf and toBottomOf, and horizontal sides only reach
+     * toStartOf. Mixing axes therefore fails to compile.
      */
     interface VerticalSide : MarginableAfterCommand.FirstConstraint, ConstraintAnchor.SideAnchor
 
     interface HorizontalSide : MarginableAfterCommand.FirstConstraint, ConstraintAnchor.SideAnchor
 
-    data class Top(
+    data class TopSide(
       override val id: Int
     ) : ConstraintAnchor.SideAnchor, VerticalSide {
       override fun getSides(): IntArray {
@@ -44,7 +44,7 @@ class ConstraintBuilder : ConstraintSet() {
       }
     }
 
-    data class Bottom(
+    data class BottomSide(
       override val id: Int
     ) : ConstraintAnchor.SideAnchor, VerticalSide {
       override fun getSides(): IntArray {
@@ -52,7 +52,7 @@ class ConstraintBuilder : ConstraintSet() {
       }
     }
 
-    data class Start(
+    data class StartSide(
       override val id: Int
     ) : ConstraintAnchor.SideAnchor, HorizontalSide {
       override fun getSides(): IntArray {
@@ -60,7 +60,7 @@ class ConstraintBuilder : ConstraintSet() {
       }
     }
 
-    data class End(
+    data class EndSide(
       override val id: Int
     ) : ConstraintAnchor.SideAnchor, HorizontalSide {
       override fun getSides(): IntArray {
@@ -74,27 +74,27 @@ class ConstraintBuilder : ConstraintSet() {
   object Margins
 
   // Connects the side to the start of [view].
-  fun connectStart(side: ConstraintSide.HorizontalSide, view: View) =
+  fun toStartOf(side: ConstraintSide.HorizontalSide, view: View) =
     MarginableAfterCommand(side).also {
       // Connecting a side again replaces its earlier connection in this set.
       connect(side.id, side.getSide(), idOf(view), START)
     }
 
   // Connects the start side to the end of [view].
-  fun connectEnd(side: ConstraintSide.Start, view: IconView) =
+  fun toEndOf(side: ConstraintSide.StartSide, view: IconView) =
     MarginableAfterCommand(side).also {
-      // Unlike connectStart, this accepts only a Start side and an IconView anchor.
+      // Unlike toStartOf, this accepts only a StartSide and an IconView anchor.
       connect(side.id, side.getSide(), idOf(view), END)
     }
 
   // Connects the side to the top of [view].
-  fun connectTop(side: ConstraintSide.VerticalSide, view: View) =
+  fun toTopOf(side: ConstraintSide.VerticalSide, view: View) =
     MarginableAfterCommand(side).also {
       connect(side.id, side.getSide(), idOf(view), TOP)
     }
 
   // Connects the side to the bottom of [view].
-  fun connectBottom(side: ConstraintSide.VerticalSide, view: View) =
+  fun toBottomOf(side: ConstraintSide.VerticalSide, view: View) =
     MarginableAfterCommand(side).also {
       connect(side.id, side.getSide(), idOf(view), BOTTOM)
     }
@@ -103,7 +103,7 @@ class ConstraintBuilder : ConstraintSet() {
    * Sets the margin on every side of the first constraint's view. Any side constant other than the
    * seven listed throws IllegalArgumentException.
    */
-  fun setMargin(onto: MarginableAfterCommand, margin: Int) {
+  fun margin(onto: MarginableAfterCommand, margin: Int) {
     onto.firstConstraint.getSides().forEach {
       val id = onto.firstConstraint.id
       val layout = getParameters(id).layout
@@ -121,22 +121,22 @@ class ConstraintBuilder : ConstraintSet() {
   }
 
   /**
-   * These attach to PARENT_ID on the same side. For example, bottomToParent(Bottom(id)) pins that
+   * These attach to PARENT_ID on the same side. For example, toParentBottom(BottomSide(id)) pins that
    * view's bottom to the parent's bottom.
    */
-  fun bottomToParent(side: ConstraintSide.Bottom) = MarginableAfterCommand(side).also {
+  fun toParentBottom(side: ConstraintSide.BottomSide) = MarginableAfterCommand(side).also {
     connect(side.id, side.getSide(), PARENT_ID, BOTTOM)
   }
 
-  fun startToParent(side: ConstraintSide.Start) = MarginableAfterCommand(side).also {
+  fun toParentStart(side: ConstraintSide.StartSide) = MarginableAfterCommand(side).also {
     connect(side.id, side.getSide(), PARENT_ID, START)
   }
 
-  fun endToParent(side: ConstraintSide.End) = MarginableAfterCommand(side).also {
+  fun toParentEnd(side: ConstraintSide.EndSide) = MarginableAfterCommand(side).also {
     connect(side.id, side.getSide(), PARENT_ID, END)
   }
 
-  fun topToParent(side: ConstraintSide.Top) = MarginableAfterCommand(side).also {
+  fun toParentTop(side: ConstraintSide.TopSide) = MarginableAfterCommand(side).also {
     connect(side.id, side.getSide(), PARENT_ID, TOP)
   }
 }
