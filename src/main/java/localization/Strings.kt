@@ -60,6 +60,7 @@ object Strings {
     @JvmStatic fun emailHint(): String = localize("emailHint")
     @JvmStatic fun emailLabel(): String = localize("emailLabel")
     @JvmStatic fun emptySearchText(): String = localize("emptySearchText")
+    @JvmStatic fun emptyStateActionText(): String = localize("emptyStateActionText")
     @JvmStatic fun fallbackMessage(): String = localize("fallbackMessage")
     @JvmStatic fun genericError(): String = localize("genericError")
     @JvmStatic fun genericErrorMessage(): String = localize("genericErrorMessage")
