@@ -1,5 +1,6 @@
 package pricing
 
+import app.io.util.IoExtensionsKt
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.core.entity.Product
 import localization.Strings
@@ -27,6 +28,5 @@ private fun format(amount: Double, price: Product.Sku.Price, country: Country?):
 /** An amount in the country's currency: its symbol and the amount times its rate (else 1). */
 fun formatAmountInCountry(amount: Double, country: Country?): String {
     val symbol = country?.currency?.let { Strings.currencySymbol(it) } ?: Strings.defaultCurrencySymbol()
-    val rate = country?.exchangeRate ?: 1.0
-    return "$symbol ${DecimalFormat("0.###", DecimalFormatSymbols(Locale.ENGLISH)).format(amount * rate)}"
+    return "$symbol ${IoExtensionsKt.formatPrice(amount * (country?.exchangeRate ?: 1.0), country?.currency)}"
 }

@@ -25,8 +25,8 @@ import com.lanrevan.provin.presentation.ui.view.Typography
 
 import dimens.dp
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
-import i18n.emptyStateActionText
-import localization.translate
+import localization.Strings
+import localization.Strings.translate
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
 import ui.listeners.ScrollParams
@@ -38,7 +38,7 @@ import product.cart.ProductListAdapter
 import app.recycler.SpacingDecoration
 import app.icon.ResourceProvider
 import app.order.view.OrderStyles
-import textstyle.applyTextColor
+import app.ui.text.TextStyler
 import app.theme.colors.ColorPalette
 import app.ui.card.LoadingView
 import app.ui.card.ContentScreen.StateScreen
@@ -57,33 +57,35 @@ class CartScreen(
     private val onSkuSelected: (CartItem) -> Unit,
     private val onItemRemove: (CartItem) -> Unit,
     private val onShopNow: () -> Unit,
-    private val onCheckout: () -> Unit,
+    val onCheckout: () -> Unit,
     private val onEmptyAction: () -> Unit,
     private val onSecondaryAction: (ItemContainerWithPurchaseTogether.PurchaseTogether.PurchaseProduct) -> Unit,
     private val country: Country,
     deliveryThreshold: Double,
     private val onSkuChange: (CartItem) -> Unit,
-    override val retryAction: () -> Unit
+    private val retryAction: () -> Unit
 
-) : StateScreen.ListStateScreen.ListActionScreen.BottomActionScreen(context, localizationManager) {
+) : StateScreen.ListStateScreen.ListActionScreen(context, localizationManager) {
+    override fun getRetryAction() = retryAction
     private val freeDeliveryView = FreeDeliveryView(context, country, deliveryThreshold)
 
-    private val spacing = 20.dp
-    private val halfSpacing = spacing / 2
+    val spacing = 20.dp
+    val halfSpacing = spacing / 2
+    val cornerRadius = 8.dp
 
     private lateinit var valueTotalPrice: StyledTextView
-    private val cartUpdatesView: CartUpdatesView
-    private lateinit var productAdapter: CartRecyclerAdapter
-    private val productGrid: RecyclerView
-    private val contentLayout: LinearLayout
-    private val scrollView: NestedScrollView
-    private val titleView: StyledTextView
-    private val subtitleView: StyledTextView
-    private lateinit var recommendationAdapter: ProductListAdapter
-    private val recommendationsList: RecyclerView
-    private val loadingView2: LoadingView
-    private val summaryLayout: LinearLayout
-    private val rootLayout: LinearLayout
+    val cartUpdatesView: CartUpdatesView
+    lateinit var productAdapter: CartRecyclerAdapter
+    val productGrid: RecyclerView
+    val contentLayout: LinearLayout
+    val scrollView: NestedScrollView
+    val titleView: StyledTextView
+    val subtitleView: StyledTextView
+    lateinit var recommendationAdapter: ProductListAdapter
+    val recommendationsList: RecyclerView
+    val loadingView2: LoadingView
+    val summaryLayout: LinearLayout
+    val rootLayout: LinearLayout
 
     init {
         // Both bars start hidden. The bottom bar is built below but stays hidden here, and onRetry
@@ -109,9 +111,9 @@ class CartScreen(
             image = emptyImage,
             title = translate("Your Cart Feels So Empty!"),
             subtitle = translate("Fill It With Joy & Purpose By Adding Products From The Provin Range!"),
-            actionText = emptyStateActionText(),
-            action = onEmptyAction,
-            showAction = true
+            buttonText = Strings.emptyStateActionText(),
+            buttonAction = onEmptyAction,
+            showButton = true
         )
 
         actionBottomView.apply {
@@ -122,7 +124,7 @@ class CartScreen(
                 addView(
                     StyledTextView(this@CartScreen.context).apply {
                         text = translate("SubTotal") + " : "
-                        applyTextColor(ColorPalette.darkGray)
+                        TextStyler.applyTextColor(this, ColorPalette.darkGray)
                         TextStyles.applyTypography(this, Typography.B14)
                     },
                     LinearLayoutParams.wrap()
@@ -153,7 +155,7 @@ class CartScreen(
             orientation = LinearLayout.VERTICAL
         }
         scrollView = NestedScrollView(context, null)
-        contentLayout = LinearLayouts.linearLayout(context, LinearLayout.VERTICAL)
+        contentLayout = LinearLayouts.createLinearLayout(context, LinearLayout.VERTICAL)
 
         contentLayout.addView(
             freeDeliveryView,
@@ -282,7 +284,7 @@ class CartScreen(
      * progress bar from the same amount.
      */
     fun updateTotalPrice(price: Product.Sku.Price) {
-        valueTotalPrice.text = price.price.formatAmountInCountry(country)
+        valueTotalPrice.text = formatAmountInCountry(price.price, country)
 
         freeDeliveryView.apply {
             val deliveryCountry = this.country
@@ -298,7 +300,7 @@ class CartScreen(
                 diff > 0 -> {
                     subtitleView.text =
                         "${translate("Only")} ${
-                            diff.formatAmountInCountry(deliveryCountry)
+                            formatAmountInCountry(diff, deliveryCountry)
                         } ${translate("left to unlock free shipping")}"
                 }
 

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintSet.START
 import androidx.constraintlayout.widget.ConstraintSet.TOP
 import app.ui.text.TextStyles
 import app.language2.LanguageManager
-import app.model.ItemContainerWithPurchaseTogether.Group.PurchaseProduct
+import app.model.ItemContainerWithPurchaseTogether.PurchaseTogether.PurchaseProduct
 import app.theme.colors.ColorPalette
 import app.theme.colors.DimensionUtils
 import app.ui.card.StyledTextView
@@ -112,8 +112,8 @@ abstract class ProductItemViewBase(context: Context) : FrameLayout(context) {
             layout.addView(secondaryPriceView, ConstraintLayoutParams.match())
             addIcon = IconView(context).also {
                 it.id = View.generateViewId()
-                it.icon = "g_plus-outline"
-                it.color = ColorPalette.black
+                it.setIcon("g_plus-outline")
+                it.setColor(ColorPalette.black)
                 val bgIcon = ShapeBuilder(it.context)
                 bgIcon.radius(r)
                 bgIcon.state.strokeWidth = Dimens.dp(1)

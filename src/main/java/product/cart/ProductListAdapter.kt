@@ -3,10 +3,11 @@ package product.cart
 import android.view.View
 import android.view.ViewGroup
 import app.language2.LanguageManager
-import app.model.ItemContainerWithPurchaseTogether.Group.PurchaseProduct
+import app.model.ItemContainerWithPurchaseTogether.PurchaseTogether.PurchaseProduct
 import app.recycler.SimpleListAdapter
 import app.recycler.SimpleListAdapter.ItemHolder
-import app.util2.AppHelpers
+import pricing.formatSkuPriceBase
+import pricing.formatSkuPriceSum
 import com.lanrevan.provin.core.entity.Country
 import product.cart.ProductItemViewBase.ProductItemView
 import ui.util.GridMetrics
@@ -35,17 +36,17 @@ class ProductListAdapter(
         val product = items[position]
         ImageRequestBuilder(image.context).apply {
             // first() throws NoSuchElementException if a product has no images.
-            resource = product.images.first()
+            load(product.images.first())
         }.into(image.productImage)
         image.titleView.text = product.name
         val price = product.defaultSku.price
         // The current price goes in secondaryPriceView. priceView gets the struck-through
         // original.
-        image.secondaryPriceView.text = AppHelpers.discountLabel(price, image.country)
+        image.secondaryPriceView.text = formatSkuPriceBase(price, image.country)
         // the struck-through price keeps its space but is hidden when there is no original price
-        image.priceView.visibility = if (price.originalPrice == null) View.INVISIBLE else View.VISIBLE
-        image.priceView.text = AppHelpers.priceLabel(price, image.country)
-        image.badgeView.text = product.relatedTo.brand
+        image.priceView.visibility = if (price.oldPrice == null) View.INVISIBLE else View.VISIBLE
+        image.priceView.text = formatSkuPriceSum(price, image.country)
+        image.badgeView.text = product.relatedTo.desc
         // The listener is replaced on every bind, so a recycled view reports the product now
         // bound, not an earlier one.
         image.addIcon.setOnClickListener {

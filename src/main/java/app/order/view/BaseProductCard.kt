@@ -51,9 +51,9 @@ abstract class BaseProductCard(context: Context) : CardView(context, null) {
         context: Context,
     ) : ConstraintLayout(context) {
 
-        private val thumbnail: RemoteImageView
-        private val titleText: StyledTextView
-        private val subtitleText: StyledTextView
+        val thumbnail: RemoteImageView
+        val titleText: StyledTextView
+        val subtitleText: StyledTextView
         /**
          * A quarter of dp(20) in integer math, so it truncates: if dp(20) is 30, this gives 7, not
          * 7.5.

@@ -26,4 +26,7 @@ object DimensionUtils {
         fun horizontal(): Int = horizontalSpacing()
         fun vertical(): Int = halfSpacing()
     }
+
+    fun halfSpacing(): Int = SpacingValues.halfSpacing()
+    fun spacingValue(): Int = SpacingValues.spacing()
 }

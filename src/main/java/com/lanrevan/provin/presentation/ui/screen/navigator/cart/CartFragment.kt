@@ -49,19 +49,19 @@ import app.theme.colors.DimensionUtils
 
 import toast.ToastManager
 
-import util.Dimensions
+import dimens.Dimens
 
 import app.ui.state.StateNavigationViewModel
 
-import widget.CartChangeViews.ThumbnailLayout
+import app.order.view.BaseProductCard.ThumbnailLayout
 
-import xl.m_2
+import images.firstImage
 
 /**
  * The cart tab inside the navigator, showing the cart list, change notices, recommendations and
  * checkout.
  */
-class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
+class CartFragment : BaseFragmentVMState() {
 
     override fun onCreateRootView(
         inflater: LayoutInflater,
@@ -70,7 +70,7 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
     ): View {
         val context = requireContext()
         // ============================ real Screen Size API R+ methods ==================================
-        val languageManager = languageManager
+        val languageManager = localizationManager
         // Only the width is kept. From R it comes from the context's display via getRealMetrics.
         // Before R the deprecated defaultDisplay.getMetrics is used, which leaves out space taken
         // by system bars.
@@ -86,47 +86,47 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
             requireActivity().windowManager.defaultDisplay.getMetrics(displayMetrics)
             displayMetrics.widthPixels
         }
-        val country = viewModel.settingRepository.country
+        val country = viewModel.settingRepository.getCountry()!!
 
         // A session with no free-shipping threshold yields 0.0.
-        val freeShippingPrice = userSession.freeShippingUnlock?.toDouble() ?: 0.0
+        val freeShippingPrice = userSession.getFreeShippingUnlock()?.toDouble() ?: 0.0
         // Every callback reaches the screen through rootView and leaves the view untouched when
         // rootView is not a CartScreen. Cart edits refresh the total at once from cartManager
         // instead of waiting for the next emission.
         return CartScreen(
 
             context = context,
-            languageManager = languageManager,
-            realScreenSize = realScreenSize,
+            localizationManager = languageManager,
+            widthClass = realScreenSize,
             country = country,
-            freeShippingPrice = freeShippingPrice,
+            deliveryThreshold = freeShippingPrice,
             // Clicks
-            onItemCountModified = { cartItem ->
+            onItemAction = { cartItem ->
                 viewModel.iterateProductToCart(cartItem)
 
-                (rootView as? CartScreen)?.updateTotalPrice(viewModel.cartManager.totalPrice())
+                (rootView as? CartScreen)?.updateTotalPrice(viewModel.cartManager.cartPrice())
             },
-            onAddToCartPruchaseIsTogether = { purchaseProduct ->
-                val sku = purchaseProduct.sku
+            onProductAction = { purchaseProduct ->
+                val sku = purchaseProduct.defaultSku
                 val skuPrice = sku.price
                 val a = CartItem(
                     CartItem.Sku(
                         sku.id,
-                        sku.stock,
+                        sku.buyLimit,
                         sku.name,
-                        skuPrice.amount,
-                        skuPrice.originalAmount,
+                        skuPrice.price,
+                        skuPrice.oldPrice,
                         null,
                         null
                     ),
                     CartItem.Product(purchaseProduct.id, purchaseProduct.name, purchaseProduct.images),
                     1,
                     Origin(Origin.FromType.PROVIN),
-                    purchaseProduct.group.id
+                    purchaseProduct.relatedTo.id
                 )
                 viewModel.iterateProductToCart(a)
 
-                (rootView as? CartScreen)?.updateTotalPrice(viewModel.cartManager.totalPrice())
+                (rootView as? CartScreen)?.updateTotalPrice(viewModel.cartManager.cartPrice())
                 rootView.let { cartScreen ->
                     if (cartScreen is CartScreen) {
                         // The added item goes to the end of the adapter list, so the inserted
@@ -177,9 +177,9 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
                     }
                 }
             },
-            onRemoveClickListener = { cartItem ->
+            onSkuSelected = { cartItem ->
                 viewModel.deteriorateProductFromCart(cartItem)
-                (rootView as? CartScreen)?.updateTotalPrice(viewModel.cartManager.totalPrice())
+                (rootView as? CartScreen)?.updateTotalPrice(viewModel.cartManager.cartPrice())
 
                 this.analytics.cartTracker.trackRemoveFromCart(
                     cartItem.product.id,
@@ -190,12 +190,12 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
                         cartItem.sku.name,
                         Product.Sku.Price(
                             cartItem.sku.price,
-                            cartItem.sku.originalPrice,
-                            cartItem.sku.label,
-                            cartItem.sku.discount
+                            cartItem.sku.oldPrice,
+                            cartItem.sku.exchangeCurrency,
+                            cartItem.sku.exchangeRate
                         ),
                         null,
-                        cartItem.sku.stock,
+                        cartItem.sku.buyLimit,
                         cartItem.sku.id,
                         cartItem.product.name,
                         null,
@@ -209,7 +209,7 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
 
             },
 
-            onClickListener = { cartItem ->
+            onItemRemove = { cartItem ->
                 Log.d(logTag, "onRemoveClickListener -> address: $cartItem")
                 if (confirmDialog == null) {
                     // Only one dialog at a time. Repeated taps are ignored while confirmDialog is
@@ -231,7 +231,7 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
 
                                 productAdapter.items.removeAt(itemPos)
                                 productAdapter.notifyItemRemoved(itemPos)
-                                updateTotalPrice(viewModel.cartManager.totalPrice())
+                                updateTotalPrice(viewModel.cartManager.cartPrice())
                                 // Emptying the cart swaps the grid for the empty view and hides
                                 // the bottom action bar.
                                 if (viewModel.cartManager.itemCount() < 1) {
@@ -244,19 +244,19 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
                             // remove-all analytics event for the deleted sku
                             val tracker = analytics
                             val productId = product.id
-                            val price = Product.Sku.Price(sku.price, sku.originalPrice, sku.label, sku.discount)
+                            val price = Product.Sku.Price(sku.price, sku.oldPrice, sku.exchangeCurrency, sku.exchangeRate)
                             val params = HashMap<String, String>()
-                            val settings = tracker.settingRepository
-                            params["user_id"] = settings.user?.id?.toString() ?: "-1"
-                            params["country_id"] = settings.country?.id?.toString() ?: "-1"
-                            params["country_slug"] = if (settings.country == null) {
+                            val settings = userSession
+                            params["user_id"] = settings.getProfile()?.id?.toString() ?: "-1"
+                            params["country_id"] = settings.getCountry()?.id?.toString() ?: "-1"
+                            params["country_slug"] = if (settings.getCountry() == null) {
                                 ""
                             } else {
                                 // The slug is built from the country's name and id. Without a
                                 // country it is left empty.
-                                tracker.createSlug(settings.country?.name, settings.country?.id)
+                                tracker.slugWithId(settings.getCountry()?.englishName, settings.getCountry()?.id)
                             }
-                            params["language"] = tracker.languageManager.currentLanguage?.code ?: "-1"
+                            params["language"] = tracker.localizationManager.currentLanguage?.identifier ?: "-1"
                             params["brand_id"] = "-1"
                             params["brand_slug"] = ""
                             params["category_id"] = "-1"
@@ -264,23 +264,23 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
                             params["subcategory_id"] = "-1"
                             params["subcategory_slug"] = ""
                             params["product_id"] = productId.toString()
-                            params["product_slug"] = tracker.createSlug(product.name, productId)
+                            params["product_slug"] = tracker.slugWithId(product.name, productId)
                             params["sku_id"] = skuId.toString()
-                            params["sku_slug"] = tracker.createSlug(sku.name, skuId)
+                            params["sku_slug"] = tracker.slugWithId(sku.name, skuId)
                             params["price"] = sku.price.toString()
-                            params["currency"] = if (settings.country?.currency == "KD") {
+                            params["currency"] = if (settings.getCountry()?.currency == "KD") {
                                 "KWD"
                             } else {
                                 // Only "KD" is rewritten, to the ISO code "KWD". Other currencies
                                 // pass through, and a missing country gives an empty string.
-                                settings.country?.currency ?: ""
+                                settings.getCountry()?.currency ?: ""
                             }
-                            params["discount_amount"] = if (price.hasDiscount()) {
-                                (sku.originalPrice?.let { it - sku.price }).toString()
+                            params["discount_amount"] = if (price.hasOldPrice()) {
+                                (sku.oldPrice?.let { it - sku.price }).toString()
                             } else {
                                 "0"
                             }
-                            params["is_out_of_stock"] = (sku.stock == 0).toString()
+                            params["is_out_of_stock"] = (sku.buyLimit == 0).toString()
                             params["area_id"] = "-1"
                             params["area_slug"] = ""
                             tracker.logEvent(
@@ -306,8 +306,8 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
                     confirmDialog?.show()
                 }
             },
-            onCheckoutListener = {
-                (requireParentFragment() as BaseFragment<*>).runWithLogin(
+            onCheckout = {
+                (requireParentFragment() as BaseFragment).runWithLogin(
                     from = Analytics.From.CartTab,
                     onLoggedIn = {
                         if (isReadyToCheckout) {
@@ -327,16 +327,15 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
                             }
                         }
                     },
-                    force = true
                 )
             },
-            onCartChanged = {
+            onShopNow = {
                 toastManagerUtils.show(Strings.translate("Cart manager has been changed."))
             },
-            onGoShopping = {
+            onEmptyAction = {
                 navigatorViewModel.errorMessage.setValue("tab_home")
             },
-            onPruchaseProduct = { purchaseProduct ->
+            onSecondaryAction = { purchaseProduct ->
                 navigate(
                     ProductDirections.toProduct(
                         purchaseProduct.id,
@@ -344,10 +343,10 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
                     )
                 )
             },
-            onClickProduct = { cart ->
+            onSkuChange = { cart ->
                 navigate(ProductDirections.toProduct(cart.product.id, Analytics.From.CartTab))
             },
-            onHoverProduct = {
+            retryAction = {
                 viewModel.requestCart(true)
             })
     }
@@ -390,7 +389,7 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
         // Tied to viewLifecycleOwner, so emissions stop when the view is destroyed and resume for
         // a new view.
         viewModel.cartLiveData.observe(viewLifecycleOwner) { cartState ->
-            val cart = cartState.items
+            val cart = cartState.list
             // With fewer than 3 items the first checkout tap navigates straight away. With 3 or
             // more the flag keeps its value, so an unready first tap only scrolls.
             if (cart.size < 3) {
@@ -446,8 +445,8 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
                                             bgrShape.setColor(bgColor)
                                             background = bgrShape.build()
                                             val product = cartItem.product
-                                            thumbnail.loadImage(
-                                                m_2.u(
+                                            thumbnail.setImageUrl(
+                                                firstImage(
                                                     product.images
                                                 )
                                             )
@@ -456,7 +455,7 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
                                             // requested 5 reads "2 out of 5 items are available",
                                             // with each phrase translated.
                                             subtitleText.text = when (change) {
-                                                is CartItem.CartChange.Count -> "${change.available} ${Strings.translate("out of")} ${change.requested} ${Strings.translate(
+                                                is CartItem.CartChange.Count -> "${change.newCount} ${Strings.translate("out of")} ${change.oldCount} ${Strings.translate(
                                                     "items are available"
                                                 )}"
                                                 CartItem.CartChange.Added -> Strings.translate("This product is currently out of stock!")
@@ -472,7 +471,7 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
                                         layout,
                                         LinearLayoutParams(
                                             ViewGroup.LayoutParams.MATCH_PARENT,
-                                            Dimensions.dpToPx(70)
+                                            Dimens.dp(70)
                                         )
                                     )
                                 }
@@ -492,7 +491,7 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
                             val halfMargin = halfSpacing
                             Margins.set(summaryLayoutParams, margin, halfMargin, margin, halfMargin)
                             contentLayout.addView(summaryLayout, summaryLayoutParams)
-                            val recommendation = cartState.recommendation
+                            val recommendation = cartState.purchaseTogether
                             if (recommendation?.products != null) {
                                 recommendationAdapter.setItems(recommendation.products)
                             }
@@ -504,14 +503,14 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
                             val builder = StyledTextBuilder()
                             val attribute = SpanAttribute(color = ColorPalette.secondaryText)
                             val highlighted = SpanAttribute(color = ColorPalette.primaryText)
-                            // The prefix is drawn in the primary text colour, then a space, then
-                            // the suffix in the secondary colour.
+                            // The name is drawn in the primary text colour, then a space, then
+                            // the description in the secondary colour.
                             if (recommendation != null) {
-                                builder.addSegment(recommendation.prefix, highlighted)
+                                builder.addSegment(recommendation.name, highlighted)
                                 builder.addSegment(" ", null)
-                                builder.addSegment(recommendation.suffix, attribute)
+                                builder.addSegment(recommendation.desc, attribute)
                                 builder.build(context)
-                                TextStyles.setStyledText(summaryTextView, builder)
+                                TextStyles.setStyledText(subtitleView, builder)
                             }
                             // The summary shows only when the state carries a recommendation.
                             summaryLayout.visibility = if (recommendation != null) {
@@ -532,7 +531,7 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
                 }
             }
 
-            (rootView as? CartScreen)?.updateTotalPrice(viewModel.cartManager.totalPrice())
+            (rootView as? CartScreen)?.updateTotalPrice(viewModel.cartManager.cartPrice())
         }
     }
 
@@ -541,5 +540,5 @@ class CartFragment : BaseFragmentVMState<StateNavigationViewModel>() {
     /**
      * The view model itself serves as the view state.
      */
-    override fun getViewState(): StateNavigationViewModel = viewModel
+    override val viewState: StateNavigationViewModel get() = viewModel
 }

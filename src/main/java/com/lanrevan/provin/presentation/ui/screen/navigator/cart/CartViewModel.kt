@@ -18,8 +18,8 @@ import app.ui.state.StateNavigationViewModel
 import app.ui.state.UiState
 
 class CartViewModel(
-    private val cartManager: CartManager,
-    private val settingRepository: SessionStore,
+    val cartManager: CartManager,
+    val settingRepository: SessionStore,
     private val analytics: Analytics
 ) : StateNavigationViewModel() {
 

@@ -3,16 +3,17 @@ package com.lanrevan.provin.presentation.ui.screen.navigator.cart.sub
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import cartitem.CartItemCell.CartItemCard
+import product.cart.CartItemCardBase.CartItemCard
 import cartitem.CartItemDeleteClickListener
-import cartitem.CartItemQuantityChangeListener
+import product.cart.CartItemCallbacks
 import com.lanrevan.provin.core.entity.Country
 import app.common.ImageRequestBuilder
 import ui.listeners.CellLayout
 import localization.Strings
 import app.model.CartItem
-import money.formatAmountInCountry
-import pricing.formatPrice
+import pricing.formatAmountInCountry
+import app.io.util.IoExtensionsKt.formatPrice
+import images.firstImage
 import app.recycler.SimpleListAdapter
 import ui.util.GridMetrics.Size2
 
@@ -26,7 +27,7 @@ class CartRecyclerAdapter(
     private val onProductPriceDeterioratedListener: (item: CartItem) -> Unit,
     private val onCartItemDeleteListener: (item: CartItem) -> Unit,
     private val onCartItemClickListener: (item: CartItem) -> Unit,
-    private val country: Country?,
+    private val country: Country,
 ): SimpleListAdapter<CartItem>() {
 
     override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) {
@@ -36,21 +37,21 @@ class CartRecyclerAdapter(
         val item = items[position]
         val imageRequest = ImageRequestBuilder(card.context)
         val product = item.product
-        imageRequest.load(xl.m_2.u(product.images))
-        imageRequest.into(card.imageView)
+        imageRequest.load(firstImage(product.images))
+        imageRequest.into(card.productImage)
         val sku = item.sku
-        card.titleView.text = product.name + " (" + sku.variant + ")"
+        card.titleView.text = product.name + " (" + sku.name + ")"
         val cardCountry = card.country
         card.priceView.text = formatAmountInCountry(sku.price, cardCountry)
-        val basePrice = sku.basePrice
+        val basePrice = sku.oldPrice
         // The converted price shows only when basePrice is non-null and non-zero. Its text is
         // still set in every case.
-        card.convertedPriceView.visibility = if (basePrice != null && basePrice != 0.0) View.VISIBLE else View.GONE
-        val currency = sku.currency
+        card.oldPriceView.visibility = if (basePrice != null && basePrice != 0.0) View.VISIBLE else View.GONE
+        val currency = sku.exchangeCurrency
         val exchangeRate = sku.exchangeRate
         // The SKU's own exchange rate wins. Otherwise the country's rate is used, falling back to
         // 1.0. Example: basePrice 10 at rate 0.3 gives 3.0, formatted in the country's currency.
-        card.convertedPriceView.text = if (exchangeRate != null) {
+        card.oldPriceView.text = if (exchangeRate != null) {
             val prefix = if (currency != null) Strings.translate(currency) else cardCountry?.currency?.let { Strings.translate(it) }
             val amount = if (basePrice != null) formatPrice(basePrice * exchangeRate, cardCountry?.currency) else null
             "$prefix $amount"
@@ -59,19 +60,19 @@ class CartRecyclerAdapter(
             val amount = if (basePrice != null) formatPrice(basePrice * (cardCountry?.exchangeRate ?: 1.0), cardCountry?.currency) else null
             "$prefix $amount"
         }
-        card.deleteButton.setOnClickListener(CartItemDeleteClickListener(card, item))
-        val quantity = item.quantity
+        card.deleteIcon.setOnClickListener(CartItemDeleteClickListener(card, item))
+        val quantity = item.count
         val quantitySelector = card.quantitySelector
         // Max and listener are set only when quantity is positive. A recycled card hidden here
         // keeps its previous settings.
         quantitySelector.visibility = if (quantity > 0) View.VISIBLE else View.GONE
         if (quantity > 0) {
-            quantitySelector.setMax(sku.maxQuantity)
-            quantitySelector.setQuantity(quantity)
-            quantitySelector.setChangeListener(CartItemQuantityChangeListener(card, item))
+            quantitySelector.setMax(sku.buyLimit)
+            quantitySelector.setCount(quantity)
+            quantitySelector.setChangeListener(CartItemCallbacks(card, item))
         }
     }
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*> {
         val card = CartItemCard(parent.context,
             { newItem ->
                 val index = items.indexOfFirst { newItem.sku.id == it.sku.id }

@@ -23,7 +23,7 @@ import layoutdsl.idOf
 import ui.listeners.ConstraintLayoutParams
 import ui.listeners.LinearLayoutParams
 import localization.Strings
-import money.formatAmountInCountry
+import pricing.formatAmountInCountry
 import app.theme.colors.ColorPalette
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.text.TextStyler
@@ -34,7 +34,7 @@ import app.ui.card.StyledTextView
  * Banner for the free-delivery threshold. The amount is formatted once, for the given country,
  * when the view is built.
  */
-class FreeDeliveryView(context: Context, private val country: Country, private val freeDeliveryAmount: Double): ConstraintLayout(context) {
+class FreeDeliveryView(context: Context, val country: Country, val complete: Double): ConstraintLayout(context) {
     val deliveryIcon = IconView(context).apply {
         setColor(ColorPalette.orange)
         setIcon("delivery")
@@ -79,7 +79,7 @@ class FreeDeliveryView(context: Context, private val country: Country, private v
         val moneyView = StyledTextView(context).apply {
             TextStyles.applyTypography(this, Typography.B12)
             TextStyler.applyTextColor(this, ColorPalette.orange)
-            text = formatAmountInCountry(freeDeliveryAmount, country)
+            text = formatAmountInCountry(complete, country)
         }
         // The progress bar is wrapped in its own container inside the row
         val progressContainer = LinearLayout(context)
