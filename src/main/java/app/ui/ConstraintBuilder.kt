@@ -139,4 +139,18 @@ class ConstraintBuilder : ConstraintSet() {
   fun toParentTop(side: ConstraintSide.TopSide) = MarginableAfterCommand(side).also {
     connect(side.id, side.getSide(), PARENT_ID, TOP)
   }
+
+  // The same commands as infix calls on a view's sides: view.topSide toTopOf other margin dp(8).
+  val View.startSide get() = ConstraintSide.StartSide(idOf(this))
+  val View.endSide get() = ConstraintSide.EndSide(idOf(this))
+  val View.topSide get() = ConstraintSide.TopSide(idOf(this))
+  val View.bottomSide get() = ConstraintSide.BottomSide(idOf(this))
+  @JvmName("toTopOfInfix") infix fun ConstraintSide.VerticalSide.toTopOf(view: View) = toTopOf(this, view)
+  @JvmName("toBottomOfInfix") infix fun ConstraintSide.VerticalSide.toBottomOf(view: View) = toBottomOf(this, view)
+  @JvmName("toEndOfInfix") infix fun ConstraintSide.StartSide.toEndOf(view: IconView) = toEndOf(this, view)
+  @JvmName("toParentStartInfix") fun ConstraintSide.StartSide.toParentStart() = toParentStart(this)
+  @JvmName("toParentEndInfix") fun ConstraintSide.EndSide.toParentEnd() = toParentEnd(this)
+  @JvmName("toParentTopInfix") fun ConstraintSide.TopSide.toParentTop() = toParentTop(this)
+  @JvmName("toParentBottomInfix") fun ConstraintSide.BottomSide.toParentBottom() = toParentBottom(this)
+  @JvmName("marginInfix") infix fun MarginableAfterCommand.margin(value: Int) = margin(this, value)
 }

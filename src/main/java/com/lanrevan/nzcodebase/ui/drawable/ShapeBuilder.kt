@@ -51,6 +51,7 @@ class ShapeBuilder(val context: Context? = null) {
 
     val properties = Properties()
     val spec get() = properties
+    val config get() = properties
     val state get() = properties
 
     var cornerRadius: Int

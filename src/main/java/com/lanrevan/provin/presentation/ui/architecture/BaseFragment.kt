@@ -16,11 +16,11 @@ import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.screen.login.LoginBottomSheetDialog
 import org.koin.android.ext.android.inject
 import toast.ToastManager
+import com.lanrevan.provin.presentation.ui.screen.unlockFreeShipping.UnlockFreeShippingDialog
 
 /**
  * A screen whose view is built in code: a subclass builds it in onCreateRootView or createView,
  * and it is kept in rootView until the view is destroyed.
- * showUnlockFreeShipping joins when UnlockFreeShippingDialog is in the build.
  */
 abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSheetStateListener {
 
@@ -142,4 +142,14 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
 
     /** A tab host drops the tab screen it shows. */
     open fun clearTabFragment() {}
+
+    /**
+     * Shows how far [defaultPrice] is from the served free-shipping threshold (both in the stored
+     * country's terms); nothing while no country or threshold is stored.
+     */
+    fun showUnlockFreeShipping(defaultPrice: Double) {
+        val country = sessionStore.getCountry() ?: return
+        val threshold = sessionStore.getFreeShippingUnlock()?.toDoubleOrNull() ?: return
+        UnlockFreeShippingDialog(requireContext(), country, defaultPrice, threshold).show()
+    }
 }

@@ -18,13 +18,13 @@ import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialog
 import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.dp
-import dsl.constraints
+import layoutdsl.constraints
 import ui.listeners.ConstraintLayoutParams
 import ui.listeners.LinearLayoutParams
-import price.formatAmount
+import pricing.formatAmountInCountry as formatAmount
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import localization.Strings
-import textstyle.applyTextColor
+import app.ui.text.TextStyler.applyTextColor
 import app.ui.card.StyledTextView
 
 class UnlockFreeShippingDialog(
@@ -32,13 +32,13 @@ class UnlockFreeShippingDialog(
     country: Country,
     amount: Double,
     balanceToFreeDelivery: Double
-) : BaseBottomSheetDialog(context, centerTitle = true) {
+) : BaseBottomSheetDialog(context, withDone = false) {
 
     /**
      * skipCollapsed is declared further down, so it holds true only once this class's property
      * initializers have run.
      */
-    override fun isExpandOnShow() = skipCollapsed
+    override val isExpandOnShow get() = skipCollapsed
 
     private val icon = IconView(context).apply {
         setColor(ColorPalette.orange)
@@ -122,7 +122,7 @@ class UnlockFreeShippingDialog(
     private val skipCollapsed = true
 
     init {
-        toolbar.reset()
+        toolbar.moveTitleToCenter()
         toolbar.setTypographyTitle(Typography.B18)
 
         progressLayout.addView(
