@@ -28,6 +28,7 @@ class UnlockFreeShippingTest {
         val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
         val screen = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments
             .first { it is BaseFragment } as BaseFragment
+        assertTrue(AppHarness.settle { screen.userSession.getFreeShippingUnlock() != null })
         val threshold = screen.userSession.getFreeShippingUnlock()!!.toDouble()
 
         screen.showUnlockFreeShipping(threshold - 1)
