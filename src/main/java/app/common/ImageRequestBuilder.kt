@@ -30,9 +30,13 @@ class ImageRequestBuilder(private val context: Context) {
         target?.let { request.into(it) }
     }
 
-    fun setResource(resource: Any) {
+    fun setResource(resource: Any) = apply {
         this.resource = resource
     }
 
     fun load(resource: Any) = setResource(resource)
+
+    var url: String?
+        get() = resource as? String
+        set(value) { resource = value }
 }
