@@ -18,7 +18,7 @@ class ProductImageAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.ViewHolder {
+    ): ItemHolder<*> {
         val view = when(viewType) {
             1 -> {
                 ImageThumbnailView.VideoThumbnailView(parent.context)
@@ -32,7 +32,7 @@ class ProductImageAdapter(
         return ItemHolder(view)
     }
 
-    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) {
         super.onBindViewHolder(holder, position)
         with(holder.content as ImageThumbnailView) {
             when(this) {

@@ -20,14 +20,14 @@ class RecommendationAdapter(
         onRecommendationClickListener(items[position])
     }
 
-    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) {
         super.onBindViewHolder(holder, position)
         // Holds only because onCreateViewHolder always wraps a RecommendationItemView.
         val content = holder.content as RecommendationItemView
         content.bind(items[position])
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*> {
         return ItemHolder(
             RecommendationItemView(
                 parent.context,

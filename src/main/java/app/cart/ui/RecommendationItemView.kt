@@ -112,7 +112,7 @@ class RecommendationItemView(
     fun bind(recommendation: Product.ProductDetail.Recommendation) {
         // Inside run, image, name and title are fields of the nutritionist.
         recommendation.nutritionist.run {
-            imageView.loadImage(image)
+            imageView.setImageUrl(avatar)
             titleView.text = name
             descriptionView.text = title
         }

@@ -34,7 +34,7 @@ class SkuAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) {
         super.onBindViewHolder(holder, position)
         val item = items[position]
         val content = holder.content as BaseCardView.IconLabelView
@@ -54,7 +54,7 @@ class SkuAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*> {
         return ItemHolder(
             BaseCardView.IconLabelView(parent.context, color)
         )

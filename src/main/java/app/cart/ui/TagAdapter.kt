@@ -15,7 +15,7 @@ class TagAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.ViewHolder {
+    ): ItemHolder<*> {
         return ItemHolder(
             CategoryLabelCard(
                 parent.context,
@@ -24,7 +24,7 @@ class TagAdapter(
         )
     }
 
-    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) {
         super.onBindViewHolder(holder, position)
         val item = items[position]
         (holder.content as CategoryLabelCard).run {
