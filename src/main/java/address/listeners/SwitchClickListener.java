@@ -38,7 +38,6 @@ public final class SwitchClickListener implements View.OnClickListener {
                 return;
             case 1:
                 ChangePasswordView this$0 = (ChangePasswordView) obj;
-                int i2 = ChangePasswordView.zero;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 String str2 = this$0.getOldPasswordField().getText();
                 String str3 = this$0.getNewPasswordField().getText();
@@ -46,12 +45,11 @@ public final class SwitchClickListener implements View.OnClickListener {
                 return;
             default:
                 PriceRangeDialog this$02 = (PriceRangeDialog) obj;
-                int i3 = PriceRangeDialog.ApplyButtonRow.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
-                RangeSlider rangeSlider = this$02.rangeSlider;
+                RangeSlider rangeSlider = this$02.getRangeSlider();
                 // Value 0 is passed as the lower bound and value 1 as the upper. Each float is cut
                 // toward zero, so 12.9 becomes 12.
-                this$02.onRangeChanged.invoke(Integer.valueOf((int) ((Number) rangeSlider.getValues().get(0)).floatValue()), Integer.valueOf((int) ((Number) rangeSlider.getValues().get(1)).floatValue()));
+                this$02.getOnRangeChanged().invoke(Integer.valueOf((int) ((Number) rangeSlider.getValues().get(0)).floatValue()), Integer.valueOf((int) ((Number) rangeSlider.getValues().get(1)).floatValue()));
                 return;
         }
     }

@@ -35,7 +35,7 @@ class CountryRow(
       build()
     }.let { background = it }
     val layout = LinearLayout(context).apply {
-      orientation = HORIZONTAL
+      orientation = LinearLayout.HORIZONTAL
       setPadding(hPad, hPad, hPad, hPad)
     }
     captionView = CounterTextView(context)

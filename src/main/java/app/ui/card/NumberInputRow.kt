@@ -5,14 +5,14 @@ import android.content.Context
 import android.text.InputFilter
 import android.text.InputType
 import android.widget.LinearLayout
-import app.loader2.ConfigHelper
 import app.theme.colors.ColorPalette
 import ui.listeners.LinearLayoutParams
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
-import app.ui.util.applyDefaultStyle
+import androidx.appcompat.widget.AppCompatEditText
+import app.ui.text.TextStyler
 import app.ui.util.color
 import dimens.dp
-import app.util.StringUtils
+import utils.StringUtils
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.presentation.ui.view.Typography
 import config.sync.ConfigManager
@@ -27,7 +27,7 @@ class NumberInputRow(
     context: Context,
     country: Country?,
 ) : LinearLayout(context) {
-    val valueField: StyledButton
+    val valueEdit: AppCompatEditText
     val titleView: CounterTextView
 
     init {
@@ -44,7 +44,7 @@ class NumberInputRow(
                     fill(ColorPalette.white)
                     strokeColor(ColorPalette.silver)
                     properties.borderWidth = dp(1)
-                    borderColor(ColorPalette.orange)
+                    properties.borderColor = ColorPalette.orange
                 }.build()
         val typography = Typography.R12
         titleView =
@@ -64,22 +64,21 @@ class NumberInputRow(
         // report the missing key with this default.
         var cntLimit = "4"
         if (conf != null) {
-            ConfigHelper.getInstance()
-            val configured = conf.getString("number.count.limit")
+            val configured = conf.getValue("number.count.limit")
             if (StringUtils.isValid(configured)) {
                 // This string goes through toInt() below, so it must be a decimal integer string.
                 cntLimit = configured
             } else {
-                configManager.onMissingKey("number.count.limit", "4")
+                configManager.putValue("number.count.limit", "4")
             }
         } else {
-            configManager.onMissingKey("number.count.limit", "4")
+            configManager.putValue("number.count.limit", "4")
         }
-        valueField =
-            StyledButton(context).apply {
+        valueEdit =
+            AppCompatEditText(context).apply {
                 // Cleared so the row's rounded, bordered shape shows behind the field.
                 background = null
-                applyDefaultStyle()
+                TextStyler.applyDefaultStyle(this)
                 // Input longer than the limit is cut off. With a limit of 4, typing "12345" keeps
                 // "1234".
                 filters = arrayOf(
@@ -90,13 +89,9 @@ class NumberInputRow(
                 textAlignment = TEXT_ALIGNMENT_CENTER
                 color(ColorPalette.black)
                 inputType = InputType.TYPE_CLASS_NUMBER
-                // The listener gets both the row and the field.
-                setOnFocusChangeListener(
-                    LocalCartRepository(this@NumberInputRow, this),
-                )
             }
         addView(
-            valueField,
+            valueEdit,
             LinearLayoutParams.fillWeight(),
         )
         // Shows the same country name as titleView, but it is not stored, so setTitleCaption never
@@ -112,10 +107,10 @@ class NumberInputRow(
     }
 
     fun setTextEditTex(text: String) {
-        valueField.setText(text)
+        valueEdit.setText(text)
     }
 
-    val value get() = valueField.text
+    val value get() = valueEdit.text
 
     fun setTitleCaption(text: String) {
         // Lowercasing uses the device's default locale, so the caption can differ by locale, as

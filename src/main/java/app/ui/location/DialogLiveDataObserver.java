@@ -3,7 +3,6 @@ package app.ui.location;
 import androidx.lifecycle.Observer;
 
 import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.city.SearchCityDialog;
-import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.sort.SortDialog;
 
 import kotlin.jvm.functions.Function1;
 
@@ -12,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Shared observer for two screens: type 0 belongs to SearchCityDialog, any other value to
  * SortDialog. Both branches forward the emitted value to function unchanged; reading DEFAULT_INDEX
- * only initializes that class.
+ * only initializes SearchCityDialog.
  */
 public final /* synthetic */ class DialogLiveDataObserver implements Observer {
     public final /* synthetic */ int type;
@@ -35,7 +34,6 @@ public final /* synthetic */ class DialogLiveDataObserver implements Observer {
                 function1.invoke(obj);
                 return;
             default:
-                int sortIndex = SortDialog.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 function1.invoke(obj);
                 return;

@@ -20,7 +20,7 @@ import com.lanrevan.provin.presentation.ui.view.Typography
  * The callbacks go through the constructor, so this screen can only be created in code.
  */
 @SuppressLint("ViewConstructor")
-class ChangePasswordView(context: Context, onDismiss: () -> Unit, private val retryAction: () -> Unit, private val onSubmit: (String, String) -> Unit) : ContentScreen.StateScreen.DismissableStateScreen(context, onDismiss, showsDoneAction = true) {
+class ChangePasswordView(context: Context, onDismiss: () -> Unit, private val retryAction: () -> Unit, @JvmField val onSubmit: (String, String) -> Unit) : ContentScreen.StateScreen.DismissableStateScreen(context, onDismiss, showsDoneAction = true) {
 
     override fun getRetryAction(): () -> Unit = retryAction
 

@@ -1,11 +1,11 @@
 package com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.filter
 
 import android.text.Editable
-import views.TextInputView
+import app.ui.card.NumberInputRow
 
 private class MaxInputWatcher(
-    private val dialog: PriceBottomSheetDialog,
-    private val editor: TextInputView,
+    private val dialog: PriceRangeDialog,
+    private val editor: NumberInputRow,
 ) : (Editable?) -> Unit {
     override fun invoke(editable: Editable?) {
         val maxInput = editable.toString()
@@ -14,8 +14,8 @@ private class MaxInputWatcher(
         if (maxInput == "") {
             //Reset to Initial State
             dialog.maxField.setValue(dialog.rangeFilter.max.toString())
-            dialog.rangeBar.setValues(
-                dialog.rangeBar.values[0],
+            dialog.rangeSlider.setValues(
+                dialog.rangeSlider.values[0],
                 dialog.rangeFilter.max.toFloat()
             )
         } else {
@@ -25,11 +25,11 @@ private class MaxInputWatcher(
             if (max < maxInput.toInt()) {
                 dialog.maxField.setValue(max.toString())
                 editor.setTextEditTex(max.toString())
-                dialog.rangeBar.setValues(dialog.rangeBar.values[0], max.toFloat())
+                dialog.rangeSlider.setValues(dialog.rangeSlider.values[0], max.toFloat())
             } else {
                 dialog.maxField.setValue(maxInput)
-                dialog.rangeBar.setValues(
-                    dialog.rangeBar.values[0],
+                dialog.rangeSlider.setValues(
+                    dialog.rangeSlider.values[0],
                     maxInput.toFloat()
                 )
             }

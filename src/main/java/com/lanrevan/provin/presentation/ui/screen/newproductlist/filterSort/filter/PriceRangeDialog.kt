@@ -32,7 +32,7 @@ import app.ui.card.NumberInputRow
 class PriceRangeDialog(
     context: Context,
     country: Country,
-    val rangeFilter: FilterEditor.OptionSelection.RangeSelect,
+    val rangeFilter: FilterEditor.OptionSelection.Range,
     val onRangeChanged: (from: Int, to: Int) -> Unit
 ) : BaseBottomSheetDialog(context, true) {
 
@@ -46,8 +46,8 @@ class PriceRangeDialog(
     init {
         // region Setup toolbar
         setDialogTitle(Strings.get("Price Range"))
-        toolbar.prepare()
-        toolbar.typographyTitle = Typography.B18
+        toolbar.moveTitleToCenter()
+        toolbar.setTypographyTitle(Typography.B18)
         // endregion
 
         val padding = Dimens.dp(20)
@@ -67,8 +67,8 @@ class PriceRangeDialog(
         // inputs below are edited.
         minField = CountryRow(this@PriceRangeDialog.context, country)
             .apply {
-                titleCaption = Strings.get("Min")
-                value = rangeFilter.min.toString()
+                setTitleCaption(Strings.get("Min"))
+                setValue(rangeFilter.min.toString())
             }
         // Min and Max share one FrameLayout and are pinned to opposite edges by gravity.
         inputRow.addView(minField, FrameParams.wrapContent()
@@ -78,8 +78,8 @@ class PriceRangeDialog(
 
         maxField = CountryRow(this@PriceRangeDialog.context, country)
             .apply {
-                titleCaption = Strings.get("Max")
-                value = rangeFilter.max.toString()
+                setTitleCaption(Strings.get("Max"))
+                setValue(rangeFilter.max.toString())
             }
         inputRow.addView(maxField, FrameParams.wrapContent()
             .apply {
@@ -100,8 +100,8 @@ class PriceRangeDialog(
                     // Bounds are set before the values. The Material slider requires valueFrom to
                     // be less than valueTo, so an option range whose start equals its end is
                     // rejected.
-                    valueFrom = rangeFilter.optionRange.range.start.toFloat()
-                    valueTo = rangeFilter.optionRange.range.endInclusive.toFloat()
+                    valueFrom = rangeFilter.option.range.min.toFloat()
+                    valueTo = rangeFilter.option.range.max.toFloat()
                     // Both values must lie inside valueFrom..valueTo, or the slider rejects them
                     // when it validates its configuration.
                     setValues(
@@ -129,16 +129,16 @@ class PriceRangeDialog(
 
         fromInput = NumberInputRow(this@PriceRangeDialog.context, country)
                 .apply {
-                    titleCaption = Strings.get("From")
+                    setTitleCaption(Strings.get("From"))
                     // The text is prefilled before the watcher is attached, so prefilling does not
                     // rewrite minField.
-                    textEditTex = rangeFilter.min.toString()
+                    setTextEditTex(rangeFilter.min.toString())
 
                     // Mirrors the typed lower bound in the min price field
                     val listener = EditableWatcher {
                         // The raw text is copied as typed, so clearing the input also clears the
                         // Min field.
-                        minField.value = valueEdit.text.toString()
+                        minField.setValue(valueEdit.text.toString())
                     }
                     // Puts the cursor after the prefilled digits so typing appends to them.
                     valueEdit.setSelection(valueEdit.length())
@@ -152,12 +152,12 @@ class PriceRangeDialog(
 
         toInput = NumberInputRow(this@PriceRangeDialog.context, country)
                 .apply {
-                    titleCaption = Strings.get("To")
-                    textEditTex = rangeFilter.max.toString()
+                    setTitleCaption(Strings.get("To"))
+                    setTextEditTex(rangeFilter.max.toString())
 
                     // Mirrors the typed upper bound in the max price field
                     val listener = EditableWatcher {
-                        maxField.value = valueEdit.text.toString()
+                        maxField.setValue(valueEdit.text.toString())
                     }
                     valueEdit.setSelection(valueEdit.length())
                     valueEdit.addTextChangedListener(listener)
