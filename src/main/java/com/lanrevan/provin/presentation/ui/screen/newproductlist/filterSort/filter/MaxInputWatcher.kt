@@ -3,7 +3,7 @@ package com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.fil
 import android.text.Editable
 import app.ui.card.NumberInputRow
 
-private class MaxInputWatcher(
+internal class MaxInputWatcher(
     private val dialog: PriceRangeDialog,
     private val editor: NumberInputRow,
 ) : (Editable?) -> Unit {

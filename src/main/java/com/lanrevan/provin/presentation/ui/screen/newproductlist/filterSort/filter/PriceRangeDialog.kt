@@ -134,12 +134,8 @@ class PriceRangeDialog(
                     // rewrite minField.
                     setTextEditTex(rangeFilter.min.toString())
 
-                    // Mirrors the typed lower bound in the min price field
-                    val listener = EditableWatcher {
-                        // The raw text is copied as typed, so clearing the input also clears the
-                        // Min field.
-                        minField.setValue(valueEdit.text.toString())
-                    }
+                    // Mirrors the typed lower bound in the min price field and the lower thumb
+                    val listener = EditableWatcher(MinInputWatcher(this@PriceRangeDialog, this))
                     // Puts the cursor after the prefilled digits so typing appends to them.
                     valueEdit.setSelection(valueEdit.length())
                     valueEdit.addTextChangedListener(listener)
@@ -155,10 +151,8 @@ class PriceRangeDialog(
                     setTitleCaption(Strings.get("To"))
                     setTextEditTex(rangeFilter.max.toString())
 
-                    // Mirrors the typed upper bound in the max price field
-                    val listener = EditableWatcher {
-                        maxField.setValue(valueEdit.text.toString())
-                    }
+                    // Mirrors the typed upper bound in the max price field and the upper thumb
+                    val listener = EditableWatcher(MaxInputWatcher(this@PriceRangeDialog, this))
                     valueEdit.setSelection(valueEdit.length())
                     valueEdit.addTextChangedListener(listener)
                 }
