@@ -12,15 +12,15 @@ import java.lang.ref.WeakReference
  * thread.
  */
 class DebouncedTextWatcher(editText: EditText) {
-    private val textWatcher: TextWatcher
+    val textWatcher: TextWatcher
     var debounceDelayMs = 300L
-    private val editTextRef = WeakReference<EditText>(editText)
-    private val handler: Handler = Handler(Looper.getMainLooper())
+    val editTextReference = WeakReference<EditText>(editText)
+    val handler: Handler = Handler(Looper.getMainLooper())
     /**
      * Placeholder so the first removeCallbacks has something to remove. Running it does nothing
      * because its listener is null.
      */
-    private var pendingRunnable: Runnable = TextResult("", null)
+    var debounceRunnable: Runnable = TextResult("", null)
     var listener: TextSettledListener? = null
 
     interface TextSettledListener {
@@ -36,13 +36,13 @@ class DebouncedTextWatcher(editText: EditText) {
     init {
         textWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                handler.removeCallbacks(pendingRunnable)
+                handler.removeCallbacks(debounceRunnable)
                 // The listener is captured when the edit happens, so replacing it later doesn't
                 // redirect a pending result.
-                pendingRunnable = TextResult(s.toString(), listener)
+                debounceRunnable = TextResult(s.toString(), listener)
                 // Edits at 0, 100 and 250 ms with a 300 ms delay give one callback, at 550 ms,
                 // with the final text.
-                handler.postDelayed(pendingRunnable, debounceDelayMs)
+                handler.postDelayed(debounceRunnable, debounceDelayMs)
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -52,6 +52,6 @@ class DebouncedTextWatcher(editText: EditText) {
             }
         }
         // Attach the TextWatcher to the EditText when it's not null
-        editTextRef.get()?.addTextChangedListener(textWatcher)
+        editTextReference.get()?.addTextChangedListener(textWatcher)
     }
 }

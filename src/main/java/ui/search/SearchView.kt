@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import margins.Margins
 import app.ui.text.TextStyles
-import app.bloodtest2.ClickRouter
 import app.theme.colors.ColorPalette
 import app.view.DebouncedTextWatcher
 import app.views.ViewColors
@@ -57,7 +56,7 @@ class SearchView(
         minimumHeight = height
 
         background = ShapeBuilder(context).run {
-            solid(ColorPalette.whiteTertiary)
+            solidColor(ColorPalette.whiteTertiary)
             stroke(ColorPalette.lightGray)
             cornerRadius(Dimens.dp(5))
             properties.strokeWidth = Dimens.dp(1)
@@ -79,7 +78,7 @@ class SearchView(
 
         editText = EditText(getContext()).apply {
             background = ShapeBuilder(context).run {
-                solid(ColorPalette.transparent)
+                solidColor(ColorPalette.transparent)
                 build()
             }
             textAlignment = View.TEXT_ALIGNMENT_VIEW_START
@@ -111,7 +110,7 @@ class SearchView(
         )
         clearWatcher = ClearButtonVisibilityWatcher(this)
         editText.addTextChangedListener(clearWatcher)
-        setOnClickListener(ClickRouter(this, 4))
+        setOnClickListener(SearchViewClickListener(this, 4))
     }
 
     // Detaches the debounced watcher, drops its pending callback and removes the clear-button watcher

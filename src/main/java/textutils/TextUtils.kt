@@ -1,0 +1,6 @@
+package textutils
+
+/**
+ * True when the text holds no characters.
+ */
+fun CharSequence.isEmptyText(): Boolean = length == 0
