@@ -26,7 +26,6 @@ import app.navigation3.ActionNavigatorFragmentToCategoryDetailFragment
 import app.navigation3.ActionNavigatorFragmentToNutritionistFragment
 import app.home.HomeView
 import home.PersonalizeDismissListener
-import kotlin.text.b_2
 import app.model.Home
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -62,7 +61,7 @@ class HomeFragment : BaseFragmentVMState() {
         requireParentFragment().getViewModel<NavigatorViewModel>()
     }
 
-    private var personalizeDialog: BloodTestSheet? = null
+    var personalizeDialog: BloodTestSheet? = null
     private var addIntoListDialog: AddIntoListBottomSheetDialogFragment? = null
 
     /**
@@ -75,7 +74,7 @@ class HomeFragment : BaseFragmentVMState() {
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val country = viewModel.settingRepository.getSelectedCountry()
+        val country = viewModel.settingRepository.getCountry()
         // From API 30 the metrics come from the context's display. Older versions fall back to the
         // activity window manager's default display.
         val screenWidth = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -94,8 +93,8 @@ class HomeFragment : BaseFragmentVMState() {
             context = requireContext(),
             provider = remoteConfig,
             screenWidth = screenWidth,
-            getQuantity = { productId -> viewModel.cartManager.getQuantity(productId) },
-            getSubscribed = { productId -> viewModel.notifyManager.isSubscribed(productId) },
+            getQuantity = { productId -> viewModel.cartManager.countOf(productId) },
+            getSubscribed = { productId -> viewModel.notifyManger.getFlag(productId) ?: false },
             clickListener = { banner: Banner ->
                 analytics.logEvent(
                     Analytics.Event(Analytics.Name.OPEN_BANNER, Analytics.ParamType.OPEN),
@@ -109,23 +108,23 @@ class HomeFragment : BaseFragmentVMState() {
                     // prefix checks below. The same string is posted for the Categories section
                     // button.
                     banner.action == "provinapp://openCategories" -> {
-                        navigatorViewModel.errorMessage.value = "tab_categories"
+                        navigatorViewModel.messageEvent.value = "tab_categories"
                     }
                     banner.action.startsWith("provinapp://openCollection") -> {
-                        val destination = b_2.W(banner.action)
+                        val destination = banner.action.substringAfterLast("/")
                         // If NumericText.isNumeric rejects the derived destination, the click does nothing.
                         if (NumericText.isNumeric(destination)) {
                             navigate(request(name = "", target = destination, type = ActionType.COLLECTION))
                         }
                     }
                     banner.action.startsWith("provinapp://openBrand") -> {
-                        val destination = b_2.W(banner.action)
+                        val destination = banner.action.substringAfterLast("/")
                         if (NumericText.isNumeric(destination)) {
                             navigate(request(target = destination, type = ActionType.BRAND))
                         }
                     }
                     banner.action.startsWith("provinapp://openBloodTestCollection") -> {
-                        analytics.bloodTest.onBloodTestOpened(userSession.profile?.id, Analytics.From.HomePage(null, null, null))
+                        analytics.bloodTestTracker.trackBloodTestOpened(userSession.getProfile()?.id, Analytics.From.HomePage(null, null, null))
                         navigate(ActionOnlyNavDirections(R.id.action_navigatorFragment_to_bloodCollectionFragment))
                     }
                     banner.action.startsWith("provinapp://openPersonalize") -> {
@@ -133,16 +132,16 @@ class HomeFragment : BaseFragmentVMState() {
                         if (personalizeDialog == null) {
                             personalizeDialog = BloodTestSheet(
                                 requireContext(),
-                                provider = remoteConfig,
-                                openQuiz = {
-                                    analytics.quiz.onQuizStart(userSession.profile?.id, Analytics.From.Personalize)
+                                localizationManager = remoteConfig,
+                                onQuizClick = {
+                                    analytics.quizTracker.trackQuizStart(userSession.getProfile()?.id, Analytics.From.Personalize)
                                     navigate(ActionOnlyNavDirections(R.id.action_navigatorFragment_to_quizFragment))
                                 },
-                                openBloodTest = {
-                                    analytics.bloodTest.onBloodTestOpened(userSession.profile?.id, Analytics.From.Personalize)
+                                onOrderClick = {
+                                    analytics.bloodTestTracker.trackBloodTestOpened(userSession.getProfile()?.id, Analytics.From.Personalize)
                                     navigate(ActionOnlyNavDirections(R.id.action_navigatorFragment_to_bloodCollectionFragment))
                                 },
-                                openFile = {
+                                onUploadClick = {
                                     ensureUserLogin {
                                         // Upload only opens once ensureUserLogin's block runs.
                                         navigate(ActionOnlyNavDirections(R.id.action_navigatorFragment_to_uploadBloodTestFragment))
@@ -160,7 +159,7 @@ class HomeFragment : BaseFragmentVMState() {
                         // Every other action, including quiz, is opened as an ACTION_VIEW intent.
                         // Only quiz actions log an analytics event first.
                         if (banner.action.startsWith("provinapp://openQuiz")) {
-                            analytics.quiz.onQuizStart(userSession.profile?.id, Analytics.From.HomePage(null, null, null))
+                            analytics.quizTracker.trackQuizStart(userSession.getProfile()?.id, Analytics.From.HomePage(null, null, null))
                         }
                         val uri = Uri.parse(banner.action)
                         val intent = Intent(Intent.ACTION_VIEW, uri)
@@ -193,7 +192,7 @@ class HomeFragment : BaseFragmentVMState() {
                         // Both suggestion actions report the quizsuggestion target. Blood test
                         // suggestions are attributed the same way, as they are in
                         // deteriorateProduct.
-                        navigate(createOrigin(product.id, Analytics.From.Collection(target = b_2.W("provinapp://openCollection/quizsuggestion"))))
+                        navigate(createOrigin(product.id, Analytics.From.Collection(collectionId = "provinapp://openCollection/quizsuggestion".substringAfterLast("/"))))
                     }
                     else -> {
                         navigate(createOrigin(product.id, Analytics.From.HomePage(null, null, null)))
@@ -210,7 +209,7 @@ class HomeFragment : BaseFragmentVMState() {
                 )
             },
             brandClickListener = { brand ->
-                analytics.promotion.onBrandClick("${brand.id}", Analytics.From.HomePage(null, null, null))
+                analytics.brandTracker.trackBrand("${brand.id}", Analytics.From.HomePage(null, null, null))
                 Log.d(logTag, "onOfferClickListener: $brand")
                 navigate(request(imaging = brand.image, type = ActionType.BRAND, target = "${brand.id}"))
             },
@@ -218,21 +217,21 @@ class HomeFragment : BaseFragmentVMState() {
                 Log.d(logTag, "onActionButtonClickListener: $text")
                 when (clazz) {
                     Home.Section.Categories::class -> {
-                        navigatorViewModel.errorMessage.value = "tab_categories"
+                        navigatorViewModel.messageEvent.value = "tab_categories"
                     }
                     Home.Section.BloodTests::class -> {
                         navigate(ActionOnlyNavDirections(R.id.action_navigatorFragment_to_bloodCollectionFragment))
                     }
                     Home.Section.Products::class -> {
                         // A null text leaves action null, and then neither branch below matches.
-                        val action = text?.let { b_2.W(it) }
+                        val action = text?.substringAfterLast("/")
                         when {
                             action != null && NumericText.isNumeric(action) -> {
                                 navigate(request(name = more, target = action, type = ActionType.COLLECTION))
                             }
                             text == "provinapp://openCollection/quizsuggestion" ||
                             text == "provinapp://openCollection/bloodTestSuggestion" ->{
-                                // Falls back to "0" when b_2.W returns null for the text.
+                                // Falls back to "0" when the text is null.
                                 navigate(request(name = more, target = action ?: "0", type = ActionType.CUSTOM))
                             }
                         }
@@ -244,11 +243,11 @@ class HomeFragment : BaseFragmentVMState() {
             },
             deteriorateProduct = { product, meta ->
                 viewModel.deteriorateProduct(product)
-                analytics.cart.onRemoveFromCart(product.id, product.name, product.defaultSku, product.brand, null, null, from = when(meta?.more?.action) {
+                analytics.cartTracker.trackRemoveFromCart(product.id, product.name, product.defaultSku, product.brand, null, null, from = when(meta?.more?.action) {
                     "provinapp://openCollection/quizsuggestion",
                     "provinapp://openCollection/bloodTestSuggestion" -> {
                         // Same attribution rule as the product click listener above.
-                        Analytics.From.Collection(target = b_2.W("provinapp://openCollection/quizsuggestion"))
+                        Analytics.From.Collection(collectionId = "provinapp://openCollection/quizsuggestion".substringAfterLast("/"))
                     }
                     else -> {
                         Analytics.From.HomePage(null, null, null)
@@ -257,7 +256,7 @@ class HomeFragment : BaseFragmentVMState() {
             },
             errorMessage = { showInfo(Strings.fallbackMessage()) },
             openAddIntoList = { product ->
-                ensureUserLogin(onSkipped = { }) {
+                ensureUserLogin(onCancel = { }) {
                     // Same single-sheet guard. onSheetDismissed resets the reference.
                     if (addIntoListDialog == null) {
                         val dialog = AddIntoListBottomSheetDialogFragment.newInstance(product.defaultSku.id, product.id) { }
@@ -267,7 +266,7 @@ class HomeFragment : BaseFragmentVMState() {
                 }
             },
             notifyMeClickListener = { productId, enabled ->
-                ensureUserLogin(onSkipped = {
+                ensureUserLogin(onCancel = {
                     popBackStack()
                 }) {
                     viewModel.requestNotifyMe(productId, enabled)
@@ -285,7 +284,7 @@ class HomeFragment : BaseFragmentVMState() {
         val rootView = this.rootView as? HomeView
         // Runs the adapter's registered teardown callbacks. Does nothing if rootView is not a
         // HomeView.
-        rootView?.adapter?.destroyCallbacks?.forEach { it.invoke() }
+        rootView?.adapter?.disposeFunctions?.forEach { it.invoke() }
         // Dismissed here so the sheet does not outlive the fragment. Clearing the reference lets a
         // later instance build a new sheet.
         personalizeDialog?.dismiss()
@@ -307,7 +306,7 @@ class HomeFragment : BaseFragmentVMState() {
         // when the view is recreated.
         viewModel.homePage.observe(viewLifecycleOwner) {
             val rootView = this.rootView as? HomeView?
-            rootView?.adapter?.setList(it.list)
+            rootView?.adapter?.setItems(it.list)
         }
         viewModel.price.observe(viewLifecycleOwner) {
             showUnlockFreeShipping(it)

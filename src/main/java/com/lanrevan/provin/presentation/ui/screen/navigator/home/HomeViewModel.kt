@@ -30,10 +30,10 @@ import kotlinx.coroutines.launch
 class HomeViewModel(
     private val homeRepository: HomeRepository,
     private val productRepository: ProductRepository,
-    private val cartManager: CartManager,
-    private val settingRepository: SessionStore,
+    val cartManager: CartManager,
+    val settingRepository: SessionStore,
     private val analytics: Analytics,
-    private val notifyManger: SettingFlagCache
+    val notifyManger: SettingFlagCache
 ) : StateNavigationViewModel() {
 
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO

@@ -9,12 +9,10 @@ import com.lanrevan.provin.core.entity.Banner
 import com.lanrevan.provin.core.entity.Category
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.core.entity.Product
-import com.lanrevan.provin.presentation.ui.view.cellview.home.BannersViewPagerCellView
 import com.lanrevan.provin.presentation.ui.view.cellview.home.BloodTestHorizontalListCellView
 import com.lanrevan.provin.presentation.ui.view.cellview.home.BrandsHorizontalListCellView
 import com.lanrevan.provin.presentation.ui.view.cellview.home.CategoriesHorizontalListCellView
 import com.lanrevan.provin.presentation.ui.view.cellview.home.NutritionistsHorizontalListCellView
-import com.lanrevan.provin.presentation.ui.view.cellview.home.ProductsHorizontalListCellView
 
 import app.model.BloodProduct
 import app.model.Brand
@@ -26,9 +24,9 @@ import app.language2.LanguageManager
 import app.recycler.SimpleListAdapter
 import app.recycler.SimpleListAdapter.ItemHolder
 
-import cellview.SavedStateCellView
+import app.ui.cell.SavedStateCellView
 
-import horizontallist.HorizontalListCellView
+import app.ui.suggestion.SuggestionSection
 
 import ui.listeners.CellLayoutParams
 
@@ -39,7 +37,7 @@ import kotlin.reflect.KClass
  * passed in. It also keeps per-position scroll or page state across recycling.
  */
 class HomeRecyclerAdapter(
-    private val country: Country,
+    private val country: Country?,
     private val layoutMode: Int,
     private val localizationManager: LanguageManager,
     private val onIndexMapper: (Int) -> Int,
@@ -71,8 +69,8 @@ class HomeRecyclerAdapter(
     /**
      * Dispose callbacks are collected from every banner cell this adapter creates.
      */
-    private val disposeFunctions = mutableListOf<() -> Unit>()
-    override fun onBindViewHolder(holder: ItemHolder<Home.Section>, position: Int) {
+    val disposeFunctions = mutableListOf<() -> Unit>()
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) {
         // The base bind runs first, then the section-specific data and saved state are bound into
         // the cell.
         super.onBindViewHolder(holder, position)
@@ -80,16 +78,9 @@ class HomeRecyclerAdapter(
         // that null as its starting state.
         val savedState = savedStates[position]
         // This throws ClassCastException if a holder's content is not a SavedStateCellView.
-        when (val cellView = holder.content as SavedStateCellView) {
-            is BannersViewPagerCellView -> (items[position] as? Home.Section.Banners)?.let { banner ->
-                cellView.bindData(banner, savedState) {
-                    (banner.header?.more?.action).let {
-                        onTrackEvent(it, banner.header?.title, Home.Section.Categories::class)
-                    }
-                }
-            }
+        when (val cellView = holder.content as SavedStateCellView<*>) {
 
-            is HorizontalListCellView -> when (cellView) {
+            is SuggestionSection<*> -> when (cellView) {
                 is CategoriesHorizontalListCellView -> {
                     // The as? check guards against a view type and item that disagree; on a
                     // mismatch the bind is skipped rather than throwing.
@@ -104,18 +95,6 @@ class HomeRecyclerAdapter(
                         }
                 }
 
-                is ProductsHorizontalListCellView -> {
-                    val products = items[position] as? Home.Section.Products
-                    if (products != null)
-                        cellView.bindData(products) {
-                            onTrackEvent(
-                                products.header?.title,
-                                products.header?.more?.action,
-                                Home.Section.Products::class
-                            )
-                        }
-
-                }
 
                 is BrandsHorizontalListCellView -> {
                     val brands = items[position] as? Home.Section.Brands
@@ -171,20 +150,13 @@ class HomeRecyclerAdapter(
             is Home.Section.Products -> 3
             is Home.Section.Nutritionists -> 4
             is Home.Section.BloodTests -> 5
-            is Home.Section.Unsupported -> -1
+            is Home.Section.Unknown -> -1
         }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<Home.Section> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*> {
         // Every branch yields a SavedStateCellView, which the casts in onBindViewHolder and
         // onViewRecycled rely on.
-        val cellView: SavedStateCellView = when (viewType) {
-            // Banner cells register their dispose function when they are created, not when they
-            // are bound.
-            0 -> BannersViewPagerCellView(
-                layoutMode,
-                parent.context, localizationManager,
-                onBannerClickListener
-            ).also { disposeFunctions.add(it.disposeFunction) }
+        val cellView: SavedStateCellView<*> = when (viewType) {
 
             1 -> CategoriesHorizontalListCellView(
                 parent.context, localizationManager,
@@ -195,19 +167,6 @@ class HomeRecyclerAdapter(
                 parent.context, localizationManager, onBrandClick
             ).also { it.setRecyclerViewPool(brandsViewPool) }
 
-            3 -> ProductsHorizontalListCellView(
-                parent.context,
-                localizationManager,
-                onIndexMapper,
-                onItemSelectableCheck,
-                onProductClick,
-                onProductFavoriteClick,
-                onProductCartClick,
-                onRefresh,
-                onProductSelect,
-                onFavoriteToggle,
-                country
-            ).also { it.setRecyclerViewPool(productsViewPool) }
 
             4 -> NutritionistsHorizontalListCellView(
                 parent.context, localizationManager,
@@ -235,10 +194,10 @@ class HomeRecyclerAdapter(
      * The cell's state is read after the base class has handled recycling, and it is stored for
      * the next bind at the same position.
      */
-    override fun onViewRecycled(holder: ItemHolder<Home.Section>) {
+    override fun onViewRecycled(holder: ItemHolder<*>) {
         super.onViewRecycled(holder)
         // State is keyed by layout position, not by section, so after items are inserted or
         // removed a restored state belongs to whatever section now sits at that position.
-        savedStates[holder.layoutPosition] = (holder.content as SavedStateCellView).savedStateValue
+        savedStates[holder.layoutPosition] = (holder.content as SavedStateCellView<*>).savedStateValue
     }
 }
