@@ -26,9 +26,9 @@ import ui.listeners.FrameParams
 import ui.listeners.LinearParams
 import app.icon.ResourceProvider
 import ui.search.SearchAction
-import searchbar.SearchBar
+import ui.search.SearchView as SearchBar
 import localization.localized
-import theme.ThemeDimens
+import app.theme.colors.DimensionUtils
 import dimens.dp
 import app.ui.card.ContentScreen.StateScreen
 
@@ -54,17 +54,17 @@ class SearchView(
     private val onMaxQuantityShowSelector: () -> Unit,
     private val onFavoriteListClickListener: (Product) -> Unit,
     private val onNotifyMeClickListener: (Int, Boolean) -> Unit,
-    private val onFilterSelectedListener: (id: String, title: String, params: KClass<*>) -> Unit,
+    private val onFilterSelectedListener: (id: String?, title: String?, params: KClass<*>) -> Unit,
     private val onFilterListener: (Brand) -> Unit,
     private val onBloodTestClickListener: (BloodProduct) -> Unit,
     private val onBannerClickListener: (Banner) -> Unit,
     private val onCategoryClickListener: (Category) -> Unit,
     private val onNutritionistClickListener: (Nutritionist) -> Unit,
-    private val onProductActionListener: (Product, Home.Section.Header) -> Unit,
-    private val onProductSecondaryActionListener: (Product, Home.Section.Header) -> Unit,
-    private val onProductTertiaryActionListener: (Product, Home.Section.Header) -> Unit,
-    override val retryAction: () -> Unit
-) : StateScreen.Content.ListStateScreen(context, localizationManager) {
+    private val onProductActionListener: (Product, Home.Section.Header?) -> Unit,
+    private val onProductSecondaryActionListener: (Product, Home.Section.Header?) -> Unit,
+    private val onProductTertiaryActionListener: (Product, Home.Section.Header?) -> Unit,
+    private val retryAction: () -> Unit
+) : StateScreen.ListStateScreen(context, localizationManager) {
 
     private val margin = 20.dp
     private val historyAdapter: HomeRecyclerAdapter
@@ -123,27 +123,28 @@ class SearchView(
             visibility = GONE
             // Empty state image, left out when the resource can't be loaded
             val image = try {
-                val resource = ResourceProvider.instance.getResource("empty_state_search", Resource.Type.Image)
+                val resource = ResourceProvider.getInstance().getResource("empty_state_search", Resource.Type.Image)
                 val file = File(this.context.cacheDir, "empty_state_search")
-                resource.a(file)
+                resource.saveTo(file)
                 file
             } catch (e: Throwable) {
                 null
             }
-            setup(
+            bindState(
                 image,
-                title = "No Result Found".localized,
-                description = null,
-                buttonTitle = null,
-                isButtonVisible = false
+                title = "No Result Found".localized(),
+                subtitle = null,
+                buttonText = null,
+                buttonAction = null,
+                showButton = false
             )
         }
 
         // Vertical stacking puts the search bar and the content frame one below the other.
         orientation = LinearLayout.VERTICAL
-        actionBar.setTitle("Search".localized)
+        actionBar.setTitle("Search".localized())
 
-        searchBar = SearchBar(context, onTermChangedListener, ::createSearchEditText)
+        searchBar = SearchBar(context, onTermChangedListener, SearchViewCreateSearchEditText1(this))
 
         // Index 1 places the bar after the first existing child, and the content frame goes at
         // index 2, directly below it.
@@ -176,10 +177,10 @@ class SearchView(
                 0,
                 0,
                 0,
-                ThemeDimens.dimension("General.ActionBar.homeHeight", 70)
+                DimensionUtils.readDp("General.ActionBar.homeHeight", 70)
             )
             // The top spacing is 20dp * 2 = 40dp.
-            g(TopSpacingDecoration(20.dp * 2))
+            addItemDecoration(TopSpacingDecoration(20.dp * 2))
             // This tells RecyclerView that adapter changes don't change its own size, so it can
             // skip a full relayout.
             setHasFixedSize(true)
@@ -192,6 +193,8 @@ class SearchView(
 
         setContentView(contentLayout)
     }
+
+    override fun getRetryAction(): () -> Unit = retryAction
 
     // Results are now showing, so the history must not stay over them.
     override fun onHideLoading() {

@@ -3,7 +3,7 @@ package com.lanrevan.provin.presentation.ui.screen.search
 /**
  * A function object; each call asks the searchView to show its history.
  */
-private class SearchViewCreateSearchEditText1(private val searchView: SearchView) : () -> Unit {
+class SearchViewCreateSearchEditText1(private val searchView: SearchView) : () -> Unit {
     override fun invoke() {
         searchView.showHistory()
     }
