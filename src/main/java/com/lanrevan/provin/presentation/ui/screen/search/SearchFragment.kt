@@ -55,12 +55,12 @@ class SearchFragment : BaseFragmentVMState() {
      */
     private fun iterateProduct(product: Product, from: Analytics.From) {
         viewModel.iterateProduct(product, from)
-        viewModel.cartManager.update()
+        viewModel.cartManager.notifyCartChanged()
     }
 
     private fun deteriorateProduct(product: Product, from: Analytics.From) {
         viewModel.deteriorateProduct(product)
-        viewModel.cartManager.update()
+        viewModel.cartManager.notifyCartChanged()
         // Two arguments are passed as null on every removal, and only the origin varies between
         // callers.
         analytics.cartTracker.trackRemoveFromCart(
