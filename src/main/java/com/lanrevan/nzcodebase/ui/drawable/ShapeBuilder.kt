@@ -131,6 +131,7 @@ class ShapeBuilder(val context: Context? = null) {
             }
         } else {
             p.solidColor?.let { drawable.setColor(resolve(it)) }
+            selectedFillColor?.let { drawable.color = ColorStateList(arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf()), intArrayOf(resolve(it), p.solidColor?.let { c -> resolve(c) } ?: 0)) }
         }
         p.strokeColor?.let {
             drawable.setStroke(p.strokeWidth, resolve(it), p.dashWidth.toFloat(), p.dashGap.toFloat())
@@ -156,4 +157,7 @@ class ShapeBuilder(val context: Context? = null) {
         set(value) { properties.strokeColor = value }
     fun strokeSolidColor(color: ThemeColor) = apply { properties.strokeColor = color }
     fun force(): Drawable = build()
+    /** Fill while the view is selected. */
+    fun selectedFill(color: ThemeColor) = apply { selectedFillColor = color }
+    private var selectedFillColor: ThemeColor? = null
 }
