@@ -49,7 +49,7 @@ class ProvinDotsView(context: Context) : LinearLayout(context) {
                     Dimens.dp(2),
                     Dimens.dp(2)
                 )
-                state.shapeType = 0
+                state.shape = 0
                 fill(color)
                 selectedFill(selectedColor)
             }.build()

@@ -10,7 +10,7 @@ import android.view.Gravity
 import android.view.View
 import margins.Margins
 import androidx.viewpager2.widget.ViewPager2
-import cell.SavedStateCellView
+import app.ui.cell.SavedStateCellView
 import com.lanrevan.provin.core.entity.Banner
 import com.lanrevan.provin.presentation.ui.view.ProvinDotsView
 import dimens.dpToPx
@@ -39,7 +39,7 @@ class BannersViewPagerCellView(
         clipChildren = false
         clipToPadding = false
         registerOnPageChangeCallback(
-            InfinitePagerListener(self = this)
+            InfinitePagerListener(pager = this)
         )
     }
     private val dotsView = ProvinDotsView(context).apply {
@@ -65,7 +65,7 @@ class BannersViewPagerCellView(
         clipToPadding = false
         setPaddingRelative(0, 5.dpToPx, 0, 10.dpToPx)
         background = ShapeBuilder(context).apply {
-            colorIdle = ColorPalette.whiteTertiary
+            fillColor = ColorPalette.whiteTertiary
         }.build()
         addView(viewPager, LinearLayoutParams.LayoutParamsFactory.matchWidth())
         addView(dotsView, LinearLayoutParams.LayoutParamsFactory.matchWidth().apply {
@@ -143,7 +143,7 @@ class BannersViewPagerCellView(
         dotsView.detachFromViewPager()
         viewPager.run {
             unregisterOnPageChangeCallback(
-                InfinitePagerListener(self = this)
+                InfinitePagerListener(pager = this)
             )
         }
     }

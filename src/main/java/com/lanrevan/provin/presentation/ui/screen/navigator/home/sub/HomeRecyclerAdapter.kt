@@ -9,6 +9,7 @@ import com.lanrevan.provin.core.entity.Banner
 import com.lanrevan.provin.core.entity.Category
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.core.entity.Product
+import com.lanrevan.provin.presentation.ui.view.cellview.home.BannersViewPagerCellView
 import com.lanrevan.provin.presentation.ui.view.cellview.home.BloodTestHorizontalListCellView
 import com.lanrevan.provin.presentation.ui.view.cellview.home.BrandsHorizontalListCellView
 import com.lanrevan.provin.presentation.ui.view.cellview.home.CategoriesHorizontalListCellView
@@ -79,6 +80,13 @@ class HomeRecyclerAdapter(
         val savedState = savedStates[position]
         // This throws ClassCastException if a holder's content is not a SavedStateCellView.
         when (val cellView = holder.content as SavedStateCellView<*>) {
+            is BannersViewPagerCellView -> (items[position] as? Home.Section.Banners)?.let { banner ->
+                cellView.bindData(banner, savedState) {
+                    (banner.header?.more?.action).let {
+                        onTrackEvent(it, banner.header?.title, Home.Section.Categories::class)
+                    }
+                }
+            }
 
             is SuggestionSection<*> -> when (cellView) {
                 is CategoriesHorizontalListCellView -> {
@@ -157,6 +165,13 @@ class HomeRecyclerAdapter(
         // Every branch yields a SavedStateCellView, which the casts in onBindViewHolder and
         // onViewRecycled rely on.
         val cellView: SavedStateCellView<*> = when (viewType) {
+            // Banner cells register their dispose function when they are created, not when they
+            // are bound.
+            0 -> BannersViewPagerCellView(
+                layoutMode,
+                parent.context, localizationManager,
+                onBannerClickListener
+            ).also { disposeFunctions.add(it.getDisposeFunction()) }
 
             1 -> CategoriesHorizontalListCellView(
                 parent.context, localizationManager,
