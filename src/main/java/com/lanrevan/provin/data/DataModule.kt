@@ -103,10 +103,8 @@ val dataModule = module {
     single<AlarmController> { AlarmManagerController(androidApplication(), get()) }
     single { Analytics(androidContext(), get()) }
     single<BodyConverter.Factory> {
-        // Gson only uses this deserializer where the declared generic type equals
-        // MutableList<HomeDAO.Item> exactly. The anonymous TypeToken subclass keeps the element
-        // type that erasure would otherwise drop.
-        get<GsonBuilder>().registerTypeAdapter(object : TypeToken<MutableList<HomeDAO.Item>>() {}.type, HomeDAO.ItemDeserializer()).create()
+        // The deserializer reads one home section, so it is registered for HomeDAO.Item.
+        get<GsonBuilder>().registerTypeAdapter(HomeDAO.Item::class.java, HomeDAO.ItemDeserializer()).create()
             .let { GsonConverterFactory.create(it) }
     }
     factory<HttpLoggingInterceptor.Level> {

@@ -6,7 +6,8 @@ import app.icon.ResourceProvider
 import app.icon.ResourceRepository
 import com.lanrevan.provin.R
 import com.lanrevan.provin.app.AppHarness
-import com.lanrevan.provin.presentation.ui.screen.navigator.category.CategoryFragment
+import androidx.navigation.findNavController
+import app.navigation3.MainTabLayout
 import com.lanrevan.provin.presentation.ui.screen.navigator.category.CategoryView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,7 +19,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J6: the categories tab shows the served categories (GET category) as a grid. */
+/** J4-J6: the main tabs open on the home feed (GET homepage); the categories tab shows the served categories (GET category) as a grid. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CategoryTabTest {
@@ -33,12 +34,15 @@ class CategoryTabTest {
     fun tearDown() = stopKoin()
 
     @Test
-    fun categoriesTabShowsTheServedCategories() {
+    fun homeThenCategoriesTabShowTheServedData() {
         val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        // The tab as the main tabs host it (the tab host waits for the cart and profile tabs).
-        activity.supportFragmentManager.beginTransaction().add(R.id.root_view_container, CategoryFragment()).commit()
+        activity.findNavController(R.id.root_view_container).navigate(R.id.navigatorFragment)
+        assertTrue(AppHarness.settle { "Vitamins" in AppHarness.visibleTexts(activity.window.decorView) })
+        AppHarness.show(activity, "home")
+
+        find<MainTabLayout>(activity.window.decorView)!!.tabBarView.selectTab("tab_categories", true)
         val view = { find<CategoryView>(activity.window.decorView) }
-        assertTrue(AppHarness.settle { view()?.recyclerView?.childCount ?: 0 > 0 })
+        assertTrue(AppHarness.settle { view()?.adapter?.items?.isNotEmpty() == true })
         assertEquals(listOf("Vitamins", "Minerals"), view()!!.adapter!!.items.take(2).map { it.name })
     }
 
