@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import db.Colors
 import localization.Strings as LocalizedStrings
-import na.LocalizationManager
+import app.language2.LanguageManager as LocalizationManager
 import tf.Action
 import yd.BaseDialog
 

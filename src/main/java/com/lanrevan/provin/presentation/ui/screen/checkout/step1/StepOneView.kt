@@ -20,7 +20,7 @@ import eb.ListStateView
 import ui.listeners.LayoutParamsFactory
 import ui.listeners.LayoutParamsFactory3.LayoutSpec
 import n0.z_2
-import na.LocalizationManager
+import app.language2.LanguageManager as LocalizationManager
 import p.TextBinder
 import margins.MarginUtils
 import r.TextStyles

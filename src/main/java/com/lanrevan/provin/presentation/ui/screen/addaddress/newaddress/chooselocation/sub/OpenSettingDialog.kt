@@ -6,7 +6,7 @@ import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import localization.Strings as LocalizedStrings
-import na.LocalizationManager
+import app.language2.LanguageManager as LocalizationManager
 import yd.ActionDialog
 
 class OpenSettingDialog(context: Context, localizationManager: LocalizationManager) :
