@@ -366,4 +366,7 @@ class CartManager(
   fun itemCount() = cartItemCount
 
   val cartObservable: Observable<Int> get() = countSubject
+
+  // Re-emits the current item count so observers redraw after a change made elsewhere.
+  fun notifyCartChanged() = countSubject.onNext(cartItemCount)
 }
