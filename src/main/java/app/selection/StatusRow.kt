@@ -111,12 +111,12 @@ abstract class StatusRow(
 
         override fun bind(status: FilterEditor.OptionSelection) {
             this.status = status
-            setTitle(status.filter.title)
-            // A Toggle selection, or any type other than MultiSelect or Range, updates only the
+            setTitle(status.option.title)
+            // A Boolean selection, or any type other than MultiSelect or Range, updates only the
             // title. The badge and icon stay as they were.
-            if (status !is FilterEditor.OptionSelection.Toggle) {
+            if (status !is FilterEditor.OptionSelection.Boolean) {
                 if (status is FilterEditor.OptionSelection.MultiSelect) {
-                    val size = status.selectedValues.size
+                    val size = status.currentValues.size
                     // An empty selection hides both the badge and the icon. Three selected values
                     // show the badge text "3".
                     if (size != 0) {
@@ -126,9 +126,9 @@ abstract class StatusRow(
                         countView.visibility = View.GONE
                     }
                 } else if (status is FilterEditor.OptionSelection.Range) {
-                    val range = status.rangeFilter.range
-                    val selectedMin = status.selectedMin
-                    val selectedMax = status.selectedMax
+                    val range = status.option.range
+                    val selectedMin = status.min
+                    val selectedMax = status.max
                     // The full range counts as no selection
                     if (range.max == selectedMax && range.min == selectedMin) {
                         clearIcon.visibility = View.INVISIBLE
@@ -158,9 +158,9 @@ abstract class StatusRow(
 
     class ToggleStatusRow(
         context: Context,
-        appliedStatus: FilterEditor.OptionSelection.Toggle,
+        appliedStatus: FilterEditor.OptionSelection.Boolean,
     ): StatusRow(context) {
-        override var status: FilterEditor.OptionSelection.Toggle = appliedStatus
+        override var status: FilterEditor.OptionSelection.Boolean = appliedStatus
         val titleView: StyledTextView
         val switchView: TintedSwitch
 
@@ -190,14 +190,16 @@ abstract class StatusRow(
 
         /**
          * The title is updated for any selection. The stored status and the switch change only for
-         * a Toggle; any other type leaves the switch's previous state.
+         * a Boolean; any other type leaves the switch's previous state.
          */
         override fun bind(status: FilterEditor.OptionSelection) {
-            titleView.text = status.filter.title
-            if (status is FilterEditor.OptionSelection.Toggle) {
+            titleView.text = status.option.title
+            if (status is FilterEditor.OptionSelection.Boolean) {
                 this.status = status
-                switchView.isChecked = status.checked
+                switchView.isChecked = status.value
             }
         }
     }
+
+    fun getAppliedStatus(): FilterEditor.OptionSelection = status
 }

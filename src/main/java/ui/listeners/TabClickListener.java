@@ -6,7 +6,7 @@ import com.lanrevan.nzcodebase.ui.NZTabBarView;
 import com.lanrevan.provin.core.entity.FilterAndSort;
 import com.lanrevan.provin.presentation.component.TabBarView;
 
-import app.ui.filter.SortDialog2;
+import sorting.SortOptionsView;
 import app.model.FilterAndSortPage;
 
 public final class TabClickListener implements View.OnClickListener {
@@ -64,13 +64,11 @@ public final class TabClickListener implements View.OnClickListener {
                 return;
             default:
                 FilterAndSortPage.Sort sort = (FilterAndSortPage.Sort) this.first;
-                SortDialog2 sortDialog2 = (SortDialog2) this.second;
-                // the read only triggers class initialization
-                int sortDialogInit = SortDialog2.classInitMarker;
+                SortOptionsView sortDialog2 = (SortOptionsView) this.second;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sort, "");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sortDialog2, "");
-                FilterAndSort.Sort sort2 = new FilterAndSort.Sort(sort.key, sort.value);
-                sortDialog2.onSortSelected.invoke(sort2);
+                FilterAndSort.Sort sort2 = new FilterAndSort.Sort(sort.getKey(), sort.getValue());
+                sortDialog2.getOnSortSelectedListener().invoke(sort2);
                 return;
         }
     }

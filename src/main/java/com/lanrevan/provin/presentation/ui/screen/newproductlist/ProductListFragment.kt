@@ -35,7 +35,7 @@ abstract class ProductListFragment : BaseFragmentVMState() {
     override val viewModel: ProductListViewModel by viewModel { parametersOf(getFilterAndSort()) }
 
     // The upper bound of the price filter comes from the configuration, falling back to "100"
-    private val filterSortViewModel: FilterSortViewModel by viewModel {
+    val filterSortViewModel: FilterSortViewModel by viewModel {
         // If there is no config, or its value fails StringUtils.isValid, the value "100" is
         // written back to the config and the bound becomes 100.0.
         val configHelper = ConfigManager.getInstance()

@@ -3,7 +3,7 @@ package com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort
 import android.view.View
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragmentState
 import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListFragment
-import com.lanrevan.provin.presentation.ui.screen.newproductlist.manager.FilterManager
+import app.filter.FilterEditor
 
 abstract class BaseFilterSortDialog<V : View> :
     BaseBottomSheetDialogFragmentState<V, FilterSortViewModel>() {
@@ -17,7 +17,7 @@ abstract class BaseFilterSortDialog<V : View> :
         (requireParentFragment() as ProductListFragment).filterSortViewModel
     }
 
-    protected val filterManager: FilterManager by lazy {
+    protected val filterManager: FilterEditor by lazy {
         (requireParentFragment() as ProductListFragment).viewModel.filterManager
     }
 }

@@ -27,10 +27,10 @@ class FilterSortViewModel(
 
     init {
         // The request starts as soon as the view model is created, before any dialog observes it.
-        requestFilterSort()
+        retry()
     }
 
-    private fun requestFilterSort() {
+    fun retry() {
         viewModelScope.launch {
             // Loading is set first, so the screen shows progress until one of the result branches
             // below replaces it.

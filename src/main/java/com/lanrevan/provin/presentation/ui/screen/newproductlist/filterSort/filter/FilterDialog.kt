@@ -48,7 +48,7 @@ class FilterDialog : BaseFilterSortDialog<NewFilterView>() {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.pageState.observe(viewLifecycleOwner) { page ->
+        viewModel.filterSortResult.observe(viewLifecycleOwner) { page ->
             var pageToShow = page
 
             // Hide filters that are already applied or reserved as tags
@@ -93,7 +93,7 @@ class FilterDialog : BaseFilterSortDialog<NewFilterView>() {
             options?.apply {
                 bottomSheet?.let { sheet ->
                     val container = sheet.optionsContainer
-                    // Every pageState emission rebuilds the list, so old rows are cleared first to
+                    // Every filterSortResult emission rebuilds the list, so old rows are cleared first to
                     // avoid duplicates.
                     container.removeAllViews()
                     forEach { status ->
@@ -151,7 +151,7 @@ class FilterDialog : BaseFilterSortDialog<NewFilterView>() {
             context = requireContext(),
             dismissDialog = { dismiss() },
             clearFilter = {
-                viewModel.pageState.value?.filters?.map { filter ->
+                viewModel.filterSortResult.value?.filters?.map { filter ->
                     when (filter) {
                         is MultiSelectFilter -> MultiSelect(filter, emptyList())
                         is RangeFilter -> RangeSelect(filter, filter.range.min, filter.range.max)

@@ -1,7 +1,7 @@
 package com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.filter
 
 import android.view.View
-import com.lanrevan.provin.presentation.ui.screen.newproductlist.manager.FilterManager
+import app.filter.FilterEditor
 import app.selection.StatusRow
 
 private class MultiSelectClickListener(
@@ -11,7 +11,7 @@ private class MultiSelectClickListener(
     override fun onClick(v: View?) {
         // Assumes this row holds a MultiSelect status; the row is rebound with whatever status the
         // picker returns.
-        filterView.onMultiSelectChanged(status.status as FilterManager.Status.MultiSelect) { updatedStatus ->
+        filterView.onMultiSelectChanged(status.status as FilterEditor.OptionSelection.MultiSelect) { updatedStatus ->
             status.bind(updatedStatus)
         }
     }

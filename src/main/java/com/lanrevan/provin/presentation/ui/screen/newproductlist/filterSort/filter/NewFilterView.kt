@@ -7,7 +7,7 @@ import android.widget.ScrollView
 import margins.Margins
 import androidx.core.view.children
 import app.ui.text.TextStyles
-import com.lanrevan.provin.presentation.ui.screen.newproductlist.manager.FilterManager
+import app.filter.FilterEditor
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 import app.ui.state.LinearLayouts
@@ -30,19 +30,20 @@ class NewFilterView(
     context: Context,
     onDismiss: () -> Unit,
     val onClear: () -> Unit,
-    val onApply: (List<FilterManager.Status>) -> Unit,
-    val onMultiSelectChanged: (FilterManager.Status.MultiSelect, (FilterManager.Status.MultiSelect) -> Unit) -> Unit,
-    val onRangeChanged: (FilterManager.Status.Range, (FilterManager.Status.Range) -> Unit) -> Unit,
-    override val retryAction: () -> Unit,
-) : StateScreen.Sheet.DismissableStateScreen(context, onDismiss) {
+    val onApply: (List<FilterEditor.OptionSelection>) -> Unit,
+    val onMultiSelectChanged: (FilterEditor.OptionSelection.MultiSelect, (FilterEditor.OptionSelection.MultiSelect) -> Unit) -> Unit,
+    val onRangeChanged: (FilterEditor.OptionSelection.Range, (FilterEditor.OptionSelection.Range) -> Unit) -> Unit,
+    val retryAction: () -> Unit,
+) : StateScreen.DismissableStateScreen(context, onDismiss) {
+    override fun getRetryAction() = retryAction
 
     /**
      * Filter rows are added here; only StatusRow children contribute to what Apply reports.
      */
-    private val container: LinearLayout
+    val container: LinearLayout
     val scrollView: ScrollView
-    private val padding = Dimens.dp(20)
-    private val halfPadding = Dimens.dp(20) / 2
+    val sideMargin = Dimens.dp(20)
+    val itemSpacing = Dimens.dp(20) / 2
 
     init {
         actionBar.setTitle(Strings.get("Filter"))
@@ -61,17 +62,17 @@ class NewFilterView(
         linearLayout.addView(CardLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
 
-            addView(ProvinButton.PrimaryButton(context).apply {
+            addView(ProvinButton.RoundedButton(context).apply {
                 setText(Strings.get("Clear"))
                 TextStyles.applyTypography(this, Typography.R16)
                 TextStyler.setTextColor(this, ColorPalette.nearBlack)
                 setBackGroundColor(ColorPalette.paleBlueGray)
                 setOnClickListener { onClear() }
             }, LinearLayoutParams.weighted(0.3f).also {
-                Margins.set(it, 0, 0, padding, 0)
+                Margins.set(it, 0, 0, sideMargin, 0)
             })
 
-            addView(ProvinButton.PrimaryButton(context).apply {
+            addView(ProvinButton.RoundedButton(context).apply {
                 setText(Strings.get("Apply"))
                 // The rows are read when Apply is clicked, so the latest state of each row is
                 // sent.
@@ -87,7 +88,7 @@ class NewFilterView(
      * Children that aren't StatusRow, or that have no applied status, are skipped; results keep
      * the rows' order.
      */
-    private fun readFilterAndSort(): List<FilterManager.Status> =
+    private fun readFilterAndSort(): List<FilterEditor.OptionSelection> =
         container.children.mapNotNull { (it as? StatusRow)?.getAppliedStatus() }.toList()
 
     override fun onDetachedFromWindow() {

@@ -1,7 +1,7 @@
 package com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.filter
 
 import android.view.View
-import com.lanrevan.provin.presentation.ui.screen.newproductlist.manager.FilterManager
+import app.filter.FilterEditor
 import app.selection.StatusRow
 
 private class RangeClickListener(
@@ -11,7 +11,7 @@ private class RangeClickListener(
     override fun onClick(v: View?) {
         // Assumes this row holds a Range status; the row is rebound with whatever status the
         // picker returns.
-        filterView.onRangeChanged(status.status as FilterManager.Status.Range) { updatedStatus ->
+        filterView.onRangeChanged(status.status as FilterEditor.OptionSelection.Range) { updatedStatus ->
             status.bind(updatedStatus)
         }
     }

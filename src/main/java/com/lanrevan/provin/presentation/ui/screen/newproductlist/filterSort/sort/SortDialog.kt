@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import com.lanrevan.provin.core.entity.FilterAndSort
+import app.model.FilterAndSortPage
 import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.BaseFilterSortDialog
 import app.ui.location.DialogLiveDataObserver
 import sorting.SortOptionsView
@@ -22,9 +23,9 @@ class SortDialog : BaseFilterSortDialog<SortOptionsView>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.options.observe(
+        viewModel.filterSortResult.observe(
             viewLifecycleOwner,
-            DialogLiveDataObserver(1) {
+            DialogLiveDataObserver(1) { it: FilterAndSortPage ->
 
                 // Picks the first sort option when none is selected yet
                 val selectedSort = filterManager.sort
@@ -74,14 +75,14 @@ class SortDialog : BaseFilterSortDialog<SortOptionsView>() {
 
     override fun createContentView(inflater: LayoutInflater): View = SortOptionsView(
         requireContext(),
-        onCloseListener = { close() },
+        onCloseListener = { dismissDialog() },
         onSortSelectedListener = { sort ->
             filterManager.sort = sort
             filterManager.applyFilters()
-            close()
+            dismissDialog()
         },
         onDoneListener = {
-            viewModel.loadOptions()
+            viewModel.retry()
         }
     )
 }
