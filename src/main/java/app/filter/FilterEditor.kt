@@ -23,7 +23,7 @@ class FilterEditor(
          * to defaultValue, a Range spanning the option's full min and max, or an empty MultiSelect
          * produce nothing.
          */
-        private fun toFilters(filtersSelection: List<OptionSelection>): ArrayList<FilterAndSort.Filter> {
+        fun toFilters(filtersSelection: List<OptionSelection>): ArrayList<FilterAndSort.Filter> {
             val values = ArrayList<FilterAndSort.Filter>()
             filtersSelection.forEach {
                 val newFilterValue = when (it) {

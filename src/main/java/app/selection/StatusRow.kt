@@ -93,7 +93,7 @@ abstract class StatusRow(
 
             clearIcon = IconView(context).apply {
                 id = View.generateViewId()
-                icon = "g_quit"
+                setIcon("g_quit")
                 setColor(ColorPalette.darkGray)
                 visibility = View.INVISIBLE
                 // The listener receives the row itself rather than a status value.

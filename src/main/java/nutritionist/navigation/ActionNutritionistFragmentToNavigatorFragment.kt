@@ -28,7 +28,7 @@ data class ActionNutritionistFragmentToNavigatorFragment(
             if (Parcelable::class.java.isAssignableFrom(TabBarView.BackStack::class.java)) {
                 putParcelable("backStack", backStack as Parcelable?)
             } else if (Serializable::class.java.isAssignableFrom(TabBarView.BackStack::class.java)) {
-                putSerializable("backStack", backStack)
+                putSerializable("backStack", backStack as Serializable?)
             }
         }
     }

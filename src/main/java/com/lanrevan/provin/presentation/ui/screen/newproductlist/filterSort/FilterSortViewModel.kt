@@ -13,7 +13,7 @@ import kotlin.math.ceil
 
 class FilterSortViewModel(
     private val productRepository: ProductRepository,
-    private val settingRepository: SessionStore,
+    val settingRepository: SessionStore,
     baseLimit: Double
 ) :
     UiStateViewModel() {

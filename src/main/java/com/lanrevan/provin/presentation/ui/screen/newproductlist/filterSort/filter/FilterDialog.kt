@@ -4,18 +4,18 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import androidx.appcompat.widget.LayoutParamsUtils
+import margins.Margins as LayoutParamsUtils
 import androidx.core.view.children
 import app.filter.FilterEditor
-import app.filter.FilterEditor.OptionSelection.BooleanSelect
+import app.filter.FilterEditor.OptionSelection.Boolean as BooleanSelect
 import app.filter.FilterEditor.OptionSelection.MultiSelect
-import app.filter.FilterEditor.OptionSelection.RangeSelect
+import app.filter.FilterEditor.OptionSelection.Range as RangeSelect
 import app.model.FilterAndSortPage
 import app.model.FilterAndSortPage.Filter.BooleanFilter
 import app.model.FilterAndSortPage.Filter.MultiSelectFilter
 import app.model.FilterAndSortPage.Filter.RangeFilter
 import app.selection.StatusRow
-import app.selection.StatusRow.CheckableStatusRow
+import app.selection.StatusRow.ToggleStatusRow as CheckableStatusRow
 import app.selection.StatusRow.CountStatusRow
 import app.ui.ScrollBehaviorListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -37,7 +37,7 @@ class FilterDialog : BaseFilterSortDialog<NewFilterView>() {
                 ScrollBehaviorListener(this) {
                     // True once the sheet's scroll view has moved off the top, so the listener can
                     // tell a scrolled sheet from one at rest.
-                    bottomSheet?.scrollView?.scrollY != DEFAULT_VALUE
+                    contentView?.scrollView?.scrollY != DEFAULT_VALUE
                 },
             )
         }
@@ -57,7 +57,7 @@ class FilterDialog : BaseFilterSortDialog<NewFilterView>() {
                 // checked when the applied filter list is non-empty.
                 pageToShow = pageToShow.copy(
                     filters = page.filters?.filterNot { current ->
-                        filterManager.filterAndSort.filters.any { f -> f.key == current.key } ||
+                        filterManager.filterAndSort.filters!!.any { f -> f.key == current.key } ||
                             filterManager.tags.any { tag -> tag == current.key }
                     },
                 )
@@ -76,7 +76,7 @@ class FilterDialog : BaseFilterSortDialog<NewFilterView>() {
                         val range = filterManager.extraOptions?.find { option ->
                             option.option.key == it.key
                         } as? RangeSelect
-                        range?.let { selected -> RangeSelect(it, selected.minValue, selected.maxValue) } ?: it.run {
+                        range?.let { selected -> RangeSelect(it, selected.min, selected.max) } ?: it.run {
                             RangeSelect(this, this.range.min, this.range.max)
                         }
                     }
@@ -91,8 +91,8 @@ class FilterDialog : BaseFilterSortDialog<NewFilterView>() {
             }
 
             options?.apply {
-                bottomSheet?.let { sheet ->
-                    val container = sheet.optionsContainer
+                contentView?.let { sheet ->
+                    val container = sheet.container
                     // Every filterSortResult emission rebuilds the list, so old rows are cleared first to
                     // avoid duplicates.
                     container.removeAllViews()
@@ -106,8 +106,8 @@ class FilterDialog : BaseFilterSortDialog<NewFilterView>() {
                                     // Reads the row's current status at click time, so the editor
                                     // opens with the latest selection rather than the one captured
                                     // when the row was built.
-                                    sheet.launchOptionFilter((row as StatusRow).status as MultiSelect) { updated ->
-                                        row.updateStatus(updated)
+                                    sheet.onMultiSelectChanged((row as StatusRow).status as MultiSelect) { updated ->
+                                        row.bind(updated)
                                     }
                                 }
                                 val params = LinearLayoutParams.create()
@@ -125,8 +125,8 @@ class FilterDialog : BaseFilterSortDialog<NewFilterView>() {
                             is RangeSelect -> {
                                 val row = CountStatusRow(sheet.context, status)
                                 row.setOnClickListener {
-                                    sheet.launchRangeFilter(row.status as RangeSelect) { updated ->
-                                        row.updateStatus(updated)
+                                    sheet.onRangeChanged(row.status as RangeSelect) { updated ->
+                                        row.bind(updated)
                                     }
                                 }
                                 // A range without span has nothing to choose from
@@ -146,11 +146,11 @@ class FilterDialog : BaseFilterSortDialog<NewFilterView>() {
         }
     }
 
-    override fun onCreateContainerView(inflater: LayoutInflater): View {
+    override fun createContentView(inflater: LayoutInflater): View {
         return NewFilterView(
             context = requireContext(),
-            dismissDialog = { dismiss() },
-            clearFilter = {
+            onDismiss = { dismiss() },
+            onClear = {
                 viewModel.filterSortResult.value?.filters?.map { filter ->
                     when (filter) {
                         is MultiSelectFilter -> MultiSelect(filter, emptyList())
@@ -159,13 +159,13 @@ class FilterDialog : BaseFilterSortDialog<NewFilterView>() {
                             filter.defaultValue)
                     }
                 }?.run {
-                    bottomSheet?.let { sheet ->
-                        val rows = sheet.optionsContainer.children.filterIsInstance<StatusRow>()
+                    contentView?.let { sheet ->
+                        val rows = sheet.container.children.filterIsInstance<StatusRow>()
                         // Resets only rows whose option equals a page filter. Other children of
                         // the container are left alone.
                         forEach { status ->
                             rows.firstOrNull { row -> row.status.option == status.option }
-                                ?.updateStatus(status)
+                                ?.bind(status)
                         }
                     }
                 }
@@ -178,7 +178,7 @@ class FilterDialog : BaseFilterSortDialog<NewFilterView>() {
                 }
                 dismiss()
             },
-            launchOptionFilter = { elem, block ->
+            onMultiSelectChanged = { elem, block ->
                 if (optionDialog == null) {
                     optionDialog =
                         FilterSearchDialog(elem, elem.option.title) {
@@ -194,19 +194,19 @@ class FilterDialog : BaseFilterSortDialog<NewFilterView>() {
                     optionDialog?.show(parentFragmentManager, null)
                 }
             },
-            launchRangeFilter = { elem, block ->
+            onRangeChanged = { elem, block ->
                 if (rangeDialog == null) {
                     rangeDialog = PriceRangeDialog(
                         requireContext(),
-                        viewModel.countryHolder.selectedCountry(),
+                        viewModel.settingRepository.getCountry()!!,
                         elem,
                     ) { min, max ->
                         rangeDialog?.dismiss()
                         // Prices come back in the selected country's currency and are divided by
                         // its exchange rate, falling back to 1.0 when there is no country or rate.
                         // toInt() truncates, so 25.9 at rate 2.0 gives 12.
-                        val minPrice = (min / (viewModel.countryHolder.selectedCountry()?.exchangeRate ?: 1.0)).toInt()
-                        val maxPrice = (max / (viewModel.countryHolder.selectedCountry()?.exchangeRate ?: 1.0)).toInt()
+                        val minPrice = (min / (viewModel.settingRepository.getCountry()?.exchangeRate ?: 1.0)).toInt()
+                        val maxPrice = (max / (viewModel.settingRepository.getCountry()?.exchangeRate ?: 1.0)).toInt()
 
                         block.invoke(RangeSelect(elem.option,
                             minPrice,

@@ -33,9 +33,9 @@ class NewFilterView(
     val onApply: (List<FilterEditor.OptionSelection>) -> Unit,
     val onMultiSelectChanged: (FilterEditor.OptionSelection.MultiSelect, (FilterEditor.OptionSelection.MultiSelect) -> Unit) -> Unit,
     val onRangeChanged: (FilterEditor.OptionSelection.Range, (FilterEditor.OptionSelection.Range) -> Unit) -> Unit,
-    val retryAction: () -> Unit,
+    private val retryLoadFilter: () -> Unit,
 ) : StateScreen.DismissableStateScreen(context, onDismiss) {
-    override fun getRetryAction() = retryAction
+    override fun getRetryAction() = retryLoadFilter
 
     /**
      * Filter rows are added here; only StatusRow children contribute to what Apply reports.
