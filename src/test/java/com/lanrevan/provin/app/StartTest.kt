@@ -51,6 +51,7 @@ class StartTest {
         }
         assertTrue("routed to language selection", AppHarness.settle(30000) { destination() == R.id.selectLanguageFragment })
         assertTrue("splash shown first", splashShown)
+        AppHarness.settle { get<SessionStore>(SessionStore::class.java).getCountry() != null }
         assertEquals("the synced default country is saved", "KD", get<SessionStore>(SessionStore::class.java).getCountry()?.currency)
         AppHarness.settle(1500)
         AppHarness.show(activity, "start")
