@@ -8,8 +8,6 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.findNavController
-import app.icon.ResourceProvider
-import app.icon.ResourceRepository
 import app.io.util.IoExtensionsKt.privacyPolicyUrl
 import app.io.util.IoExtensionsKt.termsUrl
 import app.language2.LanguageManager
@@ -27,7 +25,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -40,12 +37,6 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountTest {
-
-    @Before
-    fun freshResources() {
-        ResourceProvider._instance = null
-        ResourceRepository.instance = null
-    }
 
     @After
     fun tearDown() = stopKoin()

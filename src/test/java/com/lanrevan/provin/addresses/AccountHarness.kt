@@ -2,8 +2,6 @@ package com.lanrevan.provin.addresses
 
 import android.view.View
 import android.view.ViewGroup
-import app.icon.ResourceProvider
-import app.icon.ResourceRepository
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.data.network.repository.UserRepository
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
@@ -14,11 +12,6 @@ import java.net.URL
 
 /** The app started, with a user registered over the server's HTTP API and logged in through UserRepository. */
 object AccountHarness {
-    fun freshResources() {
-        ResourceProvider._instance = null
-        ResourceRepository.instance = null
-    }
-
     fun loggedIn(activity: MainActivity, email: String): MainActivity {
         val koin = GlobalContext.get()
         // a device token of its own: the app's may not have arrived yet

@@ -18,7 +18,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -33,7 +32,6 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AddressesTest {
-    @Before fun fresh() = AccountHarness.freshResources()
     @After fun tearDown() = stopKoin()
 
     private fun token() = GlobalContext.get().get<SessionStore>().getToken()!!.accessToken

@@ -11,7 +11,6 @@ import localization.translate
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -22,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ContactUsTest {
-    @Before fun fresh() = AccountHarness.freshResources()
     @After fun tearDown() = stopKoin()
 
     @Test

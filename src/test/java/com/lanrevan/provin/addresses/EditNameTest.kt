@@ -12,7 +12,6 @@ import localization.Strings
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -28,7 +27,6 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditNameTest {
-    @Before fun fresh() = AccountHarness.freshResources()
     @After fun tearDown() = stopKoin()
 
     @Test

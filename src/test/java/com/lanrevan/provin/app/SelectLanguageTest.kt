@@ -9,9 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.Before
-import app.icon.ResourceProvider
-import app.icon.ResourceRepository
 import org.junit.Test
 import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
@@ -25,13 +22,6 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SelectLanguageTest {
-
-    /** The SDK's resource singletons would keep files of an earlier test's (deleted) app directory. */
-    @Before
-    fun freshResources() {
-        ResourceProvider._instance = null
-        ResourceRepository.instance = null
-    }
 
     /** Provin starts Koin once per application; each test's application is a new one. */
     @After

@@ -2,8 +2,6 @@ package com.lanrevan.provin.cart
 
 import android.view.View
 import android.view.ViewGroup
-import app.icon.ResourceProvider
-import app.icon.ResourceRepository
 import app.model.CartItem
 import app.prefs.SessionStore
 import cart.navigator.CartScreen
@@ -15,7 +13,6 @@ import com.lanrevan.provin.presentation.ui.screen.navigator.cart.CartFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -27,12 +24,6 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CartTabTest {
-
-    @Before
-    fun freshResources() {
-        ResourceProvider._instance = null
-        ResourceRepository.instance = null
-    }
 
     @After
     fun tearDown() = stopKoin()

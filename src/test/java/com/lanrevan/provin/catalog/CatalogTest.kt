@@ -4,8 +4,6 @@ import androidx.paging.AsyncPagingDataDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
 import app.filter.FilterEditor
-import app.icon.ResourceProvider
-import app.icon.ResourceRepository
 import app.model.FilterAndSortPage
 import com.lanrevan.provin.R
 import com.lanrevan.provin.app.AppHarness
@@ -18,7 +16,6 @@ import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.Filt
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -31,12 +28,6 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CatalogTest {
-
-    @Before
-    fun freshResources() {
-        ResourceProvider._instance = null
-        ResourceRepository.instance = null
-    }
 
     @After
     fun tearDown() = stopKoin()

@@ -12,7 +12,6 @@ import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.filt
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -23,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PriceRangeTest {
-    @Before fun fresh() = AccountHarness.freshResources()
     @After fun tearDown() = stopKoin()
 
     @Test

@@ -3,8 +3,6 @@ package com.lanrevan.provin.lists
 import android.os.Bundle
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
-import app.icon.ResourceProvider
-import app.icon.ResourceRepository
 import com.lanrevan.provin.R
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.presentation.ui.screen.collection.sub.ActionType
@@ -12,7 +10,6 @@ import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListView
 import com.lanrevan.provin.presentation.ui.screen.nutritionist.NutritionistFragment
 import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -25,12 +22,6 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NutritionistTest {
-
-    @Before
-    fun freshResources() {
-        ResourceProvider._instance = null
-        ResourceRepository.instance = null
-    }
 
     @After
     fun tearDown() = stopKoin()

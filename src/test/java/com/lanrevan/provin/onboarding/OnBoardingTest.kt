@@ -8,10 +8,7 @@ import app.onboarding.MiniQuizView
 import com.lanrevan.provin.presentation.ui.screen.onboarding.sub.QuestionLayout
 import com.lanrevan.provin.R
 import com.lanrevan.provin.app.AppHarness
-import app.icon.ResourceProvider
-import app.icon.ResourceRepository
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import localization.Strings
@@ -28,13 +25,6 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OnBoardingTest {
-
-    /** The SDK's resource singletons would keep files of an earlier test's (deleted) app directory. */
-    @Before
-    fun freshResources() {
-        ResourceProvider._instance = null
-        ResourceRepository.instance = null
-    }
 
     @After
     fun tearDown() = stopKoin()

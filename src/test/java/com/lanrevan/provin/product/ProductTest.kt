@@ -3,8 +3,6 @@ package com.lanrevan.provin.product
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.findNavController
-import app.icon.ResourceProvider
-import app.icon.ResourceRepository
 import app.result.ApiResult
 import app.ui.notify.NotifyMeListView
 import com.lanrevan.provin.R
@@ -13,7 +11,6 @@ import com.lanrevan.provin.data.network.repository.ProductRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -37,12 +34,6 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProductTest {
-
-    @Before
-    fun freshResources() {
-        ResourceProvider._instance = null
-        ResourceRepository.instance = null
-    }
 
     @After
     fun tearDown() = stopKoin()

@@ -5,8 +5,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.navigation.findNavController
 import androidx.paging.PagingSource
-import app.icon.ResourceProvider
-import app.icon.ResourceRepository
 import app.model.Question
 import app.result.ApiResult
 import app.slide.SlideToActView
@@ -34,7 +32,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -51,12 +48,6 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RemindersWalletQuizTest {
-
-    @Before
-    fun freshResources() {
-        ResourceProvider._instance = null
-        ResourceRepository.instance = null
-    }
 
     @After
     fun tearDown() = stopKoin()

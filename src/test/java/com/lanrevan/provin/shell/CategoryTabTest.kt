@@ -2,8 +2,6 @@ package com.lanrevan.provin.shell
 
 import android.view.View
 import android.view.ViewGroup
-import app.icon.ResourceProvider
-import app.icon.ResourceRepository
 import com.lanrevan.provin.R
 import com.lanrevan.provin.app.AppHarness
 import androidx.navigation.findNavController
@@ -12,7 +10,6 @@ import com.lanrevan.provin.presentation.ui.screen.navigator.category.CategoryVie
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -23,12 +20,6 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CategoryTabTest {
-
-    @Before
-    fun freshResources() {
-        ResourceProvider._instance = null
-        ResourceRepository.instance = null
-    }
 
     @After
     fun tearDown() = stopKoin()
