@@ -17,10 +17,5 @@ class WalletHistoryPagingSource(
     override suspend fun fetchPage(key: String?): ApiResult<out ItemContainer<WalletHistory>> =
         repository.history(key)
 
-    override suspend fun toPage(response: ItemContainer<WalletHistory>): LoadResult.Page<String, WalletHistory> =
-        LoadResult.Page(
-            response.items,
-            null,
-            response.pagination?.takeIf { it.isMoreAvailable }?.cursor
-        )
+    override suspend fun toPage(response: ItemContainer<WalletHistory>) = cursorPage(response)
 }

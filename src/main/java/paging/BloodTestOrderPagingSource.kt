@@ -16,10 +16,5 @@ class BloodTestOrderPagingSource(
   override suspend fun fetchPage(key: String?): ApiResult<out ItemContainer<BloodOrder>> =
     repository.bloodOrderList(type, key)
 
-  override suspend fun toPage(response: ItemContainer<BloodOrder>): LoadResult.Page<String, BloodOrder> =
-    LoadResult.Page(
-      response.items,
-      null,
-      response.pagination?.takeIf { it.isMoreAvailable }?.cursor
-    )
+  override suspend fun toPage(response: ItemContainer<BloodOrder>) = cursorPage(response)
 }

@@ -12,10 +12,7 @@ class ListPagingSource(
   private val listId: Int
 ) : BasePagingSource<ItemContainer<Product.Sku>, Product.Sku>() {
 
-  override suspend fun toPage(response: ItemContainer<Product.Sku>) =
-    LoadResult.Page<String, Product.Sku>(
-      response.items, null, response.pagination?.takeIf { it.isMoreAvailable }?.cursor
-    )
+  override suspend fun toPage(response: ItemContainer<Product.Sku>) = cursorPage(response)
 
   override suspend fun fetchPage(key: String?): ApiResult<out ItemContainer<Product.Sku>> =
     listRepository.listItemsPagination(listId, key)

@@ -15,10 +15,5 @@ class OrderPagingSource(
   override suspend fun fetchPage(key: String?): ApiResult<out ItemContainer<Order>> =
     userRepository.orderList(orderType, key)
 
-  override suspend fun toPage(response: ItemContainer<Order>): LoadResult.Page<String, Order> =
-    LoadResult.Page(
-      response.items,
-      null,
-      response.pagination?.takeIf { it.isMoreAvailable }?.cursor
-    )
+  override suspend fun toPage(response: ItemContainer<Order>) = cursorPage(response)
 }

@@ -14,10 +14,5 @@ class UserPagingSource(
   override suspend fun fetchPage(key: String?): ApiResult<out ItemContainer<UploadedBloodTest>> =
     userRepository.bloodUploadedList(key)
 
-  override suspend fun toPage(response: ItemContainer<UploadedBloodTest>): LoadResult.Page<String, UploadedBloodTest> =
-    LoadResult.Page(
-      response.items,
-      null,
-      response.pagination?.takeIf { it.isMoreAvailable }?.cursor
-    )
+  override suspend fun toPage(response: ItemContainer<UploadedBloodTest>) = cursorPage(response)
 }

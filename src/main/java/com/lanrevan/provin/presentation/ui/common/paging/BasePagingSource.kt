@@ -2,6 +2,7 @@ package com.lanrevan.provin.presentation.ui.common.paging
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
+import app.model.ItemContainer
 import app.model.Model
 import app.result.ApiResult
 
@@ -36,6 +37,10 @@ abstract class BasePagingSource<Response : Model, Item : Model> : PagingSource<S
   }
 
   abstract suspend fun toPage(response: Response): LoadResult.Page<String, Item>
+
+  /** A page of a served list: its items, and the served cursor as the next key while more are available. */
+  protected fun cursorPage(response: ItemContainer<Item>): LoadResult.Page<String, Item> =
+    LoadResult.Page(response.items, null, response.pagination?.takeIf { it.isMoreAvailable }?.cursor)
 
   abstract suspend fun fetchPage(key: String?): ApiResult<out Response>
 }
