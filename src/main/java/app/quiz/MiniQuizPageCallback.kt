@@ -7,7 +7,7 @@ class MiniQuizPageCallback(val miniQuizView: MiniQuizView) : ViewPager2.OnPageCh
     /**
      * Progress is read from viewPager.currentItem, not from the position argument.
      */
-    override fun c(position: Int) {
+    override fun onPageSelected(position: Int) {
         with(miniQuizView) {
             progressBar.progress = viewPager.currentItem
         }

@@ -28,7 +28,6 @@ import com.lanrevan.provin.presentation.ui.view.Typography
 import dimens.Dimens
 import ui.listeners.ConstraintLayoutParams
 import ui.listeners.LinearLayoutParams
-import app.params.SizedConstraintParams
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 
 /**
@@ -45,10 +44,11 @@ class MiniQuizView(
     val onMultiSelected: (Question.Element2.MultipleSelectElement, Question.Option) -> Unit,
     val onTextEntered: (Question.Element2, String) -> Unit,
     val onNext: () -> Unit,
-    override val retryAction: () -> Unit
+    private val retryAction: () -> Unit
 ) : ContentScreen.StateScreen.ListStateScreen(
     context, localizationManager
 ) {
+    override fun getRetryAction() = retryAction
 
 
     lateinit var rootLayout: ConstraintLayout
@@ -90,9 +90,9 @@ class MiniQuizView(
                 Guideline(context).apply {
                     guideline = this
                     id = generateViewId()
-                }, SizedConstraintParams(0, -2).apply {
-                    U = 0
-                    c = 0.3f
+                }, ConstraintLayoutParams(0, -2).apply {
+                    orientation = ConstraintLayout.LayoutParams.HORIZONTAL
+                    guidePercent = 0.3f
                 })
 
             val contentFrame = viewSwitcherFrame.apply {
@@ -118,12 +118,11 @@ class MiniQuizView(
 
                     setOnClickListener { onDone() }
                     background = ShapeBuilder(context).apply {
-                        enableStroke()
                         spec.strokeWidth = Dimens.dp(1)
                         strokeColor(ColorPalette.whiteSecondary)
                     }.build()
 
-                }, SizedConstraintParams(Dimens.dp(24), Dimens.dp(24)))
+                }, ConstraintLayoutParams(Dimens.dp(24), Dimens.dp(24)))
 
             // The content frame's top is anchored to this button's bottom, so showing or hiding it
             // changes where the content starts.
@@ -133,12 +132,12 @@ class MiniQuizView(
                     backButton = this
                     visibility = View.GONE
 
-                    text = Strings.localize("Back")
+                    setText(Strings.localize("Back"))
                     setTextColor(ColorPalette.white)
 
                     setIcon("back")
                     setIconColor(ColorPalette.white)
-                    setIconPosition(ProvinIconButton.IconPosition.Start.instance)
+                    setIconPosition(ProvinIconButton.IconPosition.Start)
                     setIconSize(Dimens.dp(24))
 
                     setTypography(Typography.R14)
@@ -151,7 +150,7 @@ class MiniQuizView(
                     }.build()
 
                     setOnClickListener { onNext() }
-                }, SizedConstraintParams(-2, -2)
+                }, ConstraintLayoutParams(-2, -2)
             )
 
             val contentLayout = LinearLayout(context).apply {
@@ -196,7 +195,7 @@ class MiniQuizView(
             // Every child has been added and given an id at this point; the connections below
             // depend on that.
             val constraintSet = ConstraintSet()
-            constraintSet.c(this)
+            constraintSet.clone(this)
             constraintSet.connect(backgroundImage.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
             constraintSet.connect(backgroundImage.id, ConstraintSet.BOTTOM, guideline.id, ConstraintSet.BOTTOM, Dimens.dp(-100))
             constraintSet.connect(backgroundImage.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
@@ -213,12 +212,12 @@ class MiniQuizView(
             // The 40dp bottom gap is kept only while the navigation bar is visible, so the content
             // isn't drawn beneath it.
             constraintSet.connect(contentFrame.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID,  ConstraintSet.BOTTOM, if (isNavigationBarVisible) Dimens.dp(40) else 0)
-            constraintSet.a(this)
+            constraintSet.applyTo(this)
         }
 
 
         // The callback reads progressBar and viewPager, and both are assigned above this point.
-        viewPager.a(
+        viewPager.registerOnPageChangeCallback(
             MiniQuizPageCallback(this).also { pageCallback = it })
 
         addView(

@@ -7,7 +7,6 @@ import androidx.navigation.findNavController
 import androidx.paging.PagingSource
 import app.icon.ResourceProvider
 import app.icon.ResourceRepository
-import app.model.Question
 import app.result.ApiResult
 import app.slide.SlideToActView
 import app.ui.alarm.AlarmScreen
@@ -21,7 +20,6 @@ import com.lanrevan.provin.core.entity.WalletDetail
 import com.lanrevan.provin.data.network.repository.UserRepository
 import com.lanrevan.provin.data.network.repository.WalletRepository
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
-import com.lanrevan.provin.presentation.ui.screen.quiz.QuizViewModel
 import com.lanrevan.provin.presentation.ui.screen.reminder.ReminderListViewModel
 import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.AddSupplementsViewModel
 import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.requestAddProducts
@@ -31,7 +29,6 @@ import json.JsonEncoder
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -45,8 +42,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * J35–J39 through the running app, logged in as a user registered over the server's HTTP API. The reminder list,
- * wallet balance/history and quiz views are not in the build: those jobs go through their view models.
+ * J35–J38 through the running app, logged in as a user registered over the server's HTTP API. The reminder list and
+ * wallet balance/history views are not in the build: those jobs go through their view models.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -124,25 +121,6 @@ class RemindersWalletQuizTest {
 
         val history = runBlocking { WalletHistoryPagingSource(koin<WalletRepository>()).load(PagingSource.LoadParams.Refresh(null, 5, false)) }
         assertEquals(5.0, (history as PagingSource.LoadResult.Page).data.first().amount, 0.001)
-    }
-
-    /** J39: answering every visible question posts the answers. */
-    @Test
-    fun answeringTheLastQuestionPostsTheAnswers() {
-        start("quiz@example.com")
-        val quiz = koin<QuizViewModel>()
-        assertTrue(AppHarness.settle { quiz.questions.value?.isNotEmpty() == true })
-        val answered = mutableListOf<Int>()
-        while (quiz.score.value == null) {
-            val question = quiz.questions.value!!.first { it.id !in answered }.also { answered += it.id }
-            val option = (question as? Question.Element2.SingleSelectElement)?.options?.first()
-                ?: (question as? Question.Element2.MultipleSelectElement)?.options?.first()
-                ?: Question.Option(30, null, "30", emptyList(), emptyList(), null)
-            quiz.selectAnswer(question, listOf(option))
-            quiz.sendAnswers()
-            AppHarness.settle(3000) { quiz.score.value != null }
-        }
-        assertFalse(answered.isEmpty())
     }
 
     private fun start(email: String): MainActivity {

@@ -24,7 +24,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Steps through the quiz one page per question and navigates to the collection screen when a quiz
  * result id arrives.
  */
-class QuizFragment : BaseFragmentVMState<QuizViewModel>() {
+class QuizFragment : BaseFragmentVMState() {
 
     override val viewModel: QuizViewModel by viewModel()
 
@@ -47,12 +47,12 @@ class QuizFragment : BaseFragmentVMState<QuizViewModel>() {
 
         return MiniQuizView(
             context = requireContext(),
-            languageManager = remoteConfig,
-            onSingleAnswered = { singleSelectElement, option ->
+            localizationManager = remoteConfig,
+            onAnswered = { singleSelectElement, option ->
                 viewModel.quizManager.putAnswer(singleSelectElement, listOf(option))
                 viewModel.submitAnswers()
             },
-            moveNext = { question ->
+            onOptionSelected = { question ->
                 val selectionLimit = question.selectionLimit
                 val size = viewModel.quizManager.answers[question]?.size ?: 0
 
@@ -63,8 +63,8 @@ class QuizFragment : BaseFragmentVMState<QuizViewModel>() {
                 } else {
                     viewModel.submitAnswers()
                 }
-            }, backClick = { popBackStack() },
-            updateMultiSelectElement = { question, option ->
+            }, onDone = { popBackStack() },
+            onMultiSelected = { question, option ->
 
                 if (option.isSelected) {
                     // The option that was just ticked is not counted yet, so ">=" is used. With a
@@ -84,7 +84,7 @@ class QuizFragment : BaseFragmentVMState<QuizViewModel>() {
                     viewModel.selectAnswer(question, listOf(option))
                 }
             },
-            onUserNameEntered = { textInput, userName ->
+            onTextEntered = { textInput, userName ->
                 if (userName.isEmpty()) {
                     showToast("Please Enter name".translate())
                 } else {
@@ -94,17 +94,17 @@ class QuizFragment : BaseFragmentVMState<QuizViewModel>() {
                         Question.Option(
                             id = 0,
                             image = null,
-                            text = userName,
-                            banners = emptyList(),
-                            questions = emptyList(),
-                            action = null
+                            title = userName,
+                            skipQuestions = emptyList(),
+                            shouldAsks = emptyList(),
+                            icon = null
                         )
                     )
                     viewModel.quizManager.putAnswer(textInput, optionList)
                     viewModel.submitAnswers()
                 }
             },
-            undoClick = {
+            onNext = {
                 val visityQuestion = viewModel.quizManager.visibleQuestions
                 val answersMap = viewModel.quizManager.answers
 
@@ -131,7 +131,7 @@ class QuizFragment : BaseFragmentVMState<QuizViewModel>() {
                     if (imageUrl != null) {
 
                         ImageRequestFactory.createRequest(context, "context", context).apply {
-                            resource = imageUrl
+                            load(imageUrl)
                             into(image)
                             image.visibility = View.VISIBLE
                         }
@@ -164,7 +164,7 @@ class QuizFragment : BaseFragmentVMState<QuizViewModel>() {
                     }
                 }
             },
-            retry = {
+            retryAction = {
                 viewModel.requestQuestion()
             }
         )
@@ -195,7 +195,7 @@ class QuizFragment : BaseFragmentVMState<QuizViewModel>() {
                 // throw.
                 val index =
                     questionManager.visibleQuestions.indexOf(questionManager.currentQuestion) + 1
-                viewPagerAdapter.setItems(it)
+                pagerAdapter.setItems(it)
                 viewPager.setCurrentItem(index, true)
                 backButton.visibility = if (index == DEFAULT_INDEX) View.GONE else View.VISIBLE
                 progressBar.max = it.size
@@ -205,7 +205,7 @@ class QuizFragment : BaseFragmentVMState<QuizViewModel>() {
                 val image = backgroundImage
                 if (url != null) {
                     ImageRequestFactory.createRequest(context, "context", context).apply {
-                        resource = url
+                        load(url)
                         into(image)
                         image.visibility = View.VISIBLE
                     }
@@ -242,8 +242,8 @@ class QuizFragment : BaseFragmentVMState<QuizViewModel>() {
                 }
             }
         }
-        viewModel.resultId.observe(viewLifecycleOwner) {
-            val userId = userSession.profile?.id
+        viewModel.score.observe(viewLifecycleOwner) {
+            val userId = userSession.getProfile()?.id
             val params = HashMap<String, String>()
             // user_id is sent only when a profile is present. quiz_result_id is always sent.
             if (userId != null) {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 class QuizViewModel(
     private val quizRepository: QuizRepository,
     private val settingRepository: SessionStore,
-    private val quizManager: QuestionnaireState
+    val quizManager: QuestionnaireState
 ) : StateNavigationViewModel() {
     val questions = MutableLiveData<List<Question.Element2>>()
     val score = MutableLiveData<Int>()
@@ -28,6 +28,10 @@ class QuizViewModel(
     private var questionId: Int? = null
 
     init {
+        requestQuestion()
+    }
+
+    fun requestQuestion() {
         viewModelScope.launch {
             setUiState(UiState.Loading)
             when (val questionResponse = quizRepository.quiz()) {
@@ -52,7 +56,7 @@ class QuizViewModel(
         }
     }
 
-    fun sendAnswers() {
+    fun submitAnswers() {
         val visibleQuestions = quizManager.visibleQuestions
         // indexOf gives -1 when the current question is not visible, so nextElement becomes 0.
         val nextElement = visibleQuestions.indexOf(quizManager.currentQuestion) + 1

@@ -134,13 +134,13 @@ class MiniQuizViewPagerAdapter(
     }
 
     /**
-     * View type 2 is for choice questions and 1 is for text questions, matching
+     * View type 2 is for choice questions and 1 is for text and number questions, matching
      * onCreateViewHolder. Any other item type throws here.
      */
     override fun getItemViewType(position: Int): Int {
         return when (items[position]) {
             is Question.Element2.SingleSelectElement, is Question.Element2.MultipleSelectElement -> 2
-            is Question.Element2.TextElement -> 1
+            is Question.Element2.TextElement, is Question.Element2.NumberElement -> 1
             else -> throw Exception("Unknown Type")
         }
     }
