@@ -41,7 +41,8 @@ import com.lanrevan.provin.presentation.ui.screen.checkout.step1.StepOneViewMode
 import com.lanrevan.provin.core.entity.Address
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.detail.BloodDetailViewModel
-// import com.lanrevan.provin.presentation.ui.screen.checkout.step2.StepTwoViewModel
+import com.lanrevan.provin.presentation.ui.screen.checkout.step2.StepTwoViewModel
+import com.lanrevan.provin.presentation.ui.screen.checkout.step1.sub.ChooseShippingDialog
 // import com.lanrevan.provin.presentation.ui.screen.checkout.step2.bank.OpenBankInAppViewModel
 import com.lanrevan.provin.presentation.ui.screen.countrylist.CountryListViewModel
 import com.lanrevan.provin.presentation.ui.screen.deleteaccount.DeleteAccountViewModel
@@ -199,12 +200,11 @@ val presentationModule = module {
     viewModel { AreaViewModel(get()) }
     viewModel { params -> AddressesViewModel(get(), params.getOrNull() ?: "") }
 
-    // Waits: the screen passes parametersOf(error message, gateway message, address, shipping action)
-    // and no Address can be had without it, so the graph test's parameterless resolve would fail.
-//    viewModel { params ->
-//        StepTwoViewModel(params.get(2), get(), get(), params.get(0), params.get(1), get(),
-//            params.getOrNull() ?: ChooseShippingDialog.Action.Premium, get(), get())
-//    }
+    // The screen passes parametersOf(error message, gateway message, address, shipping action).
+    viewModel { params ->
+        StepTwoViewModel(params.get(2), get(), get(), params.get(0), params.get(1), get(),
+            params.values.getOrNull(3) as? ChooseShippingDialog.Action, get(), get())
+    }
     // Waits for OrderDetailFragment (the view model sets its shouldOpenPaymentDialog); the screen
     // passes parametersOf(orderId, couponCode, from).
 //    viewModel { params ->

@@ -9,6 +9,9 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import org.koin.core.parameter.parametersOf
+import com.lanrevan.provin.core.entity.Address
+import com.lanrevan.provin.presentation.ui.screen.checkout.step2.StepTwoViewModel
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -31,8 +34,11 @@ class PresentationGraphTest {
             modules(AppModules.modules)
         }.koin
         val definitions = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
+        // Screens that always pass parameters: the same parameters here.
+        val address = Address(1, "", "", null, "", "", "", null, null, null, null, null, null)
+        val params = mapOf(StepTwoViewModel::class to { parametersOf("", "", address, null) })
         for (definition in definitions) {
-            koin.get<Any>(definition.primaryType, definition.qualifier, null)
+            koin.get<Any>(definition.primaryType, definition.qualifier, params[definition.primaryType])
         }
     }
 }
