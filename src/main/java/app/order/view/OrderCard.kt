@@ -35,7 +35,7 @@ import ui.listeners.LinearLayoutParams
 class OrderCard(
     context: Context,
     width: Int,
-    val country: Country,
+    val country: Country?,
     val onReorderClick: (List<Order.CartItem>) -> Unit
 ) : ShadowCardView(context) {
 
@@ -80,7 +80,7 @@ class OrderCard(
         val strokeWidth = Dimens.dp(1)
 
         // The same radius is used for the card and its background shape, so their corners line up.
-        setRadius(cardCornerRadius)
+        setRadius(cardCornerRadius.toFloat())
 
         background = ShapeBuilder(context).apply {
             corners(cardCornerRadius)
@@ -93,7 +93,7 @@ class OrderCard(
             orientation = LinearLayout.VERTICAL
         }
 
-        val headerView = LinearLayouts.create(context, LinearLayout.HORIZONTAL)
+        val headerView = LinearLayouts.createLinearLayout(context, LinearLayout.HORIZONTAL)
         titleView = StyledTextView(context).also { TextStyles.applyTypography(it, Typography.B16) }
         headerView.addView(titleView, LinearLayoutParams.wrapContent())
         priceView = StyledTextView.ColoredTextView(context)
@@ -102,14 +102,14 @@ class OrderCard(
         headerView.addView(priceView, LinearLayoutParams.matchParent())
         headerLayout = headerView
 
-        val updatedView = LinearLayouts.create(context, LinearLayout.HORIZONTAL)
+        val updatedView = LinearLayouts.createLinearLayout(context, LinearLayout.HORIZONTAL)
         updatedLabel = createLastUpdateLabel()
         updatedView.addView(updatedLabel, LinearLayoutParams.matchParent())
         updatedValue = StyledTextView(context).also { TextStyles.applyTypography(it, Typography.R14) }
         updatedView.addView(updatedValue, LinearLayoutParams.wrapContent())
         updatedRow = updatedView
 
-        val totalView = LinearLayouts.create(context, LinearLayout.HORIZONTAL)
+        val totalView = LinearLayouts.createLinearLayout(context, LinearLayout.HORIZONTAL)
         totalView.addView(createLastUpdateLabel(), LinearLayoutParams.matchParent())
         totalLabel = StyledTextView(context).also { TextStyles.applyTypography(it, Typography.R14) }
         totalView.addView(totalLabel, LinearLayoutParams.matchParent())

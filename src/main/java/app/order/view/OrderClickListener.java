@@ -22,6 +22,6 @@ public final class OrderClickListener implements View.OnClickListener {
         Order order2 = this.order;
         Intrinsics.checkNotNullParameter(order2, "$order");
         // Reorder hands over the captured order's whole products list, not the order itself.
-        orderCard.onReorderClick.invoke(order2.products);
+        orderCard.getOnReorderClick().invoke(order2.getProducts());
     }
 }

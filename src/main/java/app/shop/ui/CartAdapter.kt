@@ -24,7 +24,7 @@ class CartAdapter(private val cellSize: Int) : SimpleListAdapter<Order.CartItem>
         )
     }
 
-    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) {
         super.onBindViewHolder(holder, position)
         (holder.content as CartItemView).run {
             val item = items[position]
@@ -38,13 +38,13 @@ class CartAdapter(private val cellSize: Int) : SimpleListAdapter<Order.CartItem>
                     this.text = item.count.toString()
                 }
             }
-            val request = ImageRequestFactory.create(context, "context", context)
-            request.resource(item.product.images[0])
+            val request = ImageRequestFactory.createRequest(context, "context", context)
+            request.setResource(item.product.images[0])
             request.into(image)
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*> {
         return ItemHolder(
             CartItemView(parent.context).apply {
                 layoutParams = CellLayout(cellSize, cellSize)

@@ -11,7 +11,7 @@ import dimens.dp
 import app.theme.colors.ColorPalette
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.card.StyledTextView
-import app.views.applyTextDefaults
+import text.applyTextStyle
 import app.views.setTextColor
 import com.lanrevan.provin.presentation.ui.view.Typography
 import ui.listeners.ConstraintLayoutParams
@@ -69,7 +69,7 @@ class CartItemView(context: Context) : ConstraintLayout(context) {
         }
         setTextColor(ColorPalette.black)
         TextStyles.applyTypography(this, Typography.R10)
-        applyTextDefaults()
+        applyTextStyle()
     }
     private val size = 17.dp
     init {

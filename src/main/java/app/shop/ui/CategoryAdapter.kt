@@ -31,7 +31,7 @@ class CategoryAdapter(private val onSubCategoryCLicked: (CategorySub) -> Unit) :
         }
     }
 
-    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) {
         super.onBindViewHolder(holder, position)
         val view = holder.content as CategoryChipView
         val item = items[position]
@@ -50,7 +50,7 @@ class CategoryAdapter(private val onSubCategoryCLicked: (CategorySub) -> Unit) :
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*> {
         return ItemHolder(
             CategoryChipView(parent.context).apply {
                 layoutParams = CellLayout(ViewGroup.LayoutParams.WRAP_CONTENT, 40.dp)

@@ -38,7 +38,7 @@ class CategoryChipView(context: Context) : FrameLayout(context) {
             // gives fully rounded ends; minimumWidth keeps a short chip round.
             radius(20.dp)
             fill(ColorPalette.transparent)
-            gradientEnd(ColorPalette.orangeSoft)
+            selectedFill(ColorPalette.orangeSoft)
             spec.strokeWidth = 1.dp
             stroke(ColorPalette.lightSlate)
             pressedColor(ColorPalette.orange)

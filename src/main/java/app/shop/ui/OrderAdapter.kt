@@ -9,7 +9,7 @@ import app.order.view.OrderCard
 import app.order.view.OrderClickListener
 import localization.localized
 import app.ui.firstWord
-import app.util2.AppHelpers
+import pricing.formatAmountInCountry
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.core.entity.Order
 import com.lanrevan.provin.presentation.ui.common.recycler.BasePagingAdapter
@@ -29,7 +29,7 @@ class OrderAdapter(
     private val spanCount: Int,
     private val country: Country?
 ) :
-    BasePagingAdapter<Order, ItemHolder>(OrderDiffCallback) {
+    BasePagingAdapter<Order, OrderCard>(OrderDiffCallback) {
 
     /**
      * Passes the order at this position to onOrderClickListener; a null item is skipped.
@@ -38,7 +38,7 @@ class OrderAdapter(
         getItem(position)?.let { onOrderClickListener(it) }
     }
 
-    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder<OrderCard>, position: Int) {
         super.onBindViewHolder(holder, position)
         val item = getItem(position) ?: return
         val view = holder.view as OrderCard
@@ -53,35 +53,35 @@ class OrderAdapter(
             addView(view.headerLayout, LinearLayoutParams.matchParent())
             addView(
                 view.updatedRow, LinearLayoutParams.matchParent().also {
-                    Margins.set(it, 0, 20.dp, 0, view.spacing)
+                    Margins.set(it, 0, 20.dp, 0, view.contentMargin)
                 }
             )
             addView(view.totalRow, LinearLayoutParams.matchParent())
             addView(
                 view.itemList, LinearLayoutParams.wrapContent().also {
                     // 20.dp / 2 is half of the 20 dp gap used above the updated row.
-                    Margins.set(it, 0, 20.dp / 2, 0, view.spacing)
+                    Margins.set(it, 0, 20.dp / 2, 0, view.contentMargin)
                 }
             )
         }
-        view.titleView.text = "${localized("Order")} ${item.code}"
-        view.totalLabel.setText(firstWord(item.date))
-        view.updatedLabel.setText("${localized("Order Date")}: ")
-        view.updatedValue.setText(firstWord(item.lastUpdate))
+        view.titleView.text = "${"Order".localized()} ${item.code}"
+        view.totalLabel.setText(item.date.firstWord())
+        view.updatedLabel.setText("${"Order Date".localized()}: ")
+        view.updatedValue.setText(item.lastUpdate.firstWord())
 
         view.priceView.run {
             val style = item.status
-            palletColor = style.color
+            setPalletColor(style.color)
             text = style.text
         }
 
         view.footer.run {
-            totalAmount.text = AppHelpers.formatAmount(item.pay, view.country)
+            totalAmount.text = formatAmountInCountry(item.pay, view.country)
             // Added after the fixed rows so the footer always ends the card.
             view.contentLayout.addView(this, LinearLayoutParams.matchParent())
         }
 
-        view.productOrderAdapter.setItems(item.products)
+        view.itemAdapter.setItems(item.products)
         // Replaced on each bind so reorder acts on the order now bound, not one from an earlier
         // use of this card.
         view.footer.reorderButton.setOnClickListener(
@@ -92,7 +92,7 @@ class OrderAdapter(
         )
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<OrderCard> {
         return ItemHolder(
             OrderCard(
                 parent.context,

@@ -14,7 +14,7 @@ import presentation.navigation.ActionOrdersToNavigator
 import presentation.navigation.ActionOrdersToOrderDetail
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.state.StateNavigationViewModel
-import app.ui.state.SwitchingObserver
+
 
 class OrdersFragment : BaseFragmentVMState() {
 
@@ -42,12 +42,12 @@ class OrdersFragment : BaseFragmentVMState() {
             context = requireContext(),
             screenWidth = screenWidth,
             localizationManager = this.remoteConfig,
-            categories = this.viewModel.categories,
-            settingP = this.viewModel.settingsRepository.getCountry(),
-            onItemClickListener = { order ->
+            listSubCategory = this.viewModel.categories,
+            country = this.viewModel.settingsRepository.getCountry(),
+            onOrderClick = { order ->
                 navigate(ActionOrdersToOrderDetail(order.id))
             },
-            onChipClickListener = { sub ->
+            onCategoryClick = { sub ->
                 this.viewModel.orderType = when (sub.name) {
                     Order.OrderType.PROCESSING.label -> Order.OrderType.PROCESSING
                     Order.OrderType.CANCELLED.label -> Order.OrderType.CANCELLED
@@ -56,11 +56,11 @@ class OrdersFragment : BaseFragmentVMState() {
                 }
                 this.viewModel.events.value = Any()
             },
-            onReOrderClickListener = {
+            onOrdersSelected = {
                 this.viewModel.addToCardAndRedirect(it)
             },
-            onLoginClickListener = {
-                navigate(ActionOrdersToNavigator(from = null, to = null))
+            onEmptyButtonClick = {
+                navigate(ActionOrdersToNavigator(null, null))
             },
         ).also { this.rootView = it }
     }
@@ -69,10 +69,10 @@ class OrdersFragment : BaseFragmentVMState() {
         super.onViewCreated(view, savedInstanceState)
 
         this.ensureUserLogin(
-            loginCancel = {
+            onCancel = {
                 this.popBackStack()
             },
-            onError = {
+            onLoggedIn = {
                 (this.rootView as OrdersView?)?.recyclerAdapter?.refresh()
             }
         )
@@ -87,7 +87,7 @@ class OrdersFragment : BaseFragmentVMState() {
             }
         }
 
-        this.viewModel.events.observe(this.viewLifecycleOwner, SwitchingObserver(this, 2))
+        this.viewModel.events.observe(this.viewLifecycleOwner) { (this.rootView as OrdersView?)?.recyclerAdapter?.refresh() }
     }
 
     override val viewModel: OrdersViewModel by viewModel()
@@ -95,7 +95,7 @@ class OrdersFragment : BaseFragmentVMState() {
     /**
      * The state view model is the same instance as viewModel.
      */
-    override val stateViewModel: StateNavigationViewModel
+    override val viewState: StateNavigationViewModel
         get() = viewModel
 
 }

@@ -15,7 +15,7 @@ import app.language2.LanguageManager
 import ui.listeners.LayoutParamsFactory
 import app.recycler.EdgeSpacingDecoration
 import app.recycler.SpacingDecoration
-import resources.ResourceManager
+import app.icon.ResourceProvider
 import app.ui.card.ContentScreen.StateScreen.ListStateScreen
 import app.order.view.OrderStyles
 import localization.Strings
@@ -24,22 +24,21 @@ import java.io.File
 @SuppressLint("ViewConstructor")
 class OrdersView(
     context: Context,
-    val categoryId: Int,
+    val screenWidth: Int,
     private val localizationManager: LanguageManager,
-    private val country: Country,
+    private val country: Country?,
     private val onOrderClick: (Order) -> Unit,
     private val onCategoryClick: (Category.CategorySub) -> Unit,
     private val onOrdersSelected: (List<Order.CartItem>) -> Unit,
     private val listSubCategory: List<Category.CategorySub>,
     private val onEmptyButtonClick: () -> Unit,
-) : ListStateScreen.Content.Paged.SwipeListScreen(context, localizationManager) {
+) : ListStateScreen.SwipeListScreen(context, localizationManager) {
 
     /**
      * Reads recyclerAdapter only when invoked, so a retry is valid once init has assigned the
      * adapter.
      */
-    override val retryAction: () -> Unit
-        get() = {
+    override fun getRetryAction(): () -> Unit = {
             recyclerAdapter.retry()
         }
 
@@ -52,13 +51,13 @@ class OrdersView(
     init {
         orientation = VERTICAL
 
-        actionBar.title = Strings.text("My Orders")
+        actionBar.titleTextView.text = Strings.text("My Orders")
 
         // Cached copy of the empty-state image; null when it can't be loaded.
         val emptyImage: File? = try {
-            val resource = ResourceManager.getInstance().getResource("empty_state_cart", Resource.Type.Image)
+            val resource = ResourceProvider.getInstance().getResource("empty_state_cart", Resource.Type.Image)
             val file = File(emptyView.context.cacheDir, "empty_state_cart")
-            resource.writeTo(file)
+            resource.saveTo(file)
             file
         } catch (e: Throwable) {
             null
@@ -68,7 +67,7 @@ class OrdersView(
             title = Strings.text("You Don’t Have Any Order"),
             subtitle = Strings.text("Fill It With Joy & Purpose By Adding Products From The Provin Range!"),
             buttonText = Strings.buttonText(),
-            retryAction = { onEmptyButtonClick() },
+            buttonAction = { onEmptyButtonClick() },
             showButton = true
         )
 
@@ -87,17 +86,17 @@ class OrdersView(
         }
 
         with(recyclerView) {
-            val dimension = OrderStyles.forCategory(categoryId)
+            val dimension = OrderStyles.bodyStyle.computeDimension(screenWidth)
             addItemDecoration(SpacingDecoration(dimension.spacing))
             // Gives half of dimension.spacing on each side. For example, a spacing of 16 gives 8
             // at each horizontal edge.
             setPaddingRelative(dimension.spacing / 2, 0, dimension.spacing / 2, 0)
             clipToPadding = false
             clipChildren = false
-            recyclerAdapter = OrderAdapter(dimension.size, onOrderClick, onOrdersSelected, categoryId, country)
+            recyclerAdapter = OrderAdapter(dimension.size, onOrderClick, onOrdersSelected, screenWidth, country)
             // Links the adapter's pagination states to this screen before it becomes the list's
             // adapter.
-            recyclerAdapter.setupPaginationUiStates(this@OrdersView)
+            recyclerAdapter.setupPaginationUiStatesByView(this@OrdersView)
             adapter = recyclerAdapter
             layoutManager = LinearLayoutManager(context, VERTICAL, false)
         }

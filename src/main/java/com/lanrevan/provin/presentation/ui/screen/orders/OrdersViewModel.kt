@@ -21,11 +21,11 @@ import app.ui.state.StateNavigationViewModel
 class OrdersViewModel(
     private val userRepository: UserRepository,
     private val cartManager: CartManager,
-    private val settingRepository: SessionStore,
+    val settingsRepository: SessionStore,
 ) : StateNavigationViewModel() {
 
     val events = SingleEventLiveData<Any>()
-    private var orderType: Order.OrderType = Order.OrderType.ALL
+    var orderType: Order.OrderType = Order.OrderType.ALL
 
     val categories = listOf(
         Category.CategorySub(1, Order.OrderType.ALL.label),
