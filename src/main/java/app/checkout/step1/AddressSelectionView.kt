@@ -25,7 +25,7 @@ import dimens.Dimens
 import localization.Strings
 import app.ui.text.TextStyler
 import app.views.ViewColors
-import com.google.android.gms.common.internal.i0_2
+
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.core.entity.Address
 import com.lanrevan.provin.presentation.component.IconView
@@ -58,27 +58,27 @@ class AddressSelectionView(
 	/**
 	 * Assigned during init, so it is non-null once the constructor returns.
 	 */
-	var  addressAdapter : AddressListAdapter ?= null
+	internal var  addressAdapter : AddressListAdapter ?= null
 
 	init {
 		ViewColors.setBackgroundColor(this, ColorPalette.coral)
 		orientation = LinearLayout.VERTICAL
-		actionBar.title = Strings.localize("Checkout")
+		actionBar.titleTextView.text = Strings.localize("Checkout")
 
 		emptyView.apply {
 			isVisible = false
 			bindState(
-				emptyIconPath = try {
-					val resource = ResourceProvider.getResource(name = "empty_state_address", type = Resource.Type.Image)
-					File(this.context.cacheDir, "empty_state_address").also { resource.saveToCache(it) }
+				image = try {
+					val resource = ResourceProvider.getInstance().getResource("empty_state_address", Resource.Type.Image)
+					File(this.context.cacheDir, "empty_state_address").also { resource.saveTo(it) }
 				} catch (e: Throwable) {
 					null
 				},
 				title = Strings.localize("There Is No Address"),
-				description = Strings.localize(" Please Add Address To Continue Shopping"),
-				actionBtnText = Strings.localize("Add Address"),
-				onActionClick = onAddAddress,
-				showAction = true,
+				subtitle = Strings.localize(" Please Add Address To Continue Shopping"),
+				buttonText = Strings.localize("Add Address"),
+				buttonAction = onAddAddress,
+				showButton = true,
 			)
 		}
 
@@ -90,8 +90,8 @@ class AddressSelectionView(
 				orientation = LinearLayout.VERTICAL
 				addView(
 					StepView(
-						context = context,
-						languageManager = localizationManager,
+						c = context,
+						localizationManager = localizationManager,
 					).apply { this.setStep(StepView.StepType.STEP_DELIVERY) },
 					LinearLayoutParams.matchWidth()
 				)
@@ -117,7 +117,7 @@ class AddressSelectionView(
 								addView(
 									IconView(context).apply {
 										setColor(ColorPalette.orange)
-										icon = "g_plus-outline"
+										setIcon("g_plus-outline")
 									},
 									Dimens.dp(20).let { size -> LinearLayoutParams(size, size) }.apply {
 										gravity = Gravity.CENTER
@@ -131,7 +131,7 @@ class AddressSelectionView(
 									},
 									LinearLayoutParams.wrapContent()
 								)
-								setOnClickListener(SwitchNavClickListener(this@AddressSelectionView, 0))
+								setOnClickListener { onAddAddress() }
 							},
 							LinearLayoutParams.wrapContent()
 						)
@@ -151,7 +151,7 @@ class AddressSelectionView(
 		recyclerView = RecyclerView(context).apply {
 			// Padding, decoration and span count all come from the same gridType metrics, so they
 			// stay consistent with each other.
-			val metrics = OrderStyles.metricsFor(gridType)
+			val metrics = OrderStyles.bodyStyle.computeDimension(gridType)
 			addItemDecoration(SpacingDecoration(metrics.spacing))
 			// Half the spacing goes on each side. For example, spacing 16 gives 8 px at start and
 			// end, and spacing 15 truncates to 7.
@@ -164,10 +164,10 @@ class AddressSelectionView(
 			clipToPadding = false
 			clipChildren = false
 			addressAdapter = AddressListAdapter(
-				onAddressSelect = onAddressSelect,
-				onAddressEdit = onAddressEdit,
-				onAddressRemove = onAddressRemove,
-				showRemoveAction = true
+				onItemSelectedClickListener = onAddressSelect,
+				onEditClickListener = onAddressEdit,
+				onRemoveClickListener = onAddressRemove,
+				selectable = true
 			)
 			adapter = addressAdapter
 			layoutManager =

@@ -16,6 +16,6 @@ public final class RetryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AddressSelectionView this$0 = this.view;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.onContinue.invoke();
+        this$0.getOnContinue().invoke();
     }
 }

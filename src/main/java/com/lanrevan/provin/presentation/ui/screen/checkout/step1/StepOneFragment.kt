@@ -87,9 +87,9 @@ class StepOneFragment : BaseFragmentVMState() {
                 if (deleteDialog == null) {
                     deleteDialog = DeleteAddressDialog(
                         requireContext(),
-                        title = "Delete Shipping Address?".localized,
-                        message = "Are you sure you want to delete your shipping address?".localized,
-                        agreement = {
+                        title = "Delete Shipping Address?".localized(),
+                        message = "Are you sure you want to delete your shipping address?".localized(),
+                        onConfirm = {
                             viewModel.requestRemoveAddress(address)
                         }
                     ).apply {
@@ -104,7 +104,7 @@ class StepOneFragment : BaseFragmentVMState() {
             onContinue = {
                 val addr = viewModel.selectedAddress
                 if (addr == null) {
-                    toastManager.showError("Please select a address.".localized)
+                    toastManager.showError("Please select a address.".localized())
                 } else if (addr.selected == null && addr.area == null) {
                     if (newAddressDialog == null) {
                         newAddressDialog =
@@ -148,7 +148,7 @@ class StepOneFragment : BaseFragmentVMState() {
         val dialog = ChooseShippingDialog(
             fragment.requireContext(),
             width,
-            fragment.viewModel.settingRepository.country(),
+            fragment.viewModel.settingRepository.getCountry(),
             calculate,
             fragment.viewModel.shippingAction
         ) {
@@ -178,7 +178,7 @@ class StepOneFragment : BaseFragmentVMState() {
         // rootView is cast as nullable, so updates that arrive with no view are dropped.
         viewModel.addresses.observe(viewLifecycleOwner) { list ->
             (rootView as AddressSelectionView?)
-                ?.recyclerAdapter
+                ?.addressAdapter
                 ?.setItems(list)
         }
         viewModel.calculateResult.observe(viewLifecycleOwner) { calculate ->

@@ -155,7 +155,7 @@ class StepView(c: Context, private val localizationManager: LanguageManager) : L
                 )
             }
         )
-        addView(TintedView(context), LinearLayoutParams.matchParent())
+        addView(TintedView(context), LinearLayoutParams.divider())
     }
 
     /**
@@ -167,10 +167,10 @@ class StepView(c: Context, private val localizationManager: LanguageManager) : L
         this.setIcon("g_checkmark-outline")
         this.setColor(ColorPalette.white)
         background = ShapeBuilder(context).apply {
-            stroke.width = 0
+            strokeWidth = 0
             corners(Dimens.dp(10))
             fillColor(ColorPalette.silver)
-        }.apply()
+        }.build()
     }
 
     /**
@@ -180,12 +180,12 @@ class StepView(c: Context, private val localizationManager: LanguageManager) : L
         text = i.toString()
         TextStyler.setTextColor(this, ColorPalette.dimGray)
         background = ShapeBuilder(context).apply {
-            stroke.width = 0
+            strokeWidth = 0
             corners(Dimens.dp(10))
             fillColor(ColorPalette.lightSlate)
-        }.apply()
+        }.build()
         textAlignment = TEXT_ALIGNMENT_CENTER
-        TextStyles.applyTypography(this, if (localizationManager.isRtl) Typography.R10 else Typography.R12)
+        TextStyles.applyTypography(this, if (localizationManager.isRtl()) Typography.R10 else Typography.R12)
     }
 
     /**
@@ -201,10 +201,10 @@ class StepView(c: Context, private val localizationManager: LanguageManager) : L
 
                 TextStyler.setTextColor(this.deliveryNumber, ColorPalette.white)
                 this.deliveryNumber.background = ShapeBuilder(this.deliveryNumber.context).apply {
-                    stroke.width = 0
+                    strokeWidth = 0
                     corners(Dimens.dp(10))
                     fillColor(ColorPalette.black)
-                }.apply()
+                }.build()
                 this.deliveryNumber.textAlignment = TEXT_ALIGNMENT_CENTER
 
             }
@@ -216,10 +216,10 @@ class StepView(c: Context, private val localizationManager: LanguageManager) : L
 
                 TextStyler.setTextColor(this.paymentNumber, ColorPalette.white)
                 this.paymentNumber.background = ShapeBuilder(this.paymentNumber.context).apply {
-                    stroke.width = 0
+                    strokeWidth = 0
                     corners(Dimens.dp(10))
                     fillColor(ColorPalette.black)
-                }.apply()
+                }.build()
                 this.paymentNumber.textAlignment = TEXT_ALIGNMENT_CENTER
 
                 // Coloured now but still GONE. Only STEP_ORDER makes paymentCheck visible.
@@ -241,10 +241,10 @@ class StepView(c: Context, private val localizationManager: LanguageManager) : L
 
                 TextStyler.setTextColor(this.deliveryNumber, ColorPalette.white)
                 this.deliveryNumber.background = ShapeBuilder(this.deliveryNumber.context).apply {
-                    stroke.width = 0
+                    strokeWidth = 0
                     corners(Dimens.dp(10))
                     fillColor(ColorPalette.black)
-                }.apply()
+                }.build()
                 this.deliveryNumber.textAlignment = TEXT_ALIGNMENT_CENTER
 
                 // confirmationCheck stays GONE in every branch. The last step keeps its number
@@ -256,10 +256,10 @@ class StepView(c: Context, private val localizationManager: LanguageManager) : L
 
                 TextStyler.setTextColor(this.confirmationNumber, ColorPalette.white)
                 this.confirmationNumber.background = ShapeBuilder(this.confirmationNumber.context).apply {
-                    stroke.width = 0
+                    strokeWidth = 0
                     corners(Dimens.dp(10))
                     fillColor(ColorPalette.black)
-                }.apply()
+                }.build()
                 this.confirmationNumber.textAlignment = TEXT_ALIGNMENT_CENTER
             }
         }
