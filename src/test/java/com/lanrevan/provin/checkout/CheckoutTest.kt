@@ -4,6 +4,7 @@ import androidx.navigation.findNavController
 import app.order.view.ContactCard
 import app.order.view.OrderCard
 import app.prefs.SessionStore
+import app.ui.state.NavigationEvent
 import com.google.gson.JsonParser
 import com.lanrevan.provin.R
 import com.lanrevan.provin.addresses.AccountHarness
@@ -35,7 +36,7 @@ import java.net.URL
 /**
  * J13 checkout: step one lists the served address, Continue prices the cart (order/calculate) and opens the
  * shipping choice; step two's view model (its screen is not in the build yet) places the order with cash on
- * delivery, the cart empties and the order lists in the orders screen.
+ * delivery and the cart empties; step three's "My Orders" opens the orders screen, which lists the order.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,9 +76,13 @@ class CheckoutTest {
         assertTrue(AppHarness.settle { stepTwo.calculateState.value != null })
         stepTwo.selectedPaymentMethod = stepTwo.calculateState.value!!.paymentMethods.first { it.name == "Cash on delivery" }
         stepTwo.requestSubmit()
-        assertTrue(AppHarness.settle { cart.itemCount() == 0 })
+        assertTrue(AppHarness.settle { stepTwo.navigationEvents.value is NavigationEvent.To })
+        assertEquals(0, cart.itemCount())
 
-        nav.navigate(R.id.ordersFragment)
+        // step three with the arguments step two hands it, then its "My Orders" button
+        nav.navigate(R.id.stepThreeFragment, (stepTwo.navigationEvents.value as NavigationEvent.To).directions.arguments)
+        assertTrue(AppHarness.settle { "Your order has been successfully submitted!" in AppHarness.visibleTexts(root) })
+        all(root, ProvinButton.RoundedButton::class.java).first { it.isShown && it.text == "My Orders" }.performClick()
         assertTrue(AppHarness.settle { all(root, OrderCard::class.java).any { it.isShown && it.titleView.text.startsWith("Order PRV-") } })
     }
 }

@@ -35,14 +35,14 @@ class StepThreeFragment : BaseFragment() {
     ): View {
         return PaymentSuccessView(
             requireContext(),
-            orderNumber = navArgs.orderId,
+            orderId = navArgs.orderId,
             paymentMethod = navArgs.paymentMethod,
-            localizationManager = getRemoteConfig(),
-            onBackClick = {
+            localizationManager = remoteConfig,
+            onBackClickListener = {
                 navigate(ActionOnlyNavDirections(R.id.action_stepThreeFragment_to_ordersFragment))
             },
-            onOrderClick = { },
-            onDashboardClick = {
+            onAddToReminderClickListener = { },
+            onContinueClickListener = {
                 navigate(ActionOnlyNavDirections(R.id.action_stepThreeFragment_to_ordersFragment))
             },
         )
@@ -53,16 +53,16 @@ class StepThreeFragment : BaseFragment() {
         val alreadyGranted = NotificationPermissionChecker(requireContext()).isGranted()
         // Prompts when either the stored preference is off or the system permission is missing, so
         // a user who accepted in-app but denied at system level is asked again.
-        if (!getUserSession().isNotificationEnabled() || !alreadyGranted) {
+        if (!userSession.isNotificationEnabled() || !alreadyGranted) {
             // A non-null reference means a sheet is already up; without this, each resume would
             // stack another one.
             if (permissionDialog != null) {
                 return
             }
-            val dialog = NotifyPermissionSheet(requireContext(), onAccept = {
-                getUserSession().setNotificationEnabled(true)
-            }, onDecline = {
-                getUserSession().setNotificationEnabled(false)
+            val dialog = NotifyPermissionSheet(requireContext(), onAllow = {
+                userSession.setNotificationEnabled(true)
+            }, onDismiss = {
+                userSession.setNotificationEnabled(false)
             }).apply {
                 setOnDismissListener(PermissionDismissListener(this@StepThreeFragment))
             }
