@@ -1,12 +1,10 @@
 package com.lanrevan.LanrevanUtils.Localization.model;
 
-import android.util.AtomicFile;
-
 import app.BaseApplication;
 
+import com.lanrevan.LanrevanUtils.StoredFiles;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 
@@ -48,21 +46,10 @@ public final class Index implements Serializable {
     }
 
     public boolean save() {
-        AtomicFile atomicFile = new AtomicFile(getFile());
-        FileOutputStream output = null;
-        try {
-            output = atomicFile.startWrite();
-            ObjectOutputStream stream = new ObjectOutputStream(output);
-            stream.writeObject(this);
-            stream.close();
-            atomicFile.finishWrite(output);
-            loaded = true;
-            return true;
-        } catch (Exception e) {
-            if (output != null) {
-                atomicFile.failWrite(output);
-            }
+        if (!StoredFiles.write(getFile(), this)) {
             return false;
         }
+        loaded = true;
+        return true;
     }
 }

@@ -1,14 +1,12 @@
 package com.lanrevan.LanrevanUtils.Resources.model;
 
-import android.util.AtomicFile;
-
 import app.BaseApplication;
+
+import com.lanrevan.LanrevanUtils.StoredFiles;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -78,21 +76,10 @@ public final class Index implements Serializable {
     }
 
     public synchronized boolean sync() {
-        AtomicFile atomicFile = new AtomicFile(getFile());
-        FileOutputStream output = null;
-        try {
-            output = atomicFile.startWrite();
-            ObjectOutputStream stream = new ObjectOutputStream(output);
-            stream.writeObject(this);
-            stream.flush();
-            atomicFile.finishWrite(output);
-            loaded = true;
-            return true;
-        } catch (Exception e) {
-            if (output != null) {
-                atomicFile.failWrite(output);
-            }
+        if (!StoredFiles.write(getFile(), this)) {
             return false;
         }
+        loaded = true;
+        return true;
     }
 }
