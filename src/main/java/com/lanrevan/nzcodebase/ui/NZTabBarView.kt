@@ -10,6 +10,7 @@ import io.reactivex.subjects.PublishSubject
 import margins.Margins
 import ui.listeners.ConsumerAdapter
 import ui.listeners.LinearParams
+import ui.listeners.TabClickListener
 import java.util.concurrent.TimeUnit
 
 /**
@@ -38,21 +39,12 @@ class NZTabBarView(context: Context, builder: Builder) : LinearLayout(context) {
     init {
         orientation = HORIZONTAL
         items.forEachIndexed { index, item ->
-            item.view.setOnClickListener { onTabClick(item.tag) }
+            item.view.setOnClickListener(TabClickListener(0, this, item))
             addView(item.view, LinearParams.weighted().apply {
                 if (index > 0) Margins.set(this, builder.spacing, 0, 0, 0)
             })
         }
         selectTab(builder.initialTabTag, false)
-    }
-
-    private fun onTabClick(tag: String) {
-        if (doubleTapEnabled && !debounceDisposable.isDisposed) {
-            doubleTapSubject.onNext(tag)
-            return
-        }
-        if (!debounceDisposable.isDisposed) debounceDisposable.dispose()
-        selectTab(tag, true)
     }
 
     /** Selects the cell with [tag]; a tag that is already selected counts as a reselection. */

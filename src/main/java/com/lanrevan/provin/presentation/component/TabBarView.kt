@@ -11,6 +11,7 @@ import io.reactivex.subjects.PublishSubject
 import kotlinx.parcelize.Parcelize
 import ui.listeners.ConsumerAdapter
 import ui.listeners.LinearParams
+import ui.listeners.TabClickListener
 import java.io.Serializable
 import java.util.Stack
 import java.util.concurrent.TimeUnit
@@ -42,7 +43,7 @@ class TabBarView(context: Context, builder: Builder) : LinearLayout(context) {
     init {
         orientation = HORIZONTAL
         items.forEach { item ->
-            item.view.setOnClickListener { onTabClick(item.tag) }
+            item.view.setOnClickListener(TabClickListener(1, this, item))
             addView(item.view, LinearParams.weighted())
         }
         if (backStack.isEmpty()) {
@@ -50,16 +51,6 @@ class TabBarView(context: Context, builder: Builder) : LinearLayout(context) {
         } else {
             selectTab(backStack.peek().tag, false)
         }
-    }
-
-    /** A tap while the debounce subscription lives goes through it when double taps are on. */
-    private fun onTabClick(tag: String) {
-        if (doubleTapEnabled && !debounceDisposable.isDisposed) {
-            doubleTapSubject.onNext(tag)
-            return
-        }
-        if (!debounceDisposable.isDisposed) debounceDisposable.dispose()
-        selectTab(tag, true)
     }
 
     /** Marks the tab with [tag] selected; [addToBackStack] pushes it unless it is already on top. */
