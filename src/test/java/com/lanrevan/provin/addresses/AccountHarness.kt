@@ -31,6 +31,12 @@ object AccountHarness {
         return c.inputStream.bufferedReader().use { it.readText() }
     }
 
+    fun get(path: String, token: String): String {
+        val c = URL(AppHarness.server.baseUrl() + path).openConnection() as HttpURLConnection
+        c.setRequestProperty("x-token", token)
+        return c.inputStream.bufferedReader().use { it.readText() }
+    }
+
     inline fun <reified T : View> find(v: View): T? = all(v, T::class.java).firstOrNull()
 
     /** The views of [type] under [v], in layout order. */

@@ -50,6 +50,8 @@ class BloodTestJobsTest {
         val token = post("device/auth", "{\"device\":{}}", null).getAsJsonObject("data").get("access_token").asString
         post("user/register", "{\"name\":\"Blood\",\"email\":\"$email\",\"password\":\"secret1\"}", token)
         assertTrue(runBlocking { koin.get<UserRepository>().login(email, "secret1") } is ApiResult.Success)
+        // MainViewModel loads the stored blood cart at start; a test reaches the blood jobs before a user could
+        runBlocking { koin.get<BloodTestManager>().init() }
     }
 
     private fun post(path: String, json: String, token: String?): JsonObject {

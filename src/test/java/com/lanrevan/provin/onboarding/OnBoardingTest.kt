@@ -1,12 +1,13 @@
 package com.lanrevan.provin.onboarding
 
-import android.view.View
-import android.view.ViewGroup
 import androidx.navigation.findNavController
 import app.model.Question
 import app.onboarding.MiniQuizView
 import com.lanrevan.provin.presentation.ui.screen.onboarding.sub.QuestionLayout
 import com.lanrevan.provin.R
+import app.prefs.SessionStore
+import com.lanrevan.provin.addresses.AccountHarness
+import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,14 +15,13 @@ import org.junit.Assert.assertTrue
 import localization.Strings
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 
-/** J3: the onboarding mini-quiz shows the served mini-quiz question and checks a choice was made. */
+/** J3: the onboarding mini-quiz shows the served question, checks a choice was made and posts the answers. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OnBoardingTest {
@@ -42,21 +42,18 @@ class OnBoardingTest {
             null, null, null, 2, 2, true, emptyList()))
         assertEquals(Strings.localize("Please select an option."), ShadowToast.getTextOfLatestToast())
 
-        // Answering the question finishes onboarding towards navigatorFragment (J4), which is not in the build yet;
-        // the answer's POST quiz/answer follows that navigation.
-    }
-
-    private inline fun <reified T : View> find(v: View): T? = find(v, T::class.java)
-
-    private fun <T : View> find(v: View, type: Class<T>): T? = when {
-        type.isInstance(v) -> type.cast(v)
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), type) }
-        else -> null
-    }
-
-    private fun homepage(token: String): String {
-        val connection = URL(AppHarness.server.baseUrl() + "homepage").openConnection() as HttpURLConnection
-        connection.setRequestProperty("x-token", token)
-        return connection.inputStream.bufferedReader().use { it.readText() }
+        // Answering every mini-quiz question posts the answers and opens the main tabs (J4), whose home then
+        // serves suggestions for those answers.
+        for (question in quiz.adapter.items) when (question) {
+            is Question.Element2.SingleSelectElement -> quiz.onAnswerSelectedListener(question, question.options.first())
+            is Question.Element2.MultipleSelectElement -> {
+                quiz.onResultSelectedListener(question, question.options.first().apply { isSelected = true })
+                quiz.onOptionSelectedListener(question)
+            }
+            else -> {}
+        }
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment })
+        val token = GlobalContext.get().get<SessionStore>().getToken()!!.accessToken
+        assertTrue(AccountHarness.get("homepage", token).contains("Suggested supplements for you"))
     }
 }

@@ -1,12 +1,12 @@
 package com.lanrevan.provin.quiz
 
-import android.view.View
-import android.view.ViewGroup
 import androidx.navigation.findNavController
 import app.model.Question
 import app.prefs.SessionStore
 import app.quiz.MiniQuizView
 import com.lanrevan.provin.R
+import com.lanrevan.provin.addresses.AccountHarness
+import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.presentation.ui.screen.onboarding.sub.QuestionLayout
 import localization.Strings
@@ -21,8 +21,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** J39: the body quiz shows the served question, checks a choice was made, and posts the answers. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +45,7 @@ class QuizTest {
         assertEquals(Strings.localize("Please select an option."), ShadowToast.getTextOfLatestToast())
 
         val token = GlobalContext.get().get<SessionStore>().getToken()!!.accessToken
-        assertFalse(homepage(token).contains("Suggested supplements for you"))
+        assertFalse(AccountHarness.get("homepage", token).contains("Suggested supplements for you"))
         // Answering every question posts the answers (the results then open the collection screen, not in the build yet).
         for (question in questions) {
             when (question) {
@@ -60,20 +58,6 @@ class QuizTest {
             }
             AppHarness.settle(300)
         }
-        assertTrue(AppHarness.settle { homepage(token).contains("Suggested supplements for you") })
-    }
-
-    private inline fun <reified T : View> find(v: View): T? = find(v, T::class.java)
-
-    private fun <T : View> find(v: View, type: Class<T>): T? = when {
-        type.isInstance(v) -> type.cast(v)
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), type) }
-        else -> null
-    }
-
-    private fun homepage(token: String): String {
-        val connection = URL(AppHarness.server.baseUrl() + "homepage").openConnection() as HttpURLConnection
-        connection.setRequestProperty("x-token", token)
-        return connection.inputStream.bufferedReader().use { it.readText() }
+        assertTrue(AppHarness.settle { AccountHarness.get("homepage", token).contains("Suggested supplements for you") })
     }
 }
