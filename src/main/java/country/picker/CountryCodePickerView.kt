@@ -8,13 +8,13 @@ import app.language2.LanguageManager
 import app.recycler.SpacingDecoration
 import app.theme.colors.ColorPalette
 import localization.Strings
-import app.ui.card.ContentScreen.Layouts.ListLayout.Actions.SwipeListActionScreen
+import app.ui.card.ContentScreen.StateScreen.ListStateScreen.SwipeListScreen.SwipeListActionScreen
 import app.ui.country.CountryAdapter
 import app.views.ViewColors
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import ui.listeners.LinearLayoutParams
-import ui.spacing.Spacing
+import app.theme.colors.DimensionUtils.SpacingValues as Spacing
 
 @SuppressLint("ViewConstructor")
 class CountryCodePickerView(
@@ -45,7 +45,7 @@ class CountryCodePickerView(
         // Half the spacing goes between items and on the sides, and the full amount goes on top.
         // For example, a value of 16 gives 8 between items, 8 on each side, 16 on top and 0 at the
         // bottom.
-        val padding = Spacing.fromIndex(index).value
+        val padding = Spacing.spacing()
         rv.addItemDecoration(SpacingDecoration(padding / 2))
         rv.setPaddingRelative(padding / 2, padding, padding / 2, 0)
         // With clipping off, rows scroll through the padding instead of being cut at its edge.
