@@ -1,5 +1,6 @@
 package com.lanrevan.provin.account
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -11,15 +12,18 @@ import androidx.navigation.findNavController
 import app.io.util.IoExtensionsKt.privacyPolicyUrl
 import app.io.util.IoExtensionsKt.termsUrl
 import app.language2.LanguageManager
+import app.login2.LoginButtonsView
 import app.prefs.SessionStore
 import app.result.ApiResult
 import app.ui.card.AmountInputField
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.lanrevan.provin.R
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.data.network.repository.UserRepository
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragment
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.lanrevan.provin.presentation.ui.screen.navigator.profile.ProfileFragment
+import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J15, J17, J18 (the login sheet the base fragment opens), J24 (logout), J40 (web page). */
+/** J15, J16, J17, J18 (the login sheet the base fragment opens), J24 (logout), J40 (web page). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountTest {
@@ -102,6 +106,18 @@ class AccountTest {
         click(sheetView(screen, 1), "Continue")
         assertTrue(AppHarness.settle { loggedIn() })
         assertEquals("omar@example.com", session.getProfile()?.email)
+    }
+
+    /** J16: the Google button runs the sign-in stand-in's intent; its id token logs the account in. */
+    @Test
+    fun googleSignInLogsInTheSignedInAccount() {
+        val (screen, loggedIn) = loginSheet()
+        all(all(sheetView(screen), LoginButtonsView::class.java).single(), ProvinButton.ElevatedFrame::class.java)[0].performClick()
+        val activity = shadowOf(screen.requireActivity())
+        val started = activity.nextStartedActivityForResult
+        activity.receiveResult(started.intent, Activity.RESULT_OK, started.intent)
+        assertTrue(AppHarness.settle { loggedIn() })
+        assertEquals(GoogleSignIn.email, session.getProfile()?.email)
     }
 
     @Test
