@@ -108,16 +108,24 @@ class AccountTest {
         assertEquals("omar@example.com", session.getProfile()?.email)
     }
 
-    /** J16: the Google button runs the sign-in stand-in's intent; its id token logs the account in. */
+    /** J16: the Google and Facebook buttons sign in through the stand-ins; the token they hand over logs the account in. */
     @Test
-    fun googleSignInLogsInTheSignedInAccount() {
+    fun socialSignInLogsInTheSignedInAccount() {
         val (screen, loggedIn) = loginSheet()
-        all(all(sheetView(screen), LoginButtonsView::class.java).single(), ProvinButton.ElevatedFrame::class.java)[0].performClick()
+        val buttons = { all(all(sheetView(screen), LoginButtonsView::class.java).single(), ProvinButton.ElevatedFrame::class.java) }
+        buttons()[0].performClick()
         val activity = shadowOf(screen.requireActivity())
         val started = activity.nextStartedActivityForResult
         activity.receiveResult(started.intent, Activity.RESULT_OK, started.intent)
         assertTrue(AppHarness.settle { loggedIn() })
         assertEquals(GoogleSignIn.email, session.getProfile()?.email)
+
+        runBlocking { users.logout() }
+        var again = false
+        screen.ensureUserLogin { again = true }
+        assertTrue(AppHarness.settle { screen.loginDialog?.dialog?.isShowing == true })
+        buttons()[1].performClick()
+        assertTrue(AppHarness.settle { again && session.isLoggedIn() })
     }
 
     @Test
