@@ -10,7 +10,7 @@ import ui.listeners.CellLayout
 import dimens.dp
 
 class ProductAdapter(
-    val country: Country,
+    val country: Country?,
     val getProductInCartCount: ((Int) -> Int),
     private val getNotifyStatus: ((Int) -> Boolean),
     private val onProductClicked: (Product) -> Unit,

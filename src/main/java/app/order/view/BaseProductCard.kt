@@ -127,7 +127,7 @@ abstract class BaseProductCard(context: Context) : CardView(context, null) {
     @SuppressLint("ViewConstructor")
     class ProductCard(
         context: Context,
-        private val country: Country,
+        private val country: Country?,
         accentColor: Int,
         private val onIteratedListener: (product: Product) -> Unit,
         private val onDeterioratedListener: (product: Product) -> Unit,

@@ -48,6 +48,9 @@ abstract class SuggestionSection<T : Home.Section>(c: Context) : SavedStateCellV
         val titleText: StyledTextView
         val subtitleText: StyledTextView
         val image: ImageView
+        // The product row's names: the coloured label and the section's title
+        val labelView get() = titleText
+        val titleView get() = subtitleText
 
         init {
             orientation = VERTICAL

@@ -34,6 +34,9 @@ data class Product(
         // The count of this sku held in a cart; kept out of equals and copy.
         var quantity = 0
 
+        // The served notify-me flag as the home's product row last copied it; kept out of equals and copy.
+        var notifyMeSelected = false
+
         data class Price(
             val price: Double,
             val oldPrice: Double?,

@@ -84,7 +84,7 @@ class ProductsHorizontalListCellView(
             suggestionView.run {
                 labelView.setTextColor(Color.parseColor(primaryColor))
                 header?.title?.let { titleView.text = it }
-                val imageResourceName = smartSuggestion.imageResourceName ?: ""
+                val imageResourceName = smartSuggestion.name ?: ""
                 // Copy the image resource into the cache dir; a failure leaves the image unset
                 runCatching {
                     val cacheDir = context.cacheDir.canonicalFile
@@ -92,7 +92,7 @@ class ProductsHorizontalListCellView(
                     require(target == cacheDir || target.path.startsWith(cacheDir.path + File.separator))
                     val resource = ResourceProvider.getInstance()
                         .getResource(imageResourceName, Resource.Type.Image)
-                    target.also { resource.a(it) }
+                    target.also { resource.writeTo(it) }
                 }.getOrNull()?.let {
                     image.load(it)
                 }
@@ -113,7 +113,7 @@ class ProductsHorizontalListCellView(
         // Copies notifyMe into notifyMeSelected before the adapter binds. A null notifyMe keeps
         // the current selection.
         products.forEach {
-            it.defaultSku.notifyMe?.let { notifyMe ->
+            it.defaultSku.willNotify?.let { notifyMe ->
                 it.defaultSku.notifyMeSelected = notifyMe
             }
         }
@@ -131,7 +131,7 @@ class ProductsHorizontalListCellView(
             onFavoriteClickListener,
             onNotifyMeClickListener
         ).apply {
-            items = products
+            setItems(products)
         }.let {
             recyclerView.adapter = it
         }

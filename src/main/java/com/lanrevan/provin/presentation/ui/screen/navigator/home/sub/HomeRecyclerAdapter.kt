@@ -14,6 +14,7 @@ import com.lanrevan.provin.presentation.ui.view.cellview.home.BloodTestHorizonta
 import com.lanrevan.provin.presentation.ui.view.cellview.home.BrandsHorizontalListCellView
 import com.lanrevan.provin.presentation.ui.view.cellview.home.CategoriesHorizontalListCellView
 import com.lanrevan.provin.presentation.ui.view.cellview.home.NutritionistsHorizontalListCellView
+import com.lanrevan.provin.presentation.ui.view.cellview.home.ProductsHorizontalListCellView
 
 import app.model.BloodProduct
 import app.model.Brand
@@ -117,6 +118,19 @@ class HomeRecyclerAdapter(
 
                 }
 
+                is ProductsHorizontalListCellView -> {
+                    val products = items[position] as? Home.Section.Products
+                    if (products != null)
+                        cellView.bindData(products) {
+                            onTrackEvent(
+                                products.header?.title,
+                                products.header?.more?.action,
+                                Home.Section.Products::class
+                            )
+                        }
+
+                }
+
                 is NutritionistsHorizontalListCellView -> {
                     val nutritionists = items[position] as? Home.Section.Nutritionists
                     if (nutritionists != null) {
@@ -182,6 +196,19 @@ class HomeRecyclerAdapter(
                 parent.context, localizationManager, onBrandClick
             ).also { it.setRecyclerViewPool(brandsViewPool) }
 
+            3 -> ProductsHorizontalListCellView(
+                parent.context,
+                localizationManager,
+                onIndexMapper,
+                onItemSelectableCheck,
+                onProductClick,
+                onProductFavoriteClick,
+                onProductCartClick,
+                onRefresh,
+                onProductSelect,
+                onFavoriteToggle,
+                country
+            ).also { it.setRecyclerViewPool(productsViewPool) }
 
             4 -> NutritionistsHorizontalListCellView(
                 parent.context, localizationManager,
