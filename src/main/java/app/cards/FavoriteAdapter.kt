@@ -6,21 +6,21 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.lanrevan.provin.core.entity.Favorite
 import com.lanrevan.provin.presentation.ui.common.recycler.BasePagingAdapter
-import geometry.Size
+import ui.util.GridMetrics
 import ui.listeners.CellLayout
-import app.ui.handlers.ImageRequestFactory
+import app.common.ImageRequestBuilder
 
 /**
  * Paging adapter for favorite cards. Every cell is sized to cellSize.
  */
 class FavoriteAdapter(
-    private val cellSize: Size.Size2,
+    private val cellSize: GridMetrics.Size2,
     private val onFavoriteClickListener: (Favorite) -> Unit,
     private val onMoreClickListener: (Favorite) -> Unit
-) : BasePagingAdapter<Favorite>(FavoriteDiffCallback.DIFF_CALLBACK) {
+) : BasePagingAdapter<Favorite, BaseCardView.FavoriteCardView>(FavoriteDiffCallback.DIFF_CALLBACK) {
 
     // Forwards the item of the given cell to the favorite click listener
-    override fun onCellBound(cell: View?, position: Int) {
+    override fun onCellBound(cell: View, position: Int) {
         // Throws ClassCastException if the cell is any other view type.
         cell as BaseCardView.FavoriteCardView
         // A null item is ignored and no click is reported.
@@ -28,7 +28,7 @@ class FavoriteAdapter(
         onFavoriteClickListener.invoke(item)
     }
 
-    override fun onBindViewHolder(holder: BasePagingAdapter.PagingItemHolder, position: Int) {
+    override fun onBindViewHolder(holder: BasePagingAdapter.ItemHolder<BaseCardView.FavoriteCardView>, position: Int) {
         super.onBindViewHolder(holder, position)
 
         // A null item returns early, so the card keeps whatever content it last showed.
@@ -40,8 +40,8 @@ class FavoriteAdapter(
         card.titleView.text = item.name
         card.subtitleView.text = item.publisher.name
         item.image?.let { image ->
-            val request = ImageRequestFactory.createRequest(card.context)
-            request.resource = image
+            val request = ImageRequestBuilder(card.context)
+            request.setResource(image)
             request.into(card.thumbnail)
         }
         card.moreButton.setOnClickListener(listener)
@@ -50,8 +50,8 @@ class FavoriteAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.ViewHolder {
-        return BasePagingAdapter.PagingItemHolder(
+    ): BasePagingAdapter.ItemHolder<BaseCardView.FavoriteCardView> {
+        return BasePagingAdapter.ItemHolder(
             BaseCardView.FavoriteCardView(parent.context).apply {
                 layoutParams = CellLayout(cellSize.width, cellSize.height)
             }

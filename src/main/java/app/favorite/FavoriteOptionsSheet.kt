@@ -20,12 +20,12 @@ class FavoriteOptionsSheet(
     val favorite: Favorite,
     val onEditNameClickListener: ((Favorite) -> Unit)?,
     val onAddToCartClickListener: ((Favorite) -> Unit)?,
-    val onSelectClickListener: () -> Unit,
+    val onSelectClickListener: (Favorite) -> Unit,
     val onRemoveListClickListener: ((Favorite) -> Unit)?,
     val onEditListClickListener: ((Favorite) -> Unit)?,
 ) : BaseBottomSheetDialog(
     context = context,
-    isExpanded = true,
+    withDone = true,
 ) {
     init {
         setDialogTitle(Strings.localize("More"))
@@ -42,7 +42,7 @@ class FavoriteOptionsSheet(
             // The banner is always built, but it is attached only when `favorite.isMine`.
             // Otherwise it is discarded.
             InfoBanner(this@FavoriteOptionsSheet.context).apply {
-                setContent(Strings.localize("Edit Name"), isBottomDividerVisible = false)
+                setContent(Strings.localize("Edit Name"), hideDivider = true)
 
                 setOnClickListener {
                     onEditNameClickListener?.invoke(favorite)
@@ -57,7 +57,7 @@ class FavoriteOptionsSheet(
             }
 
             InfoBanner(this@FavoriteOptionsSheet.context).apply {
-                setContent(Strings.localize("Add To Cart"), isBottomDividerVisible = false)
+                setContent(Strings.localize("Add To Cart"), hideDivider = true)
 
                 setOnClickListener {
                     onAddToCartClickListener?.invoke(favorite)
@@ -69,12 +69,11 @@ class FavoriteOptionsSheet(
                 )
             }
 
-            // Unlike the other rows, this listener takes no Favorite argument.
             InfoBanner(this@FavoriteOptionsSheet.context).apply {
-                setContent(Strings.localize("Share list"), isBottomDividerVisible = false)
+                setContent(Strings.localize("Share list"), hideDivider = true)
 
                 setOnClickListener {
-                    onSelectClickListener()
+                    onSelectClickListener(favorite)
                     dismiss()
                 }
             }.also { banner ->
@@ -86,7 +85,7 @@ class FavoriteOptionsSheet(
             InfoBanner(this@FavoriteOptionsSheet.context).apply {
                 // When `isOwnList` is true, "Edit list" follows this row and draws its own bottom
                 // divider. This row hides its divider so two are not drawn.
-                setContent(Strings.localize("Remove list"), isBottomDividerVisible = !isOwnList)
+                setContent(Strings.localize("Remove list"), hideDivider = isOwnList)
 
                 setOnClickListener {
                     onRemoveListClickListener?.invoke(favorite)
@@ -101,7 +100,7 @@ class FavoriteOptionsSheet(
             }
 
             InfoBanner(this@FavoriteOptionsSheet.context).apply {
-                setContent(Strings.localize("Edit list"), isBottomDividerVisible = true)
+                setContent(Strings.localize("Edit list"), hideDivider = false)
 
                 setOnClickListener {
                     onEditListClickListener?.invoke(favorite)
@@ -116,8 +115,8 @@ class FavoriteOptionsSheet(
             }
         }.also { view ->
             setupView(
-                containerView = view,
-                containerHeight = ViewGroup.LayoutParams.WRAP_CONTENT,
+                view = view,
+                heightPx = ViewGroup.LayoutParams.WRAP_CONTENT,
             )
         }
     }

@@ -52,8 +52,8 @@ abstract class BasePagingAdapter<M : Model, V: View>(comparator: DiffUtil.ItemCa
             Log.d(LogTags.tag(this), it.toString())
             // Only the first matching branch runs, so branch order decides which callback fires.
             when {
-                (it.refresh is LoadState.Loading) && (itemCount == 0) -> viewState.onRetry() // when loading a page first time, if we have already items shown don't show loading
-                it.source.refresh is LoadState.NotLoading -> viewState.onEmpty()
+                (it.refresh is LoadState.Loading) && (itemCount == 0) -> viewState.onEmpty() // when loading a page first time, if we have already items shown don't show loading
+                it.source.refresh is LoadState.NotLoading -> viewState.onShowLoading()
                 it.source.refresh is LoadState.Loading -> viewState.onShowLoading()
                 it.source.refresh is LoadState.Error -> {
                     // Only append or prepend errors are inspected; an API error shows its detail

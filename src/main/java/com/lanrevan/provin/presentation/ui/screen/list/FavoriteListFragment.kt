@@ -15,13 +15,11 @@ import app.nav.favorite.ActionFavoriteListFragmentToNavigatorFragment
 import app.nav.favorite.FavoriteListFragmentArgs
 import app.favorite.FavoriteOptionsSheet
 import app.common.ShareHelper
-import app.app.dialog.DeleteAddressDialog
+import dialog.DeleteAddressDialog
 import localization.Strings
 import app.ui.card.CountBadge
-import app.checkout.step1.SwitchObserver
 import app.ui.editname.NameSelectionListener
 import app.ui.state.StateNavigationViewModel
-import app.cart.navigator.NavigatorObserver
 import com.lanrevan.provin.core.entity.Favorite
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
@@ -81,14 +79,14 @@ class FavoriteListFragment : BaseFragmentVMState(), NameSelectionListener {
     return FavoriteListView(
       context = context,
       screenWidth = screenWidth,
-      remoteConfig = remoteConfig,
-      listener = { favorite ->
+      localizationManager = remoteConfig,
+      onFavoriteClick = { favorite ->
         analytics.listTracker.trackOpenList(favorite.id, Analytics.Action.PROFILE)
         navigate(
           ActionFavoriteListFragmentToFavoriteItemListFragment(favorite)
         )
       },
-      subListClick = { sub ->
+      onCategoryClick = { sub ->
         val type = when (sub.name) {
           // Any name that matches neither label, including an empty one, falls back to ALL.
           Favorite.FavoriteType.PERSONAL.label -> Favorite.FavoriteType.PERSONAL
@@ -98,26 +96,26 @@ class FavoriteListFragment : BaseFragmentVMState(), NameSelectionListener {
         with(viewModel) {
           favoriteType = type
           // Invalidating the paging source makes the new filter take effect on the next load.
-          listPagingSource.invalidate()
+          pagingSource?.invalidate()
         }
       },
-      optionsClick = { favorite ->
+      onFavoriteAction = { favorite ->
         if (optionsDialog == null) {
           FavoriteOptionsSheet(
             context = requireContext(),
-            addToCartButton = false,
-            list = favorite,
-            addToGift = {
+            isOwnList = false,
+            favorite = favorite,
+            onRemoveListClickListener = {
               if (deleteDialog == null) {
                 DeleteAddressDialog(
                   context = requireContext(),
                   title = Strings.translate("Delete List"),
-                  body = "${Strings.translate("Are you sure you want to delete your")} ${favorite.name} ${
+                  message = "${Strings.translate("Are you sure you want to delete your")} ${favorite.name} ${
                     Strings.translate(
                       "list?"
                     )
                   }",
-                  listener = {
+                  onConfirm = {
                     analytics.listTracker.trackCreateRemoveList(
                       favorite.id,
                       Analytics.Action.REMOVE
@@ -133,21 +131,21 @@ class FavoriteListFragment : BaseFragmentVMState(), NameSelectionListener {
                 }
               }
             },
-            addToCart = {
+            onAddToCartClickListener = {
               viewModel.requestItems(favorite.id)
               optionsDialog?.dismiss()
             },
-            addToList = { /* no-op*/ },
-            share = {
+            onEditListClickListener = { /* no-op*/ },
+            onSelectClickListener = {
               analytics.listTracker.trackShareList(it.id)
               ShareHelper.share(
                 context = requireContext(),
-                subject = favorite.name,
-                message = ShareMessage.buildShareMessage(it.id, viewModel.settingRepository.getProfile()?.name)
+                title = favorite.name,
+                description = ShareMessage.buildShareMessage(it.id, viewModel.settingRepository.getProfile()?.name)
               )
               optionsDialog?.dismiss()
             },
-            edit = {
+            onEditNameClickListener = {
               if (editNameDialog == null) {
                 // This is a child fragment, so childFragmentManager owns its lifecycle.
                 // onSheetDismissed clears the reference.
@@ -168,10 +166,10 @@ class FavoriteListFragment : BaseFragmentVMState(), NameSelectionListener {
           }
         }
       },
-      cartClick = {
+      onEmptyAction = {
         navigate(ActionFavoriteListFragmentToNavigatorFragment(null, null))
       },
-      cartCheckoutClick = {
+      onAddAction = {
         navigate(
           ActionFavoriteListFragmentToNavigatorFragment("tab_cart", null)
         )
@@ -203,9 +201,9 @@ class FavoriteListFragment : BaseFragmentVMState(), NameSelectionListener {
       analytics.listTracker.trackOpenList(navArgsLazy.favoriteId, Analytics.Action.DEEP_LINK)
     }
 
-    ensureUserLoginOnce(
-      skipLogin = { popBackStack() },
-      loggedIn = {
+    ensureUserLogin(
+      onCancel = { popBackStack() },
+      onLoggedIn = {
         if (navArgsLazy.favoriteId != -1) {
           // Runs only after login is confirmed, because attaching a shared list needs a signed-in
           // user.
@@ -224,12 +222,15 @@ class FavoriteListFragment : BaseFragmentVMState(), NameSelectionListener {
     }
 
     viewModel.cartCount.observe(viewLifecycleOwner) { count ->
-      (rootView as FavoriteListView?)?.apply { cartAction?.let { CountBadge.setCount(it, count) } }
+      (rootView as FavoriteListView?)?.apply { cartAction.setCount(count) }
     }
 
-    viewModel.listRemoved.observe(viewLifecycleOwner, SwitchObserver(this, 2))
+    viewModel.listRemoved.observe(viewLifecycleOwner) {
+      optionsDialog?.dismiss()
+      (rootView as FavoriteListView?)?.refreshList()
+    }
 
-    viewModel.navigationEvent.observe(viewLifecycleOwner, NavigatorObserver(this, 2))
+    viewModel.navigationEvent.observe(viewLifecycleOwner) { }
 
     // true means none of the list's items could be added.
     viewModel.isEmpty.observe(viewLifecycleOwner) { isNotAvailable ->
@@ -245,7 +246,7 @@ class FavoriteListFragment : BaseFragmentVMState(), NameSelectionListener {
         // Posting defers the refresh until after the current frame. The listener clears itself
         // after the first result, so later results are only received once onViewCreated registers
         // it again.
-        view.post { viewModel.refreshList() }
+        view.post { (rootView as FavoriteListView?)?.refreshList() }
       }
       clearFragmentResultListener("refresh_favorite_list")
     }

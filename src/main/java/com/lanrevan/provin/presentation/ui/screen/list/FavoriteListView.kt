@@ -18,17 +18,16 @@ import java.io.File
 import ui.listeners.LinearLayoutParams
 import app.language2.LanguageManager
 import app.icon.ResourceProvider
-import text.defaultActionTitle
-import localization.translate
+import localization.Strings
 import app.theme.colors.ColorPalette
 import dimens.dpToPx
 import app.ui.card.CountBadge
-import app.ui.card.SwipeListScreen
+import app.ui.card.ContentScreen.StateScreen.ListStateScreen.SwipeListScreen
 
 @SuppressLint("ViewConstructor")
 class FavoriteListView(
     context: Context,
-    columnCount: Int,
+    screenWidth: Int,
     private val localizationManager: LanguageManager,
     private val onFavoriteClick: (Favorite) -> Unit,
     private val onCategoryClick: (Category.CategorySub) -> Unit,
@@ -60,14 +59,14 @@ class FavoriteListView(
         orientation = LinearLayout.VERTICAL
 
         val toolbar = actionBar
-        toolbar.title = translate("My List")
+        toolbar.setTitle(Strings.translate("My List"))
         val badge = CountBadge(
             ColorPalette.orange.resolve(toolbar.context),
             toolbar.context,
             localizationManager
         ).apply {
-            color = ColorPalette.nearBlack
-            icon = "cart"
+            setColor(ColorPalette.nearBlack)
+            setIcon("cart")
         }
         toolbar.addEndButton(badge) { onAddAction() }
         cartAction = badge
@@ -88,7 +87,7 @@ class FavoriteListView(
                 onCategoryClick(entity)
             }
 
-            subAdapter.submitList(categories)
+            subAdapter.setItems(categories)
 
             adapter = subAdapter
 
@@ -98,7 +97,7 @@ class FavoriteListView(
         }
 
         recyclerView.apply {
-            val grid = GridLayouts.favorite.gridFor(columnCount)
+            val grid = GridLayouts.favorite.gridFor(screenWidth)
             addItemDecoration(SpacingDecoration(grid.spacing))
             // The grid's side padding uses the half spacing, so it is narrower than the category
             // strip's start padding.
@@ -119,13 +118,13 @@ class FavoriteListView(
             } catch (e: Throwable) {
                 null
             }
-            setup(
+            bindState(
                 file,
-                title = translate("No Items Here"),
-                message = translate("You Can Make Your List & Start Shopping"),
-                buttonTitle = defaultActionTitle(),
-                onAction = { onEmptyAction() },
-                showAction = true
+                title = Strings.translate("No Items Here"),
+                subtitle = Strings.translate("You Can Make Your List & Start Shopping"),
+                buttonText = Strings.emptyStateActionText(),
+                buttonAction = { onEmptyAction() },
+                showButton = true
             )
         }
     }
@@ -133,19 +132,19 @@ class FavoriteListView(
     override fun getRetryAction(): () -> Unit {
         return {
             // Retry and refreshList trigger the same adapter call.
-            recyclerAdapter.d()
+            recyclerAdapter.refresh()
         }
     }
 
     public fun refreshList() {
-        recyclerAdapter.d()
+        recyclerAdapter.refresh()
     }
 
     public fun setSubCategoryState(state: Favorite.FavoriteType) {
         // Items are flagged in place. forEachIndexed returns Unit, so run calls
         // notifyDataSetChanged once, after every flag is set. Because no new list is submitted,
         // the full rebind is what redraws the selection.
-        subAdapter.currentList.forEachIndexed { _, category ->
+        subAdapter.items.forEachIndexed { _, category ->
             category.selected = category.name == state.label
         }.run {
             subAdapter.notifyDataSetChanged()

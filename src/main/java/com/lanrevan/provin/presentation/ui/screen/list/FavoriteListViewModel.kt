@@ -28,7 +28,7 @@ class FavoriteListViewModel(
     val listId: Int,
     private val listRepository: ListRepository,
     private val cartManager: CartManager,
-    private val settingRepository: SessionStore,
+    val settingRepository: SessionStore,
     private val analytics: Analytics,
 ) : StateNavigationViewModel() {
     var pagingSource: FavoritePagingSource? = null

@@ -62,7 +62,7 @@ class EditNameListBottomSheetDialogFragment : BaseBottomSheetDialogFragmentState
                 viewModel.viewModelScope.launch {
                     viewModel.setUiState(UiState.Loading)
                     val result = viewModel.listRepository.edit(favorite.id, it)
-                    if (result is ApiResult.Success) {
+                    if (result is ApiResult.Success || result is ApiResult.Empty) {
                         viewModel.listNameLiveData.value = it
                         viewModel.setUiState(UiState.Data)
                     } else if (result is ApiResult.ApiError) {

@@ -1,0 +1,72 @@
+package com.lanrevan.provin.lists
+
+import android.view.View
+import android.widget.EditText
+import androidx.navigation.findNavController
+import app.cards.BaseCardView
+import app.result.ApiResult
+import app.ui.editname.EditNameDialog
+import com.lanrevan.provin.R
+import com.lanrevan.provin.addresses.AccountHarness
+import com.lanrevan.provin.addresses.AccountHarness.all
+import com.lanrevan.provin.addresses.AccountHarness.find
+import com.lanrevan.provin.app.AppHarness
+import com.lanrevan.provin.core.entity.Favorite
+import com.lanrevan.provin.data.network.repository.ListRepository
+import com.lanrevan.provin.presentation.ui.screen.list.FavoriteListView
+import com.lanrevan.provin.presentation.ui.view.ProvinButton
+import kotlinx.coroutines.runBlocking
+import localization.Strings
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import ui.banner.InfoBanner
+
+/** J28 My lists and J29 list items through MainActivity and the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MyListsTest {
+    @After fun tearDown() = stopKoin()
+
+    private val lists get() = GlobalContext.get().get<ListRepository>()
+    private fun served() = (runBlocking { lists.favorites(Favorite.FavoriteType.ALL) } as? ApiResult.Success)?.model?.items.orEmpty()
+    private fun card(root: View, name: String) = all(root, BaseCardView.FavoriteCardView::class.java).firstOrNull { it.titleView.text == name }
+    private fun dialogRoot() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+
+    /** J28: the served lists show, a list made since shows on refresh, rename and remove go through the options sheet. */
+    @Test
+    fun listsShowAndAreRenamedAndRemoved() {
+        val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "mylists@example.com")
+        runBlocking { lists.new("Morning") }
+        activity.findNavController(R.id.root_view_container).navigate(R.id.favoriteListFragment)
+        val root = activity.window.decorView
+        assertTrue(AppHarness.settle { card(root, "Morning") != null })
+
+        runBlocking { lists.new("Evening") }
+        find<FavoriteListView>(root)!!.refreshList()
+        assertTrue(AppHarness.settle { card(root, "Evening") != null })
+
+        card(root, "Morning")!!.moreButton.performClick()
+        assertTrue(AppHarness.settle { dialogRoot() != null })
+        all(dialogRoot()!!, InfoBanner::class.java).first { it.label.text == Strings.localize("Edit Name") }.performClick()
+        assertTrue(AppHarness.settle { dialogRoot()?.let { find<EditNameDialog>(it) } != null })
+        find<EditNameDialog>(dialogRoot()!!)!!.run {
+            find<EditText>(this)!!.setText("Breakfast")
+            saveButton.performClick()
+        }
+        assertTrue(AppHarness.settle { served().map { it.name }.sorted() == listOf("Breakfast", "Evening") && card(root, "Breakfast") != null })
+
+        card(root, "Evening")!!.moreButton.performClick()
+        assertTrue(AppHarness.settle { dialogRoot() != null })
+        all(dialogRoot()!!, InfoBanner::class.java).first { it.label.text == Strings.localize("Remove list") }.performClick()
+        assertTrue(AppHarness.settle { dialogRoot()?.let { d -> all(d, ProvinButton.RoundedButton::class.java).any { it.text == Strings.localize("Delete") } } == true })
+        all(dialogRoot()!!, ProvinButton.RoundedButton::class.java).first { it.text == Strings.localize("Delete") }.performClick()
+        assertTrue(AppHarness.settle { served().map { it.name } == listOf("Breakfast") && card(root, "Evening") == null })
+    }
+}
