@@ -1,6 +1,7 @@
 package com.lanrevan.provin.data.analytics
 
 import android.content.Context
+import android.os.Bundle
 import android.util.Log
 import app.language2.LanguageManager
 import kotlinx.coroutines.CoroutineScope
@@ -201,4 +202,12 @@ class Analytics(
 
     /** Told whether the system notification permission was granted after the push SDK asked. */
     var permissionListener: ((Boolean) -> Unit)? = null
+
+    /** The ads SDK's event log (logger.events.logEvent(bundle, name)); written to the log. */
+    inner class Logger {
+        val events = this
+        fun logEvent(params: Bundle, name: String) = Tracker("events").log(name, params)
+    }
+
+    val logger = Logger()
 }
