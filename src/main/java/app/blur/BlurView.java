@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import controller.DefaultBlurController;
 
-import io.sentry.android.core.c1;
+import android.util.Log;
 
 import styles.StyleableAttrs;
 
@@ -42,7 +42,7 @@ public class BlurView extends FrameLayout {
         // The controller is enabled only in hardware-accelerated windows; otherwise a message is
         // logged.
         if (!isHardwareAccelerated()) {
-            c1.b("d", "BlurView can't be used in not hardware-accelerated window!");
+            Log.e("d", "BlurView can't be used in not hardware-accelerated window!");
         } else {
             this.controller.setBlurEnabled(true);
         }

@@ -77,7 +77,7 @@ class MessageBanner(
                     setLineSpacing(Dimens.dp(3).toFloat(), 1f)
                     text = message
                     typeface = font
-                }, LinearLayoutParams.LinearLayoutParamsFactory.createDefault().apply { Margins.set(this, 0, 0, iconSize, 0) })
+                }, LinearLayoutParams.LayoutParamsFactory.createDefault().apply { Margins.set(this, 0, 0, iconSize, 0) })
             }, CardLayoutParams(Dimens.dp(65)))
         }, FrameParams(width - 2 * iconPadding , ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             Margins.set(this, iconPadding)

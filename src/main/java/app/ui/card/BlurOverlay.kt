@@ -15,12 +15,12 @@ class BlurOverlay(activity: Activity, rootView: ViewGroup) : BlurView(activity) 
         val controller = SnapshotBlurController(overlayColor, this, rootView)
         // The default controller is destroyed before being replaced so it releases its resources.
         // The overlay colour passed in is overridden below.
-        blurController.destroy()
-        blurController = controller
-        controller.frameClearDrawable = activity.window.decorView.background
-        controller.blurAlgorithm = RenderScriptBlurAlgorithm(activity)
+        this.controller.destroy()
+        this.controller = controller
+        controller.overlay = activity.window.decorView.background
+        controller.algorithm = RenderScriptBlurAlgorithm(activity)
         controller.blurRadius = 20.0F
-        controller.setBlurAutoUpdate(true)
+        controller.setBlurEnabled(true)
         controller.setOverlayColor(blurColor.resolve(context))
         controller.skipTranslate = true
     }

@@ -17,6 +17,7 @@ import org.koin.core.component.inject
 import app.recycler.EdgeSpacingDecoration
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.suggestion.SuggestionSection
+import app.ui.image.load
 import ui.util.ThemeColor
 import dimens.dp
 
@@ -93,7 +94,7 @@ class ProductsHorizontalListCellView(
                         .getResource(imageResourceName, Resource.Type.Image)
                     target.also { resource.a(it) }
                 }.getOrNull()?.let {
-                    androidx.lifecycle.h_2.h(image, it)
+                    image.load(it)
                 }
             }
             suggestionView.setOnClickListener {
