@@ -37,8 +37,7 @@ import pricing.formatSkuPriceSum
 import app.view.QuantitySelector
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.text.applyColor
-import text.applyStyle
-import text.limitLines
+import text.applyTextStyle
 import app.ui.card.RemoteImageView
 import app.ui.card.StyledTextView
 import app.ui.card.TintedCheckBox
@@ -54,8 +53,8 @@ abstract class BaseCardView(context: Context) : CardView(context, null) {
         strokeColor: ThemeColor
     ) : BaseCardView(context) {
 
-        private val icon: ImageView
-        private val label: StyledTextView
+        val icon: ImageView
+        val label: StyledTextView
 
         init {
             // 20dp / 2 gives 10dp, used as the label's right margin below.
@@ -68,9 +67,9 @@ abstract class BaseCardView(context: Context) : CardView(context, null) {
             background = ShapeBuilder(context).apply {
                 setCornerRadius(20.dp)
                 setFillColor(fillColor)
-                setRippleColor(fillColor)
-                drawableProperties.strokeWidth = 1.dp
-                setBorderColor(ColorPalette.lightSlate)
+                rippleColor(fillColor)
+                properties.strokeWidth = 1.dp
+                setStrokeColor(ColorPalette.lightSlate)
                 setStrokeColor(strokeColor)
             }.build()
 
@@ -167,14 +166,14 @@ abstract class BaseCardView(context: Context) : CardView(context, null) {
                 applyColor(ColorPalette.nearBlack)
                 TextStyles.applyTypography(this, Typography.M14)
                 applyLineSpacing()
-                limitLines(2)
+                maxLines = 2
             }
             layout.addView(nameText, ConstraintLayoutParams.matchWidth())
             priceText = StyledTextView(this.context).apply {
                 id = View.generateViewId()
                 applyColor(ColorPalette.nearBlack)
                 TextStyles.applyTypography(this, Typography.M14)
-                applyStyle()
+                applyTextStyle()
             }
             layout.addView(priceText, ConstraintLayoutParams.wrapContent())
 
@@ -184,20 +183,20 @@ abstract class BaseCardView(context: Context) : CardView(context, null) {
                 setPaintFlags(paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
                 applyColor(ColorPalette.darkGray)
                 TextStyles.applyTypography(this, Typography.R10)
-                applyStyle()
+                applyTextStyle()
             }
             layout.addView(originalPriceText, ConstraintLayoutParams.wrapContent())
 
             notifyMeButton = ProvinIconButton(this.context).apply {
                 id = View.generateViewId()
-                padding = 10.dp
-                typography = Typography.M12
-                iconSize = 24.dp
+                setPadding(10.dp)
+                setTypography(Typography.M12)
+                setIconSize(24.dp)
                 setIcon("notifyMe")
             }
             layout.addView(notifyMeButton, ConstraintLayoutParams.matchWidth())
 
-            quantitySelector = ProvinQuantitySelector(this.context, ColorPalette.orange.resolve(this.context), 28).apply {
+            quantitySelector = ProvinQuantitySelector(this.context, ColorPalette.orange.resolve(this.context)).apply {
                 id = View.generateViewId()
             }
             layout.addView(quantitySelector, ConstraintLayoutParams.matchWidth())
@@ -267,11 +266,11 @@ abstract class BaseCardView(context: Context) : CardView(context, null) {
             val view = notifyMeButton
             val sideDp = 12.dp
             view.background = ShapeBuilder(view.context).apply {
-                drawableProperties.shape = GradientDrawable.RECTANGLE
+                properties.shape = GradientDrawable.RECTANGLE
                 setCornerRadius(sideDp)
-                setBorderColor(if (isChecked) ColorPalette.mistGray else defaultColor)
+                setStrokeColor(if (isChecked) ColorPalette.mistGray else defaultColor)
                 setFillColor(if (isChecked) ColorPalette.whiteSecondary else defaultColor)
-                drawableProperties.strokeWidth = 1.dp
+                properties.strokeWidth = 1.dp
             }.build()
             view.setIconColor(if (isChecked) ColorPalette.darkGray else ColorPalette.orange)
             view.setTextColor(if (isChecked) ColorPalette.darkGray else ColorPalette.black)
@@ -293,7 +292,7 @@ abstract class BaseCardView(context: Context) : CardView(context, null) {
             // Only the first image's url is loaded. A missing list, image or url leaves the image
             // view untouched.
             sku.images?.firstOrNull()?.url?.let { url ->
-                productImage.loadImage(url)
+                productImage.setImageUrl(url)
             }
             nameText.text = sku.name
 
@@ -323,7 +322,7 @@ abstract class BaseCardView(context: Context) : CardView(context, null) {
                     quantitySelector.setCountSilently(countInCart)
                 }
                 // Replaced on every bind so that callbacks from a recycled cell report this sku.
-                quantitySelector.changeListener = object : QuantitySelector.QuantityChangeListener {
+                quantitySelector.onChangeListener = object : QuantitySelector.QuantityChangeListener {
                     override fun onDecremented() {
                         onDeterioratedListener(sku)
                     }
@@ -344,7 +343,7 @@ abstract class BaseCardView(context: Context) : CardView(context, null) {
             notifyMeButton.visibility = if (endlessNumber) View.VISIBLE else View.INVISIBLE
             // Replaced on each bind. The local state toggles from notifyChecked.
             notifyMeButton.setOnClickListener {
-                onNotifyMeClickListener(sku.skuId, !sku.isSelected)
+                onNotifyMeClickListener(sku.skuId, !sku.isEnabled)
                 setCheckNotifyMe(!notifyChecked)
             }
         }
