@@ -4,7 +4,9 @@ import androidx.lifecycle.Observer;
 
 import com.lanrevan.provin.presentation.ui.screen.list.item.ItemListFragment;
 
-import f.o_2;
+import app.favorite.FavoriteOptionsSheet;
+import androidx.core.os.BundleKt;
+import fragmentresult.FragmentResult;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
@@ -25,10 +27,10 @@ public final class FavoriteRefreshObserver implements Observer {
         // The back stack is popped and the options dialog dismissed before the result_to_refresh =
         // true bundle is handed on under refresh_favorite_list.
         this$0.popBackStack();
-        o_2 dialog2 = this$0.optionsDialog;
+        FavoriteOptionsSheet dialog2 = this$0.getOptionsDialog();
         if (dialog2 != null) {
             dialog2.dismiss();
         }
-        p.a_2.c(n3.c_2.b(new Pair[]{new Pair<>("result_to_refresh", Boolean.TRUE)}), this$0, "refresh_favorite_list");
+        FragmentResult.INSTANCE.set(BundleKt.bundleOf(new Pair[]{new Pair<>("result_to_refresh", Boolean.TRUE)}), this$0, "refresh_favorite_list");
     }
 }

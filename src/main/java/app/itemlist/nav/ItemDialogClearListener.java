@@ -20,6 +20,6 @@ public final class ItemDialogClearListener implements DialogInterface.OnDismissL
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Clears the confirm dialog reference once it is dismissed, so the fragment never holds a
         // dialog that is closed.
-        this$0.confirmDialog = null;
+        this$0.setConfirmDialog(null);
     }
 }

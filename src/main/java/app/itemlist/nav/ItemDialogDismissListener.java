@@ -20,6 +20,6 @@ public final class ItemDialogDismissListener implements DialogInterface.OnDismis
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Clears the options dialog reference once it is dismissed, so the fragment never holds a
         // dialog that is closed.
-        this$0.optionsDialog = null;
+        this$0.setOptionsDialog(null);
     }
 }

@@ -20,6 +20,6 @@ public final class ItemDialogResetListener implements DialogInterface.OnDismissL
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Clears the confirm dialog reference on dismiss. It does the same as
         // ItemDialogClearListener on the same field.
-        this$0.confirmDialog = null;
+        this$0.setConfirmDialog(null);
     }
 }

@@ -22,11 +22,11 @@ public final class RecyclerRefreshObserver implements Observer {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // rootView and its adapter may each be null. In either case the refresh is skipped without
         // error.
-        ItemListView itemListView = (ItemListView) this$0.rootView;
+        ItemListView itemListView = (ItemListView) this$0.getRootView();
         if (itemListView != null) {
-            androidx.paging.f_2 recyclerAdapter = itemListView.getRecyclerAdapter();
+            app.ui.product.ProductAdapter recyclerAdapter = itemListView.getRecyclerAdapter();
             if (recyclerAdapter != null) {
-                recyclerAdapter.d();
+                recyclerAdapter.refresh();
             }
         }
     }

@@ -45,9 +45,9 @@ class ProductAdapter(
     /**
      * Stays false until the first onCellUnbound. After that, every bound cell shows its checkbox.
      */
-    private var radioVisible = false
+    var radioVisible = false
 
-    override fun onCellBound(cellView: ProductCellView, position: Int) {
+    override fun onCellBound(cellView: View, position: Int) {
         getItem(position)?.let {
             // Each call flips the item's isEnabled, mirrors it into the cell's selection, and then
             // reports the item.
@@ -57,7 +57,7 @@ class ProductAdapter(
         }
     }
 
-    override fun onCellUnbound(cellView: ProductCellView) {
+    override fun onCellUnbound(cellView: View) {
         radioVisible = true
         // Rebinds every cell so the new checkbox visibility reaches cells already on screen.
         notifyDataSetChanged()
@@ -81,7 +81,7 @@ class ProductAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BasePagingAdapter.ItemHolder<ProductCellView> {
         val cellView = ProductCellView(parent.context, country, onIteratedListener, onDeterioratedListener, onMaxQuantityShowSelector)
         // The width is fixed by the grid and the height wraps the cell's content.
         cellView.layoutParams = CellLayout(size.width, ViewGroup.LayoutParams.WRAP_CONTENT)

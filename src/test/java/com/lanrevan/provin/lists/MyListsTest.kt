@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.navigation.findNavController
 import app.cards.BaseCardView
 import app.result.ApiResult
+import app.ui.product.BaseCardView.ProductCellView
 import app.ui.editname.EditNameDialog
 import com.lanrevan.provin.R
 import com.lanrevan.provin.addresses.AccountHarness
@@ -14,6 +15,7 @@ import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.core.entity.Favorite
 import com.lanrevan.provin.data.network.repository.ListRepository
 import com.lanrevan.provin.presentation.ui.screen.list.FavoriteListView
+import com.lanrevan.provin.presentation.ui.screen.list.item.ItemListView
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import kotlinx.coroutines.runBlocking
 import localization.Strings
@@ -68,5 +70,28 @@ class MyListsTest {
         assertTrue(AppHarness.settle { dialogRoot()?.let { d -> all(d, ProvinButton.RoundedButton::class.java).any { it.text == Strings.localize("Delete") } } == true })
         all(dialogRoot()!!, ProvinButton.RoundedButton::class.java).first { it.text == Strings.localize("Delete") }.performClick()
         assertTrue(AppHarness.settle { served().map { it.name } == listOf("Breakfast") && card(root, "Evening") == null })
+    }
+
+    /** J29: a list opened from My lists shows its served items; one selected and deleted is gone on the server. */
+    @Test
+    fun itemsShowAndARemovedOneLeavesTheServer() {
+        val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "items@example.com")
+        runBlocking { lists.new("Daily") }
+        val id = served().first().id
+        runBlocking { lists.addItem(101, id); lists.addItem(102, id) }
+        fun onServer() = (runBlocking { lists.listItems(id) } as? ApiResult.Success)?.model?.items?.map { it.id }
+        activity.findNavController(R.id.root_view_container).navigate(R.id.favoriteListFragment)
+        val root = activity.window.decorView
+        assertTrue(AppHarness.settle { card(root, "Daily") != null })
+        card(root, "Daily")!!.performClick()
+        assertTrue(AppHarness.settle { find<ItemListView>(root)?.recyclerAdapter?.snapshot()?.items?.map { it.id } == listOf(101, 102) && all(root, ProductCellView::class.java).size == 2 })
+
+        all(root, ProductCellView::class.java)[0].performLongClick()
+        AppHarness.settle(500)
+        all(root, ProductCellView::class.java)[0].performClick()
+        all(root, ProvinButton.RoundedButton::class.java).first { it.isShown && it.text == Strings.localize("Delete") }.performClick()
+        assertTrue(AppHarness.settle { dialogRoot()?.let { d -> all(d, ProvinButton.RoundedButton::class.java).any { it.text == Strings.localize("Delete") } } == true })
+        all(dialogRoot()!!, ProvinButton.RoundedButton::class.java).first { it.text == Strings.localize("Delete") }.performClick()
+        assertTrue(AppHarness.settle { onServer() == listOf(102) && all(root, ProductCellView::class.java).size == 1 })
     }
 }

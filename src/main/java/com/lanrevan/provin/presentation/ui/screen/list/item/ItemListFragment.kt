@@ -27,11 +27,11 @@ import app.itemlist.nav.ItemDialogResetListener
 import app.itemlist.nav.ItemListFragmentArgs
 import app.itemlist.nav.RecyclerRefreshObserver
 import kotlinx.coroutines.launch
-import localization.getDefaultMessage
+import localization.Strings.getDefaultMessage
 import localization.translate
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import result.FragmentResult
+import fragmentresult.FragmentResult
 import app.common.ShareHelper
 import app.favorite.FavoriteOptionsSheet
 import app.ui.state.StateNavigationViewModel
@@ -58,8 +58,8 @@ class ItemListFragment() : BaseFragmentVMState(), NameSelectionListener {
      * The null checks on these fields stop a second copy of the same dialog from opening while one
      * is still held.
      */
-    private var confirmDialog: DeleteAddressDialog? = null
-    private var optionsDialog: FavoriteOptionsSheet? = null
+    var confirmDialog: DeleteAddressDialog? = null
+    var optionsDialog: FavoriteOptionsSheet? = null
     private var editNameDialog: EditNameListBottomSheetDialogFragment? = null
 
     /**
@@ -131,11 +131,10 @@ class ItemListFragment() : BaseFragmentVMState(), NameSelectionListener {
             requireActivity().windowManager.defaultDisplay.getMetrics(metrics)
             metrics.widthPixels
         }
-        val remoteConfig = getRemoteConfig()
         return ItemListView(
             context,
             deviceWidth,
-            viewModel.settingRepository.country,
+            viewModel.settingRepository.getCountry()!!,
             args.favorite.name,
             args.favorite.isMine,
             remoteConfig,
@@ -147,7 +146,7 @@ class ItemListFragment() : BaseFragmentVMState(), NameSelectionListener {
                         requireContext(),
                         true,
                         args.favorite,
-                        onRemove = {
+                        onRemoveListClickListener = {
                             if (confirmDialog == null) {
                                 confirmDialog =
                                     DeleteAddressDialog(
@@ -169,23 +168,23 @@ class ItemListFragment() : BaseFragmentVMState(), NameSelectionListener {
                                 confirmDialog?.show()
                             }
                         },
-                        onUpdate = {
+                        onAddToCartClickListener = {
                             viewModel.addAllItems()
                         },
-                        onCancel = {
+                        onEditListClickListener = {
                             optionsDialog?.dismiss()
                             (rootView as ItemListView?)?.updateActionVisibility()
                         },
-                        onShare = {
+                        onSelectClickListener = {
                             analytics.listTracker.trackShareList(it.id)
                             ShareHelper.share(
                                 requireContext(),
                                 it.name,
-                                FavoriteListFragment.ShareMessage.buildShareMessage(it.id, viewModel.settingRepository.profile?.name)
+                                FavoriteListFragment.ShareMessage.buildShareMessage(it.id, viewModel.settingRepository.getProfile()?.name)
                             )
                             optionsDialog?.dismiss()
                         },
-                        onEditName = {
+                        onEditNameClickListener = {
                             if (editNameDialog == null) {
                                 editNameDialog =
                                     EditNameListBottomSheetDialogFragment().apply {
@@ -200,7 +199,7 @@ class ItemListFragment() : BaseFragmentVMState(), NameSelectionListener {
             },
             onItemClick = { sku ->
                 val view = rootView as ItemListView?
-                if (view != null && !view.recyclerAdapter.selectionMode) {
+                if (view != null && !view.recyclerAdapter.radioVisible) {
                     // Skus without a productId cannot open a detail page, so the click is ignored.
                     sku.productId?.let {
                         navigate(ActionItemListToProductDetail(it, Origin.FromType.LIST, args.favorite.id, Analytics.From.Favorite))
@@ -216,9 +215,9 @@ class ItemListFragment() : BaseFragmentVMState(), NameSelectionListener {
                     }
                 }
             },
-            validateNumberAvailable = { number -> viewModel.cartManager.canChangeCount(number) },
+            validateNumberAvailable = { number -> viewModel.cartManager.countOf(number) },
             toCart = { sku ->
-                viewModel.addItemToCart(sku)
+                viewModel.iterateProduct(sku)
             },
             removeItem = { sku ->
                 viewModel.deteriorateProduct(sku)
@@ -277,18 +276,18 @@ class ItemListFragment() : BaseFragmentVMState(), NameSelectionListener {
                 ShareHelper.share(
                     requireContext(),
                     args.favorite.name,
-                    FavoriteListFragment.ShareMessage.buildShareMessage(args.favorite.id, viewModel.settingRepository.profile?.name)
+                    FavoriteListFragment.ShareMessage.buildShareMessage(args.favorite.id, viewModel.settingRepository.getProfile()?.name)
                 )
             },
             onSearchClick = {
                 navigate(ActionItemListToNavigator(null, null))
             },
-            validateNumberAvailableString = { number -> viewModel.notifyManager.canNotify(number) },
+            validateNumberAvailableString = { number -> viewModel.notifyManger.getFlag(number) },
             notifyMeAction = { productId, notifyEnabled -> ensureUserLogin(
-                    alertDialog =  {
+                    onCancel =  {
                         popBackStack()
                     },
-                    action = { viewModel.requestNotifyMe(productId, notifyEnabled) }
+                    onLoggedIn = { viewModel.requestNotifyMe(productId, notifyEnabled) }
                 ) }
         )
     }
@@ -303,5 +302,9 @@ class ItemListFragment() : BaseFragmentVMState(), NameSelectionListener {
         confirmDialog = null
         optionsDialog?.dismiss()
         optionsDialog = null
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
     }
 }

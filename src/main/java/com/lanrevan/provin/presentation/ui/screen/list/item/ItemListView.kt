@@ -13,7 +13,7 @@ import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import app.recycler.SpacingDecoration
 import dimens.dp
-import app.order.view.OrderStyles
+import app.styles.ProductListStyles
 import java.io.File
 import app.language2.LanguageManager
 import ui.listeners.LinearLayoutParams
@@ -21,7 +21,7 @@ import app.icon.ResourceProvider
 import app.ui.card.CountBadge
 import app.ui.card.ContentScreen.StateScreen.ListStateScreen
 import localization.Strings
-import styling.applyTint
+import app.views.setTextColor
 import app.theme.colors.ColorPalette
 
 @SuppressLint("ViewConstructor")
@@ -32,51 +32,51 @@ class ItemListView constructor(
     title: String?,
     private val showDeleteButton: Boolean,
     private val localizationManager: LanguageManager,
-    private val onAddToCart: () -> Unit,
-    private val onSkuClick: (Product.Sku) -> Unit,
-    private val onCountChange: (Int) -> Int,
-    private val onShareSku: (Product.Sku) -> Unit,
-    private val onDeleteSku: (Product.Sku) -> Unit,
-    private val onShare: () -> Unit,
+    private val onFavoriteSettingClick: () -> Unit,
+    private val onItemClick: (Product.Sku) -> Unit,
+    private val validateNumberAvailable: (Int) -> Int?,
+    private val toCart: (Product.Sku) -> Unit,
+    private val removeItem: (Product.Sku) -> Unit,
+    private val showInfoAction: () -> Unit,
+    private val addAllItems: () -> Unit,
+    private val addAvailable: () -> Unit,
+    private val removeItems: () -> Unit,
     private val onCartClick: () -> Unit,
-    private val onMoreClick: () -> Unit,
-    private val onLoadMore: () -> Unit,
-    private val onRefresh: () -> Unit,
-    private val onEmptyAction: () -> Unit,
-    private val onRetry: () -> Unit,
-    private val onItemToggle: (Int) -> Boolean,
-    private val onItemSelected: (Int, Boolean) -> Unit
-) : ListStateScreen.SwipeListScreen.SwipeListActionScreen.GridScreen.BottomActionScreen(context, localizationManager) {
+    private val onShareClick: () -> Unit,
+    private val onSearchClick: () -> Unit,
+    private val validateNumberAvailableString: (Int) -> Boolean?,
+    private val notifyMeAction: (Int, Boolean) -> Unit
+) : ListStateScreen.SwipeListScreen.SwipeListActionScreen(context, localizationManager) {
     private val addToCartButton: ProvinButton.RoundedButton = ProvinButton.RoundedButton(context).apply {
         setText(Strings.localize("Add To Cart"))
         setOnClickListener {
-            onAddToCart()
+            addAllItems()
         }
     }
     private val shareButton: ProvinButton.BorderedButton = ProvinButton.BorderedButton(context).apply {
         setText(Strings.localize("Share"))
         setOnClickListener {
-            onShare.invoke()
+            onShareClick.invoke()
         }
     }
     /**
-     * Second add-to-cart button for the alternate bar layout. It calls the same onAddToCart as
-     * addToCartButton.
+     * Second add-to-cart button for the alternate bar layout (selection mode): adds the selected
+     * items.
      */
     private val hiddenAddToCartButton: ProvinButton.RoundedButton = ProvinButton.RoundedButton(context).apply {
         setText(Strings.localize("Add To Cart"))
         visibility = View.GONE
         setOnClickListener {
-            onAddToCart()
+            addAvailable()
         }
     }
     private val deleteButton: ProvinButton.RoundedButton = ProvinButton.RoundedButton(context).apply {
-        applyTint(ColorPalette.nearBlack)
+        setTextColor(ColorPalette.nearBlack)
         setText(Strings.localize("Delete"))
         visibility = View.GONE
         setBackGroundColor(ColorPalette.lightSmoke)
         setOnClickListener {
-            onRefresh()
+            removeItems()
         }
     }
 
@@ -84,11 +84,10 @@ class ItemListView constructor(
      * The getter is evaluated on each access, and the adapter is read only when the lambda runs,
      * after init has set recyclerAdapter.
      */
-    override val retryAction: () -> Unit
-        get() = {
+    override fun getRetryAction(): () -> Unit = {
             recyclerAdapter.retry()
         }
-    private val layoutSpec = OrderStyles.gridMetrics.computeDimension(gridType)
+    private val layoutSpec = ProductListStyles.computeDimension(gridType)
     private val spacing = 20.dp
     /**
      * Item decoration and list side padding both use half of spacing (10dp of 20dp).
@@ -96,7 +95,7 @@ class ItemListView constructor(
     private val halfSpacing = spacing / 2
 
     //components
-    private lateinit var cartActionItem: CountBadge
+    lateinit var cartActionItem: CountBadge
     lateinit var recyclerAdapter: ProductAdapter
 
     init {
@@ -117,13 +116,13 @@ class ItemListView constructor(
                 CountBadge(this.context, localizationManager).apply {
                     setIcon("more")
                 }
-            ) { onMoreClick() }
+            ) { onFavoriteSettingClick() }
             setColorBackIcon(ColorPalette.nearBlack)
         }
         emptyView.run {
             bindState(
                 runCatching {
-                    ResourceProvider.getResource(
+                    ResourceProvider.getInstance().getResource(
                         "empty_state_no_item",
                         Resource.Type.Image
                     ).let { resource ->
@@ -133,10 +132,10 @@ class ItemListView constructor(
                     }
                 }.getOrNull(),
                 title = Strings.localize("No Items Here"),
-                description = Strings.localize("You Can Make Your List & Start Shopping"),
+                subtitle = Strings.localize("You Can Make Your List & Start Shopping"),
                 buttonText = Strings.retryLabel(),
-                onButtonClick = {
-                    onRetry()
+                buttonAction = {
+                    onSearchClick()
                 },
                 showButton = true
             )
@@ -151,12 +150,12 @@ class ItemListView constructor(
             recyclerAdapter = ProductAdapter(
                 layoutSpec.size,
                 country,
-                { onSkuClick(it) },
-                onCountChange,
-                onItemToggle,
-                onItemSelected,
-                onShareSku,
-                onDeleteSku,
+                { onItemClick(it) },
+                validateNumberAvailable,
+                validateNumberAvailableString,
+                notifyMeAction,
+                toCart,
+                removeItem,
                 {
                     // Switches the bottom bar to the second pair. Delete appears only when
                     // showDeleteButton is set.
@@ -166,7 +165,7 @@ class ItemListView constructor(
                     deleteButton.visibility =
                         if (showDeleteButton) View.VISIBLE else View.GONE
                 },
-                onShare
+                showInfoAction
             )
             // Pagination states are bound to this screen before the adapter is attached.
             recyclerAdapter.setupPaginationUiStates(this@ItemListView)

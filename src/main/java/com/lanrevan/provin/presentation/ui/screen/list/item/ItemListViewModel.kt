@@ -84,6 +84,8 @@ class ItemListViewModel(
         }
     }
 
+    fun addSelected(items: List<Product.Sku>) = items.forEach { iterateProduct(it) }
+
     fun iterateProduct(item: Product.Sku) {
         // Each SKU gets its own coroutine on the IO dispatcher, so calls from addAllItems can run
         // in any order.
