@@ -2,6 +2,8 @@ package com.lanrevan.provin.lists
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import app.navigation3.MainTabLayout
 import androidx.navigation.findNavController
 import app.cards.BaseCardView
 import app.result.ApiResult
@@ -41,13 +43,19 @@ class MyListsTest {
     private fun card(root: View, name: String) = all(root, BaseCardView.FavoriteCardView::class.java).firstOrNull { it.titleView.text == name }
     private fun dialogRoot() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
 
-    /** J28: the served lists show, a list made since shows on refresh, rename and remove go through the options sheet. */
+    /** J28: opened from the profile tab, the served lists show, a list made since shows on refresh, rename and remove go through the options sheet. */
     @Test
     fun listsShowAndAreRenamedAndRemoved() {
         val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "mylists@example.com")
         runBlocking { lists.new("Morning") }
-        activity.findNavController(R.id.root_view_container).navigate(R.id.favoriteListFragment)
+        // as the program opens it: the profile tab's My List row
+        activity.findNavController(R.id.root_view_container).navigate(R.id.navigatorFragment)
         val root = activity.window.decorView
+        assertTrue(AppHarness.settle { find<MainTabLayout>(root) != null })
+        find<MainTabLayout>(root)!!.tabBarView.selectTab("tab_profile", true)
+        val myList = { all(root, TextView::class.java).firstOrNull { it.isShown && it.text == Strings.getString("My List") } }
+        assertTrue(AppHarness.settle { myList() != null })
+        generateSequence(myList() as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         assertTrue(AppHarness.settle { card(root, "Morning") != null })
 
         runBlocking { lists.new("Evening") }
