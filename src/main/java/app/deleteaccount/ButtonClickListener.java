@@ -19,7 +19,7 @@ public final class ButtonClickListener implements android.view.View.OnClickListe
         switch (kind) {
             case 0: {
                 DeleteAccountView this$0 = (DeleteAccountView) target;
-                hm.h_2.f(this$0, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
                 android.widget.EditText editText = this$0.explanationInput;
                 // The explanation is read at click time. A null Editable passes null to
                 // onExplanationChanged, not an empty string.
@@ -27,18 +27,18 @@ public final class ButtonClickListener implements android.view.View.OnClickListe
                 if ((editText.getText() != null)) {
                     value = editText.getText().toString();
                 }
-                this$0.onExplanationChanged.invoke(value);
+                this$0.getOnExplanationChanged().invoke(value);
                 break;
             }
             case 1: {
                 ProductDetailView this$0 = (ProductDetailView) target;
-                this$0.onButtonClick.invoke();
+                this$0.getOnTertiaryAction().invoke();
                 break;
             }
             // Any other kind needs a non-null callback as target. A null target throws
             // NullPointerException on click.
             default: {
-                ((gm.a_2) target).invoke();
+                ((kotlin.jvm.functions.Function0) target).invoke();
                 break;
             }
         }

@@ -18,7 +18,7 @@ class CartQuantityListener(owner: SkuCartView) : QuantitySelector.QuantityChange
     }
 
     override fun onIncremented() {
-        owner.onDeteriorateToCartListener()
+        owner.onIterateToCartListener()
         val counterView = owner.counterView
         owner.setTotalAmount(counterView.counter)
         owner.selectedSku?.let {
@@ -27,7 +27,7 @@ class CartQuantityListener(owner: SkuCartView) : QuantitySelector.QuantityChange
     }
 
     override fun onDecremented() {
-        owner.onIterateToCartListener()
+        owner.onDeteriorateToCartListener()
         val counterView = owner.counterView
         owner.setTotalAmount(counterView.counter)
         owner.selectedSku?.let {

@@ -13,8 +13,8 @@ import margins.Margins
 import app.theme.colors.ColorPalette
 import app.ui.card.BlurOverlay
 import dimens.Dimens.dp
-import app.util.HelperUtils
-import app.view.ViewClickListener
+import app.view.ImageZoomTouchListener
+import android.view.animation.AccelerateDecelerateInterpolator
 import com.lanrevan.provin.presentation.component.IconView
 import ui.listeners.FrameParams
 
@@ -47,7 +47,7 @@ class FullscreenOverlay(context: Context,
             id = View.generateViewId()
             setIcon("g_quit")
             setColor(ColorPalette.shadowBlack)
-            setOnClickListener(ViewClickListener(this@FullscreenOverlay, 2))
+            setOnClickListener { this@FullscreenOverlay.visibility = View.GONE }
 
             // Pinned to the top-end corner as a fixed 20dp square.
             this@FullscreenOverlay.addView(this, FrameParams(dp(20), dp(20)).apply {
@@ -63,7 +63,7 @@ class FullscreenOverlay(context: Context,
         activity.window.decorView.also {
             // The cast assumes the window's decor view is a ViewGroup, as it is for standard
             // Android windows.
-            HelperUtils.attachTouchAnimator(this, it as ViewGroup)
+            setOnTouchListener(ImageZoomTouchListener(this, it as ViewGroup, AccelerateDecelerateInterpolator()))
         }
         addView(this, FrameParams.wrapContent().apply { gravity = Gravity.CENTER })
     }

@@ -34,9 +34,9 @@ open class MediaCardView(context: Context) :
     /** Heart icon displayed over the media. */
     val icon: IconView = IconView(context).apply {
         setPadding(5.dp, 5.dp, 5.dp, 5.dp)
-        this.icon = "Heart-Alt"
+        setIcon("Heart-Alt")
         elevation = 1.dp.toFloat()
-        color = ColorPalette.black
+        setColor(ColorPalette.black)
         background = ShapeBuilder(context).run {
             fill(ColorPalette.white)
             corners(12.dp)
@@ -84,8 +84,8 @@ open class MediaCardView(context: Context) :
         }
 
         val fullScreenIcon: IconView = IconView(context).apply {
-            icon = "FullScreen"
-            color = ColorPalette.black
+            setIcon("FullScreen")
+            setColor(ColorPalette.black)
             setPadding(5.dp, 5.dp, 5.dp, 5.dp)
             elevation = 1.dp.toFloat()
             background = ShapeBuilder(context).run {
@@ -135,7 +135,7 @@ open class MediaCardView(context: Context) :
                 // On completion the control shows Play again. The reported duration comes from the
                 // held player.
                 setOnCompletionListener {
-                    pauseButton.icon = "Play"
+                    pauseButton.setIcon("Play")
                     currentVideo?.let { video ->
                         onVideoEnded(video.image, mediaPlayer.duration)
                     }
@@ -155,8 +155,8 @@ open class MediaCardView(context: Context) :
 
         /** Button to toggle full-screen mode. */
         val fullScreenButton: IconView = IconView(context).apply {
-            icon = "FullScreen"
-            color = ColorPalette.black
+            setIcon("FullScreen")
+            setColor(ColorPalette.black)
             setPadding(5.dp, 5.dp, 5.dp, 5.dp)
             elevation = 1.dp.toFloat()
             background = ShapeBuilder(context).run {
@@ -172,7 +172,7 @@ open class MediaCardView(context: Context) :
 
         /** Central play button overlay. */
         val playButton: IconView = IconView(context).apply {
-            icon = "Play"
+            setIcon("Play")
             elevation = 1.dp.toFloat()
             // 20dp halved twice is 5dp, with integer division on pixels. At density 3: 60px / 2 /
             // 2 = 15px.
@@ -189,7 +189,7 @@ open class MediaCardView(context: Context) :
 
         /** Mute toggle button, hidden initially. */
         val muteButton: IconView = IconView(context).apply {
-            icon = "VolumeFull"
+            setIcon("VolumeFull")
             setPadding(20.dp / 2 / 2)
             visibility = View.GONE
             elevation = 1.dp.toFloat()
@@ -209,8 +209,8 @@ open class MediaCardView(context: Context) :
 
         /** Play/pause toggle button, hidden initially. */
         val pauseButton: IconView = IconView(context).apply {
-            icon = "Pause"
-            color = ColorPalette.black
+            setIcon("Pause")
+            setColor(ColorPalette.black)
             visibility = View.GONE
             elevation = 1.dp.toFloat()
             setPadding(20.dp / 2 / 2)
@@ -247,7 +247,7 @@ open class MediaCardView(context: Context) :
             }
 
         /** Starts playing the given video and updates the controls. */
-        private fun VideoUiState.playOrReplayVideo() {
+        fun VideoUiState.playOrReplayVideo() {
             with(videoView) {
                 // The URI is set again on every call, so playback starts from the beginning.
                 setVideoURI(Uri.parse(image.url))
@@ -257,7 +257,7 @@ open class MediaCardView(context: Context) :
                 // The started callback fires right after start(), before any controls change.
                 onVideoStarted()
 
-                pauseButton.icon = "Pause"
+                pauseButton.setIcon("Pause")
                 this@VideoMediaView.setIsPlaying(true)
 
                 // The toggle is reported for currentVideo, not for the receiver. Nothing is
@@ -290,13 +290,13 @@ open class MediaCardView(context: Context) :
             with(pauseButton) {
                 if (playing) {
                     videoView.start()
-                    this.icon = "Pause"
+                    setIcon("Pause")
                     // The thumbnail is hidden when playback starts. Pausing does not show it
                     // again.
                     this@VideoMediaView.thumbnail.visibility = View.GONE
                 } else {
                     videoView.pause()
-                    this.icon = "Play"
+                    setIcon("Play")
                 }
             }
         }
@@ -320,10 +320,10 @@ open class MediaCardView(context: Context) :
                 if (isPlaying) {
                     with(muteButton) {
                         if (mute) {
-                            this.icon = "VolumeFull"
+                            setIcon("VolumeFull")
                             mediaPlayer.setVolume(1f, 1f)
                         } else {
-                            this.icon = "Muted"
+                            setIcon("Muted")
                             mediaPlayer.setVolume(0f, 0f)
                         }
                     }

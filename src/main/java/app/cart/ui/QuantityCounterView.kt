@@ -1,5 +1,7 @@
 package app.cart.ui
 
+import androidx.core.view.children
+import app.views.ViewColors
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.Gravity
@@ -78,7 +80,7 @@ class QuantityCounterView(
         }
     }
 
-    override val canRemove = false
+    override fun canRemove() = false
 
     override fun onCounterUpdated(count: Int) {
         counterTextView.text = count.toString()
@@ -111,13 +113,13 @@ class QuantityCounterView(
             cornerRadius(DimensionUtils.readDp("General.Button.radius", 4))
             solidColor(color)
         }.build()
-        androidx.navigation.b_2.g(negativeIconView, color.resolve(negativeIconView.context))
+        ViewColors.setShadowColor(negativeIconView, color.resolve(negativeIconView.context))
 
         positiveIconView.background = ShapeBuilder(positiveIconView.context).apply {
             cornerRadius(DimensionUtils.readDp("General.Button.radius", 4))
             solidColor(color)
         }.build()
-        androidx.navigation.b_2.g(positiveIconView, color.resolve(positiveIconView.context))
+        ViewColors.setShadowColor(positiveIconView, color.resolve(positiveIconView.context))
 
         TextStyler.applyColor(counterTextView, color)
     }
@@ -138,7 +140,7 @@ class QuantityCounterView(
      */
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        io.sentry.android.ndk.a_2.e(this).forEach {
+        children.forEach {
             it.isEnabled = enabled
             it.isClickable = enabled
             it.isFocusable = enabled

@@ -14,7 +14,7 @@ import com.lanrevan.provin.presentation.ui.view.Typography
 import localization.Strings
 import app.ui.text.TextStyler
 import ui.listeners.LinearLayoutParams
-import ui.listeners.ScrollChildParams
+import ui.listeners.ScrollLayoutParams
 import dimens.Dimens
 
 /**
@@ -49,7 +49,7 @@ class RecommendationDialog(
                             (imageSize / 2).toFloat(),
                             this@RecommendationDialog.context
                         ).apply {
-                            loadImage(recommendation.nutritionist.image)
+                            setImageUrl(recommendation.nutritionist.avatar)
                         },
                         LinearLayoutParams(
                             imageSize,
@@ -97,7 +97,7 @@ class RecommendationDialog(
                                 LinearLayoutParams.matchWidth()
                             )
                         },
-                        ScrollChildParams(-2)
+                        ScrollLayoutParams(-2)
                     )
                 },
                 LinearLayoutParams.matchWidth()

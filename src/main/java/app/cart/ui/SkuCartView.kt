@@ -16,7 +16,7 @@ import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
-import app.util2.AppHelpers
+import pricing.formatAmountInCountry
 import localization.Strings
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.text.TextStyler
@@ -110,7 +110,7 @@ class SkuCartView(
                 cornerRadius(Dimens.dp(8))
             }.build()
             elevation = Dimens.dp(5).toFloat()
-            changeListener = CartQuantityListener(this@SkuCartView)
+            onChangeListener = CartQuantityListener(this@SkuCartView)
         }
         // Added last of the three bottom-aligned children, so it draws over the add button and
         // notify view. Its 5dp elevation also lifts it.
@@ -132,7 +132,7 @@ class SkuCartView(
     internal fun setTotalAmount(count: Int) {
         selectedSku?.let { sku ->
             totalAmountView.text =
-                AppHelpers.formatAmountInCountry(count * sku.price.amount, country)
+                formatAmountInCountry(count * sku.price.price, country)
         }
     }
 

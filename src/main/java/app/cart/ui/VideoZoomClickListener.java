@@ -5,17 +5,17 @@ import android.widget.VideoView;
 
 import kotlin.jvm.functions.Function2;
 
-import app.util.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hands the video's image and playback position to the zoom listener, pausing playback first.
  */
 public final class VideoZoomClickListener implements View.OnClickListener {
-    public final MediaAdapter.VideoMediaView owner;
-    public final VideoUi videoUi;
+    public final MediaCardView.VideoMediaView owner;
+    public final VideoUiState videoUi;
     public final Function2 zoomListener;
 
-    public VideoZoomClickListener(MediaAdapter.VideoMediaView owner, Function2 zoomListener, VideoUi videoUi) {
+    public VideoZoomClickListener(MediaCardView.VideoMediaView owner, Function2 zoomListener, VideoUiState videoUi) {
         this.owner = owner;
         this.zoomListener = zoomListener;
         this.videoUi = videoUi;
@@ -23,18 +23,18 @@ public final class VideoZoomClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View it) {
-        h_2.f(this.owner, "this$0");
-        h_2.f(this.zoomListener, "$onZoomClickListener");
-        h_2.f(this.videoUi, "$videoUi");
-        VideoView videoView = this.owner.videoView;
+        Intrinsics.checkNotNullParameter(this.owner, "this$0");
+        Intrinsics.checkNotNullParameter(this.zoomListener, "$onZoomClickListener");
+        Intrinsics.checkNotNullParameter(this.videoUi, "$videoUi");
+        VideoView videoView = this.owner.getVideoView();
         // The video is paused before the handoff, so it doesn't keep playing behind the zoomed
         // view. The icon is switched so the button matches the paused state.
         if (videoView.isPlaying()) {
             videoView.pause();
-            this.owner.pauseButton.setIcon("Play");
+            this.owner.getPauseButton().setIcon("Play");
         }
         // The position is read after the pause, so it is where playback stopped, in milliseconds.
         // If the video wasn't playing, it is wherever playback was left.
-        this.zoomListener.invoke(this.videoUi.image, videoView.getCurrentPosition());
+        this.zoomListener.invoke(this.videoUi.getImage(), videoView.getCurrentPosition());
     }
 }

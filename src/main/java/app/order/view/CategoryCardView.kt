@@ -23,17 +23,17 @@ abstract class CategoryCardView(
         categoryColor: ThemeColor
     ) : CategoryCardView(context) {
 
-        private val labelText: StyledTextView
+        val labelText: StyledTextView
 
         init {
             // The stroke is transparent but 1dp wide, so it takes space without being visible.
             background = ShapeBuilder(context).apply {
                 cornerRadius(dp(20))
                 strokeColor(ColorPalette.transparent)
-                outlineColor(ColorPalette.transparent)
+                pressedColor(ColorPalette.transparent)
                 properties.strokeWidth = dp(1)
                 fillColor(ColorPalette.lightSlate)
-                accentColor(categoryColor)
+                selectedFill(categoryColor)
             }.build()
 
             labelText = StyledTextView(context).apply {

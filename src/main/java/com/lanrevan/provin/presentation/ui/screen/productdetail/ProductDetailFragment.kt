@@ -91,10 +91,10 @@ class ProductDetailFragment : BaseFragmentVMState() {
 		}
 		return ProductDetailView(
 			context = context,
-			country = viewModel.settingRepository.getCountry(),
+			country = viewModel.settingRepository.getCountry()!!,
 			screenWidth = widthPixels,
 			activity = requireActivity(),
-			onSkuSelect = { sku ->
+			skuCartQuantity = { sku ->
 				val analytics = analytics
 				val hasAvailableToBuy = sku.buyLimit >= 1
 				val params = HashMap<String, String>()
@@ -107,10 +107,10 @@ class ProductDetailFragment : BaseFragmentVMState() {
 					Analytics.From.NoPage,
 				)
 				viewModel.selectedSku = sku
-				viewModel.cartManager.getQuantityInCart(sku.id)
+				viewModel.cartManager.countOf(sku.id)
 			},
-			languageManager = remoteConfig,
-			onShare = {
+			localizationManager = remoteConfig,
+			onPrimaryAction = {
 				val product = viewModel.productLiveData.value
 
 				if (null != product) {
@@ -127,12 +127,12 @@ class ProductDetailFragment : BaseFragmentVMState() {
 					)
 				}
 			},
-			onCartClick = {
+			onSecondaryAction = {
 				navigate(
 					ActionProductDetailFragmentToNavigatorFragment("tab_cart", null)
 				)
 			},
-			onCategoryClick = {
+			onTertiaryAction = {
 				viewModel.productLiveData.value?.category?.let {
 					navigate(
 						ActionProductDetailFragmentToCategoryDetailFragment(
@@ -142,7 +142,7 @@ class ProductDetailFragment : BaseFragmentVMState() {
 					)
 				}
 			},
-			onBrandClick = {
+			onRefreshAction = {
 				viewModel.productLiveData.value?.brand?.let {
 					navigate(
 						ActionProductDetailFragmentToCollectionFragment(
@@ -154,14 +154,14 @@ class ProductDetailFragment : BaseFragmentVMState() {
 					)
 				}
 			},
-			onWebLinkClick = { link ->
+			onLinkClick = { link ->
 				navigate(
 					ActionProductDetailFragmentToWebViewFragment(
 						link = link
 					)
 				)
 			},
-			onTagClicked = { tag ->
+			onVariantSelected = { tag ->
 				navigate(
 					ActionProductDetailFragmentToCollectionFragment(
 						id = tag.name,
@@ -171,9 +171,9 @@ class ProductDetailFragment : BaseFragmentVMState() {
 					)
 				)
 			},
-			onAddToList = {
+			onImageTap = {
 				ensureUserLogin(
-					onLoginAction = {
+					onLoggedIn = {
 						if (null == addIntoListDialog) {
 							val skuId = viewModel.selectedSku?.id ?: 1
 							// Keeping the reference makes the null check skip repeated taps while
@@ -195,10 +195,10 @@ class ProductDetailFragment : BaseFragmentVMState() {
 					}
 				)
 			},
-			onVideoBackward = {
+			onViewPagerTap = {
 				onBackPressCallback.isEnabled = true
 			},
-			onOpenImage = { imageInfo, initIndex ->
+			onImageSelected = { imageInfo, initIndex ->
 				if (null == imageDialog) {
 					val context = requireContext()
 					val height = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -218,32 +218,32 @@ class ProductDetailFragment : BaseFragmentVMState() {
 					dialog.show()
 				}
 			},
-			onIncreaseQuantity =
+			onAddToCart =
 			{
 				viewModel.viewModelScope.launch(viewModel.dispatcher) {
-					viewModel.iterateProduct(id = 1)
+					viewModel.iterateProduct(quantity = 1)
 				}
 			},
-			onDecreaseQuantity =
+			onWishlistAction =
 			{
 				viewModel.viewModelScope.launch(viewModel.dispatcher) {
-					viewModel.deteriorateProduct(id = 1)
+					viewModel.deteriorateProduct(quantity = 1)
 				}
 			},
-			onMessageClicked = {
+			onNotifyAction = {
 				showInfo(Strings.getMessage())
 			},
-			onNotifyMeClicked =
+			onToggleFavorite =
 			{ isChecked ->
 				ensureUserLogin(
-					onSkipAction =
+					onCancel =
 					{
 						viewModel.productLiveData.value?.let { product ->
-							(rootView as ProductDetailView?)?.notifyMeCard?.switchView?.isChecked =
-								product.isNotifyMeActive
+							(rootView as ProductDetailView?)?.bottomBar?.notifyView?.checked =
+								viewModel.selectedSku?.willNotify ?: false
 						}
 					},
-					onLoginAction = {
+					onLoggedIn = {
 						if (isChecked) {
 							viewModel.selectedSku?.let { sku ->
 								val params = HashMap<String, String>()
@@ -263,7 +263,7 @@ class ProductDetailFragment : BaseFragmentVMState() {
 					}
 				)
 			},
-			onRecommendationClicked =
+			onOptionSelected =
 			{ recommendation ->
 				if (null == recommendationDialog) {
 					val dialog = RecommendationDialog(
@@ -277,11 +277,11 @@ class ProductDetailFragment : BaseFragmentVMState() {
 					dialog.show()
 				}
 			},
-			getQuantityInCart = { id ->
-				viewModel.cartManager.getQuantityInCart(id)
+			pageIndexMapper = { id ->
+				viewModel.cartManager.countOf(id)
 			},
-			isNotifyMeTriggered = { id ->
-				viewModel.notifyManager.getNotifyStatus(id)
+			pageEnabledCheck = { id ->
+				viewModel.notifyManger.getFlag(id) ?: false
 			},
 			onProductClick = { product ->
 				navigate(
@@ -293,22 +293,22 @@ class ProductDetailFragment : BaseFragmentVMState() {
 					)
 				)
 			},
-			onIncreaseRelatedProduct = { product ->
+			onProductFavorite = { product ->
 				viewModel.viewModelScope.launch(viewModel.dispatcher) {
 					viewModel.iterateProductList(product)
 				}
 			},
-			onDecreaseRelatedProduct = { product ->
+			onProductShare = { product ->
 				viewModel.viewModelScope.launch(viewModel.dispatcher) {
 					viewModel.deteriorateProduct(product)
 				}
 			},
-			onMessageClick = {
+			onSeeAll = {
 				showInfo(Strings.getMessage())
 			},
-			onAddRelatedToList = { product ->
+			onRelatedProductClick = { product ->
 				ensureUserLogin(
-					onLoginAction = {
+					onLoggedIn = {
 						if (null == addIntoListDialog) {
 							addIntoListDialog = AddIntoListBottomSheetDialogFragment.newInstance(
 								product.defaultSku.id,
@@ -320,19 +320,19 @@ class ProductDetailFragment : BaseFragmentVMState() {
 					}
 				)
 			},
-			onNotifyMeListClicked = { id, isChecked ->
+			onPageScrolled = { id, isChecked ->
 				ensureUserLogin(
-					onSkipAction = {
+					onCancel = {
 						popBackStack()
 					},
-					onLoginAction = {
+					onLoggedIn = {
 						viewModel.viewModelScope.launch {
 							viewModel.requestNotifyMeList(id, isChecked)
 						}
 					}
 				)
 			},
-			onVideoStarted = {
+			onSkuAction = {
 				viewModel.productLiveData.value?.let { product ->
 					val params = HashMap<String, String>()
 					params["product_id"] = product.id.toString()
@@ -347,7 +347,7 @@ class ProductDetailFragment : BaseFragmentVMState() {
 					)
 				}
 			},
-			onVideoEnded = { _, watchedPercentage ->
+			onImageSwiped = { _, watchedPercentage ->
 				viewModel.productLiveData.value?.let { product ->
 					val params = HashMap<String, String>()
 					params["product_id"] = product.id.toString()
@@ -360,7 +360,7 @@ class ProductDetailFragment : BaseFragmentVMState() {
 					)
 				}
 			},
-			onTryAgainClicked = {
+			retryAction = {
 				viewModel.requestProductDetail()
 			}
 		)
@@ -392,7 +392,7 @@ class ProductDetailFragment : BaseFragmentVMState() {
 		// assignment, or the lateinit read throws.
 		onBackPressCallback =
 			requireActivity().onBackPressedDispatcher.addCallback(this@ProductDetailFragment) {
-				(rootView as ProductDetailView?)?.overlayView?.isVisible = false
+				(rootView as ProductDetailView?)?.imageViewer?.isVisible = false
 				onBackPressCallback.isEnabled = false
 			}
 
@@ -418,43 +418,43 @@ class ProductDetailFragment : BaseFragmentVMState() {
 				CountBadge(
 					Color.parseColor(pulseColorName),
 					view.context,
-					view.languageManager
+					view.localizationManager
 				)
 					.apply {
 						setColor(ColorPalette.nearBlack)
 						setIcon("cart")
 
-						view.actionBar.addAction(this) {
-							view.onCartClick()
+						view.actionBar.addEndIcon(this) {
+							view.onSecondaryAction()
 						}
 
 						view.cartBadge = this
 					}
-				view.titleView.apply {
+				view.backButton.apply {
 					text = category.name
 					applyThemeColor(config)
 				}
 
-				view.subtitleView.apply {
+				view.moreButton.apply {
 					text = product.subcategory.name
 					applyThemeColor(config)
 				}
 
 				// The discount view is driven by recommendationCount, independent of the filtered
 				// recommendation list.
-				view.discountView.isVisible = product.recommendationCount > 0
+				view.recommendedIcon.isVisible = product.recommendationCount > 0
 
-				view.colorView.setColor(config)
+				view.chevronIcon.setColor(config)
 
-				view.nameView.text = product.name
-				view.brandView.apply {
+				view.titleView.text = product.name
+				view.skuLinkView.apply {
 					text = product.brand.name
 					applyThemeColor(config)
 				}
 
 				val skus = product.skus
 				val skuCount = skus.size
-				view.skuRecycler.apply {
+				view.optionsList.apply {
 					// With two or more skus, the header starts on the first enabled sku and falls
 					// back to defaultSku. For example, [disabled A, enabled B] shows B.
 					if (skuCount >= 2) {
@@ -502,24 +502,24 @@ class ProductDetailFragment : BaseFragmentVMState() {
 
 				// Same threshold as the skuCount >= 2 branch, so the picker is shown only when an
 				// adapter was attached.
-				view.skuRecycler.isVisible = skus.size > 1
-				view.skuContainer.isVisible = skus.size > 1
+				view.optionsList.isVisible = skus.size > 1
+				view.optionsTitle.isVisible = skus.size > 1
 
-				view.descriptionCard.apply {
+				view.overviewTab.apply {
 					setDescription(product.description)
 					expandable.collapse()
 				}
 
-				view.nutritionCard.setDescription(product.nutrition)
+				view.detailTab.setDescription(product.nutrition)
 				//handling tags
 				product.tags?.let { tags ->
 
 					val adapter = TagAdapter(
-						theme = config,
-						onTagClicked = view.onTagClicked
+						color = config,
+						onTagClicked = view.onVariantSelected
 					)
 					adapter.setItems(tags)
-					view.tagsRecycler.adapter = adapter
+					view.specsList.adapter = adapter
 				}
 
 				//handling recommendations
@@ -531,15 +531,15 @@ class ProductDetailFragment : BaseFragmentVMState() {
 				}
 				val setRecommendationVisibility =
 					recommendation?.isNotEmpty() == true
-				view.recommendationContainer.isVisible = setRecommendationVisibility
+				view.recommendationTitle.isVisible = setRecommendationVisibility
 
 				val relatedProducts = product.relatedProducts
-				view.relatedSection.isVisible =
+				view.relatedTitle.isVisible =
 					relatedProducts?.isNotEmpty() == true
 
-				view.relatedProductAdapter.cardWidth = config.resolve(view.context)
+				view.relatedAdapter.cardWidth = config.resolve(view.context)
 				relatedProducts?.let {
-					view.relatedProductAdapter.setItems(it)
+					view.relatedAdapter.setItems(it)
 				}
 			}
 			// This runs on every emission of productLiveData, so each re-delivery logs another
@@ -547,19 +547,19 @@ class ProductDetailFragment : BaseFragmentVMState() {
 			val analytics = analytics
 			val from = args.from
 			val params = HashMap<String, String>()
-			val settings = analytics.settingRepository
+			val settings = viewModel.settingRepository
 
 			// "-1" marks a missing user, country or language; the country slug uses an empty
 			// string instead.
-			params["user_id"] = settings.getUser()?.id?.toString() ?: "-1"
+			params["user_id"] = settings.getProfile()?.id?.toString() ?: "-1"
 			params["country_id"] = settings.getCountry()?.id?.toString() ?: "-1"
 			params["country_slug"] = if (settings.getCountry() == null) {
 				""
 			} else {
-				val countryName = settings.getCountry()?.name
+				val countryName = settings.getCountry()?.englishName
 				analytics.slugWithId(countryName, settings.getCountry()?.id)
 			}
-			params["language"] = analytics.languageManager.currentLanguage()?.code ?: "-1"
+			params["language"] = analytics.localizationManager.currentLanguage?.identifier ?: "-1"
 
 			val brand = product.brand
 			params["brand_id"] = brand.id.toString()
@@ -578,11 +578,11 @@ class ProductDetailFragment : BaseFragmentVMState() {
 			// "bloodTestSuggestion_5" gives "" and "quizsuggestion_bloodTestSuggestion" keeps the
 			// id.
 			val tagName = if (from is Analytics.From.Collection) {
-				val isQuizSuggestion = from.collectionId.contains("quizsuggestion", false)
-				if (!isQuizSuggestion && from.collectionId.contains("bloodTestSuggestion", false)) {
+				val isQuizSuggestion = from.collectionId.orEmpty().contains("quizsuggestion", false)
+				if (!isQuizSuggestion && from.collectionId.orEmpty().contains("bloodTestSuggestion", false)) {
 					""
 				} else {
-					from.collectionId
+					from.collectionId.orEmpty()
 				}
 			} else {
 				""

@@ -19,13 +19,15 @@ import androidx.recyclerview.widget.SnapHelper
 import androidx.viewpager2.widget.ViewPager2
 import app.catalog.ProductAdapter
 import app.deleteaccount.ButtonClickListener
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.screen.productdetail.sub.ImageViewPagerAdapter
 import com.lanrevan.provin.presentation.ui.view.Typography
-import app.ui.DateText
+import app.ui.formatSlashDate
 import app.recycler.EdgeSpacingDecoration
 import app.recycler.SpacingDecoration
 import java.text.ParseException
@@ -33,10 +35,11 @@ import java.text.SimpleDateFormat
 import ui.listeners.AspectRatioLayout
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
-import localization.LocalizationManager
+import app.language2.LanguageManager
 import app.model.ImageInfo
 import app.theme.colors.ColorPalette
-import prices.PriceFormatter
+import pricing.formatSkuPriceBase
+import pricing.formatSkuPriceSum
 import productlisteners.DetailClickListener
 import productlisteners.ProductShareListener
 import app.productdetail.nav.ThumbnailPageChangeCallback
@@ -53,7 +56,7 @@ import ui.util.ThemeColor
 import app.ui.card.DescriptionCard
 import app.ui.card.ContentScreen.StateScreen
 import app.ui.card.StyledTextView
-import uikit.ToolbarHelper
+import app.ui.card.CountBadge
 import dimens.Dimens
 
 /**
@@ -68,13 +71,13 @@ class ProductDetailView(
     screenWidth: Int,
     activity: FragmentActivity,
     private val skuCartQuantity: (Product.Sku) -> Int,
-    private val localizationManager: LocalizationManager,
-    private val onPrimaryAction: () -> Unit,
-    private val onSecondaryAction: () -> Unit,
-    private val onTertiaryAction: () -> Unit,
-    private val onRefreshAction: () -> Unit,
+    val localizationManager: LanguageManager,
+    val onPrimaryAction: () -> Unit,
+    val onSecondaryAction: () -> Unit,
+    val onTertiaryAction: () -> Unit,
+    val onRefreshAction: () -> Unit,
     private val onLinkClick: (String) -> Unit,
-    private val onVariantSelected: (Product.ProductDetail.Tag) -> Unit,
+    val onVariantSelected: (Product.ProductDetail.Tag) -> Unit,
     private val onImageTap: () -> Unit,
     internal val onViewPagerTap: () -> Unit,
     private val onImageSelected: (ImageInfo, Int) -> Unit,
@@ -93,8 +96,9 @@ class ProductDetailView(
     private val onPageScrolled: (Int, Boolean) -> Unit,
     private val onSkuAction: () -> Unit,
     private val onImageSwiped: (ImageInfo, Int) -> Unit,
-    override val retryAction: () -> Unit,
-) : StateScreen.Content.ListStateScreen(context, localizationManager) {
+    private val retryAction: () -> Unit,
+) : StateScreen.ListStateScreen(context, localizationManager) {
+    override fun getRetryAction(): () -> Unit = retryAction
     private val sidePadding = Dimens.dp(20)
     // Twice the 20dp unit. The bottom bar's measured height is added to it to pad the bottom of
     // the scrolled content.
@@ -107,40 +111,40 @@ class ProductDetailView(
 
     private val rootLayout: FrameLayout
     private val contentLayout: LinearLayout
-    private val bottomBar: SkuCartView
+    val bottomBar: SkuCartView
     private val imagePager: ViewPager2
-    private val thumbnailList: RecyclerView
-    private val backButton: StyledTextView
-    private val chevronIcon: IconView
-    private val moreButton: StyledTextView
-    private val recommendedIcon: IconView
-    private val titleView: StyledTextView
-    private val skuLinkView: StyledTextView
+    internal val thumbnailList: RecyclerView
+    val backButton: StyledTextView
+    val chevronIcon: IconView
+    val moreButton: StyledTextView
+    val recommendedIcon: IconView
+    val titleView: StyledTextView
+    val skuLinkView: StyledTextView
     private val priceView: StyledTextView
     private val oldPriceView: StyledTextView
     private val expireIcon: IconView
     private val expireLabel: StyledTextView
     private val expireDate: StyledTextView
-    private val optionsTitle: StyledTextView
-    private val optionsList: RecyclerView
-    private val overviewTab: DescriptionCard
-    private val detailTab: DescriptionCard
-    private val specsList: RecyclerView
-    private val recommendationTitle: StyledTextView
-    private val relatedTitle: StyledTextView
+    val optionsTitle: StyledTextView
+    val optionsList: RecyclerView
+    val overviewTab: DescriptionCard
+    val detailTab: DescriptionCard
+    val specsList: RecyclerView
+    val recommendationTitle: StyledTextView
+    val relatedTitle: StyledTextView
     internal val imageViewer: FullscreenOverlay
-    lateinit var toolbarHelper: ToolbarHelper
+    var cartBadge: CountBadge? = null
     lateinit var skuAdapter: SkuAdapter
-    private lateinit var thumbnailAdapter: ProductImageAdapter
-    private lateinit var imageViewPagerAdapter: ImageViewPagerAdapter
-    private lateinit var recommendationAdapter: RecommendationAdapter
-    private lateinit var relatedAdapter: ProductAdapter
+    internal lateinit var thumbnailAdapter: ProductImageAdapter
+    lateinit var imageViewPagerAdapter: ImageViewPagerAdapter
+    lateinit var recommendationAdapter: RecommendationAdapter
+    lateinit var relatedAdapter: ProductAdapter
 
     init {
         val halfSpacing = Dimens.dp(20) / 2
         // This helper is attached only to the thumbnail list. The recommendation list creates its
         // own instance.
-        val snapHelper: SnapHelper = androidx.recyclerview.widget.o_2()
+        val snapHelper: SnapHelper = androidx.recyclerview.widget.LinearSnapHelper()
 
         // 1. Toolbar
         with(actionBar) {
@@ -401,7 +405,7 @@ class ProductDetailView(
                 orientation = LinearLayoutManager.HORIZONTAL
             }
             // a snap helper serves only one list at a time
-            androidx.recyclerview.widget.o_2().attachToRecyclerView(this)
+            androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(this)
             // Each recommendation card spans the screen minus one side padding. For example, with
             // a screen width of 1080 and sidePadding of 60, itemWidth is 1020.
             val itemWidth = screenWidth - sidePadding
@@ -518,7 +522,7 @@ class ProductDetailView(
             if (imageList.firstOrNull { it.selected } == null) imageList.last().selected = true
             // Every page starts paused and unmuted, whatever state the previous SKU's pages were
             // in.
-            imageViewPagerAdapter.setItems(imageList.map { VideoUiState(it, isPlaying = false, isMuted = false) })
+            imageViewPagerAdapter.setItems(imageList.map { VideoUiState(it, isPlaying = false, isMute = false) })
             // A new thumbnail adapter is built on every bind, so the colour and default image
             // always match the SKU just bound.
             thumbnailAdapter =
@@ -535,7 +539,7 @@ class ProductDetailView(
         // together.
         priceView.isVisible = sku.buyLimit > 0
         val price = sku.price
-        priceView.text = PriceFormatter.formatPrice(price, country)
+        priceView.text = formatSkuPriceBase(price, country)
         expireIcon.isVisible = sku.buyLimit > 0
         expireLabel.isVisible = sku.buyLimit > 0
         expireDate.isVisible = sku.buyLimit > 0
@@ -545,7 +549,7 @@ class ProductDetailView(
             // Right-to-left layouts use DateText.localize. Other layouts expect an input of
             // yyyy-MM-dd and display it as dd/MM/yyyy.
             if (localizationManager.isRtl()) expireDate.text =
-                DateText.localize(date) else expireDate.text = try {
+                date.formatSlashDate() else expireDate.text = try {
                 // SimpleDateFormat without a locale uses the device default locale for both
                 // parsing and formatting.
                 SimpleDateFormat("yyyy-MM-dd").parse(date)?.let {
@@ -567,11 +571,11 @@ class ProductDetailView(
         val oldPrice = price.hasOldPrice()
         oldPriceView.isVisible = oldPrice && sku.buyLimit > 0
         // The old price text is written even when oldPriceView is hidden.
-        oldPriceView.text = PriceFormatter.formatOldPrice(price, country)
+        oldPriceView.text = formatSkuPriceSum(price, country)
 
         bottomBar.bindSku(sku, skuCartQuantity(sku), color)
         // A null willNotify leaves the switch unchecked.
-        bottomBar.notifySwitch.isChecked = sku.willNotify ?: false
+        bottomBar.notifyView.checked = sku.willNotify ?: false
     }
 
     // Shared by the option chips and the specs list. Both get side padding and smallSpacing
@@ -580,11 +584,8 @@ class ProductDetailView(
         setPaddingRelative(sidePadding, 0, sidePadding, 0)
         addItemDecoration(SpacingDecoration(smallSpacing))
         layoutManager = FlexboxLayoutManager(context).apply {
-            c1(0)
-            if (z != 0) {
-                z = 0
-                x0()
-            }
+            flexDirection = FlexDirection.ROW
+            justifyContent = JustifyContent.FLEX_START
         }
     }
 }

@@ -29,15 +29,15 @@ import mapper.toProduct
 class ProductDetailViewModel(
     private val productId: Int,
     private val productRepository: ProductRepository,
-    private val cartManager: CartManager,
-    private val settingRepository: SessionStore,
+    val cartManager: CartManager,
+    val settingRepository: SessionStore,
     private val originFrom: Origin.FromType,
     private val originId: Int,
     val analytics: Analytics,
-    private val notifyManger: SettingFlagCache
+    val notifyManger: SettingFlagCache
 ) : StateNavigationViewModel() {
 
-    private val dispatcher: CoroutineDispatcher = Dispatchers.Default
+    val dispatcher: CoroutineDispatcher = Dispatchers.Default
 
 
     val productLiveData = MutableLiveData<Product.ProductDetail>()

@@ -4,7 +4,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.lanrevan.provin.data.network.model.dao.ImageType
 import app.common.ImageRequestBuilder
-import app.bloodtest2.GroupClickListener
+import app.cart.ui.MediaCardView as ImageCellView
+import app.cart.ui.VideoUiState
+import app.cart.ui.VideoZoomClickListener
+import app.cart.ui.ZoomClickListener
+import app.view.ImageZoomTouchListener
+import android.view.animation.AccelerateDecelerateInterpolator
 import app.model.ImageInfo
 import app.recycler.SimpleListAdapter
 import ui.util.ThemeColor
@@ -27,12 +32,12 @@ class ImageViewPagerAdapter(
         super.onBindViewHolder(holder, position)
         println("Fuck Bind")
         when (val item = holder.content) {
-            is ImageCellView.YoutubeCellView -> {
+            is ImageCellView.WebMediaView -> {
                 val image = items[position].image
                 item.setOnIconClick(onFavoriteClickListener)
                 item.webView.loadUrl(image.url)
             }
-            is ImageCellView.VideoCellView -> {
+            is ImageCellView.VideoMediaView -> {
                 println("Fuck Bind Video Cell")
                 val videoUi = items[position]
                 // Local copies of the mutable properties let the null checks below smart-cast
@@ -54,7 +59,7 @@ class ImageViewPagerAdapter(
                         }
                     placeholderUrl != null ->
                         ImageRequestBuilder(item.context).apply {
-                            resource = placeholderUrl
+                            url = placeholderUrl
                             into(thumbnail)
                         }
                 }
@@ -72,7 +77,7 @@ class ImageViewPagerAdapter(
                 )
 
                 playButton.setOnClickListener(
-                    GroupClickListener(item,videoUi, 1)
+                    { with(item) { videoUi.playOrReplayVideo() } }
                 )
 
                 // Video cells require config to be set before they are bound; otherwise binding
@@ -82,7 +87,7 @@ class ImageViewPagerAdapter(
                     else -> Unit
                 }
             }
-            is ImageCellView.PictureCellView -> {
+            is ImageCellView.ImageMediaView -> {
                 val image  = items[position].image
                 val decorView = this.decorView
                 val zoomListener = onZoomClickListener
@@ -94,7 +99,7 @@ class ImageViewPagerAdapter(
                 item.fullScreenIcon.setOnClickListener(
                     ZoomClickListener(zoomListener, image)
                 )
-                hm.l_2.l(item.thumbnail, decorView)
+                item.thumbnail.setOnTouchListener(ImageZoomTouchListener(item.thumbnail, decorView, AccelerateDecelerateInterpolator()))
             }
         }
     }
@@ -111,11 +116,11 @@ class ImageViewPagerAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*> {
         // Any view type other than 1, 2 or 3 throws.
         val cellView = when(viewType) {
             3 ->
-                ImageCellView.PictureCellView(parent.context)
+                ImageCellView.ImageMediaView(parent.context)
             2 -> {
                 // Mute and play state live in the items list, not in the cell; each toggle
                 // replaces the matching entry with a copy. Lookup uses equality, so a video not
@@ -145,7 +150,7 @@ class ImageViewPagerAdapter(
                         items[index].isPlaying
                     } else false
                 }
-                ImageCellView.VideoCellView(
+                ImageCellView.VideoMediaView(
                     parent.context,
                     onMuteToggled,
                     isVideoMuted,
@@ -155,7 +160,7 @@ class ImageViewPagerAdapter(
                     onVideoEnded)
             }
             1 ->
-                ImageCellView.YoutubeCellView(parent.context)
+                ImageCellView.WebMediaView(parent.context)
             else -> throw IllegalArgumentException("Unknown Image ViewType")
         }
         // -1 is MATCH_PARENT, so each cell fills the whole pager page.
