@@ -12,6 +12,10 @@ data class PaymentMethod(
     val isApplePay: Boolean
 ) : Model, Parcelable {
 
+    /** The method the screen preselects; screen state, not sent or parcelled. */
+    @Transient
+    var isDefault: Boolean = false
+
     override fun describeContents(): Int {
         return 0
     }
