@@ -19,3 +19,6 @@ fun ConstraintLayout.constraints(block: ConstraintBuilder.() -> Unit) {
         it.applyTo(this)
     }
 }
+
+/** The view's id, as the wallet cell calls idOf. */
+fun View.ensureId(): Int = idOf(this)

@@ -153,4 +153,14 @@ class ConstraintBuilder : ConstraintSet() {
   @JvmName("toParentTopInfix") fun ConstraintSide.TopSide.toParentTop() = toParentTop(this)
   @JvmName("toParentBottomInfix") fun ConstraintSide.BottomSide.toParentBottom() = toParentBottom(this)
   @JvmName("marginInfix") infix fun MarginableAfterCommand.margin(value: Int) = margin(this, value)
+
+  // The sides under the names the wallet cell calls them: Anchor.Start(id), Anchor.startIdOf(view).
+  object Anchor {
+    fun Start(id: Int) = ConstraintSide.StartSide(id)
+    fun End(id: Int) = ConstraintSide.EndSide(id)
+    fun Top(id: Int) = ConstraintSide.TopSide(id)
+    fun Bottom(id: Int) = ConstraintSide.BottomSide(id)
+    fun startIdOf(view: View) = idOf(view)
+    fun topIdOf(view: View) = idOf(view)
+  }
 }
