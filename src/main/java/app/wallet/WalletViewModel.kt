@@ -8,4 +8,7 @@ class WalletViewModel : NavigationViewModel() {
      * Carries no payload: only the fact that an event happened matters.
      */
     val events = SingleEventLiveData<Unit>()
+
+    /** Asks the wallet screen to show its balance tab (the history's empty state offers a charge). */
+    fun goToBalanceTab() = events.setValue(Unit)
 }

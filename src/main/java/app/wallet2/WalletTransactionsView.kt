@@ -19,12 +19,12 @@ import java.io.File
 @SuppressLint("ViewConstructor")
 class WalletTransactionsView(
         context: Context,
-        localizationManager: LanguageManager,
-        private val chargeAction: () -> Unit,
-        override val retryAction: () -> Unit
-): ContentScreen.StateScreen.ListStateScreen.SwipeListScreen(context, localizationManager) {
+        localeController: LanguageManager,
+        private val onClickFilter: () -> Unit,
+        private val onErrorClick: () -> Unit
+): ContentScreen.StateScreen.ListStateScreen.SwipeListScreen(context, localeController) {
 
-    private val adapter = WalletAdapter()
+    val adapter = WalletAdapter()
 
     init {
         adapter.attach(this)
@@ -40,9 +40,9 @@ class WalletTransactionsView(
                 null
             }
             bindState(
-                    imageFile = imageFile,
-                    description = Strings.getString("No wallet transactions so far." ),
-                    actionText = Strings.getString("Charge Wallet"), actionCallback = chargeAction, showAction = true)
+                    image = imageFile, subtitle = null,
+                    title = Strings.getString("No wallet transactions so far." ),
+                    buttonText = Strings.getString("Charge Wallet"), buttonAction = onClickFilter, showButton = true)
         }
         // Keeps layout-transition animations inside the switcher frame instead of also animating
         // its parent layouts.
@@ -59,4 +59,6 @@ class WalletTransactionsView(
             clipToPadding = false
         }
     }
+
+    override fun getRetryAction(): () -> Unit = onErrorClick
 }

@@ -10,13 +10,12 @@ import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import state.StateHolder
 import app.ui.state.StateNavigationViewModel
 import app.wallet2.WalletTransactionsView
 import app.wallet.WalletViewModel
 
 class WalletHistoryFragment : BaseFragmentVMState() {
-    private val viewModel: WalletHistoryViewModel by viewModel()
+    override val viewModel: WalletHistoryViewModel by viewModel()
 
     /**
      * Lazy because the parent fragment is reachable only once attached. It reuses the parent's
@@ -53,9 +52,7 @@ class WalletHistoryFragment : BaseFragmentVMState() {
         }
     }
 
-    override fun getViewModel(): StateHolder = viewModel
-
-    override fun getViewState(): StateNavigationViewModel = viewModel
+    override val viewState: StateNavigationViewModel get() = viewModel
 
     companion object {
         const val DEFAULT_INDEX = 0

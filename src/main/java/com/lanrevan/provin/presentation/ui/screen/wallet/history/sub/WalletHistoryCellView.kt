@@ -8,12 +8,12 @@ import app.theme.colors.ColorPalette
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
 import app.ui.ConstraintBuilder.Anchor
-import dsl.constraints
-import dsl.ensureId
-import layout.ConstraintParams
+import layoutdsl.constraints
+import layoutdsl.ensureId
+import ui.listeners.ConstraintLayoutParams as ConstraintParams
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.card.CounterTextView
-import textstyle.color
+import app.ui.util.color
 import dimens.Dimens
 
 class WalletHistoryCellView(
@@ -40,7 +40,7 @@ class WalletHistoryCellView(
         background = ShapeBuilder(context = context).apply {
             fill(ColorPalette.mistGray)
             config.strokeWidth = Dimens.dp(1)
-            corner(Dimens.dp(8))
+            corners(Dimens.dp(8))
             stroke(ColorPalette.whiteSecondary)
         }.build()
 
