@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.text.InputFilter
 import android.text.InputType
+import android.text.Spanned
 import android.text.method.PasswordTransformationMethod
 import android.util.Patterns
 import android.view.View
@@ -111,6 +112,26 @@ open class AmountInputField @JvmOverloads constructor(
 
     /** Checks the current text against the rule now (showing or clearing the error); true when it breaks it. */
     fun hasError(): Boolean = !refreshValidation()
+
+    /** The edit text an amount filter sits on. */
+    val inputEditText: EditText get() = editText
+
+    /** The entered amount; 0 when the text is no number. */
+    val amount: Double get() = getValue().toDoubleOrNull() ?: 0.0
+
+    /**
+     * Takes a change only while the text stays a number with at most [decimals] decimals, and
+     * reports whether the amount is above 0, with the amount (null for an empty text).
+     */
+    inner class AmountFilter(private val decimals: Int, private val onChange: (Boolean, Double?) -> Unit) : InputFilter {
+        override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
+            val next = dest.replaceRange(dstart, dend, source.subSequence(start, end)).toString()
+            if (!Regex("\\d*(\\.\\d{0,$decimals})?").matches(next)) return ""
+            val value = next.toDoubleOrNull()
+            onChange(value != null && value > 0, value)
+            return null
+        }
+    }
 }
 
 /** Form helpers over a view tree. */
