@@ -14,11 +14,11 @@ import com.lanrevan.nzcodebase.ui.NZTabBarView
 import com.lanrevan.provin.R
 import com.lanrevan.provin.presentation.ui.screen.wallet.balance.WalletBalanceFragment
 import com.lanrevan.provin.presentation.ui.screen.wallet.history.WalletHistoryFragment
-import com.lanrevan.provin.presentation.ui.view.SelectableCellView
+import com.lanrevan.provin.presentation.ui.view.ProvinSelectableCellView as SelectableCellView
 import dimens.Dimens
 import app.language2.LanguageManager
 import ui.listeners.LinearLayoutParams
-import reactive.Releasable
+import io.reactivex.disposables.Disposable
 import localization.Strings
 import tabpager.TabFragmentAdapter
 import tabpager.TabReselectListener
@@ -76,30 +76,30 @@ class WalletView(
 
     val tabBarView: NZTabBarView
 
-    private val tabBarDisposable: Releasable
+    val tabBarDisposable: Disposable
 
     init {
         // The initial tag must match the balance tab, the only cell created with isSelected true.
-        val builder = NZTabBarView.TabBarBuilder(context, "tab_balance").apply {
+        val builder = NZTabBarView.Builder(context, "tab_balance").apply {
             this@WalletView.setBackgroundColor(ColorPalette.offWhite.resolve(this@WalletView.context))
 
-            tabs.forEach { cells.add(NZTabBarView.Cell(it.view, it.tag)) }
+            tabs.forEach { items.add(NZTabBarView.TabItem(it.view, it.tag)) }
 
-            cellSelectionInset = Dimens.dp(12)
-            onItemSelectedListener = object : NZTabBarView.OnItemSelectedListener {
-                override fun onItemSelected(tab: NZTabBarView.Tab) {
+            spacing = Dimens.dp(12)
+            onSelected = object : NZTabBarView.OnTabSelectedListener {
+                override fun onTabSelected(tab: NZTabBarView.Tab) {
                     Log.d(LogTags.tag(this@WalletView), "onItemSelected: $tab")
 
                     // Reports true only for the balance tab and false for every other tab.
                     onBalanceTabSelected.invoke(tab.tag == "tab_balance")
 
-                    // selectedCellIndex works as a page index because cells and adapter fragments
+                    // index works as a page index because cells and adapter fragments
                     // are both added in tabs order.
-                    pager.setCurrentItem(tab.selectedCellIndex, false)
+                    pager.setCurrentItem(tab.index, false)
                 }
             }
-            onItemReselectedListener = object : NZTabBarView.OnItemReselectedListener {
-                override fun onItemReselected(tab: NZTabBarView.Tab) {
+            onReselected = object : NZTabBarView.OnTabReselectedListener {
+                override fun onTabReselected(tab: NZTabBarView.Tab) {
                     Log.d(LogTags.tag(this@WalletView), "onItemReselected: $tab")
 
                     (tabs[pager.currentItem].fragment as? TabReselectListener)?.onTabReselected()

@@ -4,30 +4,32 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.navigation.findNavController
-import androidx.paging.PagingSource
 import app.result.ApiResult
 import app.slide.SlideToActView
 import app.ui.alarm.AlarmScreen
-import app.ui.state.NavigationEvent
-import app.wallet.ActionWalletNavigatorFragmentToWalletPaymentFragment
 import com.google.gson.JsonParser
 import com.lanrevan.provin.R
+import app.delivery.PaymentMethodView
+import app.io.util.IoExtensionsKt
+import app.wallet2.WalletTransactionsView
+import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.app.AppHarness
+import com.lanrevan.provin.presentation.ui.screen.wallet.balance.WalletBalanceView
+import com.lanrevan.provin.presentation.ui.screen.wallet.history.sub.WalletHistoryCellView
+import com.lanrevan.provin.presentation.ui.view.ProvinButton
+import com.lanrevan.provin.presentation.ui.view.ProvinSelectableCellView
+import org.robolectric.shadows.ShadowDialog
+import payment.PaymentResultDialog
 import com.lanrevan.provin.core.entity.Alarm
-import com.lanrevan.provin.core.entity.WalletDetail
 import com.lanrevan.provin.data.network.repository.UserRepository
-import com.lanrevan.provin.data.network.repository.WalletRepository
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.lanrevan.provin.presentation.ui.screen.reminder.ReminderListViewModel
 import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.AddSupplementsViewModel
 import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.requestAddProducts
-import com.lanrevan.provin.presentation.ui.screen.wallet.balance.WalletBalanceViewModel
-import datasource.WalletHistoryPagingSource
 import json.JsonEncoder
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,8 +41,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * J35–J38 through the running app, logged in as a user registered over the server's HTTP API. The reminder list and
- * wallet balance/history views are not in the build: those jobs go through their view models.
+ * J35–J38 through the running app, logged in as a user registered over the server's HTTP API. The reminder list is
+ * not in the build: J35 goes through its view model.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,39 +81,40 @@ class RemindersWalletTest {
         assertTrue(AppHarness.settle { today().flatMap { it.plans }.filter { p -> part.plans.any { it.id == p.id } }.all { it.isTaken } })
     }
 
-    /** J37 + J38: a refused charge opens no gateway; back unpaid from the payment page the balance stands; after markPaid it is credited and listed. */
+    /** J37 + J38 on the wallet screen: Charge waits for an accepted amount; the payment page is unpaid (billing stand-in)
+     *  until markPaid, and only then the balance is credited and the history tab lists the charge. */
     @Test
-    fun unpaidGatewayLeavesTheBalanceAndMarkPaidCreditsIt() {
+    fun walletTopUpGoesThroughThePaymentPageAndIsListedOncePaid() {
         val activity = start("wallet@example.com")
-        val balance = koin<WalletBalanceViewModel>()
-        assertTrue(AppHarness.settle { balance.walletData.value != null })
-        val before = balance.walletData.value!!.wallet
-        balance.requestCharge(5000.0, balance.walletData.value!!.paymentMethods.first())
-        AppHarness.settle(1500)
-        assertNull(balance.navigationEvents.value)
-        balance.requestCharge(5.0, balance.walletData.value!!.paymentMethods.first())
-        assertTrue(AppHarness.settle { balance.navigationEvents.value != null })
-        val gateway = (balance.navigationEvents.value as NavigationEvent.To).directions as ActionWalletNavigatorFragmentToWalletPaymentFragment
-
         val nav = activity.findNavController(R.id.root_view_container)
-        var result: WalletDetail? = null
-        activity.supportFragmentManager.findFragmentById(R.id.root_view_container)!!.childFragmentManager
-            .setFragmentResultListener("open_wallet_payment_result", activity) { _, bundle -> result = bundle.getParcelable("wallet_balance") }
-        fun payOnGateway(): WalletDetail {
-            result = null
-            nav.navigate(R.id.walletPaymentFragment, gateway.arguments)
-            assertTrue(AppHarness.settle { result != null && find(activity.window.decorView, WebView::class.java) != null })
-            val page = find(activity.window.decorView, WebView::class.java)!!
-            page.webViewClient.shouldOverrideUrlLoading(page, "provinapp://wallet/${gateway.chargeId}/false")
-            assertTrue(AppHarness.settle { nav.currentDestination?.id != R.id.walletPaymentFragment })
-            return result!!
+        nav.navigate(R.id.walletNavigatorFragment)
+        val root = activity.window.decorView
+        assertTrue(AppHarness.settle { AccountHarness.find<WalletBalanceView>(root)?.balanceText?.text?.isNotEmpty() == true })
+        val balance = AccountHarness.find<WalletBalanceView>(root)!!
+        val before = balance.balanceText.text.toString().substringAfterLast(' ').toDouble()
+        assertFalse(balance.chargeButton.isEnabled)
+        balance.amountInput.setText("5")
+        assertTrue(balance.chargeButton.isEnabled)
+        AccountHarness.find<ProvinButton>(balance.chargeButton)!!.performClick()
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        AccountHarness.find<PaymentMethodView>(sheet)!!.performClick()
+        AccountHarness.find<ProvinButton>(sheet)!!.performClick()
+        assertTrue(AppHarness.settle { nav.currentDestination?.id == R.id.walletPaymentFragment })
+        val args = nav.currentBackStackEntry!!.arguments!!
+        fun leavePage(): List<String> {
+            val page = AccountHarness.find<WebView>(root)!!
+            page.webViewClient.shouldOverrideUrlLoading(page, "provinapp://wallet/${args.getString("walletId")}/false")
+            assertTrue(AppHarness.settle { nav.currentDestination?.id == R.id.walletNavigatorFragment && ShadowDialog.getLatestDialog() is PaymentResultDialog })
+            return AppHarness.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).also { ShadowDialog.getLatestDialog().dismiss() }
         }
-        assertEquals(before, payOnGateway().userWalletAmount, 0.001)
-        assertTrue(AppHarness.server.markPaid(gateway.url))
-        assertEquals(before + 5.0, payOnGateway().userWalletAmount, 0.001)
-
-        val history = runBlocking { WalletHistoryPagingSource(koin<WalletRepository>()).load(PagingSource.LoadParams.Refresh(null, 5, false)) }
-        assertEquals(5.0, (history as PagingSource.LoadResult.Page).data.first().amount, 0.001)
+        assertTrue(leavePage().last().endsWith(": " + IoExtensionsKt.formatThreeDecimals(before)))
+        assertTrue(AppHarness.server.markPaid(args.getString("url")!!))
+        nav.navigate(R.id.walletPaymentFragment, args)
+        assertTrue(AppHarness.settle { AccountHarness.find<WebView>(root) != null })
+        assertTrue(leavePage().last().endsWith(": " + IoExtensionsKt.formatThreeDecimals(before + 5)))
+        AccountHarness.all(root, ProvinSelectableCellView::class.java)[1].performClick()
+        AccountHarness.find<WalletTransactionsView>(root)!!.getRetryAction()()
+        assertTrue(AppHarness.settle { AccountHarness.find<WalletHistoryCellView>(root)?.primaryText?.text == "5.000" })
     }
 
     private fun start(email: String): MainActivity {

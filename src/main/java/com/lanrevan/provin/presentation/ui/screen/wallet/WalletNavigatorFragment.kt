@@ -23,12 +23,12 @@ class WalletNavigatorFragment : BaseFragmentVM() {
     override val viewModel: NavigationViewModel
         get() = walletViewModel
 
-    override fun createRootView(
+    override fun createView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return WalletView(this, hostScope) {
+        return WalletView(this, localizationManager) {
             // While the callback is disabled (it is true), back presses go to the activity's other
             // handlers instead of the tab bar.
             onBackPressCallback.isEnabled = !it
@@ -40,7 +40,7 @@ class WalletNavigatorFragment : BaseFragmentVM() {
         // The callback is registered in onCreate, which runs before createRootView. So it is
         // already set when the lambda there writes to it.
         onBackPressCallback = requireActivity().onBackPressedDispatcher.addCallback(this) {
-            (walletView as WalletView?)?.tabBarLayout?.handleBackPress()
+            (rootView as WalletView?)?.getTabBarLayout()?.selectTab("tab_balance", true)
         }
     }
 
@@ -48,7 +48,7 @@ class WalletNavigatorFragment : BaseFragmentVM() {
         super.onViewCreated(view, savedInstanceState)
         // Every event switches to the balance tab, whatever its content.
         walletViewModel.events.observe(viewLifecycleOwner) {
-            (walletView as WalletView?)?.run { tabBarView.selectTab("tab_balance", true) }
+            (rootView as WalletView?)?.run { tabBarView.selectTab("tab_balance", true) }
         }
         ViewColors.setBackgroundColor(
             view,
@@ -56,7 +56,7 @@ class WalletNavigatorFragment : BaseFragmentVM() {
         )
     }
 
-    override fun resetTabs() {
-        (walletView as WalletView?)?.run { tabBarDisposable.dispose() }
+    override fun clearTabFragment() {
+        (rootView as WalletView?)?.run { tabBarDisposable.dispose() }
     }
 }

@@ -13,12 +13,12 @@ import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
 import com.lanrevan.provin.presentation.ui.screen.wallet.balance.sub.ChoosePaymentMethodDialog
 import format.formatThreeDecimals
-import i18n.currencyLabel
+import localization.Strings
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import payment.PaymentResultDialog
 import app.theme.colors.ColorPalette
 
-class WalletBalanceFragment : BaseFragmentVMState<WalletBalanceViewModel, WalletBalanceView>() {
+class WalletBalanceFragment : BaseFragmentVMState() {
     override val viewModel: WalletBalanceViewModel by viewModel()
 
     /** Payment method selection dialog for charging the wallet */
@@ -46,8 +46,8 @@ class WalletBalanceFragment : BaseFragmentVMState<WalletBalanceViewModel, Wallet
         ViewColors.setBackgroundColor(view, ColorPalette.frostWhite)
 
         viewModel.wallet.observe(viewLifecycleOwner) { wallet ->
-            rootView?.run {
-                balanceText.text = "${currencyLabel()} ${wallet.wallet.formatThreeDecimals()}"
+            (rootView as WalletBalanceView?)?.run {
+                balanceText.text = "${Strings.currency()} ${wallet.wallet.formatThreeDecimals()}"
                 optionSelector.bindWallet(wallet)
                 // Runs on every wallet emission and replaces the whole filter array, so only this
                 // one AmountFilter is active at a time.
@@ -69,9 +69,9 @@ class WalletBalanceFragment : BaseFragmentVMState<WalletBalanceViewModel, Wallet
             val params = HashMap<String, String>()
             // A missing user, country or language is logged as the string "null", because toString
             // on a null Kotlin value gives "null".
-            params["user_id"] = analytics.sessionManager.user?.id.toString()
-            params["country_id"] = analytics.sessionManager.country?.id.toString()
-            params["language"] = analytics.localizationManager.currentLanguage?.code.toString()
+            params["user_id"] = analytics.settingRepository.getProfile()?.id.toString()
+            params["country_id"] = analytics.settingRepository.getCountry()?.id.toString()
+            params["language"] = analytics.localizationManager.currentLanguage?.identifier.toString()
             params["wallet_amount"] = walletAmount.toString()
             // Logged on every wallet emission, including reloads after a charge, not only on first
             // open.
@@ -89,11 +89,11 @@ class WalletBalanceFragment : BaseFragmentVMState<WalletBalanceViewModel, Wallet
             walletDetail?.also {
                 val paymentMethod = walletDetail.paymentMethod
                 val params = HashMap<String, String>()
-                params["user_id"] = analytics.sessionManager.user?.id.toString()
-                params["country_id"] = analytics.sessionManager.country?.id.toString()
-                params["language"] = analytics.localizationManager.currentLanguage?.code.toString()
+                params["user_id"] = analytics.settingRepository.getProfile()?.id.toString()
+                params["country_id"] = analytics.settingRepository.getCountry()?.id.toString()
+                params["language"] = analytics.localizationManager.currentLanguage?.identifier.toString()
                 params["payment_method_id"] = paymentMethod.id.toString()
-                params["payment_status"] = walletDetail.status.toString()
+                params["payment_status"] = walletDetail.paymentStatus.toString()
                 params["wallet_amount"] = walletDetail.userWalletAmount.toString()
                 params["charge_amount"] = walletDetail.amount.toString()
                 analytics.logEvent(

@@ -16,11 +16,11 @@ import com.lanrevan.provin.presentation.ui.view.Typography
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import format.formatThreeDecimals
 import localization.t
-import layout.createLinearLayout
+import app.ui.state.LinearLayouts.createLinearLayout
 import app.language2.LanguageManager
 import ui.listeners.LinearLayoutParams
 import ui.listeners.ScrollLayoutParams
-import style.applyTextColor
+import app.ui.text.applyColor as applyTextColor
 import app.theme.colors.ColorPalette
 import dimens.dp
 import app.ui.card.AmountInputField
@@ -38,7 +38,7 @@ class WalletBalanceView(
     localizationManager: LanguageManager,
     private val onAmountSelected: (Double) -> Unit,
     private val retryCallback: () -> Unit,
-) : StateScreen.Content.ListStateScreen(context, localizationManager) {
+) : StateScreen.ListStateScreen(context, localizationManager) {
 
     /**
      * Passed to the fragment's AmountFilter when a wallet arrives.
@@ -51,12 +51,12 @@ class WalletBalanceView(
 
     init {
         val walletLabel = ProvinIconButton(context).apply {
-            text = "Your Balance".t
-            icon = "wallet"
-            iconSize = 25.dp
-            iconColor = ColorPalette.shadowBlack
-            typography = Typography.M12
-            textColor = ColorPalette.shadowBlack
+            setText("Your Balance".t())
+            setIcon("wallet")
+            setIconSize(25.dp)
+            setIconColor(ColorPalette.shadowBlack)
+            setTypography(Typography.M12)
+            setTextColor(ColorPalette.shadowBlack)
         }
 
         balanceText = StyledTextView(context).apply {
@@ -67,7 +67,7 @@ class WalletBalanceView(
         // This lambda reads amountInput, which is assigned below. It must not be invoked before
         // that assignment.
         optionSelector = WalletOptionSelector(context) { amount ->
-            amountInput.text = amount.formatThreeDecimals()
+            amountInput.setText(amount.formatThreeDecimals())
             // Moves the cursor to the end of the filled text. The fallback of 4 applies only when
             // the text is null.
             amountInput.editText?.run { setSelection((amountInput.editText?.text?.length) ?: 4) }
@@ -75,20 +75,20 @@ class WalletBalanceView(
 
         amountInput = AmountInputField(
             context,
-            "Amount(KD)".t,
+            "Amount(KD)".t(),
             InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
         )
 
         val amountHintText = StyledTextView(context).apply {
             gravity = Gravity.START
-            text = "Enter or choose an amount to charge.".t
+            text = "Enter or choose an amount to charge.".t()
             applyTextColor(ColorPalette.textGray)
         }
 
         chargeButton = LayeredButtonLayout(context).apply {
             // Stays disabled until the fragment's AmountFilter reports a valid amount.
             isEnabled = false
-            buttonTitle = "Charge".t
+            buttonTitle = "Charge".t()
             // Reads the amount at click time, so the charge uses what is currently entered.
             setOnButtonClickListener { onAmountSelected(amountInput.amount) }
         }
@@ -121,7 +121,7 @@ class WalletBalanceView(
         content.addView(amountHintText, LinearLayoutParams.match().also { Margins.set(it, 20.dp, 0, 20.dp, 20.dp) })
         content.addView(optionSelector, LinearLayoutParams.match())
         // Weighted space that pushes the charge button to the bottom
-        content.addView(Space(context), LinearLayoutParams(1f, 1, 0))
+        content.addView(Space(context), LinearLayoutParams(1, 0, 1f))
         content.addView(chargeButton, LinearLayoutParams.match())
         scrollView.addView(content, ScrollLayoutParams.fill())
         setContentView(scrollView)

@@ -16,11 +16,14 @@ class WalletBalanceViewModel(
     private val walletRepository: WalletRepository,
 ) : StateNavigationViewModel() {
 
-    val walletData = MutableLiveData<Wallet>()
+    val wallet = MutableLiveData<Wallet>()
 
     init {
-        // Loading starts as soon as the view model is created, so the wallet is fetched once per
-        // view model instance.
+        requestWallet()
+    }
+
+    fun requestWallet() {
+        // Loading starts as soon as the view model is created; the screen's retry asks again.
         viewModelScope.launch {
             setUiState(UiState.Loading)
 
@@ -28,7 +31,7 @@ class WalletBalanceViewModel(
                 is ApiResult.Success -> {
                     // The offered top-up amounts are always this fixed list, replacing whatever
                     // options the wallet response carried.
-                    walletData.value = result.data.copy(options = listOf(5.0, 7.0, 10.0, 15.0, 20.0, 30.0))
+                    wallet.value = result.data.copy(options = listOf(5.0, 7.0, 10.0, 15.0, 20.0, 30.0))
                     setUiState(UiState.Data)
                 }
                 is ApiResult.ApiError -> setUiState(UiState.ApiError(result.message))

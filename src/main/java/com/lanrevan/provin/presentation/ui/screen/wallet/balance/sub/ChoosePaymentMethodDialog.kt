@@ -17,7 +17,7 @@ import app.delivery.PaymentMethodView
 
 class ChoosePaymentMethodDialog(
     context: Context,
-    private val paymentMethods: ArrayList<PaymentMethod>,
+    private val paymentMethods: List<PaymentMethod>,
     private val onSelect: (PaymentMethod) -> Unit,
 ) : BaseBottomSheetDialog(context, true) {
 
@@ -27,11 +27,11 @@ class ChoosePaymentMethodDialog(
      */
     private var selectedMethod: PaymentMethod? = paymentMethods.firstOrNull { it.isDefault }
     private val confirmable = true
-    private val continueButton: ProvinButton.PrimaryButton
+    private val continueButton: ProvinButton.RoundedButton
     private val optionsLayout: LinearLayout
 
     init {
-        toolbar.reset()
+        toolbar.moveTitleToCenter()
         toolbar.setTypographyTitle(Typography.B18)
         setDialogTitle(Strings.choosePaymentMethod())
 
@@ -54,7 +54,7 @@ class ChoosePaymentMethodDialog(
             optionsLayout.addView(methodView, methodParams)
         }
 
-        continueButton = ProvinButton.PrimaryButton(this.context).apply {
+        continueButton = ProvinButton.RoundedButton(this.context).apply {
             text = Strings.get("Continue")
             // Continue stays disabled until some method is preselected or tapped.
             isEnabled = selectedMethod != null
@@ -74,7 +74,7 @@ class ChoosePaymentMethodDialog(
     /**
      * Always true, so the sheet opens expanded.
      */
-    override fun isExpandOnShow() = confirmable
+    override val isExpandOnShow get() = confirmable
 
     /**
      * Child index is matched to the paymentMethods index, so the method views must stay first in

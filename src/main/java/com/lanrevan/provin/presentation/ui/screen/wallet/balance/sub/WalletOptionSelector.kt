@@ -8,7 +8,7 @@ import com.google.android.flexbox.FlexboxLayout
 import com.google.android.flexbox.JustifyContent
 import com.lanrevan.provin.presentation.ui.view.ProvinSelectableCellView
 import dimens.dp
-import formatting.formatThreeDecimals
+import format.formatThreeDecimals
 import localization.Strings
 import app.model.Wallet
 import app.ui.text.TextStyler
@@ -20,7 +20,7 @@ class WalletOptionSelector(
     private val onAmountSelected: (Double) -> Unit
 ) : ProvinFlexboxLayout(context) {
 
-    private val chipAmounts = HashMap<View, Double>()
+    val chipAmounts = HashMap<View, Double>()
 
     fun bindWallet(wallet: Wallet) {
         removeAllViews()
@@ -33,8 +33,8 @@ class WalletOptionSelector(
     private fun addChip(amount: Double) {
         ProvinSelectableCellView(context, false).apply {
             isSelected = false
-            setText(amount.toString())
-            setText("${Strings.currency()} ${amount.formatThreeDecimals()}")
+            text = amount.toString()
+            text = "${Strings.currency()} ${amount.formatThreeDecimals()}"
             TextStyler.applyStyle(textView)
             setPadding(0, 5.dp, 0, 5.dp)
 
