@@ -17,11 +17,11 @@ class DayAdapter(private val onDayClick: (Calendar.Day) -> Unit) : SimpleListAda
      * nothing, but onDayClick still fires.
      */
     override fun onItemAttached(position: Int) {
-        val previousItem = items.indexOfFirst { it.isSelected }
+        val previousItem = items.indexOfFirst { it.selected }
         if(previousItem != position) {
-            items[position].isSelected = true
+            items[position].selected = true
             if (previousItem != -1) {
-                items[previousItem].isSelected = false
+                items[previousItem].selected = false
                 notifyItemChanged(previousItem)
             }
 
@@ -40,11 +40,11 @@ class DayAdapter(private val onDayClick: (Calendar.Day) -> Unit) : SimpleListAda
 
         content.apply {
             dateLabel.text = item.date
-            weekdayLabel.text = item.weekday
+            weekdayLabel.text = item.weekdayName
             // Must be assigned before isSelected, because setSelected reads day to choose the
             // today outline.
             day = item
-            isSelected = item.isSelected
+            isSelected = item.selected
 
             dateLabel.text = item.date
 

@@ -59,12 +59,12 @@ class DayItemView(context: Context) : LinearLayout(context) {
         if(selected) {
             TextStyler.setTextColor(label, ColorPalette.white)
             label.background = ShapeBuilder(context).apply {
-                setRectangle()
+                rectangle()
                 fillColor = ColorPalette.violet
             }.build()
         } else {
              val backgroundBuilder = ShapeBuilder(context).apply {
-                 setRectangle()
+                 rectangle()
 
                  if(day?.isToday == true) {
                      setStrokeColor(ColorPalette.violet)

@@ -13,7 +13,7 @@ import app.ui.card.StyledTextBuilder
 class PartOfDayAdapter(
     val onSwitchButtonCLickListener: (partOfDayEnabled: Boolean, partOfDay: Calendar.Day.DayAlarms) -> Unit,
     val onPartOfDayClickListener: (partOfDay: Calendar.Day.DayAlarms) -> Unit,
-): SimpleListAdapter() {
+): SimpleListAdapter<Calendar.Day.DayAlarms>() {
 
     /**
      * A tap on the whole item reports the DayAlarms at that index. Switch changes reach the other
@@ -24,7 +24,7 @@ class PartOfDayAdapter(
         onPartOfDayClickListener(partOfDay)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SimpleListAdapter.ItemHolder<*> {
         val view = PartOfDayItemView(parent.context, onSwitchButtonCLickListener)
         view.layoutParams = RecyclerLayoutParams.defaultParams()
         return SimpleListAdapter.ItemHolder(view)
@@ -33,7 +33,7 @@ class PartOfDayAdapter(
     override fun onBindViewHolder(holder: SimpleListAdapter.ItemHolder<*>, position: Int) {
         super.onBindViewHolder(holder, position)
 
-        val view = holder.view as PartOfDayItemView
+        val view = holder.content as PartOfDayItemView
         val partOfDay = items[position] as Calendar.Day.DayAlarms
         // This drives the item's colours and background through PartOfDayItemView.setSelected.
         view.isSelected = partOfDay.setting.enabled

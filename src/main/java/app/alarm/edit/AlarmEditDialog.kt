@@ -9,6 +9,7 @@ import android.widget.TimePicker
 import margins.Margins
 import app.ui.text.TextStyles
 import app.language2.LanguageManager
+import app.language2.isRtl
 import localization.Strings as Localizer
 import app.theme.colors.ColorPalette
 import app.ui.card.ContentScreen

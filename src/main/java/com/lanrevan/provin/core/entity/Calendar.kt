@@ -58,7 +58,7 @@ data class Calendar(val days: List<Calendar.Day>,
             return result
         }
 
-    data class Day(private val date:String,
+    data class Day(val date:String,
                    private val month: String,
                    private val year: String,
                    val weekdayName:String,
@@ -84,6 +84,7 @@ data class Calendar(val days: List<Calendar.Day>,
             val setting get() = settings
             fun setting() = settings
             fun alarmSetting() = settings
+            val alarmSetting get() = settings
             val alarms get() = plans
             fun alarms() = plans
             data class Morning(override val settings: AlarmSetting,
@@ -109,6 +110,14 @@ data class Calendar(val days: List<Calendar.Day>,
             val calendar get() = dateTime
             val snoozeMinutes get() = snooze
             val minutes get() = snooze
+            /** The names the alarm editors read the setting under. */
+            val enabled get() = active
+            val isOn get() = active
+            val type get() = amPm
+            val ampm get() = amPm
+            val weekDays get() = repeat
+            val daysOfWeek get() = repeat
+            val snoozeInterval get() = snooze
             /**
              * Parsed on every read. The pattern uses a 12-hour clock, so hour should be 1 to 12
              * with amPm deciding the half; hour 7, minute 5, PM gives 19:05. The date must be in
