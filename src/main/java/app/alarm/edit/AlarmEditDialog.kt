@@ -47,8 +47,8 @@ class AlarmEditDialog(
     private val halfPadding = Dimens.dp(20) / 2
     private val sidePadding = Dimens.dp(20)
     private val activeRow: SettingRow
-    private val repeatRow: SettingRow
-    private val snoozeRow: SettingRow
+    val repeatRow: SettingRow
+    val snoozeRow: SettingRow
     private val timePicker: TimePicker
 
 

@@ -142,6 +142,9 @@ data class Calendar(val days: List<Calendar.Day>,
                 THURSDAY("Thu"),
                 FRIDAY("Fri");
 
+                /** The label under the name the alarm editor compares. */
+                val shortName get() = label
+
                 override fun toString(): String {
                     return when (this){
                         Calendar.Day.AlarmSetting.WeekDay.SATURDAY -> Strings.translate("Sa")

@@ -11,7 +11,7 @@ import com.lanrevan.provin.core.entity.Calendar
 import com.lanrevan.provin.core.entity.SnoozeTime
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragment
 import com.lanrevan.provin.presentation.ui.screen.reminder.repeat.RepeatDialog
-import com.lanrevan.provin.presentation.ui.screen.reminder.snooz.SnoozeDialogFragment
+import com.lanrevan.provin.presentation.ui.screen.reminder.snooz.SnoozeDialog as SnoozeDialogFragment
 
 class EditAlarmDialog : BaseBottomSheetDialogFragment<AlarmEditDialog>(), BaseBottomSheetDialogFragment.BottomSheetStateListener {
 
@@ -100,10 +100,10 @@ class EditAlarmDialog : BaseBottomSheetDialogFragment<AlarmEditDialog>(), BaseBo
     override fun getLayoutResId(): Int = LayoutParams.WRAP_CONTENT
     override fun createContentView(inflater: LayoutInflater): View = AlarmEditDialog(
         context = requireContext(),
-        localizationManager = injectedService.value,
-        onDismiss = { dismiss() },
-        onConfirm = {
-            val selectedDays = days.filter { day -> day.isSelected }.map { it.name.shortName }
+        localizationManager = injectedService,
+        onCancel = { dismiss() },
+        onSave = {
+            val selectedDays = days.filter { day -> day.isSelect }.map { it.name.shortName }
             val snooze = snoozeOptions.firstOrNull { it.isChecked }
             onConfirm?.invoke(
                 contentView?.time ?: "00:00",//** time
@@ -111,35 +111,35 @@ class EditAlarmDialog : BaseBottomSheetDialogFragment<AlarmEditDialog>(), BaseBo
                 contentView?.active ?: false,
                 selectedDays,//** weekDays**
                 days.any { it.isLocked },
-                snooze?.snoozeTime?.minutes,
+                snooze?.snoozeTime?.value,
                 snoozeOptions.any { it.isEnabled }
             )
         },
-        onRepeatRequest = {
+        onRepeatClick = {
             if (repeatDialog == null) {
                 // Only one repeat sheet can be open at a time. onSheetDismissed clears the
                 // reference so it can open again.
-                val dialog = RepeatDialog.newInstance(days = days)
+                val dialog = RepeatDialog().apply { repeatOptions = days }
                 repeatDialog = dialog
                 dialog.show(childFragmentManager, null)
             }
         },
-        onSnoozeRequest = {
+        onSnoozeClick = {
             if (snoozeDialog == null) {
-                val dialog = SnoozeDialogFragment.newInstance(
-                    times = snoozeOptions.onEach {
+                val dialog = SnoozeDialogFragment().apply {
+                    snoozeTimes = snoozeOptions.onEach {
                         // Snooze ids equal their minutes (0, 3, 5, 10, 15). Saved minutes 10
                         // checks the ten-minute option, and no saved value checks OFF. Checks are
                         // reset each time the sheet opens, so an unconfirmed earlier pick is
                         // replaced.
                         it.isChecked = it.id == (partOfDay?.alarmSetting?.minutes ?: DEFAULT_POSITION)
                     }
-                )
+                }
                 snoozeDialog = dialog
                 dialog.show(childFragmentManager, null)
             }
         },
-        partOfDay = partOfDay
+        alarm = partOfDay
     )
 
     /**
@@ -147,7 +147,7 @@ class EditAlarmDialog : BaseBottomSheetDialogFragment<AlarmEditDialog>(), BaseBo
      */
     override fun onSheetDismissed() {
         val snooze = snoozeOptions.firstOrNull { it.isChecked }
-        val selectedDays = days.filter { day -> day.isSelected }
+        val selectedDays = days.filter { day -> day.isSelect }
 
         // Only all seven days selected gives "EveryDay". With no day selected the row shows an
         // empty string.
