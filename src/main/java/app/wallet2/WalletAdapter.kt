@@ -1,15 +1,18 @@
 package app.wallet2
 
+import android.graphics.Color
 import android.view.ViewGroup
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.DiffUtil
 import app.io.util.IoExtensionsKt
 import app.model.WalletHistory
 import app.ui.state.ViewCallbacks
-import com.lanrevan.provin.presentation.component.IconView
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import com.lanrevan.provin.presentation.ui.common.recycler.BasePagingAdapter
 import com.lanrevan.provin.presentation.ui.screen.wallet.history.sub.WalletHistoryCellView
+import dimens.Dimens
 import ui.listeners.RecyclerLayoutParams
+import ui.util.ThemeColor
 
 /** The wallet's paged transactions, one cell each. */
 class WalletAdapter : BasePagingAdapter<WalletHistory, WalletHistoryCellView>(WalletHistoryDiff) {
@@ -33,7 +36,13 @@ class WalletAdapter : BasePagingAdapter<WalletHistory, WalletHistoryCellView>(Wa
         super.onBindViewHolder(holder, position)
         val item = getItem(position) ?: return
         with(holder.view) {
+            // The served colours: the amount and icon in item.color, the icon on item.background.
+            val color = Color.parseColor(item.color).let { ThemeColor(it, it) }
+            val background = Color.parseColor(item.background).let { ThemeColor(it, it) }
             icon.setIcon(item.icon)
+            icon.setColor(color)
+            icon.background = ShapeBuilder(context).apply { fill(background); corners(Dimens.dp(8)) }.build()
+            primaryText.setTextColor(color.resolve(context))
             caption.text = item.desc.orEmpty()
             secondaryText.text = item.date
             primaryText.text = IoExtensionsKt.formatThreeDecimals(item.amount)
