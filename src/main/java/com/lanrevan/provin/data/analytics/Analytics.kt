@@ -3,20 +3,23 @@ package com.lanrevan.provin.data.analytics
 import android.content.Context
 import android.util.Log
 import app.language2.LanguageManager
+import app.prefs.SessionStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import org.koin.core.context.GlobalContext
 
 /**
  * Screen and flow events. No analytics SDK is on the build's class path, so each event is written
  * to the log: its name, parameter type, entity, source page, action and parameters.
- * The session-backed members the screens read (settingRepository, sessionManager) join when
- * app/prefs/SessionStore is in the build.
+ * settingRepository is the session store the screens read their event parameters from.
  */
 class Analytics(
     private val context: Context,
     val localizationManager: LanguageManager,
 ) {
+
+    val settingRepository: SessionStore get() = GlobalContext.get().get()
 
     enum class Name { ADDRESS, ADD_TO_LIST, BLOOD_TEST, BLOOD_TEST_CHECKOUT, BLOOD_TEST_UPLOADED, CART_VIED,
         CHANGE_LANGUAGE, CHANGE_SUB_CATEGORY, DELETE_ACCOUNT, GUEST_CHECKOUT, NOTIFY_ME, ON_BOARDING_SKIPPED,
