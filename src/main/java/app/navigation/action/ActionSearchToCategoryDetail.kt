@@ -16,11 +16,10 @@ data class ActionSearchToCategoryDetail(
     val categoryId: Int,
     val from: Analytics.From.Search?
 ) : NavDirections {
-    override val actionId get() = R.id.action_searchBottomSheetDialogFragment_to_categoryDetailFragment
+    override fun getActionId(): Int = R.id.action_searchBottomSheetDialogFragment_to_categoryDetailFragment
 
     @Suppress("CyclomaticComplexMethod")
-    override val arguments: Bundle
-        get() {
+    override fun getArguments(): Bundle {
             val result = Bundle()
             result.putInt("categoryId", this.categoryId)
             // The check is on the declared type, not the runtime value. Parcelable wins if both

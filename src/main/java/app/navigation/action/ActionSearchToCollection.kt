@@ -22,11 +22,10 @@ data class ActionSearchToCollection(
     val id: String,
     val type: ActionType
 ) : NavDirections {
-    override val actionId get() = R.id.action_searchBottomSheetDialogFragment_to_collectionFragment
+    override fun getActionId(): Int = R.id.action_searchBottomSheetDialogFragment_to_collectionFragment
 
     @Suppress("CyclomaticComplexMethod")
-    override val arguments: Bundle
-        get() {
+    override fun getArguments(): Bundle {
             val result = Bundle()
             // Null strings are stored as null entries, so all four string keys are always present.
             result.putString("imageUrl", this.imageUrl)

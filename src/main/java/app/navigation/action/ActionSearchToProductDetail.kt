@@ -21,11 +21,10 @@ data class ActionSearchToProductDetail(
     val idOrigin: Int,
     val from: Analytics.From?
 ) : NavDirections {
-    override val actionId get() = R.id.action_searchBottomSheetDialogFragment_to_productDetailFragment
+    override fun getActionId(): Int = R.id.action_searchBottomSheetDialogFragment_to_productDetailFragment
 
     @Suppress("CyclomaticComplexMethod")
-    override val arguments: Bundle
-        get() {
+    override fun getArguments(): Bundle {
             val result = Bundle()
             result.putInt("productId", this.productId)
             // Decided by the declared Origin.FromType class, not the value. If it is neither

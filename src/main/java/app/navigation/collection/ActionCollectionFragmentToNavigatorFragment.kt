@@ -11,10 +11,9 @@ data class ActionCollectionFragmentToNavigatorFragment(
   val selectTabTag: String? = null,
   val backStack: TabBarView.BackStack? = null,
 ) : NavDirections {
-  override val actionId: Int = R.id.action_collectionFragment_to_navigatorFragment
+  override fun getActionId(): Int = R.id.action_collectionFragment_to_navigatorFragment
 
-  override val arguments: Bundle
-    get() {
+  override fun getArguments(): Bundle {
       val result = Bundle()
       result.putString("selectTabTag", this.selectTabTag)
       // Both values may be null. If BackStack is neither Parcelable nor Serializable, the key is

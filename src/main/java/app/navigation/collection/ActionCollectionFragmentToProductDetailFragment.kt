@@ -14,10 +14,9 @@ data class ActionCollectionFragmentToProductDetailFragment(
   val idOrigin: Int,
   val from: Analytics.From? = null,
 ) : NavDirections {
-  override val actionId: Int = R.id.action_collectionFragment_to_productDetailFragment
+  override fun getActionId(): Int = R.id.action_collectionFragment_to_productDetailFragment
 
-  override val arguments: Bundle
-    get() {
+  override fun getArguments(): Bundle {
       val result = Bundle()
       result.putInt("productId", this.productId)
       // If a type is neither Parcelable nor Serializable, its key is left out without any error,

@@ -54,16 +54,16 @@ class CategoryDetailFragment : ProductListFragment.Default() {
      */
     override fun getFilterAndSort(): FilterAndSort {
         val filter = FilterAndSort.Filter.MultiSelect(
-            fieldName = "category_id",
-            styleId = "multiSelect",
-            title = "include",
-            relation = "or",
-            values = listOf(navArgs.categoryId)
+            key = "category_id",
+            type = "multiSelect",
+            operationType = "include",
+            itemsOperation = "or",
+            items = listOf(navArgs.categoryId)
         )
         return FilterAndSort(listOf(filter))
     }
 
-    override fun getAnalyticsSource() = Analytics.From.CategoryDetails(navArgs.categoryId)
+    override fun getAnalyticsSource() = Analytics.From.CategoryDetails(navArgs.categoryId.toString())
 
 
     fun buildRootView(inflater: LayoutInflater): CategoryProductListView {
@@ -84,7 +84,7 @@ class CategoryDetailFragment : ProductListFragment.Default() {
         }
 
 
-        val country = viewModel.settingRepository.getCountry()
+        val country = viewModel.settingRepository.getCountry()!!
         // The upcast to Any lets the compiler accept an is-check against a type it sees as
         // unrelated. This is true only when the instance is a NutritionistFragment.
         val isNutritionist = (this as Any) is NutritionistFragment
@@ -101,11 +101,11 @@ class CategoryDetailFragment : ProductListFragment.Default() {
                             FilterAndSort(
                                 listOf(
                                     FilterAndSort.Filter.MultiSelect(
-                                        fieldName = "category_id",
-                                        styleId = "multiSelect",
-                                        title = "include",
-                                        relation = "or",
-                                        values = listOf(viewModel.categoryId)
+                                        key = "category_id",
+                                        type = "multiSelect",
+                                        operationType = "include",
+                                        itemsOperation = "or",
+                                        items = listOf(viewModel.categoryId)
                                     )
                                 )
                             )
@@ -115,11 +115,11 @@ class CategoryDetailFragment : ProductListFragment.Default() {
                             FilterAndSort(
                                 listOf(
                                     FilterAndSort.Filter.MultiSelect(
-                                        fieldName = "subcategory_id",
-                                        styleId = "multiSelect",
-                                        title = "include",
-                                        relation = "or",
-                                        values = listOf(category.id)
+                                        key = "subcategory_id",
+                                        type = "multiSelect",
+                                        operationType = "include",
+                                        itemsOperation = "or",
+                                        items = listOf(category.id)
                                     )
                                 )
                             )
@@ -130,11 +130,11 @@ class CategoryDetailFragment : ProductListFragment.Default() {
                     }
 
                 analytics.trackEvent(
-                    key = Analytics.EventKey(
+                    eventKey = Analytics.EventKey(
                         Analytics.Name.CHANGE_SUB_CATEGORY,
                         Analytics.ParamType.FUNCTION
                     ),
-                    target = Analytics.Entity.SUBCATEGORY,
+                    entity = Analytics.Entity.SUBCATEGORY,
                     params = hashMapOf(
                         "category_id" to navArgs.categoryId.toString(),
                         "subcategory_id" to category.id.toString()
@@ -150,15 +150,15 @@ class CategoryDetailFragment : ProductListFragment.Default() {
             openFilterSearch = { showFilterDialog() },
             openSortList = { showSortDialog() },
             openProduct = { openProductDetails(it) },
-            getCartItemCount = { viewModel.cartManager.getCartQuantity(it) },
-            getIsNotifyEnabled = { viewModel.notifyManager.isNotifyEnabled(it) },
+            getCartItemCount = { viewModel.cartManager.countOf(it) },
+            getIsNotifyEnabled = { viewModel.notifyManager.getFlag(it) == true },
             iterateProduct = { iterateProduct(it, viewModel.category.value) },
             isNutritionist = isNutritionist,
             deteriorateProduct = { deteriorateProduct(it, viewModel.category.value) },
             onInfoClick = { showInfo(Strings.infoText()) },
-            addToList = { ensureUserLogin(onLoginSuccess = { showAddToListDialog(it) }) },
+            addToList = { ensureUserLogin(onLoggedIn = { showAddToListDialog(it) }) },
             onNotifyClick = { productId, isNotify ->
-                ensureUserLogin(onNotLoggedIn = { handleNotLoggedIn() }, onLoginSuccess = {
+                ensureUserLogin(onCancel = { popBackStack() }, onLoggedIn = {
                     viewModel.requestNotifyMe(productId, isNotify)
                 })
             }
@@ -178,28 +178,28 @@ class CategoryDetailFragment : ProductListFragment.Default() {
                 val name = category.name
                 categoryProductListView.toolbar.run {
                     visibility = View.VISIBLE
-                    titleLeft = name
+                    setTitleLeft(name)
                     setBackgroundColor(category.color.toColorInt())
                 }
                 categoryProductListView.appBarLayout.setBackgroundColor(category.color.toColorInt())
                 // A null icon leaves both image views as they were.
                 category.icon?.let { icon ->
                     ImageRequestBuilder(categoryProductListView.context).apply {
-                        resource = icon
+                        url = icon
                     }.into(categoryProductListView.emptyImageView)
                     ImageRequestBuilder(categoryProductListView.context).apply {
-                        resource = icon
+                        url = icon
                     }.into(categoryProductListView.toolbar.iconView)
                 }
             }
             // This runs on every category emission, not once per screen. A missing profile or
             // country is sent as -1, and a missing country gives an empty slug.
             analytics.trackEvent(
-                key = Analytics.EventKey(
+                eventKey = Analytics.EventKey(
                     Analytics.Name.OPEN_CATEGORY,
                     Analytics.ParamType.OPEN
                 ),
-                target = Analytics.Entity.CATEGORY,
+                entity = Analytics.Entity.CATEGORY,
                 params = hashMapOf(
                     "user_id" to (analytics.settingRepository.getProfile()?.id ?: -1).toString(),
                     "country_id" to (analytics.settingRepository.getCountry()?.id?.toString() ?: "-1"),
@@ -223,7 +223,7 @@ class CategoryDetailFragment : ProductListFragment.Default() {
             // sub-category emission registers this observer again.
             viewModel.productsLiveData.observe(viewLifecycleOwner) { pagingData ->
                 viewLifecycleOwner.lifecycleScope.launch {
-                    (rootView as? ProductListView)?.submitData(pagingData, accentColor)
+                    (rootView as? ProductListView)?.submitPagingData(pagingData, accentColor)
                 }
             }
         }
@@ -245,7 +245,7 @@ class CategoryDetailFragment : ProductListFragment.Default() {
      * Builds a separate instance from createView, so whichever one the base class keeps as
      * rootView is the one the casts above reach.
      */
-    override fun createRootView(
+    override fun onCreateRootView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -253,7 +253,7 @@ class CategoryDetailFragment : ProductListFragment.Default() {
         return buildRootView(inflater)
     }
 
-    override fun getViewState(): StateNavigationViewModel = viewModel
+    override val viewState: StateNavigationViewModel get() = viewModel
 
 
     override fun onDestroyViewCleanup() {

@@ -25,7 +25,7 @@ class CategoryDetailViewModel(
     cartManager: CartManager,
     analytics: Analytics,
     allString: String,
-    private val categoryId: Int,
+    val categoryId: Int,
     private val categoryRepository: CategoryRepository
 ) : ProductListViewModel(
     productRepository,

@@ -77,9 +77,9 @@ class SearchFragment : BaseFragmentVMState() {
         // The SKU id is always passed as -1 here. The product's defaultSku is not forwarded.
         navigate(
             ActionSearchToProductDetail(
-                id = product.id,
+                productId = product.id,
                 originFrom = Origin.FromType.PROVIN,
-                defaultSkuId = -1,
+                idOrigin = -1,
                 from = from
             )
         )
@@ -91,7 +91,7 @@ class SearchFragment : BaseFragmentVMState() {
 
         return SearchView(
             context = requireContext(),
-            deviceWidth = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            layoutMode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 DisplayMetrics().also {
                     requireContext().display!!.getRealMetrics(it)
                 }.widthPixels
@@ -103,16 +103,16 @@ class SearchFragment : BaseFragmentVMState() {
                     )
                 }.widthPixels
             },
-            remoteConfigManager = remoteConfig,
-            onViewHistoryTapped = {
+            localizationManager = remoteConfig,
+            onHistoryItemClickListener = {
                 (rootView as SearchView?)?.run {
                     // The cast is to a nullable SearchView, so a null rootView skips the update. A
                     // rootView of any other type would throw ClassCastException.
                     searchBar.editText.setText(it)
                 }
-                viewModel.search(it)
+                viewModel.requestSearch(it)
             },
-            onSearchSubmit = { string: String -> if (string.length > 2) {
+            onTermChangedListener = { string: String -> if (string.length > 2) {
 
 
                 analytics.trackEvent(
@@ -123,11 +123,11 @@ class SearchFragment : BaseFragmentVMState() {
                     HashMap<String, Any>().apply {
                         // Missing profile, country or language values are sent as "-1" rather than
                         // left out, so every event carries the same set of keys.
-                        put("user_id", analytics.settingRepository.profile?.id?.toString() ?: "-1")
-                        put("country_id", analytics.settingRepository.country?.id?.toString() ?: "-1")
+                        put("user_id", analytics.settingRepository.getProfile()?.id?.toString() ?: "-1")
+                        put("country_id", analytics.settingRepository.getCountry()?.id?.toString() ?: "-1")
                         // With no country, country_slug is an empty string and slugWithId is not
                         // called.
-                        put("country_slug", if (analytics.settingRepository.country == null) "" else analytics.slugWithId(analytics.settingRepository.country?.englishName, analytics.settingRepository.country?.id))
+                        put("country_slug", if (analytics.settingRepository.getCountry() == null) "" else analytics.slugWithId(analytics.settingRepository.getCountry()?.englishName, analytics.settingRepository.getCountry()?.id))
                         put("language", analytics.localizationManager.currentLanguage?.identifier ?: "-1")
                         put("search_keyword", string)
                         // Area is never known on this screen, so it is always sent as "-1" with an
@@ -138,13 +138,13 @@ class SearchFragment : BaseFragmentVMState() {
                     Analytics.From.NoPage,
                     null
                 )
-                viewModel.search(string)
+                viewModel.requestSearch(string)
             } else {
                 (rootView as SearchView?)?.run {
                     this.showHistory()
                 }
             } },
-            onSearch = { it: SearchAction ->
+            onClearHistoryListener = { it: SearchAction ->
                 when (it) {
                     // Submit and Clear are handled the same way, and both only request a clear.
                     SearchAction.Submit -> {
@@ -155,12 +155,12 @@ class SearchFragment : BaseFragmentVMState() {
                     }
                 }
             },
-            country = viewModel.settingRepository.country,
+            country = viewModel.settingRepository.getCountry()!!,
             onProductInCartCountRequested = {
-                viewModel.cartManager.quantityOf(it)
+                viewModel.cartManager.countOf(it)
             },
             onNotifyStatusRequested = {
-                viewModel.notifyManager.isNotifyRequested(it)
+                viewModel.notifyManger.getFlag(it) == true
             },
             onProductClickedListener = { navigateToProductDetail(it, Analytics.From.PopularProduct)},
             onProductIteratedListener = {
@@ -174,12 +174,12 @@ class SearchFragment : BaseFragmentVMState() {
             },
             onFavoriteListClickListener = { product ->
                 ensureUserLogin(
-                    action = {
+                    onLoggedIn = {
                         if (addToListDialog == null) {
                             val dialog = AddIntoListBottomSheetDialogFragment().apply {
                                 this.skuId = product.defaultSku.id
                                 this.productId = product.id
-                                this.onAddedToListListener = {
+                                this.addedListener = {
                                 }
                             }
                             addToListDialog = dialog
@@ -190,15 +190,15 @@ class SearchFragment : BaseFragmentVMState() {
             },
             onNotifyMeClickListener = { it: Int, notify: Boolean ->
                 ensureUserLogin(
-                    requestVerificationAction = {
+                    onCancel = {
                         popBackStack()
                     },
-                    action = {
+                    onLoggedIn = {
                         viewModel.requestNotifyMe(it, notify)
                     }
                 )
             },
-            onActionButtonClickListener = { label , action , type ->
+            onFilterSelectedListener = { label , action , type ->
                 Log.d(LogTags.tag(this), "onActionButtonClickListener: ${action}")
 
                 when (type) {
@@ -219,7 +219,7 @@ class SearchFragment : BaseFragmentVMState() {
                     }
                 }
             },
-            onBrandClickListener = {
+            onFilterListener = {
                 analytics.brandTracker.trackBrand(
                     brandId = it.id.toString(),
                     from = Analytics.From.Search((rootView as SearchView?)?.term ?: "Null")
@@ -234,7 +234,7 @@ class SearchFragment : BaseFragmentVMState() {
                     )
                 )
             },
-            onNestedFavoriteListClickListener = {},
+            onBloodTestClickListener = {},
             onBannerClickListener = {},
             onCategoryClickListener = {
                 Log.d(LogTags.tag(this), "onCategoryClickListener: ${it}")
@@ -245,17 +245,17 @@ class SearchFragment : BaseFragmentVMState() {
                     )
                 )
             },
-            onQuickAddToCollectionListener = {},
-            onNestedProductIteratedListener = { product, _ ->
+            onNutritionistClickListener = {},
+            onProductActionListener = { product, _ ->
                 iterateProduct(product, Analytics.From.Search((rootView as SearchView?)?.term ?: "Null"))
             },
-            onNestedProductDeterioratedListener = { product, _ ->
+            onProductSecondaryActionListener = { product, _ ->
                 deteriorateProduct(product, Analytics.From.Search((rootView as SearchView?)?.term ?: "Null"))
             },
-            onNestedProductClickedListener = { product, _ ->
+            onProductTertiaryActionListener = { product, _ ->
                 navigateToProductDetail(product, Analytics.From.Search((rootView as SearchView?)?.term ?: "Null"))
             },
-            onNestedMaxQuantityShowSelector = {}
+            retryAction = {}
         )
     }
 
@@ -356,7 +356,7 @@ class SearchFragment : BaseFragmentVMState() {
                                                             // onViewHistoryTapped. That calls viewModel.search
                                                             // directly, skipping the length check and the SEARCH
                                                             // event used in onSearchSubmit.
-                                                            onViewHistoryTapped(text)
+                                                            onHistoryItemClickListener(text)
                                                         }
                                                     },
                                                 LinearLayoutParams.fullWidth()
@@ -416,14 +416,14 @@ class SearchFragment : BaseFragmentVMState() {
                                                             )
                                                             adapter = ProductAdapter(
                                                                 country = country,
-                                                                onProductInCartCountRequested = onProductInCartCountRequested,
-                                                                onNotifyStatusRequested = onNotifyStatusRequested,
-                                                                onProductClickedListener = onProductClickedListener,
-                                                                onProductIteratedListener = onProductIteratedListener,
-                                                                onProductDeterioratedListener = onProductDeterioratedListener,
-                                                                onMaxQuantityShowSelector = onMaxQuantityShowSelector,
-                                                                onFavoriteListClickListener = onFavoriteListClickListener,
-                                                                onNotifyMeClickListener = onNotifyMeClickListener
+                                                                getProductInCartCount = onProductInCartCountRequested,
+                                                                getNotifyStatus = onNotifyStatusRequested,
+                                                                onProductClicked = onProductClickedListener,
+                                                                onIterated = onProductIteratedListener,
+                                                                onDeteriorated = onProductDeterioratedListener,
+                                                                onMaxQuantitySelector = onMaxQuantityShowSelector,
+                                                                onFavoriteClick = onFavoriteListClickListener,
+                                                                onNotifyMeClick = onNotifyMeClickListener
                                                             ).also {
                                                                 // The adapter is stored so the setItems call below
                                                                 // can reach it after the view tree is built.
@@ -455,7 +455,7 @@ class SearchFragment : BaseFragmentVMState() {
 
                         }
                     }
-                    is SearchViewModel.ViewState.Result2 -> {
+                    is SearchViewModel.ViewState.Result -> {
                         (rootView as SearchView?)?.run {
                             val list = state.list
 
@@ -486,8 +486,8 @@ class SearchFragment : BaseFragmentVMState() {
                     editText.setText(term)
                     val watcher = DebouncedTextWatcher(editText)
                     autoComplete = watcher
-                    watcher.onTextValueChangeListener = SearchResultListener(this)
-                    watcher.textListener = textListener
+                    watcher.listener = SearchResultListener(this)
+                    watcher.debounceDelayMs = debounceMillis
                 }
             }
         }
@@ -500,5 +500,4 @@ class SearchFragment : BaseFragmentVMState() {
         }
     }
 
-    override fun initViews() {}
 }

@@ -42,18 +42,18 @@ class SearchView(
     context: Context,
     private val layoutMode: Int,
     private val localizationManager: LanguageManager,
-    private val onHistoryItemClickListener: (String) -> Unit,
+    val onHistoryItemClickListener: (String) -> Unit,
     private val onTermChangedListener: (String) -> Unit,
     private val onClearHistoryListener: (SearchAction) -> Unit,
-    private val country: Country,
-    private val onProductClickedListener: (Product) -> Unit,
-    private val onProductInCartCountRequested: (Int) -> Int,
-    private val onNotifyStatusRequested: (Int) -> Boolean,
-    private val onProductIteratedListener: (Product) -> Unit,
-    private val onProductDeterioratedListener: (Product) -> Unit,
-    private val onMaxQuantityShowSelector: () -> Unit,
-    private val onFavoriteListClickListener: (Product) -> Unit,
-    private val onNotifyMeClickListener: (Int, Boolean) -> Unit,
+    val country: Country,
+    val onProductClickedListener: (Product) -> Unit,
+    val onProductInCartCountRequested: (Int) -> Int,
+    val onNotifyStatusRequested: (Int) -> Boolean,
+    val onProductIteratedListener: (Product) -> Unit,
+    val onProductDeterioratedListener: (Product) -> Unit,
+    val onMaxQuantityShowSelector: () -> Unit,
+    val onFavoriteListClickListener: (Product) -> Unit,
+    val onNotifyMeClickListener: (Int, Boolean) -> Unit,
     private val onFilterSelectedListener: (id: String?, title: String?, params: KClass<*>) -> Unit,
     private val onFilterListener: (Brand) -> Unit,
     private val onBloodTestClickListener: (BloodProduct) -> Unit,
@@ -67,10 +67,10 @@ class SearchView(
 ) : StateScreen.ListStateScreen(context, localizationManager) {
 
     private val margin = 20.dp
-    private val historyAdapter: HomeRecyclerAdapter
-    private val searchBar: SearchBar
-    private val historyContainer: HistoryContainer
-    private val recyclerView: RecyclerView
+    val historyAdapter: HomeRecyclerAdapter
+    val searchBar: SearchBar
+    val historyContainer: HistoryContainer
+    val recyclerView: RecyclerView
     private val contentLayout: FrameLayout
 
     inner class HistoryContainer : FrameLayout(context) {

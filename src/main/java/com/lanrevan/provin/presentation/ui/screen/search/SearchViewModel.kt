@@ -25,9 +25,9 @@ import app.ui.state.UiState
 
 class SearchViewModel(
     private val productRepository: ProductRepository,
-    private val settingRepository: SessionStore,
-    private val notifyManger: SettingFlagCache,
-    private val cartManager: CartManager,
+    val settingRepository: SessionStore,
+    val notifyManger: SettingFlagCache,
+    val cartManager: CartManager,
     private val analytics: Analytics,
     private val searchRepository: SearchRepository
 ) : StateNavigationViewModel() {
@@ -45,7 +45,7 @@ class SearchViewModel(
      * Records the last request kind so that repeated short terms do not reload the history each
      * time.
      */
-    private var state: SearchState = SearchState.Idle
+    var state: SearchState = SearchState.Idle
 
     val origin = Origin(Origin.FromType.PROVIN)
 

@@ -43,13 +43,13 @@ class HistoryView(
     private val onNotifyMeClickListener: (Int, Boolean) -> Unit,
 ) : ScrollView(context) {
 
-    private val padding = 20.dp
+    val padding = 20.dp
     /**
      * Half the padding, so 20dp gives 10dp between the leading icon and the title.
      */
-    private val halfPadding = padding / 2
-    private var itemContainer: LinearLayout? = null
-    private var adapter: ProductAdapter? = null
+    val halfPadding = padding / 2
+    lateinit var historyLinearLayout: LinearLayout
+    lateinit var relatedProductAdapter: ProductAdapter
 
     companion object {
 
@@ -63,7 +63,7 @@ class HistoryView(
      * arrow.
      */
     inner class ItemView : LinearLayout(context) {
-        private val titleView: StyledTextView
+        val titleView: StyledTextView
 
         init {
             orientation = LinearLayout.HORIZONTAL
@@ -124,4 +124,7 @@ class HistoryView(
             return super.onTouchEvent(event)
         }
     }
+
+    /** The Clear label of the recent searches: asks for the history to be cleared. */
+    fun resetHistory() = onClearHistoryListener(SearchAction.Clear)
 }
