@@ -3,7 +3,10 @@ package com.lanrevan.provin.browse
 import android.os.Bundle
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
+import app.navigation3.MainTabLayout
 import com.lanrevan.provin.R
+import com.lanrevan.provin.addresses.AccountHarness
+import com.lanrevan.provin.presentation.ui.screen.navigator.category.CategoryView
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragment
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
@@ -45,10 +48,14 @@ class BrowseTest {
             .getOrDefault(emptyList())
 
     @Test
-    fun categoryDetailShowsItsSubCategoriesAndProducts() {
+    fun categoryTabOpensTheCategoryWithItsSubCategoriesAndProducts() {
         val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        assertTrue(AppHarness.settle { GlobalContext.get().get<SessionStore>().getCountry() != null })
-        activity.findNavController(R.id.root_view_container).navigate(R.id.categoryDetailFragment, Bundle().apply { putInt("categoryId", 1) })
+        activity.findNavController(R.id.root_view_container).navigate(R.id.navigatorFragment)
+        assertTrue(AppHarness.settle { "Vitamins" in AppHarness.visibleTexts(activity.window.decorView) })
+        AccountHarness.find<MainTabLayout>(activity.window.decorView)!!.tabBarView.selectTab("tab_categories", true)
+        val cells = { AccountHarness.find<CategoryView>(activity.window.decorView)?.adapter }
+        assertTrue(AppHarness.settle { cells()?.items?.isNotEmpty() == true })
+        cells()!!.onItemAttached(0) // the tap on the first cell (Vitamins)
         assertTrue(AppHarness.settle { screen(activity) is CategoryDetailFragment && products(activity).size == 4 })
         val texts = AppHarness.visibleTexts(activity.window.decorView)
         AppHarness.show(activity, "category")
