@@ -9,6 +9,7 @@ import android.widget.TimePicker
 import margins.Margins
 import app.ui.text.TextStyles
 import app.language2.LanguageManager
+import app.language2.isRtl
 import localization.Strings as Localizer
 import app.theme.colors.ColorPalette
 import app.ui.card.ContentScreen
@@ -46,8 +47,8 @@ class AlarmEditDialog(
     private val halfPadding = Dimens.dp(20) / 2
     private val sidePadding = Dimens.dp(20)
     private val activeRow: SettingRow
-    private val repeatRow: SettingRow
-    private val snoozeRow: SettingRow
+    val repeatRow: SettingRow
+    val snoozeRow: SettingRow
     private val timePicker: TimePicker
 
 

@@ -1,5 +1,6 @@
 package com.lanrevan.provin.account
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -11,15 +12,18 @@ import androidx.navigation.findNavController
 import app.io.util.IoExtensionsKt.privacyPolicyUrl
 import app.io.util.IoExtensionsKt.termsUrl
 import app.language2.LanguageManager
+import app.login2.LoginButtonsView
 import app.prefs.SessionStore
 import app.result.ApiResult
 import app.ui.card.AmountInputField
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.lanrevan.provin.R
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.data.network.repository.UserRepository
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragment
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.lanrevan.provin.presentation.ui.screen.navigator.profile.ProfileFragment
+import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J15, J17, J18 (the login sheet the base fragment opens), J24 (logout), J40 (web page). */
+/** J15, J16, J17, J18 (the login sheet the base fragment opens), J24 (logout), J40 (web page). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountTest {
@@ -102,6 +106,26 @@ class AccountTest {
         click(sheetView(screen, 1), "Continue")
         assertTrue(AppHarness.settle { loggedIn() })
         assertEquals("omar@example.com", session.getProfile()?.email)
+    }
+
+    /** J16: the Google and Facebook buttons sign in through the stand-ins; the token they hand over logs the account in. */
+    @Test
+    fun socialSignInLogsInTheSignedInAccount() {
+        val (screen, loggedIn) = loginSheet()
+        val buttons = { all(all(sheetView(screen), LoginButtonsView::class.java).single(), ProvinButton.ElevatedFrame::class.java) }
+        buttons()[0].performClick()
+        val activity = shadowOf(screen.requireActivity())
+        val started = activity.nextStartedActivityForResult
+        activity.receiveResult(started.intent, Activity.RESULT_OK, started.intent)
+        assertTrue(AppHarness.settle { loggedIn() })
+        assertEquals(GoogleSignIn.email, session.getProfile()?.email)
+
+        runBlocking { users.logout() }
+        var again = false
+        screen.ensureUserLogin { again = true }
+        assertTrue(AppHarness.settle { screen.loginDialog?.dialog?.isShowing == true })
+        buttons()[1].performClick()
+        assertTrue(AppHarness.settle { again && session.isLoggedIn() })
     }
 
     @Test
