@@ -76,4 +76,6 @@ abstract class BasePagingAdapter<M : Model, V: View>(comparator: DiffUtil.ItemCa
         disposeFunctions.value.remove(holder.bindingAdapterPosition)
       }
     }
+
+    fun setupPaginationUiStates(viewState: ViewCallbacks) = setupPaginationUiStatesByView(viewState)
 }
