@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import app.common.ImageRequestBuilder
-import app.util2.AppHelpers
+import pricing.formatAmountInCountry
 import com.lanrevan.provin.core.entity.BloodOrder
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.presentation.ui.common.recycler.BasePagingAdapter
@@ -14,7 +14,7 @@ import ui.util.GridMetrics
 /**
  * Paged list of order cards. Every cell is full width with its height fixed to size.height.
  */
-class BloodOrderAdapter(val size: GridMetrics.Size2, val onOrderClick: (BloodOrder) -> Unit, val country: Country) :
+class BloodOrderAdapter(val size: GridMetrics.Size2, val onOrderClick: (BloodOrder) -> Unit, val country: Country?) :
     BasePagingAdapter<BloodOrder, BloodOrderView>(OrderDiffCallback) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BasePagingAdapter.ItemHolder<BloodOrderView> {
         return BasePagingAdapter.ItemHolder(
@@ -24,7 +24,7 @@ class BloodOrderAdapter(val size: GridMetrics.Size2, val onOrderClick: (BloodOrd
         )
     }
 
-    override fun onCellBound(view: BloodOrderView, position: Int) {
+    override fun onCellBound(view: View, position: Int) {
         getItem(position)?.let {
             onOrderClick(it)
         }
@@ -35,7 +35,7 @@ class BloodOrderAdapter(val size: GridMetrics.Size2, val onOrderClick: (BloodOrd
         // When getItem returns null, nothing is rebound, so a recycled card keeps what it showed
         // before.
         getItem(position)?.let { order ->
-            with(holder.content) {
+            with(holder.view) {
                 // Stored so the result button reports the order now shown, not one from an earlier
                 // bind.
                 this.order = order
@@ -49,7 +49,7 @@ class BloodOrderAdapter(val size: GridMetrics.Size2, val onOrderClick: (BloodOrd
                 with(summaryRow) {
                     title.setText(orderProduct.product.name)
                     subtitle.setText(
-                        "${orderProduct.count} X ${AppHelpers.formatAmountInCountry(order.amount, country)}"
+                        "${orderProduct.count} X ${formatAmountInCountry(order.amount, country)}"
                     )
                     ImageRequestBuilder(context).apply {
                         setResource(orderProduct.product.images.first())
@@ -72,7 +72,7 @@ class BloodOrderAdapter(val size: GridMetrics.Size2, val onOrderClick: (BloodOrd
             oldItem: BloodOrder,
             newItem: BloodOrder
         ): Boolean {
-            return oldItem.orderId == newItem.orderId
+            return oldItem.id == newItem.id
         }
 
         override fun areContentsTheSame(

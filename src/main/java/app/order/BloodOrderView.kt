@@ -28,7 +28,7 @@ import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
  * button reports the bound order through onOrderClick.
  */
 @SuppressLint("ViewConstructor")
-class BloodOrderView(context: Context, val onOrderClick: (BloodOrder) -> Unit, val country: Country) : ShadowCardView(context) {
+class BloodOrderView(context: Context, val onOrderClick: (BloodOrder) -> Unit, val country: Country?) : ShadowCardView(context) {
 
     val title = StyledTextView(context).apply {
         TextStyles.applyTypography(this, Typography.B16)
@@ -65,17 +65,17 @@ class BloodOrderView(context: Context, val onOrderClick: (BloodOrder) -> Unit, v
         val primaryRadius = Dimens.dp(8)
         val strokeWeight = Dimens.dp(1)
         val space = Dimens.dp(20)
-        radius = primaryRadius
+        radius = primaryRadius.toFloat()
         val cardBackground = ShapeBuilder(context)
         cardBackground.setCornerRadius(primaryRadius)
         cardBackground.setFillColor(ColorPalette.whiteTertiary)
-        cardBackground.style.strokeWidth = strokeWeight
+        cardBackground.strokeWidth = strokeWeight
         cardBackground.setStrokeColor(ColorPalette.lightGray)
         background = cardBackground.build()
         val content = LinearLayout(context)
         content.orientation = LinearLayout.VERTICAL
-        val headerRow = LinearLayouts.create(context, 0)
-        val titleColumn = LinearLayouts.create(context, 1)
+        val headerRow = LinearLayouts.createLinearLayout(context, 0)
+        val titleColumn = LinearLayouts.createLinearLayout(context, 1)
         titleColumn.addView(title, LinearLayoutParams.wrapContent())
         titleColumn.addView(StyledTextView(context).apply {
             TextStyles.applyTypography(this, Typography.R12)

@@ -58,7 +58,7 @@ internal class OrderCellView(
 
     init {
         // 卡片样式
-        radius = cornerRadius
+        radius = cornerRadius.toFloat()
         
         background = ShapeBuilder(context).apply {
             setCornerRadius(cornerRadius)
@@ -102,14 +102,14 @@ internal class OrderCellView(
         // 查看结果按钮
         viewResultButton = ProvinIconButton(context).apply {
             visibility = View.GONE
-            text = Strings.localize("View Result")
-            textColor = ColorPalette.white
-            icon = "g_eye-outline"
-            iconColor = ColorPalette.white
-            typography = Typography.B14
-            iconPosition = ProvinIconButton.IconPosition.Start
-            iconSize = Dimens.dp(24)
-            padding = contentPaddingSmall
+            setText(Strings.localize("View Result"))
+            setTextColor(ColorPalette.white)
+            setIcon("g_eye-outline")
+            setIconColor(ColorPalette.white)
+            setTypography(Typography.B14)
+            setIconPosition(ProvinIconButton.IconPosition.Start)
+            setIconSize(Dimens.dp(24))
+            setPadding(contentPaddingSmall)
             background = ShapeBuilder(this.context).apply {
                 setCornerRadius(Dimens.dp(8))
                 fill(ColorPalette.orange)

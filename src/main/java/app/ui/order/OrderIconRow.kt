@@ -35,7 +35,7 @@ internal class OrderIconRow(context: Context) : LinearLayout(context) {
 
         // 图标
         iconView = IconView(context).apply {
-            padding = iconPadding
+            setPadding(iconPadding, iconPadding, iconPadding, iconPadding)
         }
         val iconParams = LinearLayoutParams(iconSize, iconSize)
         Margins.set(iconParams, 0, 0, labelMarginEnd, 0)

@@ -18,11 +18,11 @@ import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
  * 订单列表适配器
  */
 internal class OrderListAdapter(
-    private val cellSize: GridMetrics.Size,
+    private val cellSize: GridMetrics.Size2,
     private val onOrderClickListener: (UploadedBloodTest) -> Unit
 ) : BasePagingAdapter<UploadedBloodTest, OrderCellView>(OrderDiffCallback) {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BasePagingAdapter.ItemHolder<OrderCellView> {
         val view = OrderCellView(parent.context, onOrderClickListener).apply {
             // The width follows the parent. The height is fixed by cellSize, so every cell gets
             // the same height.
@@ -45,28 +45,28 @@ internal class OrderListAdapter(
             cell.titleView.text = "${Strings.codeLabel()}: ${order.code}"
 
             // 根据结果可用性决定显示
-            button.visibility = if (order.isResultAvailable) View.VISIBLE else View.GONE
+            button.visibility = if (order.resultAvailable) View.VISIBLE else View.GONE
 
             val iconRow = cell.iconRow
             iconRow.labelView.text = order.name
             val iconView = iconRow.iconView
             val status = order.status
-            iconView.icon = status.statusIcon
+            iconView.setIcon(status.icon)
             // A new background drawable is built on every bind.
             iconView.background = ShapeBuilder(iconView.context).apply {
                 fill(ColorPalette.pearlWhite)
                 setCornerRadius(Dimens.dp(12))
             }.build()
 
-            cell.subtitleView.text = order.uploadDate.formatLongDate()
+            cell.subtitleView.text = order.date.formatLongDate()
 
             val statusView = cell.statusView
-            statusView.setPalletColor(status.statusColor)
+            statusView.setPalletColor(status.color)
             statusView.text = status.desc
         }
     }
 
-    override fun onCellBound(cellView: OrderCellView, position: Int) {
+    override fun onCellBound(cellView: View, position: Int) {
         // Positions without an item are skipped.
         getItem(position)?.let { order ->
             onOrderClickListener.invoke(order)

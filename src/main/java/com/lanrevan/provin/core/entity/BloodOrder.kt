@@ -16,6 +16,8 @@ data class BloodOrder(
     val priceDetails: List<Detail.PriceDetail>?
 ) : Model {
 
+    val amount: Double get() = pay
+
     data class Status2(val title: String, val subtitle: String, val color: String, val resourceIcon: String?, val hasResult: Boolean) : Model
 
     data class Detail(
