@@ -63,8 +63,8 @@ class BloodCollectionAdapter(
 
             val shapeBuilder = ShapeBuilder(context)
             shapeBuilder.properties.shape = 0
-            shapeBuilder.withCornerRadius(cornerRadius)
-            shapeBuilder.withSolidColor(backgroundColor)
+            shapeBuilder.cornerRadius(cornerRadius)
+            shapeBuilder.solidColor(backgroundColor)
             rowLayout.background = shapeBuilder.build()
             rowLayout.setOnClickListener(BloodCollectionClick(this, item, 0))
 
@@ -90,7 +90,7 @@ class BloodCollectionAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*> {
         val itemView = BloodCollectionCell(parent.context, country, localizationManager, getProductCount, onDeterioratedListener, onIteratedListener, onMaxQuantityShowSelector, onCollectionSelected)
         itemView.layoutParams = CellLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -100,10 +100,10 @@ class BloodCollectionAdapter(
         return ItemHolder(itemView)
     }
 
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(holder: ItemHolder<*>) {
         // The selector is also cleared when the cell is recycled, in addition to the reset on
         // bind.
-        super.onViewRecycled(holder as ItemHolder<*>)
+        super.onViewRecycled(holder)
         (holder.content as BloodCollectionCell).quantitySelector.reset()
     }
 }

@@ -56,7 +56,7 @@ internal class BloodTestTabsView(
 
     val pager = ViewPager2(context).apply {
         id = R.id.wallet_viewpager
-        adapter = app.tabs.TabsPagerAdapter(fragment).apply {
+        adapter = tabpager.TabFragmentAdapter(fragment).apply {
             tabs.forEach { container -> fragments.add(container.fragment) }
         }
         // Swiping is off, so pages change only through the tab bar and stay in step with it.
@@ -83,7 +83,7 @@ internal class BloodTestTabsView(
         onReselected = NZTabBarView.OnTabReselectedListener { tab ->
             Log.d(this@BloodTestTabsView.logTag, "onItemReselected: $tab")
             val currentFragment = tabs[pager.currentItem].fragment
-            (currentFragment as? app.tabs.Reselectable)?.onReselect()
+            (currentFragment as? tabpager.TabReselectListener)?.onTabReselected()
         }
     }).apply {
         id = R.id.wallet_tab_bar
@@ -98,7 +98,7 @@ internal class BloodTestTabsView(
     val debounceDisposable = tabBarLayout.debounceDisposable
 
     init {
-        actionBar.title = "Blood Test".localize()
+        actionBar.setTitle("Blood Test".localize())
         // Views are added in display order: tab bar, tinted view 16dp below it, then the pager.
         addView(
             tabBarLayout,

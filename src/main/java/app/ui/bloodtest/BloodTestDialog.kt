@@ -37,7 +37,7 @@ class BloodTestDialog(
         setDialogTitle(bloodTestName)
 
         with(toolbar) {
-            prepare()
+            moveTitleToCenter()
             setTypographyTitle(Typography.B18)
         }
 

@@ -34,6 +34,9 @@ data class Product(
         // The count of this sku held in a cart; kept out of equals and copy.
         var quantity = 0
 
+        // A sku with a buy limit of 0 is out of stock.
+        val hasBuyLimit: Boolean get() = buyLimit > 0
+
         data class Price(
             val price: Double,
             val oldPrice: Double?,

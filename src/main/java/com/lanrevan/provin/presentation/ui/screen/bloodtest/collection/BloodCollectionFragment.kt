@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
 import app.ui.bloodtest.BloodTestDialog
-import formatting.formatSkuPriceBase
+import pricing.formatSkuPriceBase
 import app.navigation4.ActionGlobalWebViewFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.theme.colors.ColorPalette
@@ -48,16 +48,15 @@ class BloodCollectionFragment : BaseFragmentVMState() {
                 requireContext(),
                 widthDp,
                 remoteConfig,
-                onCheckoutListener = {
+                onBuyNowClick = {
                     ensureUserLogin(
                             from = Analytics.From.BloodTest,
                             onLoggedIn = {
                                 viewModel.requestCart()
-                            },
-                            showLogin = true
+                            }
                     )
                 },
-                onLearnMoreListener = {
+                onItemSelected = {
                     if (dialog == null) {
                         // The null check keeps at most one details dialog open, so taps while one
                         // is showing do nothing.
@@ -72,18 +71,18 @@ class BloodCollectionFragment : BaseFragmentVMState() {
                         }
                     }
                 },
-                quantityGetter = { viewModel.bloodTestManager.getQuantity(it) },
-                onPlusListener = { position, bloodCollection, sku ->
+                availableQuantity = { viewModel.bloodTestManager.getSkuCount(it) ?: 0 },
+                onQuantityChanged = { position, bloodCollection, sku ->
                     viewModel.iterateProduct(sku, bloodCollection, position)
-                    sku.quantity = viewModel.bloodTestManager.getQuantity(sku) ?: 0
+                    sku.quantity = viewModel.bloodTestManager.getSkuCount(sku) ?: 0
                 },
-                onMinusListener = { position, bloodCollection, sku ->
+                onQuantitySelected = { position, bloodCollection, sku ->
                     viewModel.deteriorateProduct(sku, bloodCollection, position)
-                    sku.quantity = viewModel.bloodTestManager.getQuantity(sku) ?: 0
+                    sku.quantity = viewModel.bloodTestManager.getSkuCount(sku) ?: 0
                 },
-                portraitClickListener = {},
+                onMaxQuantityShowSelector = {},
                 country = viewModel.country,
-                loadCatalogCallback = {
+                retryAction = {
                     viewModel.requestList()
                 }
         )
@@ -106,7 +105,7 @@ class BloodCollectionFragment : BaseFragmentVMState() {
             (rootView as BloodCollectionView?)?.apply {
                 // An empty cart disables checkout and hides the price row. The price is formatted
                 // only when the count is non-zero, so the hidden row keeps its previous text.
-                val isEmpty = cartDetail.cartCount == 0
+                val isEmpty = cartDetail.count == 0
 
                 with(checkoutBar) {
                     buyButton.isEnabled = !isEmpty

@@ -42,23 +42,23 @@ class BloodCollectionView(
   private val onQuantityChanged: (Int, BloodCollection, Product.Sku) -> Unit,
   private val onQuantitySelected: (Int, BloodCollection, Product.Sku) -> Unit,
   private val onMaxQuantityShowSelector: () -> Unit,
-  private val country: Country,
-  override val retryAction: () -> Unit,
+  val country: Country?,
+  private val retryAction: () -> Unit,
 ) : ContentScreen.StateScreen.ListStateScreen(context, localizationManger) {
 
   /**
    * Assigned inside the RecyclerView setup in init, before the adapter is attached.
    */
-  private lateinit var bloodCollectionAdapter: BloodCollectionAdapter
-  private val checkoutBar: CheckoutBar
+  lateinit var bloodCollectionAdapter: BloodCollectionAdapter
+  val checkoutBar: CheckoutBar
 
   /**
    * An inner class so it can reach the outer context and onBuyNowClick.
    */
   inner class CheckoutBar : CardLayout(context) {
-    private val row: LinearLayout
-    private val priceView: StyledTextView
-    private val buyButton: ProvinButton.RoundedButton
+    val row: LinearLayout
+    val priceView: StyledTextView
+    val buyButton: ProvinButton.RoundedButton
 
     init {
       // Animates children as they are added or removed.
@@ -121,12 +121,14 @@ class BloodCollectionView(
     }
   }
 
+  override fun getRetryAction() = retryAction
+
   init {
 
     // Half of 20dp, shared by the titles' margins and the checkout row.
     val padding = Dimens.dp(20) / 2
 
-    actionBar.title = Strings.localize("Blood Test")
+    actionBar.setTitle(Strings.localize("Blood Test"))
 
     val topParent = LinearLayout(context).apply {
       orientation = LinearLayout.VERTICAL
@@ -163,7 +165,7 @@ class BloodCollectionView(
       // in step for a given gridSize.
       val highlightDimension =
         OrderStyles.BadgeStyles.highlightStyle.computeDimension(gridSize)
-      g(SpacingDecoration(highlightDimension.spacing))
+      addItemDecoration(SpacingDecoration(highlightDimension.spacing))
       // The list's size does not depend on adapter contents, because it fills the space given by
       // the parent.
       setHasFixedSize(true)

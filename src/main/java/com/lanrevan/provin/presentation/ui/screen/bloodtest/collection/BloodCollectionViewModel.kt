@@ -22,7 +22,7 @@ import app.ui.state.UiState
 class BloodCollectionViewModel(
   settingRepository: SessionStore,
   private val bloodTestRepository: BloodTestRepository,
-  private val bloodTestManager: BloodTestManager,
+  val bloodTestManager: BloodTestManager,
   private val analytics: Analytics,
 ) : StateNavigationViewModel() {
   val country = settingRepository.getCountry()
@@ -59,7 +59,7 @@ class BloodCollectionViewModel(
     super.onCleared()
   }
 
-  private fun requestList() {
+  fun requestList() {
     viewModelScope.launch {
       setUiState(UiState.Loading)
       bloodTestRepository.getProducts().run {

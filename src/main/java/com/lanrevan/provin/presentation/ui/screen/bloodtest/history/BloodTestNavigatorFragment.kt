@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import app.theme.colors.ColorPalette
 import app.views.ViewColors
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVM
@@ -15,7 +15,6 @@ import app.bloodtest.navigation.BloodTestTabsView
 import app.bloodtest.navigation.BloodTestViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.state.NavigationViewModel
-import app.ui.state.NavigatorObserver
 
 class BloodTestNavigatorFragment : BaseFragmentVM() {
     private val navigatorViewModel: BloodTestViewModel by viewModel()
@@ -31,9 +30,9 @@ class BloodTestNavigatorFragment : BaseFragmentVM() {
         savedInstanceState: Bundle?
     ): View =
         BloodTestTabsView(
-            context = this,
-            selectTab = navArgs.isResultTab,
-            languageManager = getLanguageManager()
+            fragment = this,
+            selectResultTab = navArgs.isResultTab,
+            localizationManager = localizationManager
         ) { isBackCallbackDisabled ->
             onBackPressCallback.isEnabled = !isBackCallbackDisabled
         }
@@ -43,19 +42,16 @@ class BloodTestNavigatorFragment : BaseFragmentVM() {
         // Must be set in onCreate because the root view's lambda writes to this lateinit callback.
         // Tying it to the fragment's lifecycle removes it when the fragment is destroyed.
         onBackPressCallback = requireActivity().onBackPressedDispatcher.addCallback(this) {
-            (rootView as BloodTestTabsView?)?.tabBarLayout?.onBackPressed()
+            (rootView as BloodTestTabsView?)?.tabBarLayout?.selectTab("tab_result", true)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Observing on the view lifecycle stops tab switches after the view is destroyed.
-        navigatorViewModel.events.observe(
-            viewLifecycleOwner,
-            NavigatorObserver(1) {
+        navigatorViewModel.events.observe(viewLifecycleOwner) {
                 (rootView as BloodTestTabsView?)?.tabBarLayout?.selectTab("tab_result", true)
-            },
-        )
+            }
 
         ViewColors.setBackgroundColor(view, ColorPalette.pearlWhite)
     }
@@ -63,7 +59,7 @@ class BloodTestNavigatorFragment : BaseFragmentVM() {
     /**
      * Releases the tabs view's debounce subscription together with the view.
      */
-    override fun onDestroyRootView() {
-        (rootView as BloodTestTabsView?)?.debounceDisposable.dispose()
+    override fun onDestroyViewCleanup() {
+        (rootView as BloodTestTabsView?)?.debounceDisposable?.dispose()
     }
 }

@@ -39,16 +39,16 @@ import com.lanrevan.provin.presentation.ui.view.Typography
 @SuppressLint("ViewConstructor")
 class BloodCollectionCell(
     context: Context,
-    private val country: Country,
+    private val country: Country?,
     private val localizationManager: LanguageManager,
     private val productCountProvider: (Product.Sku) -> Int?,
-    private val iteratedListener: (Int, BloodCollection, Product.Sku) -> Unit,
-    private val deterioratedListener: (Int, BloodCollection, Product.Sku) -> Unit,
-    private val showMaxQuantitySelector: () -> Unit,
-    private val bloodCollationClickListener: (BloodCollection) -> Unit
+    val iteratedListener: (Int, BloodCollection, Product.Sku) -> Unit,
+    val deterioratedListener: (Int, BloodCollection, Product.Sku) -> Unit,
+    val showMaxQuantitySelector: () -> Unit,
+    val bloodCollationClickListener: ((BloodCollection) -> Unit)?
 ) : ShadowCardView(context) {
 
-    private val cornerRadius = Dimens.dp(8)
+    val cornerRadius = Dimens.dp(8)
     /**
      * Half of 20dp, so 10dp. It is reused as inner padding and as the gap between row items.
      */
@@ -131,7 +131,7 @@ class BloodCollectionCell(
     }
 
     val quantitySelector = ProvinQuantitySelector(
-        context, ColorPalette.orange.resolve(context), 4
+        context, ColorPalette.orange.resolve(context)
     )
 
     init {
@@ -142,7 +142,7 @@ class BloodCollectionCell(
 
         background = ShapeBuilder(context).apply {
             // A zero stroke width leaves no border, only the white fill with rounded corners.
-            stroke.width = 0
+            strokeWidth = 0
             cornerRadius(cornerRadius)
             fill(ColorPalette.white)
         }.build()

@@ -18,7 +18,7 @@ import app.ui.state.StateNavigationViewModel
 
 class BloodOrdersFragment : BaseFragmentVMState() {
 
-    private val viewModel: BloodOrdersViewModel by viewModel()
+    override val viewModel: BloodOrdersViewModel by viewModel()
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
@@ -38,7 +38,7 @@ class BloodOrdersFragment : BaseFragmentVMState() {
 
         // Only the first product's id is sent to the detail screen; an order with no products
         // makes first() throw.
-        return BloodOrdersView(context, getRemoteConfig(), widthPixels, viewModel.settingRepository.getCountry(), onOrderClick = {
+        return BloodOrdersView(context, remoteConfig, widthPixels, viewModel.settingRepository.getCountry(), onOrderClick = {
             navigate(ActionBloodTestNavigatorFragmentToOrderBloodDetailFragment(it.products.first().id))
         }, onRetry = {
             navigate(ActionBloodTestNavigatorFragmentToNavigatorFragment("tab_home", null))
@@ -62,9 +62,6 @@ class BloodOrdersFragment : BaseFragmentVMState() {
     /**
      * The same view model serves as both the navigation and the state view model.
      */
-    override val navigationViewModel: NavigationViewModel
-        get() = viewModel
-
-    override val stateViewModel: StateNavigationViewModel
+    override val viewState: StateNavigationViewModel
         get() = viewModel
 }

@@ -25,14 +25,14 @@ class BloodOrdersView(
 
     private val widthPixels: Int,
 
-    private val country : Country,
+    private val country : Country?,
 
     private val onOrderClick: (BloodOrder) -> Unit,
 
     private val onRetry: () -> Unit
 
 ) :
-    ContentScreen.Lists.Paged.SwipeListScreen(context, localizationManager) {
+    ContentScreen.StateScreen.ListStateScreen.SwipeListScreen(context, localizationManager) {
 
     internal lateinit var recyclerAdapter: BloodOrderAdapter
 
@@ -47,17 +47,17 @@ class BloodOrdersView(
         } catch (e: Throwable) {
             null
         }
-        app.settings.row2.StatusView(
-            icon = emptyStateIcon,
-            body = Strings.localize("You Don’t Have Any Order"),
-            supportText = Strings.localize("Fill It With Joy & Purpose By Adding Products From The Provin Range!"),
-            button = Strings.buttonTitle(),
-            onAction = { onRetry() },
+        emptyView.bindState(
+            image = emptyStateIcon,
+            title = Strings.localize("You Don’t Have Any Order"),
+            subtitle = Strings.localize("Fill It With Joy & Purpose By Adding Products From The Provin Range!"),
+            buttonText = Strings.buttonTitle(),
+            buttonAction = { onRetry() },
             showButton = true
         )
 
         // Item size and spacing both come from the screen width.
-        val dimension = OrderStyles.gridDimension(widthPixels)
+        val dimension = OrderStyles.bodyStyle.computeDimension(widthPixels)
 
         val margin = dimension.spacing
 
@@ -80,6 +80,5 @@ class BloodOrdersView(
     /**
      * refresh() reloads the list from the first page.
      */
-    override val retryAction: () -> Unit
-        get() = { recyclerAdapter.refresh() }
+    override fun getRetryAction(): () -> Unit = { recyclerAdapter.refresh() }
 }

@@ -41,10 +41,9 @@ class UploadOrdersFragment : BaseFragmentVMState() {
             displayMetrics.widthPixels
         }
 
-        uploadOrdersViewModel.settingRepository.getSettings()
         val  view =  UploadOrdersView(
             requireContext(),
-            this.languageManager,
+            this.localizationManager,
             screenWidth,
             {
                 // Opens the detail screen for the tapped test, passing only its id.

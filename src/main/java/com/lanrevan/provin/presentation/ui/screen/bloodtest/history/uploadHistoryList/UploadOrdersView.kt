@@ -34,9 +34,8 @@ class UploadOrdersView(
     /**
      * Retry is delegated entirely to the list adapter.
      */
-    override val retryAction: () -> Unit
-        get() = {
-            recyclerAdapter.d()
+    override fun getRetryAction(): () -> Unit = {
+            recyclerAdapter.refresh()
         }
 
     init {
@@ -54,18 +53,18 @@ class UploadOrdersView(
         emptyView.bindState(
             emptyStateFile,
             title = Strings.translate("Upload blood test list is empty!"),
-            description = Strings.translate("You can upload your blood test file for our nutritionist."),
+            subtitle = Strings.translate("You can upload your blood test file for our nutritionist."),
             buttonText = Strings.translate("Upload My Blood Test"),
-            buttonClick = {
+            buttonAction = {
               onUploadClick()
             },
-            showProgress = false
+            showButton = true
         )
 
         recyclerView.run {
             // Half the item spacing is used as start and end padding. Integer division means a
             // spacing of 15 gives 7 px on each side.
-            val dimension = OrderStyles.computeDimension(screenWidth)
+            val dimension = OrderStyles.bodyStyle.computeDimension(screenWidth)
             addItemDecoration(SpacingDecoration(dimension.spacing))
             (dimension.spacing/2).let {
                 setPaddingRelative(it, 0, it, 0)
@@ -88,5 +87,5 @@ class UploadOrdersView(
     /**
      * Assigned in init. It has no initializer, so declaring it after init does not reset it.
      */
-    lateinit var recyclerAdapter : OrderListAdapter
+    internal lateinit var recyclerAdapter : OrderListAdapter
 }
