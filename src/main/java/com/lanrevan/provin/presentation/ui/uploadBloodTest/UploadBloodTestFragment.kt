@@ -11,8 +11,6 @@ import android.view.ViewGroup
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.viewModelScope
-import bloodtest.UploadBloodTestViewModel
-import bloodtest.UploadResultObserver
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +24,7 @@ import kotlin.math.log10
 import kotlin.math.pow
 
 class UploadBloodTestFragment : BaseFragmentVMState() {
-    private val viewModel: UploadBloodTestViewModel by viewModel()
+    override val viewModel: UploadBloodTestViewModel by viewModel()
     /**
      * Registered during field initialisation, since launchers must be registered before the
      * fragment is started.
@@ -45,7 +43,7 @@ class UploadBloodTestFragment : BaseFragmentVMState() {
                     val size = fileInfo.size
                     uploadView?.setFileInfo(formatFileSize(size), fileInfo.name)
                     // Files above the allowed size are not uploaded
-                    val setStateUploadView = size > userSession.getMaxUploadSize() * 10000000
+                    val setStateUploadView = size > userSession.getUploadMaxSize() * 1000000
                     uploadView?.setStateUploadView(
                         setStateUploadView
                     )
@@ -57,7 +55,7 @@ class UploadBloodTestFragment : BaseFragmentVMState() {
                             // Runs in the ViewModel's scope on the IO dispatcher, so it is not
                             // cancelled with the fragment's view.
                             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                                requestUpload(viewModel, file)
+                                viewModel.requestUpload(file)
                             }
                         }
                     }
@@ -86,8 +84,8 @@ class UploadBloodTestFragment : BaseFragmentVMState() {
     ): View {
         return UploadBloodTestView(
             requireContext(),
-            provideCappedLanguageManager(),
-            selectFiles = {
+            localizationManager,
+            onClose = {
                 val intent = Intent().apply {
                     type = "application/pdf"
                     action = Intent.ACTION_GET_CONTENT
@@ -95,19 +93,19 @@ class UploadBloodTestFragment : BaseFragmentVMState() {
                 val chooser = Intent.createChooser(intent, "Select PDF")
                 filePickerLauncher.launch(chooser)
             },
-            submit = { bloodTest, expertInstructions ->
+            onSubmit = { bloodTest, expertInstructions ->
                 viewModel.viewModelScope.launch {
                     // This launch is not awaited, so the analytics event below is logged whether
                     // or not the submission succeeds.
-                    requestSubmitBloodTest(viewModel, bloodTest, expertInstructions,)
+                    viewModel.requestSubmitBloodTest(bloodTest, expertInstructions)
                 }
                 val map = HashMap<String, String>()
-                val user = analytics.userRepository.getUser()
+                val user = userSession.getProfile()
                 map["user_id"] = user?.id.toString()
-                val country = analytics.userRepository.getCountry()
+                val country = userSession.getCountry()
                 map["country_id"] = country?.id.toString()
-                val language = analytics.languageRepository.getLanguage()
-                map["language"] = language?.code.toString()
+                val language = localizationManager.getCurrentLanguageId()
+                map["language"] = language
                 analytics.logEvent(
                     Analytics.Event(Analytics.Name.BLOOD_TEST_UPLOADED, Analytics.ParamType.FUNCTION),
                     Analytics.Entity.BLOOD_TEST,
@@ -115,7 +113,7 @@ class UploadBloodTestFragment : BaseFragmentVMState() {
                     Analytics.From.NoPage
                 )
             },
-            onNotificationClick = {
+            retryAction = {
 
             },
         )
@@ -125,14 +123,14 @@ class UploadBloodTestFragment : BaseFragmentVMState() {
         super.onViewCreated(view, savedInstanceState)
 
         val map = HashMap<String, String>()
-        val user = analytics.userRepository.getUser()
+        val user = userSession.getProfile()
         // A missing user, country or language is logged as the text "null", because toString() is
         // called on the nullable value.
         map["user_id"] = user?.id.toString()
-        val country = analytics.userRepository.getCountry()
+        val country = userSession.getCountry()
         map["country_id"] = country?.id.toString()
-        val language = analytics.languageRepository.getLanguage()
-        map["language"] = language?.code.toString()
+        val language = localizationManager.getCurrentLanguageId()
+        map["language"] = language
         analytics.logEvent(
             Analytics.Event(Analytics.Name.UPLOAD_TEST_PAGE_VIEWED, Analytics.ParamType.OPEN),
             Analytics.Entity.BLOOD_TEST,
@@ -140,16 +138,11 @@ class UploadBloodTestFragment : BaseFragmentVMState() {
             Analytics.From.NoPage
         )
         // Bound to the view lifecycle, so results stop arriving once the view is destroyed.
-        viewModel.uploadResult.observe(viewLifecycleOwner, UploadResultObserver(this))
+        viewModel.uploadEvent.observe(viewLifecycleOwner) { uploadView?.showUploadResult(true) }
     }
 
-    override fun getViewModel(): NavigationViewModel {
-        return viewModel
-    }
-
-    override fun getViewState(): StateNavigationViewModel {
-        return viewModel
-    }
+    override val viewState: StateNavigationViewModel
+        get() = viewModel
 
     private fun queryFileInfo(uri: Uri): FileInfo? {
         val cursor = requireActivity().contentResolver.query(uri, null, null, null, null)

@@ -15,13 +15,14 @@ import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 import app.ui.ConstraintBuilder
-import app.ui.ConstraintBuilder.Side
+import app.ui.ConstraintBuilder.ConstraintSide
 import app.ui.FieldRule
 import app.ui.state.LinearLayouts
 import app.ui.card.AmountInputField
 import app.ui.card.CounterTextView
-import app.ui.card.ListActionScreen
-import constraints.ConstraintHelper
+import app.ui.card.ContentScreen.StateScreen.ListStateScreen.ListActionScreen
+import layoutdsl.constraints
+import layoutdsl.idOf
 import dimens.Dimens
 import ui.listeners.ConstraintLayoutParams
 import ui.listeners.LinearLayoutParams
@@ -30,9 +31,8 @@ import app.language2.LanguageManager
 import app.theme.colors.ColorPalette
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import localization.Strings
-import textviews.applyMaxLines
-import textviews.applyMinLines
-import textviews.setColor
+import app.ui.text.TextStyler
+import app.ui.text.applyMaxLines
 
 /**
  * Screen for choosing a PDF blood test, showing the picked file in a card, and sending a name and
@@ -44,8 +44,10 @@ class UploadBloodTestView(
     localizationManager: LanguageManager,
     private val onClose: () -> Unit,
     private val onSubmit: (String, String) -> Unit,
-    override val retryAction: () -> Unit
+    private val retryAction: () -> Unit
 ) : ListActionScreen(context, localizationManager) {
+    override fun getRetryAction() = retryAction
+
     private val uploadPrompt: LinearLayout
 
     private val uploadCard: ConstraintLayout
@@ -84,12 +86,12 @@ class UploadBloodTestView(
         val counterTextView = CounterTextView(context)
         val typography = Typography.B12
         TextStyles.applyTypography(counterTextView, typography)
-        counterTextView.setColor(ColorPalette.coral)
+        TextStyler.setColor(counterTextView, ColorPalette.coral)
         counterTextView.setText(Strings.localized("Your file size is more than 10M"))
         val counterTextView2 = CounterTextView(context)
         counterTextView2.setText(": ".plus(Strings.localized("Try Again")))
         TextStyles.applyTypography(counterTextView2, typography)
-        counterTextView2.setColor(ColorPalette.coral)
+        TextStyler.setColor(counterTextView2, ColorPalette.coral)
         counterTextView2.setOnClickListener { onClose() }
         // underline
         counterTextView2.setPaintFlags(counterTextView2.getPaintFlags() or 8)
@@ -97,7 +99,7 @@ class UploadBloodTestView(
         counterTextView3.setText(Strings.localized("Tap here!"))
         val typography2 = Typography.R12
         TextStyles.applyTypography(counterTextView3, typography2)
-        counterTextView3.setColor(ColorPalette.graphite)
+        TextStyler.setColor(counterTextView3, ColorPalette.graphite)
         // Same underline flag as the "Try Again" link.
         counterTextView3.setPaintFlags(counterTextView3.getPaintFlags() or 8)
         val constraintLayout = ConstraintLayout(context)
@@ -127,16 +129,16 @@ class UploadBloodTestView(
         fileNameText = counterTextView4
         val counterTextView5 = CounterTextView(context)
         TextStyles.applyTypography(counterTextView5, typography2)
-        counterTextView5.setColor(ColorPalette.warmGray)
+        TextStyler.setColor(counterTextView5, ColorPalette.warmGray)
         fileSizeText = counterTextView5
         val progressBar = android.widget.ProgressBar(context, null as android.util.AttributeSet?, android.R.attr.progressBarStyleHorizontal)
         // Indeterminate because nothing here sets a progress value. Only showUploadResult shows or
         // hides the bar.
         progressBar.setIndeterminate(true)
         progressBar.setVisibility(8)
-        progressBar.setProgressTintList(ColorStateList.valueOf(ColorPalette.orange.withAlpha(context)))
+        progressBar.setProgressTintList(ColorStateList.valueOf(ColorPalette.orange.resolve(context)))
         progressBar.setProgressDrawable(progressBar.getResources().getDrawable(R.drawable.gray_progressbar))
-        progressBar.setIndeterminateTintList(ColorStateList.valueOf(ColorPalette.orange.withAlpha(context)))
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(ColorPalette.orange.resolve(context)))
         this.progressBar = progressBar
         val linearLayout = LinearLayout(context)
         // 0 = horizontal orientation, 17 = Gravity.CENTER.
@@ -146,8 +148,8 @@ class UploadBloodTestView(
         Margins.set(linearLayoutParams, 0, 0, Dimens.dp(5), 0)
         linearLayout.addView(progressBar, linearLayoutParams)
         nameRow = linearLayout
-        val amountInputField = AmountInputField(context, Strings.localized("Test Name"), 1, FieldRule.Required(FieldRule.Check.Standard(true)))
-        val editText = amountInputField.getEditText()
+        val amountInputField = AmountInputField(context, Strings.localized("Test Name"), 1, FieldRule.Required(FieldRule.ValidationRule.Name(true)))
+        val editText = amountInputField.editText
         if (editText != null) {
             editText.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(view: Editable?) {
@@ -163,29 +165,29 @@ class UploadBloodTestView(
             })
         }
         nameField = amountInputField
-        val amountInputField2 = AmountInputField(context, Strings.localized("Description (Optional)"), 1, FieldRule.Required(FieldRule.Check.Standard(true)))
-        val editText2 = amountInputField2.getEditText()
+        val amountInputField2 = AmountInputField(context, Strings.localized("Description (Optional)"), 1, FieldRule.Required(FieldRule.ValidationRule.Name(true)))
+        val editText2 = amountInputField2.editText
         if (editText2 != null) {
-            editText2.applyMinLines(5)
+            editText2.minLines = 5
         }
-        val editText3 = amountInputField2.getEditText()
+        val editText3 = amountInputField2.editText
         if (editText3 != null) {
             // 48 = Gravity.TOP, so text in the five-line box starts at the top instead of the
             // vertical middle.
             editText3.setGravity(48)
         }
         descriptionField = amountInputField2
-        getActionBar().setTitle(Strings.localized("Upload Blood Test"))
-        val actionBottomView = getActionBottomView()
-        val roundedButton = ProvinButton.RoundedButton(getContext())
+        actionBar.setTitle(Strings.localized("Upload Blood Test"))
+        val actionBottomView = actionBottomView
+        val roundedButton = ProvinButton.RoundedButton(context)
         roundedButton.setText(Strings.localized("Upload Your Blood Test Result"))
         // Stays off until a file is shown in the card and the name field has no error.
         roundedButton.setEnabled(false)
         // A field without an EditText submits an empty string, never null.
         roundedButton.setOnClickListener {
             onSubmit(
-                nameField.getEditText()?.text?.toString().orEmpty(),
-                descriptionField.getEditText()?.text?.toString().orEmpty()
+                nameField.editText?.text?.toString().orEmpty(),
+                descriptionField.editText?.text?.toString().orEmpty()
             )
         }
         submitButton = roundedButton
@@ -203,7 +205,7 @@ class UploadBloodTestView(
         uploadCard.addView(iconView3, ConstraintLayoutParams(Dimens.dp(20), Dimens.dp(20)))
         // Runs after every card child has been added, because the constraints refer to those
         // views.
-        ConstraintHelper.applyConstraints(uploadCard, this::applyCardConstraints)
+        uploadCard.constraints { applyCardConstraints(this) }
         val linearLayout2 = LinearLayout(context)
         linearLayout2.setPadding(Dimens.dp(32), Dimens.dp(64), Dimens.dp(32), Dimens.dp(64))
         linearLayout2.setOrientation(1)
@@ -254,39 +256,39 @@ class UploadBloodTestView(
      * the end.
      */
     private fun applyCardConstraints(shapeBuilder: ConstraintBuilder) {
-        val startToParent = shapeBuilder.startToParent(Side.Start(shapeBuilder.sides.startId(documentIcon)))
+        val startToParent = shapeBuilder.toParentStart(ConstraintSide.StartSide(shapeBuilder.side.startId(documentIcon)))
         val dp = Dimens.dp(16)
-        shapeBuilder.setMargin(startToParent, dp)
-        val topToParent = shapeBuilder.topToParent(Side.Top(shapeBuilder.sides.topId(documentIcon)))
+        shapeBuilder.margin(startToParent, dp)
+        val topToParent = shapeBuilder.toParentTop(ConstraintSide.TopSide(shapeBuilder.side.topId(documentIcon)))
         val dp2 = Dimens.dp(16)
-        shapeBuilder.setMargin(topToParent, dp2)
-        val connectEnd = shapeBuilder.connectEnd(Side.Start(shapeBuilder.sides.startId(fileNameText)), documentIcon)
+        shapeBuilder.margin(topToParent, dp2)
+        val connectEnd = shapeBuilder.toEndOf(ConstraintSide.StartSide(shapeBuilder.side.startId(fileNameText)), documentIcon)
         val dp3 = Dimens.dp(12)
-        shapeBuilder.setMargin(connectEnd, dp3)
-        shapeBuilder.connectTop(Side.Top(ConstraintHelper.viewId(fileNameText)), documentIcon)
-        shapeBuilder.connectBottom(Side.Bottom(ConstraintHelper.viewId(fileNameText)), documentIcon)
-        val connectStart = shapeBuilder.connectStart(Side.End(ConstraintHelper.viewId(fileNameText)), tickIcon)
+        shapeBuilder.margin(connectEnd, dp3)
+        shapeBuilder.toTopOf(ConstraintSide.TopSide(idOf(fileNameText)), documentIcon)
+        shapeBuilder.toBottomOf(ConstraintSide.BottomSide(idOf(fileNameText)), documentIcon)
+        val connectStart = shapeBuilder.toStartOf(ConstraintSide.EndSide(idOf(fileNameText)), tickIcon)
         val dp4 = Dimens.dp(5)
-        shapeBuilder.setMargin(connectStart, dp4)
-        shapeBuilder.connectStart(Side.Start(shapeBuilder.sides.startId(fileSizeText)), fileNameText)
-        shapeBuilder.connectBottom(Side.Top(ConstraintHelper.viewId(fileSizeText)), fileNameText)
-        val connectBottom = shapeBuilder.connectBottom(Side.Top(shapeBuilder.sides.topId(nameRow)), fileSizeText)
+        shapeBuilder.margin(connectStart, dp4)
+        shapeBuilder.toStartOf(ConstraintSide.StartSide(shapeBuilder.side.startId(fileSizeText)), fileNameText)
+        shapeBuilder.toBottomOf(ConstraintSide.TopSide(idOf(fileSizeText)), fileNameText)
+        val connectBottom = shapeBuilder.toBottomOf(ConstraintSide.TopSide(shapeBuilder.side.topId(nameRow)), fileSizeText)
         val dp5 = Dimens.dp(5)
-        shapeBuilder.setMargin(connectBottom, dp5)
-        val startToParent2 = shapeBuilder.startToParent(Side.Start(ConstraintHelper.viewId(nameRow)))
+        shapeBuilder.margin(connectBottom, dp5)
+        val startToParent2 = shapeBuilder.toParentStart(ConstraintSide.StartSide(idOf(nameRow)))
         val dp6 = Dimens.dp(16)
-        shapeBuilder.setMargin(startToParent2, dp6)
-        val endToParent = shapeBuilder.endToParent(Side.End(ConstraintHelper.viewId(nameRow)))
+        shapeBuilder.margin(startToParent2, dp6)
+        val endToParent = shapeBuilder.toParentEnd(ConstraintSide.EndSide(idOf(nameRow)))
         val dp7 = Dimens.dp(12)
-        shapeBuilder.setMargin(endToParent, dp7)
-        val bottomToParent = shapeBuilder.bottomToParent(Side.Bottom(ConstraintHelper.viewId(nameRow)))
+        shapeBuilder.margin(endToParent, dp7)
+        val bottomToParent = shapeBuilder.toParentBottom(ConstraintSide.BottomSide(idOf(nameRow)))
         val dp8 = Dimens.dp(5)
-        shapeBuilder.setMargin(bottomToParent, dp8)
-        shapeBuilder.connectTop(Side.Top(ConstraintHelper.viewId(tickIcon)), fileNameText)
-        val endToParent2 = shapeBuilder.endToParent(Side.End(ConstraintHelper.viewId(tickIcon)))
+        shapeBuilder.margin(bottomToParent, dp8)
+        shapeBuilder.toTopOf(ConstraintSide.TopSide(idOf(tickIcon)), fileNameText)
+        val endToParent2 = shapeBuilder.toParentEnd(ConstraintSide.EndSide(idOf(tickIcon)))
         val dp9 = Dimens.dp(16)
-        shapeBuilder.setMargin(endToParent2, dp9)
-        shapeBuilder.connectBottom(Side.Bottom(ConstraintHelper.viewId(tickIcon)), fileSizeText)
+        shapeBuilder.margin(endToParent2, dp9)
+        shapeBuilder.toBottomOf(ConstraintSide.BottomSide(idOf(tickIcon)), fileSizeText)
     }
 
     private fun styleErrorCard(shapeBuilder: ShapeBuilder) {

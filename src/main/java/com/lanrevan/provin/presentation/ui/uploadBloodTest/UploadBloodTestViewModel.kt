@@ -1,15 +1,15 @@
 package com.lanrevan.provin.presentation.ui.uploadBloodTest
 
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.lanrevan.provin.data.network.repository.UserRepository
+import app.ui.state.StateNavigationViewModel
 import app.ui.state.UiState
 import kotlinx.coroutines.launch
 import app.model.UploadBloodTestRef
 import app.result.ApiResult
 
-class UploadBloodTestViewModel(private val userRepo: UserRepository) : ViewModel() {
+class UploadBloodTestViewModel(private val userRepo: UserRepository) : StateNavigationViewModel() {
     /**
      * Null until uploadFile succeeds. requestSubmitBloodTest does nothing while it is null.
      */
