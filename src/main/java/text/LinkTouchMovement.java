@@ -16,7 +16,7 @@ import com.lanrevan.provin.R;
 
 import app.ui.card.MarkdownView;
 
-import app.util.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import listeners.LambdaObserverConsumer;
 
@@ -142,9 +142,9 @@ public final class LinkTouchMovement extends LinkMovementMethod {
                         handled = true;
                         MarkdownView markdownView = (MarkdownView) ((LambdaObserverConsumer) listener).receiver;
                         int defaultId = MarkdownView.DEFAULT_ID;
-                        h_2.f(markdownView, "this$0");
+                        Intrinsics.checkNotNullParameter(markdownView, "this$0");
                         String url = info.url;
-                        h_2.e(url, "url");
+                        Intrinsics.checkNotNullExpressionValue(url, "url");
                         markdownView.onHyperLinkClick.invoke(url);
                     }
                     if (!handled) {
