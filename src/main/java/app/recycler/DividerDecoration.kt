@@ -3,16 +3,23 @@ package app.recycler
 import android.content.Context
 import android.graphics.Rect
 import android.view.View
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 
-class DividerDecoration(context: Context) : androidx.recyclerview.widget.i_2(context) {
+class DividerDecoration(context: Context) : DividerItemDecoration(context, VERTICAL) {
+    private var currentOrientation = VERTICAL
+
+    override fun setOrientation(orientation: Int) {
+        super.setOrientation(orientation)
+        currentOrientation = orientation
+    }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val divider = a
+        val divider = drawable
         // With nothing to draw, no space is reserved.
         if (divider == null) {
             outRect.set(0, 0, 0, 0)
-        } else if (b == RecyclerView.VERTICAL) {
+        } else if (currentOrientation == RecyclerView.VERTICAL) {
             outRect.set(0, 0, 0, divider.getIntrinsicHeight())
         } else {
             outRect.set(0, 0, divider.getIntrinsicWidth(), 0)

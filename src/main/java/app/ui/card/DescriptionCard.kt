@@ -65,7 +65,6 @@ class DescriptionCard(
     title = CounterTextView(context).apply {
       id = View.generateViewId()
       TextStyles.applyTypography(this, Typography.B16)
-      applyTypography()
       TextStyler.singleLine(this)
     }
     // The weight lets the title fill the width left between the icon and the chevron.

@@ -26,7 +26,7 @@ internal class SubCategoryAdapter(private val onSubCategoryCLicked: (Category.Ca
         }
     }
 
-    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) {
         super.onBindViewHolder(holder, position)
 
         val category = items[position]
@@ -45,7 +45,7 @@ internal class SubCategoryAdapter(private val onSubCategoryCLicked: (Category.Ca
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ItemHolder<*> {
         return ItemHolder(TileView.SelectableLabel(parent.context).apply {
             layoutParams = CellLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp(40))
         })

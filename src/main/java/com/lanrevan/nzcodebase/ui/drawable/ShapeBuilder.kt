@@ -161,4 +161,14 @@ class ShapeBuilder(val context: Context? = null) {
     /** Fill while the view is selected. */
     fun selectedFill(color: ThemeColor) = apply { selectedFillColor = color }
     private var selectedFillColor: ThemeColor? = null
+    /** Idle (unselected) fill and stroke, and the fill while selected (ProvinSelectableCellView). */
+    var colorIdle: ThemeColor?
+        get() = properties.solidColor
+        set(value) { properties.solidColor = value }
+    var strokeColorIdle: ThemeColor?
+        get() = properties.strokeColor
+        set(value) { properties.strokeColor = value }
+    var colorSelected: ThemeColor?
+        get() = selectedFillColor
+        set(value) { selectedFillColor = value }
 }

@@ -134,4 +134,6 @@ abstract class ExpandableView(context: Context, expanded: Boolean) : LinearLayou
 
         override fun willChangeBounds() = true
     }
+
+    val isExpanded: Boolean get() = expanded
 }

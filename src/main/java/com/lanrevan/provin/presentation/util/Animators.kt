@@ -12,3 +12,7 @@ object Animators {
     fun animateThemeColor(context: Context, from: ThemeColor, to: ThemeColor, onUpdate: (ThemeColor) -> Unit): ValueAnimator =
         animateColor(from.resolve(context), to.resolve(context)) { onUpdate(ThemeColor(it, it)) }
 }
+
+/** A colour animator of the given duration (ProvinSelectableCellView). */
+fun animateColor(from: Int, to: Int, duration: Long, onUpdate: (Int) -> Unit): ValueAnimator =
+    Animators.animateColor(from, to, onUpdate).setDuration(duration)

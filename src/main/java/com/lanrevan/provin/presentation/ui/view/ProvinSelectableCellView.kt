@@ -75,7 +75,7 @@ class ProvinSelectableCellView(
             if (skipNextSelectAnimation) {
                 TextStyles.applyTypography(target, Typography.B14)
                 currentColor = ColorPalette.orange.resolve(context)
-                d.fillColor = currentColor
+                d.fillColor(currentColor)
                 background = d.build()
                 skipNextSelectAnimation = false
             } else {
@@ -85,7 +85,7 @@ class ProvinSelectableCellView(
                     animationDuration,
                 ) { color ->
                     currentColor = color
-                    d.fillColor = color
+                    d.fillColor(color)
                     // The builder's fillColor reaches the view only through a fresh build, so each
                     // animation frame rebuilds the background.
                     background = d.build()
@@ -96,7 +96,7 @@ class ProvinSelectableCellView(
         } else if (skipNextSelectAnimation) {
             TextStyles.applyTypography(target, Typography.M14)
             currentColor = ColorPalette.offWhite.resolve(context)
-            d.fillColor = currentColor
+            d.fillColor(currentColor)
             background = d.build()
             skipNextSelectAnimation = false
         } else {
@@ -106,7 +106,7 @@ class ProvinSelectableCellView(
                 animationDuration,
             ) { color ->
                 currentColor = color
-                d.fillColor = color
+                d.fillColor(color)
                 background = d.build()
             }.start()
             target.applyColor(if (emphasized) {
