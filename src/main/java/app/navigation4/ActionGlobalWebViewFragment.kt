@@ -11,16 +11,14 @@ class ActionGlobalWebViewFragment(
      * The "url" and "title" keys must match the argument names the destination reads. A null title
      * is stored as null.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("url", this.url)
         result.putString("title", this.title)
         return result
       }
 
-    override val actionId: Int
-      get() = R.id.action_global_webViewFragment
+    override fun getActionId(): Int = R.id.action_global_webViewFragment
 
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
