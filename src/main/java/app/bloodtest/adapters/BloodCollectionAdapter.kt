@@ -40,7 +40,7 @@ class BloodCollectionAdapter(
             }
 
             titleView.text = item.name
-            textInput.setMarkDown(item.summary)
+            textInput.markDown = item.summary
 
             item.defaultSku.price.let { price ->
                 subtitleView.text = formatSkuPriceBase(price, country)

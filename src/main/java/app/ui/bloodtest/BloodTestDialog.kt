@@ -59,9 +59,9 @@ class BloodTestDialog(
 
             addView(
                 DescriptionCard(this@BloodTestDialog.context, false, { onItemSelected.invoke(it) }).apply {
-                    title = localize("Overview")
-                    icon = "Book"
-                    this.description = overViewText
+                    setTitle("Overview".localize())
+                    setIcon("Book")
+                    setDescription(overViewText)
                     // Overview starts expanded. The detail card is left in its constructed state.
                     expandable.expand()
                 },
@@ -72,9 +72,9 @@ class BloodTestDialog(
 
             addView(
                 DescriptionCard(this@BloodTestDialog.context, true, { onItemSelected.invoke(it) }).apply {
-                    title = localize("Product Detail")
-                    icon = "item-checkmark"
-                    this.description = description
+                    setTitle("Product Detail".localize())
+                    setIcon("item-checkmark")
+                    setDescription(description)
                 },
                 LinearLayoutParams.matchWidth().apply {
                     Margins.set(this, 0, verticalPadding, 0, horizontalPaddingValue.dp)
