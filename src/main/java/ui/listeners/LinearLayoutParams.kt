@@ -63,7 +63,7 @@ open class LinearLayoutParams(
         fun matchWidthParams() = LinearLayoutParams(MATCH, WRAP)
         fun matchWidthWrapHeight() = LinearLayoutParams(MATCH, WRAP)
         fun matchWrap() = LinearLayoutParams(MATCH, WRAP)
-        fun pagerParams() = LinearLayoutParams(MATCH, WRAP)
+        fun pagerParams() = LinearLayoutParams(MATCH, 0, 1f) // a ViewPager2 takes the height left under its tab bar
         fun remainingWidth(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
         fun separator() = LinearLayoutParams(MATCH, Dimens.dp(1))
         fun startParams() = LinearLayoutParams(MATCH, WRAP).apply { gravity = Gravity.START }
