@@ -52,7 +52,7 @@ open class LinearLayoutParams(
         fun headerParams() = LinearLayoutParams(MATCH, WRAP)
         fun itemParams() = LinearLayoutParams(MATCH, WRAP)
         fun leading() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.START }
-        fun linkParams() = LinearLayoutParams(MATCH, WRAP)
+        fun linkParams() = LinearLayoutParams(MATCH, Dimens.dp(1)) // a divider line under a tab bar
         fun match() = LinearLayoutParams(MATCH, MATCH)
         fun matchMatch() = LinearLayoutParams(MATCH, MATCH)
         fun matchParams() = LinearLayoutParams(MATCH, MATCH)
