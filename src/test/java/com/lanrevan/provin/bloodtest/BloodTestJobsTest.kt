@@ -1,39 +1,60 @@
 package com.lanrevan.provin.bloodtest
 
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Bundle
+import android.os.ParcelFileDescriptor
+import android.provider.OpenableColumns
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.ProgressBar
+import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
+import androidx.navigation.findNavController
+import app.order.BloodOrderView
 import app.result.ApiResult
+import app.ui.card.AmountInputField
 import app.ui.state.NavigationEvent
 import app.navigation.bloodtest.ActionStepTwoBloodTestFragmentToStepThreeBloodTestFragment
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.lanrevan.provin.R
+import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.app.AppHarness
-import com.lanrevan.provin.core.entity.Order
 import com.lanrevan.provin.data.blood.BloodTestManager
 import com.lanrevan.provin.data.network.repository.BloodTestOrderRepository
 import com.lanrevan.provin.data.network.repository.UserRepository
+import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.checkout.step2.StepTwoBloodTestViewModel
+import com.lanrevan.provin.presentation.ui.screen.bloodtest.collection.BloodCollectionView
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.collection.BloodCollectionViewModel
-import com.lanrevan.provin.presentation.ui.screen.bloodtest.detail.BloodDetailViewModel
-import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.detail.OrderBloodDetailViewModel
-import com.lanrevan.provin.presentation.ui.uploadBloodTest.UploadBloodTestViewModel
+import com.lanrevan.provin.presentation.ui.screen.bloodtest.collection.sub.BloodCollectionCell
+import com.lanrevan.provin.presentation.ui.uploadBloodTest.UploadBloodTestView
+import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import kotlinx.coroutines.runBlocking
+import localization.Strings
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import paging.BloodTestOrderPagingSource
-import androidx.paging.PagingSource
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J30–J33 through the running app's view models (its Koin graph) against the stand-in server. */
+/** J30, J32, J33 through the screens in MainActivity; J31 (its step screens not in the build) through its view models. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BloodTestJobsTest {
@@ -44,14 +65,15 @@ class BloodTestJobsTest {
     private val koin get() = GlobalContext.get()
 
     /** Starts the app, registers a user over HTTP and signs in through UserRepository. */
-    private fun signedIn() {
-        AppHarness.launchMain(R.id.selectLanguageFragment)
+    private fun signedIn(): MainActivity {
+        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
         val email = "blood${System.nanoTime()}@example.com"
         val token = post("device/auth", "{\"device\":{}}", null).getAsJsonObject("data").get("access_token").asString
         post("user/register", "{\"name\":\"Blood\",\"email\":\"$email\",\"password\":\"secret1\"}", token)
         assertTrue(runBlocking { koin.get<UserRepository>().login(email, "secret1") } is ApiResult.Success)
         // MainViewModel loads the stored blood cart at start; a test reaches the blood jobs before a user could
         runBlocking { koin.get<BloodTestManager>().init() }
+        return activity
     }
 
     private fun post(path: String, json: String, token: String?): JsonObject {
@@ -71,21 +93,21 @@ class BloodTestJobsTest {
     }
 
     @Test
-    fun j30ServedListAndAnOutOfStockSkuIsNotAddedToTheCart() {
-        signedIn()
-        val list = koin.get<BloodCollectionViewModel>()
-        assertTrue(AppHarness.settle { list.products.value != null })
-        assertEquals(listOf("Essential Health Panel", "Vitamin & Mineral Check", "Sports Performance Panel"), list.products.value!!.map { it.name })
+    fun j30CollectionScreenListsTheServedTestsAndHidesTheSelectorOfAnOutOfStockOne() {
+        val main = signedIn()
+        repeat(10) { cashOrder(9301, 3, 5) } // buys out the 50 served units of test 3's sku
+        val activity = open(main, R.id.bloodCollectionFragment, null)
+        val screen = AccountHarness.find<BloodCollectionView>(activity.window.decorView)!!
+        assertTrue(AppHarness.settle { screen.bloodCollectionAdapter.items.size == 3 })
+        assertEquals(listOf("Essential Health Panel", "Vitamin & Mineral Check", "Sports Performance Panel"), screen.bloodCollectionAdapter.items.map { it.name })
+        AccountHarness.find<RecyclerView>(screen)!!.scrollToPosition(2)
+        assertTrue(AppHarness.settle { cells(activity).any { it.titleView.text == "Sports Performance Panel" && it.quantitySelector.visibility == View.GONE } })
 
-        // Buy out the 50 served units of 9301 (5 a time): the detail gets buyLimit 0 and the cart refuses it
-        repeat(10) { cashOrder(9301, 3, 5) }
-        val detail = koin.get<BloodDetailViewModel> { parametersOf(3, null) }
-        assertTrue(AppHarness.settle { detail.state.value != null })
-        val sku = detail.state.value!!.defaultSku
-        assertEquals(0, sku.buyLimit)
-        detail.iterateProduct(sku, 1)
-        AppHarness.settle(1000)
-        assertNull(koin.get<BloodTestManager>().getSkuCount(sku))
+        // Plus on a cell puts the test in the blood-test cart; the checkout bar shows the total
+        cells(activity).first { it.titleView.text == "Vitamin & Mineral Check" }.quantitySelector.positiveFrameLayout.performClick()
+        assertTrue(AppHarness.settle { koin.get<BloodTestManager>().totalCount == 1 })
+        val bar = screen.checkoutBar
+        assertTrue(AppHarness.settle { bar.buyButton.isEnabled && bar.row.isVisible })
     }
 
     @Test
@@ -110,28 +132,57 @@ class BloodTestJobsTest {
     }
 
     @Test
-    fun j32HistoryListsTheOrderAndItsDetail() {
-        signedIn()
-        val id = cashOrder(9201, 2, 1).model.order.id
-        val source = BloodTestOrderPagingSource(Order.BloodOrderType.STATUS, koin.get())
-        val order = (runBlocking { source.load(PagingSource.LoadParams.Refresh(null, 5, false)) } as PagingSource.LoadResult.Page).data.single()
-        assertEquals(id, order.id)
-        val detail = koin.get<OrderBloodDetailViewModel> { parametersOf(order.products.single().id) }
-        assertTrue(AppHarness.settle { detail.orderDetail.value?.id == id })
+    fun j32HistoryTabListsTheOrder() {
+        val main = signedIn()
+        cashOrder(9201, 2, 1)
+        val activity = open(main, R.id.bloodTestNavigatorFragment, bundleOf("isResultTab" to true))
+        assertTrue(AppHarness.settle { AccountHarness.all(activity.window.decorView, BloodOrderView::class.java).any { it.summaryRow.title.text == "Vitamin & Mineral Check" } })
     }
 
     @Test
-    fun j33UploadRejectsAnOversizedFileAndStoresASubmittedPdf() {
-        signedIn()
-        val upload = koin.get<UploadBloodTestViewModel>()
-        upload.requestUpload("%PDF-".toByteArray() + ByteArray(10 * 1024 * 1024))
-        AppHarness.settle(3000)
-        assertNull(upload.uploadEvent.value)
+    fun j33UploadScreenRejectsAnOversizedFileAndSubmitsAPickedPdf() {
+        val activity = open(signedIn(), R.id.uploadBloodTestFragment, null)
+        Robolectric.setupContentProvider(Pdfs::class.java, "pdfs")
+        val view = AccountHarness.find<UploadBloodTestView>(activity.window.decorView)!!
+        pick(activity, "big.pdf")
+        assertTrue(AppHarness.settle { Strings.localized("Your file size is more than 10M") in AppHarness.visibleTexts(view) })
 
-        upload.requestUpload("%PDF-1.4 lab result".toByteArray())
-        assertTrue(AppHarness.settle { upload.uploadEvent.value != null })
-        upload.requestSubmitBloodTest("Lipid panel", "fasting")
+        pick(activity, "lab.pdf")
+        val fields = AccountHarness.all(view, AmountInputField::class.java)
+        fields[0].editText.setText("Lipid panel")
+        val submit = AccountHarness.find<ProvinButton.RoundedButton>(view)!!
+        assertTrue(AppHarness.settle { submit.isEnabled && AccountHarness.find<ProgressBar>(view)!!.visibility == View.GONE })
+        submit.performClick()
         val users = koin.get<UserRepository>()
         assertTrue(AppHarness.settle { (runBlocking { users.bloodUploadedList(null) } as? ApiResult.Success)?.model?.items?.any { it.name == "Lipid panel" } == true })
+    }
+
+    private fun open(activity: MainActivity, destination: Int, args: Bundle?): MainActivity = activity.also {
+        it.findNavController(R.id.root_view_container).navigate(destination, args)
+        AppHarness.settle(500)
+    }
+
+    private fun cells(activity: MainActivity) = AccountHarness.all(activity.window.decorView, BloodCollectionCell::class.java)
+
+    /** Answers the screen's file chooser with content://pdfs/[name]. */
+    private fun pick(activity: MainActivity, name: String) {
+        (AccountHarness.all(activity.window.decorView, TextView::class.java).first { it.text == Strings.localized("Tap here!") }.parent as View).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://pdfs/$name")))
+    }
+
+    /** Two PDFs: big.pdf reports 11 MB, lab.pdf is a small file. */
+    class Pdfs : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply {
+                addRow(arrayOf(uri.lastPathSegment, if (uri.lastPathSegment == "big.pdf") 11_000_000L else 20L))
+            }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(
+            File.createTempFile("lab", ".pdf").apply { writeText("%PDF-1.4 lab result") }, ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun getType(uri: Uri) = "application/pdf"
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 }

@@ -246,6 +246,8 @@ class UploadBloodTestView(
         createLinearLayout.addView(amountInputField2, LinearLayoutParams.matchWidth())
         scrollView.addView(createLinearLayout, ScrollLayoutParams(-2))
         setContentView(scrollView)
+        // Nothing to load: the form shows at once
+        onShowLoading()
     }
 
     /**
