@@ -52,7 +52,7 @@ open class LinearLayoutParams(
         fun headerParams() = LinearLayoutParams(MATCH, WRAP)
         fun itemParams() = LinearLayoutParams(MATCH, WRAP)
         fun leading() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.START }
-        fun linkParams() = LinearLayoutParams(MATCH, WRAP)
+        fun linkParams() = LinearLayoutParams(MATCH, Dimens.dp(1)) // a divider line under a tab bar
         fun match() = LinearLayoutParams(MATCH, MATCH)
         fun matchMatch() = LinearLayoutParams(MATCH, MATCH)
         fun matchParams() = LinearLayoutParams(MATCH, MATCH)
@@ -63,7 +63,7 @@ open class LinearLayoutParams(
         fun matchWidthParams() = LinearLayoutParams(MATCH, WRAP)
         fun matchWidthWrapHeight() = LinearLayoutParams(MATCH, WRAP)
         fun matchWrap() = LinearLayoutParams(MATCH, WRAP)
-        fun pagerParams() = LinearLayoutParams(MATCH, WRAP)
+        fun pagerParams() = LinearLayoutParams(MATCH, 0, 1f) // a ViewPager2 takes the height left under its tab bar
         fun remainingWidth(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
         fun separator() = LinearLayoutParams(MATCH, Dimens.dp(1))
         fun startParams() = LinearLayoutParams(MATCH, WRAP).apply { gravity = Gravity.START }
