@@ -24,8 +24,9 @@ import com.lanrevan.provin.core.entity.Alarm
 import com.lanrevan.provin.data.network.repository.UserRepository
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.lanrevan.provin.presentation.ui.screen.reminder.ReminderListViewModel
-import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.AddSupplementsViewModel
-import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.requestAddProducts
+import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.AddSupplementsDialog
+import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.AddSupplementsView
+import androidx.recyclerview.widget.RecyclerView
 import json.JsonEncoder
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -42,7 +43,7 @@ import java.net.URL
 
 /**
  * J35–J38 through the running app, logged in as a user registered over the server's HTTP API. The reminder list is
- * not in the build: J35 goes through its view model.
+ * not in the build yet: J35 goes through the add-supplements sheet and the list's view model.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,16 +54,27 @@ class RemindersWalletTest {
 
     private inline fun <reified T> koin(): T = GlobalContext.get().get()
 
-    /** J35: an added supplement is stored on the server and listed. */
+    /** J35: the add-supplements sheet (opened on MainActivity) lists the served products; a checked product is stored
+     *  on the server by the sheet's button and the reminder list's view model lists it. */
     @Test
     fun anAddedSupplementIsStoredAndListed() {
-        start("remind@example.com")
-        val add = koin<AddSupplementsViewModel>()
-        assertTrue(AppHarness.settle { add.availableReminders.value?.isNotEmpty() == true })
-        val product = add.availableReminders.value!!.first()
-        runBlocking { add.requestAddProducts(arrayListOf(product.id)) }
-        val list = koin<ReminderListViewModel>()
-        assertTrue(AppHarness.settle { list.calendars.value?.days?.any { d -> d.parts.any { p -> p.plans.any { it.fields.id == product.id } } } == true })
+        val activity = start("remind@example.com")
+        // Opened as the reminder list opens it: on the child fragment manager of the shown screen.
+        val screen = activity.supportFragmentManager.fragments.first().childFragmentManager.primaryNavigationFragment!!
+        AddSupplementsDialog().apply { onRetry = {} }.show(screen.childFragmentManager, null)
+        assertTrue(AppHarness.settle { ShadowDialog.getLatestDialog()?.window?.decorView?.let { AccountHarness.find<AddSupplementsView>(it) } != null })
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        val view = AccountHarness.find<AddSupplementsView>(sheet)!!
+        val list = AccountHarness.find<RecyclerView>(view)!!
+        assertTrue(AppHarness.settle { list.adapter!!.itemCount > 0 && list.childCount > 0 })
+        val product = view.supplementSearchAdapter.products.first()
+        assertTrue(AppHarness.visibleTexts(list).contains(product.name))
+        list.getChildAt(0).performClick()
+        assertTrue(view.button.text.contains("(1)"))
+        view.button.performClick()
+        val reminders = koin<ReminderListViewModel>()
+        reminders.requestCalder()
+        assertTrue(AppHarness.settle { reminders.calendars.value?.days?.any { d -> d.parts.any { p -> p.plans.any { it.fields.id == product.id } } } == true })
     }
 
     /** J36: sliding on the alarm screen (the "alarm" extra) marks its supplements taken. */

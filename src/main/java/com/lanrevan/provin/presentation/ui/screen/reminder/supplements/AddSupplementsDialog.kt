@@ -10,24 +10,26 @@ import app.ui.state.ToastViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragmentState
 import org.koin.android.ext.android.inject
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
-class AddSupplementsDialog : BaseBottomSheetDialogFragmentState() {
+class AddSupplementsDialog : BaseBottomSheetDialogFragmentState<AddSupplementsView, AddSupplementsViewModel>() {
 
     /**
      * Must be assigned before a failed add result arrives, or reading it throws
      * UninitializedPropertyAccessException.
      */
     lateinit var onRetry: () -> Unit
-    private val viewModel by inject<AddSupplementsViewModel>()
+    override val viewModel by inject<AddSupplementsViewModel>()
 
-    override fun onCreateContainerView(inflater: LayoutInflater): View {
+    override fun createContentView(inflater: LayoutInflater): View {
         return AddSupplementsView(requireContext(), onDismiss = { dismiss() },
-            onAddSupplements = { viewModel.requestAddProducts() },
+            onAddSupplements = {
+                // The checked products of the list are the ones added.
+                val items = ArrayList(contentView?.supplementSearchAdapter?.selectedIds.orEmpty())
+                viewModel.viewModelScope.launch { viewModel.requestAddProducts(items) }
+            },
             retryAction = { viewModel.requestAvailableProductReminder() })
-    }
-
-    override fun getViewModel(): ToastViewModel {
-        return viewModel
     }
 
     override fun getLayoutResId(): Int = ViewGroup.LayoutParams.MATCH_PARENT
@@ -46,13 +48,13 @@ class AddSupplementsDialog : BaseBottomSheetDialogFragmentState() {
             // Observers are bound to the view lifecycle, so they stop when the view is destroyed;
             // a missing content view skips the update.
             availableReminders.observe(viewLifecycleOwner) { products ->
-                (contentView as AddSupplementsView?)?.supplementSearchAdapter?.products = products
+                contentView?.supplementSearchAdapter?.products = products
             }
 
             // A successful add closes the dialog; a failure keeps it open and hands control to
             // onRetry.
             addResult.observe(viewLifecycleOwner, Observer {
-                if (it)
+                if (it != false)
                     dismiss()
                 else
                     onRetry()

@@ -13,11 +13,11 @@ import app.theme.colors.ColorPalette
 import app.ui.card.ContentScreen
 import app.ui.card.StyledTextView
 import app.ui.state.LinearLayouts
-import assets.ResourceManager
+import app.icon.ResourceProvider
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import dimens.dp
 import localization.Strings
-import styling.setTextSettingColor
+import ui.text.color
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
 import ui.search.EditableChangeListener
@@ -33,8 +33,12 @@ class AddSupplementsView(
     context: Context,
     onDismiss: () -> Unit,
     private val onAddSupplements: () -> Unit,
-    override val retryAction: () -> Unit
-) : ContentScreen.ButtonScreen.StateScreen.DismissableActionScreen(context, onDismiss) {
+    retryAction: () -> Unit
+) : ContentScreen.StateScreen.DismissableStateScreen.DismissableActionScreen(context, onDismiss) {
+
+    private val retry = retryAction
+
+    override fun getRetryAction() = retry
 
     /**
      * Assigned inside init while building the list; the search listener reads it only on text
@@ -67,12 +71,12 @@ class AddSupplementsView(
         with(emptyView) {
             // The empty state shows no image if the resource can't be loaded
             val file = try {
-                val resource = ResourceManager.instance.getResource("empty_state_cart", Resource.Type.Image)
+                val resource = ResourceProvider.getInstance().getResource("empty_state_cart", Resource.Type.Image)
                 File(context.cacheDir, "empty_state_cart").also { resource.saveTo(it) }
             } catch (e: Throwable) {
                 null
             }
-            bindState(file, title = Strings.translate("No Items Here"))
+            bindState(file, title = Strings.translate("No Items Here"), subtitle = null, buttonText = null, buttonAction = retryAction, showButton = false)
         }
         setContentView(FrameLayout(context).apply {
             addView(
@@ -80,7 +84,7 @@ class AddSupplementsView(
                     addView(
                         StyledTextView(context).apply {
                             text = Strings.translate("Select supplement and get reminded")
-                            setTextSettingColor(ColorPalette.ashGray)
+                            color = ColorPalette.ashGray
                             setPadding(
                                 horizontalPadding,
                                 0, halfPadding, 0
@@ -90,7 +94,7 @@ class AddSupplementsView(
 
                         })
                     addView(SearchBar(context).apply {
-                        hint = Strings.translate("search supps")
+                        setHint(Strings.translate("search supps"))
                         // Every text change re-runs the adapter's filter with the current query.
                         editText.addTextChangedListener(EditableChangeListener {
                             supplementSearchAdapter.filter.filter(it)

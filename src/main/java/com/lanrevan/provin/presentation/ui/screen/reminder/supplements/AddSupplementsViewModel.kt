@@ -24,6 +24,11 @@ class AddSupplementsViewModel(
      * LiveData.value must be set there.
      */
     init {
+        requestAvailableProductReminder()
+    }
+
+    /** The sheet's retry action loads the choices again under this name. */
+    fun requestAvailableProductReminder() {
         viewModelScope.launch(Dispatchers.Main){
             setUiState(UiState.Loading)
             when(val result = userRepository.availableProductReminder()){
