@@ -24,6 +24,8 @@ import com.lanrevan.provin.core.entity.Alarm
 import com.lanrevan.provin.data.network.repository.UserRepository
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.lanrevan.provin.presentation.ui.screen.reminder.ReminderListViewModel
+import com.lanrevan.provin.presentation.ui.screen.reminder.ReminderListView
+import com.lanrevan.provin.presentation.ui.screen.reminder.detail.ReminderDetailView
 import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.AddSupplementsDialog
 import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.AddSupplementsView
 import androidx.recyclerview.widget.RecyclerView
@@ -42,8 +44,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * J35–J38 through the running app, logged in as a user registered over the server's HTTP API. The reminder list is
- * not in the build yet: J35 goes through the add-supplements sheet and the list's view model.
+ * J35–J38 through the running app, logged in as a user registered over the server's HTTP API. J35: the reminder list
+ * screen and the add-supplements sheet.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +77,26 @@ class RemindersWalletTest {
         val reminders = koin<ReminderListViewModel>()
         reminders.requestCalder()
         assertTrue(AppHarness.settle { reminders.calendars.value?.days?.any { d -> d.parts.any { p -> p.plans.any { it.fields.id == product.id } } } == true })
+    }
+
+    /** J35 on the reminder list (the profile's action): the supplements the server plans for today show under their
+     *  part of the day. */
+    @Test
+    fun theReminderListShowsTheServedReminders() {
+        val activity = start("remlist@example.com")
+        val repository = koin<UserRepository>()
+        val product = runBlocking { (repository.availableProductReminder() as ApiResult.Success).model.items.first() }
+        runBlocking { repository.newProductReminder(arrayListOf(product.id)) }
+        activity.findNavController(R.id.root_view_container).navigate(R.id.reminderListFragment)
+        assertTrue(AppHarness.settle {
+            AccountHarness.find<ReminderListView>(activity.window.decorView)?.let { v ->
+                AppHarness.visibleTexts(v).any { it.startsWith(product.name) } } == true })
+        // A tap on the supplement opens its detail sheet, titled by the product.
+        val list = AccountHarness.find<ReminderListView>(activity.window.decorView)!!
+        val row = AccountHarness.all(list, android.widget.TextView::class.java).first { it.text.startsWith(product.name) }
+        (row.parent as View).performClick()
+        assertTrue(AppHarness.settle { ShadowDialog.getLatestDialog()?.window?.decorView?.let { AccountHarness.find<ReminderDetailView>(it) } != null })
+        assertTrue(AppHarness.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).contains(product.name))
     }
 
     /** J36: sliding on the alarm screen (the "alarm" extra) marks its supplements taken. */

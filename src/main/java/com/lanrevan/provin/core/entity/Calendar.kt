@@ -199,6 +199,11 @@ data class Calendar(val days: List<Calendar.Day>,
                         val fields: AlarmFields) :
             Model {
             var checked = isTaken
+            /** The names the reminder list and its detail sheet read: the taken flag and the supplement's product. */
+            var isOn: Boolean
+                get() = checked
+                set(value) { checked = value }
+            val product get() = fields
 
             data class AlarmFields (val id : Int,
                                 val name: String,
@@ -211,6 +216,13 @@ data class Calendar(val days: List<Calendar.Day>,
                                 val allDose: Int,
                                 val takenDose: Int) : Model {
                 var selected = false
+                /** The names the supplement detail reads: name, pills (doses) in all and left, suggestion, colour. */
+                val title get() = name
+                val pillsTotal get() = allDose
+                val pillsLeft get() = allDose - takenDose
+                val suggestedUse get() = usingSuggestion
+                val color get() = categoryColor
+                val percent get() = takenPercent
                 /**
                  * Integer percent, truncated. takenDose 1 of allDose 3 gives 33. The zero check
                  * avoids dividing by zero, and the value is fixed at construction.

@@ -1,6 +1,6 @@
 package com.lanrevan.provin.presentation.ui.screen.reminder
 
-import mapping.toSku
+import mapper.toCartSku
 import com.lanrevan.provin.core.entity.Calendar
 import com.lanrevan.provin.data.network.model.dao.Origin
 import app.model.CartItem
@@ -15,10 +15,10 @@ class AddToCardTask (
      * PROVIN origin.
      */
     suspend fun run() {
-        model.cartManager.add(
-            item = CartItem.Product2(fields.id, fields.name, fields.images.map { it.url }),
-            sku = fields.sku.toSku(),
-            amount = 1,
+        model.cartManager.addToCart(
+            product = CartItem.Product(fields.id, fields.name, fields.images.map { it.url }),
+            sku = fields.defaultSku.toCartSku(),
+            count = 1,
             origin = Origin(Origin.FromType.PROVIN)
         )
     }

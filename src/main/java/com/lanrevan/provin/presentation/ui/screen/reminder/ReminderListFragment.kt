@@ -17,7 +17,7 @@ import com.lanrevan.provin.presentation.ui.screen.reminder.edit.EditAlarmDialog
 import com.lanrevan.provin.presentation.ui.screen.reminder.supplements.AddSupplementsDialog
 import org.koin.android.ext.android.inject
 
-class ReminderListFragment : BaseFragmentVMState<ReminderState, ReminderIntent, ReminderListViewModel>() {
+class ReminderListFragment : BaseFragmentVMState() {
 
     companion object {
         const val defaultIndex = 0
@@ -40,7 +40,7 @@ class ReminderListFragment : BaseFragmentVMState<ReminderState, ReminderIntent, 
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = ReminderListView(
         context = requireContext(),
-        isAuthenticated = viewModel.settingRepository.isEnabled(),
+        isAuthenticated = viewModel.settingRepository.isLoggedIn(),
         cms = remoteConfig,
         onCreatePlan = {
             if (supplementsDialog == null) {
@@ -203,10 +203,10 @@ class ReminderListFragment : BaseFragmentVMState<ReminderState, ReminderIntent, 
         onGetSupplements = {
 
             ensureUserLogin(
-                AnalyticsFrom = Analytics.From.Reminder,
-                done = {
+                from = Analytics.From.Reminder,
+                onFinish = {
                 },
-                onSuccess = {
+                onLoggedIn = {
                     viewModel.requestCalendar()
                 }
             )
@@ -221,7 +221,7 @@ class ReminderListFragment : BaseFragmentVMState<ReminderState, ReminderIntent, 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewColors.setBackgroundColor(view, ColorPalette.white_offshin)
+        ViewColors.setBackgroundColor(view, ColorPalette.offWhite)
 
         viewModel.apply {
             // Bound to viewLifecycleOwner so the observer stops once the view is destroyed. The

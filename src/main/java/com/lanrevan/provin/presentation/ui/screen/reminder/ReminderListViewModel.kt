@@ -110,4 +110,24 @@ class ReminderListViewModel(
             }
         }
     }
+
+    /** The names ReminderListFragment calls: the calendar shown, its reload, and the list's actions. */
+    val calendar get() = calendars
+
+    fun requestCalendar() = requestCalder()
+
+    /** Marks a supplement taken (or not); an Empty reply reloads the calendar. */
+    fun takeSup(isOn: Boolean, supplementId: Int) {
+        viewModelScope.launch { TakeSupplementTask(this@ReminderListViewModel, supplementId, isOn).run() }
+    }
+
+    /** One unit of the supplement's product into the cart. */
+    fun addToCard(fields: Calendar.Day.DayAlarm.AlarmFields) {
+        viewModelScope.launch { AddToCardTask(this@ReminderListViewModel, fields).run() }
+    }
+
+    /** Removes the supplement's reminder; an Empty reply reloads the calendar. */
+    fun remove(id: Int) {
+        viewModelScope.launch { RemoveTask(this@ReminderListViewModel, id).run() }
+    }
 }

@@ -11,13 +11,13 @@ import com.lanrevan.provin.presentation.ui.screen.reminder.remove.RemoveSuppDial
 class ReminderDetailDialog : BaseBottomSheetDialogFragment<ReminderDetailView>(),
     BaseBottomSheetDialogFragment.BottomSheetStateListener {
 
-    var onDismissRequest: (() -> Unit)? = null
-    var onReorderAction: (() -> Unit)? = null
-    var onPrimaryAction: (() -> Unit)? = null
-    var alarm: Calendar.Day.DayAlarm? = null
+    var onRemove: (() -> Unit)? = null
+    var onAddToCart: (() -> Unit)? = null
+    var onToggle: (() -> Unit)? = null
+    var plan: Calendar.Day.DayAlarm? = null
     var removeDialog: RemoveSuppDialog? = null
 
-    override fun onCreateContainerView(inflater: LayoutInflater): View {
+    override fun createContentView(inflater: LayoutInflater): View {
         val context = requireContext()
         // On R and above the width comes from the context's display, and display!! throws if that
         // context has none. Older releases read the activity's default display instead.
@@ -35,23 +35,23 @@ class ReminderDetailDialog : BaseBottomSheetDialogFragment<ReminderDetailView>()
         return ReminderDetailView(
             context = context,
             containerWidth = width,
-            onDismiss = { g() },
+            onDismiss = { dismiss() },
             onMore = {
                 if (removeDialog == null) {
                     // Confirming removal notifies the owner first and then closes the remove
                     // dialog it came from.
                     val listener: () -> Unit = {
-                        onDismissRequest?.invoke()
-                        removeDialog?.g()
+                        onRemove?.invoke()
+                        removeDialog?.dismiss()
                     }
                     val dialog = RemoveSuppDialog().apply { onDismissListener = listener }
                     removeDialog = dialog
-                    dialog.l(childFragmentManager, null)
+                    dialog.show(childFragmentManager, null)
                 }
             },
-            onPrimaryAction = { onPrimaryAction?.invoke() },
-            onReorderAction = { onReorderAction?.invoke() },
-            alarm = alarm!!
+            onPrimaryAction = { onToggle?.invoke() },
+            onReorderAction = { onAddToCart?.invoke() },
+            alarm = plan!!
         )
     }
 

@@ -19,6 +19,8 @@ import androidx.cardview.widget.CardView
 import androidx.core.view.updatePaddingRelative
 import app.ui.text.TextStyles
 import cart.LocalCartRepository
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
+import ui.text.color
 import ui.util.ThemeColor
 import app.views.ViewColors
 import com.lanrevan.provin.R
@@ -33,21 +35,20 @@ import iconclick.IconClickListener
 import app.common.ImageRequestBuilder
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
-import localization.localize
-import palette.black
-import palette.gray
-import palette.lightSmoke
-import palette.pink
-import palette.violet
-import palette.white
-import styling.tint
+import localization.Strings
+import app.theme.colors.ColorPalette.black
+import app.theme.colors.ColorPalette.gray
+import app.theme.colors.ColorPalette.lightSmoke
+import app.theme.colors.ColorPalette.pink
+import app.theme.colors.ColorPalette.violet
+import app.theme.colors.ColorPalette.white
 import app.ui.audio.MuteToggleListener
 import app.ui.audio.PlayerPreparedListener
-import app.ui.card.ActionBarScreen
+import app.ui.card.ContentScreen.ActionBarScreen
 import app.ui.card.MarkdownView
 import app.ui.card.RemoteImageView
 import app.ui.card.StyledTextView
-import xl.m_2
+import images.firstImage
 
 /**
  * The constructor takes callbacks and an alarm, so this view can only be built in code and never
@@ -62,7 +63,7 @@ class ReminderDetailView(
     val onPrimaryAction: () -> Unit,
     val onReorderAction: () -> Unit,
     val alarm: Calendar.Day.DayAlarm
-) : ActionBarScreen.Action.BottomActionScreen(context, onDismiss, onMore, 8) {
+) : ActionBarScreen.BottomActionScreen(context, onDismiss, onMore) {
 
     val preview: ImageView
     val progressBar: ProgressBar
@@ -74,9 +75,9 @@ class ReminderDetailView(
         // inner spacing throughout.
         val dp16 = dp(20)
         val dp8 = dp(20) / 2
-        actionBar.setTitle(localize("Supplements Detail"))
-        actionBar.setTitleDone(localize("Remove"))
-        val takenButton = getButton()
+        actionBar.setTitle(Strings.localize("Supplements Detail"))
+        actionBar.setTitleDone(Strings.localize("Remove"))
+        val takenButton = button
         val isTaken = alarm.isTaken
         // The bottom button label and colours are set from the alarm's state before any content is
         // built.
@@ -127,7 +128,7 @@ class ReminderDetailView(
             addView(
                 StyledTextView(context).apply {
                     TextStyles.applyTypography(this, Typography.B18)
-                    text = localize("Your Pill Left")
+                    text = Strings.localize("Your Pill Left")
                 },
                 LinearLayoutParams.matchWidth()
             )
@@ -137,8 +138,8 @@ class ReminderDetailView(
             addView(
                 StyledTextView(context).apply {
                     TextStyles.applyTypography(this, Typography.R14)
-                    text = "${fields.pillsLeft} ${localize("of")} ${fields.pillsTotal} " +
-                        localize("complicated")
+                    text = "${fields.pillsLeft} ${Strings.localize("of")} ${fields.pillsTotal} " +
+                        Strings.localize("complicated")
                 },
                 LinearLayoutParams.weighted()
             )
@@ -173,8 +174,8 @@ class ReminderDetailView(
         )
         val usage = fields.suggestedUse
         val usedText = StyledTextView(context).apply {
-            tint(gray)
-            text = localize("Suggested Used:")
+            color = gray
+            text = Strings.localize("Suggested Used:")
             // A null suggested use hides both this label and the markdown below it. A non-null
             // value shows both.
             visibility = if (usage != null) View.VISIBLE else View.GONE
@@ -191,7 +192,7 @@ class ReminderDetailView(
             // The markdown scrolls inside its own bounds instead of stretching the sheet.
             movementMethod = ScrollingMovementMethod()
             if (usage != null) {
-                setMarkDown(usage)
+                markDown = usage
             } else {
                 visibility = View.GONE
             }
@@ -204,7 +205,7 @@ class ReminderDetailView(
             orientation = LinearLayout.HORIZONTAL
         }
         val reorderButton = ProvinButton.BorderedButton(context).apply {
-            text = localize("Reorder")
+            text = Strings.localize("Reorder")
             setBorderColor(lightSmoke)
             setTextColori(violet)
             setPadding(dp16, 0, dp16, 0)
@@ -221,7 +222,7 @@ class ReminderDetailView(
                 }
             )
         }
-        val actionBottomView = getActionBottomView()
+        val actionBottomView = actionBottomView
         bottomButtonsLayout.addView(
             actionBottomView,
             LinearLayoutParams.weighted().apply {
@@ -240,7 +241,7 @@ class ReminderDetailView(
         val videoImage = fields.images.firstOrNull { it.type == ImageType.VIDEO }
         if (videoImage != null) {
             val card = videoCard
-            val thumbnailUrl = videoImage.thumbnail
+            val thumbnailUrl = videoImage.thumbnailUrl
             // A missing thumbnail leaves the card black behind the controls.
             if (thumbnailUrl != null) {
                 ImageRequestBuilder(card.context).apply {
@@ -252,7 +253,7 @@ class ReminderDetailView(
         } else {
             preview.visibility = View.VISIBLE
             ImageRequestBuilder(context).apply {
-                load(m_2.u(alarm.fields.images).url)
+                load(firstImage(alarm.fields.images).url)
             }.into(preview)
         }
         setContentView(frame)
@@ -263,14 +264,14 @@ class ReminderDetailView(
      * white text.
      */
     fun applyTakenState(isTaken: Boolean) {
-        getButton().apply {
+        button.apply {
             if (isTaken) {
-                text = localize("Undo")
-                tint(violet.withAlpha(125))
+                text = Strings.localize("Undo")
+                color = violet.withAlpha(125)
                 setBackGroundColor(violet.withAlpha(25))
             } else {
-                text = localize("I Take My Supps")
-                tint(white)
+                text = Strings.localize("I Take My Supps")
+                color = white
                 setBackGroundColor(violet)
             }
         }
@@ -278,11 +279,11 @@ class ReminderDetailView(
 
     inner class VideoCard : CardView(this@ReminderDetailView.context, null) {
 
-        var player: MediaPlayer = MediaPlayer()
+        @JvmField var mediaPlayer: MediaPlayer = MediaPlayer()
         val container: FrameLayout
         val thumbnail: RemoteImageView
         val video: VideoView
-        var isPlaying: Boolean = true
+        @JvmField var playing: Boolean = true
 
         init {
             val dp16 = dp(20)
