@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.order.view.BaseProductCard
 import app.recycler.SimpleListAdapter
-import app.util2.AppHelpers
+import pricing.formatAmountInCountry
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.core.entity.Order
 import ui.listeners.CellLayout
@@ -24,7 +24,7 @@ class CartItemAdapter(
     }
 
     override fun onBindViewHolder(
-        holder: ItemHolder,
+        holder: ItemHolder<*>,
         position: Int
     ) {
         super.onBindViewHolder(holder, position)
@@ -40,8 +40,8 @@ class CartItemAdapter(
                 titleText.text = product.name
                 // Inside apply, this is cartProductItem. The country comes from the view, which
                 // onCreateViewHolder builds with the adapter's country.
-                detailText.text = AppHelpers.formatAmountInCountry(
-                    amount = sku.price.amount,
+                detailText.text = formatAmountInCountry(
+                    amount = sku.price.price,
                     country = this.country
                 )
                 // A count of 2 reads "2 X ".
@@ -53,7 +53,7 @@ class CartItemAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.ViewHolder =
+    ): ItemHolder<*> =
         (BaseProductCard.CompactProductView(parent.context,country).apply {
             // Each row has a fixed height from size, whatever its content.
             layoutParams = CellLayout(

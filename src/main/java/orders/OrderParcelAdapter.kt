@@ -28,7 +28,7 @@ class OrderParcelAdapter(
     }
 
     override fun onBindViewHolder(
-        holder: ItemHolder,
+        holder: ItemHolder<*>,
         position: Int
     ) {
         super.onBindViewHolder(holder, position)
@@ -93,13 +93,13 @@ class OrderParcelAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.ViewHolder =
+    ): ItemHolder<*> =
         (parent.context.let {
             // Every cell gets the fixed height from size and the full parent width. viewType is
             // ignored.
             OrderDetailCellView(
                 context = it,
-                spacing = spacing,
+                styleIndex = spacing,
                 country = country
             )
         }

@@ -11,7 +11,7 @@ import localization.Strings
 import ui.listeners.LinearLayoutParams
 
 class PendingPaymentView(context: Context, private val onPayAgain: () -> Unit) : LinearLayout(context) {
-    private val statusText: StyledTextView
+    val statusText: StyledTextView
     companion object {
         const val DEFAULT_INDEX = 0
     }

@@ -14,7 +14,7 @@ import ui.listeners.LinearLayoutParams
 import app.ui.text.TextViews
 import app.theme.colors.ColorPalette
 import dimens.Dimens
-import com.google.firebase.messaging.u_2
+import app.ui.address.AddressText
 import com.lanrevan.provin.core.entity.Address
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.Typography
@@ -35,7 +35,7 @@ class AddressView(context: Context) : ShadowCardView(context) {
         val padding = Dimens.dp(20)
         // Elevation is zeroed, so the card's look comes from the background shape built below.
         elevation = 0f
-        setRadius(radius)
+        setRadius(radius.toFloat())
 
         val shapeBuilder = ShapeBuilder(context)
         val properties = shapeBuilder.properties
@@ -119,7 +119,7 @@ class AddressView(context: Context) : ShadowCardView(context) {
      */
     fun bind(address: Address) {
         primaryText.setText(address.name)
-        TextStyles.setStyledText(tertiaryText, u_2.b(address))
+        TextStyles.setStyledText(tertiaryText, AddressText.of(address))
         secondaryText.text = address.phone
     }
 }

@@ -46,7 +46,7 @@ data class ActionOrderDetailFragmentToOpenBankInAppFragment(
         // The check uses the declared type Analytics.From, not the runtime subclass such as
         // MyOrder, so every subclass is stored the same way.
         if (Parcelable::class.java.isAssignableFrom(Analytics.From::class.java)) {
-            putParcelable("from", from)
+            putParcelable("from", from as Parcelable)
         } else if (Serializable::class.java.isAssignableFrom(Analytics.From::class.java)) {
             putSerializable("from", from as Serializable)
         } else {

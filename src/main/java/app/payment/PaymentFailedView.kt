@@ -9,14 +9,12 @@ import margins.Margins
 import app.ui.text.TextStyles
 import dimens.Dimens
 import localization.Strings
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
-import app.style.tint
+import app.ui.text.applyColor
 import app.theme.colors.ColorPalette
 import app.ui.card.ContentScreen
 import app.ui.card.StyledTextView
 import ui.listeners.LinearLayoutParams
-import app.util2.AppHelpers
+import pricing.formatAmountInCountry
 import app.views.ViewColors
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.presentation.component.IconView
@@ -35,11 +33,11 @@ class PaymentFailedView(
     status: String?,
     referenceID: String?,
     amount: Double?,
-    country: Country,
+    country: Country?,
     private val onBackToHomeClickListener : () -> Unit,
     private val onPayAgainClickListener : () -> Unit,
     onBackClickListener : () -> Unit
-) : ContentScreen.ActionBarScreen(context, onBackClickListener, showActionBar = true) {
+) : ContentScreen.ActionBarScreen(context, onBackClickListener) {
 
     init {
         val defaultPadding = Dimens.dp(20)
@@ -52,7 +50,7 @@ class PaymentFailedView(
 
             // actionBar belongs to the enclosing screen, not to this LinearLayout.
             actionBar.apply {
-                title = Strings.translate("Payment failed")
+                setTitle(Strings.translate("Payment failed"))
                 setTypographyTitle(Typography.B18)
                 moveTitleToCenter()
             }
@@ -106,7 +104,7 @@ class PaymentFailedView(
                 amount?.let {
                     // The amount is formatted for the given country, so the currency format
                     // follows it rather than the device.
-                    val priceString = AppHelpers.formatAmountInCountry(amount, country)
+                    val priceString = formatAmountInCountry(amount, country)
                     bind(Strings.amountLabel(), priceString)
                 }
             }.also { addView(it, LinearLayoutParams.createDefault()) }
@@ -116,7 +114,7 @@ class PaymentFailedView(
 
                 ProvinButton.BorderedButton(context).apply {
                     text = Strings.translate("Back to home")
-                    tint(ColorPalette.orange)
+                    applyColor(this, ColorPalette.orange)
                     setBorderColor(ColorPalette.smokeGray)
                     TextStyles.applyTypography(this, Typography.M16)
                     setPadding(buttonPaddingHorizontally, 0, buttonPaddingHorizontally, 0)
@@ -130,7 +128,7 @@ class PaymentFailedView(
 
                 ProvinButton.RoundedButton(context).apply {
                     text = Strings.translate("Pay Again")
-                    tint(ColorPalette.whiteSecondary)
+                    applyColor(this, ColorPalette.whiteSecondary)
                     TextStyles.applyTypography(this, Typography.M16)
                     setPadding(Dimens.dp(5),0,Dimens.dp(5),0)
                     setOnClickListener { onPayAgainClickListener() }

@@ -402,13 +402,13 @@ abstract class BaseProductCard(context: Context) : CardView(context, null) {
 
     class CompactProductView(
         context: Context,
-        private val country: Country,
+        val country: Country?,
     ) : FrameLayout(context) {
 
-        private val thumbnail: RemoteImageView
-        private val titleText: StyledTextView
-        private val subtitleText: StyledTextView
-        private val detailText: StyledTextView
+        val thumbnail: RemoteImageView
+        val titleText: StyledTextView
+        val subtitleText: StyledTextView
+        val detailText: StyledTextView
 
         init {
             // dp(10), with integer division.

@@ -43,7 +43,7 @@ import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.detail.BloodDetailViewModel
 import com.lanrevan.provin.presentation.ui.screen.checkout.step2.StepTwoViewModel
 import com.lanrevan.provin.presentation.ui.screen.checkout.step1.sub.ChooseShippingDialog
-// import com.lanrevan.provin.presentation.ui.screen.checkout.step2.bank.OpenBankInAppViewModel
+import com.lanrevan.provin.presentation.ui.screen.checkout.step2.bank.OpenBankInAppViewModel
 import com.lanrevan.provin.presentation.ui.screen.countrylist.CountryListViewModel
 import com.lanrevan.provin.presentation.ui.screen.deleteaccount.DeleteAccountViewModel
 import com.lanrevan.provin.presentation.ui.screen.editprofile.EditProfileViewModel
@@ -207,9 +207,9 @@ val presentationModule = module {
     }
     // Waits for OrderDetailFragment (the view model sets its shouldOpenPaymentDialog); the screen
     // passes parametersOf(orderId, couponCode, from).
-//    viewModel { params ->
-//        OpenBankInAppViewModel(get(), get(), get(), get(), get(), get(), params.getOrNull(), params.getOrNull() ?: 0, params.getOrNull())
-//    }
+    viewModel { params ->
+        OpenBankInAppViewModel(get(), get(), get(), get(), get(), get(), params.getOrNull(), params.getOrNull() ?: 0, params.getOrNull())
+    }
 
     viewModel { SearchViewModel(get(), get(), get(), get(), get(), get()) }
 

@@ -9,14 +9,14 @@ import android.view.ViewGroup
 import margins.Margins
 import androidx.core.view.isVisible
 import androidx.navigation.fragment.navArgs
+import androidx.fragment.app.setFragmentResultListener
 import app.theme.colors.ColorPalette
 import com.lanrevan.provin.core.entity.Order
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
 import com.lanrevan.provin.presentation.ui.screen.orders.detail.dialog.FailedDialog
 import com.lanrevan.provin.presentation.ui.view.Typography
-import formatting.formatLongDate
-import fragments.FragmentResults
+import app.ui.formatLongDate
 import ui.listeners.LinearLayoutParams
 import localization.Strings
 import app.navigation2.ActionOrderDetailFragmentToNavigatorFragment
@@ -61,12 +61,12 @@ class OrderDetailFragment : BaseFragmentVMState() {
          */
         fun showPaymentDialog(fragment: OrderDetailFragment, pendingPayment: Order.Detail) {
             val dialog = FailedDialog().apply {
-                status = pendingPayment.status.text
-                method = pendingPayment.paymentMethod.name
+                title = pendingPayment.status.text
+                subtitle = pendingPayment.paymentMethod.name
                 amount = pendingPayment.pay
-                country = fragment.viewModel.countryRepository.getCountry()
-                back = { fragment.navigate(ActionOrderDetailFragmentToNavigatorFragment(null, null)) }
-                pay = { fragment.viewModel.requestPayAgain(fragment.navArgsLazy.value.orderId) }
+                country = fragment.viewModel.settingRepository.getCountry()
+                onBackToHomeClick = { fragment.navigate(ActionOrderDetailFragmentToNavigatorFragment(null, null)) }
+                onPayAgainClick = { fragment.viewModel.requestPayAgain(fragment.navArgsLazy.value.orderId) }
             }
             fragment.paymentDialog = dialog
             dialog.show(fragment.childFragmentManager, null)
@@ -97,52 +97,52 @@ class OrderDetailFragment : BaseFragmentVMState() {
         return OrderDetailView(
             context = requireContext(),
             screenWidth = width,
-            remoteConfig = remoteConfig,
-            payListener = { viewModel.requestPayAgain(navArgsLazy.value.orderId) },
-            reorderListener = { products -> viewModel.addToCardAndRedirect(products) },
-            country = viewModel.countryRepository.getCountry(),
-            openAction = { url -> navigate(ActionGlobalWebViewFragment(url, "Acme Lab")) },
-            retry = { viewModel.requestOrderDetail() }
+            localizationManager = remoteConfig,
+            onClose = { viewModel.requestPayAgain(navArgsLazy.value.orderId) },
+            onAddToCart = { products -> viewModel.addToCardAndRedirect(products) },
+            country = viewModel.settingRepository.getCountry()!!,
+            onLinkClick = { url -> navigate(ActionGlobalWebViewFragment(url, "Acme Lab")) },
+            retryAction = { viewModel.requestOrderDetail() }
         )
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.orderDetail.observe(viewLifecycleOwner) { data ->
+        viewModel.detail.observe(viewLifecycleOwner) { data ->
             (rootView as OrderDetailView?)?.run orderView@{
-                orderCodeView.text = "${Strings.orderCodeLabel()}: ${data.code}"
+                statusView.text = "${Strings.orderCodeLabel()}: ${data.code}"
 
-                statusView.run {
+                titleView.run {
                     setPalletColor(data.status.color)
                     text = data.status.text
                 }
 
-                addressView.bind(data.address)
-                dateView.text = data.date.formatLongDate()
+                shadowView.bind(data.address)
+                orderDateView.text = data.date.formatLongDate()
 
                 // The header is added whenever the list is non-null, even if it is empty.
                 if (data.priceDetails != null) {
-                    priceContainer.addView(
+                    contentLayout.addView(
                         StyledTextView(context).apply {
                             text = Strings.translate("Price Details")
                             app.ui.text.TextStyles.applyTypography(this, Typography.B18)
                         },
-                        LinearLayoutParams.itemParams().apply { Margins.set(this, paddingPx, 0, paddingPx, paddingPx) }
+                        LinearLayoutParams.itemParams().apply { Margins.set(this, padding, 0, padding, padding) }
                     )
                 }
 
                 data.priceDetails?.forEach { detail ->
-                    val priceView = PriceDetailView(context, onValueClick).apply { bindPriceDetail(detail) }
+                    val priceView = PriceDetailView(context, onLinkClick).apply { bindPriceDetail(detail) }
                     // The divider goes to the root view, not to the price container
                     if (detail.options?.bold == true) addView(TintedView(context), LinearLayoutParams.dividerParams())
-                    priceContainer.addView(
+                    contentLayout.addView(
                         priceView,
-                        LinearLayoutParams.itemParams().apply { Margins.set(this, paddingPx, 0, paddingPx, 0) }
+                        LinearLayoutParams.itemParams().apply { Margins.set(this, padding, 0, padding, 0) }
                     )
                 }
                 recyclerAdapter.setItems(data.parcels)
 
-                actionsView.run {
+                reorderBar.run {
                     // Reorder actions are shown only for successful orders.
                     isVisible = data.orderStatus == Order.Detail.OrderStatus.SUCCESS
                     reorderButton.setOnClickListener(ReorderClickListener(this@orderView, data))
@@ -162,7 +162,7 @@ class OrderDetailFragment : BaseFragmentVMState() {
                             val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                             dateFormat.timeZone = TimeZone.getTimeZone("UTC")
                             val dateFrom = dateFormat.parse(data.date)
-                            val inputTime = dateFrom.time + TimeUnit.MINUTES.toMillis(minutes)
+                            val inputTime = dateFrom.time + TimeUnit.MINUTES.toMillis(minutes.toLong())
                             val time = TimeZone.getDefault()
                             val serverDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                             serverDateFormat.timeZone = time
@@ -183,8 +183,8 @@ class OrderDetailFragment : BaseFragmentVMState() {
                     }
                     status?.let {
                         val typography = Typography.B14
-                        val attributeGray = StyledTextBuilder.Style(typography, ColorPalette.gray, null, 12)
-                        val attributeBlack = StyledTextBuilder.Style(typography, ColorPalette.black, null, 12)
+                        val attributeGray = StyledTextBuilder.SpanAttribute(typography, ColorPalette.gray, null, 12)
+                        val attributeBlack = StyledTextBuilder.SpanAttribute(typography, ColorPalette.black, null, 12)
                         app.ui.text.TextStyles.setStyledText(statusText, StyledTextBuilder().apply {
                             addSegment(Strings.translate("you have until"), attributeGray)
                             addSegment(" ", null)
@@ -195,8 +195,6 @@ class OrderDetailFragment : BaseFragmentVMState() {
                     }
                 }
 
-                dividerView.isVisible = data.action?.url == null
-                footerView.isVisible = data.action?.url == null
 
 
             }
@@ -208,28 +206,26 @@ class OrderDetailFragment : BaseFragmentVMState() {
         }
         // Both the event's url and the view model's paymentMethod must be non-null here, or the !!
         // throws.
-        viewModel.openPayment.observe(viewLifecycleOwner) {
+        viewModel.payAgainResult.observe(viewLifecycleOwner) {
             navigate(
                 ActionOrderDetailFragmentToOpenBankInAppFragment(
-                    url = it.url!!,
+                    url = it.url,
                     orderId = navArgsLazy.value.orderId,
                     paymentMethod = viewModel.paymentMethod!!,
                     from = Analytics.From.MyOrder
                 )
             )
         }
-        viewModel.navigateBack.observe(viewLifecycleOwner) {
+        viewModel.failureEvent.observe(viewLifecycleOwner) {
             popBackStack()
         }
         // On return from bank payment, the dialog is shown again for the current detail. Nothing
         // is shown if the detail has not loaded yet, but the result is still marked as handled.
-        FragmentResults.setResultListener(this, "open_bank_payment_blood_test") { _, _ ->
+        setFragmentResultListener("open_bank_payment_blood_test") { _, _ ->
             viewModel.orderDetail.value?.let {
                 showPaymentDialog(this, it)
             }
-            FragmentResults.onResultHandled(this)
         }
-        viewModel.paymentDialogEvent.observe(viewLifecycleOwner) { showPaymentDialog(this, it) }
     }
 
 }

@@ -12,7 +12,6 @@ import androidx.core.widget.NestedScrollView
 import app.ui.text.TextStyles
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.createLinearLayout
 import app.theme.colors.ColorPalette
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.core.entity.Order
@@ -22,10 +21,10 @@ import dimens.dp
 import app.language2.LanguageManager
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
+import app.ui.state.LinearLayouts.createLinearLayout
 import localization.localized
 import orders.OrderParcelAdapter
 import orders.PendingPaymentView
-import p0.i0_2
 import app.recycler.SpacingDecoration
 import app.order.view.OrderStyles
 import app.ui.text.applyColor
@@ -43,11 +42,11 @@ class OrderDetailView(
     val screenWidth: Int,
     private val localizationManager: LanguageManager,
     private val onClose: () -> Unit,
-    private val onAddToCart: (List<Order.CartItem>) -> Unit,
+    val onAddToCart: (List<Order.CartItem>) -> Unit,
     country: Country,
-    private val onLinkClick: (String) -> Unit,
-    override val retryAction: () -> Unit,
-) : ContentScreen.Stateful.ListStateScreen(
+    val onLinkClick: (String) -> Unit,
+    private val retryAction: () -> Unit,
+) : ContentScreen.StateScreen.ListStateScreen(
     context, localizationManager
 ) {
 
@@ -70,13 +69,15 @@ class OrderDetailView(
         }
     }
 
+    override fun getRetryAction() = retryAction
+
     val padding = dp(20)
 
-    private val statusView = StyledTextView(context).apply {
+    val statusView = StyledTextView(context).apply {
         TextStyles.applyTypography(this, Typography.B18)
     }
 
-    private val titleView = StyledTextView.ColoredTextView(context)
+    val titleView = StyledTextView.ColoredTextView(context)
 
     private val headerRow = LinearLayout(context).apply {
         minimumHeight = dp(50)
@@ -87,7 +88,7 @@ class OrderDetailView(
     }
 
 
-    private val orderDateView = StyledTextView(context)
+    val orderDateView = StyledTextView(context)
 
     private val dateRow = createLinearLayout(context, LinearLayout.HORIZONTAL).apply {
         addView(
@@ -102,15 +103,15 @@ class OrderDetailView(
     /**
      * GONE so it takes no space in the column until it is shown.
      */
-    private val pendingPaymentView = PendingPaymentView(context, onClose).apply {
+    val pendingPaymentView = PendingPaymentView(context, onClose).apply {
         visibility = View.GONE
     }
     var recyclerView: RecyclerView
     lateinit var recyclerAdapter: OrderParcelAdapter
-    private val contentLayout: LinearLayout
-    private val shadowView: AddressView
+    val contentLayout: LinearLayout
+    val shadowView: AddressView
 
-    private val reorderBar: ReorderLayout
+    val reorderBar: ReorderLayout
 
 
     init {
@@ -166,7 +167,7 @@ class OrderDetailView(
         rootContainer.addView(reorderBar, bar)
 
         // Leave room below the content for the bottom reorder bar once it is laid out
-        if (i0_2.g_2.c(reorderBar) && !reorderBar.isLayoutRequested)
+        if (reorderBar.isLaidOut && !reorderBar.isLayoutRequested)
             contentLayout.setPaddingRelative(0, 0, 0, dp(100))
         else {
             // If the bar has not been laid out yet, wait for its first layout pass before adding

@@ -27,7 +27,7 @@ class OrderDetailViewModel(
     private val userRepository: UserRepository,
     private val orderRepository: OrderRepository,
     private val cartManager: CartManager,
-    private val settingRepository: SessionStore,
+    val settingRepository: SessionStore,
     analytics: Analytics
 ) : StateNavigationViewModel() {
 
@@ -59,7 +59,7 @@ class OrderDetailViewModel(
         }
     }
 
-    private fun requestOrderDetail() {
+    fun requestOrderDetail() {
         viewModelScope.launch {
             setUiState(UiState.Loading)
             val result = userRepository.order(orderId)

@@ -20,23 +20,23 @@ class FailedDialog: BaseBottomSheetDialogFragment<PaymentFailedView>() {
 
     override fun getLayoutResId() = -2
 
-    override fun onCreateContainerView(inflater: LayoutInflater): View {
+    override fun createContentView(inflater: LayoutInflater): View {
         // Each button dismisses first; when its callback is null, dismissing is the only effect.
         return PaymentFailedView(
             context = requireContext(),
-            title  = title,
-            subtitle = subtitle,
+            status = title,
+            referenceID = subtitle,
             amount = amount,
             country = country,
-            onBackToHomeClick = {
+            onBackToHomeClickListener = {
                 dismissDialog()
                 onBackToHomeClick?.invoke()
             },
-            onPayAgainClick = {
+            onPayAgainClickListener = {
                 dismissDialog()
                 onPayAgainClick?.invoke()
             },
-            onCloseClick = {
+            onBackClickListener = {
                 dismissDialog()
             }
         )

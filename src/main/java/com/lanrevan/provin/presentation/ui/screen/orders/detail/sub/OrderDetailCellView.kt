@@ -30,7 +30,7 @@ import orders.CartItemAdapter
 class OrderDetailCellView(
 	context: Context,
 	styleIndex: Int,
-	country: Country
+	country: Country?
 ) : ShadowCardView(context) {
 
 	val statusView : StyledTextView
@@ -47,7 +47,7 @@ class OrderDetailCellView(
 		// Integer division: if dp(20) gives 41 px, the padding is 20 px.
 		val iconPadding = Dimens.dp(20) / 2
 		setElevation(Dimens.dp(3).toFloat())
-		setRadius(cornerRadius)
+		setRadius(cornerRadius.toFloat())
 
 		val shapeBuilder = ShapeBuilder(context)
 		val properties = shapeBuilder.properties
@@ -94,7 +94,7 @@ class OrderDetailCellView(
 
 		val recyclerView = RecyclerView(context).apply {
 			// One styleIndex drives both item size and column count, keeping the two in step.
-			val gridMetrics = OrderStyles.gridMetrics.computeDimension(styleIndex)
+			val gridMetrics = OrderStyles.captionStyle.computeDimension(styleIndex)
 
 			addItemDecoration(DividerDecoration(context))
 			// Lets items draw into the padding and beyond their own bounds.
