@@ -205,7 +205,7 @@ val presentationModule = module {
         StepTwoViewModel(params.get(2), get(), get(), params.get(0), params.get(1), get(),
             params.values.getOrNull(3) as? ChooseShippingDialog.Action, get(), get())
     }
-    // Waits for OrderDetailFragment (the view model sets its shouldOpenPaymentDialog); the screen
+    // The view model sets OrderDetailFragment.shouldOpenPaymentDialog; the screen
     // passes parametersOf(orderId, couponCode, from).
     viewModel { params ->
         OpenBankInAppViewModel(get(), get(), get(), get(), get(), get(), params.getOrNull(), params.getOrNull() ?: 0, params.getOrNull())

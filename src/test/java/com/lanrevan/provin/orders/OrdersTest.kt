@@ -10,6 +10,7 @@ import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.addresses.AccountHarness.all
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.core.entity.Order
+import com.lanrevan.provin.presentation.ui.screen.orders.detail.OrderDetailView
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,14 +35,18 @@ class OrdersTest {
         .apply { setRequestProperty("x-token", token()) }.inputStream.bufferedReader().use { it.readText() }).asJsonObject
         .getAsJsonObject("data").getAsJsonArray("items")[0].asJsonObject.getAsJsonArray("items")[0].asJsonObject.get("id").asInt
 
-    @Test
-    fun theListShowsTheOrdersAndTheFilterNarrowsThem() {
-        val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "orders@example.com")
+    private fun submitOrders(count: Int): List<Int> {
         val address = post("user/address/new", """{"receiver_name":"Home","phone":"+96551234567","area":${subAreaId()},"block":"1","street":"2","building":"3"}""")
-        val ids = (1..2).map {
+        return (1..count).map {
             post("order/submit", """{"address_id":${address.get("id")},"payment_method":1,"cart":[{"sku_id":101,"count":1}]}""")
                 .getAsJsonObject("order").get("id").asInt
         }
+    }
+
+    @Test
+    fun theListShowsTheOrdersAndTheFilterNarrowsThem() {
+        val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "orders@example.com")
+        val ids = submitOrders(2)
         AppHarness.server.setOrderStatus(ids[1], "delivered")
         activity.findNavController(R.id.root_view_container).navigate(R.id.ordersFragment)
         val root = activity.window.decorView
@@ -50,5 +55,21 @@ class OrdersTest {
         assertTrue(AppHarness.settle { shown() == ids.map { "Order PRV-$it" } })
         all(root, CategoryChipView::class.java).first { it.label.text == Order.OrderType.DELIVERED.label }.performClick()
         assertTrue(AppHarness.settle { shown() == listOf("Order PRV-${ids[1]}") })
+    }
+
+    /** J14 order detail: tapping a served order opens its detail with the order number and its product. */
+    @Test
+    fun tappingAnOrderOpensItsDetail() {
+        val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "detail@example.com")
+        val id = submitOrders(1).single()
+        activity.findNavController(R.id.root_view_container).navigate(R.id.ordersFragment)
+        val root = activity.window.decorView
+        assertTrue(AppHarness.settle { all(root, OrderCard::class.java).any { it.isShown } })
+        all(root, OrderCard::class.java).first { it.isShown }.performClick()
+        assertTrue(AppHarness.settle {
+            AppHarness.destination(activity) == R.id.orderDetailFragment && all(root, OrderDetailView::class.java).any { view ->
+                AppHarness.visibleTexts(view).let { texts -> texts.any { "PRV-$id" in it } && "Vitamin D3 1000 IU" in texts }
+            }
+        })
     }
 }
