@@ -16,7 +16,7 @@ import localization.Strings
 import openbank.ActionOpenBankInAppFragmentToOrderDetailFragment
 import openbank.ActionOpenBankInAppFragmentToStepThreeBloodTestFragment
 import openbank.OpenBankInAppFragmentArgs
-import navigation.ResultNavigator
+import fragmentresult.FragmentResult
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.web.WebContentView
@@ -55,7 +55,7 @@ class OpenBankInAppFragment : BaseFragmentVM() {
                         // reaches the payment-status check.
                         if (url.contains("false")) {
                             if (args.fromProduct) {
-                                ResultNavigator.pop(this)
+                                popBackStack()
                                 navigate(
                                     ActionOpenBankInAppFragmentToOrderDetailFragment(
                                         args.orderId
@@ -64,7 +64,7 @@ class OpenBankInAppFragment : BaseFragmentVM() {
                                 // This is set only on the product path, after the navigation call.
                                 OrderDetailFragment.shouldOpenPaymentDialog = true
                             } else {
-                                ResultNavigator.pop(this)
+                                popBackStack()
                                 navigate(
                                     ActionOpenBankInAppFragmentToStepThreeBloodTestFragment(
                                         args.orderId.toString(),
@@ -106,21 +106,21 @@ class OpenBankInAppFragment : BaseFragmentVM() {
 
         // Both branches use the same result key "open_bank_payment_blood_test" and differ only in
         // the bundle key, so the receiver tells product and blood-test orders apart by that key.
-        if (args.fromProduct) ResultNavigator.setResult(
+        if (args.fromProduct) FragmentResult.setResult(
             bundleOf("result_order_id" to viewModel.orderId),
             this@OpenBankInAppFragment,
             "open_bank_payment_blood_test"
-        ) else ResultNavigator.setResult(
+        ) else FragmentResult.setResult(
             bundleOf("result_order_id_blood_test" to viewModel.orderId),
             this@OpenBankInAppFragment,
             "open_bank_payment_blood_test"
         )
 
-        // Only PAYMENT_SUCCEED closes the page. Any other status keeps the web view open.
+        // Only SUCCESS closes the page. Any other status keeps the web view open.
         viewModel.orderDetail.observe(viewLifecycleOwner) {
             when (it.orderStatus) {
-                Order.Detail.OrderStatus.PAYMENT_SUCCEED -> {
-                    ResultNavigator.pop(this)
+                Order.Detail.OrderStatus.SUCCESS -> {
+                    popBackStack()
                 }
                 else -> null
             }
@@ -129,8 +129,8 @@ class OpenBankInAppFragment : BaseFragmentVM() {
         // on args.fromProduct.
         viewModel.bloodOrderDetail.observe(viewLifecycleOwner) {
             when (it.orderStatus) {
-                BloodOrder.Detail.OrderStatus.PAYMENT_SUCCEED -> {
-                    ResultNavigator.pop(this)
+                BloodOrder.Detail.OrderStatus.SUCCESS -> {
+                    popBackStack()
                 }
                 else -> null
             }

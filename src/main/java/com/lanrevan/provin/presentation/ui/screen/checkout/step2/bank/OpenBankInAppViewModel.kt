@@ -31,7 +31,7 @@ class OpenBankInAppViewModel(
         private val analytics: Analytics,
         private val settingRepository: SessionStore,
         private val from: Analytics.From?,
-        private val orderId: Int,
+        val orderId: Int,
         private val source: String?,
 ) : StateNavigationViewModel() {
 
