@@ -10,6 +10,7 @@ import presentation.view.KeyValueRow
 import ui.listeners.LinearLayoutParams
 import app.language2.LanguageManager
 import app.settings.row2.StatusView
+import app.ui.empty.bindState
 import localization.Strings
 import app.ui.card.ActionBar
 import app.ui.card.CardLayout
