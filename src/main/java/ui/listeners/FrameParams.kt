@@ -36,6 +36,7 @@ open class FrameParams(
     }
 
     object FrameParamsFactory {
+        fun bottomAligned() = FrameParams(MATCH, WRAP).apply { gravity = Gravity.BOTTOM }
         fun create() = FrameParams(MATCH, WRAP)
         fun createCentered() = FrameParams(WRAP, WRAP).apply { gravity = Gravity.CENTER }
         fun createDefault() = FrameParams(MATCH, MATCH)

@@ -101,17 +101,20 @@ open class LinearLayoutParams(
         fun dividerLine() = LinearLayoutParams(MATCH, Dimens.dp(1))
         fun fillParams() = LinearLayoutParams(MATCH, WRAP)
         fun fillParent() = LinearLayoutParams(MATCH, MATCH)
+        fun fillRemaining() = LinearLayoutParams(MATCH, 0, 1f)
         fun fullWidth() = LinearLayoutParams(MATCH, WRAP)
         fun gravityParams() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.CENTER }
         fun itemParams() = LinearLayoutParams(MATCH, WRAP)
         fun matchParent() = LinearLayoutParams(MATCH, MATCH)
         fun matchParentHeight() = LinearLayoutParams(WRAP, MATCH)
         fun matchWidth() = LinearLayoutParams(MATCH, WRAP)
+        fun matchWidthWrapHeight() = LinearLayoutParams(MATCH, WRAP)
         fun separator() = LinearLayoutParams(MATCH, Dimens.dp(1))
         fun spacer(weight: Float = 1f) = LinearLayoutParams(0, 0, weight)
         fun weighted(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
         fun weightedWidth(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
         fun wrapContent() = LinearLayoutParams(WRAP, WRAP)
+        fun wrapContentParams() = LinearLayoutParams(WRAP, WRAP)
         fun wrapParams() = LinearLayoutParams(WRAP, WRAP)
     }
 }

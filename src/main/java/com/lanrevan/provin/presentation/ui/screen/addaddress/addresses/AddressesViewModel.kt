@@ -14,7 +14,7 @@ class AddressesViewModel(
     private val userId: String,
 ) : StateNavigationViewModel() {
     val addresses = MutableLiveData<List<Address>>()
-    private var selectedAddress: Address? = null
+    var selectedAddress: Address? = null
 
     /**
      * Addresses start loading as soon as the ViewModel is created.

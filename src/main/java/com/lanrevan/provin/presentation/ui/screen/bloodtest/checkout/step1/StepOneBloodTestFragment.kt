@@ -8,13 +8,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.setFragmentResultListener
-import com.lanrevan.nzcodebase.extenstions.TAG
+import com.lanrevan.nzcodebase.extenstions.logTag
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
 import com.lanrevan.provin.presentation.ui.screen.addaddress.addresses.AddressesViewModel
 import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.NewAddressBottomSheetDialogFragment
 import dialog.DeleteAddressDialog
-import localization.Str
-import localization.strings
+import localization.localized
+import common.userId
+import app.navigation.ActionToStepTwoBloodTest
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.ui.state.StateNavigationViewModel
@@ -26,7 +27,7 @@ class StepOneBloodTestFragment : BaseFragmentVMState() {
 
     private var newAddressDialog: NewAddressBottomSheetDialogFragment? = null
 
-    override val viewModel by viewModel<AddressesViewModel> { parametersOf(strings()) }
+    override val viewModel by viewModel<AddressesViewModel> { parametersOf(userId()) }
 
     override val viewState: StateNavigationViewModel
         get() = viewModel
@@ -63,8 +64,8 @@ class StepOneBloodTestFragment : BaseFragmentVMState() {
 
         return StepOneBloodTestView(
             context = requireContext(),
-            screenWidth = screenWidth,
-            languageManager = languageManager,
+            width = screenWidth,
+            localizationManager = remoteConfig,
             onAddAddress = {
                 if (newAddressDialog == null) {
                     val addressDialog = NewAddressBottomSheetDialogFragment
@@ -82,13 +83,13 @@ class StepOneBloodTestFragment : BaseFragmentVMState() {
                 }
             },
             onAddressDelete = { address ->
-                Log.d(TAG, "onRemoveClickListener -> address: $address")
+                Log.d(logTag, "onRemoveClickListener -> address: $address")
                 if (deleteAddressDialog == null) {
                     DeleteAddressDialog(
                         context = requireContext(),
-                        title = Str("Delete Shipping Address?"),
-                        message = Str("Are you sure you want to delete your shipping address?"),
-                        onDelete = { viewModel.requestRemoveAddress(address) },
+                        title = "Delete Shipping Address?".localized(),
+                        message = "Are you sure you want to delete your shipping address?".localized(),
+                        onConfirm = { viewModel.requestRemoveAddress(address) },
                     ).also {
                         // Resetting on dismiss lets the next delete tap open a fresh dialog. The
                         // listener and field are set before show so a quick dismiss is still
@@ -100,13 +101,13 @@ class StepOneBloodTestFragment : BaseFragmentVMState() {
                 }
             },
             onAddressClick = { address -> viewModel.selectedAddress = address },
-            onContinue = {
+            onCheckout = {
 
                 viewModel.selectedAddress?.let { address ->
-                    navigate(StepOneBloodTestFragmentDirections.actionToStepTwoBloodTest(address))
-                } ?: toastManager.showError(Str("Please select a address."))
+                    navigate(ActionToStepTwoBloodTest(address))
+                } ?: toastManager.showError("Please select a address.".localized())
             },
-            onRetry = { viewModel.requestAddress() },
+            retryAction = { viewModel.requestAddress() },
         )
     }
 
@@ -127,7 +128,7 @@ class StepOneBloodTestFragment : BaseFragmentVMState() {
         // rootView skips the update.
         viewModel.addresses.observe(viewLifecycleOwner) { list ->
 
-            (rootView as StepOneBloodTestView?)?.recyclerAdapter?.setItems(list)
+            (rootView as StepOneBloodTestView?)?.addressAdapter?.setItems(list)
         }
 
         this.setFragmentResultListener("on_address_added") { _, bundle ->

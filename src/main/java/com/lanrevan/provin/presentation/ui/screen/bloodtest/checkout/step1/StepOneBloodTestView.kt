@@ -30,7 +30,7 @@ import app.recycler.SpacingDecoration
 import app.icon.ResourceProvider
 import app.ui.state.ViewCallbacks
 import app.order.view.OrderStyles
-import textstyle.textColor
+import ui.text.color
 import app.theme.colors.ColorPalette
 import app.ui.card.ActionBar
 import app.ui.card.CardLayout
@@ -67,7 +67,7 @@ class StepOneBloodTestView(
     private val errorView: ErrorStateView
     private val emptyStateView: StatusView
     private val contentLayout: LinearLayout
-    private val addressAdapter: AddressListAdapter
+    internal val addressAdapter: AddressListAdapter
     private val recyclerView: RecyclerView
     private val continueButton: ContinueButtonContainer
 
@@ -136,7 +136,7 @@ class StepOneBloodTestView(
                         val textRow = StyledTextView(context).apply {
                             visibility = GONE
                             setText(Strings.localize("New Address"))
-                            textColor = ColorPalette.orange
+                            color = ColorPalette.orange
                             TextStyles.applyTypography(this, Typography.M14)
                         }
                         addAddressText = textRow
@@ -200,10 +200,10 @@ class StepOneBloodTestView(
                                     }
                                 }.getOrNull(),
                                 title = Strings.localize("There Is No Address"),
-                                subTitle = Strings.localize(" Please Add Address To Continue Shopping"),
+                                subtitle = Strings.localize(" Please Add Address To Continue Shopping"),
                                 buttonText = Strings.localize("Add Address"),
-                                buttonClick = onAddAddress,
-                                isAddPaddingForIcon = true
+                                buttonAction = onAddAddress,
+                                showButton = true
                             )
                         },
                     FrameParamsFactory.matchParent()
@@ -227,10 +227,10 @@ class StepOneBloodTestView(
                             clipToPadding = false
                             clipChildren = false
                             addressAdapter = AddressListAdapter(
-                                onAddressClick,
-                                onAddressEdit,
-                                onAddressDelete,
-                                true
+                                onItemSelectedClickListener = onAddressClick,
+                                onEditClickListener = onAddressEdit,
+                                onRemoveClickListener = onAddressDelete,
+                                selectable = true
                             ).also {
                                 adapter = it
                             }
