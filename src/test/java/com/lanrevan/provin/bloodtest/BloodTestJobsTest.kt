@@ -17,6 +17,8 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.navigation.findNavController
 import app.order.BloodOrderView
+import app.order.view.ContactCard
+import app.prefs.SessionStore
 import app.result.ApiResult
 import app.ui.card.AmountInputField
 import app.ui.state.NavigationEvent
@@ -54,7 +56,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J30, J32, J33 through the screens in MainActivity; J31 (its step screens not in the build) through its view models. */
+/** J30-J33 through the screens in MainActivity; J31's step two (its screen not in the build) through its view model. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BloodTestJobsTest {
@@ -111,24 +113,37 @@ class BloodTestJobsTest {
     }
 
     @Test
-    fun j31CheckoutSubmitsTheOrderOnTheServer() {
-        signedIn()
-        val list = koin.get<BloodCollectionViewModel>()
-        assertTrue(AppHarness.settle { list.products.value != null })
-        val vitamins = list.products.value!!.first { it.id == 2 }
-        list.iterateProduct(vitamins.defaultSku, vitamins, 1)
-        assertTrue(AppHarness.settle { list.cartDetail.value?.count == 1 })
+    fun j31BuyNowOpensStepOneWithTheServedAddressAndTheOrderEndsOnStepThree() {
+        val main = signedIn()
+        val token = koin.get<SessionStore>().getToken()!!.accessToken
+        val area = JsonParser.parseString(AccountHarness.get("area", token)).asJsonObject.getAsJsonObject("data")
+            .getAsJsonArray("items")[0].asJsonObject.getAsJsonArray("items")[0].asJsonObject.get("id").asInt
+        AccountHarness.post("user/address/new", token, """{"receiver_name":"Clinic visit","phone":"+96551234567","area":$area,"block":"1","street":"2","building":"3"}""")
+        val activity = open(main, R.id.bloodCollectionFragment, null)
+        val screen = AccountHarness.find<BloodCollectionView>(activity.window.decorView)!!
+        assertTrue(AppHarness.settle { cells(activity).any { it.titleView.text == "Vitamin & Mineral Check" } })
+        cells(activity).first { it.titleView.text == "Vitamin & Mineral Check" }.quantitySelector.positiveFrameLayout.performClick()
+        assertTrue(AppHarness.settle { screen.checkoutBar.buyButton.isEnabled })
+        screen.checkoutBar.buyButton.performClick()
+        val nav = activity.findNavController(R.id.root_view_container)
+        assertTrue(AppHarness.settle { AccountHarness.find<ContactCard>(activity.window.decorView)?.nameText?.text == "Clinic visit" })
+        assertEquals(R.id.stepOneBloodTestFragment, nav.currentDestination?.id)
 
+        // Step two's screen is not in the build: its view model submits, step three shows the order
         val step2 = koin.get<StepTwoBloodTestViewModel> { parametersOf("error", "no gateway", null) }
         assertTrue(AppHarness.settle { step2.calculationState.value != null })
         step2.selectedPaymentMethod = step2.calculationState.value!!.paymentMethods.first { it.name == "Cash on delivery" }
         step2.requestSubmit()
         assertTrue(AppHarness.settle { step2.navigationEvents.value is NavigationEvent.To })
         val toStep3 = (step2.navigationEvents.value as NavigationEvent.To).directions as ActionStepTwoBloodTestFragmentToStepThreeBloodTestFragment
-        assertTrue(toStep3.isSuccess)
         assertEquals(0, koin.get<BloodTestManager>().totalCount)
         val order = runBlocking { koin.get<BloodTestOrderRepository>().orderDetail(toStep3.orderId.toInt()) } as ApiResult.Success
         assertEquals("Vitamin & Mineral Check", order.model.products.single().product.name)
+        open(activity, R.id.stepThreeBloodTestFragment, toStep3.arguments)
+        val texts = AppHarness.visibleTexts(activity.window.decorView)
+        assertTrue(toStep3.orderId in texts && Strings.translate("You'll be contacted by the clinic to book your appointment") in texts)
+        AccountHarness.all(activity.window.decorView, ProvinButton.RoundedButton::class.java).first { it.isShown }.performClick()
+        assertTrue(AppHarness.settle { nav.currentDestination?.id == R.id.navigatorFragment })
     }
 
     @Test
