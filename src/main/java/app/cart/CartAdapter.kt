@@ -1,13 +1,12 @@
 package app.cart
 
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import com.lanrevan.provin.core.entity.Country
 import dimens.dp
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
-import app.util2.AppHelpers
+import pricing.formatAmountInCountry
 import ui.listeners.CellLayout
-import model.Cart
+import app.model.BloodTestCalculate
 import app.recycler.SimpleListAdapter
 import ui.util.GridMetrics
 import ui.util.ThemeColor
@@ -16,14 +15,14 @@ import ui.util.ThemeColor
  * Every cell gets the fixed height size.height.
  */
 class CartAdapter(val size: GridMetrics.Size2, val country: Country?) :
-    SimpleListAdapter<Cart.CartDetail>() {
+    SimpleListAdapter<BloodTestCalculate.CartDetail>() {
     override fun onBindViewHolder(holder: SimpleListAdapter.ItemHolder<*>, position: Int) {
         super.onBindViewHolder(holder, position)
         // The cast holds because onCreateViewHolder only ever creates CartItemView.
         val cartItemView = holder.content as CartItemView
         val item = items[position]
         val sku = item.sku
-        val priceText = AppHelpers.formatAmountInCountry(sku.price.amount, (cartItemView.country))
+        val priceText = formatAmountInCountry(sku.price.price, (cartItemView.country))
         cartItemView.priceText.text = priceText
         cartItemView.quantityText.text = "${item.count} X "
 
@@ -51,7 +50,7 @@ class CartAdapter(val size: GridMetrics.Size2, val country: Country?) :
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.ViewHolder {
+    ): SimpleListAdapter.ItemHolder<*> {
         val context = parent.context
         val view = CartItemView(context, country).apply {
             layoutParams = CellLayout(ViewGroup.LayoutParams.MATCH_PARENT, size.height)

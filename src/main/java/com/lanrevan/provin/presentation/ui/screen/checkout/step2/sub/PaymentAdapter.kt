@@ -1,7 +1,6 @@
 package com.lanrevan.provin.presentation.ui.screen.checkout.step2.sub
 
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import app.delivery.PaymentMethodView
 import app.recycler.SimpleListAdapter
 import com.lanrevan.provin.core.entity.PaymentMethod
@@ -14,7 +13,7 @@ import ui.listeners.RecyclerLayoutParams
 class PaymentAdapter(val onPaymentMethodSelected: (PaymentMethod) -> Unit) :
     SimpleListAdapter<PaymentMethod>() {
 
-    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) {
         super.onBindViewHolder(holder, position)
 
         (holder.content as PaymentMethodView).run {
@@ -40,7 +39,7 @@ class PaymentAdapter(val onPaymentMethodSelected: (PaymentMethod) -> Unit) :
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*> {
         return ItemHolder(PaymentMethodView(context = parent.context).apply {
             layoutParams =
                 RecyclerLayoutParams(
