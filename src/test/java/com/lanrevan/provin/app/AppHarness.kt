@@ -65,6 +65,18 @@ object AppHarness {
         return own + if (view is ViewGroup) (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) } else emptyList()
     }
 
+    /** The shown views under [view], in layout order. */
+    fun shownViews(view: View): List<View> = if (!view.isShown) emptyList() else
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { shownViews(view.getChildAt(it)) } else emptyList()
+
+    /** The root views of the open windows, the one on top last. */
+    @Suppress("UNCHECKED_CAST")
+    fun windowRoots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        return (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).toList()
+    }
+
     /** Prints what the screen shows (texts of visible views) and writes its PNG to target/screens/[name].png. */
     fun show(activity: Activity, name: String) {
         println("== screen $name: " + activity.javaClass.simpleName)
