@@ -39,7 +39,7 @@ class BloodTestSheet(
         val orderBloodTest = OptionRowView().apply {
             setTitle(Strings.localize("Order blood test"))
             setDescription(Strings.localize("Check your health with the Provin blood test"))
-            setOnClickListener { onOrderClick() }
+            setOnClickListener { dismiss(); onOrderClick() }
             val pad = Dimens.dp(16)
             setPadding(pad, pad, pad, pad)
         }
@@ -47,7 +47,7 @@ class BloodTestSheet(
         val takeQuiz = OptionRowView().apply {
             setTitle(Strings.localize("Quiz"))
             setDescription(Strings.localize("Take The Quiz to Get  supps Tailored for you"))
-            setOnClickListener { onQuizClick() }
+            setOnClickListener { dismiss(); onQuizClick() }
             val pad = Dimens.dp(16)
             setPadding(pad, pad, pad, pad)
         }
@@ -55,7 +55,7 @@ class BloodTestSheet(
         val uploadBloodTest = OptionRowView().apply {
             setTitle(Strings.localize("Upload your blood test"))
             setDescription(Strings.localize("You can upload your blood test file here."))
-            setOnClickListener { onUploadClick() }
+            setOnClickListener { dismiss(); onUploadClick() }
             val pad = Dimens.dp(16)
             setPadding(pad, pad, pad, pad)
         }

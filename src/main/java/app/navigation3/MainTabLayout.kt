@@ -12,6 +12,7 @@ import app.theme.colors.ColorPalette
 import app.ui.card.ActionBar
 import app.ui.card.IconLabelView
 import app.view.FragmentContainer
+import com.lanrevan.provin.R
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.component.TabBarView
 import com.lanrevan.provin.presentation.ui.screen.navigator.cart.CartFragment
@@ -88,8 +89,9 @@ class MainTabLayout(
         )
         contentContainer = FrameLayout(context).apply {
             // Fragment transactions find their container by view id, so the container needs a
-            // unique one.
-            id = View.generateViewId()
+            // unique one, the same each time the view is rebuilt: the tab screens kept by the
+            // fragment manager go back into it.
+            id = R.id.main_tab_container
         }
         addView(
             contentContainer,
@@ -124,11 +126,11 @@ class MainTabLayout(
                     )
                 }
             )
-            // Forwards selectFragment's result as the first argument and the selected tag as the
-            // second.
+            // The first argument is true while the back stack holds no earlier tab to go back to;
+            // the second is the selected tag.
             onTabChanged = { tab ->
-                val isNewSelection = tabPager.selectFragment(tab.tag)
-                onTabSelected?.invoke(isNewSelection, tab.tag)
+                tabPager.selectFragment(tab.tag)
+                onTabSelected?.invoke(selectedTabs.size < 2, tab.tag)
             }
             // Autorestore the tabs
             savedTabs?.apply {

@@ -30,7 +30,8 @@ class FragmentContainer(
      */
     fun selectFragment(tag: String): Boolean {
         val item = items.firstOrNull { it.tag == tag } ?: return false
-        val fragment = fragmentManager.findFragmentByTag(tag)
+        // The fragment added last may still wait in a pending transaction, unknown to findFragmentByTag.
+        val fragment = fragmentManager.findFragmentByTag(tag) ?: currentFragment?.takeIf { it.tag == tag }
         if (fragment != null && fragment === currentFragment) return false
         val transaction = fragmentManager.beginTransaction()
         currentFragment?.let { transaction.hide(it) }

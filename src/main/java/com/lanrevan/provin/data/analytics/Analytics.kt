@@ -2,12 +2,14 @@ package com.lanrevan.provin.data.analytics
 
 import android.content.Context
 import android.os.Bundle
+import android.os.Parcelable
 import android.util.Log
 import app.language2.LanguageManager
 import app.prefs.SessionStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.parcelize.Parcelize
 import org.koin.core.context.GlobalContext
 
 /**
@@ -45,36 +47,36 @@ class Analytics(
 
     class EventKey(name: Name, paramType: ParamType) : Event(name, paramType)
 
-    /** The page an event comes from. */
-    sealed class From {
-        object BloodTest : From()
-        object CartTab : From()
-        object CategoryTab : From()
-        object Checkout : From()
-        object CollectionPage : From()
-        object DeepLink : From()
-        object Detail : From()
-        object Favorite : From()
-        object MyOrder : From()
-        object NoPage : From()
-        object Notification : From()
-        object NotifyList : From()
-        object Nutritionist : From()
-        object OnBoarding : From()
-        object Personalize : From()
-        object PopularProduct : From()
-        object ProductDetails : From()
-        object ProfileTab : From()
-        object PurchaserTogether : From()
-        object RelatedProduct : From()
-        object Reminder : From()
-        object Setting : From()
-        object UploadBloodTestDetail : From()
-        data class Brand(val brandId: Int) : From()
-        data class CategoryDetails(val categoryId: String?) : From()
-        data class Collection(val collectionId: String?) : From()
-        data class HomePage(val section: String?, val id: String?, val title: String?) : From()
-        data class Search(val term: String) : From()
+    /** The page an event comes from; Parcelable, as screens pass it on in their navigation arguments. */
+    sealed class From : Parcelable {
+        @Parcelize object BloodTest : From()
+        @Parcelize object CartTab : From()
+        @Parcelize object CategoryTab : From()
+        @Parcelize object Checkout : From()
+        @Parcelize object CollectionPage : From()
+        @Parcelize object DeepLink : From()
+        @Parcelize object Detail : From()
+        @Parcelize object Favorite : From()
+        @Parcelize object MyOrder : From()
+        @Parcelize object NoPage : From()
+        @Parcelize object Notification : From()
+        @Parcelize object NotifyList : From()
+        @Parcelize object Nutritionist : From()
+        @Parcelize object OnBoarding : From()
+        @Parcelize object Personalize : From()
+        @Parcelize object PopularProduct : From()
+        @Parcelize object ProductDetails : From()
+        @Parcelize object ProfileTab : From()
+        @Parcelize object PurchaserTogether : From()
+        @Parcelize object RelatedProduct : From()
+        @Parcelize object Reminder : From()
+        @Parcelize object Setting : From()
+        @Parcelize object UploadBloodTestDetail : From()
+        @Parcelize data class Brand(val brandId: Int) : From()
+        @Parcelize data class CategoryDetails(val categoryId: String?) : From()
+        @Parcelize data class Collection(val collectionId: String?) : From()
+        @Parcelize data class HomePage(val section: String?, val id: String?, val title: String?) : From()
+        @Parcelize data class Search(val term: String) : From()
 
         override fun toString(): String = javaClass.simpleName
     }

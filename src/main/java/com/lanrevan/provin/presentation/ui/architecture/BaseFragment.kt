@@ -75,6 +75,7 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
 
     override fun onDestroyView() {
         onDestroyViewCleanup()
+        clearTabFragment()
         rootView = null
         super.onDestroyView()
     }
@@ -140,7 +141,7 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
         autoDisposable?.clear()
     }
 
-    /** A tab host drops the tab screen it shows. */
+    /** A tab host drops the tab screen it shows; called as the view is destroyed, before rootView is dropped. */
     open fun clearTabFragment() {}
 
     /**

@@ -165,6 +165,11 @@ class ProfileView(
                             setTitle(Strings.getString("Notify Me List"))
                             setOnClickListener { onNotifyMeListClick() }
                         })
+                // The reminder list's row: the screen wires its callback, onEditProfileClick, to that list.
+                addItem(ArrowRow(context, localizationManager).apply {
+                    setTitle(Strings.getString("Reminders"))
+                    setOnClickListener { onEditProfileClick() }
+                })
             }
             addView(accountSection, LinearLayoutParams.create())
 
