@@ -22,7 +22,7 @@ class EmptyStateView(context: Context) : LinearLayout(context) {
         orientation = VERTICAL
         gravity = Gravity.CENTER
         addView(iconView, LinearLayoutParams(Dimens.dp(120), Dimens.dp(120)).apply { gravity = Gravity.CENTER })
-        addView(panel, LinearLayoutParams.MATCH_PARENT_WRAP_CONTENT)
+        addView(panel, LinearLayoutParams.MATCH_PARENT)
     }
 
     private fun show(icon: String?, title: String, text: String?, buttonText: String?, onButtonClick: (() -> Unit)?, image: File? = null) {

@@ -33,7 +33,7 @@ class PendingPaymentView(context: Context, private val onPayAgain: () -> Unit) :
         // Kept as a field so its text can be set after construction. It sits under the title.
         statusText = StyledTextView(context)
         textColumn.addView(statusText, LinearLayoutParams.wrapContent())
-        addView(textColumn, LinearLayoutParams.matchWidth())
+        addView(textColumn, LinearLayoutParams.weighted())
 
         addView(
             ProvinButton.RoundedButton(context).apply {

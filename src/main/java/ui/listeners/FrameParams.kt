@@ -15,7 +15,10 @@ open class FrameParams(
     height: Int = WRAP
 ) : FrameLayout.LayoutParams(width, height) {
 
-    fun create(block: FrameParams.() -> Unit) = apply(block)
+    /** Applies [block]; a child it pins to the bottom wraps its height, so it does not cover the siblings above. */
+    fun create(block: FrameParams.() -> Unit) = apply(block).apply {
+        if ((gravity and Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) height = WRAP
+    }
 
     companion object {
         val MATCH_PARENT: FrameParams get() = FrameParams(MATCH, MATCH)

@@ -9,8 +9,11 @@ private const val MATCH = ViewGroup.LayoutParams.MATCH_PARENT
 private const val WRAP = ViewGroup.LayoutParams.WRAP_CONTENT
 
 /**
- * LinearLayout params made in code; the factories name the width and height they give (match or wrap),
- * weighted ones take the free space along the row.
+ * LinearLayout params made in code. Each factory's sizes follow what its callers need, read from the
+ * parent each is added to: the "match" rows stacked in vertical parents wrap their height; those that
+ * also fill the rest of a horizontal row (fillRow, fillWidth, matchParentWidth, matchWidthParams,
+ * MATCH_PARENT_WRAP_CONTENT) carry weight 1, which shares the row's free width and, in a parent that
+ * wraps its height, adds no height. The 0-wide weighted ones are for horizontal parents only.
  */
 open class LinearLayoutParams(
     width: Int = MATCH,
@@ -23,8 +26,8 @@ open class LinearLayoutParams(
     companion object {
         val FLAT_BAR: LinearLayoutParams get() = LinearLayoutParams(MATCH, WRAP)
         val MATCH_PARENT: LinearLayoutParams get() = LinearLayoutParams(MATCH, WRAP)
-        val MATCH_PARENT_MATCH_PARENT: LinearLayoutParams get() = LinearLayoutParams(MATCH, MATCH)
-        val MATCH_PARENT_WRAP_CONTENT: LinearLayoutParams get() = LinearLayoutParams(MATCH, WRAP)
+        val MATCH_PARENT_MATCH_PARENT: LinearLayoutParams get() = LinearLayoutParams(MATCH, WRAP) // stacked texts of a sheet
+        val MATCH_PARENT_WRAP_CONTENT: LinearLayoutParams get() = LinearLayoutParams(MATCH, WRAP, 1f) // side-by-side buttons share a row
         val SCREEN_CONTENT: LinearLayoutParams get() = LinearLayoutParams(MATCH, 0, 1f)
         val WRAP_CONTENT: LinearLayoutParams get() = LinearLayoutParams(WRAP, WRAP)
         fun block() = LinearLayoutParams(MATCH, WRAP)
@@ -32,9 +35,9 @@ open class LinearLayoutParams(
         fun content() = LinearLayoutParams(MATCH, MATCH)
         fun create() = LinearLayoutParams(MATCH, WRAP)
         fun createCentered() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.CENTER }
-        fun createDefault() = LinearLayoutParams(MATCH, MATCH)
+        fun createDefault() = LinearLayoutParams(MATCH, WRAP)
         fun createEnd() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.END }
-        fun createFill() = LinearLayoutParams(MATCH, MATCH)
+        fun createFill() = LinearLayoutParams(MATCH, WRAP)
         fun createWrap() = LinearLayoutParams(WRAP, WRAP)
         fun defaultParams() = LinearLayoutParams(MATCH, WRAP)
         fun divider() = LinearLayoutParams(MATCH, Dimens.dp(1))
@@ -42,9 +45,9 @@ open class LinearLayoutParams(
         fun fill() = LinearLayoutParams(MATCH, MATCH)
         fun fillColumn() = LinearLayoutParams(MATCH, MATCH)
         fun fillParams() = LinearLayoutParams(MATCH, MATCH)
-        fun fillRow(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
+        fun fillRow(weight: Float = 1f) = LinearLayoutParams(MATCH, WRAP, weight)
         fun fillWeight(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
-        fun fillWidth() = LinearLayoutParams(MATCH, WRAP)
+        fun fillWidth() = LinearLayoutParams(MATCH, WRAP, 1f)
         fun fillWidthRow() = LinearLayoutParams(MATCH, WRAP)
         fun forAction() = LinearLayoutParams(MATCH, WRAP)
         fun forTitle() = LinearLayoutParams(MATCH, WRAP)
@@ -53,14 +56,14 @@ open class LinearLayoutParams(
         fun itemParams() = LinearLayoutParams(MATCH, WRAP)
         fun leading() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.START }
         fun linkParams() = LinearLayoutParams(MATCH, Dimens.dp(1)) // a divider line under a tab bar
-        fun match() = LinearLayoutParams(MATCH, MATCH)
+        fun match() = LinearLayoutParams(MATCH, WRAP)
         fun matchMatch() = LinearLayoutParams(MATCH, MATCH)
-        fun matchParams() = LinearLayoutParams(MATCH, MATCH)
-        fun matchParent() = LinearLayoutParams(MATCH, MATCH)
-        fun matchParentWidth() = LinearLayoutParams(MATCH, WRAP)
+        fun matchParams() = LinearLayoutParams(MATCH, WRAP)
+        fun matchParent() = LinearLayoutParams(MATCH, WRAP)
+        fun matchParentWidth() = LinearLayoutParams(MATCH, WRAP, 1f)
         fun matchWeight(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
         fun matchWidth() = LinearLayoutParams(MATCH, WRAP)
-        fun matchWidthParams() = LinearLayoutParams(MATCH, WRAP)
+        fun matchWidthParams() = LinearLayoutParams(MATCH, WRAP, 1f)
         fun matchWidthWrapHeight() = LinearLayoutParams(MATCH, WRAP)
         fun matchWrap() = LinearLayoutParams(MATCH, WRAP)
         fun pagerParams() = LinearLayoutParams(MATCH, 0, 1f) // a ViewPager2 takes the height left under its tab bar
@@ -93,7 +96,7 @@ open class LinearLayoutParams(
         fun actionBarParams() = LinearLayoutParams(MATCH, WRAP)
         fun contentParams() = LinearLayoutParams(MATCH, WRAP)
         fun createCentered() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.CENTER }
-        fun createDefault() = LinearLayoutParams(MATCH, MATCH)
+        fun createDefault() = LinearLayoutParams(MATCH, WRAP)
         fun createFill() = LinearLayoutParams(MATCH, MATCH)
         fun createMatchParent() = LinearLayoutParams(MATCH, MATCH)
         fun createMatchWidth() = LinearLayoutParams(MATCH, WRAP)
@@ -106,7 +109,7 @@ open class LinearLayoutParams(
         fun gravityParams() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.CENTER }
         fun itemParams() = LinearLayoutParams(MATCH, WRAP)
         fun matchParent() = LinearLayoutParams(MATCH, MATCH)
-        fun matchParentHeight() = LinearLayoutParams(WRAP, MATCH)
+        fun matchParentHeight() = LinearLayoutParams(MATCH, MATCH)
         fun matchWidth() = LinearLayoutParams(MATCH, WRAP)
         fun matchWidthWrapHeight() = LinearLayoutParams(MATCH, WRAP)
         fun separator() = LinearLayoutParams(MATCH, Dimens.dp(1))

@@ -20,7 +20,7 @@ object LinearParams {
     fun matchWrap() = LinearLayoutParams(MATCH, WRAP)
     fun of(width: Int, height: Int) = LinearLayoutParams(width, height)
     fun standard() = LinearLayoutParams(MATCH, WRAP)
-    fun stretch() = LinearLayoutParams(MATCH, MATCH)
+    fun stretch() = LinearLayoutParams(MATCH, 0, 1f)
     fun verticalWeight(weight: Float = 1f) = LinearLayoutParams(MATCH, 0, weight)
     fun weighted(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
     fun wrap() = LinearLayoutParams(WRAP, WRAP)

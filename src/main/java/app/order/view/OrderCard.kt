@@ -104,13 +104,13 @@ class OrderCard(
 
         val updatedView = LinearLayouts.createLinearLayout(context, LinearLayout.HORIZONTAL)
         updatedLabel = createLastUpdateLabel()
-        updatedView.addView(updatedLabel, LinearLayoutParams.matchParent())
+        updatedView.addView(updatedLabel, LinearLayoutParams.weighted())
         updatedValue = StyledTextView(context).also { TextStyles.applyTypography(it, Typography.R14) }
         updatedView.addView(updatedValue, LinearLayoutParams.wrapContent())
         updatedRow = updatedView
 
         val totalView = LinearLayouts.createLinearLayout(context, LinearLayout.HORIZONTAL)
-        totalView.addView(createLastUpdateLabel(), LinearLayoutParams.matchParent())
+        totalView.addView(createLastUpdateLabel(), LinearLayoutParams.wrapContent())
         totalLabel = StyledTextView(context).also { TextStyles.applyTypography(it, Typography.R14) }
         totalView.addView(totalLabel, LinearLayoutParams.matchParent())
         totalRow = totalView

@@ -41,7 +41,7 @@ abstract class SavedStateCellView<T : Home.Section>(context: Context) : LinearLa
 
     init {
         orientation = VERTICAL
-        addView(headerRow, LinearLayoutParams.MATCH_PARENT_WRAP_CONTENT)
+        addView(headerRow, LinearLayoutParams.MATCH_PARENT)
     }
 
     /** Inner spacing of the section rows; the horizontal lists take their edge spacing from decorations. */

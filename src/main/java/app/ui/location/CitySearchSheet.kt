@@ -97,7 +97,7 @@ class CitySearchSheet(
         contentLayout = frame
 
         // The only weighted child of the vertical container, so it gets the spare height.
-        scrollContainer.addView(contentLayout, LinearLayoutParams.weighted(0.9f))
+        scrollContainer.addView(contentLayout, LinearLayoutParams.weightedHeight(0.9f))
 
         setContentView(scrollContainer)
     }

@@ -125,7 +125,7 @@ abstract class SearchBottomSheetDialog<M, V : View> : TitledBottomSheetFragment(
         )
 
         // Weighted so the results take the height left under the search bar.
-        sheetContent.addView(resultsContainer, LinearLayoutParams.weighted(0.9f))
+        sheetContent.addView(resultsContainer, LinearLayoutParams.weightedHeight(0.9f))
 
         // On API 30+ getRealMetrics includes system bar areas. The older getMetrics path may not,
         // so the two branches can give different heights on the same device.

@@ -51,7 +51,7 @@ class WalletHistoryCellView(
 
         // 40dp square icon. Its 12dp padding leaves a 16dp glyph area (40 - 2 × 12).
         val lp0 = ConstraintParams(Dimens.dp(40), Dimens.dp(40))
-        val lp1 = ConstraintParams.matchConstraint()
+        val lp1 = ConstraintParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, 0)
         val lp2 = ConstraintParams.wrapContent()
         val lp3 = ConstraintParams.wrapContent()
         val lp4 = ConstraintParams.wrapContent()
