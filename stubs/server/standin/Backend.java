@@ -46,6 +46,7 @@ final class Backend {
     String base;
     private final JsonObject cat, ship;
     private final Map<String, String> ar = new LinkedHashMap<>();
+    private final Map<String, String> en = new LinkedHashMap<>();   // English texts of keys that are not English
     private final SecureRandom rnd = new SecureRandom();
     private final List<Route> routes = new ArrayList<>();
 
@@ -103,10 +104,11 @@ final class Backend {
     static final class Alarm { int hour, minute, snooze = 5; boolean active = true; List<String> repeat = new ArrayList<>(List.of(WEEK)); }
     static final class Rem { LinkedHashSet<Integer> products = new LinkedHashSet<>(); Set<Integer> taken = new LinkedHashSet<>(); Map<String, Alarm> alarms = new LinkedHashMap<>(); }
 
-    Backend(JsonObject catalog, JsonObject arabic) {
+    Backend(JsonObject catalog, JsonObject arabic, JsonObject english) {
         cat = catalog;
         ship = cat.getAsJsonObject("shipping");
         arabic.entrySet().forEach(e -> ar.put(e.getKey(), e.getValue().getAsString()));
+        english.entrySet().forEach(e -> en.put(e.getKey(), e.getValue().getAsString()));
         for (JsonElement e : cat.getAsJsonArray("countries")) {
             JsonObject c = e.getAsJsonObject();
             countries.put(id(c), c);
@@ -463,7 +465,8 @@ final class Backend {
     synchronized JsonObject locale(String id) {
         if (!id.equals("en") && !id.equals("ar")) return null;
         JsonObject values = new JsonObject();
-        ar.forEach((k, v) -> values.addProperty(k, id.equals("ar") ? v : k));
+        ar.forEach((k, v) -> values.addProperty(k, id.equals("ar") ? v : en.getOrDefault(k, k)));
+        en.forEach((k, v) -> { if (!values.has(k)) values.addProperty(k, v); });
         return o("checksum", StandInServer.sha1(GSON.toJson(values).getBytes(StandardCharsets.UTF_8)), "values", values);
     }
 

@@ -24,7 +24,7 @@
  *       passes to its lookups; the English text of a key is the key. The missing LocaleFetchSource
  *       is meant to read the index, then fetch each locale whose checksum changed (one Locale each).
  *   GET resources/com.example.app              -> resource index {"checksum","items":[{"id",
- *                                                 "name","type":"icon|image","priority","size","checksum"
+ *                                                 "name","type":"icon|image|other","priority","size","checksum"
  *                                                 (MD5 hex of the bytes, what the client checks),"ext"}]}
  *   GET resources/com.example.app/download/1,2 -> headers X-Resource-Items: 1,2 and
  *       X-Resource-Sizes: <bytes>,<bytes>; body per item: [len byte][delimiter][payload][delimiter]
@@ -79,18 +79,28 @@ public final class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         JsonObject catalog = load("/standin/catalog.json");
         JsonObject locales = load("/standin/locales.json");
-        api = new Backend(catalog, locales.getAsJsonObject("ar"));
+        api = new Backend(catalog, locales.getAsJsonObject("ar"), locales.getAsJsonObject("en"));
         api.base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         int id = 1;
+        JsonObject res = catalog.getAsJsonObject("resources"), colors = res.getAsJsonObject("colors");
         for (String type : new String[]{"icon", "image"}) {
-            for (var n : catalog.getAsJsonObject("resources").getAsJsonArray(type)) {
+            for (var n : res.getAsJsonArray(type)) {
                 String name = n.getAsString();
-                byte[] bytes = png(color(name), 24, 24);
+                int rgb = colors.has(name) ? Integer.parseInt(colors.get(name).getAsString().substring(1), 16) : color(name);
+                byte[] bytes = png(rgb, 24, 24);
                 resources.put(name, bytes);
                 resourceIds.put(id, name);
                 resourceIndex.add(Backend.o("id", id++, "name", name, "type", type, "priority", "essential",
                         "size", bytes.length, "checksum", digest("MD5", bytes), "ext", "png"));
             }
+        }
+        // Data files (type "other"), e.g. "countries": the dial-code list the phone fields read.
+        for (var e : res.getAsJsonObject("other").entrySet()) {
+            byte[] bytes = Backend.GSON.toJson(e.getValue()).getBytes(StandardCharsets.UTF_8);
+            resources.put(e.getKey(), bytes);
+            resourceIds.put(id, e.getKey());
+            resourceIndex.add(Backend.o("id", id++, "name", e.getKey(), "type", "other", "priority", "essential",
+                    "size", bytes.length, "checksum", digest("MD5", bytes), "ext", "json"));
         }
         http.createContext("/", this::handle);
         http.setExecutor(pool);
