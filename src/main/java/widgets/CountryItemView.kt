@@ -6,6 +6,8 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.ui.card.StyledTextView
+import app.ui.text.TextStyles
+import com.lanrevan.provin.presentation.ui.view.Typography
 import com.lanrevan.provin.core.entity.Country
 import dimens.Dimens
 import ui.listeners.LinearLayoutParams
@@ -18,7 +20,11 @@ import ui.listeners.LinearLayoutParams
 class CountryItemView(context: Context, private val onSelected: (Country) -> Unit) : LinearLayout(context) {
     var country: Country? = null
     val imageView = ImageView(context).apply { scaleType = ImageView.ScaleType.FIT_CENTER }
-    val languageText = StyledTextView(context).apply { gravity = Gravity.CENTER }
+    val languageText = StyledTextView(context).apply {
+        gravity = Gravity.CENTER
+        textAlignment = TEXT_ALIGNMENT_CENTER
+        TextStyles.applyTypography(this, Typography.R14)
+    }
 
     init {
         orientation = VERTICAL

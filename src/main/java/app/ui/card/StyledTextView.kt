@@ -1,6 +1,7 @@
 package app.ui.card
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui.text.TextStyles
@@ -13,10 +14,32 @@ import ui.util.ThemeColor
 
 open class StyledTextView(context: Context) : AppCompatTextView(context, null) {
 
+    /** Whether a colour was set after construction; until then the typography helpers colour the label. */
+    private var ownTextColor = false
+    private var constructed = false
+
     init {
         textAlignment = TEXT_ALIGNMENT_VIEW_START
         TextStyles.applyTypography(this, Typography.R14)
         setTextColor(ColorPalette.white)
+        constructed = true
+    }
+
+    override fun setTextColor(color: Int) {
+        super.setTextColor(color)
+        if (constructed) ownTextColor = true
+    }
+
+    override fun setTextColor(colors: ColorStateList?) {
+        super.setTextColor(colors)
+        if (constructed) ownTextColor = true
+    }
+
+    /** Gives a label that has set no colour of its own the primary text colour (TextStyles.applyTypography). */
+    fun applyDefaultTextColor() {
+        if (!constructed || ownTextColor) return
+        setTextColor(ColorPalette.primaryText.resolve(context))
+        ownTextColor = false
     }
 
     fun applyLineSpacing() {

@@ -2,6 +2,7 @@ package app.ui.text
 
 import android.text.TextUtils
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import app.theme.colors.ColorPalette
 import app.views.ViewColors
@@ -43,9 +44,9 @@ object TextStyler {
     fun style(textView: TextView) = applyTextBase(textView)
     fun resetStyle(textView: TextView) = applyTextBase(textView)
 
-    fun applyStyle(textView: TextView, size: Int = 14) {
-        TextStyles.applyTypography(textView, Typography.R14)
-        textView.textSize = size.toFloat()
+    /** Keeps the text to [lines] lines: a label ends in an ellipsis, an input is that many lines tall. */
+    fun applyStyle(textView: TextView, lines: Int = 1) {
+        if (textView is EditText) textView.setLines(lines) else setMaxLines(textView, lines)
     }
     fun applyWeight(textView: TextView) = TextStyles.applyFont(textView, Typography.B14.fontFamily)
     fun emphasize(textView: TextView) = TextStyles.applyFont(textView, Typography.B14.fontFamily)

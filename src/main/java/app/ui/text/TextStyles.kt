@@ -4,16 +4,19 @@ import android.util.TypedValue
 import android.widget.TextView
 import app.ui.card.ButtonState
 import app.ui.card.StyledTextBuilder
+import app.ui.card.StyledTextView
 import com.lanrevan.provin.presentation.ncs.TypefaceProvider
 import com.lanrevan.provin.presentation.ui.view.Typography
 
 /**
- * Applies a Typography (weight and size in sp) and styled texts to a TextView.
+ * Applies a Typography (weight and size in sp) and styled texts to a TextView. A StyledTextView
+ * that has chosen no colour of its own takes the primary text colour with its typography.
  */
 object TextStyles {
     fun applyTypography(textView: TextView, typography: Typography) {
         applyFont(textView, typography.fontFamily)
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, typography.size.toFloat())
+        if (textView is StyledTextView) textView.applyDefaultTextColor()
     }
 
     fun applyFont(textView: TextView, weight: ButtonState) {

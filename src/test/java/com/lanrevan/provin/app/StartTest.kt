@@ -1,6 +1,7 @@
 package com.lanrevan.provin.app
 
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.findNavController
@@ -22,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * J1, the start: Provin and MainActivity come up from the manifest, the SDK data arrives from the
  * stand-in server, the splash screen syncs and, on a first run, routes to language selection.
- * This is also the start command (README): it prints what each screen shows and writes a PNG.
+ * This is also the start command (README): it prints what each screen shows and writes a PNG, and
+ * checks that the language screen's title, languages, countries and Continue are seen at phone size.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,5 +57,20 @@ class StartTest {
         assertEquals("the synced default country is saved", "KD", get<SessionStore>(SessionStore::class.java).getCountry()?.currency)
         AppHarness.settle(1500)
         AppHarness.show(activity, "start")
+
+        // The language screen is seen whole at phone size: title, languages, countries and Continue
+        val root = activity.window.decorView
+        Ui.seenText(root, "Select language & country")
+        Ui.seenText(root, "English")
+        Ui.seenText(root, "العربية")
+        for (country in listOf("Kuwait", "Saudi Arabia", "United Arab Emirates")) {
+            assertTrue("$country seen in the carousel", seenSomewhere(root, country))
+        }
+        Ui.seenText(root, "Continue")
     }
+
+    /** The carousel repeats its countries, some copies outside the window: one copy of [text] must be seen. */
+    private fun seenSomewhere(root: View, text: String) = AppHarness.shownViews(root).filterIsInstance<TextView>()
+        .filter { it.text.toString() == text }
+        .any { runCatching { Ui.seen(it) }.isSuccess }
 }
