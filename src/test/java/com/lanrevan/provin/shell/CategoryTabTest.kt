@@ -1,14 +1,19 @@
 package com.lanrevan.provin.shell
 
-import com.lanrevan.provin.R
-import com.lanrevan.provin.app.AppHarness
-import androidx.navigation.findNavController
-import app.catalog.ProductAdapter
-import app.home.HomeView
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.navigation3.MainTabLayout
+import com.lanrevan.provin.R
+import com.lanrevan.provin.addresses.AccountHarness.all
 import com.lanrevan.provin.addresses.AccountHarness.find
-import com.lanrevan.provin.presentation.ui.view.cellview.home.ProductsHorizontalListCellView
+import com.lanrevan.provin.app.AppHarness
+import com.lanrevan.provin.app.Ui
+import com.lanrevan.provin.presentation.ui.screen.MainActivity
+import com.lanrevan.provin.presentation.ui.screen.navigator.cart.CartFragment
 import com.lanrevan.provin.presentation.ui.screen.navigator.category.CategoryView
+import app.home.HomeView
+import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguageView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +23,10 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J4-J6: the main tabs open on the home feed (GET homepage) with its product rows; the categories tab shows the served categories (GET category) as a grid. */
+/**
+ * J4-J6, the main tabs: they open on the home feed (GET homepage); the categories tab shows the served categories
+ * (GET category); tabs switch and come back, back walks the tabs, and back from a screen opened over them returns.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CategoryTabTest {
@@ -27,20 +35,97 @@ class CategoryTabTest {
     fun tearDown() = stopKoin()
 
     @Test
-    fun homeThenCategoriesTabShowTheServedData() {
+    fun tabsSwitchComeBackAndBackWalksThem() {
         val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        activity.findNavController(R.id.root_view_container).navigate(R.id.navigatorFragment)
-        assertTrue(AppHarness.settle { "Vitamins" in AppHarness.visibleTexts(activity.window.decorView) })
+        val cartScreens = created(activity, CartFragment::class.java)
+        openTabs(activity)
+        val root = activity.window.decorView
+        assertTrue(AppHarness.settle { find<HomeView>(root)?.isShown == true && Ui.sees(root, "Popular Product") })
         AppHarness.show(activity, "home")
-        // the served product row, scrolled to, shows its products
-        find<HomeView>(activity.window.decorView)!!.recyclerView.scrollToPosition(2)
-        assertTrue(AppHarness.settle { "Popular Product" in AppHarness.visibleTexts(activity.window.decorView) })
-        val row = find<ProductsHorizontalListCellView>(activity.window.decorView)!!
-        assertTrue(AppHarness.settle { (row.recyclerView.adapter as ProductAdapter).items.first().name in AppHarness.visibleTexts(row) })
 
-        find<MainTabLayout>(activity.window.decorView)!!.tabBarView.selectTab("tab_categories", true)
-        val view = { find<CategoryView>(activity.window.decorView) }
-        assertTrue(AppHarness.settle { view()?.adapter?.items?.isNotEmpty() == true })
-        assertEquals(listOf("Vitamins", "Minerals"), view()!!.adapter!!.items.take(2).map { it.name })
+        tapTab(activity, 1)
+        assertTrue(AppHarness.settle { categoriesShown(root) })
+        assertEquals(listOf("Vitamins", "Minerals"), find<CategoryView>(root)!!.adapter!!.items.take(2).map { it.name })
+        AppHarness.show(activity, "categories")
+
+        tapTab(activity, 2)
+        assertTrue(AppHarness.settle { shownTab(activity) is CartFragment })
+        AppHarness.settle(1000)
+        AppHarness.show(activity, "cart")
+        // one cart screen: the tabs shown build it once (the tabs left behind on the switch go with theirs)
+        assertEquals(1, cartScreens.count { it.parentFragment === navigator(activity) })
+        assertEquals(1, cartScreens.count { it.isAdded })
+
+        // back walks the tabs: cart -> categories -> home, then leaves the app
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(AppHarness.settle { categoriesShown(root) })
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(AppHarness.settle { find<HomeView>(root)?.isShown == true && Ui.sees(root, "Popular Product") })
+        assertTrue(!activity.isFinishing)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(AppHarness.settle(2000) { activity.isFinishing })
+    }
+
+    @Test
+    fun backFromAScreenOpenedOverTheTabsReturnsToThem() {
+        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
+        openTabs(activity)
+        val root = activity.window.decorView
+        tapTab(activity, 1)
+        assertTrue(AppHarness.settle { categoriesShown(root) })
+
+        // the search icon in the bar over the tabs opens the search screen
+        Ui.tap(find<MainTabLayout>(root)!!.searchIcon())
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.searchFragment })
+        AppHarness.show(activity, "search-over-tabs")
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment && categoriesShown(root) })
+        AppHarness.show(activity, "back-from-search")
+    }
+
+    companion object {
+        /** The categories grid (image cells) shows the served categories. */
+        private fun categoriesShown(root: View) = find<CategoryView>(root)?.let {
+            it.isShown && it.adapter?.items?.isNotEmpty() == true && it.recyclerView.childCount > 0
+        } == true
+
+        /** From the language screen, as a new user: Continue, then Skip the onboarding quiz, onto the tabs. */
+        fun openTabs(activity: MainActivity) {
+            val root = activity.window.decorView
+            val language = find<SelectLanguageView>(root)!!
+            assertTrue(AppHarness.settle { language.continueButton.isEnabled })
+            Ui.tap(language.continueButton)
+            assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.startOnboardViewFragment && Ui.sees(root, "Skip") })
+            Ui.tapText(root, "Skip")
+            assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment && find<MainTabLayout>(root) != null })
+        }
+
+        /** Taps the tab at [index] (home, categories, cart, profile) in the tab bar. */
+        fun tapTab(activity: MainActivity, index: Int) {
+            Ui.tap(find<MainTabLayout>(activity.window.decorView)!!.tabBarView.getChildAt(index))
+            AppHarness.settle(500)
+        }
+
+        /** The tab screen shown in the tabs now. */
+        fun shownTab(activity: MainActivity): Fragment? = navigator(activity)?.childFragmentManager?.fragments
+            ?.firstOrNull { it.isVisible }
+
+        private fun navigator(activity: MainActivity): Fragment? = activity.supportFragmentManager.primaryNavigationFragment
+            ?.childFragmentManager?.primaryNavigationFragment
+
+        /** The fragments of [type] created from now on, anywhere in the activity. */
+        fun created(activity: MainActivity, type: Class<out Fragment>): List<Fragment> {
+            val created = mutableListOf<Fragment>()
+            activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+                override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: android.os.Bundle?) {
+                    if (type.isInstance(f)) created += f
+                }
+            }, true)
+            return created
+        }
+
+        /** The bar's end icons are the chat icon (tagged) and the search icon. */
+        private fun MainTabLayout.searchIcon(): View =
+            all(this, com.lanrevan.provin.presentation.component.IconView::class.java).first { it.isShown && it.isClickable && it.tag != "actionChat" }
     }
 }
