@@ -4,7 +4,9 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.ScrollView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
+import androidx.viewpager2.widget.ViewPager2
 import app.order.view.OrderCard
 import app.prefs.SessionStore
 import com.google.gson.JsonParser
@@ -28,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** The routes out of the main tabs: the profile's My Orders and Reminders rows, a shared list's link, Pay Again. */
+/** The routes out of the main tabs: the profile's My Orders and Reminders rows, a shared list's link, Pay Again, the personalize sheet's rows. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RoutesTest {
@@ -68,7 +70,7 @@ class RoutesTest {
         val root = activity.window.decorView
         // the link subscribes this user to the list, and the lists screen opens with it (its card by Nora)
         assertTrue(AppHarness.settle { AccountHarness.get("list/shared", token()).contains("Nora's vitamins") })
-        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.favoriteListFragment && Ui.sees(root, "Nora") })
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.favoriteListFragment && Ui.sees(root, "Nora's vitamins") })
         AppHarness.show(activity, "shared-list-link")
     }
 
@@ -88,6 +90,25 @@ class RoutesTest {
         tapRow(root, "Pay Again")
         assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.openBankInAppFragment })
         AppHarness.show(activity, "pay-again-bank-page")
+    }
+
+    @Test
+    fun aPersonalizeRowClosesTheSheetAsItOpensItsScreen() {
+        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
+        openTabs(activity)
+        val root = activity.window.decorView
+        // the home's banner slider, scrolled to the served personalize banner (third of three, page 4 of the padded ring)
+        assertTrue(AppHarness.settle { find<ViewPager2>(root)?.adapter?.itemCount == 7 })
+        val slider = find<ViewPager2>(root)!!
+        slider.setCurrentItem(4, false)
+        AppHarness.settle(300)
+        Ui.tap((slider.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(4)!!.itemView)
+        assertTrue(AppHarness.settle { AppHarness.windowRoots().size > 1 && Ui.sees(AppHarness.windowRoots().last(), "Quiz") })
+        val sheet = AppHarness.windowRoots().last()
+        Ui.tapText(sheet, "Quiz")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.quizFragment })
+        assertTrue("the sheet is closed over the quiz", AppHarness.settle { AppHarness.windowRoots().none { it === sheet && it.isShown } })
+        AppHarness.show(activity, "quiz-from-personalize")
     }
 
     private fun String.accessToken() = substringAfter("\"access_token\":\"").substringBefore('"')
