@@ -89,8 +89,9 @@ class MainTabLayout(
         )
         contentContainer = FrameLayout(context).apply {
             // Fragment transactions find their container by view id, so the container needs a
-            // unique one, the same each time the view is rebuilt: the tab screens kept by the
-            // fragment manager go back into it.
+            // unique one.
+            // It stays the same each time the view is rebuilt, so the tab screens the fragment
+            // manager keeps go back into it.
             id = R.id.main_tab_container
         }
         addView(
