@@ -105,7 +105,7 @@ public final class DownloadStream extends ChunkListener {
         fetchState.downloaded += i;
         // For example, 512 of 2048 bytes gives 0.25. A size of 0 gives Infinity, because this is
         // float division.
-        float intValue = ((float) fetchState.downloaded.intValue()) / ((float) fetchState.info.size.longValue());
+        float intValue = ((float) fetchState.written) / ((float) fetchState.info.size.longValue());
         EmitterHelper.nextSafely(emitter, new LanrevanUtilsModuleProgress(intValue));
     }
 }

@@ -63,4 +63,24 @@ class LoadingActivityTest {
     assertTrue(index.resources.isNotEmpty())
     assertTrue(index.isValid())
   }
+
+  @Test
+  fun downloadProgressShowsEachFilesShareOfItsBytes() {
+    BaseApplication.appContext = RuntimeEnvironment.getApplication()
+    BaseApplication.mainHandler = Handler(Looper.getMainLooper())
+    ResourceRepository.instance = null
+    AppHarness.start()
+    val controller = Robolectric.buildActivity(StartActivity::class.java).create()
+    val shown = mutableListOf<String>()
+    controller.get().titleView.addTextChangedListener(object : android.text.TextWatcher {
+      override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+      override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+      override fun afterTextChanged(s: android.text.Editable) { shown += s.toString() }
+    })
+    controller.start().resume()
+    assertTrue(settle { controller.get().resumedWithAds != null })
+    val percents = shown.mapNotNull { Regex("Downloading: (\\d+)%").find(it)?.groupValues?.get(1)?.toInt() }
+    assertTrue("downloads shown: $shown", percents.isNotEmpty())
+    assertTrue("every share at most 100%: $percents", percents.all { it <= 100 })
+  }
 }
