@@ -3,8 +3,8 @@
  * under api/*.kt) and for the in-house SDK's server (configuration, localizations, resources,
  * update check), neither of which can be had. One small HTTP server, state in memory only, catalog
  * from standin/catalog.json, texts from standin/locales.json. Everything is served from one root
- * (baseUrl()), on loopback. Test-only hooks: markPaid (the only way a payment becomes paid) and
- * setOrderStatus.
+ * (baseUrl()), on loopback. Test-only hooks: markPaid (the only way a payment becomes paid),
+ * setOrderStatus, setUpdate and startupChecks.
  *
  * API (Retrofit base = baseUrl()): envelope {"meta":{"code","msg","msgType"},"data"}; POST bodies
  * are "<json>.<hex signature>" (JSON taken up to the last '}', signature not checked); every path
@@ -28,7 +28,7 @@
  *                                                 (MD5 hex of the bytes, what the client checks),"ext"}]}
  *   GET resources/com.example.app/download/1,2 -> headers X-Resource-Items: 1,2 and
  *       X-Resource-Sizes: <bytes>,<bytes>; body per item: [len byte][delimiter][payload][delimiter]
- *   GET startup/com.example.app                -> update check {"show":false,...}
+ *   GET startup/com.example.app                -> update check {"show":false,...} (setUpdate changes it)
  *   POST configuration/… , localizations/…     -> {"success":true} (value dumps, ignored)
  * Also served: img/<name>.png (tiny solid-colour PNG), bank/pay/<id> (billing stand-in: never
  * pays, redirects to provinapp://openOrderdetails/<id>/false or provinapp://wallet/<id>/false),
@@ -74,6 +74,9 @@ public final class StandInServer {
     private final Map<String, byte[]> resources = new HashMap<>();   // name -> bytes
     private final JsonArray resourceIndex = new JsonArray();
     private final Map<Integer, String> resourceIds = new HashMap<>();
+    private volatile JsonObject update = Backend.o("show", false, "showOnce", true, "id", 0, "force", false, "updateBtnAction", "",
+            "title", "", "text", "", "cancelBtnText", "Cancel", "updateBtnText", "Update", "headerBGColor", "#FF1687");
+    private final java.util.concurrent.atomic.AtomicInteger startupChecks = new java.util.concurrent.atomic.AtomicInteger();
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -131,6 +134,21 @@ public final class StandInServer {
     /** Test-only: same, given the bank page URL handed out by the server (…/bank/pay/{n}). */
     public boolean markPaid(String bankPageUrl) {
         return api.markPaidByPayment(Integer.parseInt(bankPageUrl.replaceAll(".*/bank/pay/(\\d+).*", "$1")));
+    }
+
+    /**
+     * Test-only: what startup/com.example.app answers from now on (the SDK's update check). With
+     * show false (the default) there is no update; showOnce updates are shown until the app has
+     * saved their id; force leaves the dialog's cancel button ending the app.
+     */
+    public void setUpdate(boolean show, boolean showOnce, int id, boolean force, String title, String text, String updateAction) {
+        update = Backend.o("show", show, "showOnce", showOnce, "id", id, "force", force, "updateBtnAction", updateAction,
+                "title", title, "text", text, "cancelBtnText", "Later", "updateBtnText", "Update", "headerBGColor", "#FF1687");
+    }
+
+    /** Test-only: how many update checks (startup/…) have been answered. */
+    public int startupChecks() {
+        return startupChecks.get();
     }
 
     /** Test-only: moves an order to "processing", "delivered" or "cancelled". */
@@ -204,8 +222,8 @@ public final class StandInServer {
             download(ex, path.substring((prefixRes + "/download/").length()));
             return;
         } else if (path.equals("startup/" + APP)) {
-            out = Backend.o("show", false, "showOnce", true, "id", 0, "force", false, "updateBtnAction", "",
-                    "title", "", "text", "", "cancelBtnText", "Cancel", "updateBtnText", "Update", "headerBGColor", "#FF1687");
+            startupChecks.incrementAndGet();
+            out = update;
         }
         if (out == null) send(ex, 404, "application/json", "{\"error\":\"not found\"}".getBytes());
         else send(ex, 200, "application/json; charset=utf-8", Backend.GSON.toJson(out).getBytes(StandardCharsets.UTF_8));

@@ -1,6 +1,6 @@
 package app.update;
 
-import observers.DisposableCompletableObserver;
+import io.reactivex.observers.DisposableCompletableObserver;
 
 import android.util.Log;
 

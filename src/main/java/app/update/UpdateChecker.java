@@ -1,13 +1,13 @@
 package app.update;
 
-import reactive.Completable;
-import reactive.Observable;
-import reactive.Single;
-import reactive.SingleSource;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import observers.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -27,9 +27,9 @@ import config.sync.ConfigManager;
 import crashlytics.settings.CheckSettingsFinalizer;
 import crashlytics.settings.CheckSettingsHandler;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
-import functionutils.Functions;
+import io.reactivex.internal.functions.Functions;
 
 import lists.ListHashCodes;
 
@@ -40,12 +40,12 @@ import io.reactivex.internal.operators.single.SingleZipArray;
 import io.reactivex.subjects.ReplaySubject;
 
 import operators.ObservableFirst;
-import operators.ObservableMap;
+import io.reactivex.internal.operators.observable.ObservableMap;
 import operators.ObservableOperator;
 
 import org.json.JSONObject;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import common.Optional;
 import common.SessionState;
@@ -109,7 +109,7 @@ public class UpdateChecker {
         Observable obs = new ObservableOperator(Observable.concat(
                 st.delay(initialInterval, java.util.concurrent.TimeUnit.SECONDS),
                 Observable.timer(interval, java.util.concurrent.TimeUnit.SECONDS)), new UpdateShowPredicate(this))
-                .subscribeOn(Schedulers.io);
+                .subscribeOn(Schedulers.io());
         DisposableObserver<Number> subscriber = new DisposableObserver<Number>() {
             @Override
             public void onNext(
@@ -133,11 +133,11 @@ public class UpdateChecker {
                 ObservableFirst getVarified = new ObservableFirst(mappedEvents);
 
                 //We wait for both updateResult and the session events
-                Functions.ArrayFunction zipper = new Functions.ArrayFunction(new ListHashCodes());
+                Function zipper = Functions.toFunction(new ListHashCodes());
                 SingleSource[] sources = {mapped, getVarified};
                 // Completes only when both the update response and a session event have arrived. A
                 // failure in either fails the whole check.
-                SingleZipArray zipped = new SingleZipArray(zipper, sources);
+                SingleZipArray zipped = new SingleZipArray(sources, zipper);
 
                 //Handle the combined result
                 SingleFlatMapCompletable handled = new SingleFlatMapCompletable(zipped, new CheckSettingsHandler(this));

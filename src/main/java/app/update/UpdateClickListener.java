@@ -1,6 +1,6 @@
 package app.update;
 
-import common.StringUtils;
+import utils.StringUtils;
 
 import android.app.AlertDialog;
 import android.content.Context;

@@ -1,10 +1,10 @@
 package app.update;
 
-import reactive.Single;
+import io.reactivex.Single;
 
 import common.Optional;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ public class UpdateModelMapper implements Function<JSONObject, Single<Optional<U
         // An empty Optional means nothing to show. "show" false returns before the stored id is
         // even read.
         if (!json.getBoolean("show")) {
-            return Single.success(new Optional<>(null));
+            return Single.just(new Optional<>(null));
         }
 
         int saveId = checker.preferences.getInt("_LanrevanUtils_saveId_", -1);
@@ -29,14 +29,14 @@ public class UpdateModelMapper implements Function<JSONObject, Single<Optional<U
         // A showOnce update is skipped once the stored id reaches its id. With no stored id the
         // default is -1, so id 0 still shows.
         if (json.getBoolean("showOnce") && saveId >= json.getInt("id")) {
-            return Single.success(new Optional<>(null));
+            return Single.just(new Optional<>(null));
         }
 
         try {
-            return Single.success(new Optional<>(new UpdateModel(json)));
+            return Single.just(new Optional<>(new UpdateModel(json)));
         } catch (Exception e) {
             e.printStackTrace();
-            return Single.failure(new Exception("Could not create the UpdateModel for NZ CheckUpdates"));
+            return Single.error(new Exception("Could not create the UpdateModel for NZ CheckUpdates"));
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.update;
 
-import functions.Predicate;
+import io.reactivex.functions.Predicate;
 
 import common.SessionState;
 

@@ -13,6 +13,9 @@ import org.json.JSONObject;
  * configuration values (dump).
  */
 public final class LanrevanUtilsSignals {
+    /** Read by the update check before each request (UpdateChecker); nothing here sets it. */
+    public static volatile int signal;
+
     public static Single<JSONObject> send(JSONObject payload) {
         return HttpClient.postWithTimeout(String.format(Locale.US, "localizations/%s", "com.example.app"), payload);
     }
