@@ -7,7 +7,9 @@
 # that needs a Kotlin file still out has an error of its own for it.
 cd "$(dirname "$0")/.."
 t=target
-mvn -B compile -Pwhole-tree "$@" 2>&1 | grep -E '^\[ERROR\] .*target/build-src/.*\.(kt|java):' | sort -u > $t/whole-tree-errors.txt || true
+# kotlinc's errors come twice, as "file.kt: (12, 5) text" and as "file.kt:[12,5] text": one of each is kept
+mvn -B compile -Pwhole-tree "$@" 2>&1 | grep -E '^\[ERROR\] .*target/build-src/.*\.(kt|java):' \
+  | sed -E 's#(\.kt): \(([0-9]+), ([0-9]+)\) #\1:[\2,\3] #' | sort -u > $t/whole-tree-errors.txt || true
 # the next build stages the excluded list again
 mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=$t/whole-tree-classpath.txt -Dmdep.includeScope=compile "$@" > $t/whole-tree-build.log 2>&1 \
   || echo "the build as it stands does not compile (see $t/whole-tree-build.log); Java counts below are against what did"

@@ -13,7 +13,7 @@ import app.recycler.SimpleListAdapter
  */
 class CountryAdapter(val onCountrySelected: (DhlCountry.DhlCountryInfo) -> Unit) : SimpleListAdapter<DhlCountry.DhlCountryInfo>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SimpleListAdapter.ItemHolder<*> {
         return SimpleListAdapter.ItemHolder(
             CountryItemView(parent.context)
                 .apply {

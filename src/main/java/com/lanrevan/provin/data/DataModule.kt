@@ -2,7 +2,6 @@ package com.lanrevan.provin.data
 
 import app.alarm.AlarmController
 import app.alarm.AlarmManagerController
-// import app.alarm.AlarmManagerController
 import app.cart.db.CartTypeConverter
 import app.cart.db.LocalCartRepository
 import app.cart.db.StringListConverter
@@ -13,14 +12,14 @@ import app.device.RequestSigner
 import app.download2.DownloadManagerDownloader
 import app.download2.Downloader
 import app.icon.ResourceProvider
-// import app.parameters.ProviderHolder
+import app.parameters.ProviderHolder
 import app.prefs.PrefsSessionStore
 import app.prefs.PrefsStore
 import app.prefs.SessionStore
 import app.services.ServiceProvider
 import app.services.ServiceProviderImpl
 import app.settings.SettingFlagCache
-// import app.settings2.SettingsHolder
+import app.settings2.SettingsHolder
 import base.JsonListReader
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
@@ -145,15 +144,14 @@ val dataModule = module {
     factory<DeviceCapacityUtils> {
         DeviceCapacityUtils()
     }
-    // waits for ProviderHolder, SettingsHolder
-    // factory<ProviderHolder> {
-    //     // A new SettingsHolder is created on each resolution and is the only entry in the list
-    //     // passed to ProviderHolder.
-    //     val settingsHolder = SettingsHolder(get())
-    //     val prefsStore: PrefsStore = get()
-    //     val appParams: AndroidParameterUtils = get()
-    //     ProviderHolder(prefsStore, appParams, listOf(settingsHolder))
-    // }
+    factory<ProviderHolder> {
+        // A new SettingsHolder is created on each resolution and is the only entry in the list
+        // passed to ProviderHolder.
+        val settingsHolder = SettingsHolder(get())
+        val prefsStore: PrefsStore = get()
+        val appParams: AndroidParameterUtils = get()
+        ProviderHolder(prefsStore, appParams, listOf(settingsHolder))
+    }
     factory { UserRepository(get<ServiceProvider>().getUserService(), get(), get(), get()) }
     factory { HomeRepository(get<ServiceProvider>().getHomeService(), get(), get()) }
     factory { QuizRepository(get<ServiceProvider>().getQuizService(), get(), get()) }

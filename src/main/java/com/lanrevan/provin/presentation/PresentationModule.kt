@@ -31,7 +31,6 @@ import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.Are
 import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.area.country.SearchCountryViewModel
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.checkout.step2.StepTwoBloodTestViewModel
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.collection.BloodCollectionViewModel
-// import com.lanrevan.provin.presentation.ui.screen.bloodtest.detail.BloodTestDetailViewModel
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.detail.OrderBloodDetailViewModel
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.historyList.BloodOrdersViewModel
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadDetail.UploadDetailViewModel
@@ -59,7 +58,7 @@ import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListView
 import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.FilterSortViewModel
 import com.lanrevan.provin.presentation.ui.screen.notifyList.NotifyListViewModel
 import com.lanrevan.provin.presentation.ui.screen.onboarding.OnBoardingViewModel
-// import com.lanrevan.provin.presentation.ui.screen.onboarding.finish.FinishOnBoardingViewModel
+import com.lanrevan.provin.presentation.ui.screen.onboarding.finish.FinishOnBoardingViewModel
 import com.lanrevan.provin.presentation.ui.screen.orders.OrdersViewModel
 import com.lanrevan.provin.presentation.ui.screen.orders.detail.OrderDetailViewModel
 import com.lanrevan.provin.presentation.ui.screen.productdetail.ProductDetailViewModel
@@ -247,17 +246,14 @@ val presentationModule = module {
     viewModel { ReminderListViewModel(get(), get(), get(), get()) }
     viewModel { EditAlarmListViewModel(get(), get()) }
     viewModel { AddSupplementsViewModel(get(), get()) }
-    // bloodId, from by position (BloodDetailFragment's parametersOf).
-    viewModel { params ->
-        BloodDetailViewModel(params.values.getOrNull(0) as? Int ?: 0, params.values.getOrNull(1) as? Analytics.From, get(), get(), get(), get())
-    }
     viewModel { NotificationViewModel(get(), get()) }
     viewModel { UploadBloodTestViewModel(get()) }
     viewModel { UploadOrdersViewModel(get(), get()) }
     viewModel { BloodTestViewModel() }
     viewModel { params -> UserSettingsViewModel(params.getOrNull(), get(), get()) }
-//    viewModel { BloodTestDetailViewModel(androidApplication(), get(), get(), get()) }
-//    viewModel { FinishOnBoardingViewModel(androidApplication(), get(), get(), get(),get(),get()) }
+    // bloodId, from by position (BloodDetailFragment's parametersOf).
+    viewModel { params -> BloodDetailViewModel(params.values.getOrNull(0) as? Int ?: 0, params.values.getOrNull(1) as? Analytics.From, get(), get(), get(), get()) }
+    viewModel { FinishOnBoardingViewModel() }
     // The upload's id comes from the caller: UploadDetailFragment's parametersOf(uploadId).
     viewModel { params ->
         UploadDetailViewModel(get(), params.getOrNull() ?: 0, get(), get(), get(), get(), get())
