@@ -7,15 +7,15 @@ import androidx.lifecycle.Observer;
  */
 public final class LiveDataObserver implements Observer {
 
-    public final gm.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public LiveDataObserver(gm.l_2 callback) {
+    public LiveDataObserver(kotlin.jvm.functions.Function1 callback) {
         this.callback = callback;
     }
 
     @Override
     public final void onChanged(Object p0) {
-        hm.h_2.f(callback, "$tmp0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback, "$tmp0");
         callback.invoke(p0);
     }
 }

@@ -7,9 +7,9 @@ public final class ToggleObserver implements Observer {
 
     public final int kind;
 
-    public final gm.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public ToggleObserver(int kind, gm.l_2 callback) {
+    public ToggleObserver(int kind, kotlin.jvm.functions.Function1 callback) {
         this.kind = kind;
         this.callback = callback;
     }

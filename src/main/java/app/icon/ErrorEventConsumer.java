@@ -6,7 +6,7 @@ import com.lanrevan.LanrevanUtils.Resources.model.Event;
  * Turns any error from the fetch chain into an Event on the repository so listeners see it.
  * Nothing is rethrown.
  */
-public final class ErrorEventConsumer implements dl.c_2 {
+public final class ErrorEventConsumer implements io.reactivex.functions.Consumer {
     public final ResourceRepository manager;
 
     public ErrorEventConsumer(ResourceRepository resourceRepository) {

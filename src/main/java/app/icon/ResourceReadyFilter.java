@@ -1,8 +1,8 @@
 package app.icon;
 
-import app.state.FetchGate;
+import util.AppState;
 
-public final class ResourceReadyFilter implements dl.e_2 {
+public final class ResourceReadyFilter implements io.reactivex.functions.Predicate {
     public final ResourceRepository manager;
 
     public ResourceReadyFilter(ResourceRepository resourceRepository) {
@@ -12,9 +12,9 @@ public final class ResourceReadyFilter implements dl.e_2 {
     @Override
     public final boolean test(Object obj) {
         Long l = (Long) obj;
-        cl.b_2 subscription = this.manager.subscription;
+        io.reactivex.disposables.Disposable subscription = this.manager.subscription;
         // Passes when there is no subscription, or c() holds for it, and FetchGate allows. The
         // incoming value is not used.
-        return (subscription == null || subscription.c()) && FetchGate.instance.allows();
+        return (subscription == null || subscription.isDisposed()) && AppState.shared.isReady();
     }
 }

@@ -3,7 +3,7 @@ package app.icon;
 import com.lanrevan.LanrevanUtils.Resources.model.Resource;
 import com.lanrevan.LanrevanUtils.Resources.model.ResourceTypeCheckingException;
 
-public final class ResourceTypeCheckFunction implements dl.d_2 {
+public final class ResourceTypeCheckFunction implements io.reactivex.functions.Function {
     public final Resource.Type requiredType;
 
     public ResourceTypeCheckFunction(Resource.Type type) {
@@ -19,8 +19,8 @@ public final class ResourceTypeCheckFunction implements dl.d_2 {
         // and a mismatch is returned through al.m_2.d, not thrown.
         if (type2 != type && resource.type != type2) {
             ResourceTypeCheckingException resourceTypeCheckingException = new ResourceTypeCheckingException("_fetch: typechecking error required type: " + this.requiredType.toString() + " resource: " + resource.toString());
-            return al.m_2.d(resourceTypeCheckingException);
+            return io.reactivex.Observable.error(resourceTypeCheckingException);
         }
-        return al.m_2.e(resource);
+        return io.reactivex.Observable.just(resource);
     }
 }
