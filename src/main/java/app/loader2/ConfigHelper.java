@@ -9,6 +9,12 @@ import com.lanrevan.LanrevanUtils.Localization.model.Index;
 import com.lanrevan.LanrevanUtils.Localization.model.Locale;
 
 public final class ConfigHelper {
+    public static final ConfigHelper instance = new ConfigHelper();
+
+    public static ConfigHelper getInstance() {
+        return instance;
+    }
+
     public static Integer getConfigInt(String key, Integer defaultValue) {
         return ConfigManager.getInstance().getInteger(key, defaultValue);
     }

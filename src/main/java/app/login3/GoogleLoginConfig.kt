@@ -6,7 +6,7 @@ import com.google.android.gms.common.internal.k_2
 import com.lanrevan.LanrevanUtils.Configuration.model.Conf
 import app.loader2.ConfigHelper
 import config.sync.ConfigManager
-import stringutils.StringUtils
+import utils.StringUtils
 
 class GoogleLoginConfig() : AuthResult.Cancelled() {
 
@@ -22,7 +22,7 @@ class GoogleLoginConfig() : AuthResult.Cancelled() {
         var serverClientId: String?
         if (conf != null) {
             ConfigHelper.getInstance()
-            serverClientId = conf.getString("Social.Login.Google")
+            serverClientId = conf.getValue("Social.Login.Google")
             // An empty or missing config value is replaced by the placeholder and written back, so
             // later reads of the key return it.
             if (!StringUtils.isNotEmpty(serverClientId)) {

@@ -240,6 +240,16 @@ public final class ConfigManager {
     }
 
     /**
+     * Sets a configuration value here, as if served, so later reads of the key return it (until the
+     * next sync replaces the Conf's values).
+     */
+    public final void putConfString(String key, String value) {
+        this.conf.lock.writeLock().lock();
+        this.conf.values.put(key, value);
+        this.conf.lock.writeLock().unlock();
+    }
+
+    /**
      * A recorded value stays in values until a dump containing its key succeeds.
      */
     public final void putValue(String str, String str2) {

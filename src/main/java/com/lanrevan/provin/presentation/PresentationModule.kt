@@ -6,7 +6,7 @@ import app.common.PhoneDigitRepository
 import app.common.PhoneNumberChecker
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import app.filter.FilterEditor
-// import app.login3.GoogleLoginConfig
+import app.login3.GoogleLoginConfig
 import app.login3.GoogleLoginHandler
 import app.signup.SignUpViewModel
 import app.ui.editname.NameListViewModel
@@ -113,9 +113,9 @@ val presentationModule = module {
         FacebookLoginService(androidApplication())
     }
     // Shared the same way as GoogleLoginHandler: one GoogleLoginConfig per Koin container.
-//    single {
-//        GoogleLoginConfig(androidContext())
-//    }
+    single {
+        GoogleLoginConfig()
+    }
     // A new FilterEditor per injection, so edits made through one instance are not seen through
     // another.
     factory { params ->
