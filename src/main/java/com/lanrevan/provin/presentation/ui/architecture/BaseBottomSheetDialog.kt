@@ -55,7 +55,7 @@ abstract class BaseBottomSheetDialog(context: Context, withDone : Boolean) : Bot
      * appends one more view to contentLayout.
      */
     fun setupView(view: ViewGroup, heightPx: Int) {
-        contentLayout.addView(view, LinearLayoutParams.wrapContent())
+        contentLayout.addView(view, LinearLayoutParams.matchWidth())
         if (isExpandOnShow) {
             setOnShowListener(ExpandOnShowListener(this))
         }
