@@ -79,7 +79,7 @@ final class Backend {
 
     static final class Route { String method; Pattern p; Handler h; }
     interface Handler { Object run(Req r); }
-    static final class Req { String method, path, lang; int country; String[] g; JsonObject b, q; Session s; User user; String msg; }
+    static final class Req { String method, path, lang; int country; String[] g; JsonObject b, q; Session s; User user; String msg; int msgType = 2; }
     static final class Result { final int status; final JsonObject json; Result(int s, JsonObject j) { status = s; json = j; } }
     static final class Page { int status; String location, html; boolean paid; }
     static final class Biz extends RuntimeException { private static final long serialVersionUID = 1L; final int code; Biz(String m, int c) { super(m); code = c; } }
@@ -283,6 +283,7 @@ final class Backend {
             if (blank(message)) throw biz("Please write your message");
             messages.add(o("email", email, "phone", str(r.b, "phone"), "message", message, "date", now()));
             r.msg = "Thank you! We received your message.";
+            r.msgType = 1; // shown to the user as a toast, as the app's MetaToaster expects of such messages
             return new JsonObject();
         });
         // blood tests
@@ -346,7 +347,7 @@ final class Backend {
             for (int i = 0; i < r.g.length; i++) r.g[i] = decode(m.group(i + 1));
             try {
                 JsonElement data = el(rt.h.run(r));
-                return new Result(200, envelope(200, r.msg == null ? null : tr(r, r.msg), r.msg == null ? 0 : 2, data));
+                return new Result(200, envelope(200, r.msg == null ? null : tr(r, r.msg), r.msg == null ? 0 : r.msgType, data));
             } catch (Biz b) {
                 return new Result(200, envelope(b.code, tr(r, b.getMessage()), 1, null));
             }
@@ -523,6 +524,7 @@ final class Backend {
     private Object forgot(Req r) {
         if (byEmail(lower(str(r.b, "email"))) == null) throw biz("No account was found with this email");
         r.msg = "We sent you an email with a link to reset your password.";
+        r.msgType = 1; // a toast (MetaToaster): the sheet itself shows no answer
         return new JsonObject();
     }
 

@@ -21,7 +21,7 @@ import app.ui.FieldRule
 import app.language2.LanguageManager
 import ui.listeners.LinearLayoutParams
 import app.icon.ResourceProvider
-import strings.fullName
+import localization.Strings
 import localization.Strings.translate
 import app.ui.card.AmountInputField
 import app.ui.card.ContentScreen
@@ -103,7 +103,7 @@ class ContactUsView(
         layout.addView(messageText, messageParams)
 
         topicView = createField(
-            fullName(),
+            Strings.emailHint(),
             InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
             rule = FieldRule.Required(FieldRule.ValidationRule.Numeric)
         )

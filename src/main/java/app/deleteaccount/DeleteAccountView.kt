@@ -137,7 +137,7 @@ class DeleteAccountView(
         // Added after the content, so FrameLayout draws it on top at the bottom edge. It stays
         // hidden until the content is shown.
         deleteButton = DeleteAccountButton().apply { visibility = View.GONE }
-        addView(deleteButton, FrameParams.FrameParamsFactory.matchParent().apply {
+        addView(deleteButton, FrameParams.FrameParamsFactory.create().apply {
             gravity = Gravity.BOTTOM
         })
 

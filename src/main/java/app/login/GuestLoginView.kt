@@ -84,7 +84,6 @@ class GuestLoginView(
             Localizer.emailLabel(),
             InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
             FieldRule.Required(FieldRule.ValidationRule.Numeric),
-            16
         ).apply { enableClearText() }
         val emailParams = LinearLayoutParams.matchWidth()
         Margins.set(emailParams, PADDING, 0, PADDING, 0)

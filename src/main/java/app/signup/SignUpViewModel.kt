@@ -2,6 +2,7 @@ package app.signup
 
 import androidx.lifecycle.MutableLiveData
 import app.model.Profile
+import app.ui.state.UiState
 import app.ui.state.UiStateViewModel
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.data.network.repository.UserRepository
@@ -22,4 +23,9 @@ class SignUpViewModel(
 
     /** The profile a sign-up returned. */
     val errors = MutableLiveData<Profile?>()
+
+    init {
+        // Starts in Data so the sheet shows its form before any request.
+        setUiState(UiState.Data)
+    }
 }

@@ -326,9 +326,9 @@ class UserRepository(
         }.also {
             saveSession(it)
             // auth stays null for Empty, ApiError and NetworkError, so the local profile is
-            // cleared even when the logout request itself failed. A returned user replaces the
-            // stored profile instead.
-            if (auth == null)
+            // cleared even when the logout request itself failed; so is it when the answer carries
+            // no user. A returned user replaces the stored profile instead.
+            if (auth?.user == null)
                 settingRepository.clearProfile()
             else
                 saveProfile(auth!!.user)

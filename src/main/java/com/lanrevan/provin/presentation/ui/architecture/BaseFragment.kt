@@ -101,14 +101,14 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
      * sheet, which runs onLoggedIn after a login and onCancel when a sheet it opened closes while still signed out.
      */
     fun ensureUserLogin(
-        from: Analytics.From = Analytics.From.CartTab, onCancel: () -> Unit = {}, onFinish: () -> Unit = {},
+        from: Analytics.From = Analytics.From.NoPage, onCancel: () -> Unit = {}, onFinish: () -> Unit = {},
         onLoggedIn: () -> Unit
     ) {
         if (sessionStore.getToken()?.accessType == Token.TokenType.PrivateToken) onLoggedIn()
         else showLogin(from, onCancel, onFinish, onLoggedIn)
     }
 
-    fun runWithLogin(from: Analytics.From = Analytics.From.CartTab, onCancel: () -> Unit = {}, onLoggedIn: () -> Unit) =
+    fun runWithLogin(from: Analytics.From = Analytics.From.NoPage, onCancel: () -> Unit = {}, onLoggedIn: () -> Unit) =
         ensureUserLogin(from, onCancel, onLoggedIn = onLoggedIn)
 
     /** Opens the login sheet in childFragmentManager, one at a time. */
@@ -116,6 +116,8 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
         if (loginDialog == null) {
             loginDialog = LoginBottomSheetDialog().apply {
                 source = from
+                // Guest Checkout and its OR only for the cart's checkout
+                containerVisible = from == Analytics.From.CartTab
                 onCancelCallback = onCancel
                 onSuccessCallback = onLoggedIn
                 onFinishCallback = onFinish

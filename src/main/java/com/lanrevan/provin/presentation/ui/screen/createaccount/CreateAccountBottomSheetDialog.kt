@@ -88,8 +88,8 @@ class CreateAccountBottomSheetDialog :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Every uiState emission, whatever its value, notifies the parent and closes the sheet.
-        viewModel.uiState.observe(viewLifecycleOwner, Observer { item ->
+        // A finished sign-up (its profile posted) notifies the parent and closes the sheet.
+        viewModel.errors.observe(viewLifecycleOwner, Observer { item ->
             listener?.onFinish()
             onCleanup()
         })

@@ -57,6 +57,7 @@ class ForgetPasswordBottomSheetDialog :
                         is ApiResult.Success -> viewModel.events.postValue(Any())
                         else -> Unit
                     }
+                    viewModel.setUiState(UiState.Data)
                 }
             }, onTrack = {
             }

@@ -58,6 +58,7 @@ class SelectLanguageFragment : BaseFragmentVM() {
                     ?: error("Default language not specified!")
 
                 localizationManager.setLanguage(currentLanguage)
+                selectedCountry?.let { settingRepository.saveCountry(it) }
 
                 settingRepository.setLanguageSet()
                 // Posting the preference fires the observer in onViewCreated, which tracks the
