@@ -2,32 +2,24 @@ package com.lanrevan.provin.account
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.EditText
-import android.widget.TextView
-import androidx.core.os.bundleOf
-import androidx.fragment.app.DialogFragment
-import androidx.navigation.findNavController
-import app.io.util.IoExtensionsKt.privacyPolicyUrl
-import app.io.util.IoExtensionsKt.termsUrl
-import app.language2.LanguageManager
 import app.login2.LoginButtonsView
 import app.prefs.SessionStore
-import app.result.ApiResult
-import app.ui.card.AmountInputField
 import com.google.android.gms.auth.api.signin.GoogleSignIn
-import com.lanrevan.provin.R
+import com.lanrevan.provin.account.ProfileRoute.fill
+import com.lanrevan.provin.account.ProfileRoute.sheetWith
+import com.lanrevan.provin.account.ProfileRoute.tapButton
+import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.app.AppHarness
-import com.lanrevan.provin.data.network.repository.UserRepository
-import com.lanrevan.provin.presentation.ui.architecture.BaseFragment
+import com.lanrevan.provin.app.Ui
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
-import com.lanrevan.provin.presentation.ui.screen.navigator.profile.ProfileFragment
+import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
-import kotlinx.coroutines.runBlocking
+import com.lanrevan.provin.presentation.ui.view.ProvinQuantitySelector
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,8 +28,9 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
-/** J15, J16, J17, J18 (the login sheet the base fragment opens), J24 (logout), J40 (web page). */
+/** J15-J19 (the login sheet from the profile tab and its guest, create-account and forgot-password sheets), J24 (logout), J40 (web page). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountTest {
@@ -46,117 +39,130 @@ class AccountTest {
     fun tearDown() = stopKoin()
 
     private val session get() = GlobalContext.get().get<SessionStore>()
-    private val users get() = GlobalContext.get().get<UserRepository>()
-    private val terms get() = AppHarness.server.baseUrl() + "static/en/terms"
 
-    private fun webPage(activity: MainActivity): BaseFragment {
-        activity.findNavController(R.id.root_view_container).navigate(R.id.webViewFragment, bundleOf("url" to terms, "title" to "Terms"))
-        AppHarness.settle(2000)
-        return activity.supportFragmentManager.findFragmentById(R.id.root_view_container)!!.childFragmentManager.primaryNavigationFragment as BaseFragment
+    /** Registers [email] on the server (over HTTP), without logging the app in. */
+    private fun registered(email: String, name: String = "Lina") {
+        val device = AccountHarness.post("device/auth", "", "{\"device\":{}}").substringAfter("\"access_token\":\"").substringBefore('"')
+        AccountHarness.post("user/register", device, """{"name":"$name","email":"$email","password":"secret1"}""")
     }
 
-    /** The login sheet ensureUserLogin opens, and whether it reported a login. */
-    private fun loginSheet(): Pair<BaseFragment, () -> Boolean> {
-        val screen = webPage(AppHarness.launchMain(R.id.selectLanguageFragment))
-        var loggedIn = false
-        screen.ensureUserLogin { loggedIn = true }
-        assertTrue(AppHarness.settle { screen.loginDialog?.dialog?.isShowing == true })
-        return screen to { loggedIn }
+    /** The profile tab, its "Sign in/create account" tapped: the login sheet's root. */
+    private fun loginSheet(activity: MainActivity): View {
+        ProfileRoute.scrollAndTap(activity.window.decorView, "Sign in/create account")
+        return sheetWith("Welcome Back!")
     }
 
-    private fun sheetView(screen: BaseFragment, depth: Int = 0): View {
-        var sheet = screen.loginDialog!!
-        repeat(depth) {
-            check(AppHarness.settle { sheet.childFragmentManager.fragments.isNotEmpty() })
-            sheet = sheet.childFragmentManager.fragments.last() as DialogFragment
-        }
-        check(AppHarness.settle { sheet.dialog?.isShowing == true })
-        return sheet.dialog!!.window!!.decorView
-    }
-
-    private fun fill(view: View, vararg texts: String) =
-        all(view, AmountInputField::class.java).zip(texts).forEach { (field, text) -> all(field, EditText::class.java)[0].setText(text) }
-
-    /** Clicks the view showing [text], or the nearest of its parents that takes clicks. */
-    private fun click(view: View, text: String) = generateSequence(all(view, TextView::class.java).last { it.text == text } as View) {
-        it.parent as? View
-    }.first { it.hasOnClickListeners() }.performClick()
-
-    private fun <T : View> all(v: View, type: Class<T>): List<T> =
-        (if (type.isInstance(v)) listOf(type.cast(v)!!) else emptyList()) +
-            if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it), type) } else emptyList()
+    /** After a login the profile asks to allow notifications; the user answers "Not now". */
+    private fun notNow() = Ui.tapText(sheetWith("Not now"), "Not now")
 
     @Test
-    fun emailLoginStoresThePrivateTokenAndProfile() {
-        val (screen, loggedIn) = loginSheet()
-        runBlocking { users.signup("Lina", "lina@example.com", "secret1"); users.logout() }
-        assertFalse(session.isLoggedIn())
-        fill(sheetView(screen), "lina@example.com", "secret1")
-        click(sheetView(screen), "Sign In")
-        assertTrue(AppHarness.settle { loggedIn() })
-        assertTrue(session.isLoggedIn())
+    fun emailLoginShowsTheUserAndLogoutClearsIt() {
+        registered("lina@example.com")
+        val activity = ProfileRoute.profile()
+        val sheet = loginSheet(activity)
+        // not a checkout: no guest way in
+        assertFalse(Ui.sees(sheet, "Guest Checkout"))
+        fill(sheet, "lina@example.com", "secret1")
+        tapButton(sheet, "Sign In")
+        val root = activity.window.decorView
+        assertTrue(AppHarness.settle { Ui.sees(root, "Lina") })
+        Ui.seenText(root, "lina@example.com")
         assertEquals("Lina", session.getProfile()?.name)
+        AppHarness.show(activity, "account-logged-in")
+
+        ProfileRoute.scrollAndTap(root, "Logout")
+        assertTrue(AppHarness.settle { AppHarness.visibleTexts(root).contains("Sign in/create account") })
+        ProfileRoute.scrollTo(root, "Sign in/create account")
+        Ui.seenText(root, "Sign in/create account")
+        assertFalse(session.isLoggedIn())
+        assertNull(session.getProfile())
     }
 
+    /** J18: a taken email keeps the sheet open with the server's message; a new one signs up and the profile shows the user. */
     @Test
-    fun guestCheckoutSignsInTheGuest() {
-        val (screen, loggedIn) = loginSheet()
-        click(sheetView(screen), "Guest Checkout")
-        fill(sheetView(screen, 1), "Omar", "omar@example.com")
-        click(sheetView(screen, 1), "Continue")
-        assertTrue(AppHarness.settle { loggedIn() })
-        assertEquals("omar@example.com", session.getProfile()?.email)
+    fun createAccountRefusesATakenEmailThenSignsUp() {
+        registered("taken@example.com")
+        val activity = ProfileRoute.profile()
+        Ui.tapText(loginSheet(activity), "Create account")
+        val sheet = sheetWith("Already have an account?")
+        fill(sheet, "Sara", "taken@example.com", "secret2")
+        tapButton(sheet, "Create account")
+        assertTrue(AppHarness.settle { ShadowToast.getTextOfLatestToast() == "This email is already registered. Please sign in." })
+        AppHarness.show(activity, "account-create-refused")
+        assertTrue(Ui.sees(ProfileRoute.top(), "Already have an account?"))
+        assertFalse(session.isLoggedIn())
+
+        fill(sheet, "Sara", "sara@example.com", "secret2")
+        tapButton(sheet, "Create account")
+        notNow()
+        val root = activity.window.decorView
+        assertTrue(AppHarness.settle { Ui.sees(root, "sara@example.com") })
+        Ui.seenText(root, "Sara")
+        assertTrue(session.isLoggedIn())
+    }
+
+    /** J17: the cart's checkout offers Guest Checkout; the guest signs in with an ordinary (longer than 16) email. */
+    @Test
+    fun guestCheckoutFromTheCartSignsInTheGuest() {
+        val activity = ProfileRoute.tabs()
+        val root = activity.window.decorView
+        assertTrue(AppHarness.settle { Ui.sees(root, "Popular Product") })
+        // the first product's plus adds one to the cart
+        Ui.tap(AccountHarness.find<ProvinQuantitySelector>(root)!!.positiveFrameLayout)
+        // the free-shipping notice that follows is closed
+        Ui.tap(AppHarness.shownViews(sheetWith("Score Free delivery!")).first { it is IconView && it.isClickable })
+        ProfileRoute.tab(activity, 2)
+        assertTrue(AppHarness.visibleTexts(root).toString(), AppHarness.settle { Ui.sees(root, "Buy Now") })
+        tapButton(root, "Buy Now")
+        val sheet = sheetWith("Guest Checkout")
+        Ui.seenText(sheet, "OR")
+        Ui.tapText(sheet, "Guest Checkout")
+        val guest = sheetWith("Continue As Guest")
+        fill(guest, "Omar", "omar.alsabah@example.com")
+        tapButton(guest, "Continue")
+        assertTrue(AppHarness.settle { session.isLoggedIn() })
+        assertEquals("omar.alsabah@example.com", session.getProfile()?.email)
+    }
+
+    /** J19: the server's answer shows for an unknown and a known email, and the sheet takes a second try. */
+    @Test
+    fun forgotPasswordAnswersUnknownAndKnownEmails() {
+        registered("known@example.com")
+        val activity = ProfileRoute.profile()
+        Ui.tapText(loginSheet(activity), "Forgot password?")
+        val sheet = sheetWith("Forgot Password")
+        fill(sheet, "nobody@example.com")
+        tapButton(sheet, "Send")
+        assertTrue(AppHarness.settle { ShadowToast.getTextOfLatestToast() == "No account was found with this email" })
+        AppHarness.show(activity, "account-forgot-unknown")
+        fill(sheet, "known@example.com")
+        tapButton(sheet, "Send")
+        assertTrue(AppHarness.settle { ShadowToast.getTextOfLatestToast() == "We sent you an email with a link to reset your password." })
     }
 
     /** J16: the Google and Facebook buttons sign in through the stand-ins; the token they hand over logs the account in. */
     @Test
     fun socialSignInLogsInTheSignedInAccount() {
-        val (screen, loggedIn) = loginSheet()
-        val buttons = { all(all(sheetView(screen), LoginButtonsView::class.java).single(), ProvinButton.ElevatedFrame::class.java) }
-        buttons()[0].performClick()
-        val activity = shadowOf(screen.requireActivity())
-        val started = activity.nextStartedActivityForResult
-        activity.receiveResult(started.intent, Activity.RESULT_OK, started.intent)
-        assertTrue(AppHarness.settle { loggedIn() })
-        assertEquals(GoogleSignIn.email, session.getProfile()?.email)
+        val activity = ProfileRoute.profile()
+        val buttons = { sheet: View -> AccountHarness.all(AccountHarness.find<LoginButtonsView>(sheet)!!, ProvinButton.ElevatedFrame::class.java) }
+        Ui.tap(buttons(loginSheet(activity))[0])
+        val shadow = shadowOf(activity)
+        val started = shadow.nextStartedActivityForResult
+        shadow.receiveResult(started.intent, Activity.RESULT_OK, started.intent)
+        assertTrue(AppHarness.settle { Ui.sees(activity.window.decorView, GoogleSignIn.email) })
 
-        runBlocking { users.logout() }
-        var again = false
-        screen.ensureUserLogin { again = true }
-        assertTrue(AppHarness.settle { screen.loginDialog?.dialog?.isShowing == true })
-        buttons()[1].performClick()
-        assertTrue(AppHarness.settle { again && session.isLoggedIn() })
-    }
-
-    @Test
-    fun createAccountRegistersTheUserOnTheServer() {
-        val (screen, _) = loginSheet()
-        click(sheetView(screen), "Create account")
-        fill(sheetView(screen, 1), "Sara", "sara@example.com", "secret2")
-        click(sheetView(screen, 1), "Create account")
+        ProfileRoute.scrollAndTap(activity.window.decorView, "Logout")
+        Ui.tap(buttons(loginSheet(activity))[1])
         assertTrue(AppHarness.settle { session.isLoggedIn() })
-        runBlocking { users.logout() }
-        assertTrue(runBlocking { users.login("sara@example.com", "secret2") } is ApiResult.Success<*>)
     }
 
+    /** J40 from the profile's Support rows: the terms page loads its address over https. */
     @Test
-    fun logoutDropsThePrivateToken() {
-        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        runBlocking { users.signup("Ali", "ali@example.com", "secret3") }
-        assertTrue(session.isLoggedIn())
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, ProfileFragment()).commitNow()
-        click(activity.window.decorView, "Logout")
-        assertTrue(AppHarness.settle { !session.isLoggedIn() })
-    }
-
-    @Test
-    fun webPageLoadsTheGivenUrl() {
-        val screen = webPage(AppHarness.launchMain(R.id.selectLanguageFragment))
-        val page = all(screen.requireView(), WebView::class.java).single()
-        // the screen turns an http address into https
-        assertEquals(terms.replaceFirst("http", "https"), shadowOf(page).lastLoadedUrl)
-        // J18, J24: the terms and privacy links open their own pages
-        val language = GlobalContext.get().get<LanguageManager>()
-        assertEquals(listOf(terms, terms.replace("terms", "privacy-policy")), listOf(termsUrl(language), privacyPolicyUrl(language)))
+    fun termsRowOpensTheTermsPage() {
+        val activity = ProfileRoute.profile()
+        ProfileRoute.scrollAndTap(activity.window.decorView, "Terms & Conditions")
+        assertTrue(AppHarness.settle { AccountHarness.find<WebView>(activity.window.decorView) != null })
+        val page = AccountHarness.find<WebView>(activity.window.decorView)!!
+        assertEquals(AppHarness.server.baseUrl().replaceFirst("http", "https") + "static/en/terms", shadowOf(page).lastLoadedUrl)
     }
 }

@@ -1,54 +1,47 @@
 package com.lanrevan.provin.account
 
-import androidx.navigation.findNavController
-import app.result.ApiResult
-import app.ui.listeners.ProfileScreen
-import app.ui.password.ChangePasswordView
-import com.lanrevan.provin.R
+import com.lanrevan.provin.account.ProfileRoute.fill
+import com.lanrevan.provin.account.ProfileRoute.sheetWith
+import com.lanrevan.provin.account.ProfileRoute.tapButton
 import com.lanrevan.provin.addresses.AccountHarness
-import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
-import com.lanrevan.provin.data.network.repository.UserRepository
-import kotlinx.coroutines.runBlocking
+import com.lanrevan.provin.app.Ui
+import com.lanrevan.provin.presentation.ui.view.ProvinButton
+import localization.Strings
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 
-/** J20: the password sheet of edit profile sets a new password on the server; a mismatched confirm sends nothing. */
+/** J20: edit profile's password sheet sets a new password on the server; a mismatched confirm keeps Submit disabled. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ChangePasswordTest {
     @After fun tearDown() = stopKoin()
 
+    private fun login(password: String) =
+        AccountHarness.post("user/login", AccountHarness.post("device/auth", "", "{\"device\":{}}").substringAfter("\"access_token\":\"").substringBefore('"'),
+            """{"email":"pass@example.com","password":"$password"}""").contains("\"private\"")
+
     @Test
     fun theNewPasswordLogsIn() {
-        val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "pass@example.com")
-        activity.findNavController(R.id.root_view_container).navigate(R.id.editProfileFragment)
-        assertTrue(AppHarness.settle { find<ProfileScreen>(activity.window.decorView)?.nameField?.valueView?.text == "Sara" })
-        find<ProfileScreen>(activity.window.decorView)!!.passwordField.performClick()
-        assertTrue(AppHarness.settle { ShadowDialog.getLatestDialog()?.window?.decorView?.let { find<ChangePasswordView>(it) } != null })
-        val dialog = ShadowDialog.getLatestDialog()
-        val sheet = find<ChangePasswordView>(dialog.window!!.decorView)!!
+        val activity = ProfileRoute.profile("pass@example.com")
+        ProfileRoute.editProfile(activity)
+        Ui.tapText(activity.window.decorView, "Password")
+        val sheet = sheetWith("Edit Password")
+        val submit = AppHarness.shownViews(sheet).filterIsInstance<ProvinButton.RoundedButton>().single { it.text.toString() == Strings.submit() }
 
-        sheet.oldPasswordField.editText!!.setText("secret1")
-        sheet.newPasswordField.editText!!.setText("secret2")
-        sheet.confirmPasswordField.editText!!.setText("secret3")
-        sheet.submitButton.performClick()
-        AppHarness.settle(1000)
-        assertTrue(dialog.isShowing)
-
-        sheet.confirmPasswordField.editText!!.setText("secret2")
-        sheet.submitButton.performClick()
-        assertTrue(AppHarness.settle { !dialog.isShowing })
-        val users = GlobalContext.get().get<UserRepository>()
-        assertFalse(runBlocking { users.login("pass@example.com", "secret1") } is ApiResult.Success)
-        assertTrue(runBlocking { users.login("pass@example.com", "secret2") } is ApiResult.Success)
+        fill(sheet, "secret1", "secret2", "secret3")
+        assertFalse(submit.isEnabled)
+        AppHarness.show(activity, "edit-profile-password")
+        fill(sheet, "secret1", "secret2", "secret2")
+        tapButton(sheet, Strings.submit())
+        assertTrue(AppHarness.settle { !Ui.sees(ProfileRoute.top(), "Edit Password") })
+        assertFalse(login("secret1"))
+        assertTrue(login("secret2"))
     }
 }

@@ -1,44 +1,49 @@
 package com.lanrevan.provin.addresses
 
-import androidx.navigation.findNavController
-import app.deleteaccount.DeleteAccountView
-import app.dialog.ConfirmBottomSheet
-import com.lanrevan.provin.R
-import com.lanrevan.provin.addresses.AccountHarness.find
+import app.prefs.SessionStore
+import com.lanrevan.provin.account.ProfileRoute
+import com.lanrevan.provin.account.ProfileRoute.sheetWith
+import com.lanrevan.provin.account.ProfileRoute.tapButton
 import com.lanrevan.provin.app.AppHarness
-import localization.Strings
+import com.lanrevan.provin.app.Ui
 import org.junit.After
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J21: the served delete-account questions; deleting needs a chosen option, then the confirm sheet opens. */
+/** J21: edit profile's Delete Account shows the served question; deleting needs a chosen option, then a confirm removes the account. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DeleteAccountTest {
     @After fun tearDown() = stopKoin()
 
     @Test
-    fun deletingNeedsAChosenOptionThenAsksToConfirm() {
-        val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "del@example.com")
-        activity.findNavController(R.id.root_view_container).navigate(R.id.deleteAccountFragment)
-        assertTrue(AppHarness.settle { (find<DeleteAccountView>(activity.window.decorView)?.reasonGroup?.childCount ?: 0) > 0 })
-        val view = find<DeleteAccountView>(activity.window.decorView)!!
+    fun deletingNeedsAChosenOptionThenRemovesTheAccount() {
+        val activity = ProfileRoute.profile("del@example.com")
+        val root = activity.window.decorView
+        ProfileRoute.editProfile(activity)
+        Ui.tapText(root, "Delete Account")
+        assertTrue(AppHarness.settle { Ui.sees(root, "Prices are too high") })
+        Ui.seenText(root, "Why are you leaving?")
 
-        view.deleteButton.getChildAt(0).performClick()
-        AppHarness.settle(500)
-        assertEquals(Strings.translate("Please select an option."), ShadowToast.getTextOfLatestToast())
-        assertTrue(ShadowDialog.getLatestDialog() !is ConfirmBottomSheet)
+        tapButton(root, "Delete Account")
+        assertTrue(AppHarness.settle { ShadowToast.getTextOfLatestToast() == "Please select an option." })
+        assertFalse(Ui.sees(ProfileRoute.top(), "Yes, im sure"))
 
-        view.reasonGroup.getChildAt(0).performClick()
-        view.deleteButton.getChildAt(0).performClick()
-        assertTrue(AppHarness.settle { ShadowDialog.getLatestDialog() is ConfirmBottomSheet })
-        // Confirming (GET user/remove) goes on to navigatorFragment, which is not in the build yet.
+        Ui.tapText(root, "Prices are too high")
+        tapButton(root, "Delete Account")
+        val confirm = sheetWith("Yes, im sure")
+        Ui.seenText(confirm, "Are you sure you want to delete your account?")
+        AppHarness.show(activity, "delete-account")
+        Ui.tapText(confirm, "Yes, im sure")
+        val session = GlobalContext.get().get<SessionStore>()
+        assertTrue(AppHarness.settle { !session.isLoggedIn() })
+        assertFalse(AccountHarness.post("user/login", session.getToken()!!.accessToken, """{"email":"del@example.com","password":"secret1"}""").contains("\"private\""))
     }
 }

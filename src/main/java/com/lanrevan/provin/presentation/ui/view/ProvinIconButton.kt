@@ -99,8 +99,8 @@ class ProvinIconButton(context: Context) : LinearLayout(context) {
         val iconView = icon
         iconLayoutParams.let {
             if (iconFrontSide) {
-                addView(iconView, labelLayoutParams)
-                addView(labelView)
+                addView(iconView, iconLayoutParams)
+                addView(labelView, labelLayoutParams)
             } else if (iconPosition == IconPosition.End || iconPosition == IconPosition.Bottom) {
                 addView(labelView, labelLayoutParams)
                 addView(iconView, iconLayoutParams)
