@@ -1,10 +1,9 @@
 package com.lanrevan.provin.account
 
-import androidx.navigation.findNavController
 import app.prefs.SessionStore
-import com.lanrevan.provin.R
-import com.lanrevan.provin.addresses.AccountHarness.find
+import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.app.AppHarness
+import com.lanrevan.provin.app.Ui
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import country.picker.CountryCodePickerView
 import org.junit.After
@@ -17,7 +16,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J23: the country list shows the served countries; the one picked is stored on confirm and the screen closes. */
+/** J23: the profile's Country row opens the served countries; the one picked is stored on confirm and the profile shows it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CountryListTest {
@@ -25,20 +24,17 @@ class CountryListTest {
 
     @Test
     fun thePickedCountryIsStoredOnConfirm() {
-        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
+        val activity = ProfileRoute.profile()
+        val root = activity.window.decorView
         val store = GlobalContext.get().get<SessionStore>()
-        assertTrue(AppHarness.settle { store.getCountry() != null })
-        val nav = activity.findNavController(R.id.root_view_container)
-        nav.navigate(R.id.countryListFragment)
-        assertTrue(AppHarness.settle { (find<CountryCodePickerView>(activity.window.decorView)?.recyclerView?.childCount ?: 0) > 1 })
-        val picker = find<CountryCodePickerView>(activity.window.decorView)!!
-        val index = picker.adapter.items.indexOfFirst { it.id != store.getCountry()!!.id }
-        val picked = picker.adapter.items[index]
-
-        picker.recyclerView.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
-        assertTrue(picked.selected)
-        find<ProvinButton.RoundedButton>(picker.actionBottomView)!!.performClick()
-        assertTrue(AppHarness.settle { nav.currentDestination?.id == R.id.selectLanguageFragment })
-        assertEquals(picked.id, store.getCountry()!!.id)
+        assertEquals("Kuwait", store.getCountry()?.englishName)
+        ProfileRoute.scrollAndTap(root, "Country")
+        assertTrue(AppHarness.settle { Ui.sees(root, "United Arab Emirates") })
+        Ui.tapText(root, "United Arab Emirates")
+        AppHarness.show(activity, "country-list")
+        Ui.tap(AccountHarness.find<ProvinButton.RoundedButton>(AccountHarness.find<CountryCodePickerView>(root)!!.actionBottomView)!!)
+        assertTrue(AppHarness.settle { Ui.sees(root, "Settings") })
+        assertEquals("United Arab Emirates", store.getCountry()?.englishName)
+        Ui.seenText(root, "United Arab Emirates")
     }
 }

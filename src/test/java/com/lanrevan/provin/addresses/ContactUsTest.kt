@@ -1,14 +1,15 @@
 package com.lanrevan.provin.addresses
 
-import com.lanrevan.provin.presentation.ui.view.ProvinButton
-import androidx.navigation.findNavController
-import app.contact.ContactUsView
-import app.ui.card.AmountInputField
-import com.lanrevan.provin.R
-import com.lanrevan.provin.addresses.AccountHarness.find
+import android.widget.EditText
+import com.lanrevan.provin.account.ProfileRoute
+import com.lanrevan.provin.account.ProfileRoute.fill
+import com.lanrevan.provin.account.ProfileRoute.tapButton
 import com.lanrevan.provin.app.AppHarness
-import localization.translate
+import com.lanrevan.provin.app.Ui
+import com.lanrevan.provin.presentation.ui.view.ProvinButton
+import localization.Strings
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,8 +17,9 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
-/** J22: Send stays disabled while a field has an error; a valid form is sent and the screen closes. */
+/** J22: the profile's Contact Us; Send stays disabled while a field has an error; a valid form is sent and the screen closes. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ContactUsTest {
@@ -25,27 +27,24 @@ class ContactUsTest {
 
     @Test
     fun sendIsDisabledWhileAFieldHasAnErrorAndAValidFormIsSent() {
-        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        activity.findNavController(R.id.root_view_container).navigate(R.id.contactUsFragment)
-        assertTrue(AppHarness.settle { find<ContactUsView>(activity.window.decorView) != null })
-        val view = find<ContactUsView>(activity.window.decorView)!!
-        val fields = (0 until 3).map { i -> fieldAt(view, i) }
-        val send = buttons(view).single { it.text == "Send".translate() }
+        val activity = ProfileRoute.profile()
+        val root = activity.window.decorView
+        ProfileRoute.scrollAndTap(root, "Contact Us")
+        assertTrue(AppHarness.settle { Ui.sees(root, "Send") })
+        // the first field, labelled as the email it is, holds the email the form sends
+        assertEquals(Strings.emailHint(), AppHarness.shownViews(root).filterIsInstance<EditText>().first().hint.toString())
+        val send = AppHarness.shownViews(root).filterIsInstance<ProvinButton.RoundedButton>().single { it.text.toString() == "Send" }
 
-        fields[0].editText.setText("not-an-email")
-        fields[1].editText.setText("+96550001234")
-        fields[2].editText.setText("Hello")
+        fill(root, "not-an-email", "+96550001234", "Hello")
         assertFalse(send.isEnabled)
-        fields[0].editText.setText("sara@example.com")
-        fields[1].editText.setText("12")
+        fill(root, "sara@example.com", "12")
         assertFalse(send.isEnabled)
-        fields[1].editText.setText("+96550001234")
+        AppHarness.show(activity, "contact-us")
+        fill(root, "sara@example.com", "+96550001234")
         assertTrue(send.isEnabled)
 
-        send.performClick()
-        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.selectLanguageFragment })
+        tapButton(root, "Send")
+        assertTrue(AppHarness.settle { ShadowToast.getTextOfLatestToast() == "Thank you! We received your message." })
+        assertTrue(AppHarness.settle { Ui.sees(root, "Settings") })
     }
-
-    private fun fieldAt(v: android.view.View, index: Int) = AccountHarness.all(v, AmountInputField::class.java)[index]
-    private fun buttons(v: android.view.View) = AccountHarness.all(v, ProvinButton::class.java)
 }
