@@ -59,7 +59,7 @@ class DeleteAccountView(
                 text = Strings.localize("Delete Account")
                 // Tapping the button hands the typed explanation to onExplanationChanged.
                 setOnClickListener { onExplanationChanged(explanationInput.text.toString()) }
-            }, LinearLayoutParams.LayoutParamsFactory.wrapContent())
+            }, LinearLayoutParams.LayoutParamsFactory.matchWidth())
         }
     }
 
@@ -73,7 +73,7 @@ class DeleteAccountView(
             localizationManager = localizationManager
         ).apply {
             setTitle(Strings.localize("Delete Account"))
-        }, LinearLayoutParams.LayoutParamsFactory.wrapContent().apply { gravity = Gravity.TOP })
+        }, LinearLayoutParams.LayoutParamsFactory.matchWidth().apply { gravity = Gravity.TOP })
         // The content starts hidden, and the ViewCallbacks overrides below decide when it appears.
         contentLayout = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
@@ -124,7 +124,7 @@ class DeleteAccountView(
                 // EditText does by default.
                 gravity = Gravity.TOP
             }
-            addView(explanationInput, LinearLayoutParams.LayoutParamsFactory.wrapContent())
+            addView(explanationInput, LinearLayoutParams.LayoutParamsFactory.matchWidth())
         }
         addView(
             contentLayout,

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import app.theme.colors.ColorPalette
 import app.ui.text.applyColor
 import app.ui.text.applyStyles
+import com.lanrevan.provin.R
 import com.lanrevan.provin.presentation.ui.view.Typography
 
 @SuppressLint("ViewConstructor")
@@ -18,6 +19,8 @@ class TintedCheckBox(context: Context) :
     applyStyles(Typography.R14)
     applyColor(this, ColorPalette.black)
     val color = ColorPalette.orange
+    // Made with no default style, the box has no art of its own: the placeholder box, tinted below.
+    setButtonDrawable(R.drawable.check_box)
 
     buttonTintList = ColorStateList.valueOf(color.resolve(context))
 

@@ -1,6 +1,7 @@
 package com.lanrevan.provin.addresses
 
 import app.prefs.SessionStore
+import app.ui.card.TintedCheckBox
 import com.lanrevan.provin.account.ProfileRoute
 import com.lanrevan.provin.account.ProfileRoute.sheetWith
 import com.lanrevan.provin.account.ProfileRoute.tapButton
@@ -37,6 +38,7 @@ class DeleteAccountTest {
         assertFalse(Ui.sees(ProfileRoute.top(), "Yes, im sure"))
 
         Ui.tapText(root, "Prices are too high")
+        AccountHarness.all(root, TintedCheckBox::class.java).single { it.text == "Prices are too high" }.let { assertTrue(it.isChecked && it.buttonDrawable != null) }
         tapButton(root, "Delete Account")
         val confirm = sheetWith("Yes, im sure")
         Ui.seenText(confirm, "Are you sure you want to delete your account?")
