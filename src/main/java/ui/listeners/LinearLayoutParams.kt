@@ -12,7 +12,7 @@ private const val WRAP = ViewGroup.LayoutParams.WRAP_CONTENT
  * LinearLayout params made in code. Each factory's sizes follow what its callers need, read from the
  * parent each is added to: the "match" rows stacked in vertical parents wrap their height; those that
  * also fill the rest of a horizontal row (fillRow, fillWidth, matchParentWidth, matchWidthParams,
- * MATCH_PARENT_WRAP_CONTENT) carry weight 1, which shares the row's free width and, in a parent that
+ * MATCH_PARENT_WRAP_CONTENT, wrapContentRow) carry weight 1, which shares the row's free width and, in a parent that
  * wraps its height, adds no height. The 0-wide weighted ones are for horizontal parents only.
  */
 open class LinearLayoutParams(
@@ -43,7 +43,7 @@ open class LinearLayoutParams(
         fun divider() = LinearLayoutParams(MATCH, Dimens.dp(1))
         fun dividerParams() = LinearLayoutParams(MATCH, Dimens.dp(1))
         fun fill() = LinearLayoutParams(MATCH, MATCH)
-        fun fillColumn() = LinearLayoutParams(MATCH, MATCH)
+        fun fillColumn() = LinearLayoutParams(WRAP, WRAP) // a row's trailing text or toggle, after the title that fills it
         fun fillParams() = LinearLayoutParams(MATCH, MATCH)
         fun fillRow(weight: Float = 1f) = LinearLayoutParams(MATCH, WRAP, weight)
         fun fillWeight(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
@@ -84,7 +84,7 @@ open class LinearLayoutParams(
         fun wrapContent() = LinearLayoutParams(WRAP, WRAP)
         fun wrapContentColumn() = LinearLayoutParams(WRAP, WRAP)
         fun wrapContentParams() = LinearLayoutParams(WRAP, WRAP)
-        fun wrapContentRow() = LinearLayoutParams(WRAP, WRAP)
+        fun wrapContentRow() = LinearLayoutParams(MATCH, WRAP, 1f) // a row's title: fills the row up to its trailing views
         fun wrapMatchParent() = LinearLayoutParams(WRAP, MATCH)
         fun wrapParams() = LinearLayoutParams(WRAP, WRAP)
         fun wrapParamsRow() = LinearLayoutParams(WRAP, WRAP)

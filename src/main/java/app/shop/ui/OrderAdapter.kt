@@ -19,8 +19,8 @@ import ui.listeners.LinearLayoutParams
 import ui.util.GridMetrics
 
 /**
- * Paged list of order cards. Every card shares the fixed height size.height, and its rows are
- * rebuilt on each bind.
+ * Paged list of order cards. Every card wraps its rows (the fixed size.height left the item list
+ * and the Reorder footer no room), and its rows are rebuilt on each bind.
  */
 class OrderAdapter(
     private val size: GridMetrics.Size2,
@@ -100,7 +100,7 @@ class OrderAdapter(
                 country,
                 onReorderClickListener
             ).apply {
-                layoutParams = CellLayout(ViewGroup.LayoutParams.MATCH_PARENT, size.height)
+                layoutParams = CellLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
         )
     }
