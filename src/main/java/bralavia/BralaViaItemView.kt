@@ -8,6 +8,8 @@ import dimens.dp
 import ui.listeners.LinearLayoutParams
 import app.ui.card.StyledTextView
 import app.ui.card.TintedCheckBox
+import app.ui.text.TextStyles
+import com.lanrevan.provin.presentation.ui.view.Typography
 
 /**
  * Built only from code, so the XML-inflation constructor is not provided.
@@ -43,5 +45,7 @@ class BralaViaItemView(
         // Offset the city text from the check box
         Margins.set(textParams, padding, 0, 0, 0)
         addView(cityText, textParams)
+        // The rows' text style and colour: with none, the styled view draws the name white on the white sheet.
+        TextStyles.applyTypography(cityText, Typography.R14)
     }
 }
