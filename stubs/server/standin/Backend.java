@@ -959,13 +959,23 @@ final class Backend {
     }
 
     private List<JsonObject> rows(Req r, double subtotal, double shipping, double premium, double discount, double wallet, double toPay, boolean blood) {
+        return rows(r, subtotal, shipping, premium, discount, wallet, toPay, blood, kd -> money(r, kd));
+    }
+
+    /** Calculate rows carry plain amounts in KD: the checkout screens format them in the user's currency. */
+    private List<JsonObject> amountRows(Req r, double subtotal, double shipping, double premium, double discount, double wallet, double toPay, boolean blood) {
+        return rows(r, subtotal, shipping, premium, discount, wallet, toPay, blood, kd -> String.valueOf(r3(kd)));
+    }
+
+    private List<JsonObject> rows(Req r, double subtotal, double shipping, double premium, double discount, double wallet, double toPay, boolean blood,
+                                  java.util.function.DoubleFunction<String> money) {
         List<JsonObject> rows = new ArrayList<>();
-        rows.add(o("name", tr(r, "SubTotal"), "value", money(r, subtotal), "bold", false, "color", null));
-        if (!blood) rows.add(o("name", tr(r, "Shipping"), "value", money(r, shipping), "bold", false, "color", null));
-        if (premium > 0) rows.add(o("name", tr(r, "Premium Delivery"), "value", money(r, premium), "bold", false, "color", null));
-        if (discount > 0) rows.add(o("name", tr(r, "Coupon Code"), "value", "-" + money(r, discount), "bold", false, "color", "#2BB673"));
-        if (wallet > 0) rows.add(o("name", tr(r, "Wallet"), "value", "-" + money(r, wallet), "bold", false, "color", "#2BB673"));
-        rows.add(o("name", tr(r, "Total Amount"), "value", money(r, toPay), "bold", true, "color", null));
+        rows.add(o("name", tr(r, "SubTotal"), "value", money.apply(subtotal), "bold", false, "color", null));
+        if (!blood) rows.add(o("name", tr(r, "Shipping"), "value", money.apply(shipping), "bold", false, "color", null));
+        if (premium > 0) rows.add(o("name", tr(r, "Premium Delivery"), "value", money.apply(premium), "bold", false, "color", null));
+        if (discount > 0) rows.add(o("name", tr(r, "Coupon Code"), "value", "-" + money.apply(discount), "bold", false, "color", "#2BB673"));
+        if (wallet > 0) rows.add(o("name", tr(r, "Wallet"), "value", "-" + money.apply(wallet), "bold", false, "color", "#2BB673"));
+        rows.add(o("name", tr(r, "Total Amount"), "value", money.apply(toPay), "bold", true, "color", null));
         return rows;
     }
 
@@ -976,14 +986,14 @@ final class Backend {
     private JsonObject calculateJson(Req r, Calc c) {
         double left = ship.get("free_threshold").getAsDouble() - (c.subtotal - c.discount);
         return o("payment_methods", methodList(c.method, false), "coupon_code", c.coupon,
-                "calculate", rows(r, c.subtotal, c.shipping, c.premiumFee, c.discount, c.wallet, c.toPay, false), "to_pay", c.toPay, "raw_to_pay", c.total,
+                "calculate", amountRows(r, c.subtotal, c.shipping, c.premiumFee, c.discount, c.wallet, c.toPay, false), "to_pay", c.toPay, "raw_to_pay", c.total,
                 "next_order_id", String.valueOf(seq.getOrDefault("order", 0) + 1), "parcels", List.of(parcel(r, null, c.lines, c.shipping, c.kuwait, c.premium)), "address", address(c.addr),
                 "info", c.kuwait && left > 0 ? money(r, left) + " " + tr(r, "left to unlock free shipping") : null, "coupon_warning_msg", c.warning, "wallet", c.balance);
     }
 
     private JsonObject bloodCalculateJson(Req r, Calc c) {
         r.msg = c.warning;
-        return o("payment_methods", methodList(c.method, false), "coupon_code", c.coupon, "calculate", rows(r, c.subtotal, 0, 0, c.discount, 0, c.toPay, true),
+        return o("payment_methods", methodList(c.method, false), "coupon_code", c.coupon, "calculate", amountRows(r, c.subtotal, 0, 0, c.discount, 0, c.toPay, true),
                 "to_pay", c.toPay, "next_order_id", String.valueOf(seq.getOrDefault("bloodOrder", 0) + 1), "address", c.addr == null ? null : address(c.addr),
                 "cartDetails", map(c.lines, l -> o("count", l.count, "sku", sku(r, l.sku), "product", bloodTest(r, testOwner.get(l.sku)))));
     }

@@ -33,6 +33,13 @@ class InfoBanner(context: Context) : LinearLayout(context) {
         }
     }
 
+    /** The banner's text (step two's order note). */
+    var text: CharSequence?
+        get() = label.text
+        set(value) {
+            label.text = value
+        }
+
     /**
      * Each call with hideDivider false appends another divider, so repeated calls stack dividers.
      */

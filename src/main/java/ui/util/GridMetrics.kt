@@ -45,4 +45,6 @@ class GridMetrics(
     fun gridFor(width: Int) = computeDimension(width)
 
     fun forType(width: Int) = computeDimension(width)
+
+    operator fun get(width: Int) = computeDimension(width)
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.lanrevan.provin.presentation.ui.screen.checkout.step2.StepTwoView;
 
-import app.util.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every click runs stepTwoView.onEditAddress; the clicked view itself is ignored.
@@ -19,7 +19,7 @@ public final /* synthetic */ class CheckoutStepClickListener implements View.OnC
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         StepTwoView stepTwoView = this.stepTwoView;
-        h_2.f(stepTwoView, "this$0");
+        Intrinsics.checkNotNullParameter(stepTwoView, "this$0");
         stepTwoView.onEditAddress.invoke();
     }
 }

@@ -1,23 +1,24 @@
 package com.lanrevan.provin.checkout
 
-import androidx.navigation.findNavController
-import app.order.view.ContactCard
-import app.order.view.OrderCard
+import android.view.View
+import android.widget.ScrollView
+import app.model.CartItem
 import app.prefs.SessionStore
-import app.ui.state.NavigationEvent
+import com.lanrevan.provin.shell.CategoryTabTest
 import com.google.gson.JsonParser
 import com.lanrevan.provin.R
 import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.addresses.AccountHarness.all
 import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
-import app.model.CartItem
-import com.lanrevan.provin.data.network.model.dao.Origin
+import com.lanrevan.provin.app.Ui
 import com.lanrevan.provin.data.cart.CartManager
-import com.lanrevan.provin.presentation.ui.screen.checkout.step1.StepOneFragment
-import com.lanrevan.provin.presentation.ui.screen.checkout.step1.sub.ChooseShippingDialog
-import com.lanrevan.provin.presentation.ui.screen.checkout.step2.StepTwoViewModel
-import com.lanrevan.provin.presentation.ui.view.ProvinButton
+import com.lanrevan.provin.data.network.model.dao.Origin
+import com.lanrevan.provin.presentation.ui.screen.MainActivity
+import com.lanrevan.provin.presentation.ui.screen.checkout.step2.StepTwoView
+import com.lanrevan.provin.presentation.component.IconView
+import android.webkit.WebView
+import app.web.WebContentView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,17 +27,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
+import org.robolectric.shadows.ShadowToast
 
 /**
- * J13 checkout: step one lists the served address, Continue prices the cart (order/calculate) and opens the
- * shipping choice; step two's view model (its screen is not in the build yet) places the order with cash on
- * delivery and the cart empties; step three's "My Orders" opens the orders screen, which lists the order.
+ * J13 checkout, as a returning user with products in the cart: the cart's Buy Now opens step one with the
+ * served address, Continue prices the cart and opens the shipping choice, its confirmation opens step two's
+ * screen (items, amounts, coupon, payment methods), and Submit Order places the order.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,44 +43,117 @@ class CheckoutTest {
 
     private val koin get() = GlobalContext.get()
     private fun token() = koin.get<SessionStore>().getToken()!!.accessToken
-    private fun subAreaId() = JsonParser.parseString((URL(AppHarness.server.baseUrl() + "area").openConnection() as HttpURLConnection)
-        .apply { setRequestProperty("x-token", token()) }.inputStream.bufferedReader().use { it.readText() }).asJsonObject
-        .getAsJsonObject("data").getAsJsonArray("items")[0].asJsonObject.getAsJsonArray("items")[0].asJsonObject.get("id").asInt
 
-    @Test
-    fun theCartIsPricedForTheChosenAddressAndPlacedAsAnOrder() {
-        val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "checkout@example.com")
-        AccountHarness.post("user/address/new", token(),
-            """{"receiver_name":"Home","phone":"+96551234567","area":${subAreaId()},"block":"1","street":"2","building":"3"}""")
-        val cart = koin.get<CartManager>()
+    /** From the app's start (language screen, onboarding skipped) to the cart tab, as [email] with two of sku 101 in the cart (and a served address unless not [withAddress]). */
+    private fun onTheCart(email: String, withAddress: Boolean = true): MainActivity {
+        val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), email)
+        val area = JsonParser.parseString(AccountHarness.get("area", token())).asJsonObject.getAsJsonObject("data")
+            .getAsJsonArray("items")[0].asJsonObject.getAsJsonArray("items")[0].asJsonObject.get("id").asInt
+        if (withAddress) AccountHarness.post("user/address/new", token(),
+            """{"receiver_name":"Home","phone":"+96551234567","area":$area,"block":"1","street":"2","building":"3"}""")
         runBlocking {
-            cart.addToCart(CartItem.Product(1, "Vitamin D3 1000 IU", listOf("a.png")),
+            koin.get<CartManager>().addToCart(CartItem.Product(1, "Vitamin D3 1000 IU", listOf("a.png")),
                 CartItem.Sku(101, 25, "60 capsules", 4.5, null, null, null), 2, Origin(Origin.FromType.PROVIN))
         }
-        val nav = activity.findNavController(R.id.root_view_container)
-        nav.navigate(R.id.stepOneFragment)
+        CategoryTabTest.openTabs(activity)
+        CategoryTabTest.tapTab(activity, 2)
+        assertTrue(AppHarness.settle { Ui.sees(activity.window.decorView, "Buy Now") })
+        return activity
+    }
+
+    /** From the cart through step one and the shipping choice to step two's screen. */
+    private fun toStepTwo(activity: MainActivity): StepTwoView {
         val root = activity.window.decorView
-        assertTrue(AppHarness.settle { find<ContactCard>(root)?.nameText?.text == "Home" })
+        Ui.tapText(root, "Buy Now")
+        assertTrue(AppHarness.settle { Ui.sees(root, "Home") && Ui.sees(root, "Continue") })
+        AppHarness.show(activity, "checkout-step1")
+        Ui.tapText(root, "Continue")
+        assertTrue(AppHarness.settle { AppHarness.windowRoots().size > 1 && Ui.sees(AppHarness.windowRoots().last(), "Normal") })
+        val sheet = AppHarness.windowRoots().last()
+        Ui.tapText(sheet, "Normal")
+        Ui.tapText(sheet, "16:00 - 20:00")
+        Ui.tapText(sheet, "Confirm")
+        assertTrue(AppHarness.settle { find<StepTwoView>(root)?.let { Ui.sees(it, "Submit Order") } == true })
+        return find<StepTwoView>(root)!!
+    }
 
-        all(root, ProvinButton.RoundedButton::class.java).first { it.isShown && it.text == "Continue" }.performClick()
-        assertTrue(AppHarness.settle { (ShadowDialog.getLatestDialog() as? ChooseShippingDialog)?.isShowing == true })
-        val stepOne = activity.supportFragmentManager.findFragmentById(R.id.root_view_container)!!
-            .childFragmentManager.primaryNavigationFragment as StepOneFragment
-        val priced = stepOne.viewModel.calculateResult.value!!
-        assertEquals(9.0, priced.parcels.first().items!!.sumOf { it.count * it.sku.price.price }, 0.001)
-        ShadowDialog.getLatestDialog().dismiss()
+    private fun dump(name: String, root: View) = println("SEEN[$name] " + AppHarness.visibleTexts(root))
 
-        val stepTwo = koin.get<StepTwoViewModel> { parametersOf("", "", priced.address, stepOne.viewModel.shippingAction) }
-        assertTrue(AppHarness.settle { stepTwo.calculateState.value != null })
-        stepTwo.selectedPaymentMethod = stepTwo.calculateState.value!!.paymentMethods.first { it.name == "Cash on delivery" }
-        stepTwo.requestSubmit()
-        assertTrue(AppHarness.settle { stepTwo.navigationEvents.value is NavigationEvent.To })
-        assertEquals(0, cart.itemCount())
+    /** Scrolls step two's page until [view] is inside the window. */
+    private fun scrollTo(view: View) {
+        var scroll: View = view
+        while (scroll !is ScrollView) scroll = scroll.parent as View
+        var top = 0
+        var v: View = view
+        while (v !== scroll) { top += v.top; v = v.parent as View }
+        scroll.scrollTo(0, (top - scroll.height / 3).coerceAtLeast(0))
+        AppHarness.settle(300)
+    }
 
-        // step three with the arguments step two hands it, then its "My Orders" button
-        nav.navigate(R.id.stepThreeFragment, (stepTwo.navigationEvents.value as NavigationEvent.To).directions.arguments)
-        assertTrue(AppHarness.settle { "Your order has been successfully submitted!" in AppHarness.visibleTexts(root) })
-        all(root, ProvinButton.RoundedButton::class.java).first { it.isShown && it.text == "My Orders" }.performClick()
-        assertTrue(AppHarness.settle { all(root, OrderCard::class.java).any { it.isShown && it.titleView.text.startsWith("Order PRV-") } })
+    @Test
+    fun aCouponAndCashOnDeliveryPlaceTheOrderAndEmptyTheCart() {
+        val activity = onTheCart("checkout@example.com")
+        val screen = toStepTwo(activity)
+        AppHarness.show(activity, "checkout-step2")
+        // the order's item and amounts
+        Ui.seenText(screen, "Vitamin D3 1000 IU")
+        Ui.seenText(screen, "KD 4.500")
+
+        // a refused code, then WELCOME10 (10%): new totals
+        val coupon = screen.paymentMethodView.promoView.couponInput.editText
+        scrollTo(coupon)
+        Ui.type(coupon, "NOPE")
+        Ui.tap(screen.paymentMethodView.promoView.applyButton)
+        assertTrue(AppHarness.settle { Ui.sees(screen, "Please enter valid code") })
+        Ui.type(coupon, "WELCOME10")
+        Ui.tap(screen.paymentMethodView.promoView.applyButton)
+        assertTrue(AppHarness.settle { Ui.sees(screen, "Remove") })
+        AppHarness.show(activity, "checkout-coupon")
+
+        // no method chosen yet: the screen asks for one
+        Ui.tapText(activity.window.decorView, "Submit Order")
+        assertEquals("Please select a payment method.", ShadowToast.getTextOfLatestToast())
+        val cash = AppHarness.shownViews(screen).first { it is android.widget.TextView && it.text == "Cash on delivery" }
+        scrollTo(cash)
+        Ui.tapText(screen, "Cash on delivery")
+        Ui.tapText(activity.window.decorView, "Submit Order")
+        assertTrue(AppHarness.settle { Ui.sees(activity.window.decorView, "Your order has been successfully submitted!") })
+        AppHarness.show(activity, "checkout-step3")
+        assertEquals(0, koin.get<CartManager>().itemCount())
+    }
+
+    @Test
+    fun aCardPaymentOpensTheServedBankPageAndAnUnpaidOrderLeavesTheCheckoutAsItWas() {
+        val activity = onTheCart("card@example.com")
+        val screen = toStepTwo(activity)
+        val card = AppHarness.shownViews(screen).first { it is android.widget.TextView && it.text == "Credit card" }
+        scrollTo(card)
+        Ui.tapText(screen, "Credit card")
+        Ui.tapText(activity.window.decorView, "Submit Order")
+        val root = activity.window.decorView
+        assertTrue(AppHarness.settle { find<WebContentView>(root) != null && Ui.sees(root, "Payment") })
+        val page = org.robolectric.Shadows.shadowOf(find<WebView>(find<WebContentView>(root)!!)!!).lastLoadedUrl
+        // the served page (WebViewView asks for it over https, as its code does)
+        assertTrue(page, page.substringAfter("://").startsWith(AppHarness.server.baseUrl().substringAfter("://") + "bank/pay/"))
+        AppHarness.show(activity, "checkout-bank")
+
+        // the stand-in bank answers unpaid: back from the page, the payment check finds the order pending
+        Ui.tap(all(find<WebContentView>(root)!!, IconView::class.java).first { it.isShown })
+        assertTrue(AppHarness.settle { find<StepTwoView>(root)?.let { Ui.sees(it, "Submit Order") } == true })
+        AppHarness.settle(1000)
+        assertTrue(find<StepTwoView>(root) != null)
+        assertEquals(2, koin.get<CartManager>().itemCount())
+        val orders = AccountHarness.get("user/order/list/all/0", token())
+        assertTrue(orders, "Pending Payment" in orders)
+    }
+
+    @Test
+    fun stepOneWithoutAnAddressShowsItsEmptyState() {
+        val activity = onTheCart("noaddress@example.com", withAddress = false)
+        val root = activity.window.decorView
+        Ui.tapText(root, "Buy Now")
+        assertTrue(AppHarness.settle { Ui.sees(root, "There Is No Address") })
+        Ui.seenText(root, "Add Address")
+        AppHarness.show(activity, "checkout-step1-empty")
     }
 }

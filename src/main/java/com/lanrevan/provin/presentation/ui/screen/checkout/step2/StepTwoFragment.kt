@@ -10,11 +10,11 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.navArgs
 import app.delivery.CheckedChangeListener
 import localization.Strings
-import app.result.FragmentResults
+import fragmentresult.FragmentResult as FragmentResults
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextBuilder
 import app.ui.checkout.StepTwoFragmentArgs
-import app.util2.AppHelpers
+import pricing.formatAmountInCountry
 import app.views.ViewColors
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
 import com.lanrevan.provin.presentation.ui.view.Typography
@@ -133,7 +133,7 @@ class StepTwoFragment : BaseFragmentVMState() {
 
                 recyclerAdapter.setItems(calculate.parcels)
                 valueTotalPrice.text =
-                    AppHelpers.formatAmount(calculate.toPay, country)
+                    formatAmountInCountry(calculate.toPay, country)
 
                 // Time slots are taken from the first parcel
                 val deliveryTimes = calculate.parcels.first().deliveryTimes

@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.delivery.ChangeRowView
-import app.delivery.NoteView
+import app.delivery.description
+import ui.banner.InfoBanner as NoteView
 import app.delivery.SelectableAdapter
 import app.delivery.WalletPaymentView
 import app.address.AddressView
@@ -23,12 +24,12 @@ import app.recycler.TopSpacingDecoration
 import app.language2.LanguageManager
 import app.order.view.OrderStyles
 import app.theme.colors.ColorPalette
-import styling.setColor
+import app.ui.text.TextStyler.setColor
 import app.ui.checkout.CheckoutStepClickListener
 import app.ui.state.LinearLayouts
 import localization.Strings
 import dimens.Dimens
-import timeformat.formatTime
+import app.ui.formatTime
 import app.ui.card.CounterTextView
 import views.ScreenView.Type.Content.BaseScreen
 import com.lanrevan.provin.core.entity.Address
@@ -53,20 +54,53 @@ import java.time.LocalTime
 class StepTwoView(
     context: Context,
     private val isCashOnDelivery: Boolean,
-    private val country: Country,
+    val country: Country?,
     private val regionId: Int,
     private val address: Address,
-    private val deliveryAction: ChooseShippingDialog.Action,
+    val deliveryAction: ChooseShippingDialog.Action?,
     private val localizationManager: LanguageManager,
-    private val onNoteChanged: (String) -> Unit,
+    private val onNoteChanged: (String?) -> Unit,
     private val onPaymentMethodSelected: (PaymentMethod) -> Unit,
     private val onDeliveryTimeSelected: (Order.Parcel.DeliveryTime) -> Unit,
-    private val onEditAddress: () -> Unit,
+    @JvmField val onEditAddress: () -> Unit,
     private val onPremiumToggled: (Boolean) -> Unit,
     private val onLearnMore: () -> Unit,
-    retryAction: () -> Unit,
+    private val retryAction: () -> Unit,
 ) : BaseScreen(context, localizationManager) {
-    override val retryAction = retryAction
+    override fun getRetryAction() = retryAction
+
+    /**
+     * The screen as StepTwoFragment builds it: the display width sizes the order cells, a missing
+     * area shows the attention banner, the coupon listener applies (or with null removes) a code,
+     * the submit button runs submitOrderListener and the shipping row's Change goes back to the
+     * shipping choice.
+     */
+    constructor(
+        context: Context,
+        isAreaMissing: Boolean,
+        displayWidth: Int,
+        country: Country?,
+        langManager: LanguageManager,
+        deliveryAddress: Address,
+        deliveryAction: ChooseShippingDialog.Action?,
+        calculateErrorActionListener: (String?) -> Unit,
+        setPaymentMethodListener: (PaymentMethod) -> Unit,
+        selectTimeSlotListener: (Order.Parcel.DeliveryTime) -> Unit,
+        submitOrderListener: () -> Unit,
+        toggleWalletPaymentListener: (Boolean) -> Unit,
+        deliverySelectActionListener: () -> Unit,
+        couponCodeListener: () -> Unit,
+    ) : this(
+        context, isAreaMissing, country, displayWidth, deliveryAddress, deliveryAction, langManager,
+        calculateErrorActionListener, setPaymentMethodListener, selectTimeSlotListener, submitOrderListener,
+        toggleWalletPaymentListener, deliverySelectActionListener, couponCodeListener
+    )
+
+    /** The wallet switch's listener, as the screen hands it on. */
+    val toggleWalletPaymentListener: (Boolean) -> Unit get() = onPremiumToggled
+
+    /** The bottom bar's total amount. */
+    val valueTotalPrice: CounterTextView get() = total
 
     /**
      * Assigned while the order RecyclerView is built in init. Reading it before then throws
@@ -75,19 +109,19 @@ class StepTwoView(
      */
     lateinit var recyclerAdapter: OrderAdapter
 
-    private val footerText: CounterTextView = CounterTextView(context).apply {
+    val footerText: CounterTextView = CounterTextView(context).apply {
         TextStyles.applyTypography(this, Typography.R12)
         setColor(this, ColorPalette.slateGray)
     }
 
-    private val orderSummaryView = NoteView(context)
+    val orderSummaryView = NoteView(context)
     /**
      * The payment detail view gets the cash-on-delivery flag and the country, and reports note and
      * method changes through the same callbacks passed to this screen.
      */
-    private val paymentMethodView = PaymentDetailView(context, isCashOnDelivery, country, onNoteChanged, onPaymentMethodSelected)
-    private val walletPaymentView = WalletPaymentView(context)
-    private lateinit var timeSlotAdapter: SelectableAdapter
+    val paymentMethodView = PaymentDetailView(context, isCashOnDelivery, country, onNoteChanged, onPaymentMethodSelected)
+    val walletPaymentView = WalletPaymentView(context)
+    internal lateinit var timeSlotAdapter: SelectableAdapter
 
     /* Deliver time*/
     private val deliveryTypeText: CounterTextView = CounterTextView(context).apply {
@@ -107,8 +141,8 @@ class StepTwoView(
             }
         }
     }
-    private lateinit var deliveryTimeTitle: CounterTextView
-    private lateinit var timeSlotRecycler: RecyclerView
+    lateinit var deliveryTimeTitle: CounterTextView
+    lateinit var timeSlotRecycler: RecyclerView
     /**
      * The description text depends on the same deliveryAction as deliveryTypeText.
      */
@@ -117,7 +151,7 @@ class StepTwoView(
             is ChooseShippingDialog.Action.Normal -> {
                 // For Normal, selectedDeliveryTimes must hold at least one slot, since first()
                 // throws NoSuchElementException on an empty list.
-                val firstDate = deliveryAction.selectedDeliveryTimes.first()
+                val firstDate = deliveryAction.selectedDeliveryTime.first()
                 // Whether the first slot has already started, null when the times can't be parsed
                 val hasStarted: Boolean? = try {
                     val currentTime: LocalTime = LocalTime.now()
@@ -125,7 +159,7 @@ class StepTwoView(
                     // A slot starting exactly at the current minute counts as started, because the
                     // comparison is <=. Both sides go through formatTime so they are parsed the
                     // same way.
-                    LocalTime.parse(formatTime(firstDate.start)) <= LocalTime.parse(formatTime(timeString))
+                    LocalTime.parse(firstDate.start.formatTime()) <= LocalTime.parse(timeString.formatTime())
                 } catch (e: ParseException) {
                     e.printStackTrace()
                     null
@@ -156,8 +190,8 @@ class StepTwoView(
     }
 
     /* Payment Method */
-    private lateinit var paymentAdapter: PaymentAdapter
-    private lateinit var paymentRecycler: RecyclerView
+    lateinit var paymentAdapter: PaymentAdapter
+    lateinit var paymentRecycler: RecyclerView
 
     /* Bottom Bar */
 
@@ -170,7 +204,7 @@ class StepTwoView(
         orientation = VERTICAL
 
         actionBar.apply {
-            title = Strings.translate("Checkout")
+            setTitle(Strings.translate("Checkout"))
             hideChatIcon()
         }
 
@@ -298,7 +332,7 @@ class StepTwoView(
                                     recyclerAdapter =
                                         OrderAdapter(
                                             size = dimension.size,
-                                            regionId = regionId,
+                                            cellStyle = regionId,
                                             country = country
                                         )
                                     adapter = recyclerAdapter
@@ -362,7 +396,7 @@ class StepTwoView(
                                     timeSlotAdapter =
                                         SelectableAdapter(
                                             0,
-                                            onItemSelected = { onDeliveryTimeSelected(it) }
+                                            listener = { onDeliveryTimeSelected(it as Order.Parcel.DeliveryTime) }
                                         )
                                     adapter = timeSlotAdapter
                                 }.also { timeSlotRecycler = it },
@@ -405,7 +439,7 @@ class StepTwoView(
                                     // onPaymentMethodSelected.
                                     paymentAdapter =
                                         PaymentAdapter(
-                                            onMethodSelected = { onPaymentMethodSelected(it) }
+                                            onPaymentMethodSelected = { onPaymentMethodSelected(it) }
                                         )
                                     adapter = paymentAdapter
                                     layoutManager = LinearLayoutManager(context)

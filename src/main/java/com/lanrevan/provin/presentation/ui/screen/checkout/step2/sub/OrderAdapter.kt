@@ -12,7 +12,7 @@ import ui.util.GridMetrics
  * Shows one OrderCellView per parcel. Every cell is full row width and has the same fixed height,
  * taken from size.height.
  */
-class OrderAdapter(val size: GridMetrics.Size2, val cellStyle: Int, val country: Country) :
+class OrderAdapter(val size: GridMetrics.Size2, val cellStyle: Int, val country: Country?) :
     SimpleListAdapter<Order.Parcel>() {
 
     val onCartItemClickListener: ((Order.Parcel) -> Unit) = {}
@@ -22,7 +22,7 @@ class OrderAdapter(val size: GridMetrics.Size2, val cellStyle: Int, val country:
         onCartItemClickListener.invoke(item)
     }
 
-    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemHolder<*>, position: Int) {
         super.onBindViewHolder(holder, position)
 
         (holder.content as OrderCellView).run {
@@ -34,7 +34,7 @@ class OrderAdapter(val size: GridMetrics.Size2, val cellStyle: Int, val country:
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*> {
         return ItemHolder(OrderCellView(parent.context, cellStyle, country).apply {
             layoutParams = RecyclerLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size.height)
         })

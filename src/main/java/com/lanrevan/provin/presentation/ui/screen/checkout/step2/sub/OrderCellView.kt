@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import app.ui.text.TextStyles
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.delivery.CartAdapter
+import orders.CartItemAdapter as CartAdapter
 import app.order.view.OrderStyles
 import app.theme.colors.ColorPalette
 import app.views.setTextColor
@@ -27,7 +27,7 @@ import ui.listeners.LinearLayoutParams
  * a missing inflation constructor is suppressed.
  */
 @SuppressLint("ViewConstructor")
-class OrderCellView constructor(context: Context, cellStyle: Int, country: Country) :
+class OrderCellView constructor(context: Context, cellStyle: Int, country: Country?) :
     ShadowCardView(context) {
 
     val dateView: StyledTextView
@@ -59,10 +59,10 @@ class OrderCellView constructor(context: Context, cellStyle: Int, country: Count
 
         addView(LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
-            addView(LinearLayouts.create(context, 0).apply {
+            addView(LinearLayouts.createLinearLayout(context, 0).apply {
                 addView(IconView(context).apply {
-                    color = ColorPalette.dimGray
-                    icon = "delivery"
+                    setColor(ColorPalette.dimGray)
+                    setIcon("delivery")
                 }, LinearLayoutParams(padding, padding))
                 addView(StyledTextView(context).apply {
                     TextStyles.applyTypography(this, Typography.R12)

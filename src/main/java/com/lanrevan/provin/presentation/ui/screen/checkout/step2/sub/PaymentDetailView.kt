@@ -8,16 +8,21 @@ import android.view.View
 import android.widget.LinearLayout
 import app.ui.text.TextStyles
 import app.delivery.ApplyPromoClickListener
-import app.delivery.AttentionBanner
+import ui.banner.InfoBanner as AttentionBanner
 import app.delivery.CountryTitleRow
 import app.model.Calculate
 import app.theme.colors.ColorPalette
 import app.ui.card.StyledTextView
 import app.ui.card.TintedView
 import app.ui.card.ValidatedInputField
+import app.ui.card.errorContainer
+import app.ui.card.hint
+import app.ui.card.setOnDoneListener
+import app.ui.card.showError
+import app.ui.card.text
 import dimens.Dimens
 import localization.Strings
-import app.util2.AppHelpers
+import pricing.formatAmountInCountry
 import app.views.ViewColors
 import com.lanrevan.nzcodebase.extenstions.LogTags
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
@@ -34,7 +39,7 @@ import ui.listeners.LinearLayoutParams
 class PaymentDetailView(
     context: Context,
     showAttentionBanner: Boolean,
-    val country: Country,
+    val country: Country?,
     val onPromoCodeAppliedListener: (String?) -> Unit,
     val onPaymentMethodChangedListener: (PaymentMethod) -> Unit,
 ) : LinearLayout(context) {
@@ -75,7 +80,7 @@ class PaymentDetailView(
         priceDetailsLayout = LinearLayout(context).apply {
             orientation = VERTICAL
             background = ShapeBuilder(context).apply {
-                setRoundRect()
+                rectangle()
                 setCornerRadius(Dimens.dp(8))
                 setStrokeColor(ColorPalette.smoke)
                 setSolidColor(ColorPalette.white)
@@ -94,6 +99,10 @@ class PaymentDetailView(
             })
         }
     }
+
+    /** The coupon row and the price rows from a calculate result (StepTwoFragment). */
+    fun bindCouponState(couponCode: String?, errorMsg: String?, calculate: List<Calculate.CalculatePayment>) =
+        bindPromo(couponCode, errorMsg, calculate)
 
     /**
      * c is the applied code, and null or empty means no code is applied. Each call replaces the
@@ -140,7 +149,7 @@ class PaymentDetailView(
         data.forEach {
             priceDetailsLayout.addView(CountryTitleRow(context, country).apply {
                 titleView.text = "${it.name}:"
-                subtitleView.text = AppHelpers.formatAmount(it.value.toDouble(), country)
+                subtitleView.text = formatAmountInCountry(it.value.toDouble(), country)
 
                 // A bold entry gets a bold title and a bold value, and a divider is added after
                 // its row.
