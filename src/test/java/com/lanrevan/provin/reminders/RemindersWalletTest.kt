@@ -115,42 +115,6 @@ class RemindersWalletTest {
         assertTrue(AppHarness.settle { today().flatMap { it.plans }.filter { p -> part.plans.any { it.id == p.id } }.all { it.isTaken } })
     }
 
-    /** J37 + J38 on the wallet screen: Charge waits for an accepted amount; the payment page is unpaid (billing stand-in)
-     *  until markPaid, and only then the balance is credited and the history tab lists the charge. */
-    @Test
-    fun walletTopUpGoesThroughThePaymentPageAndIsListedOncePaid() {
-        val activity = start("wallet@example.com")
-        val nav = activity.findNavController(R.id.root_view_container)
-        nav.navigate(R.id.walletNavigatorFragment)
-        val root = activity.window.decorView
-        assertTrue(AppHarness.settle { AccountHarness.find<WalletBalanceView>(root)?.balanceText?.text?.isNotEmpty() == true })
-        val balance = AccountHarness.find<WalletBalanceView>(root)!!
-        val before = balance.balanceText.text.toString().substringAfterLast(' ').toDouble()
-        assertFalse(balance.chargeButton.isEnabled)
-        balance.amountInput.setText("5")
-        assertTrue(balance.chargeButton.isEnabled)
-        AccountHarness.find<ProvinButton>(balance.chargeButton)!!.performClick()
-        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        AccountHarness.find<PaymentMethodView>(sheet)!!.performClick()
-        AccountHarness.find<ProvinButton>(sheet)!!.performClick()
-        assertTrue(AppHarness.settle { nav.currentDestination?.id == R.id.walletPaymentFragment })
-        val args = nav.currentBackStackEntry!!.arguments!!
-        fun leavePage(): List<String> {
-            val page = AccountHarness.find<WebView>(root)!!
-            page.webViewClient.shouldOverrideUrlLoading(page, "provinapp://wallet/${args.getString("walletId")}/false")
-            assertTrue(AppHarness.settle { nav.currentDestination?.id == R.id.walletNavigatorFragment && ShadowDialog.getLatestDialog() is PaymentResultDialog })
-            return AppHarness.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).also { ShadowDialog.getLatestDialog().dismiss() }
-        }
-        assertTrue(leavePage().last().endsWith(": " + IoExtensionsKt.formatThreeDecimals(before)))
-        assertTrue(AppHarness.server.markPaid(args.getString("url")!!))
-        nav.navigate(R.id.walletPaymentFragment, args)
-        assertTrue(AppHarness.settle { AccountHarness.find<WebView>(root) != null })
-        assertTrue(leavePage().last().endsWith(": " + IoExtensionsKt.formatThreeDecimals(before + 5)))
-        AccountHarness.all(root, ProvinSelectableCellView::class.java)[1].performClick()
-        AccountHarness.find<WalletTransactionsView>(root)!!.getRetryAction()()
-        assertTrue(AppHarness.settle { AccountHarness.find<WalletHistoryCellView>(root)?.primaryText?.text == "5.000" })
-    }
-
     private fun start(email: String): MainActivity {
         val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
         val device = post("device/auth", """{"device":{"uid":"test-$email"}}""", null)

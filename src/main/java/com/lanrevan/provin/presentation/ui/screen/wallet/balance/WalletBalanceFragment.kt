@@ -87,6 +87,7 @@ class WalletBalanceFragment : BaseFragmentVMState() {
             // A result without a WalletDetail is ignored: no event is logged and no dialog is
             // shown.
             walletDetail?.also {
+                viewModel.requestWallet()
                 val paymentMethod = walletDetail.paymentMethod
                 val params = HashMap<String, String>()
                 params["user_id"] = analytics.settingRepository.getProfile()?.id.toString()
