@@ -1,6 +1,5 @@
 package com.lanrevan.provin.orders
 
-import androidx.navigation.findNavController
 import app.order.view.OrderCard
 import app.prefs.SessionStore
 import app.shop.ui.CategoryChipView
@@ -12,6 +11,12 @@ import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.core.entity.Order
 import com.lanrevan.provin.presentation.ui.screen.orders.detail.OrderDetailView
 import org.junit.After
+import android.view.View
+import android.widget.ScrollView
+import android.widget.TextView
+import com.lanrevan.provin.app.Ui
+import com.lanrevan.provin.presentation.ui.screen.MainActivity
+import com.lanrevan.provin.shell.CategoryTabTest
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,17 +48,41 @@ class OrdersTest {
         }
     }
 
+    /** From the app's start to the profile tab's My Orders row, tapped. */
+    private fun openOrders(activity: MainActivity): View {
+        CategoryTabTest.openTabs(activity)
+        CategoryTabTest.tapTab(activity, 3)
+        val root = activity.window.decorView
+        assertTrue(AppHarness.settle { AppHarness.shownViews(root).any { it is TextView && it.text.toString() == "My Orders" } })
+        val row = AppHarness.shownViews(root).first { it is TextView && it.text.toString() == "My Orders" }
+        var scroll = row.parent
+        while (scroll != null && scroll !is ScrollView) scroll = scroll.parent
+        (scroll as? ScrollView)?.let {
+            val at = IntArray(2).also { a -> row.getLocationInWindow(a) }
+            val top = IntArray(2).also { a -> it.getLocationInWindow(a) }
+            it.scrollTo(0, it.scrollY + at[1] - top[1] - it.height / 3)
+            AppHarness.settle(300)
+        }
+        Ui.tapText(root, "My Orders")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.ordersFragment })
+        return root
+    }
+
     @Test
     fun theListShowsTheOrdersAndTheFilterNarrowsThem() {
         val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "orders@example.com")
         val ids = submitOrders(2)
         AppHarness.server.setOrderStatus(ids[1], "delivered")
-        activity.findNavController(R.id.root_view_container).navigate(R.id.ordersFragment)
-        val root = activity.window.decorView
+        val root = openOrders(activity)
         fun shown() = all(root, OrderCard::class.java).filter { it.isShown }.map { it.titleView.text.toString() }.sorted()
 
         assertTrue(AppHarness.settle { shown() == ids.map { "Order PRV-$it" } })
-        all(root, CategoryChipView::class.java).first { it.label.text == Order.OrderType.DELIVERED.label }.performClick()
+        // a card: its code and date, as seen
+        val card = all(root, OrderCard::class.java).first { it.isShown && it.titleView.text == "Order PRV-${ids[0]}" }
+        Ui.seen(card.titleView)
+        Ui.seen(card.updatedValue)
+        AppHarness.show(activity, "orders-list")
+        Ui.tap(all(root, CategoryChipView::class.java).first { it.label.text == Order.OrderType.DELIVERED.label })
         assertTrue(AppHarness.settle { shown() == listOf("Order PRV-${ids[1]}") })
     }
 
@@ -62,10 +91,9 @@ class OrdersTest {
     fun tappingAnOrderOpensItsDetail() {
         val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "detail@example.com")
         val id = submitOrders(1).single()
-        activity.findNavController(R.id.root_view_container).navigate(R.id.ordersFragment)
-        val root = activity.window.decorView
+        val root = openOrders(activity)
         assertTrue(AppHarness.settle { all(root, OrderCard::class.java).any { it.isShown } })
-        all(root, OrderCard::class.java).first { it.isShown }.performClick()
+        Ui.tap(all(root, OrderCard::class.java).first { it.isShown }.titleView)
         assertTrue(AppHarness.settle {
             AppHarness.destination(activity) == R.id.orderDetailFragment && all(root, OrderDetailView::class.java).any { view ->
                 AppHarness.visibleTexts(view).let { texts -> texts.any { "PRV-$id" in it } && "Vitamin D3 1000 IU" in texts }
