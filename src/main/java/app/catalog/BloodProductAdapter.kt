@@ -29,6 +29,8 @@ class BloodProductAdapter(
             layoutParams = CellLayout(itemWidth / 2 - 30.dp, 240.dp)
         })
 
+    override fun getItemCount(): Int = bloodProducts.size
+
     override fun onItemAttached(position: Int) {
         onBloodProductClick.invoke(bloodProducts[position])
     }

@@ -17,7 +17,9 @@ import androidx.core.widget.NestedScrollView
 import app.ui.text.TextStyles
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import app.views.ViewColors
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.core.entity.Product
@@ -36,7 +38,7 @@ import app.language2.LanguageManager
 import app.theme.colors.ColorPalette
 import app.theme.colors.DimensionUtils
 import app.recycler.SpacingDecoration
-import app.util2.AppHelpers
+import pricing.formatAmountInCountry
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
 import ui.listeners.ScrollContentParams
@@ -48,34 +50,36 @@ import app.ui.text.TextStyler
 @SuppressLint("ViewConstructor")
 class SkuDetailView(
     context: Context,
-    private val localizationManager: LanguageManager,
+    val localizationManager: LanguageManager,
     val maxQuantityProvider: () -> Int,
     val onSoldOut: () -> Unit,
-    val country: Country,
+    val country: Country?,
     val onDismiss: () -> Unit,
-    val skuToQuantity: (Product.Sku) -> Int,
+    val skuToQuantity: (Product.Sku) -> Int?,
     private val onQuantityIterated: (Int, Product.Sku) -> Unit,
     private val onQuantityDeteriorated: (Int, Product.Sku) -> Unit,
     val onMaxQuantityShowSelector: () -> Unit,
     val onLinkClicked: (String) -> Unit,
     val analytics: Analytics,
-    override val retryAction: () -> Unit,
-) : StateScreen.Content.ListStateScreen(context, localizationManager) {
+    private val retryAction: () -> Unit,
+) : StateScreen.ListStateScreen(context, localizationManager) {
     /**
      * This is integer division, so an odd pixel value rounds down. For example, 45 px becomes 22.
      */
     private val halfSpacing = Dimens.dp(20) / 2
-    private val titleView: StyledTextView
-    private val subtitleView: StyledTextView
-    private val totalView: StyledTextView
-    private val messageView: StyledTextView
-    private val summaryView: AddToCartBar
-    private val contentLayout: LinearLayout
-    private val recyclerView: RecyclerView
-    private val productDetailButton: DescriptionCard
-    private val overviewButton: DescriptionCard
+    val titleView: StyledTextView
+    val subtitleView: StyledTextView
+    val totalView: StyledTextView
+    val messageView: StyledTextView
+    val summaryView: AddToCartBar
+    val contentLayout: LinearLayout
+    val recyclerView: RecyclerView
+    val productDetailButton: DescriptionCard
+    val overviewButton: DescriptionCard
 
     lateinit var skuAdapter: SkuListAdapter
+
+    override fun getRetryAction() = retryAction
 
     /**
      * StepperListener reads this on every step. It must be assigned before the stepper can be
@@ -99,9 +103,8 @@ class SkuDetailView(
         }
         val scrollView = NestedScrollView(context, null)
         val content = LinearLayout(context).apply {
-            // The scroll content, message, strike price and bottom bar all start hidden, and
-            // nothing in this constructor makes them visible.
-            visibility = View.GONE
+            // The message and the strike price start hidden; the state screen shows this content
+            // and the bottom bar once the test has loaded.
             orientation = LinearLayout.VERTICAL
             setClipChildren(false)
             setClipToPadding(false)
@@ -219,10 +222,10 @@ class SkuDetailView(
             addItemDecoration(SpacingDecoration(spacingSmall))
 
             layoutManager = FlexboxLayoutManager(context).apply {
-                c1(0)
-                if (z != 0) {
-                    z = 0
-                    x0()
+                flexDirection = FlexDirection.ROW
+                if (justifyContent != JustifyContent.FLEX_START) {
+                    justifyContent = JustifyContent.FLEX_START
+                    requestLayout()
                 }
             }
         }
@@ -251,7 +254,7 @@ class SkuDetailView(
         )
 
         scrollView.addView(content, ScrollContentParams())
-        visuals.addView(scrollView, FrameParams.FrameParamsFactory.matchParent())
+        visuals.addView(scrollView, LinearLayoutParams.weightedHeight())
 
         // The bar is placed under the scroll view in the vertical stack, so it stays below the
         // scrolling content rather than scrolling with it.
@@ -260,7 +263,6 @@ class SkuDetailView(
             onQuantityIterated,
             onQuantityDeteriorated
         ).apply {
-            visibility = View.GONE
         }
         visuals.addView(summaryView, LinearLayoutParams.LayoutParamsFactory.matchParent())
 
@@ -394,6 +396,17 @@ class SkuDetailView(
             this@AddToCartBar.addView(buttonContainer, LinearLayoutParams.LayoutParamsFactory.matchParent())
         }
 
+        /** The stepper, the add mode and the add callback under the names SkuSelectListener and the fades use. */
+        val quantityStepper: QuantityCounterView get() = stepperView
+        @JvmField val counter: QuantityCounterView = stepperView
+        @JvmField val onAmountChanged: (Int, Product.Sku) -> Unit = onIteratedListener
+        val selected: Boolean get() = isAddModeActive
+
+        /** Leaving add mode shows the stepper; coming back shows the Add button. */
+        fun setActive(active: Boolean) = if (active) showAddButton(false) else showStepper(false)
+
+        fun refresh() = updateContinueButton()
+
         fun setMaxQuantitySelector(max: Int) {
             stepperView.setMax(max)
         }
@@ -406,6 +419,14 @@ class SkuDetailView(
                 setExpandDuration(300)
             }
 
+            fun setCollapseDuration(ms: Int) {
+                collapseDuration = ms.toLong()
+            }
+
+            fun setExpandDuration(ms: Int) {
+                expandDuration = ms.toLong()
+            }
+
             override fun createFirstViewGroup(): FrameLayout {
                 return FrameLayout(context)
             }
@@ -415,7 +436,7 @@ class SkuDetailView(
                     orientation = LinearLayout.HORIZONTAL
                 }.also { layout ->
                     layout.addView(totalLabel, LinearLayoutParams.LayoutParamsFactory.wrapContent())
-                    layout.addView(View(context), LinearLayoutParams(1f, 0, 1))
+                    layout.addView(View(context), LinearLayoutParams(0, 1, 1f))
                     layout.addView(totalAmountView, LinearLayoutParams.LayoutParamsFactory.wrapContent())
                 }
             }
@@ -489,7 +510,7 @@ class SkuDetailView(
             // formatted for the screen's country. Until productPrice is set it stays 0.0, so every
             // total reads as zero.
             val total = productPrice * quantity
-            totalAmountView.text = AppHelpers.formatAmountInCountry(total, country)
+            totalAmountView.text = formatAmountInCountry(total, country)
         }
 
         fun showStepper(immediate: Boolean) {
@@ -579,7 +600,7 @@ class SkuDetailView(
             // background.
             if (maxQty > 0) {
                 TextStyler.setColor(button, ColorPalette.orange)
-                button.setOnClickListener(ClickDispatcher(this@SkuDetailView, 0))
+                button.setOnClickListener { if (maxQuantityProvider() > 0) onDismiss() }
                 button.background = ShapeBuilder(button.context).apply {
                     setSolidColor(ColorPalette.orangeSoft)
                     cornerRadius(Dimens.dp(8))

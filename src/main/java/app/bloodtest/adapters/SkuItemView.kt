@@ -18,6 +18,7 @@ import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
 import dimens.Dimens
+import ui.util.ThemeColor
 
 /**
  * The lint warning is suppressed because the view has no (Context, AttributeSet) constructor. It
@@ -48,7 +49,6 @@ class SkuItemView(
         shapeBuilder.properties.borderWidth = Dimens.dp(2)
         shapeBuilder.properties.borderWidth = Dimens.dp(2)
         shapeBuilder.withBorderColor(ColorPalette.lightSlate)
-        shapeBuilder.itemType = itemType
         background = shapeBuilder.build()
 
         // Horizontal изображение + текст (LinearLayout)
@@ -91,7 +91,7 @@ class SkuItemView(
         badgeBuilder.withCornerRadius(Dimens.dp(8))
         // itemType is written straight in as the fill color, so it must be an ARGB color int. The
         // selected border uses it the same way.
-        badgeBuilder.properties.solidColor = itemType
+        badgeBuilder.properties.solidColor = ThemeColor(itemType, itemType)
         quantityView.background = badgeBuilder.build()
         quantityView.setPadding(
             Dimens.dp(5), Dimens.dp(2),
@@ -116,7 +116,7 @@ class SkuItemView(
             shapeBuilder.withCornerRadius(Dimens.dp(16))
             shapeBuilder.withSolidColor(ColorPalette.transparent)
             shapeBuilder.properties.borderWidth = Dimens.dp(2)
-            shapeBuilder.properties.borderColor = itemType
+            shapeBuilder.properties.borderColor = ThemeColor(itemType, itemType)
             background = shapeBuilder.build()
 
         } else {

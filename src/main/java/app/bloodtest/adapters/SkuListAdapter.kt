@@ -65,7 +65,7 @@ class SkuListAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*> {
         return ItemHolder(SkuItemView(itemType, parent.context, localizationManager))
     }
 }

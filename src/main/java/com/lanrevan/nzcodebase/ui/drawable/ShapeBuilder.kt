@@ -103,6 +103,20 @@ class ShapeBuilder(val context: Context? = null) {
     fun strokeWidth(width: Int) = apply { properties.strokeWidth = width }
     fun setStrokeWidth(width: Int) = strokeWidth(width)
     fun stroke(color: ThemeColor) = strokeColor(color)
+
+    /** The names SkuItemView builds with: radius, fill, the fill while selected, border. */
+    fun withCornerRadius(radius: Int) = cornerRadius(radius)
+    fun withSolidColor(color: ThemeColor) = solidColor(color)
+    fun withSecondaryColor(color: ThemeColor) = selectedFill(color)
+    fun withBorderColor(color: ThemeColor) = strokeColor(color)
+
+    /** The stroke as a property, as BloodDetailFragment sets it (stroke.width = 0). */
+    val stroke: Stroke get() = Stroke()
+    inner class Stroke {
+        var width: Int
+            get() = properties.strokeWidth
+            set(value) { properties.strokeWidth = value }
+    }
     fun stroke(width: Int, color: ThemeColor) = strokeWidth(width).strokeColor(color)
 
     fun rippleColor(color: ThemeColor) = apply { properties.rippleColor = color }

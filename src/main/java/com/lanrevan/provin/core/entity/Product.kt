@@ -37,6 +37,9 @@ data class Product(
         // The served notify-me flag as the home's product row last copied it; kept out of equals and copy.
         var notifyMeSelected = false
 
+        // The blood-test detail's icon name for this sku ("house" or "laboratory"); kept out of equals and copy.
+        var label: String? = null
+
         // A sku with a buy limit of 0 is out of stock.
         val hasBuyLimit: Boolean get() = buyLimit > 0
 

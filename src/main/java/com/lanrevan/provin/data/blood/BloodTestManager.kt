@@ -97,6 +97,9 @@ class BloodTestManager(
         return productsBySkuId.map { it.value.count }.sum()
     }
 
+    /** The count of [sku] in the cart, under the name the detail screen reads it by. */
+    fun getQuantity(sku: Product.Sku): Int? = getSkuCount(sku)
+
     fun getSkuCount(sku: Product.Sku): Int? {
         ensureInitialized()
         return productsBySkuId[sku.id]?.count

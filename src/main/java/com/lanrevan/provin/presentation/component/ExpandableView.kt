@@ -136,4 +136,7 @@ abstract class ExpandableView(context: Context, expanded: Boolean) : LinearLayou
     }
 
     val isExpanded: Boolean get() = expanded
+
+    /** Lays the groups out again after their content changed (a new description). */
+    fun refresh() = secondViewGroup.requestLayout()
 }

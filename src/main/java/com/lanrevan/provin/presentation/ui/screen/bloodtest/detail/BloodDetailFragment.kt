@@ -15,7 +15,7 @@ import app.layout.BloodDetailView
 import app.model.BloodCollection
 import app.ui.state.StateNavigationViewModel
 import dimens.Dimens
-import app.util2.AppHelpers
+import pricing.formatSkuPriceBase
 import com.lanrevan.provin.R
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
 import nav.bloodcollection.ActionBloodCollectionFragmentToWebViewFragment
@@ -42,14 +42,14 @@ class BloodDetailFragment :
         return BloodDetailView(
             context = requireContext(),
             localizationManager = remoteConfig,
-            cartCount = { viewModel.cartManager.getCart().items.size },
-            bloodTestSharing = {
+            maxQuantityProvider = { viewModel.cartManager.getCart().items.size },
+            onSoldOut = {
                 viewModel.bloodCollection.value?.let {
                     ShareHelper.share(requireContext(), title = it.name, description = it.share)
                 }
             },
             country = viewModel.preferences.getCountry(),
-            navigatePopBack = {
+            onDismiss = {
                 if (navArgs.navigateFromHome) {
                     // When opened from home, the pop is followed by opening the blood collection
                     // screen, so going back lands there rather than on home.
@@ -61,24 +61,24 @@ class BloodDetailFragment :
                     popBackStack()
                 }
             },
-            countGetter = { viewModel.cartManager.getQuantity(it) },
-            onAddProduct = { count, sku ->
+            skuToQuantity = { viewModel.cartManager.getQuantity(it) },
+            onQuantityIterated = { count, sku ->
                 viewModel.iterateProduct(sku, count)
                 sku.quantity = viewModel.cartManager.getQuantity(sku) ?: 0
                 (rootView as BloodDetailView?)?.skuAdapter?.notifyDataSetChanged()
             },
-            onRemoveProduct = { count, sku ->
+            onQuantityDeteriorated = { count, sku ->
                 viewModel.deteriorateProduct(sku, count)
                 sku.quantity = viewModel.cartManager.getQuantity(sku) ?: 0
                 (rootView as BloodDetailView?)?.skuAdapter?.notifyDataSetChanged()
             },
-            onFavoriteClicked = {
+            onMaxQuantityShowSelector = {
             },
-            onWebViewClicked = {
+            onLinkClicked = {
                 navigate(ActionBloodCollectionFragmentToWebViewFragment(it))
             },
             analytics = analytics,
-            onError = {
+            retryAction = {
                 viewModel.requestBloodDetail()
             },
         )
@@ -118,7 +118,7 @@ class BloodDetailFragment :
             for (sku in skus) {
                 if (sku.isEnabled) {
                     selectSku = sku
-                    totalView.text = AppHelpers.formatSkuPriceBase(sku.price,
+                    totalView.text = formatSkuPriceBase(sku.price,
                         country)
                     val count = countOfSku.invoke(sku) ?: 0
                     val buyLimit = sku.buyLimit
@@ -166,7 +166,7 @@ class BloodDetailFragment :
                 }
                     .build()
             //Set on default sku selected
-            summaryView.setProductPrice(selectSku.price.amount)
+            summaryView.productPrice = selectSku.price.price
 
 
             // Shows the cart quantity of the selected SKU, or 0 when it is not in the cart.

@@ -25,6 +25,11 @@ class BloodDetailViewModel(
 ) : StateNavigationViewModel() {
     val state = MutableLiveData<BloodCollection>()
 
+    /** The loaded test, the blood cart and the settings, under the names the detail screen reads. */
+    val bloodCollection get() = state
+    val cartManager get() = bloodTestManager
+    val preferences get() = settingRepository
+
     /**
      * Loading starts once when the ViewModel is constructed, not each time a view is created.
      */
@@ -50,7 +55,7 @@ class BloodDetailViewModel(
         }
     }
 
-    private fun requestBloodDetail() {
+    fun requestBloodDetail() {
         viewModelScope.launch {
             setUiState(UiState.Loading)
             bloodTestRepository.getBloodTestDetail(bloodTestId).let { result ->

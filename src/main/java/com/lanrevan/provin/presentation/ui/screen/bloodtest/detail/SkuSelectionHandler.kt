@@ -2,7 +2,7 @@ package com.lanrevan.provin.presentation.ui.screen.bloodtest.detail
 
 import app.layout.BloodDetailView
 import app.model.BloodCollection
-import app.util2.AppHelpers
+import pricing.formatSkuPriceBase
 import com.lanrevan.provin.core.entity.Product
 import com.lanrevan.provin.data.analytics.Analytics
 
@@ -45,6 +45,6 @@ class SkuSelectionHandler(
         // Syncs the SKU with the cart quantity, or 0 when the SKU is not in the cart.
         sku.quantity  = countOfSku.invoke(sku) ?: 0
         view.totalView.text =
-            AppHelpers.formatSkuPriceBase(sku.price, view.country)
+            formatSkuPriceBase(sku.price, view.country)
     }
 }

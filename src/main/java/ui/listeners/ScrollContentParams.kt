@@ -1,0 +1,4 @@
+package ui.listeners
+
+/** The callers' other name of ScrollLayoutParams. */
+typealias ScrollContentParams = ScrollLayoutParams
