@@ -67,11 +67,11 @@ class UploadBloodTestFragment : BaseFragmentVMState() {
     }
 
     private fun formatFileSize(size: Long): String {
-        val k = 1024.0
+        val k = 1000.0
         val sizes = arrayOf("B", "KB", "MB", "GB", "TB")
         // Zero or negative sizes return early, because log10 is undefined for them.
         if (size <= 0) return "0 B"
-        // Worked example: 1536 bytes gives log10(1536)/log10(1024) ≈ 1.06, truncated to 1, so the
+        // Worked example: 1536 bytes gives log10(1536)/log10(1000) ≈ 1.06, truncated to 1, so the
         // result is "1.5 KB".
         val digitGroups = (log10(size.toDouble()) / log10(k)).toInt()
         return String.format("%.1f %s", size / k.pow(digitGroups.toDouble()), sizes[digitGroups])
@@ -138,7 +138,7 @@ class UploadBloodTestFragment : BaseFragmentVMState() {
             Analytics.From.NoPage
         )
         // Bound to the view lifecycle, so results stop arriving once the view is destroyed.
-        viewModel.uploadEvent.observe(viewLifecycleOwner) { uploadView?.showUploadResult(true) }
+        viewModel.uploadEvent.observe(viewLifecycleOwner) { if (it is BloodTestSubmittedEvent) popBackStack() else uploadView?.showUploadResult(true) }
     }
 
     override val viewState: StateNavigationViewModel

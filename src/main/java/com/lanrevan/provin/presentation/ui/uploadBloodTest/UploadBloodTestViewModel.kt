@@ -26,7 +26,7 @@ class UploadBloodTestViewModel(private val userRepo: UserRepository) : StateNavi
     }
 
     private fun emitEvent(obj: Any?) {
-        event = obj
+        uploadEvent.postValue(obj)
     }
 
     fun requestSubmitBloodTest(testName: String, description: String) {
