@@ -264,7 +264,7 @@ class SkuDetailView(
             onQuantityDeteriorated
         ).apply {
         }
-        visuals.addView(summaryView, LinearLayoutParams.LayoutParamsFactory.matchParent())
+        visuals.addView(summaryView, LinearLayoutParams.matchWidth())
 
         setContentView(visuals)
     }

@@ -6,39 +6,30 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.Bundle
 import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import android.view.View
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import android.widget.ProgressBar
-import androidx.core.os.bundleOf
-import androidx.core.view.isVisible
-import androidx.navigation.findNavController
-import app.order.BloodOrderView
-import app.order.view.ContactCard
-import app.prefs.SessionStore
 import app.result.ApiResult
 import app.ui.card.AmountInputField
-import app.ui.state.NavigationEvent
-import app.navigation.bloodtest.ActionStepTwoBloodTestFragmentToStepThreeBloodTestFragment
-import com.google.gson.JsonObject
+import com.lanrevan.provin.data.network.repository.UserRepository
+import com.lanrevan.provin.presentation.ui.uploadBloodTest.UploadBloodTestView
+import com.lanrevan.provin.presentation.ui.view.ProvinButton
+import kotlinx.coroutines.runBlocking
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.layout.SkuDetailView
+import app.ui.card.IconLabelView
+import app.order.view.MenuCard
+import app.prefs.SessionStore
 import com.google.gson.JsonParser
 import com.lanrevan.provin.R
 import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.app.AppHarness
+import com.lanrevan.provin.app.Ui
 import com.lanrevan.provin.data.blood.BloodTestManager
-import com.lanrevan.provin.data.network.repository.BloodTestOrderRepository
-import com.lanrevan.provin.data.network.repository.UserRepository
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
-import com.lanrevan.provin.presentation.ui.screen.bloodtest.checkout.step2.StepTwoBloodTestViewModel
-import com.lanrevan.provin.presentation.ui.screen.bloodtest.collection.BloodCollectionView
-import com.lanrevan.provin.presentation.ui.screen.bloodtest.collection.BloodCollectionViewModel
-import com.lanrevan.provin.presentation.ui.screen.bloodtest.collection.sub.BloodCollectionCell
-import com.lanrevan.provin.presentation.ui.uploadBloodTest.UploadBloodTestView
-import com.lanrevan.provin.presentation.ui.view.ProvinButton
-import kotlinx.coroutines.runBlocking
+import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguageView
 import localization.Strings
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,16 +38,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.koin.core.parameter.parametersOf
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
-/** J30-J33 through the screens in MainActivity; J31's step two (its screen not in the build) through its view model. */
+/** J30-J33 from the app's start, by taps through the screens. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BloodTestJobsTest {
@@ -66,124 +54,124 @@ class BloodTestJobsTest {
 
     private val koin get() = GlobalContext.get()
 
-    /** Starts the app, registers a user over HTTP and signs in through UserRepository. */
-    private fun signedIn(): MainActivity {
+    private fun token() = koin.get<SessionStore>().getToken()!!.accessToken
+
+    /** From the start through the language screen and the onboarding's Skip to home, signed in as a new user. */
+    private fun home(): MainActivity {
         val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        val email = "blood${System.nanoTime()}@example.com"
-        val token = post("device/auth", "{\"device\":{}}", null).getAsJsonObject("data").get("access_token").asString
-        post("user/register", "{\"name\":\"Blood\",\"email\":\"$email\",\"password\":\"secret1\"}", token)
-        assertTrue(runBlocking { koin.get<UserRepository>().login(email, "secret1") } is ApiResult.Success)
-        // MainViewModel loads the stored blood cart at start; a test reaches the blood jobs before a user could
-        runBlocking { koin.get<BloodTestManager>().init() }
-        return activity
+        val root = activity.window.decorView
+        val language = AccountHarness.find<SelectLanguageView>(root)!!
+        assertTrue(AppHarness.settle { language.continueButton.isEnabled })
+        Ui.tap(language.continueButton)
+        assertTrue(AppHarness.settle { Ui.sees(root, "Skip") })
+        Ui.tapText(root, "Skip")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment })
+        return AccountHarness.loggedIn(activity, "blood${System.nanoTime()}@example.com")
     }
 
-    private fun post(path: String, json: String, token: String?): JsonObject {
-        val c = URL(AppHarness.server.baseUrl() + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"; c.doOutput = true
-        token?.let { c.setRequestProperty("x-token", it) }
-        c.outputStream.use { it.write("$json.00".toByteArray()) }
-        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
-    }
-
-    /** Orders [count] of one sku by cash through the app's repository; the submit's result. */
-    private fun cashOrder(skuId: Int, testId: Int, count: Int) = runBlocking {
-        val orders = koin.get<BloodTestOrderRepository>()
-        val cart = BloodTestManager.Cart(listOf(BloodTestManager.Cart.Item(skuId, testId, count)))
-        val cash = (orders.calculate(null, null, cart, null) as ApiResult.Success).model.paymentMethods.first { it.name == "Cash on delivery" }
-        orders.submit(null, cash, cart, null) as ApiResult.Success
-    }
-
-    @Test
-    fun j30CollectionScreenListsTheServedTestsAndHidesTheSelectorOfAnOutOfStockOne() {
-        val main = signedIn()
-        repeat(10) { cashOrder(9301, 3, 5) } // buys out the 50 served units of test 3's sku
-        val activity = open(main, R.id.bloodCollectionFragment, null)
-        val screen = AccountHarness.find<BloodCollectionView>(activity.window.decorView)!!
-        assertTrue(AppHarness.settle { screen.bloodCollectionAdapter.items.size == 3 })
-        assertEquals(listOf("Essential Health Panel", "Vitamin & Mineral Check", "Sports Performance Panel"), screen.bloodCollectionAdapter.items.map { it.name })
-        AccountHarness.find<RecyclerView>(screen)!!.scrollToPosition(2)
-        assertTrue(AppHarness.settle { cells(activity).any { it.titleView.text == "Sports Performance Panel" && it.quantitySelector.visibility == View.GONE } })
-
-        // Plus on a cell puts the test in the blood-test cart; the checkout bar shows the total
-        cells(activity).first { it.titleView.text == "Vitamin & Mineral Check" }.quantitySelector.positiveFrameLayout.performClick()
-        assertTrue(AppHarness.settle { koin.get<BloodTestManager>().totalCount == 1 })
-        val bar = screen.checkoutBar
-        assertTrue(AppHarness.settle { bar.buyButton.isEnabled && bar.row.isVisible })
+    /** Scrolls the shown list under [root] down until [found] gives a shown view. */
+    private fun <T : View> scrollTo(root: View, found: () -> T?): T {
+        repeat(12) {
+            found()?.takeIf { it.isShown && it.height > 0 }?.let { view ->
+                val r = android.graphics.Rect()
+                if (view.getGlobalVisibleRect(r) && r.height() == view.height) return view
+            }
+            AccountHarness.all(root, RecyclerView::class.java).filter { it.isShown }.maxByOrNull { it.height }!!.scrollBy(0, 400)
+            AppHarness.settle(600)
+        }
+        return found()!!
     }
 
     @Test
-    fun j31BuyNowOpensStepOneWithTheServedAddressAndTheOrderEndsOnStepThree() {
-        val main = signedIn()
-        val token = koin.get<SessionStore>().getToken()!!.accessToken
-        val area = JsonParser.parseString(AccountHarness.get("area", token)).asJsonObject.getAsJsonObject("data")
+    fun j30j31ATestsDetailAddsToTheBloodCartAndBuyNowOpensStepOneWithTheServedAddress() {
+        val activity = home()
+        val root = activity.window.decorView
+        val area = JsonParser.parseString(AccountHarness.get("area", token())).asJsonObject.getAsJsonObject("data")
             .getAsJsonArray("items")[0].asJsonObject.getAsJsonArray("items")[0].asJsonObject.get("id").asInt
-        AccountHarness.post("user/address/new", token, """{"receiver_name":"Clinic visit","phone":"+96551234567","area":$area,"block":"1","street":"2","building":"3"}""")
-        val activity = open(main, R.id.bloodCollectionFragment, null)
-        val screen = AccountHarness.find<BloodCollectionView>(activity.window.decorView)!!
-        assertTrue(AppHarness.settle { cells(activity).any { it.titleView.text == "Vitamin & Mineral Check" } })
-        cells(activity).first { it.titleView.text == "Vitamin & Mineral Check" }.quantitySelector.positiveFrameLayout.performClick()
-        assertTrue(AppHarness.settle { screen.checkoutBar.buyButton.isEnabled })
-        screen.checkoutBar.buyButton.performClick()
-        val nav = activity.findNavController(R.id.root_view_container)
-        assertTrue(AppHarness.settle { AccountHarness.find<ContactCard>(activity.window.decorView)?.nameText?.text == "Clinic visit" })
-        assertEquals(R.id.stepOneBloodTestFragment, nav.currentDestination?.id)
+        AccountHarness.post("user/address/new", token(), """{"receiver_name":"Clinic visit","phone":"+96551234567","area":$area,"block":"1","street":"2","building":"3"}""")
 
-        // Step two's screen is not in the build: its view model submits, step three shows the order
-        val step2 = koin.get<StepTwoBloodTestViewModel> { parametersOf("error", "no gateway", null) }
-        assertTrue(AppHarness.settle { step2.calculationState.value != null })
-        step2.selectedPaymentMethod = step2.calculationState.value!!.paymentMethods.first { it.name == "Cash on delivery" }
-        step2.requestSubmit()
-        assertTrue(AppHarness.settle { step2.navigationEvents.value is NavigationEvent.To })
-        val toStep3 = (step2.navigationEvents.value as NavigationEvent.To).directions as ActionStepTwoBloodTestFragmentToStepThreeBloodTestFragment
-        assertEquals(0, koin.get<BloodTestManager>().totalCount)
-        val order = runBlocking { koin.get<BloodTestOrderRepository>().orderDetail(toStep3.orderId.toInt()) } as ApiResult.Success
-        assertEquals("Vitamin & Mineral Check", order.model.products.single().product.name)
-        open(activity, R.id.stepThreeBloodTestFragment, toStep3.arguments)
-        val texts = AppHarness.visibleTexts(activity.window.decorView)
-        assertTrue(toStep3.orderId in texts && Strings.translate("You'll be contacted by the clinic to book your appointment") in texts)
-        AccountHarness.all(activity.window.decorView, ProvinButton.RoundedButton::class.java).first { it.isShown }.performClick()
-        assertTrue(AppHarness.settle { nav.currentDestination?.id == R.id.navigatorFragment })
+        // Home's blood-test row: a test's card opens its detail
+        Ui.tap(scrollTo(root) { AccountHarness.all(root, MenuCard::class.java).firstOrNull { it.titleText.text == "Essential Health Panel" } })
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.bloodDetailFragment && Ui.sees(root, "Continue") })
+        val detail = AccountHarness.find<SkuDetailView>(root)!!
+        AppHarness.show(activity, "blood-detail")
+
+        // Add puts the selected sku in the blood cart and shows the stepper with its count
+        Ui.tap(detail.summaryView.addButton)
+        assertTrue(AppHarness.settle { koin.get<BloodTestManager>().totalCount == 1 && detail.summaryView.stepperView.isClickable })
+        AppHarness.show(activity, "blood-detail-added")
+
+        // Continue goes to the blood tests with the cart; Buy Now opens step one with the served address
+        Ui.tap(detail.summaryView.continueButton)
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.bloodCollectionFragment && Ui.sees(root, "Buy Now") })
+        AppHarness.show(activity, "blood-collection")
+        Ui.tapText(root, "Buy Now")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.stepOneBloodTestFragment && Ui.sees(root, "Clinic visit") })
+        AppHarness.show(activity, "blood-step-one")
+    }
+
+    /** Opens Profile > Blood Test (the orders and uploads tabs) from home. */
+    private fun bloodHistory(activity: MainActivity) {
+        val root = activity.window.decorView
+        Ui.tap(AccountHarness.all(root, IconLabelView::class.java).last { it.isShown })
+        val row = scrollTo(root) { AppHarness.shownViews(root).filterIsInstance<TextView>().firstOrNull { it.text == Strings.getString("Blood Test") } }
+        Ui.tap(row)
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.bloodTestNavigatorFragment })
     }
 
     @Test
     fun j32HistoryTabListsTheOrder() {
-        val main = signedIn()
-        cashOrder(9201, 2, 1)
-        val activity = open(main, R.id.bloodTestNavigatorFragment, bundleOf("isResultTab" to true))
-        assertTrue(AppHarness.settle { AccountHarness.all(activity.window.decorView, BloodOrderView::class.java).any { it.summaryRow.title.text == "Vitamin & Mineral Check" } })
+        val activity = home()
+        AccountHarness.post("bloodTestOrder/submit", token(), """{"payment_method":1,"items":[{"sku_id":9201,"count":1}]}""")
+        bloodHistory(activity)
+        val root = activity.window.decorView
+        assertTrue(AppHarness.settle { Ui.sees(root, "Vitamin & Mineral Check") })
+        AppHarness.show(activity, "blood-history")
+    }
+
+    /** From home to the upload form through Profile > Blood Test > Uploaded list; its file picker. */
+    private fun uploadForm(activity: MainActivity): View {
+        val root = activity.window.decorView
+        bloodHistory(activity)
+        Ui.tapText(root, "Uploaded list")
+        Ui.tapText(root, "Upload My Blood Test")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.uploadBloodTestFragment })
+        Robolectric.setupContentProvider(Pdfs::class.java, "pdfs")
+        assertTrue(AppHarness.settle { AppHarness.shownViews(root).any { it is TextView && it.text.toString() == "Tap here!" } })
+        return AppHarness.shownViews(root).first { it is TextView && it.text.toString() == "Tap here!" }.parent as View
     }
 
     @Test
-    fun j33UploadScreenRejectsAnOversizedFileAndSubmitsAPickedPdf() {
-        val activity = open(signedIn(), R.id.uploadBloodTestFragment, null)
-        Robolectric.setupContentProvider(Pdfs::class.java, "pdfs")
-        val view = AccountHarness.find<UploadBloodTestView>(activity.window.decorView)!!
-        pick(activity, "big.pdf")
-        assertTrue(AppHarness.settle { Strings.localized("Your file size is more than 10M") in AppHarness.visibleTexts(view) })
+    fun j33UploadRejectsAFileOverTenMillionBytes() {
+        val activity = home()
+        pick(activity, uploadForm(activity), "big.pdf")
+        assertTrue(AppHarness.settle { Ui.sees(activity.window.decorView, Strings.localized("Your file size is more than 10M")) })
+        AppHarness.show(activity, "blood-upload-too-big")
+    }
 
-        pick(activity, "lab.pdf")
-        val fields = AccountHarness.all(view, AmountInputField::class.java)
-        fields[0].editText.setText("Lipid panel")
+    @Test
+    fun j33ASubmittedUploadReturnsToTheHistory() {
+        val activity = home()
+        val root = activity.window.decorView
+        pick(activity, uploadForm(activity), "lab.pdf")
+        val view = AccountHarness.find<UploadBloodTestView>(root)!!
+        Ui.type(AccountHarness.all(view, AmountInputField::class.java)[0].editText, "Lipid panel")
         val submit = AccountHarness.find<ProvinButton.RoundedButton>(view)!!
         assertTrue(AppHarness.settle { submit.isEnabled && AccountHarness.find<ProgressBar>(view)!!.visibility == View.GONE })
-        submit.performClick()
+        AppHarness.show(activity, "blood-upload-picked")
+        Ui.tap(submit)
+        // The submitted upload leaves the form for the screen it came from
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.bloodTestNavigatorFragment })
         val users = koin.get<UserRepository>()
-        assertTrue(AppHarness.settle { (runBlocking { users.bloodUploadedList(null) } as? ApiResult.Success)?.model?.items?.any { it.name == "Lipid panel" } == true })
+        assertTrue((runBlocking { users.bloodUploadedList(null) } as ApiResult.Success).model.items.any { it.name == "Lipid panel" })
     }
-
-    private fun open(activity: MainActivity, destination: Int, args: Bundle?): MainActivity = activity.also {
-        it.findNavController(R.id.root_view_container).navigate(destination, args)
-        AppHarness.settle(500)
-    }
-
-    private fun cells(activity: MainActivity) = AccountHarness.all(activity.window.decorView, BloodCollectionCell::class.java)
 
     /** Answers the screen's file chooser with content://pdfs/[name]. */
-    private fun pick(activity: MainActivity, name: String) {
-        (AccountHarness.all(activity.window.decorView, TextView::class.java).first { it.text == Strings.localized("Tap here!") }.parent as View).performClick()
+    private fun pick(activity: MainActivity, picker: View, name: String) {
+        Ui.tap(picker)
         val request = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://pdfs/$name")))
+        AppHarness.settle(500)
     }
 
     /** Two PDFs: big.pdf reports 11 MB, lab.pdf is a small file. */

@@ -96,7 +96,7 @@ class BloodCollectionView(
         // This empty weighted view takes the leftover width and pushes the price to the far end.
         addView(
           View(context),
-          LinearLayoutParams(weight = 1f)
+          LinearLayoutParams(0, 0, 1f)
         )
         addView(
           priceView,
@@ -184,7 +184,7 @@ class BloodCollectionView(
     }
     topParent.addView(
       recyclerView,
-      LinearLayoutParams.fill()
+      LinearLayoutParams.weightedHeight()
     )
 
     // Added after the list, so the bar sits below it while the list fills the remaining height.
