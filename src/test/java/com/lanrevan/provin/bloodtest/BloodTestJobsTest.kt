@@ -14,6 +14,7 @@ import app.result.ApiResult
 import app.ui.card.AmountInputField
 import com.lanrevan.provin.data.network.repository.UserRepository
 import com.lanrevan.provin.presentation.ui.uploadBloodTest.UploadBloodTestView
+import com.lanrevan.provin.presentation.ui.screen.bloodtest.checkout.step2.StepTwoBloodTestView
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import kotlinx.coroutines.runBlocking
 import android.widget.TextView
@@ -82,8 +83,53 @@ class BloodTestJobsTest {
         return found()!!
     }
 
+    /** Brings the ScrollView holding [view] to it. */
+    private fun scrollIn(view: View) {
+        var scroll: View = view
+        while (scroll !is android.widget.ScrollView) scroll = scroll.parent as View
+        var top = 0
+        var v: View = view
+        while (v !== scroll) { top += v.top; v = v.parent as View }
+        scroll.scrollTo(0, (top - scroll.height / 3).coerceAtLeast(0))
+        AppHarness.settle(300)
+    }
+
+    /** Step one's Continue opens step two; [method] is tapped there and the order submitted. */
+    private fun submitThroughStepTwo(activity: MainActivity, method: String): View {
+        val root = activity.window.decorView
+        Ui.tapText(root, "Continue")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.stepTwoBloodTestFragment && Ui.sees(root, "Submit Order") })
+        AppHarness.settle(500)
+        val screen = AccountHarness.find<StepTwoBloodTestView>(root)!!
+        AppHarness.show(activity, "blood-step-two")
+        scrollIn(AppHarness.shownViews(screen).first { it is TextView && it.text == method })
+        Ui.tapText(screen, method)
+        Ui.tapText(root, "Submit Order")
+        return root
+    }
+
     @Test
-    fun j30j31ATestsDetailAddsToTheBloodCartAndBuyNowOpensStepOneWithTheServedAddress() {
+    fun j30j31ATestsDetailAddsToTheBloodCartAndCashThroughStepTwoReachesStepThree() {
+        val activity = toStepOne()
+        val root = submitThroughStepTwo(activity, "Cash on delivery")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.stepThreeBloodTestFragment })
+        AppHarness.settle(500)
+        Ui.seenText(root, "You'll be contacted by the clinic to book your appointment")
+        AppHarness.show(activity, "blood-step-three")
+        assertEquals(0, koin.get<BloodTestManager>().totalCount)
+    }
+
+    @Test
+    fun j31CardThroughStepTwoOpensTheBankPage() {
+        val activity = toStepOne()
+        submitThroughStepTwo(activity, "Credit card")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.openBankInAppFragment })
+        AppHarness.show(activity, "blood-bank")
+        assertEquals(1, koin.get<BloodTestManager>().totalCount)
+    }
+
+    /** From the start: a test's detail, Add, Continue, Buy Now to step one with the served address. */
+    private fun toStepOne(): MainActivity {
         val activity = home()
         val root = activity.window.decorView
         val area = JsonParser.parseString(AccountHarness.get("area", token())).asJsonObject.getAsJsonObject("data")
@@ -108,6 +154,7 @@ class BloodTestJobsTest {
         Ui.tapText(root, "Buy Now")
         assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.stepOneBloodTestFragment && Ui.sees(root, "Clinic visit") })
         AppHarness.show(activity, "blood-step-one")
+        return activity
     }
 
     /** Opens Profile > Blood Test (the orders and uploads tabs) from home. */

@@ -7,10 +7,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.setFragmentResultListener
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import app.views.ViewColors
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
-import currency.formatAmount
+import pricing.formatAmountInCountry
 import localization.Strings
 import app.navigation.bloodtest.StepTwoBloodTestFragmentArgs
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -37,7 +37,7 @@ class StepTwoBloodTestFragment : BaseFragmentVMState() {
         savedInstanceState: Bundle?
     ) = StepTwoBloodTestView(
         context = requireContext(),
-        width = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        state = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             DisplayMetrics().let {
                 requireContext().display!!.getRealMetrics(it)
 
@@ -51,25 +51,25 @@ class StepTwoBloodTestFragment : BaseFragmentVMState() {
                 it.widthPixels
             }
         },
-        localizationManager = getLocalizationManager(),
-        billingAddress = navArgs.address,
-        country = viewModel.preferences.currentCountry(),
-        onCoupon = {
+        localizationManager = remoteConfig,
+        address = navArgs.address,
+        country = viewModel.preferences.getCountry(),
+        onInputChange = {
             viewModel.nextOrderId = it
 
             viewModel.requestCalculate()
         },
-        onPaymentMethodSelected = {
+        onPaymentSelected = {
             viewModel.selectedPaymentMethod = it
         },
-        onPlaceOrder = {
+        onCancel = {
             if (viewModel.selectedPaymentMethod != null) {
                 viewModel.requestSubmit()
             } else {
                 viewModel.showError(Strings.localize("Please select a payment method."))
             }
         },
-        onBackClick = {
+        retryAction = {
         }
     )
 
@@ -85,15 +85,15 @@ class StepTwoBloodTestFragment : BaseFragmentVMState() {
         ViewColors.setBackgroundColor(view, ColorPalette.ghostWhite)
         viewModel.calculationState.observe(viewLifecycleOwner) { calculation ->
             (rootView as StepTwoBloodTestView?)?.run {
-                paymentSelector.setData(
+                paymentSelector.bindCouponState(
                     couponCode = calculation.couponCode,
-                    couponMsg = calculation.couponWarningMsg,
+                    errorMsg = calculation.couponWarningMsg,
                     calculate = calculation.calculate
                 )
                 recyclerAdapter.setItems(calculation.cartDetails)
 
                 summaryView.valueTotalPrice.setText(
-                    calculation.toPay.formatAmount(country)
+                    formatAmountInCountry(calculation.toPay, country)
                 )
 
                 // This marks each method as default when it is selected. It changes the items in
@@ -122,7 +122,7 @@ class StepTwoBloodTestFragment : BaseFragmentVMState() {
         }
     }
 
-    override fun getViewState() = viewModel
+    override val viewState get() = viewModel
 
     companion object {
         private const val DEFAULT_INDEX = 0

@@ -28,7 +28,7 @@ import com.lanrevan.provin.presentation.ui.screen.checkout.step2.sub.PaymentDeta
 import com.lanrevan.provin.presentation.ui.screen.checkout.sub.StepView
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
-import app.delivery.NoteView
+import ui.banner.InfoBanner as NoteView
 import dimens.dp
 import app.language2.LanguageManager
 import app.order.view.OrderStyles
@@ -40,7 +40,7 @@ import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.state.ViewCallbacks
 import localization.Strings
 import app.theme.colors.ColorPalette
-import app.theme.colors.SpacingValues
+import app.theme.colors.DimensionUtils.SpacingValues
 
 @SuppressLint("ViewConstructor")
 class StepTwoBloodTestView(
@@ -48,23 +48,23 @@ class StepTwoBloodTestView(
     state: Int,
     address: Address?,
     private val localizationManager: LanguageManager,
-    private val onInputChange: (String) -> Unit,
+    private val onInputChange: (String?) -> Unit,
     private val onPaymentSelected: (PaymentMethod) -> Unit,
     private val onCancel: () -> Unit,
-    private val country: Country,
+    val country: Country?,
     val retryAction: () -> Unit
 ) : LinearLayout(context), ViewCallbacks {
 
     private val scrollView: ScrollView
     private val rootLayout: FrameLayout
-    private val summaryView: SummaryView
+    val summaryView: SummaryView
     /**
      * Assigned while the payment RecyclerView is built in init, so it is set before any method can
      * use it.
      */
-    private lateinit var paymentAdapter: PaymentAdapter
+    lateinit var paymentAdapter: PaymentAdapter
     private val loadingView: LoadingView
-    private val paymentSelector: PaymentDetailView
+    val paymentSelector: PaymentDetailView
     private val statusView: ErrorStateView
     /**
      * Set during init and public so callers can feed cart items into the order list after
@@ -157,7 +157,7 @@ class StepTwoBloodTestView(
                                 LinearLayout(context).apply {
                                     orientation = VERTICAL
                                     background = ShapeBuilder(context).apply {
-                                        setCornerRadius(8.dp())
+                                        setCornerRadius(8.dp)
                                         setFillColor(ColorPalette.offWhite)
                                     }.build()
 
@@ -171,7 +171,7 @@ class StepTwoBloodTestView(
                                             layoutManager = LinearLayoutManager(context)
                                             addItemDecoration(
                                                 TopSpacingDecoration(
-                                                    20.dp()
+                                                    20.dp
                                                 )
                                             )
                                             // The same instance is kept in recyclerAdapter so
@@ -191,10 +191,10 @@ class StepTwoBloodTestView(
                             addView(
                                 PaymentDetailView(
                                     context = context,
-                                    isSubscription = false,
+                                    showAttentionBanner = false,
                                     country = country,
-                                    onInputChange = onInputChange,
-                                    onAddPaymentMethod = onPaymentSelected
+                                    onPromoCodeAppliedListener = onInputChange,
+                                    onPaymentMethodChangedListener = onPaymentSelected
                                 ).apply {
                                     // Kept so the selector can be reached after init. It receives
                                     // both the input and the payment-selection callbacks.
@@ -223,12 +223,12 @@ class StepTwoBloodTestView(
                                     layoutManager = LinearLayoutManager(context)
                                     addItemDecoration(
                                         TopSpacingDecoration(
-                                            20.dp()
+                                            20.dp
                                         )
                                     )
                                 },
                                 LinearLayoutParams.wrapParams().apply {
-                                    Margins.set(this, internalSpacing, 0, internalSpacing, 16.dp())
+                                    Margins.set(this, internalSpacing, 0, internalSpacing, 16.dp)
                                 }
                             )
                         },
@@ -338,7 +338,7 @@ class StepTwoBloodTestView(
      * Hides the content and the summary and shows the API error state. Its retry action calls
      * retryAction. The message is not displayed.
      */
-    override fun onError(message: String?) {
+    override fun onError(message: String) {
         scrollView.isVisible = false
         summaryView.isVisible = false
         loadingView.isVisible = false
@@ -394,7 +394,7 @@ class StepTwoBloodTestView(
                         LinearLayoutParams.weightParams().apply {
                             // The 20dp bottom margin separates the total row from the button below
                             // it.
-                            Margins.set(this, 0, 0, 0, 20.dp())
+                            Margins.set(this, 0, 0, 0, 20.dp)
                         }
                     )
                 },

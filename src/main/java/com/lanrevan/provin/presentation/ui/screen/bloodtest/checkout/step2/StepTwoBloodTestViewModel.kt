@@ -33,12 +33,20 @@ class StepTwoBloodTestViewModel(
     private val settingRepository: SessionStore,
     private val analytics: Analytics
 ) : StateNavigationViewModel() {
-    val calculationState = MutableLiveData<BloodTestCalculate?>()
+    val calculationState = MutableLiveData<BloodTestCalculate>()
     var selectedPaymentMethod: PaymentMethod? = null
     private var totalAmount = 0.0
     var nextOrderId: String? = null
 
+    /** The stored settings (the screen reads the country from them). */
+    val preferences: SessionStore get() = settingRepository
+
     init {
+        requestCalculate()
+    }
+
+    /** Calculates the blood cart with the address, the chosen method and the coupon. */
+    fun requestCalculate() {
         viewModelScope.launch {
             setUiState(UiState.Loading)
             // On first run nextOrderId and selectedPaymentMethod are still null, so the server
@@ -92,6 +100,8 @@ class StepTwoBloodTestViewModel(
             setUiState(UiState.Data)
         }
     }
+
+    fun showError(msg: String) = showToast(msg)
 
     fun requestBloodOrderDetailForCheckPaymentStatus(orderId: Int) {
         viewModelScope.launch {
