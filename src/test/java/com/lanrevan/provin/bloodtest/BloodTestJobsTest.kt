@@ -120,11 +120,19 @@ class BloodTestJobsTest {
     }
 
     @Test
-    fun j31CardThroughStepTwoOpensTheBankPage() {
+    fun j31CardThroughStepTwoOpensTheBankPageAndUnpaidReturnsToStepTwo() {
         val activity = toStepOne()
-        submitThroughStepTwo(activity, "Credit card")
-        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.openBankInAppFragment })
+        val root = submitThroughStepTwo(activity, "Credit card")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.openBankInAppFragment && Ui.sees(root, "Payment") })
+        Ui.seenText(root, "Payment")
         AppHarness.show(activity, "blood-bank")
+        // the stand-in bank answers unpaid: back from the page, the payment check leaves step two and the cart as they were
+        Ui.tap(AccountHarness.all(AccountHarness.find<app.web.WebContentView>(root)!!, com.lanrevan.provin.presentation.component.IconView::class.java).first { it.isShown })
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.stepTwoBloodTestFragment && Ui.sees(root, "Submit Order") })
+        AppHarness.settle(1000)
+        Ui.seenText(root, "Submit Order")
+        AppHarness.show(activity, "blood-bank-back")
+        assertEquals(R.id.stepTwoBloodTestFragment, AppHarness.destination(activity))
         assertEquals(1, koin.get<BloodTestManager>().totalCount)
     }
 

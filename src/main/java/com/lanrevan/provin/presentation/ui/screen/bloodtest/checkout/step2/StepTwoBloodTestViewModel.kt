@@ -179,6 +179,8 @@ class StepTwoBloodTestViewModel(
                     )
                 }
             }
+            // A pending order keeps the screen: its content comes back from the loader.
+            setUiState(UiState.Data)
         }
     }
 
