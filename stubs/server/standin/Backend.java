@@ -822,10 +822,10 @@ final class Backend {
     }
 
     private JsonObject address(Address a) {
-        JsonObject c = countries.get(a.country), city = a.city == null ? null : dhlCities.get(a.city);
+        JsonObject c = countries.get(a.country), city = a.city == null ? null : dhlCities.get(a.city), d = dhlCountry(a.country);
         boolean kw = isKuwait(a.country);
         return o("id", a.id, "name", a.receiver, "phone", a.phone, "area", a.area == null ? null : area(a.area), "block", a.block, "street", a.street, "bld", a.building,
-                "floor", a.floor, "info", a.info, "country", o("id", c.get("id"), "name", c.get("name_en"), "code", c.get("code")),
+                "floor", a.floor, "info", a.info, "country", c == null ? o("id", d.get("id"), "name", d.get("name"), "code", d.get("code")) : o("id", c.get("id"), "name", c.get("name_en"), "code", c.get("code")),
                 "city", city == null ? null : o("id", city.get("id"), "name", city.get("name")), "receiver_name", a.receiver,
                 "premium_shipping", kw ? String.format(Locale.US, "%.3f", ship.get("premium_fee").getAsDouble()) : null);
     }
@@ -840,7 +840,13 @@ final class Backend {
     }
 
     private boolean isKuwait(int countryId) {
-        return "KW".equals(countries.get(countryId).get("code").getAsString());
+        return countries.containsKey(countryId) && "KW".equals(countries.get(countryId).get("code").getAsString());
+    }
+
+    /** The DHL country (the address sheet's country list) of [id], or null. */
+    private JsonObject dhlCountry(int id) {
+        for (JsonObject e : objs(cat.getAsJsonArray("dhl_countries"))) if (id(e) == id) return e;
+        return null;
     }
 
     private String money(Req r, double kd) {
@@ -877,7 +883,9 @@ final class Backend {
         User u = user(r);
         JsonObject b = r.b;
         Integer country = num(b, "country_id", "countryId", "country");
-        if (country == null || !countries.containsKey(country)) country = r.country;
+        // An address abroad may name a DHL country the shop does not sell in (Qatar) by its DHL id.
+        boolean dhlOnly = country != null && !countries.containsKey(country) && dhlCountry(country) != null;
+        if (!dhlOnly && (country == null || !countries.containsKey(country))) country = r.country;
         String receiver = str(b, "receiver_name", "receiverName", "name"), phone = str(b, "phone", "mobile");
         String block = str(b, "block"), street = str(b, "street"), building = str(b, "building", "bld"), floor = str(b, "floor");
         Integer area = num(b, "area", "area_id", "areaId"), city = num(b, "city_id", "cityId", "city");
@@ -890,7 +898,7 @@ final class Backend {
             if (blank(building)) throw biz("Please enter a valid building!");
             city = null;
         } else {
-            JsonElement dhl = countries.get(country).get("dhl_country_id");
+            JsonElement dhl = dhlOnly ? new JsonPrimitive(country) : countries.get(country).get("dhl_country_id");
             if (city == null || !dhlCities.containsKey(city) || dhl.isJsonNull() || cityCountry.get(city) != dhl.getAsInt()) throw biz("Choose City");
             if (blank(street)) throw biz("Please enter a valid street!");
             area = null;

@@ -112,7 +112,7 @@ class RepeatView(
       addView(label, LayoutParamsFactory.matchParent())
       // The first style applied follows day.isSelected.
       isEnabled = day.isSelect
-      setOnClickListener { isEnabled = !isEnabled }
+      setOnClickListener { day.isSelect = !day.isSelect; isEnabled = day.isSelect }
     }
 
     /**

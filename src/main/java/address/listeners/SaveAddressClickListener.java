@@ -47,7 +47,7 @@ public final class SaveAddressClickListener implements View.OnClickListener {
             String information2 = StringsKt.isBlank(information) ? null : information;
             String receiver = this$0_.outOfKuwait ? this$0.getReceivedEditText().getText() : null;
             Integer num2 = this$0_.cityId;
-            AddressForm addressRequest = new AddressForm(idAddress, null, receiver != null ? receiver : addressName, phone, num, block, street, block2, building, num2, information2);
+            AddressForm addressRequest = new AddressForm(idAddress, this$0_.countryId, receiver != null ? receiver : addressName, phone, num, block, street, block2, building, num2, information2);
             Log.i(LogTags.getTag(this$0), "onSaveButtonClick: " + addressRequest);
             this$0_.onFormChanged.invoke(addressRequest);
         }

@@ -36,7 +36,7 @@ class AlarmEditDialog(
     private val onRepeatClick: () -> Unit,
     private val onSnoozeClick: () -> Unit,
     alarm: Calendar.Day.DayAlarms?
-) : ContentScreen.ActionBarScreen(context, onSave, onCancel) {
+) : ContentScreen.ActionBarScreen(context, onCancel, onSave) {
 
 
     var timeIsChanged = false
@@ -163,7 +163,7 @@ class AlarmEditDialog(
                 hour = setting?.hour ?: 1
             }
             currentHour = hour
-            currentMinute = setting?.minutes ?: 0
+            currentMinute = setting?.minute ?: 0
             // The listener is attached after the initial hour and minute are set, so seeding the
             // picker does not mark the time as changed.
             setOnTimeChangedListener { _, _, _ ->

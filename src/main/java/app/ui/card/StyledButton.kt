@@ -1,7 +1,7 @@
 package app.ui.card
 
 import android.content.Context
-import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatEditText
 import app.ui.text.TextStyles
 import dimens.Dimens
 import app.theme.colors.ColorPalette
@@ -12,9 +12,9 @@ import app.views.ViewColors
 import com.lanrevan.provin.presentation.ui.view.Typography
 
 /**
- * Button with a start-aligned label, 4 dp corners and a 1 dp dark gray border.
+ * Text box with start-aligned text, 4 dp corners and a 1 dp dark gray border (the quiz's answer field).
  */
-class StyledButton(context: Context) : AppCompatButton(context, null) {
+class StyledButton(context: Context) : AppCompatEditText(context, null) {
   init {
     // Minimum height comes from the "General.Button.height" key, with 50 passed alongside.
     minimumHeight = DimensionUtils.readDp("General.Button.height", 50)

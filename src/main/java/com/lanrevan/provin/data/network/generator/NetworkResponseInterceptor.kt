@@ -54,7 +54,7 @@ class NetworkResponseInterceptor(
       // Meta from the listed keys is never published. Meta from every other response goes to
       // metaCenter.
       when (meta) {
-        "area/locate", "order/calculate", "user/reminder/update_alarm", "user/reminder/new", "quiz/answer/1" -> { }
+        "area/locate", "order/calculate", "user/reminder/update_alarm", "quiz/answer/1" -> { }
         else -> {
           metaCenter.subject.onNext(it)
         }

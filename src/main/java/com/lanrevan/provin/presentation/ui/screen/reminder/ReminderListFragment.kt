@@ -33,6 +33,8 @@ class ReminderListFragment : BaseFragmentVMState() {
      */
     override fun onSheetDismissed() {
         super.onSheetDismissed()
+        // A closed sheet may have added, taken or removed supplements: the list is loaded again.
+        viewModel.requestCalendar()
         editDialog = null
         supplementsDialog = null
         detailDialog = null

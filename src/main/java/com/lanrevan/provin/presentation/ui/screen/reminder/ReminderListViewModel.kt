@@ -45,6 +45,8 @@ class ReminderListViewModel(
                     // entry index on every load.
                     alarmManger.cancel()
                     result.model.entries().forEachIndexed { index, it ->
+                        // Only a switched-on part with supplements rings.
+                        if (!it.day.alarmSetting().active || it.day.alarms().isEmpty()) return@forEachIndexed
                         val time = it.day.alarmSetting().date().time
                         alarmManger.schedule(
                             Alarm(
@@ -55,7 +57,7 @@ class ReminderListViewModel(
                                     val fields = a.fields
                                     // Each alarm product needs at least one image, since first()
                                     // throws on an empty list.
-                                    Alarm.ProductAlarm(fields.id, fields.name, fields.images.first().url)
+                                    Alarm.ProductAlarm(a.id, fields.name, fields.images.first().url)
                                 }
                             )
                         )
@@ -73,7 +75,7 @@ class ReminderListViewModel(
                                     alarmSetting = it.day.alarmSetting(),
                                     plans = it.day.alarms().map { a ->
                                         val fields = a.fields
-                                        Alarm.ProductAlarm(fields.id, fields.name, fields.images.first().url)
+                                        Alarm.ProductAlarm(a.id, fields.name, fields.images.first().url)
                                     }
                                 )
                             )

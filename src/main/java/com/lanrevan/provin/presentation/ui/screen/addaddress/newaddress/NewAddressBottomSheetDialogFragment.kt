@@ -208,6 +208,7 @@ class NewAddressBottomSheetDialogFragment :
                         val fragmentViewModel = this@NewAddressBottomSheetDialogFragment.viewModel
                         val fragmentView = this@NewAddressBottomSheetDialogFragment.contentView
                         fragmentViewModel.selectedCountryId = country.id
+                        fragmentView?.countryId = country.id
 
                         val countryCode = country.code
                         fragmentView?.setViewForOutOfKuwait(countryCode != "KW")

@@ -60,6 +60,9 @@ class NewAddressBottomSheetDialogView(
         is NewAddressBottomSheetDialogFragment.Companion.Mode.Edit -> mode.address.city?.id
     }
 
+    /** The country sent with the address: the edited address's, then the one picked (null: the app's country). */
+    @JvmField var countryId: Int? = (modeProvider() as? NewAddressBottomSheetDialogFragment.Companion.Mode.Edit)?.address?.country?.id
+
     /**
      * In Edit mode, any country code other than "KW" counts as out of Kuwait, and so does an
      * address with no country, because null != "KW".

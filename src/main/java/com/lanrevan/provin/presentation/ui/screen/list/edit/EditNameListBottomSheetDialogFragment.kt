@@ -62,7 +62,8 @@ class EditNameListBottomSheetDialogFragment : BaseBottomSheetDialogFragmentState
                 viewModel.viewModelScope.launch {
                     viewModel.setUiState(UiState.Loading)
                     val result = viewModel.listRepository.edit(favorite.id, it)
-                    if (result is ApiResult.Success || result is ApiResult.Empty) {
+                    // An empty reply with a message is the server refusing the name (its toast tells why).
+                    if (result is ApiResult.Success || result is ApiResult.Empty && result.msg == null) {
                         viewModel.listNameLiveData.value = it
                         viewModel.setUiState(UiState.Data)
                     } else if (result is ApiResult.ApiError) {

@@ -22,6 +22,7 @@ import app.views.ViewColors
 import json.JsonEncoder
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import java.util.concurrent.TimeUnit
 
 class NotificationFragment : BaseFragmentVMState() {
 
@@ -73,6 +74,13 @@ class NotificationFragment : BaseFragmentVMState() {
                 handler?.postDelayed(DismissRunnable(this), 5000)
             },
             {
+                // Snooze: the alarm rings again after its part's snooze minutes (in place of the
+                // scheduled follow-up, whose id it takes), and the alarm screen closes.
+                alarm?.let {
+                    val snoozed = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(it.alarmSetting.snooze.toLong())
+                    alarmController.schedule(Alarm(it.id % 100_000 + 100_000, snoozed, it.alarmSetting, it.plans))
+                }
+                requireActivity().finish()
             },
             {
                 // The reloaded calendar reaches the screen through the calendars observer in

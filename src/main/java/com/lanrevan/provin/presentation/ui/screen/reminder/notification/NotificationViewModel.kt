@@ -37,6 +37,8 @@ class NotificationViewModel(
                 // yields the same ids on every load.
                 responseStatus.data.days().forEachIndexed { index, day ->
                     day.dayAlarms.run {
+                        // Only a switched-on part with supplements rings.
+                        if (!setting().active || alarms().isEmpty()) return@forEachIndexed
                         alarmManger.schedule(
                             Alarm(
                                 id = index,
@@ -44,7 +46,7 @@ class NotificationViewModel(
                                 alarmSetting = setting(),
                                 plans = alarms().map { alarm ->
                                     Alarm.ProductAlarm(
-                                        id = alarm.fields.id,
+                                        id = alarm.id,
                                         image = alarm.fields.images.first().url,
                                         name = alarm.fields.name
                                     )
@@ -66,7 +68,7 @@ class NotificationViewModel(
                                     alarmSetting = setting(),
                                     plans = alarms().map { alarm ->
                                         Alarm.ProductAlarm(
-                                            id = alarm.fields.id,
+                                            id = alarm.id,
                                             image = alarm.fields.images.first().url,
                                             name = alarm.fields.name
                                         )

@@ -13,8 +13,9 @@ suspend fun AddSupplementsViewModel.requestAddProducts(items: ArrayList<Int>){
         is ApiResult.Success ->{
         }
         is ApiResult.Empty ->{
-            // A fresh Any is set so observers of addResult fire, with no payload to read.
-            addResult.value = Any()
+            // A fresh Any is set so observers of addResult fire, with no payload to read. A reply
+            // with a message is the server refusing (its toast tells why): false keeps the sheet open.
+            addResult.value = if (result.msg == null) Any() else false
             setUiState(UiState.Empty)
         }
         is ApiResult.ApiError ->{
