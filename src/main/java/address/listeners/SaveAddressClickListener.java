@@ -26,8 +26,8 @@ public final class SaveAddressClickListener implements View.OnClickListener {
         NewAddressBottomSheetDialogView.ContentView this$0 = this.contentView;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         NewAddressBottomSheetDialogView this$0_ = this$0.getOuter();
-        // No request is built or sent unless the check on contentView2 passes.
-        if (ViewTree.validateFields(this$0_.getContentView2())) {
+        // No request is built or sent unless the checks on contentView2 and on the phone pass.
+        if (ViewTree.validateFields(this$0_.getContentView2()) & this$0.getProvinPhoneEditText().validate()) {
             NewAddressBottomSheetDialogFragment.Companion.Mode invoke = this$0_.modeProvider.invoke();
             // A new address is sent with id 0. Only Edit mode carries the id of the existing
             // address.

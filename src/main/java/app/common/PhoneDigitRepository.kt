@@ -6,6 +6,7 @@ import app.files.Fileduplicate
 import app.icon.ResourceProvider
 import app.model.CountryDigits
 import app.model.Phone
+import app.model.PhoneValidation
 import com.google.i18n.phonenumbers.NumberParseException
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.nzcodebase.extenstions.LogTags
@@ -61,6 +62,11 @@ class PhoneDigitRepository @Inject constructor(
             null
         }
     }
+
+    /** Whether [phone] ("+" dial code and number) is a valid number of its dial code's region. */
+    fun isValidPhone(phone: String): Boolean = splitPhone(phone)?.let {
+        runCatching { phoneNumberUtils.matchesRegion(PhoneValidation(it.code.toInt(), it.number)) }.getOrDefault(false)
+    } ?: false
 
     companion object {
         @Suppress("SameParameterValue")

@@ -9,7 +9,7 @@ object ValidatorUtils {
         val required = rule as? FieldRule.Required ?: return
         if (text.isBlank()) throw ValidationException("This field is required")
         val type = required.type
-        if (type is FieldRule.ValidationRule.MobileLibPhone && type.validatorUtils.splitPhone(text) == null) {
+        if (type is FieldRule.ValidationRule.MobileLibPhone && !type.validatorUtils.isValidPhone(text)) {
             throw ValidationException("Invalid value")
         }
     }

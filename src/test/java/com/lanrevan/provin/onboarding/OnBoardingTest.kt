@@ -1,18 +1,16 @@
 package com.lanrevan.provin.onboarding
 
-import androidx.navigation.findNavController
-import app.model.Question
-import app.onboarding.MiniQuizView
-import com.lanrevan.provin.presentation.ui.screen.onboarding.sub.QuestionLayout
-import com.lanrevan.provin.R
+import android.graphics.Rect
+import android.widget.TextView
 import app.prefs.SessionStore
+import com.lanrevan.provin.R
 import com.lanrevan.provin.addresses.AccountHarness
-import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
+import com.lanrevan.provin.app.Ui
+import localization.Strings
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import localization.Strings
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -21,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** J3: the onboarding mini-quiz shows the served question, checks a choice was made and posts the answers. */
+/** J3: after the language screen, the onboarding mini-quiz shows the served questions, checks a choice was made and posts the answers. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OnBoardingTest {
@@ -29,29 +27,35 @@ class OnBoardingTest {
     @After
     fun tearDown() = stopKoin()
 
-    @Test
-    fun miniQuizShowsTheServedQuestionAndChecksAChoiceWasMade() {
-        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        activity.findNavController(R.id.root_view_container).navigate(R.id.startOnboardViewFragment)
-        assertTrue(AppHarness.settle { find<MiniQuizView>(activity.window.decorView)?.adapter?.items?.isNotEmpty() == true })
-        val quiz = find<MiniQuizView>(activity.window.decorView)!!
-        assertTrue(AppHarness.settle { find<QuestionLayout>(quiz)?.title?.text == "What is your main health goal?" })
+    private fun top() = AppHarness.windowRoots().last()
 
-        // Next on a multiple-select page with nothing chosen
-        quiz.onOptionSelectedListener(Question.Element2.MultipleSelectElement(3, "diet", "Which of these describe you?",
-            null, null, null, 2, 2, true, emptyList()))
+    /** Whether some shown text view [text] on top is seen (a pager's title may repeat the question). */
+    private fun sees(text: String) = AppHarness.shownViews(top()).filterIsInstance<TextView>()
+        .any { it.text.toString() == text && runCatching { Ui.seen(it) }.isSuccess }
+
+    /** Taps the shown text [text] inside the window (the pager's other pages lie beside it). */
+    private fun tap(text: String) = Ui.tap(AppHarness.shownViews(top()).filterIsInstance<TextView>()
+        .firstOrNull { it.text.toString() == text && Rect().let { r -> it.getGlobalVisibleRect(r) && !r.isEmpty } }
+        ?: throw AssertionError("no \"$text\" in ${AppHarness.visibleTexts(top())}"))
+
+    @Test
+    fun miniQuizShowsTheServedQuestionsChecksAChoiceWasMadeAndPostsTheAnswers() {
+        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
+        // Continue takes a tap once the served countries are in
+        assertTrue(AppHarness.settle { AppHarness.shownViews(top()).any { it is TextView && it.text.toString() == Strings.continueText() && it.isEnabled } })
+        Ui.tapText(top(), Strings.continueText())
+        assertTrue(AppHarness.settle { sees("What is your main health goal?") })
+        AppHarness.show(activity, "onboarding")
+        tap("More energy")
+
+        // Next on the multiple-select page with nothing chosen
+        assertTrue(AppHarness.settle { sees("Which of these describe you?") })
+        tap(Strings.localize("Next"))
         assertEquals(Strings.localize("Please select an option."), ShadowToast.getTextOfLatestToast())
 
-        // Answering every mini-quiz question posts the answers and opens the main tabs (J4), whose home then
-        // serves suggestions for those answers.
-        for (question in quiz.adapter.items) when (question) {
-            is Question.Element2.SingleSelectElement -> quiz.onAnswerSelectedListener(question, question.options.first())
-            is Question.Element2.MultipleSelectElement -> {
-                quiz.onResultSelectedListener(question, question.options.first().apply { isSelected = true })
-                quiz.onOptionSelectedListener(question)
-            }
-            else -> {}
-        }
+        // The last page answered posts the answers and opens the main tabs (J4), whose home then serves suggestions for them.
+        tap("I eat little fish")
+        tap(Strings.localize("Next"))
         assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment })
         val token = GlobalContext.get().get<SessionStore>().getToken()!!.accessToken
         assertTrue(AccountHarness.get("homepage", token).contains("Suggested supplements for you"))

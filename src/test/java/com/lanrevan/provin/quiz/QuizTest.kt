@@ -1,14 +1,17 @@
 package com.lanrevan.provin.quiz
 
-import androidx.navigation.findNavController
-import app.model.Question
+import android.graphics.Rect
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.prefs.SessionStore
-import app.quiz.MiniQuizView
 import com.lanrevan.provin.R
 import com.lanrevan.provin.addresses.AccountHarness
-import com.lanrevan.provin.addresses.AccountHarness.find
+import com.lanrevan.provin.addresses.AccountHarness.all
 import com.lanrevan.provin.app.AppHarness
-import com.lanrevan.provin.presentation.ui.screen.onboarding.sub.QuestionLayout
+import com.lanrevan.provin.app.Ui
 import localization.Strings
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +25,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** J39: the body quiz shows the served question, checks a choice was made, and posts the answers. */
+/**
+ * J39: the body quiz, from the app's start by taps: Home's personalize banner, the sheet's Quiz, each page with its check,
+ * the answers posted and the results shown.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class QuizTest {
@@ -30,34 +36,71 @@ class QuizTest {
     @After
     fun tearDown() = stopKoin()
 
+    private fun top() = AppHarness.windowRoots().last()
+
+    /** Whether some shown text view [text] on top is seen (a pager's title may repeat the question). */
+    private fun sees(text: String) = AppHarness.shownViews(top()).filterIsInstance<TextView>()
+        .any { it.text.toString() == text && runCatching { Ui.seen(it) }.isSuccess }
+
+    /** The shown text view [text] inside its window (a pager's other pages lie beside it). */
+    private fun inWindow(text: String): TextView? = AppHarness.shownViews(top()).filterIsInstance<TextView>()
+        .firstOrNull { it.text.toString() == text && Rect().let { r -> it.getGlobalVisibleRect(r) && !r.isEmpty } }
+
+    private fun tap(text: String) = Ui.tap(inWindow(text) ?: throw AssertionError("no \"$text\" in ${AppHarness.visibleTexts(top())}"))
+
+    private fun field(): EditText = AppHarness.shownViews(top()).filterIsInstance<EditText>()
+        .first { Rect().let { r -> it.getGlobalVisibleRect(r) && !r.isEmpty } }
+
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+
     @Test
-    fun quizShowsTheServedQuestionChecksAChoiceAndPostsTheAnswers() {
+    fun theQuizIsAnsweredPageByPageWithItsChecksAndShowsItsResults() {
         val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        activity.findNavController(R.id.root_view_container).navigate(R.id.quizFragment)
-        assertTrue(AppHarness.settle { find<MiniQuizView>(activity.window.decorView)?.pagerAdapter?.items?.isNotEmpty() == true })
-        val quiz = find<MiniQuizView>(activity.window.decorView)!!
-        val questions = quiz.pagerAdapter.items.toList()
-        assertTrue(AppHarness.settle { find<QuestionLayout>(quiz)?.title?.text == questions.first().title })
+        // Continue takes a tap once the served countries are in
+        assertTrue(AppHarness.settle { AppHarness.shownViews(top()).any { it is TextView && it.text.toString() == Strings.continueText() && it.isEnabled } })
+        Ui.tapText(top(), Strings.continueText())
+        assertTrue(AppHarness.settle { inWindow(Strings.localize("Skip")) != null })
+        tap(Strings.localize("Skip"))
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment && all(top(), ViewPager2::class.java).isNotEmpty() })
 
-        // Next on a multiple-select page with nothing chosen
-        val multiple = questions.filterIsInstance<Question.Element2.MultipleSelectElement>().first()
-        quiz.onOptionSelected(multiple)
-        assertEquals(Strings.localize("Please select an option."), ShadowToast.getTextOfLatestToast())
+        // Home's banner slider, scrolled to the personalize banner (the third served, page 4 of [B, C, A, B, C, A, B])
+        val banners = all(top(), ViewPager2::class.java).first()
+        banners.setCurrentItem(4, false)
+        AppHarness.settle(300)
+        Ui.tap((banners.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(4)!!.itemView)
+        assertTrue(AppHarness.settle { inWindow(Strings.localize("Quiz")) != null })
+        tap(Strings.localize("Quiz"))
 
+        // single choice: a tap answers and moves on
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.quizFragment && sees("What is your main health goal?") })
+        AppHarness.show(activity, "quiz")
+        tap("More energy")
+
+        // number: Next with nothing typed is refused
+        assertTrue(AppHarness.settle { sees("How old are you?") })
+        tap(Strings.localize("Next"))
+        assertEquals(Strings.localize("Please Enter name"), toast())
+        Ui.type(field(), "30")
+        tap(Strings.localize("Next"))
+
+        // multiple choice: none chosen, then one too many
+        assertTrue(AppHarness.settle { sees("Which of these describe you?") })
+        tap(Strings.localize("Next"))
+        assertEquals(Strings.localize("Please select an option."), toast())
+        tap("I eat little fish")
+        tap("I train often")
+        tap("I am vegetarian")
+        assertEquals("${Strings.localize("You can only select")} 2 ${Strings.localize("options")}", toast())
+        tap(Strings.localize("Next"))
+
+        // free text, the last page: the answers are posted and the results open
+        assertTrue(AppHarness.settle { sees("Anything else we should know?") })
         val token = GlobalContext.get().get<SessionStore>().getToken()!!.accessToken
         assertFalse(AccountHarness.get("homepage", token).contains("Suggested supplements for you"))
-        // Answering every question posts the answers (the results then open the collection screen, not in the build yet).
-        for (question in questions) {
-            when (question) {
-                is Question.Element2.SingleSelectElement -> quiz.onAnswered(question, question.options.first())
-                is Question.Element2.MultipleSelectElement -> {
-                    quiz.onMultiSelected(question, question.options.first().apply { isSelected = true })
-                    quiz.onOptionSelected(question)
-                }
-                else -> quiz.onTextEntered(question, "30")
-            }
-            AppHarness.settle(300)
-        }
-        assertTrue(AppHarness.settle { AccountHarness.get("homepage", token).contains("Suggested supplements for you") })
+        Ui.type(field(), "No allergies")
+        tap(Strings.localize("Next"))
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.collectionFragment && sees(Strings.localize("Your Quiz Results")) })
+        AppHarness.show(activity, "quiz-results")
+        assertTrue(AccountHarness.get("homepage", token).contains("Suggested supplements for you"))
     }
 }

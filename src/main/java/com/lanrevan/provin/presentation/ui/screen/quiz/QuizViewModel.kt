@@ -80,7 +80,7 @@ class QuizViewModel(
     }
 
     fun selectAnswer(question: Question.Element2, list: List<Question.Option>) {
-        quizManager.putAnswer(question, list)
+        quizManager.changeAnswer(question, list)
         selectedCount.value = quizManager.visibleQuestions.toList().count()
     }
 }

@@ -16,7 +16,7 @@ suspend fun AddSupplementsViewModel.requestAddProducts(items: ArrayList<Int>){
             // A fresh Any is set so observers of addResult fire, with no payload to read. A reply
             // with a message is the server refusing (its toast tells why): false keeps the sheet open.
             addResult.value = if (result.msg == null) Any() else false
-            setUiState(UiState.Empty)
+            setUiState(if (result.msg == null) UiState.Empty else UiState.Data)
         }
         is ApiResult.ApiError ->{
 
