@@ -1227,7 +1227,7 @@ final class Backend {
             JsonArray repeat = pick(r.b, slot + "_repeat", slot + "Repeat") == null ? null : array(r.b, slot + "_repeat", slot + "Repeat");
             Boolean on = bool(r.b, "is_" + slot + "_on", "is" + cap + "On");
             if (time != null) {
-                Matcher t = Pattern.compile("(\\d{1,2}):(\\d{2})(?::\\d{2})?\\s*([AaPp][Mm])?").matcher(time.trim());
+                Matcher t = Pattern.compile("(\\d{1,2}):(\\d{1,2})(?::\\d{2})?\\s*([AaPp][Mm])?").matcher(time.trim());
                 if (!t.matches()) throw biz("Please select an option.");
                 int h = Integer.parseInt(t.group(1)) % (t.group(3) == null ? 24 : 12);
                 if (t.group(3) != null && t.group(3).equalsIgnoreCase("pm")) h += 12;
