@@ -13,9 +13,10 @@ suspend fun AddSupplementsViewModel.requestAddProducts(items: ArrayList<Int>){
         is ApiResult.Success ->{
         }
         is ApiResult.Empty ->{
-            // A fresh Any is set so observers of addResult fire, with no payload to read.
-            addResult.value = Any()
-            setUiState(UiState.Empty)
+            // A fresh Any is set so observers of addResult fire, with no payload to read. A reply
+            // with a message is the server refusing (its toast tells why): false keeps the sheet open.
+            addResult.value = if (result.msg == null) Any() else false
+            setUiState(if (result.msg == null) UiState.Empty else UiState.Data)
         }
         is ApiResult.ApiError ->{
 
