@@ -175,7 +175,10 @@ final class Backend {
         });
         on("GET", "product/filter-sort", this::filterSort);
         on("GET", "product/notify-list", r -> page(map(notifies(r), s -> notifyItem(r, s)), "", 0));
-        on("POST", "product/sku", r -> o("items", map(ints(r.b, "sku", "skus", "sku_ids", "ids"), id -> skuOwner.containsKey(id) ? sku(r, id) : null), "purchase_together", null));
+        on("POST", "product/sku", r -> {
+            List<Integer> ids = ints(r.b, "sku", "skus", "sku_ids", "ids");
+            return o("items", map(ids, id -> skuOwner.containsKey(id) ? sku(r, id) : null), "purchase_together", purchaseTogether(r, ids));
+        });
         on("POST", "product/search", this::search);
         on("POST", "product/(\\d+)/notify-me", this::notifyMe);
         on("GET", "product/(\\d+)", this::productDetail);
@@ -697,6 +700,32 @@ final class Backend {
         JsonObject page = page(map(list, p -> product(r, p)), r.g[0], 10);
         page.add("sort", key == null ? JsonNull.INSTANCE : o("key", key, "value", dir));
         return page;
+    }
+
+    /**
+     * Products to buy with the cart's: in stock, not in the cart, sharing a tag with a cart product (related to that
+     * product's sku); null when there are none.
+     */
+    private JsonObject purchaseTogether(Req r, List<Integer> cartSkus) {
+        List<JsonObject> inCart = map(cartSkus, skuOwner::get);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject q : products.values()) {
+            if (out.size() == 4 || inCart.contains(q) || stock.get(defaultSku(q)) == 0) continue;
+            for (int i = 0; i < cartSkus.size(); i++) {
+                JsonObject p = skuOwner.get(cartSkus.get(i));
+                if (p == null || map(p.getAsJsonArray("tags"), t -> q.getAsJsonArray("tags").contains(t) ? t : null).isEmpty()) continue;
+                JsonObject b = brands.get(q.get("brand").getAsInt());
+                JsonObject item = product(r, q);
+                item.add("brand", o("id", b.get("id"), "name", b.get("name"), "image", base + "img/brand-" + id(b) + ".png"));
+                o("sku_count", q.getAsJsonArray("skus").size(), "category_id", q.get("category"), "using_suggestion", q.get("usage"),
+                        "relatedTo", o("id", cartSkus.get(i), "desc", tr(r, "Goes well with") + " " + p.get("name").getAsString()))
+                        .entrySet().forEach(e -> item.add(e.getKey(), e.getValue()));
+                out.add(item);
+                break;
+            }
+        }
+        return out.isEmpty() ? null : o("title", tr(r, "Frequently\\nbought together"), "name", tr(r, "Complete your routine:"),
+                "desc", tr(r, "products our customers add to what is in your cart"), "products", out);
     }
 
     private Object productDetail(Req r) {

@@ -26,6 +26,9 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
 
     companion object {
         const val DEFAULT_FLAGS = 0
+
+        /** The free-shipping sheet open over any screen. */
+        private var shownFreeShipping: UnlockFreeShippingDialog? = null
     }
 
     var rootView: View? = null
@@ -145,11 +148,20 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
 
     /**
      * Shows how far [defaultPrice] is from the served free-shipping threshold (both in the stored
-     * country's terms); nothing while no country or threshold is stored.
+     * country's terms); nothing while no country or threshold is stored. One sheet at a time: a new
+     * one takes the place of one still open. Once unlocked it is shown only once, until the cart
+     * drops below the threshold or is emptied (the session's unlock-shown flag).
      */
     fun showUnlockFreeShipping(defaultPrice: Double) {
         val country = sessionStore.getCountry() ?: return
         val threshold = sessionStore.getFreeShippingUnlock()?.toDoubleOrNull() ?: return
-        UnlockFreeShippingDialog(requireContext(), country, defaultPrice, threshold).show()
+        val unlocked = defaultPrice >= threshold
+        if (unlocked && sessionStore.isUnlockShown()) return
+        sessionStore.setUnlockShown(unlocked)
+        shownFreeShipping?.dismiss()
+        shownFreeShipping = UnlockFreeShippingDialog(requireContext(), country, defaultPrice, threshold).also {
+            it.setOnDismissListener { _ -> if (shownFreeShipping === it) shownFreeShipping = null }
+            it.show()
+        }
     }
 }

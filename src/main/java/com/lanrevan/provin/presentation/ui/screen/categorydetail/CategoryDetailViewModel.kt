@@ -56,9 +56,8 @@ class CategoryDetailViewModel(
                 is ApiResult.Success -> {
                     category.value = response.model.category
                     items.addAll(response.model.items)
-                    // If the response has no items, last() is the "all" entry, which then becomes
-                    // the selected one.
-                    items.last().selected = true
+                    // The "all" entry, added at index 0 below, starts selected.
+                    items.first().selected = true
                     subCategories.value = items
                 }
                 is ApiResult.NetworkError -> {

@@ -221,7 +221,7 @@ abstract class ProductListFragment : BaseFragmentVMState() {
                 // Nothing happens after the product is added to a list.
                 addedListener = { _ -> }
                 addToListDialog = this
-                show(childFragmentManager, null)
+                show(this@ProductListFragment.childFragmentManager, null)
             }
         }
     }
@@ -231,7 +231,7 @@ abstract class ProductListFragment : BaseFragmentVMState() {
         if (filterDialog == null) {
             FilterDialog().run {
                 filterDialog = this
-                show(childFragmentManager, null)
+                show(this@ProductListFragment.childFragmentManager, null)
             }
         }
     }
@@ -240,7 +240,7 @@ abstract class ProductListFragment : BaseFragmentVMState() {
         if (sortDialog == null) {
             SortDialog().run {
                 sortDialog = this
-                show(childFragmentManager, null)
+                show(this@ProductListFragment.childFragmentManager, null)
             }
         }
     }

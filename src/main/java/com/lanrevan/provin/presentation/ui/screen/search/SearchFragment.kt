@@ -143,6 +143,7 @@ class SearchFragment : BaseFragmentVMState() {
                 (rootView as SearchView?)?.run {
                     this.showHistory()
                 }
+                viewModel.requestSearch(string)
             } },
             onClearHistoryListener = { it: SearchAction ->
                 when (it) {

@@ -476,7 +476,7 @@ class CartFragment : BaseFragmentVMState() {
                                     )
                                 }
                                 // Called only when at least one item has a change.
-                                onCheckout()
+                                onShopNow()
                             } else {
                                 // No changed items: drop the cart updates section
                                 contentLayout.removeView(cartUpdatesView)
