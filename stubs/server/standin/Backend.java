@@ -23,6 +23,7 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -55,6 +56,8 @@ final class Backend {
             brands = new LinkedHashMap<>(), countries = new LinkedHashMap<>(), nutritionists = new LinkedHashMap<>(),
             areas = new LinkedHashMap<>(), dhlCities = new HashMap<>(), methods = new LinkedHashMap<>(), collections = new LinkedHashMap<>();
     private final Map<Integer, Integer> areaParent = new HashMap<>(), cityCountry = new HashMap<>(), stock = new HashMap<>();
+    /** Skus a test took out of the catalog the cart's stock check knows. */
+    private final Set<Integer> retired = new HashSet<>();
     private final Map<String, JsonObject> coupons = new HashMap<>();
     private int defaultCountry;
 
@@ -177,7 +180,7 @@ final class Backend {
         on("GET", "product/notify-list", r -> page(map(notifies(r), s -> notifyItem(r, s)), "", 0));
         on("POST", "product/sku", r -> {
             List<Integer> ids = ints(r.b, "sku", "skus", "sku_ids", "ids");
-            return o("items", map(ids, id -> skuOwner.containsKey(id) ? sku(r, id) : null), "purchase_together", purchaseTogether(r, ids));
+            return o("items", map(ids, id -> skuOwner.containsKey(id) && !retired.contains(id) ? sku(r, id) : null), "purchase_together", purchaseTogether(r, ids));
         });
         on("POST", "product/search", this::search);
         on("POST", "product/(\\d+)/notify-me", this::notifyMe);
@@ -391,6 +394,13 @@ final class Backend {
     synchronized boolean markPaidByPayment(int payId) {
         Payment p = payments.get(payId);
         return p != null && markPaid(p.kind, p.ref);
+    }
+
+    synchronized int setStock(int skuId, int n) {
+        int was = retired.contains(skuId) ? -1 : stock.get(skuId);
+        if (n < 0) retired.add(skuId);
+        else { retired.remove(skuId); stock.put(skuId, n); }
+        return was;
     }
 
     synchronized boolean setOrderStatus(int id, String status) {

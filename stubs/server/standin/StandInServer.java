@@ -133,6 +133,15 @@ public final class StandInServer {
         return api.markPaidByPayment(Integer.parseInt(bankPageUrl.replaceAll(".*/bank/pay/(\\d+).*", "$1")));
     }
 
+    /**
+     * Test-only: sets a sku's stock (0: out of stock), or with a negative stock takes the sku out of the catalog the
+     * cart's stock check knows; returns the stock it had (negative when it was out). The server is shared by the
+     * tests of a run, so a test puts back what it changed.
+     */
+    public int setStock(int skuId, int stock) {
+        return api.setStock(skuId, stock);
+    }
+
     /** Test-only: moves an order to "processing", "delivered" or "cancelled". */
     public boolean setOrderStatus(int orderId, String status) {
         return api.setOrderStatus(orderId, status);

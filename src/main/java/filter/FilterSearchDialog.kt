@@ -43,6 +43,8 @@ class FilterSearchDialog(
         })
         status.option.items.forEach { item ->
             column.addView(TintedCheckBox(context).apply {
+                // the box takes no default style, so it is made tappable here
+                isClickable = true
                 text = item.title
                 isChecked = item.value in adapter.selectedIds
                 setOnCheckedChangeListener { _, checked ->

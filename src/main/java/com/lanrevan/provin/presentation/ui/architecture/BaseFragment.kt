@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import app.language2.LanguageManager
@@ -114,7 +116,10 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
     fun runWithLogin(from: Analytics.From = Analytics.From.CartTab, onCancel: () -> Unit = {}, onLoggedIn: () -> Unit) =
         ensureUserLogin(from, onCancel, onLoggedIn = onLoggedIn)
 
-    /** Opens the login sheet in childFragmentManager, one at a time. */
+    /**
+     * Opens the login sheet in childFragmentManager, one at a time; the sheet gone while still
+     * signed out runs onCancel.
+     */
     protected open fun showLogin(from: Analytics.From, onCancel: () -> Unit, onFinish: () -> Unit, onLoggedIn: () -> Unit) {
         if (loginDialog == null) {
             loginDialog = LoginBottomSheetDialog().apply {
@@ -123,6 +128,9 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
                 onSuccessCallback = onLoggedIn
                 onFinishCallback = onFinish
             }.also { it.show(childFragmentManager, null) }
+            loginDialog!!.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY && sessionStore.getToken()?.accessType != Token.TokenType.PrivateToken) onCancel()
+            })
         }
     }
 

@@ -114,7 +114,7 @@ class HomeFragment : BaseFragmentVMState() {
                         val destination = banner.action.substringAfterLast("/")
                         // If NumericText.isNumeric rejects the derived destination, the click does nothing.
                         if (NumericText.isNumeric(destination)) {
-                            navigate(request(name = "", target = destination, type = ActionType.COLLECTION))
+                            navigate(request(name = collectionTitle(banner.action), target = destination, type = ActionType.COLLECTION))
                         }
                     }
                     banner.action.startsWith("provinapp://openBrand") -> {
@@ -278,6 +278,10 @@ class HomeFragment : BaseFragmentVMState() {
             selectedCountry = country
         )
     }
+
+    /** A banner has no name: its collection takes the title of the home row whose See All opens it ("" when none). */
+    private fun collectionTitle(action: String) = viewModel.homePage.value?.list?.filterIsInstance<Home.Section.Products>()
+        ?.firstOrNull { it.header?.more?.action == action }?.header?.title ?: ""
 
     override fun onDestroy() {
         super.onDestroy()
