@@ -1,21 +1,28 @@
 package com.lanrevan.provin.base
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
+import app.home.HomeView
 import com.lanrevan.provin.R
+import com.lanrevan.provin.addresses.AccountHarness
+import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
-import com.lanrevan.provin.presentation.ui.architecture.BaseFragment
+import com.lanrevan.provin.app.Ui
+import com.lanrevan.provin.presentation.ui.screen.MainActivity
+import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguageView
+import com.lanrevan.provin.presentation.ui.screen.productdetail.ProductDetailView
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 
-/** The free-shipping sheet measures a price against the threshold the start stored from user/sync. */
+/**
+ * The free-shipping sheet after each add on the product's bar (served threshold KD 15, Vitamin D3 at KD 4.5): one
+ * sheet at a time with what is left; the unlocked sheet once.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class UnlockFreeShippingTest {
@@ -24,25 +31,54 @@ class UnlockFreeShippingTest {
     fun tearDown() = stopKoin()
 
     @Test
-    fun showsWhatIsLeftBelowTheThresholdAndUnlockedAtIt() {
-        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        val screen = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments
-            .first { it is BaseFragment } as BaseFragment
-        assertTrue(AppHarness.settle { screen.userSession.getFreeShippingUnlock() != null })
-        val threshold = screen.userSession.getFreeShippingUnlock()!!.toDouble()
+    fun oneSheetPerAddWithWhatIsLeftAndTheUnlockedSheetOnce() {
+        val activity = home()
+        val root = activity.window.decorView
+        find<HomeView>(root)!!.recyclerView.scrollToPosition(2)
+        assertTrue(AppHarness.settle { Ui.sees(root, "Vitamin D3 1000 IU") })
+        Ui.tapText(root, "Vitamin D3 1000 IU")
+        assertTrue(AppHarness.settle { Ui.sees(root, "Add To Cart") })
+        val plus = { find<ProductDetailView>(root)!!.bottomBar.counterView.positiveFrameLayout }
 
-        screen.showUnlockFreeShipping(threshold - 1)
+        Ui.tapText(root, "Add To Cart")
+        assertTrue(AppHarness.settle { AppHarness.windowRoots().size > 1 })
         AppHarness.settle(500)
-        assertTrue(texts().any { it.endsWith("left to unlock free shipping") })
-
-        screen.showUnlockFreeShipping(threshold)
-        AppHarness.settle(500)
-        assertTrue("Enjoy your shopping!" in texts())
+        assertEquals(2, AppHarness.windowRoots().size)
+        Ui.seenText(sheet(), "Only KD 10.500 left to unlock free shipping")
+        AppHarness.show(activity, "free-shipping-left")
+        for (count in 2..4) {
+            close()
+            Ui.tap(plus())
+            assertTrue(AppHarness.settle { AppHarness.windowRoots().size > 1 })
+            AppHarness.settle(500)
+            assertEquals(2, AppHarness.windowRoots().size)
+        }
+        Ui.seenText(sheet(), "Enjoy your shopping!")
+        Ui.seenText(sheet(), "Free Shipping Unlocked")
+        close()
+        Ui.tap(plus())
+        AppHarness.settle(1000)
+        assertEquals(1, AppHarness.windowRoots().size)
     }
 
-    private fun texts(): List<String> = all(ShadowDialog.getLatestDialog().window!!.decorView)
+    private fun sheet(): View = AppHarness.windowRoots().last()
 
-    private fun all(v: View): List<String> =
-        (if (v is TextView) listOf(v.text.toString()) else emptyList()) +
-            if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+    /** Closes the sheet by a tap above it. */
+    private fun close() {
+        Ui.tap(AppHarness.shownViews(sheet()).first { it.isClickable })
+        assertTrue(AppHarness.settle { AppHarness.windowRoots().size == 1 })
+    }
+
+    /** From the app's start: Continue on the language screen, Skip on the onboarding, then the home tab. */
+    private fun home(): MainActivity {
+        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
+        val root = activity.window.decorView
+        val language = find<SelectLanguageView>(root)!!
+        assertTrue(AppHarness.settle { language.continueButton.isEnabled })
+        Ui.tap(language.continueButton)
+        assertTrue(AppHarness.settle { Ui.sees(root, "Skip") })
+        Ui.tapText(root, "Skip")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment && Ui.sees(root, "Popular Product") })
+        return activity
+    }
 }

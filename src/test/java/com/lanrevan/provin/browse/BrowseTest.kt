@@ -1,37 +1,29 @@
 package com.lanrevan.provin.browse
 
-import android.os.Bundle
-import androidx.navigation.findNavController
-import androidx.navigation.fragment.NavHostFragment
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.home.HomeView
 import app.navigation3.MainTabLayout
 import com.lanrevan.provin.R
 import com.lanrevan.provin.addresses.AccountHarness
-import com.lanrevan.provin.presentation.ui.screen.navigator.category.CategoryView
+import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
-import com.lanrevan.provin.presentation.ui.architecture.BaseFragment
+import com.lanrevan.provin.app.Ui
+import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
-import com.lanrevan.provin.presentation.ui.screen.categorydetail.CategoryDetailFragment
-import com.lanrevan.provin.presentation.ui.screen.collection.CollectionFragment
-import com.lanrevan.provin.presentation.ui.screen.collection.sub.ActionType
-import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListView
-import app.model.Home
-import app.result.ApiResult
-import com.lanrevan.provin.data.network.repository.SearchRepository
-import com.lanrevan.provin.presentation.ui.screen.search.SearchFragment
 import com.lanrevan.provin.presentation.ui.screen.search.SearchView
-import kotlinx.coroutines.runBlocking
+import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguageView
 import org.junit.After
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import app.prefs.SessionStore
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J6, J7, J10: category detail, collection list and search against the served catalog. */
+/** J6, J7, J10 from the app's start by taps: category detail and its chips, a banner's collection, search and its history. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BrowseTest {
@@ -39,55 +31,77 @@ class BrowseTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun screen(activity: MainActivity) =
-        (activity.supportFragmentManager.findFragmentById(R.id.root_view_container) as NavHostFragment).childFragmentManager.primaryNavigationFragment
-
-    /** The product names the screen's list adapter holds (empty before its first page). */
-    private fun products(activity: MainActivity): List<String> =
-        runCatching { ((screen(activity) as BaseFragment).rootView as ProductListView).recyclerAdapter.snapshot().mapNotNull { it?.name } }
-            .getOrDefault(emptyList())
-
+    /** J6: the category opens on All with its products; the first tap on the last chip shows that sub-category only. */
     @Test
-    fun categoryTabOpensTheCategoryWithItsSubCategoriesAndProducts() {
-        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        activity.findNavController(R.id.root_view_container).navigate(R.id.navigatorFragment)
-        assertTrue(AppHarness.settle { "Vitamins" in AppHarness.visibleTexts(activity.window.decorView) })
-        AccountHarness.find<MainTabLayout>(activity.window.decorView)!!.tabBarView.selectTab("tab_categories", true)
-        val cells = { AccountHarness.find<CategoryView>(activity.window.decorView)?.adapter }
-        assertTrue(AppHarness.settle { cells()?.items?.isNotEmpty() == true })
-        cells()!!.onItemAttached(0) // the tap on the first cell (Vitamins)
-        assertTrue(AppHarness.settle { screen(activity) is CategoryDetailFragment && products(activity).size == 4 })
-        val texts = AppHarness.visibleTexts(activity.window.decorView)
+    fun categoryOpensOnAllAndTheLastChipFiltersAtTheFirstTap() {
+        val activity = home()
+        val root = activity.window.decorView
+        // the home feed's category row
+        assertTrue(AppHarness.settle { Ui.sees(root, "Vitamins") })
+        Ui.tapText(root, "Vitamins")
+        assertTrue(AppHarness.settle { Ui.sees(root, "Vitamin C 500 mg") && Ui.sees(root, "Multivitamin Daily") })
         AppHarness.show(activity, "category")
-        assertTrue(texts.containsAll(listOf("Vitamins", "All", "Vitamin D")))
-        assertEquals(listOf("Vitamin D3 1000 IU", "Vitamin C 500 mg", "Vitamin B Complex", "Multivitamin Daily"), products(activity))
+        val chips = AppHarness.shownViews(root).filterIsInstance<RecyclerView>().first { "All" in AppHarness.visibleTexts(it) }
+        Ui.seenText(chips, "All")
+        chips.scrollToPosition(chips.adapter!!.itemCount - 1)
+        assertTrue(AppHarness.settle { Ui.sees(chips, "Multivitamins") })
+        Ui.tapText(chips, "Multivitamins")
+        assertTrue(AppHarness.settle { !Ui.sees(root, "Vitamin C 500 mg") })
+        Ui.seenText(root, "Multivitamin Daily")
+        AppHarness.show(activity, "category-last-chip")
     }
 
+    /** J7: the banner that opens a collection shows the collection under the title its home row gives it. */
     @Test
-    fun collectionListsTheCollectionsProducts() {
-        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        assertTrue(AppHarness.settle { GlobalContext.get().get<SessionStore>().getCountry() != null })
-        activity.findNavController(R.id.root_view_container).navigate(R.id.collectionFragment, Bundle().apply {
-            putString("id", "2")
-            putString("title", "Immune Support")
-            putSerializable("type", ActionType.COLLECTION)
+    fun bannerCollectionHasItsTitle() {
+        val activity = home()
+        val root = activity.window.decorView
+        assertTrue(AppHarness.settle { Ui.sees(root, "Popular Product") })
+        val pager = AccountHarness.all(find<HomeView>(root)!!, androidx.viewpager2.widget.ViewPager2::class.java).first()
+        assertTrue(AppHarness.settle { pager.adapter?.itemCount ?: 0 > 0 })
+        // the served banners come padded [2, 3, 1, 2, 3, 1, 2]; the first opens collection 1
+        assertTrue(AppHarness.settle { pager.currentItem % 3 == 2 })
+        val centre = android.graphics.Rect().also { pager.getGlobalVisibleRect(it) }
+        Ui.tap(AccountHarness.all(pager, View::class.java).last {
+            it.isClickable && it.isShown && android.graphics.Rect().also { r -> it.getGlobalVisibleRect(r) }.contains(centre.centerX(), centre.centerY())
         })
-        assertTrue(AppHarness.settle { screen(activity) is CollectionFragment && products(activity).size == 3 })
-        assertTrue("Immune Support" in AppHarness.visibleTexts(activity.window.decorView))
+        assertTrue(AppHarness.settle { Ui.sees(root, "Magnesium Glycinate") })
+        Ui.seenText(root, "Popular Product")
+        AppHarness.show(activity, "banner-collection")
     }
 
+    /** J10: a term searched shows its results; emptying the field shows the history with that term. */
     @Test
-    fun searchOfThreeCharactersShowsTheServedResultsAndStoresTheTerm() {
-        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        assertTrue(AppHarness.settle { GlobalContext.get().get<SessionStore>().getCountry() != null })
-        activity.findNavController(R.id.root_view_container).navigate(R.id.searchFragment)
-        val view = { (screen(activity) as? SearchFragment)?.rootView as? SearchView }
+    fun searchedTermShowsInTheHistory() {
+        val activity = home()
+        val root = activity.window.decorView
+        Ui.tap(searchIcon(root))
+        val view = { find<SearchView>(root) }
         assertTrue(AppHarness.settle { view()?.historyContainer?.isShown == true })
-        view()!!.searchBar.editText.setText("magnesium")
-        val found = { view()!!.historyAdapter.items.filterIsInstance<Home.Section.Products>().flatMap { s -> s.list.map { it.name } } }
-        assertTrue(AppHarness.settle { found().isNotEmpty() })
-        assertEquals(listOf("Magnesium Glycinate"), found())
-        val history = runBlocking { GlobalContext.get().get<SearchRepository>().history() } as ApiResult.Success
-        assertEquals("magnesium", history.model.recent.first())
+        Ui.type(view()!!.searchBar.editText, "magnesium")
+        assertTrue(AppHarness.settle { Ui.sees(root, "Magnesium Glycinate") })
+        AppHarness.show(activity, "search-results")
+        Ui.type(view()!!.searchBar.editText, "")
+        assertTrue(AppHarness.settle { Ui.sees(root, "magnesium") })
+        Ui.seenText(root, "Recent Search")
+        AppHarness.show(activity, "search-history")
+    }
+
+    /** The search icon: the last icon of the home bar at the top. */
+    private fun searchIcon(root: View): View = AppHarness.shownViews(root).filterIsInstance<IconView>()
+        .filter { it.isClickable && IntArray(2).also { at -> it.getLocationOnScreen(at) }[1] < 60 }
+        .maxByOrNull { IntArray(2).also { at -> it.getLocationOnScreen(at) }[0] }!!
+
+    /** From the app's start: Continue on the language screen, Skip on the onboarding, then the home tab. */
+    private fun home(): MainActivity {
+        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
+        val root = activity.window.decorView
+        val language = find<SelectLanguageView>(root)!!
+        assertTrue(AppHarness.settle { language.continueButton.isEnabled })
+        Ui.tap(language.continueButton)
+        assertTrue(AppHarness.settle { Ui.sees(root, "Skip") })
+        Ui.tapText(root, "Skip")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment && Ui.sees(root, "Popular Product") })
+        return activity
     }
 }

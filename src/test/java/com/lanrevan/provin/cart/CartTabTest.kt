@@ -1,54 +1,81 @@
 package com.lanrevan.provin.cart
 
 import android.view.View
-import android.view.ViewGroup
-import app.model.CartItem
-import app.prefs.SessionStore
+import app.home.HomeView
+import app.ui.card.CountBadge
 import cart.navigator.CartScreen
 import com.lanrevan.provin.R
+import com.lanrevan.provin.addresses.AccountHarness
+import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
-import com.lanrevan.provin.data.cart.CartManager
-import com.lanrevan.provin.data.network.model.dao.Origin
-import com.lanrevan.provin.presentation.ui.screen.navigator.cart.CartFragment
-import kotlinx.coroutines.runBlocking
+import com.lanrevan.provin.app.Ui
+import com.lanrevan.provin.presentation.ui.screen.MainActivity
+import com.lanrevan.provin.presentation.ui.screen.productdetail.ProductDetailView
+import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguageView
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
-/** J12: the cart tab lists what the cart holds, with the sku's price as the server serves it (product/sku). */
+/** J12 from the app's start by taps: the cart's stock check, its notices and the products to buy together. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CartTabTest {
 
     @After
-    fun tearDown() = stopKoin()
-
-    @Test
-    fun cartTabShowsTheItemWithTheServedPrice() {
-        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        assertTrue(AppHarness.settle { get<SessionStore>(SessionStore::class.java).getCountry() != null })
-        // stand-in catalog: product 1 "Vitamin D3 1000 IU", sku 101 "60 capsules" served at 4.5 KD; the cart holds a stale 1.0
-        runBlocking {
-            get<CartManager>(CartManager::class.java).addToCart(CartItem.Product(1, "Vitamin D3 1000 IU", listOf("a.png")),
-                CartItem.Sku(101, 25, "60 capsules", 1.0, null, null, null), 2, Origin(Origin.FromType.PROVIN))
-        }
-        // The tab as the main tabs host it (the tab host waits for the navigator).
-        activity.supportFragmentManager.beginTransaction().add(R.id.root_view_container, CartFragment()).commit()
-        val screen = { find(activity.window.decorView, CartScreen::class.java) }
-        assertTrue(AppHarness.settle { screen()?.productGrid?.childCount ?: 0 > 0 })
-        val texts = AppHarness.visibleTexts(screen()!!.productGrid)
-        assertTrue(texts.toString(), "Vitamin D3 1000 IU (60 capsules)" in texts)
-        assertTrue(texts.toString(), texts.any { it.endsWith(" 4.500") })
+    fun tearDown() {
+        AppHarness.server.setStock(101, 25)
+        stopKoin()
     }
 
-    private fun <T : View> find(v: View, type: Class<T>): T? = when {
-        type.isInstance(v) -> type.cast(v)
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), type) }
-        else -> null
+    /**
+     * A line the server no longer knows leaves the cart with its "not available anymore" notice, once; the cart
+     * says it changed and stays (no sign-in sheet, no checkout); the served products to buy together show.
+     */
+    @Test
+    fun aLineTheServerNoLongerKnowsShowsItsNoticeOnce() {
+        val activity = home()
+        val root = activity.window.decorView
+        find<HomeView>(root)!!.recyclerView.scrollToPosition(2)
+        assertTrue(AppHarness.settle { Ui.sees(root, "Vitamin D3 1000 IU") })
+        Ui.tapText(root, "Vitamin D3 1000 IU")
+        assertTrue(AppHarness.settle { Ui.sees(root, "Add To Cart") })
+        Ui.tapText(root, "Add To Cart")
+        assertTrue(AppHarness.settle { AppHarness.windowRoots().size == 2 })
+        Ui.tap(AppHarness.shownViews(AppHarness.windowRoots().last()).first { it.isClickable })
+        assertTrue(AppHarness.settle { AppHarness.windowRoots().size == 1 })
+
+        assertEquals(25, AppHarness.server.setStock(101, -1))
+        Ui.tap(AccountHarness.all(find<ProductDetailView>(root)!!.actionBar, CountBadge::class.java).single())
+        val cart = { find<CartScreen>(root) }
+        assertTrue(AppHarness.settle { cart() != null && Ui.sees(root, "This product is not available anymore!") })
+        AppHarness.settle(1000)
+        AppHarness.show(activity, "cart-notices")
+        assertEquals(1, AppHarness.shownViews(root).count { (it as? android.widget.TextView)?.text == "This product is not available anymore!" })
+        assertEquals("Cart manager has been changed.", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, AppHarness.windowRoots().size)
+        assertEquals(R.id.navigatorFragment, AppHarness.destination(activity))
+        Ui.seenText(root, "Goes well with Vitamin D3 1000 IU")
+        assertTrue(Ui.sees(root, "Vitamin C 500 mg"))
+        assertFalse(cart()!!.productGrid.isShown && cart()!!.productAdapter.items.isNotEmpty())
+    }
+
+    /** From the app's start: Continue on the language screen, Skip on the onboarding, then the home tab. */
+    private fun home(): MainActivity {
+        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
+        val root = activity.window.decorView
+        val language = find<SelectLanguageView>(root)!!
+        assertTrue(AppHarness.settle { language.continueButton.isEnabled })
+        Ui.tap(language.continueButton)
+        assertTrue(AppHarness.settle { Ui.sees(root, "Skip") })
+        Ui.tapText(root, "Skip")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment && Ui.sees(root, "Popular Product") })
+        return activity
     }
 }

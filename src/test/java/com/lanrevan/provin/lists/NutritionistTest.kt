@@ -1,24 +1,21 @@
 package com.lanrevan.provin.lists
 
-import android.os.Bundle
-import androidx.navigation.findNavController
-import androidx.navigation.fragment.NavHostFragment
+import app.home.HomeView
 import com.lanrevan.provin.R
+import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
-import com.lanrevan.provin.presentation.ui.screen.collection.sub.ActionType
-import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListView
-import com.lanrevan.provin.presentation.ui.screen.nutritionist.NutritionistFragment
+import com.lanrevan.provin.app.Ui
+import com.lanrevan.provin.presentation.ui.screen.MainActivity
+import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguageView
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import app.prefs.SessionStore
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J7: the nutritionist's product list (a ProductListFragment) opens from the nav graph and shows the products the server recommends for that nutritionist. */
+/** J7: a nutritionist tapped on the home feed opens the products the server lists for that nutritionist. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NutritionistTest {
@@ -28,18 +25,28 @@ class NutritionistTest {
 
     @Test
     fun nutritionistScreenListsTheServedProducts() {
+        val activity = home()
+        val root = activity.window.decorView
+        val feed = find<HomeView>(root)!!.recyclerView
+        feed.scrollToPosition(feed.adapter!!.itemCount - 2)
+        val name = { AppHarness.shownViews(root).filterIsInstance<android.widget.TextView>().firstOrNull { it.text == "Dr. Leila Haddad" } }
+        assertTrue(AppHarness.settle { name() != null })
+        Ui.tap(name()!!.parent as android.view.View)
+        // Dr. Leila Haddad recommends products 1, 5 and 8
+        assertTrue(AppHarness.settle { Ui.sees(root, "Vitamin D3 1000 IU") && Ui.sees(root, "Magnesium Glycinate") })
+        AppHarness.show(activity, "nutritionist")
+    }
+
+    /** From the app's start: Continue on the language screen, Skip on the onboarding, then the home tab. */
+    private fun home(): MainActivity {
         val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        assertTrue(AppHarness.settle { GlobalContext.get().get<SessionStore>().getCountry() != null })
-        activity.findNavController(R.id.root_view_container).navigate(R.id.nutritionistFragment, Bundle().apply {
-            putString("id", "1")
-            putString("title", "Picks")
-            putString("name", "Nutritionist")
-            putSerializable("type", ActionType.NUTRITIONIST)
-        })
-        val host = activity.supportFragmentManager.findFragmentById(R.id.root_view_container) as NavHostFragment
-        assertTrue(AppHarness.settle {
-            val screen = host.childFragmentManager.primaryNavigationFragment as? NutritionistFragment
-            (screen?.rootView as? ProductListView)?.recyclerAdapter?.itemCount ?: 0 > 0
-        })
+        val root = activity.window.decorView
+        val language = find<SelectLanguageView>(root)!!
+        assertTrue(AppHarness.settle { language.continueButton.isEnabled })
+        Ui.tap(language.continueButton)
+        assertTrue(AppHarness.settle { Ui.sees(root, "Skip") })
+        Ui.tapText(root, "Skip")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment && Ui.sees(root, "Popular Product") })
+        return activity
     }
 }

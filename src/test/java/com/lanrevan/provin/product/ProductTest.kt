@@ -1,13 +1,23 @@
 package com.lanrevan.provin.product
 
 import android.view.View
-import android.view.ViewGroup
-import androidx.navigation.findNavController
+import android.widget.TextView
+import app.home.HomeView
+import app.list.create.NewListDialog
+import app.navigation3.MainTabLayout
+import app.order.view.BaseProductCard
+import app.prefs.SessionStore
 import app.result.ApiResult
-import app.ui.notify.NotifyMeListView
 import com.lanrevan.provin.R
+import com.lanrevan.provin.addresses.AccountHarness
+import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
-import com.lanrevan.provin.data.network.repository.ProductRepository
+import com.lanrevan.provin.app.Ui
+import com.lanrevan.provin.core.entity.Favorite
+import com.lanrevan.provin.data.network.repository.ListRepository
+import com.lanrevan.provin.presentation.component.IconView
+import com.lanrevan.provin.presentation.ui.screen.MainActivity
+import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguageView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -17,20 +27,10 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import views.NotifyProductView
-import androidx.fragment.app.Fragment
-import app.list.create.NewListDialog
-import app.prefs.SessionStore
-import com.lanrevan.provin.core.entity.Favorite
-import com.lanrevan.provin.data.network.repository.ListRepository
-import com.lanrevan.provin.data.network.repository.UserRepository
-import com.lanrevan.provin.presentation.ui.screen.MainActivity
-import com.lanrevan.provin.presentation.ui.screen.list.add.AddIntoListBottomSheetDialogFragment
 import viewmodel.AddIntoListSheetView
-import java.net.HttpURLConnection
-import java.net.URL
+import views.NotifyProductView
 
-/** Product detail, search, notify-me list and lists (J9, J10, J11, J28, J29) through MainActivity and the stand-in server. */
+/** J11, J28/J29 from the app's start by taps: the notify-me list, and a new list made from a product list's card. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProductTest {
@@ -38,32 +38,41 @@ class ProductTest {
     @After
     fun tearDown() = stopKoin()
 
-    /** J11: the notify-me list shows the served subscription; its remove button unsubscribes on the server. */
+    /** J11: the profile's Notify Me List shows the served subscription; its remove button unsubscribes on the server. */
     @Test
     fun notifyListShowsTheSubscriptionAndUnsubscribes() {
-        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        val products = GlobalContext.get().get<ProductRepository>()
-        runBlocking { products.notifyMe(102, true) }
-        activity.findNavController(R.id.root_view_container).navigate(R.id.notifyProductFragment)
-        assertTrue(AppHarness.settle { find<NotifyProductView>(activity.window.decorView)?.nameView?.text?.contains("Vitamin D3") == true })
-
-        find<NotifyProductView>(activity.window.decorView)!!.removeButton.performClick()
-        assertTrue(AppHarness.settle { (runBlocking { products.notifyMeList() } as? ApiResult.Success)?.model?.items?.isEmpty() != false })
+        val activity = home()
+        val root = activity.window.decorView
+        AccountHarness.loggedIn(activity, "notify@example.com")
+        val token = GlobalContext.get().get<SessionStore>().getToken()!!.accessToken
+        AccountHarness.post("product/102/notify-me", token, """{"notify":true}""")
+        Ui.tap(AccountHarness.all(find<MainTabLayout>(root)!!.tabBarView, app.ui.card.IconLabelView::class.java)[3]) // the profile tab
+        assertTrue(AppHarness.settle { Ui.sees(root, "Notify Me List") })
+        Ui.tapText(root, "Notify Me List")
+        val item = { find<NotifyProductView>(root) }
+        assertTrue(AppHarness.settle { item()?.nameView?.text?.contains("Vitamin D3") == true })
+        Ui.seen(item()!!.nameView)
+        AppHarness.show(activity, "notify-list")
+        Ui.tap(item()!!.removeButton)
+        assertTrue(AppHarness.settle { !AccountHarness.get("product/notify-list", token).contains("\"id\":102") })
     }
 
-    /** J28/J29: from the add-to-list sheet, a list named in the new-list sheet is created on the server with the product in it. */
+    /** J28/J29: a product card's list icon opens the add-to-list sheet; a list named there is made with the product. */
     @Test
-    fun addToListSheetCreatesAListWithTheProduct() {
-        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        logIn("lists@example.com")
-        val sheet = AddIntoListBottomSheetDialogFragment.newInstance(101, 1) {}
-        sheet.show(currentScreen(activity).childFragmentManager, null)
-        assertTrue(AppHarness.settle { sheet.dialog?.window?.decorView?.let { find<AddIntoListSheetView>(it) } != null })
-        find<AddIntoListSheetView>(sheet.dialog!!.window!!.decorView)!!.createListButton.performClick()
-        assertTrue(AppHarness.settle { sheet.newListDialog?.dialog?.window?.decorView?.let { find<NewListDialog>(it) } != null })
-        val content = find<NewListDialog>(sheet.newListDialog!!.dialog!!.window!!.decorView)!!
-        content.nameField.setText("  Vitamins ")
-        content.createButton.performClick()
+    fun addToListFromAProductListMakesAListWithTheProduct() {
+        val activity = home()
+        val root = activity.window.decorView
+        AccountHarness.loggedIn(activity, "lists@example.com")
+        openBannerCollection(root)
+        assertTrue(AppHarness.settle { Ui.sees(root, "Filter by") && Ui.sees(root, "Vitamin D3 1000 IU") })
+        val card = AccountHarness.all(root, BaseProductCard::class.java).first { it.isShown && "Vitamin D3 1000 IU" in AppHarness.visibleTexts(it) }
+        Ui.tap(AccountHarness.all(card, IconView::class.java).first { it.isClickable && it.isShown })
+        assertTrue(AppHarness.settle { AppHarness.windowRoots().last().let { find<AddIntoListSheetView>(it)?.createListButton?.isShown == true } })
+        Ui.tap(find<AddIntoListSheetView>(AppHarness.windowRoots().last())!!.createListButton)
+        assertTrue(AppHarness.settle { find<NewListDialog>(AppHarness.windowRoots().last())?.isShown == true })
+        val content = find<NewListDialog>(AppHarness.windowRoots().last())!!
+        Ui.type(content.nameField.inputEditText, "  Vitamins ")
+        Ui.tap(content.createButton)
         val lists = GlobalContext.get().get<ListRepository>()
         assertTrue(AppHarness.settle {
             val list = (runBlocking { lists.favorites(Favorite.FavoriteType.ALL) } as? ApiResult.Success)?.model?.items?.find { it.name == "Vitamins" }
@@ -71,28 +80,26 @@ class ProductTest {
         })
     }
 
-    /** Registers [email] over the server's HTTP API on the app's device token, then logs in through UserRepository. */
-    private fun logIn(email: String) {
-        val store = GlobalContext.get().get<SessionStore>()
-        check(AppHarness.settle { store.getToken() != null })
-        val token = store.getToken()!!.accessToken
-        val connection = URL(AppHarness.server.baseUrl() + "user/register").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("x-token", token)
-        connection.outputStream.use { it.write("{\"name\":\"Lena\",\"email\":\"$email\",\"password\":\"secret1\"}.00".toByteArray()) }
-        check(connection.responseCode == 200)
-        check(runBlocking { GlobalContext.get().get<UserRepository>().login(email, "secret1") } is ApiResult.Success)
+    /** Taps the home banner that opens collection 1 (the served banners come padded [2, 3, 1, 2, 3, 1, 2]). */
+    private fun openBannerCollection(root: View) {
+        val pager = AccountHarness.all(find<HomeView>(root)!!, androidx.viewpager2.widget.ViewPager2::class.java).first()
+        assertTrue(AppHarness.settle { pager.currentItem % 3 == 2 })
+        val centre = android.graphics.Rect().also { pager.getGlobalVisibleRect(it) }
+        Ui.tap(AccountHarness.all(pager, View::class.java).last {
+            it.isClickable && it.isShown && android.graphics.Rect().also { r -> it.getGlobalVisibleRect(r) }.contains(centre.centerX(), centre.centerY())
+        })
     }
 
-    private fun currentScreen(activity: MainActivity): Fragment =
-        activity.supportFragmentManager.findFragmentById(R.id.root_view_container)!!.childFragmentManager.primaryNavigationFragment!!
-
-    private inline fun <reified T : View> find(v: View): T? = find(v, T::class.java)
-
-    private fun <T : View> find(v: View, type: Class<T>): T? = when {
-        type.isInstance(v) && v.isShown -> type.cast(v)
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), type) }
-        else -> null
+    /** From the app's start: Continue on the language screen, Skip on the onboarding, then the home tab. */
+    private fun home(): MainActivity {
+        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
+        val root = activity.window.decorView
+        val language = find<SelectLanguageView>(root)!!
+        assertTrue(AppHarness.settle { language.continueButton.isEnabled })
+        Ui.tap(language.continueButton)
+        assertTrue(AppHarness.settle { Ui.sees(root, "Skip") })
+        Ui.tapText(root, "Skip")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment && Ui.sees(root, "Popular Product") })
+        return activity
     }
 }

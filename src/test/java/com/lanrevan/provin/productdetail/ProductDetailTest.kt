@@ -1,25 +1,30 @@
 package com.lanrevan.provin.productdetail
 
-import androidx.core.os.bundleOf
-import androidx.navigation.findNavController
-import app.prefs.SessionStore
+import android.view.View
+import android.widget.TextView
+import app.home.HomeView
+import app.navigation3.MainTabLayout
+import app.ui.card.NotifyMeView
 import com.lanrevan.provin.R
 import com.lanrevan.provin.addresses.AccountHarness
+import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
-import com.lanrevan.provin.data.cart.CartManager
-import com.lanrevan.provin.data.network.model.dao.Origin
+import com.lanrevan.provin.app.Ui
+import com.lanrevan.provin.presentation.component.IconView
+import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.lanrevan.provin.presentation.ui.screen.productdetail.ProductDetailView
+import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguageView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J9: the detail opens from the nav graph with the served product; the picked SKU goes into the cart, the counter adds and removes. */
+/** J9 from the app's start by taps: the picked SKU goes into the cart and the bar shows its count; notify me needs a sign-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProductDetailTest {
@@ -27,28 +32,73 @@ class ProductDetailTest {
     @After
     fun tearDown() = stopKoin()
 
+    /** Add To Cart on the picked SKU turns the bar into its counter (1, the total); plus and minus change it. */
     @Test
-    fun detailShowsTheServedProductAndAddsThePickedSkuToTheCart() {
-        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        // the screen prices in the synced country
-        assertTrue(AppHarness.settle { GlobalContext.get().get<SessionStore>().getCountry() != null })
-        activity.findNavController(R.id.root_view_container)
-            .navigate(R.id.productDetailFragment, bundleOf("productId" to 1, "originFrom" to Origin.FromType.PROVIN))
-        val view = { AccountHarness.find<ProductDetailView>(activity.window.decorView) }
-        // stand-in catalog: product 1 "Vitamin D3 1000 IU" with skus 101 "60 capsules" (default) and 102 "120 capsules"
-        assertTrue(AppHarness.settle { view()?.titleView?.text?.toString() == "Vitamin D3 1000 IU (60 capsules)" })
-        assertTrue(AppHarness.settle { view()!!.optionsList.childCount == 2 })
-        view()!!.optionsList.getChildAt(1).performClick()
-        assertEquals("Vitamin D3 1000 IU (120 capsules)", view()!!.titleView.text.toString())
+    fun addToCartShowsTheCountInTheBar() {
+        val activity = home()
+        val root = activity.window.decorView
+        find<HomeView>(root)!!.recyclerView.scrollToPosition(2)
+        assertTrue(AppHarness.settle { Ui.sees(root, "Vitamin D3 1000 IU") })
+        Ui.tapText(root, "Vitamin D3 1000 IU")
+        val view = { find<ProductDetailView>(root) }
+        assertTrue(AppHarness.settle { view()?.optionsList?.childCount == 2 })
+        Ui.tap(view()!!.optionsList.getChildAt(1))
+        Ui.seenText(root, "Vitamin D3 1000 IU (120 capsules)")
 
-        view()!!.bottomBar.addToCartButton.performClick()
-        val cart = GlobalContext.get().get<CartManager>()
-        assertTrue(AppHarness.settle { cart.countOf(102) == 1 })
-        assertEquals(0, cart.countOf(101))
-        // the bar's counter: plus adds one more, minus takes one back
-        view()!!.bottomBar.counterView.positiveFrameLayout.performClick()
-        assertTrue(AppHarness.settle { cart.countOf(102) == 2 })
-        view()!!.bottomBar.counterView.negativeFrameLayout.performClick()
-        assertTrue(AppHarness.settle { cart.countOf(102) == 1 })
+        Ui.tapText(root, "Add To Cart")
+        val bar = view()!!.bottomBar
+        assertTrue(AppHarness.settle { bar.counterView.isShown })
+        assertFalse(bar.addToCartButton.isShown)
+        assertEquals("1", Ui.seen(bar.counterView.counterTextView).text.toString())
+        assertEquals("KD 7.900", Ui.seen(bar.totalAmountView).text.toString())
+        AppHarness.show(activity, "detail-added")
+        closeFreeShippingSheet(activity)
+        Ui.tap(bar.counterView.positiveFrameLayout)
+        assertEquals("2", Ui.seen(bar.counterView.counterTextView).text.toString())
+        closeFreeShippingSheet(activity)
+        Ui.tap(bar.counterView.negativeFrameLayout)
+        assertEquals("1", Ui.seen(bar.counterView.counterTextView).text.toString())
+    }
+
+    /** Signed out, the notify switch of an out-of-stock product asks for a sign-in; closing that sheet turns it back off. */
+    @Test
+    fun notifySwitchGoesBackOffAfterACancelledSignIn() {
+        val activity = home()
+        val root = activity.window.decorView
+        // the home feed's category row
+        assertTrue(AppHarness.settle { Ui.sees(root, "Vitamins") })
+        Ui.tapText(root, "Vitamins")
+        assertTrue(AppHarness.settle { Ui.sees(root, "Vitamin B Complex") })
+        Ui.tapText(root, "Vitamin B Complex")
+        assertTrue(AppHarness.settle { Ui.sees(root, "Notify me when available") })
+        val notify = find<NotifyMeView>(root)!!
+        Ui.tap(notify)
+        assertTrue(AppHarness.settle { Ui.sees(AppHarness.windowRoots().last(), "Welcome Back!") })
+        assertTrue(notify.checked)
+        Ui.tap(AppHarness.shownViews(AppHarness.windowRoots().last()).filterIsInstance<IconView>().first { it.isClickable })
+        assertTrue(AppHarness.settle { AppHarness.windowRoots().size == 1 })
+        assertFalse(notify.checked)
+        AppHarness.show(activity, "detail-notify-cancelled")
+    }
+
+    /** The free-shipping sheet an add opens, closed by a tap above it. */
+    private fun closeFreeShippingSheet(activity: MainActivity) {
+        if (AppHarness.windowRoots().size < 2) return
+        val outside = AppHarness.shownViews(AppHarness.windowRoots().last()).first { it.isClickable }
+        Ui.tap(outside)
+        AppHarness.settle { AppHarness.windowRoots().size == 1 }
+    }
+
+    /** From the app's start: Continue on the language screen, Skip on the onboarding, then the home tab. */
+    private fun home(): MainActivity {
+        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
+        val root = activity.window.decorView
+        val language = find<SelectLanguageView>(root)!!
+        assertTrue(AppHarness.settle { language.continueButton.isEnabled })
+        Ui.tap(language.continueButton)
+        assertTrue(AppHarness.settle { Ui.sees(root, "Skip") })
+        Ui.tapText(root, "Skip")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment && Ui.sees(root, "Popular Product") })
+        return activity
     }
 }
