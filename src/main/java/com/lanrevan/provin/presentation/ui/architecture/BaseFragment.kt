@@ -80,6 +80,7 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
 
     override fun onDestroyView() {
         onDestroyViewCleanup()
+        clearTabFragment()
         rootView = null
         super.onDestroyView()
     }
@@ -151,7 +152,7 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
         autoDisposable?.clear()
     }
 
-    /** A tab host drops the tab screen it shows. */
+    /** A tab host drops the tab screen it shows; called as the view is destroyed, before rootView is dropped. */
     open fun clearTabFragment() {}
 
     /**
