@@ -28,9 +28,12 @@ import org.robolectric.shadows.ShadowToast
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CartTabTest {
 
+    /** The stock sku 101 had (orders of other tests may have taken some), put back after the test. */
+    private var stock101: Int? = null
+
     @After
     fun tearDown() {
-        AppHarness.server.setStock(101, 25)
+        stock101?.let { AppHarness.server.setStock(101, it) }
         stopKoin()
     }
 
@@ -51,7 +54,7 @@ class CartTabTest {
         Ui.tap(AppHarness.shownViews(AppHarness.windowRoots().last()).first { it.isClickable })
         assertTrue(AppHarness.settle { AppHarness.windowRoots().size == 1 })
 
-        assertEquals(25, AppHarness.server.setStock(101, -1))
+        stock101 = AppHarness.server.setStock(101, -1)
         Ui.tap(AccountHarness.all(find<ProductDetailView>(root)!!.actionBar, CountBadge::class.java).single())
         val cart = { find<CartScreen>(root) }
         assertTrue(AppHarness.settle { cart() != null && Ui.sees(root, "This product is not available anymore!") })
