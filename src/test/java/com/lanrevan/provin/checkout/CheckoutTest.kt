@@ -51,6 +51,8 @@ class CheckoutTest {
             .getAsJsonArray("items")[0].asJsonObject.getAsJsonArray("items")[0].asJsonObject.get("id").asInt
         if (withAddress) AccountHarness.post("user/address/new", token(),
             """{"receiver_name":"Home","phone":"+96551234567","area":$area,"block":"1","street":"2","building":"3"}""")
+        // the app loads its stored cart in the background at start
+        assertTrue(AppHarness.settle { koin.get<CartManager>().initialized })
         runBlocking {
             koin.get<CartManager>().addToCart(CartItem.Product(1, "Vitamin D3 1000 IU", listOf("a.png")),
                 CartItem.Sku(101, 25, "60 capsules", 4.5, null, null, null), 2, Origin(Origin.FromType.PROVIN))

@@ -9,6 +9,7 @@ import app.loader2.LoadingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import com.lanrevan.provin.app.Ui
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -54,7 +55,7 @@ class LoadingActivityTest {
     assertEquals(View.INVISIBLE, activity.progressBar.visibility)
 
     AppHarness.start()
-    activity.retryButton.performClick()
+    Ui.tap(activity.retryButton)
     assertEquals(View.INVISIBLE, activity.retryButton.visibility)
     assertTrue(settle { activity.resumedWithAds != null })
     assertEquals(true, activity.resumedWithAds)
