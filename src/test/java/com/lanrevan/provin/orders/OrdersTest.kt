@@ -77,10 +77,12 @@ class OrdersTest {
         fun shown() = all(root, OrderCard::class.java).filter { it.isShown }.map { it.titleView.text.toString() }.sorted()
 
         assertTrue(AppHarness.settle { shown() == ids.map { "Order PRV-$it" } })
-        // a card: its code and date, as seen
+        // a card: its code, date, total and Reorder, as seen
         val card = all(root, OrderCard::class.java).first { it.isShown && it.titleView.text == "Order PRV-${ids[0]}" }
         Ui.seen(card.titleView)
         Ui.seen(card.updatedValue)
+        Ui.seen(card.totalLabel)
+        Ui.seenText(card, "Reorder")
         AppHarness.show(activity, "orders-list")
         Ui.tap(all(root, CategoryChipView::class.java).first { it.label.text == Order.OrderType.DELIVERED.label })
         assertTrue(AppHarness.settle { shown() == listOf("Order PRV-${ids[1]}") })
