@@ -23,6 +23,7 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -56,6 +57,8 @@ final class Backend {
             brands = new LinkedHashMap<>(), countries = new LinkedHashMap<>(), nutritionists = new LinkedHashMap<>(),
             areas = new LinkedHashMap<>(), dhlCities = new HashMap<>(), methods = new LinkedHashMap<>(), collections = new LinkedHashMap<>();
     private final Map<Integer, Integer> areaParent = new HashMap<>(), cityCountry = new HashMap<>(), stock = new HashMap<>();
+    /** Skus a test took out of the catalog the cart's stock check knows. */
+    private final Set<Integer> retired = new HashSet<>();
     private final Map<String, JsonObject> coupons = new HashMap<>();
     private int defaultCountry;
 
@@ -177,7 +180,10 @@ final class Backend {
         });
         on("GET", "product/filter-sort", this::filterSort);
         on("GET", "product/notify-list", r -> page(map(notifies(r), s -> notifyItem(r, s)), "", 0));
-        on("POST", "product/sku", r -> o("items", map(ints(r.b, "sku", "skus", "sku_ids", "ids"), id -> skuOwner.containsKey(id) ? sku(r, id) : null), "purchase_together", null));
+        on("POST", "product/sku", r -> {
+            List<Integer> ids = ints(r.b, "sku", "skus", "sku_ids", "ids");
+            return o("items", map(ids, id -> skuOwner.containsKey(id) && !retired.contains(id) ? sku(r, id) : null), "purchase_together", purchaseTogether(r, ids));
+        });
         on("POST", "product/search", this::search);
         on("POST", "product/(\\d+)/notify-me", this::notifyMe);
         on("GET", "product/(\\d+)", this::productDetail);
@@ -391,6 +397,13 @@ final class Backend {
     synchronized boolean markPaidByPayment(int payId) {
         Payment p = payments.get(payId);
         return p != null && markPaid(p.kind, p.ref);
+    }
+
+    synchronized int setStock(int skuId, int n) {
+        int was = retired.contains(skuId) ? -1 : stock.get(skuId);
+        if (n < 0) retired.add(skuId);
+        else { retired.remove(skuId); stock.put(skuId, n); }
+        return was;
     }
 
     synchronized boolean setOrderStatus(int id, String status) {
@@ -704,6 +717,32 @@ final class Backend {
         return page;
     }
 
+    /**
+     * Products to buy with the cart's: in stock, not in the cart, sharing a tag with a cart product (related to that
+     * product's sku); null when there are none.
+     */
+    private JsonObject purchaseTogether(Req r, List<Integer> cartSkus) {
+        List<JsonObject> inCart = map(cartSkus, skuOwner::get);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject q : products.values()) {
+            if (out.size() == 4 || inCart.contains(q) || stock.get(defaultSku(q)) == 0) continue;
+            for (int i = 0; i < cartSkus.size(); i++) {
+                JsonObject p = skuOwner.get(cartSkus.get(i));
+                if (p == null || map(p.getAsJsonArray("tags"), t -> q.getAsJsonArray("tags").contains(t) ? t : null).isEmpty()) continue;
+                JsonObject b = brands.get(q.get("brand").getAsInt());
+                JsonObject item = product(r, q);
+                item.add("brand", o("id", b.get("id"), "name", b.get("name"), "image", base + "img/brand-" + id(b) + ".png"));
+                o("sku_count", q.getAsJsonArray("skus").size(), "category_id", q.get("category"), "using_suggestion", q.get("usage"),
+                        "relatedTo", o("id", cartSkus.get(i), "desc", tr(r, "Goes well with") + " " + p.get("name").getAsString()))
+                        .entrySet().forEach(e -> item.add(e.getKey(), e.getValue()));
+                out.add(item);
+                break;
+            }
+        }
+        return out.isEmpty() ? null : o("title", tr(r, "Frequently\\nbought together"), "name", tr(r, "Complete your routine:"),
+                "desc", tr(r, "products our customers add to what is in your cart"), "products", out);
+    }
+
     private Object productDetail(Req r) {
         JsonObject p = need(products.get(gi(r, 0)), "This product is not available anymore!");
         int pid = id(p), def = defaultSku(p);
@@ -827,10 +866,10 @@ final class Backend {
     }
 
     private JsonObject address(Address a) {
-        JsonObject c = countries.get(a.country), city = a.city == null ? null : dhlCities.get(a.city);
+        JsonObject c = countries.get(a.country), city = a.city == null ? null : dhlCities.get(a.city), d = dhlCountry(a.country);
         boolean kw = isKuwait(a.country);
         return o("id", a.id, "name", a.receiver, "phone", a.phone, "area", a.area == null ? null : area(a.area), "block", a.block, "street", a.street, "bld", a.building,
-                "floor", a.floor, "info", a.info, "country", o("id", c.get("id"), "name", c.get("name_en"), "code", c.get("code")),
+                "floor", a.floor, "info", a.info, "country", c == null ? o("id", d.get("id"), "name", d.get("name"), "code", d.get("code")) : o("id", c.get("id"), "name", c.get("name_en"), "code", c.get("code")),
                 "city", city == null ? null : o("id", city.get("id"), "name", city.get("name")), "receiver_name", a.receiver,
                 "premium_shipping", kw ? String.format(Locale.US, "%.3f", ship.get("premium_fee").getAsDouble()) : null);
     }
@@ -845,7 +884,13 @@ final class Backend {
     }
 
     private boolean isKuwait(int countryId) {
-        return "KW".equals(countries.get(countryId).get("code").getAsString());
+        return countries.containsKey(countryId) && "KW".equals(countries.get(countryId).get("code").getAsString());
+    }
+
+    /** The DHL country (the address sheet's country list) of [id], or null. */
+    private JsonObject dhlCountry(int id) {
+        for (JsonObject e : objs(cat.getAsJsonArray("dhl_countries"))) if (id(e) == id) return e;
+        return null;
     }
 
     private String money(Req r, double kd) {
@@ -882,7 +927,9 @@ final class Backend {
         User u = user(r);
         JsonObject b = r.b;
         Integer country = num(b, "country_id", "countryId", "country");
-        if (country == null || !countries.containsKey(country)) country = r.country;
+        // An address abroad may name a DHL country the shop does not sell in (Qatar) by its DHL id.
+        boolean dhlOnly = country != null && !countries.containsKey(country) && dhlCountry(country) != null;
+        if (!dhlOnly && (country == null || !countries.containsKey(country))) country = r.country;
         String receiver = str(b, "receiver_name", "receiverName", "name"), phone = str(b, "phone", "mobile");
         String block = str(b, "block"), street = str(b, "street"), building = str(b, "building", "bld"), floor = str(b, "floor");
         Integer area = num(b, "area", "area_id", "areaId"), city = num(b, "city_id", "cityId", "city");
@@ -895,7 +942,7 @@ final class Backend {
             if (blank(building)) throw biz("Please enter a valid building!");
             city = null;
         } else {
-            JsonElement dhl = countries.get(country).get("dhl_country_id");
+            JsonElement dhl = dhlOnly ? new JsonPrimitive(country) : countries.get(country).get("dhl_country_id");
             if (city == null || !dhlCities.containsKey(city) || dhl.isJsonNull() || cityCountry.get(city) != dhl.getAsInt()) throw biz("Choose City");
             if (blank(street)) throw biz("Please enter a valid street!");
             area = null;
@@ -1231,7 +1278,7 @@ final class Backend {
             JsonArray repeat = pick(r.b, slot + "_repeat", slot + "Repeat") == null ? null : array(r.b, slot + "_repeat", slot + "Repeat");
             Boolean on = bool(r.b, "is_" + slot + "_on", "is" + cap + "On");
             if (time != null) {
-                Matcher t = Pattern.compile("(\\d{1,2}):(\\d{2})(?::\\d{2})?\\s*([AaPp][Mm])?").matcher(time.trim());
+                Matcher t = Pattern.compile("(\\d{1,2}):(\\d{1,2})(?::\\d{2})?\\s*([AaPp][Mm])?").matcher(time.trim());
                 if (!t.matches()) throw biz("Please select an option.");
                 int h = Integer.parseInt(t.group(1)) % (t.group(3) == null ? 24 : 12);
                 if (t.group(3) != null && t.group(3).equalsIgnoreCase("pm")) h += 12;

@@ -26,8 +26,8 @@ public final class SaveAddressClickListener implements View.OnClickListener {
         NewAddressBottomSheetDialogView.ContentView this$0 = this.contentView;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         NewAddressBottomSheetDialogView this$0_ = this$0.getOuter();
-        // No request is built or sent unless the check on contentView2 passes.
-        if (ViewTree.validateFields(this$0_.getContentView2())) {
+        // No request is built or sent unless the checks on contentView2 and on the phone pass.
+        if (ViewTree.validateFields(this$0_.getContentView2()) & this$0.getProvinPhoneEditText().validate()) {
             NewAddressBottomSheetDialogFragment.Companion.Mode invoke = this$0_.modeProvider.invoke();
             // A new address is sent with id 0. Only Edit mode carries the id of the existing
             // address.
@@ -47,7 +47,7 @@ public final class SaveAddressClickListener implements View.OnClickListener {
             String information2 = StringsKt.isBlank(information) ? null : information;
             String receiver = this$0_.outOfKuwait ? this$0.getReceivedEditText().getText() : null;
             Integer num2 = this$0_.cityId;
-            AddressForm addressRequest = new AddressForm(idAddress, null, receiver != null ? receiver : addressName, phone, num, block, street, block2, building, num2, information2);
+            AddressForm addressRequest = new AddressForm(idAddress, this$0_.countryId, receiver != null ? receiver : addressName, phone, num, block, street, block2, building, num2, information2);
             Log.i(LogTags.getTag(this$0), "onSaveButtonClick: " + addressRequest);
             this$0_.onFormChanged.invoke(addressRequest);
         }

@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import app.language2.LanguageManager
@@ -26,6 +28,9 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
 
     companion object {
         const val DEFAULT_FLAGS = 0
+
+        /** The free-shipping sheet open over any screen. */
+        private var shownFreeShipping: UnlockFreeShippingDialog? = null
     }
 
     var rootView: View? = null
@@ -112,7 +117,10 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
     fun runWithLogin(from: Analytics.From = Analytics.From.NoPage, onCancel: () -> Unit = {}, onLoggedIn: () -> Unit) =
         ensureUserLogin(from, onCancel, onLoggedIn = onLoggedIn)
 
-    /** Opens the login sheet in childFragmentManager, one at a time. */
+    /**
+     * Opens the login sheet in childFragmentManager, one at a time; the sheet gone while still
+     * signed out runs onCancel.
+     */
     protected open fun showLogin(from: Analytics.From, onCancel: () -> Unit, onFinish: () -> Unit, onLoggedIn: () -> Unit) {
         if (loginDialog == null) {
             loginDialog = LoginBottomSheetDialog().apply {
@@ -123,6 +131,9 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
                 onSuccessCallback = onLoggedIn
                 onFinishCallback = onFinish
             }.also { it.show(childFragmentManager, null) }
+            loginDialog!!.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY && sessionStore.getToken()?.accessType != Token.TokenType.PrivateToken) onCancel()
+            })
         }
     }
 
@@ -148,11 +159,20 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
 
     /**
      * Shows how far [defaultPrice] is from the served free-shipping threshold (both in the stored
-     * country's terms); nothing while no country or threshold is stored.
+     * country's terms); nothing while no country or threshold is stored. One sheet at a time: a new
+     * one takes the place of one still open. Once unlocked it is shown only once, until the cart
+     * drops below the threshold or is emptied (the session's unlock-shown flag).
      */
     fun showUnlockFreeShipping(defaultPrice: Double) {
         val country = sessionStore.getCountry() ?: return
         val threshold = sessionStore.getFreeShippingUnlock()?.toDoubleOrNull() ?: return
-        UnlockFreeShippingDialog(requireContext(), country, defaultPrice, threshold).show()
+        val unlocked = defaultPrice >= threshold
+        if (unlocked && sessionStore.isUnlockShown()) return
+        sessionStore.setUnlockShown(unlocked)
+        shownFreeShipping?.dismiss()
+        shownFreeShipping = UnlockFreeShippingDialog(requireContext(), country, defaultPrice, threshold).also {
+            it.setOnDismissListener { _ -> if (shownFreeShipping === it) shownFreeShipping = null }
+            it.show()
+        }
     }
 }
