@@ -19,6 +19,9 @@ class BottomSheetStateCallback(
 					behavior.state = BottomSheetBehavior.STATE_EXPANDED
 				}
 			}
+			// Content that grew while the sheet settled keeps the settle's old top; a new layout
+			// moves the sheet to the expanded offset of its current height.
+			BottomSheetBehavior.STATE_EXPANDED -> view.requestLayout()
 		}
 	}
 

@@ -1,30 +1,29 @@
 package com.lanrevan.provin.catalog
 
-import androidx.paging.AsyncPagingDataDiffer
-import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.ListUpdateCallback
-import app.filter.FilterEditor
-import app.model.FilterAndSortPage
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.home.HomeView
+import app.navigation3.MainTabLayout
+import app.selection.StatusRow
 import com.lanrevan.provin.R
+import com.lanrevan.provin.addresses.AccountHarness
+import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
-import com.lanrevan.provin.core.entity.FilterAndSort
-import com.lanrevan.provin.core.entity.Product
+import com.lanrevan.provin.app.Ui
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
-import com.lanrevan.provin.presentation.ui.screen.categorydetail.CategoryDetailViewModel
-import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListViewModel
-import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.FilterSortViewModel
+import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListView
+import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguageView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J6-J8 through the app's Koin graph against the stand-in server (the screens wait for the product grid). */
+/** J8 from the app's start by taps: Filter by and Sort by on the product lists change what they list. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CatalogTest {
@@ -32,58 +31,83 @@ class CatalogTest {
     @After
     fun tearDown() = stopKoin()
 
-    /** J6: the category detail loads the served category, its subcategories after "All", and only its products. */
+    /** On a category: "In stock only" drops the served out-of-stock product; "Price: high to low" orders by price. */
     @Test
-    fun categoryDetailShowsTheServedCategoryAndItsProducts() {
-        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        val filter = FilterAndSort(listOf(FilterAndSort.Filter.MultiSelect("category_id", "multiSelect", "include", "or", listOf(1))))
-        val vm = GlobalContext.get().get<CategoryDetailViewModel> { parametersOf(filter, "All", 1) }
-        val products = products(activity, vm)
-        assertTrue(AppHarness.settle { vm.category.value != null && products.itemCount == 4 })
-        assertEquals("Vitamins", vm.category.value!!.name)
-        assertEquals("All", vm.subCategories.value!!.first().name)
-        assertEquals(listOf(1, 2, 3, 4), products.snapshot().items.map { it.id })
+    fun inStockFilterAndPriceSortChangeTheCategoryList() {
+        val activity = home()
+        val root = activity.window.decorView
+        // the home feed's category row
+        assertTrue(AppHarness.settle { Ui.sees(root, "Vitamins") })
+        Ui.tapText(root, "Vitamins")
+        assertTrue(AppHarness.settle { names(root).size == 4 })
+        assertTrue("Vitamin B Complex" in names(root))
+
+        Ui.tapText(root, "Filter by")
+        // the sheet is up once its Apply is seen
+        assertTrue(AppHarness.settle { Ui.sees(sheet(), "Apply") })
+        AppHarness.show(activity, "filter-sheet")
+        Ui.tap(AccountHarness.all(sheet(), StatusRow.ToggleStatusRow::class.java).single().switchView)
+        Ui.tapText(sheet(), "Apply")
+        assertTrue(AppHarness.settle { names(root) == listOf("Vitamin D3 1000 IU", "Vitamin C 500 mg", "Multivitamin Daily") })
+
+        Ui.tapText(root, "Sort by")
+        assertTrue(AppHarness.settle { Ui.sees(sheet(), "Price: high to low") })
+        Ui.tapText(sheet(), "Price: high to low")
+        assertTrue(AppHarness.settle { names(root) == listOf("Multivitamin Daily", "Vitamin D3 1000 IU", "Vitamin C 500 mg") })
+        AppHarness.show(activity, "category-sorted")
     }
 
-    /** J7: the list pages through POST product/{cursor} (10 a page) to every served product. */
+    /** On a collection (the banner's, Popular Product): the Category filter keeps that category's products only. */
     @Test
-    fun productListPagesFromTheServer() {
-        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        val vm = GlobalContext.get().get<ProductListViewModel> { parametersOf(FilterAndSort()) }
-        val products = products(activity, vm)
-        assertTrue(AppHarness.settle { products.itemCount == 10 })
-        products.getItem(9)
-        assertTrue(AppHarness.settle { products.itemCount == 12 })
-        assertEquals(12, vm.productCountLiveData.value)
+    fun categoryFilterKeepsThatCategory() {
+        val activity = home()
+        val root = activity.window.decorView
+        openBannerCollection(root)
+        assertTrue(AppHarness.settle { names(root) == listOf("Vitamin D3 1000 IU", "Magnesium Glycinate", "Omega-3 Fish Oil", "Whey Protein Vanilla") })
+
+        Ui.tapText(root, "Filter by")
+        // the sheet is up once its Apply is seen
+        assertTrue(AppHarness.settle { Ui.sees(sheet(), "Apply") })
+        Ui.tapText(sheet(), "Category")
+        assertTrue(AppHarness.settle { Ui.sees(sheet(), "Minerals") })
+        Ui.tapText(sheet(), "Minerals")
+        Ui.tapText(sheet(), "Done")
+        AppHarness.settle(500)
+        Ui.tapText(sheet(), "Apply")
+        assertTrue(AppHarness.settle { names(root) == listOf("Magnesium Glycinate") })
+        AppHarness.show(activity, "collection-filtered")
     }
 
-    /** J8: the price range's upper end is the country-scaled limit (rounded up); an applied filter reloads the list. */
-    @Test
-    fun filterSortScalesThePriceLimitAndAppliedFiltersChangeTheList() {
-        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        val koin = GlobalContext.get()
-        val filterSort = koin.get<FilterSortViewModel> { parametersOf(100.3) }
-        assertTrue(AppHarness.settle { filterSort.filterSortResult.value != null })
-        val filters = filterSort.filterSortResult.value!!.filters!!
-        assertEquals(101, filters.filterIsInstance<FilterAndSortPage.Filter.RangeFilter>().single().range.max)
+    private fun sheet(): View = AppHarness.windowRoots().last()
 
-        val vm = koin.get<ProductListViewModel> { parametersOf(FilterAndSort()) }
-        val products = products(activity, vm)
-        assertTrue(AppHarness.settle { products.itemCount == 10 })
-        val categories = filters.filterIsInstance<FilterAndSortPage.Filter.MultiSelectFilter>().first { it.key == "category_id" }
-        vm.filterManager.extraOptions = listOf(FilterEditor.OptionSelection.MultiSelect(categories, listOf(4)))
-        vm.filterManager.applyFilters()
-        assertTrue(AppHarness.settle { products.snapshot().items.map { it.id } == listOf(10, 11, 12) })
+    /** The product names the list shows, in order (each one seen). */
+    private fun names(root: View): List<String> {
+        val list = find<ProductListView>(root) ?: return emptyList()
+        val products = AccountHarness.all(list, RecyclerView::class.java).firstOrNull { it.adapter === list.recyclerAdapter } ?: return emptyList()
+        val names = list.recyclerAdapter.snapshot().items.map { it.name }
+        return AppHarness.visibleTexts(products).filter { it in names && Ui.sees(products, it) }
     }
 
-    private fun products(activity: MainActivity, vm: ProductListViewModel) =
-        AsyncPagingDataDiffer(object : DiffUtil.ItemCallback<Product>() {
-            override fun areItemsTheSame(a: Product, b: Product) = a.id == b.id
-            override fun areContentsTheSame(a: Product, b: Product) = a == b
-        }, object : ListUpdateCallback {
-            override fun onInserted(position: Int, count: Int) {}
-            override fun onRemoved(position: Int, count: Int) {}
-            override fun onMoved(fromPosition: Int, toPosition: Int) {}
-            override fun onChanged(position: Int, count: Int, payload: Any?) {}
-        }).also { differ -> vm.productsLiveData.observe(activity) { differ.submitData(activity.lifecycle, it) } }
+    /** Taps the home banner that opens collection 1 (the served banners come padded [2, 3, 1, 2, 3, 1, 2]). */
+    private fun openBannerCollection(root: View) {
+        val pager = AccountHarness.all(find<HomeView>(root)!!, androidx.viewpager2.widget.ViewPager2::class.java).first()
+        assertTrue(AppHarness.settle { pager.currentItem % 3 == 2 })
+        val centre = android.graphics.Rect().also { pager.getGlobalVisibleRect(it) }
+        Ui.tap(AccountHarness.all(pager, View::class.java).last {
+            it.isClickable && it.isShown && android.graphics.Rect().also { r -> it.getGlobalVisibleRect(r) }.contains(centre.centerX(), centre.centerY())
+        })
+    }
+
+    /** From the app's start: Continue on the language screen, Skip on the onboarding, then the home tab. */
+    private fun home(): MainActivity {
+        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
+        val root = activity.window.decorView
+        val language = find<SelectLanguageView>(root)!!
+        assertTrue(AppHarness.settle { language.continueButton.isEnabled })
+        Ui.tap(language.continueButton)
+        assertTrue(AppHarness.settle { Ui.sees(root, "Skip") })
+        Ui.tapText(root, "Skip")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment && Ui.sees(root, "Popular Product") })
+        return activity
+    }
 }

@@ -1,50 +1,93 @@
 package com.lanrevan.provin.filters
 
-import app.filter.FilterEditor
-import app.model.FilterAndSortPage
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.navigation3.MainTabLayout
 import com.lanrevan.provin.R
 import com.lanrevan.provin.addresses.AccountHarness
-import com.lanrevan.provin.addresses.AccountHarness.all
+import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
-import com.lanrevan.provin.core.entity.Country
-import com.lanrevan.provin.data.network.model.dao.TypeFilter
+import com.lanrevan.provin.app.Ui
+import com.lanrevan.provin.presentation.ui.screen.MainActivity
+import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListView
 import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.filter.PriceRangeDialog
-import com.lanrevan.provin.presentation.ui.view.ProvinButton
+import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguageView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J8 the price range sheet: empty minimum is 0, minimum capped at the upper thumb, maximum at the range; Apply reports the thumbs. */
+/**
+ * J8 the price range sheet, opened from a category's Filter by: its upper end is the served limit; an empty minimum is
+ * 0, the minimum is held at the upper thumb, the maximum at the range; applied, the range changes the list.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PriceRangeTest {
     @After fun tearDown() = stopKoin()
 
     @Test
-    fun theInputsAreHeldInsideTheRangeAndApplied() {
+    fun theInputsAreHeldInsideTheRangeAndTheRangeFiltersTheList() {
+        val activity = home()
+        val root = activity.window.decorView
+        // the home feed's category row
+        assertTrue(AppHarness.settle { Ui.sees(root, "Vitamins") })
+        Ui.tapText(root, "Vitamins")
+        assertTrue(AppHarness.settle { names(root).size == 4 })
+        Ui.tapText(root, "Filter by")
+        // the sheet is up once its Apply is seen
+        assertTrue(AppHarness.settle { Ui.sees(top(), "Apply") })
+        Ui.tapText(top(), "Price Range")
+        assertTrue(AppHarness.settle { AccountHarness.all(top(), androidx.appcompat.widget.AppCompatEditText::class.java).size == 2 })
+        val sheet = top()
+        val min = { AccountHarness.all(sheet, TextView::class.java).first { it.text.endsWith(" KD") && it.isShown }.text.toString() }
+        val max = { AccountHarness.all(sheet, TextView::class.java).filter { it.text.endsWith(" KD") && it.isShown }[1].text.toString() }
+        // the served limit: the dearest product, 14.9 KD, rounded up
+        assertEquals("15 KD", max())
+        val (from, to) = AccountHarness.all(sheet, androidx.appcompat.widget.AppCompatEditText::class.java)
+        Ui.type(to, "6")
+        Ui.type(from, "")
+        // the Min/Max values are drawn white on white (toolkit), so they are read, not seen
+        assertEquals(listOf("0 KD", "6 KD"), listOf(min(), max()))
+        Ui.type(from, "9")
+        assertEquals("6 KD", min())
+        Ui.type(to, "900")
+        assertEquals("15 KD", max())
+        Ui.type(from, "")
+        Ui.type(to, "5")
+        AppHarness.show(activity, "price-range")
+        Ui.tapText(sheet, "Apply")
+        assertTrue(AppHarness.settle { top() !== sheet && Ui.sees(top(), "Apply") })
+        Ui.tapText(top(), "Apply")
+        assertTrue(AppHarness.settle { names(root) == listOf("Vitamin D3 1000 IU", "Vitamin C 500 mg", "Vitamin B Complex") })
+        AppHarness.show(activity, "price-filtered")
+    }
+
+    private fun top(): View = AppHarness.windowRoots().last()
+
+    /** The product names the list shows, in order (each one seen). */
+    private fun names(root: View): List<String> {
+        val list = find<ProductListView>(root) ?: return emptyList()
+        val products = AccountHarness.all(list, RecyclerView::class.java).firstOrNull { it.adapter === list.recyclerAdapter } ?: return emptyList()
+        val names = list.recyclerAdapter.snapshot().items.map { it.name }
+        return AppHarness.visibleTexts(products).filter { it in names && Ui.sees(products, it) }
+    }
+
+    /** From the app's start: Continue on the language screen, Skip on the onboarding, then the home tab. */
+    private fun home(): MainActivity {
         val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        val option = FilterAndSortPage.Filter.RangeFilter("price", "Price", null, TypeFilter.RANGE, "between",
-            FilterAndSortPage.Filter.RangeFilter.FilterRange(0, 500))
-        val country = Country(1, "", "Kuwait", "", 1.0, "KWD", true, "KW", null)
-        var applied: Pair<Int, Int>? = null
-        val dialog = PriceRangeDialog(activity, country, FilterEditor.OptionSelection.Range(option, 100, 400)) { from, to -> applied = from to to }
-        dialog.show()
-        fun state() = listOf(dialog.minField.valueView.text, dialog.maxField.valueView.text, dialog.rangeSlider.values)
-
-        dialog.fromInput.valueEdit.setText("")
-        assertEquals(listOf("0 KWD", "400 KWD", listOf(0f, 400f)), state())
-        dialog.fromInput.valueEdit.setText("450")
-        assertEquals(listOf("400 KWD", "400 KWD", listOf(400f, 400f)), state())
-        assertEquals("400", dialog.fromInput.value.toString())
-        dialog.toInput.valueEdit.setText("900")
-        assertEquals(listOf("400 KWD", "500 KWD", listOf(400f, 500f)), state())
-        assertEquals("500", dialog.toInput.value.toString())
-
-        all(dialog.window!!.decorView, ProvinButton.RoundedButton::class.java).single().performClick()
-        assertEquals(400 to 500, applied)
+        val root = activity.window.decorView
+        val language = find<SelectLanguageView>(root)!!
+        assertTrue(AppHarness.settle { language.continueButton.isEnabled })
+        Ui.tap(language.continueButton)
+        assertTrue(AppHarness.settle { Ui.sees(root, "Skip") })
+        Ui.tapText(root, "Skip")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment && Ui.sees(root, "Popular Product") })
+        return activity
     }
 }
