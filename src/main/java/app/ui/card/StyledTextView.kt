@@ -35,6 +35,12 @@ open class StyledTextView(context: Context) : AppCompatTextView(context, null) {
         if (constructed) ownTextColor = true
     }
 
+    /** A label that has set neither typography nor a colour of its own takes the primary text colour when shown. */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        applyDefaultTextColor()
+    }
+
     /** Gives a label that has set no colour of its own the primary text colour (TextStyles.applyTypography). */
     fun applyDefaultTextColor() {
         if (!constructed || ownTextColor) return

@@ -45,6 +45,7 @@ class CatalogTest {
         Ui.tapText(root, "Filter by")
         // the sheet is up once its Apply is seen
         assertTrue(AppHarness.settle { Ui.sees(sheet(), "Apply") })
+        Ui.seenText(sheet(), "In stock only")
         AppHarness.show(activity, "filter-sheet")
         Ui.tap(AccountHarness.all(sheet(), StatusRow.ToggleStatusRow::class.java).single().switchView)
         Ui.tapText(sheet(), "Apply")

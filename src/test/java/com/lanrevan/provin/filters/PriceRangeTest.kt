@@ -52,8 +52,8 @@ class PriceRangeTest {
         val (from, to) = AccountHarness.all(sheet, androidx.appcompat.widget.AppCompatEditText::class.java)
         Ui.type(to, "6")
         Ui.type(from, "")
-        // the Min/Max values are drawn white on white (toolkit), so they are read, not seen
         assertEquals(listOf("0 KD", "6 KD"), listOf(min(), max()))
+        Ui.seenText(sheet, "6 KD")
         Ui.type(from, "9")
         assertEquals("6 KD", min())
         Ui.type(to, "900")

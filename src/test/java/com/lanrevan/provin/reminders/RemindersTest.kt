@@ -114,7 +114,7 @@ class RemindersTest {
         assertTrue(AppHarness.settle { top() === editor })
         tapRow(Strings.localize("Snooze"))
         val tenMinutes = "10 " + Strings.localize("minutes")
-        assertTrue(AppHarness.settle { top() !== editor && shown(tenMinutes) != null })
+        assertTrue(AppHarness.settle { top() !== editor && sees(tenMinutes) })
         // a choice closes the snooze sheet
         tapRow(tenMinutes)
         assertTrue(AppHarness.settle { top() === editor && sees(tenMinutes) })
