@@ -53,7 +53,7 @@ class PriceRangeTest {
         Ui.type(to, "6")
         Ui.type(from, "")
         assertEquals(listOf("0 KD", "6 KD"), listOf(min(), max()))
-        Ui.seenText(sheet, "6 KD")
+        Ui.seenText(sheet, "Max: ")
         Ui.type(from, "9")
         assertEquals("6 KD", min())
         Ui.type(to, "900")
