@@ -14,6 +14,9 @@ import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.addresses.AccountHarness.all
 import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
+import com.lanrevan.provin.app.Ui
+import com.lanrevan.provin.account.ProfileRoute
+import app.prefs.SessionStore
 import com.lanrevan.provin.core.entity.Favorite
 import com.lanrevan.provin.data.network.repository.ListRepository
 import com.lanrevan.provin.presentation.ui.screen.list.FavoriteListView
@@ -30,6 +33,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import ui.banner.InfoBanner
 
 /** J28 My lists and J29 list items through MainActivity and the stand-in server. */
@@ -43,41 +47,40 @@ class MyListsTest {
     private fun card(root: View, name: String) = all(root, BaseCardView.FavoriteCardView::class.java).firstOrNull { it.titleView.text == name }
     private fun dialogRoot() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
 
-    /** J28: opened from the profile tab, the served lists show, a list made since shows on refresh, rename and remove go through the options sheet. */
+    private fun token() = GlobalContext.get().get<SessionStore>().getToken()!!.accessToken
+    private fun newList(name: String) = AccountHarness.post("list/new", token(), """{"name":"$name"}""")
+
+    /** J28 by taps from the app's start: Profile > My List shows the lists made; one renamed (once blank), one removed. */
     @Test
     fun listsShowAndAreRenamedAndRemoved() {
-        val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "mylists@example.com")
-        runBlocking { lists.new("Morning") }
-        // as the program opens it: the profile tab's My List row
-        activity.findNavController(R.id.root_view_container).navigate(R.id.navigatorFragment)
+        val activity = ProfileRoute.profile("mylists@example.com")
+        newList("Morning")
+        newList("Evening")
         val root = activity.window.decorView
-        assertTrue(AppHarness.settle { find<MainTabLayout>(root) != null })
-        find<MainTabLayout>(root)!!.tabBarView.selectTab("tab_profile", true)
-        val myList = { all(root, TextView::class.java).firstOrNull { it.isShown && it.text == Strings.getString("My List") } }
-        assertTrue(AppHarness.settle { myList() != null })
-        generateSequence(myList() as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-        assertTrue(AppHarness.settle { card(root, "Morning") != null })
+        ProfileRoute.scrollAndTap(root, Strings.getString("My List"))
+        assertTrue(AppHarness.settle { card(root, "Morning") != null && card(root, "Evening") != null })
+        Ui.seen(card(root, "Evening")!!.titleView)
 
-        runBlocking { lists.new("Evening") }
-        find<FavoriteListView>(root)!!.refreshList()
-        assertTrue(AppHarness.settle { card(root, "Evening") != null })
-
-        card(root, "Morning")!!.moreButton.performClick()
-        assertTrue(AppHarness.settle { dialogRoot() != null })
-        all(dialogRoot()!!, InfoBanner::class.java).first { it.label.text == Strings.localize("Edit Name") }.performClick()
-        assertTrue(AppHarness.settle { dialogRoot()?.let { find<EditNameDialog>(it) } != null })
-        find<EditNameDialog>(dialogRoot()!!)!!.run {
-            find<EditText>(this)!!.setText("Breakfast")
-            saveButton.performClick()
-        }
+        Ui.tap(card(root, "Morning")!!.moreButton)
+        Ui.tapText(ProfileRoute.sheetWith(Strings.localize("Edit Name")), Strings.localize("Edit Name"))
+        check(AppHarness.settle { find<EditNameDialog>(ProfileRoute.top()) != null }) { AppHarness.visibleTexts(ProfileRoute.top()).toString() }
+        val sheet = ProfileRoute.top()
+        val field = find<EditText>(sheet)!!
+        field.setText("")
+        Ui.tap(find<EditNameDialog>(sheet)!!.saveButton)
+        // a blank name: the server's refusal shows (a toast, drawn by no window of the host) and the sheet stays open
+        assertTrue(AppHarness.settle { ShadowToast.getTextOfLatestToast() == "Please Enter name" })
+        assertTrue(find<EditNameDialog>(ProfileRoute.top()) != null && served().map { it.name }.sorted() == listOf("Evening", "Morning"))
+        Ui.type(field, "Breakfast")
+        Ui.tap(find<EditNameDialog>(sheet)!!.saveButton)
         assertTrue(AppHarness.settle { served().map { it.name }.sorted() == listOf("Breakfast", "Evening") && card(root, "Breakfast") != null })
+        Ui.seen(card(root, "Breakfast")!!.titleView)
 
-        card(root, "Evening")!!.moreButton.performClick()
-        assertTrue(AppHarness.settle { dialogRoot() != null })
-        all(dialogRoot()!!, InfoBanner::class.java).first { it.label.text == Strings.localize("Remove list") }.performClick()
-        assertTrue(AppHarness.settle { dialogRoot()?.let { d -> all(d, ProvinButton.RoundedButton::class.java).any { it.text == Strings.localize("Delete") } } == true })
-        all(dialogRoot()!!, ProvinButton.RoundedButton::class.java).first { it.text == Strings.localize("Delete") }.performClick()
+        Ui.tap(card(root, "Evening")!!.moreButton)
+        Ui.tapText(ProfileRoute.sheetWith(Strings.localize("Remove list")), Strings.localize("Remove list"))
+        ProfileRoute.tapButton(ProfileRoute.sheetWith(Strings.localize("Delete")), Strings.localize("Delete"))
         assertTrue(AppHarness.settle { served().map { it.name } == listOf("Breakfast") && card(root, "Evening") == null })
+        AppHarness.show(activity, "my-lists")
     }
 
     /** J29: a list opened from My lists shows its served items; one selected and deleted is gone on the server. */
