@@ -44,8 +44,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * J35–J38 through the running app, logged in as a user registered over the server's HTTP API. J35: the reminder list
- * screen and the add-supplements sheet.
+ * J36 through the running app, logged in as a user registered over the server's HTTP API: the alarm screen (J35 and
+ * the alarm editor go by taps in RemindersTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,49 +55,6 @@ class RemindersWalletTest {
     fun tearDown() = stopKoin()
 
     private inline fun <reified T> koin(): T = GlobalContext.get().get()
-
-    /** J35: the add-supplements sheet (opened on MainActivity) lists the served products; a checked product is stored
-     *  on the server by the sheet's button and the reminder list's view model lists it. */
-    @Test
-    fun anAddedSupplementIsStoredAndListed() {
-        val activity = start("remind@example.com")
-        // Opened as the reminder list opens it: on the child fragment manager of the shown screen.
-        val screen = activity.supportFragmentManager.fragments.first().childFragmentManager.primaryNavigationFragment!!
-        AddSupplementsDialog().apply { onRetry = {} }.show(screen.childFragmentManager, null)
-        assertTrue(AppHarness.settle { ShadowDialog.getLatestDialog()?.window?.decorView?.let { AccountHarness.find<AddSupplementsView>(it) } != null })
-        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        val view = AccountHarness.find<AddSupplementsView>(sheet)!!
-        val list = AccountHarness.find<RecyclerView>(view)!!
-        assertTrue(AppHarness.settle { list.adapter!!.itemCount > 0 && list.childCount > 0 })
-        val product = view.supplementSearchAdapter.products.first()
-        assertTrue(AppHarness.visibleTexts(list).contains(product.name))
-        list.getChildAt(0).performClick()
-        assertTrue(view.button.text.contains("(1)"))
-        view.button.performClick()
-        val reminders = koin<ReminderListViewModel>()
-        reminders.requestCalder()
-        assertTrue(AppHarness.settle { reminders.calendars.value?.days?.any { d -> d.parts.any { p -> p.plans.any { it.fields.id == product.id } } } == true })
-    }
-
-    /** J35 on the reminder list (the profile's action): the supplements the server plans for today show under their
-     *  part of the day. */
-    @Test
-    fun theReminderListShowsTheServedReminders() {
-        val activity = start("remlist@example.com")
-        val repository = koin<UserRepository>()
-        val product = runBlocking { (repository.availableProductReminder() as ApiResult.Success).model.items.first() }
-        runBlocking { repository.newProductReminder(arrayListOf(product.id)) }
-        activity.findNavController(R.id.root_view_container).navigate(R.id.reminderListFragment)
-        assertTrue(AppHarness.settle {
-            AccountHarness.find<ReminderListView>(activity.window.decorView)?.let { v ->
-                AppHarness.visibleTexts(v).any { it.startsWith(product.name) } } == true })
-        // A tap on the supplement opens its detail sheet, titled by the product.
-        val list = AccountHarness.find<ReminderListView>(activity.window.decorView)!!
-        val row = AccountHarness.all(list, android.widget.TextView::class.java).first { it.text.startsWith(product.name) }
-        (row.parent as View).performClick()
-        assertTrue(AppHarness.settle { ShadowDialog.getLatestDialog()?.window?.decorView?.let { AccountHarness.find<ReminderDetailView>(it) } != null })
-        assertTrue(AppHarness.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).contains(product.name))
-    }
 
     /** J36: sliding on the alarm screen (the "alarm" extra) marks its supplements taken. */
     @Test
