@@ -1,5 +1,6 @@
 package com.lanrevan.provin.bloodtest
 
+import com.lanrevan.provin.shell.CategoryTabTest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -60,13 +61,7 @@ class BloodTestJobsTest {
     /** From the start through the language screen and the onboarding's Skip to home, signed in as a new user. */
     private fun home(): MainActivity {
         val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        val root = activity.window.decorView
-        val language = AccountHarness.find<SelectLanguageView>(root)!!
-        assertTrue(AppHarness.settle { language.continueButton.isEnabled })
-        Ui.tap(language.continueButton)
-        assertTrue(AppHarness.settle { Ui.sees(root, "Skip") })
-        Ui.tapText(root, "Skip")
-        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment })
+        CategoryTabTest.openTabs(activity)
         return AccountHarness.loggedIn(activity, "blood${System.nanoTime()}@example.com")
     }
 

@@ -1,5 +1,6 @@
 package com.lanrevan.provin.browse
 
+import com.lanrevan.provin.shell.CategoryTabTest
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -92,16 +93,6 @@ class BrowseTest {
         .filter { it.isClickable && IntArray(2).also { at -> it.getLocationOnScreen(at) }[1] < 60 }
         .maxByOrNull { IntArray(2).also { at -> it.getLocationOnScreen(at) }[0] }!!
 
-    /** From the app's start: Continue on the language screen, Skip on the onboarding, then the home tab. */
-    private fun home(): MainActivity {
-        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        val root = activity.window.decorView
-        val language = find<SelectLanguageView>(root)!!
-        assertTrue(AppHarness.settle { language.continueButton.isEnabled })
-        Ui.tap(language.continueButton)
-        assertTrue(AppHarness.settle { Ui.sees(root, "Skip") })
-        Ui.tapText(root, "Skip")
-        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment && Ui.sees(root, "Popular Product") })
-        return activity
-    }
+    /** From the app's start to the home tab. */
+    private fun home(): MainActivity = CategoryTabTest.home()
 }

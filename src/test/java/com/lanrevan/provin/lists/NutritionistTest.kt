@@ -1,5 +1,6 @@
 package com.lanrevan.provin.lists
 
+import com.lanrevan.provin.shell.CategoryTabTest
 import app.home.HomeView
 import com.lanrevan.provin.R
 import com.lanrevan.provin.addresses.AccountHarness.find
@@ -37,16 +38,6 @@ class NutritionistTest {
         AppHarness.show(activity, "nutritionist")
     }
 
-    /** From the app's start: Continue on the language screen, Skip on the onboarding, then the home tab. */
-    private fun home(): MainActivity {
-        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
-        val root = activity.window.decorView
-        val language = find<SelectLanguageView>(root)!!
-        assertTrue(AppHarness.settle { language.continueButton.isEnabled })
-        Ui.tap(language.continueButton)
-        assertTrue(AppHarness.settle { Ui.sees(root, "Skip") })
-        Ui.tapText(root, "Skip")
-        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment && Ui.sees(root, "Popular Product") })
-        return activity
-    }
+    /** From the app's start to the home tab. */
+    private fun home(): MainActivity = CategoryTabTest.home()
 }

@@ -100,6 +100,12 @@ class CategoryTabTest {
             assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment && find<MainTabLayout>(root) != null })
         }
 
+        /** From the app's start (Continue, Skip) to the home tab, its served rows shown. */
+        fun home(): MainActivity = AppHarness.launchMain(R.id.selectLanguageFragment).also {
+            openTabs(it)
+            assertTrue(AppHarness.settle { Ui.sees(it.window.decorView, "Popular Product") })
+        }
+
         /** Taps the tab at [index] (home, categories, cart, profile) in the tab bar. */
         fun tapTab(activity: MainActivity, index: Int) {
             Ui.tap(find<MainTabLayout>(activity.window.decorView)!!.tabBarView.getChildAt(index))
