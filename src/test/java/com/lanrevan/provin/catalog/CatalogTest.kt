@@ -64,7 +64,7 @@ class CatalogTest {
     fun categoryFilterKeepsThatCategory() {
         val activity = home()
         val root = activity.window.decorView
-        openBannerCollection(root)
+        CategoryTabTest.openBannerCollection(root)
         assertTrue(AppHarness.settle { names(root) == listOf("Vitamin D3 1000 IU", "Magnesium Glycinate", "Omega-3 Fish Oil", "Whey Protein Vanilla") })
 
         Ui.tapText(root, "Filter by")
@@ -88,16 +88,6 @@ class CatalogTest {
         val products = AccountHarness.all(list, RecyclerView::class.java).firstOrNull { it.adapter === list.recyclerAdapter } ?: return emptyList()
         val names = list.recyclerAdapter.snapshot().items.map { it.name }
         return AppHarness.visibleTexts(products).filter { it in names && Ui.sees(products, it) }
-    }
-
-    /** Taps the home banner that opens collection 1 (the served banners come padded [2, 3, 1, 2, 3, 1, 2]). */
-    private fun openBannerCollection(root: View) {
-        val pager = AccountHarness.all(find<HomeView>(root)!!, androidx.viewpager2.widget.ViewPager2::class.java).first()
-        assertTrue(AppHarness.settle { pager.currentItem % 3 == 2 })
-        val centre = android.graphics.Rect().also { pager.getGlobalVisibleRect(it) }
-        Ui.tap(AccountHarness.all(pager, View::class.java).last {
-            it.isClickable && it.isShown && android.graphics.Rect().also { r -> it.getGlobalVisibleRect(r) }.contains(centre.centerX(), centre.centerY())
-        })
     }
 
     /** From the app's start to the home tab. */

@@ -64,7 +64,7 @@ class ProductTest {
         val activity = home()
         val root = activity.window.decorView
         AccountHarness.loggedIn(activity, "lists@example.com")
-        openBannerCollection(root)
+        CategoryTabTest.openBannerCollection(root)
         assertTrue(AppHarness.settle { Ui.sees(root, "Filter by") && Ui.sees(root, "Vitamin D3 1000 IU") })
         val card = AccountHarness.all(root, BaseProductCard::class.java).first { it.isShown && "Vitamin D3 1000 IU" in AppHarness.visibleTexts(it) }
         Ui.tap(AccountHarness.all(card, IconView::class.java).first { it.isClickable && it.isShown })
@@ -78,16 +78,6 @@ class ProductTest {
         assertTrue(AppHarness.settle {
             val list = (runBlocking { lists.favorites(Favorite.FavoriteType.ALL) } as? ApiResult.Success)?.model?.items?.find { it.name == "Vitamins" }
             list != null && (runBlocking { lists.listItems(list.id) } as? ApiResult.Success)?.model?.items?.map { it.id } == listOf(101)
-        })
-    }
-
-    /** Taps the home banner that opens collection 1 (the served banners come padded [2, 3, 1, 2, 3, 1, 2]). */
-    private fun openBannerCollection(root: View) {
-        val pager = AccountHarness.all(find<HomeView>(root)!!, androidx.viewpager2.widget.ViewPager2::class.java).first()
-        assertTrue(AppHarness.settle { pager.currentItem % 3 == 2 })
-        val centre = android.graphics.Rect().also { pager.getGlobalVisibleRect(it) }
-        Ui.tap(AccountHarness.all(pager, View::class.java).last {
-            it.isClickable && it.isShown && android.graphics.Rect().also { r -> it.getGlobalVisibleRect(r) }.contains(centre.centerX(), centre.centerY())
         })
     }
 

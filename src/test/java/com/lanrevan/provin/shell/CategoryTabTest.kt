@@ -106,6 +106,16 @@ class CategoryTabTest {
             assertTrue(AppHarness.settle { Ui.sees(it.window.decorView, "Popular Product") })
         }
 
+        /** Taps the home banner that opens collection 1 (the served banners come padded [2, 3, 1, 2, 3, 1, 2]). */
+        fun openBannerCollection(root: View) {
+            val pager = all(find<HomeView>(root)!!, androidx.viewpager2.widget.ViewPager2::class.java).first()
+            assertTrue(AppHarness.settle { pager.currentItem % 3 == 2 })
+            val centre = android.graphics.Rect().also { pager.getGlobalVisibleRect(it) }
+            Ui.tap(all(pager, View::class.java).last {
+                it.isClickable && it.isShown && android.graphics.Rect().also { r -> it.getGlobalVisibleRect(r) }.contains(centre.centerX(), centre.centerY())
+            })
+        }
+
         /** Taps the tab at [index] (home, categories, cart, profile) in the tab bar. */
         fun tapTab(activity: MainActivity, index: Int) {
             Ui.tap(find<MainTabLayout>(activity.window.decorView)!!.tabBarView.getChildAt(index))
