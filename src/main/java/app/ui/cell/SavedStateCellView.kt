@@ -71,4 +71,13 @@ abstract class SavedStateCellView<T : Home.Section>(context: Context) : LinearLa
 
     /** What ends the cell's own work (timers, pager callbacks) when the screen goes. */
     open fun getDisposeFunction(): () -> Unit = {}
+
+    /** A section's more action on its own: its served title in the more action's style, beside a screen's own header. */
+    class Item(context: Context) : StyledTextView(context) {
+        init {
+            TextStyles.applyTypography(this, Typography.B14)
+            TextStyler.setTextColor(this, ColorPalette.orange)
+            gravity = Gravity.CENTER_VERTICAL
+        }
+    }
 }

@@ -127,6 +127,7 @@ class Analytics(
             tracker.log("submit", collectionId, skuId, count, orderId)
         fun trackBloodTestCheckout(orderId: Any?, paymentMethod: Any?, amount: Float, status: Int, from: From, paid: Float?) =
             tracker.log("checkout", orderId, paymentMethod, amount, status, from, paid)
+        fun trackChatWithNutritionist() = tracker.log("chatWithNutritionist")
     }
 
     inner class ListTracker {
