@@ -10,7 +10,7 @@ import app.ui.text.TextStyles
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.ProductAdapter
-import cells.SavedStateCellView
+import app.ui.cell.SavedStateCellView
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.core.entity.Product
@@ -30,7 +30,7 @@ import app.cart.ui.RecommendationItemView
 import app.recycler.EdgeSpacingDecoration
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.settings.row2.StatusView
-import textstyle.color
+import app.ui.util.color
 import textstyle.wrapContent
 import app.ui.card.CountBadge
 import app.ui.card.ContentScreen.StateScreen
@@ -44,7 +44,7 @@ import app.ui.card.StyledTextView
  */
 class BloodTestDetailActivity(
     private val context: Context,
-    country: Country,
+    country: Country?,
     private val localizationManager: LanguageManager,
     private val onItemSelected: (Product.ProductDetail.Recommendation) -> Unit,
     private val onQuantityChanged: (Int) -> Int,
@@ -56,14 +56,14 @@ class BloodTestDetailActivity(
     private val onProductClick: (Product) -> Unit,
     private val onQuantityUpdated: (Int, Boolean) -> Unit,
     private val onViewAllClick: () -> Unit,
-    private val onSupplementClick: (UploadedBloodTestDetail) -> Unit,
+    @JvmField val onSupplementClick: (UploadedBloodTestDetail) -> Unit,
     private val onHelpClick: () -> Unit,
-    private val onResultSelected: (Home.Section.Header) -> Unit,
-    override val retryAction: () -> Unit,
+    val onResultSelected: (Home.Section.Header) -> Unit,
+    private val retryAction: () -> Unit,
 ) : StateScreen.ListStateScreen(context, localizationManager) {
 
     /** Displays the current state message (e.g. "Please wait!"). */
-    private val statusView = StatusView(context).apply {
+    val statusView = StatusView(context).apply {
         background = ShapeBuilder(context).apply {
             cornerRadius(12.dp)
             color(ColorPalette.pearlWhite)
@@ -73,7 +73,7 @@ class BloodTestDetailActivity(
         // Copies the waiting image into the cache; shows no image if that fails
         val image: File? = try {
             ResourceProvider.getInstance()
-            val resource = ResourceProvider.getResource("Please-Wait", Resource.Type.Image)
+            val resource = ResourceProvider.getInstance().getResource("Please-Wait", Resource.Type.Image)
             // The cache file name is fixed, so every new screen overwrites the same file.
             val file = File(context.cacheDir, "Please-Wait")
             resource.saveTo(file)
@@ -103,38 +103,38 @@ class BloodTestDetailActivity(
         val badge = CountBadge(ColorPalette.orange.resolve(bar.context), bar.context, localizationManager)
         badge.setColor(ColorPalette.iconTint)
         badge.setIcon("cart")
-        bar.addAction(badge) { onViewAllClick() }
+        bar.addEndButton(badge) { onViewAllClick() }
         cartButton = badge
     }
 
     /** Subtitle text below the title. */
-    private val subtitleText = StyledTextView(context).apply {
+    val subtitleText = StyledTextView(context).apply {
         TextStyles.applyTypography(this, Typography.R12); color(ColorPalette.shadowBlack)
     }
 
     /** Colored status text shown beside the title. */
-    private val statusIndicator = StyledTextView.ColoredTextView(context)
+    val statusIndicator = StyledTextView.ColoredTextView(context)
 
     /** Header above the suggested supplements section. */
-    private val supplementsHeader = createSuggestionHeader()
+    val supplementsHeader = createSuggestionHeader()
 
     /** Icon preceding the supplements header. */
-    private val leadingIcon = IconView(context).apply { setPadding(8.dp) }
+    val leadingIcon = IconView(context).apply { setPadding(8.dp) }
 
     /** Section label before the description body. */
-    private val descriptionLabel = StyledTextView(context).apply {
+    val descriptionLabel = StyledTextView(context).apply {
         // The " :" suffix is appended after localization, so translations never include the colon.
         text = localize("Description") + " :"; color(ColorPalette.stoneGray)
     }
 
     /** Body text shown below the description label. */
-    private val descriptionBody = StyledTextView(context)
+    val descriptionBody = StyledTextView(context)
 
     /** Title text of the info card. */
-    private val titleText = StyledTextView(context).apply { TextStyles.applyTypography(this, Typography.B14) }
+    val titleText = StyledTextView(context).apply { TextStyles.applyTypography(this, Typography.B14) }
 
     /** Adapter for the horizontally scrolling supplement product list. */
-    private var supplementsAdapter: ProductAdapter = ProductAdapter(
+    var supplementsAdapter: ProductAdapter = ProductAdapter(
         country,
         onQuantityChanged,
         onCheckedChange,
@@ -147,7 +147,7 @@ class BloodTestDetailActivity(
     )
 
     /** Button to view a linked file (hidden by default). */
-    private val viewFileButton = ProvinIconButton(context).apply {
+    val viewFileButton = ProvinIconButton(context).apply {
         // GONE means the button takes no layout space until made visible, so no empty gap shows
         // below the description.
         visibility = View.GONE
@@ -168,23 +168,23 @@ class BloodTestDetailActivity(
     }
 
     /** Section header for nutritionist recommendations. Hidden by default. */
-    private val recommendationsHeader = StyledTextView(context).apply {
+    val recommendationsHeader = StyledTextView(context).apply {
         TextStyles.applyTypography(this, Typography.B16); text = localize("Nutritionist Recommendations"); visibility = View.GONE
     }
 
     /** Recommendation list. Hidden by default. */
-    private val recommendationsList = RecommendationItemView(context, onItemSelected).apply {
+    val recommendationsList = RecommendationItemView(context, onItemSelected).apply {
         visibility = View.GONE
     }
 
     /** Card containing the "chat with nutritionist" call-to-action. */
-    private val chatSection = createChatSection()
+    val chatSection = createChatSection()
 
     /** Header beside the supplement cell in the footer row. */
-    private val footerHeader = createSuggestionHeader()
+    val footerHeader = createSuggestionHeader()
 
     /** Cell shown at the end of the footer row. */
-    private val supplementCard = SavedStateCellView.Item(
+    val supplementCard = SavedStateCellView.Item(
         context
     )
 
@@ -261,6 +261,8 @@ class BloodTestDetailActivity(
             LinearLayoutParams.matchWidth()
         )
     }
+
+    override fun getRetryAction() = retryAction
 
     /**
      * Sets the in-cart item count displayed on the cart button in the top bar.

@@ -4,6 +4,8 @@ import android.view.View;
 
 import app.model.UploadedBloodTestDetail;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Binds one detail to the activity's supplement callback at construction time.
  */
@@ -22,9 +24,9 @@ public final class UploadDetailClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BloodTestDetailActivity bloodTestDetailActivity = this.fragment;
-        hm.h_2.f(bloodTestDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(bloodTestDetailActivity, "this$0");
         UploadedBloodTestDetail detail = this.detail;
-        hm.h_2.f(detail, "$uploadedBloodTestDetail");
+        Intrinsics.checkNotNullParameter(detail, "$uploadedBloodTestDetail");
         // Passes the captured detail, not anything taken from the clicked view.
         bloodTestDetailActivity.onSupplementClick.invoke(detail);
     }

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.uploadDetail.UploadDetailFragment;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Watches the fragment's recommendation dialog and drops the fragment's reference to it on
  * dismiss.
@@ -19,7 +21,7 @@ public final class UploadDialogDismissListener implements DialogInterface.OnDism
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         UploadDetailFragment uploadDetailFragment = this.fragment;
-        hm.h_2.f(uploadDetailFragment, "this$0");
+        Intrinsics.checkNotNullParameter(uploadDetailFragment, "this$0");
         // Clearing the field stops the fragment from keeping a dismissed dialog.
         uploadDetailFragment.recommendationDialog = null;
     }

@@ -16,7 +16,7 @@ data class UploadedBloodTestDetail(
     val recommendation: Product.ProductDetail.Recommendation?
 ): Model {
     // Takes the last dotted name in the url (such as a file name with extension) as the file name.
-    fun getPdfPath(): String {
+    val pdfPath: String get() {
         // Picks the last word with dot suffixes, e.g. ".../results/abc.pdf" gives "abc.pdf".
         val list = Regex("(\\w+)(\\.\\w+)+(?!.*(\\w+)(\\.\\w+)+)").find(url)
         // Falls back to result.pdf when the url holds no such name.

@@ -19,4 +19,7 @@ class StatusView(context: Context) : FrameLayout(context) {
             showMessage(image, title, subtitle ?: "", buttonText.takeIf { showButton }, buttonAction)
         }, FrameParams.MATCH_PARENT)
     }
+
+    /** An image, a title and a message, with no button. */
+    fun bindState(image: File?, title: String, message: String) = bindState(image, title, message, null, null)
 }

@@ -45,6 +45,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.net.URL
+import java.util.Base64
+import android.app.DownloadManager
+import app.ui.handlers.PdfViewerView
+import com.lanrevan.provin.presentation.component.IconView
 
 /** J30-J33 from the app's start, by taps through the screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -237,5 +242,40 @@ class BloodTestJobsTest {
         override fun insert(uri: Uri, values: ContentValues?) = null
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun j32AnUploadsDetailOpensItsServedResultInThePdfViewer() {
+        val activity = home()
+        val root = activity.window.decorView
+        val pdf = "%PDF-1.4 thyroid result".toByteArray()
+        val id = JsonParser.parseString(AccountHarness.post("user/upload/bloodtest", token(), """{"file":"${Base64.getEncoder().encodeToString(pdf)}"}"""))
+            .asJsonObject.getAsJsonObject("data").get("id").asInt
+        AccountHarness.post("user/upload/bloodtest/submit", token(), """{"uploadId":$id,"name":"Thyroid panel"}""")
+        bloodHistory(activity)
+        Ui.tapText(root, "Uploaded list")
+        assertTrue(AppHarness.settle { Ui.sees(root, "Thyroid panel") })
+        Ui.tapText(root, "Thyroid panel")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.uploadDetailFragment && Ui.sees(root, "View File") })
+        Ui.seenText(root, "Thyroid panel")
+        Ui.seenText(root, "${Strings.orderCodeLabel()}: UP-$id")
+        AppHarness.show(activity, "blood-upload-detail")
+
+        // View File opens the viewer, which has the system download fetch the served result into Downloads
+        Ui.tapText(root, "View File")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.pdfViewerFragment })
+        val downloads = shadowOf(activity.getSystemService(DownloadManager::class.java))
+        assertTrue(AppHarness.settle { downloads.requestCount == 1 })
+        val request = shadowOf((0L..2L).firstNotNullOf { downloads.getRequest(it) })
+        val served = AppHarness.server.baseUrl() + "files/upload/$id.pdf"
+        assertEquals(served, request.uri.toString())
+        // the system's download service (none runs here): the served bytes to the request's destination
+        File(request.destination.path!!).apply { parentFile!!.mkdirs() }.writeBytes(URL(served).readBytes())
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        val viewer = AccountHarness.find<PdfViewerView>(root)!!
+        assertTrue(AppHarness.settle { viewer.pdfView.file != null && viewer.pdfView.isShown })
+        assertTrue(pdf.contentEquals(viewer.pdfView.file.readBytes()))
+        AppHarness.show(activity, "blood-upload-pdf")
+
     }
 }

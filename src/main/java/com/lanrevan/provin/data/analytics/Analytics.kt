@@ -128,6 +128,8 @@ class Analytics(
         fun trackBloodTestCheckout(orderId: Any?, paymentMethod: Any?, amount: Float, status: Int, from: From, paid: Float?) =
             tracker.log("checkout", orderId, paymentMethod, amount, status, from, paid)
         fun trackChatWithNutritionist() = tracker.log("chatWithNutritionist")
+        fun trackUploadBloodTestDetailView(uploadId: Int, resultAvailable: Boolean) =
+            tracker.log("uploadDetailView", uploadId, resultAvailable)
     }
 
     inner class ListTracker {

@@ -24,7 +24,7 @@ import app.theme.colors.ColorPalette
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import app.ui.formatLongDate
 import dimens.Dimens
-import app.util.StringUtils
+import utils.StringUtils
 import com.lanrevan.provin.core.entity.FileType
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.data.network.model.dao.Origin
@@ -33,20 +33,19 @@ import com.lanrevan.provin.presentation.ui.screen.collection.sub.ActionType
 import com.lanrevan.provin.presentation.ui.screen.list.add.AddIntoListBottomSheetDialogFragment
 import config.sync.ConfigManager
 import java.io.File
-import kotlin.text.b_2
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
 class UploadDetailFragment :
-    BaseFragmentVMState<UploadDetailViewModel>() {
+    BaseFragmentVMState() {
 
     private val navArgs: UploadDetailFragmentArgs by navArgs()
     /**
      * The view model is keyed by the upload id from the navigation arguments, so those arguments
      * are read the first time the view model is accessed.
      */
-    override val viewModel: UploadDetailViewModel by viewModel { parametersOf(navArgs.uploadId) }
-    private var recommendationDialog: RecommendationDialog? = null
+    override val viewModel: UploadDetailViewModel by viewModel { parametersOf(navArgs.id) }
+    @JvmField var recommendationDialog: RecommendationDialog? = null
     private var addIntoListDialog: AddIntoListBottomSheetDialogFragment? = null
 
     override fun onCreateRootView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -55,8 +54,8 @@ class UploadDetailFragment :
         return BloodTestDetailActivity(
             context = requireContext(),
             country = viewModel.settingRepository.getCountry(),
-            orderDataSession = getRemoteConfig(),
-            openRecommendation = { recommendation ->
+            localizationManager = remoteConfig,
+            onItemSelected = { recommendation ->
                 if (recommendationDialog == null) {
                     // The null check above stops repeated taps from stacking dialogs while one is
                     // showing.
@@ -70,53 +69,53 @@ class UploadDetailFragment :
                     }
                 }
             },
-            openCart = { viewModel.cartManager.getProductCount(it) },
-            onChangeNotify = { viewModel.notifyManager.getNotifyState(it) },
-            openProduct = { product ->
+            onQuantityChanged = { viewModel.cartManager.countOf(it) },
+            onCheckedChange = { viewModel.notifyManger.getFlag(it) ?: false },
+            onProductAddToCart = { product ->
                 navigate(
                     ActionUploadDetailFragmentToProductDetailFragment(
-                        itemId = product.id,
+                        productId = product.id,
                         originFrom = Origin.FromType.PROVIN,
-                        position = -1,
+                        idOrigin = -1,
                         from = Analytics.From.UploadBloodTestDetail
                     )
                 )
             },
-            onProductIter = { product ->
+            onProductDetailClick = { product ->
                 viewModel.iterateProduct(product)
-                viewModel.cartCount.k(viewModel.cartManager.getTotalCount())
+                viewModel.cartCount.value = viewModel.cartManager.itemCount()
             },
-            onProductDeter = { product ->
+            onProductFavorite = { product ->
                 viewModel.deteriorateProduct(product)
-                viewModel.cartCount.k(viewModel.cartManager.getTotalCount())
+                viewModel.cartCount.value = viewModel.cartManager.itemCount()
             },
-            onProductInfo = { showMessage(Strings.productInfoText()) },
-            onProductAddToList = { product ->
+            onProductRemoved = { showInfo(Strings.productInfoText()) },
+            onProductClick = { product ->
                 ensureUserLogin(
-                    onSuccess = {
+                    onLoggedIn = {
                         if (addIntoListDialog == null) {
                             // Created only while no sheet is held, so a second tap does not add
                             // another sheet.
                             addIntoListDialog = AddIntoListBottomSheetDialogFragment
                                 .newInstance(
-                                    productVariantId = product.defaultSku.id,
+                                    skuId = product.defaultSku.id,
                                     productId = product.id,
-                                    onCollectionsChange = {},
-                                ).also { it.l(childFragmentManager, null) }
+                                    onAddedToListListener = {},
+                                ).also { it.show(childFragmentManager, null) }
                         }
                     }
                 )
             },
-            onProductNotifyMe = { itemId, shouldNotify ->
+            onQuantityUpdated = { itemId, shouldNotify ->
                 ensureUserLogin(
-                    onFail = { navigateBack() },
-                    onSuccess = {
+                    onCancel = { navigateBack() },
+                    onLoggedIn = {
                         viewModel.requestNotifyMe(itemId, shouldNotify)
                     }
                 )
             },
-            openCartTab = { navigate(ActionUploadDetailFragmentToNavigatorFragment("tab_cart", null)) },
-            onBloodItemOpen = { bloodItem ->
+            onViewAllClick = { navigate(ActionUploadDetailFragmentToNavigatorFragment("tab_cart", null)) },
+            onSupplementClick = { bloodItem ->
                 if (bloodItem.pdfPath != null) {
                     // Reached only after the null check above.
                     val pdfPath = bloodItem.pdfPath!!
@@ -128,23 +127,23 @@ class UploadDetailFragment :
                     // The type comes from extension checks on the url: jpg, jpeg and png all map
                     // to JPEG, and anything else maps to UNKNOWN.
                     val fileType = when {
-                        b_2.B(bloodItem.url, ".pdf", false) -> FileType.PDF
-                        b_2.B(bloodItem.url, ".jpg", false) || b_2.B(bloodItem.url, ".jpeg", false) || b_2.B(bloodItem.url, ".png", false) -> FileType.JPEG
+                        bloodItem.url.endsWith(".pdf", false) -> FileType.PDF
+                        bloodItem.url.endsWith(".jpg", false) || bloodItem.url.endsWith(".jpeg", false) || bloodItem.url.endsWith(".png", false) -> FileType.JPEG
                         else -> FileType.UNKNOWN
                     }
                     navigate(
                         ActionUploadDetailFragmentToPdfViewerFragment(
-                            pdfUrl = pdfPath,
-                            localePdfUrl = bloodItem.url,
-                            pdfExists = existsLocal,
-                            downloadDir = Environment.DIRECTORY_DOWNLOADS,
-                            type = fileType
+                            name = pdfPath,
+                            result = bloodItem.url,
+                            isExist = existsLocal,
+                            filepath = Environment.DIRECTORY_DOWNLOADS,
+                            fileType = fileType
                         )
                     )
                 }
             },
-            onChatWithNutritionist = {
-                getAnalytics().bloodTestTracker.trackChatWithNutritionist()
+            onHelpClick = {
+                analytics.bloodTestTracker.trackChatWithNutritionist()
                 // WhatsApp is only opened when its package is installed on the device
                 val isWhatsAppInstalled = try {
                     // Throws NameNotFoundException when the package is absent, which the catch
@@ -160,7 +159,7 @@ class UploadDetailFragment :
                             // Each "%0A " adds a line break inside the prefilled message text.
                             data = Uri.parse(
                                 "http://api.whatsapp.com/send?phone=" +
-                                    (ConfigManager.getInstance().conf?.getString("whatssapp.customer.service")
+                                    (ConfigManager.getInstance().conf?.getValue("whatssapp.customer.service")
                                         ?.takeIf(StringUtils::isNotEmpty)
                                         ?:
                                         "+15550100200".also {
@@ -187,10 +186,10 @@ class UploadDetailFragment :
                             )
                         }
                     )
-                } else getToastManager().show(Strings.translate("WhatsApp not installed on your device"))
+                } else toastManager.show(Strings.translate("WhatsApp not installed on your device"))
             },
-            showCollectionItems = { collectionHeader ->
-                val collectionId = collectionHeader.more?.action?.let { b_2.W(it) }
+            onResultSelected = { collectionHeader ->
+                val collectionId = collectionHeader.more?.action?.substringAfterLast("/")
                 if (collectionId != null && NumericText.isNumeric(collectionId)) {
                     // A usable id opens a regular collection; otherwise only the two suggestion
                     // actions below open a custom one, and any other action does nothing.
@@ -214,7 +213,7 @@ class UploadDetailFragment :
                     )
                 }
             },
-            retry = { viewModel.requestOrderDetail() },
+            retryAction = { viewModel.requestOrderDetail() },
         )
     }
 
@@ -229,12 +228,12 @@ class UploadDetailFragment :
                 // still runs on every emission.
                 this?.run {
                     viewFileButton.let { view ->
-                        view.setOnClickListener { onBloodItemOpen(bloodTest) }
+                        view.setOnClickListener { onSupplementClick(bloodTest) }
                         // The button is hidden when the url is blank.
                         view.isVisible = !bloodTest.url.isBlank()
                     }
-                    nameText.text = bloodTest.name
-                    leadingIcon.icon = bloodTest.status.icon
+                    supplementsHeader.text = bloodTest.name
+                    leadingIcon.setIcon(bloodTest.status.icon)
                     leadingIcon.background = ShapeBuilder(leadingIcon.context).run {
                         solidColor(ColorPalette.whiteSecondary)
                         cornerRadius(Dimens.dp(12))
@@ -247,7 +246,7 @@ class UploadDetailFragment :
                     }
                     // The header and the empty-state view are always toggled as opposites.
                     recommendationsHeader.isVisible = bloodTest.recommendation != null
-                    noRecommendationView.isVisible = bloodTest.recommendation == null
+                    statusView.isVisible = bloodTest.recommendation == null
                     bloodTest.recommendation?.let {
                         recommendationsList.run {
                             bind(it)
@@ -259,7 +258,7 @@ class UploadDetailFragment :
                     }
                     footerHeader.isVisible = bloodTest.collection != null
                     bloodTest.collection?.let {
-                        relatedProductAdapter.setItems(it.products)
+                        supplementsAdapter.setItems(it.products)
                     }
                     descriptionBody.text = bloodTest.desc
                     descriptionLabel.isVisible = !bloodTest.desc.isBlank()
@@ -273,7 +272,7 @@ class UploadDetailFragment :
                                 setOnClickListener {
                                     // The header is read again at click time rather than captured
                                     // from the earlier check.
-                                    bloodTest.collection?.header?.let { header -> showCollectionItems(header) }
+                                    bloodTest.collection?.header?.let { header -> onResultSelected(header) }
                                 }
                             }
                         }
@@ -281,7 +280,7 @@ class UploadDetailFragment :
                     titleText.text = "${Strings.orderCodeLabel()}: ${bloodTest.code}"
                 }
                 // Sent once per emission of the order detail, so a refresh or retry logs it again.
-                getAnalytics().bloodTestTracker.trackUploadBloodTestDetailView(uploadId = bloodTest.id, resultAvailable = bloodTest.resultAvailable)
+                analytics.bloodTestTracker.trackUploadBloodTestDetailView(uploadId = bloodTest.id, resultAvailable = bloodTest.resultAvailable)
             }
         }
         // Each price event refreshes the free-shipping prompt with the current cart value.

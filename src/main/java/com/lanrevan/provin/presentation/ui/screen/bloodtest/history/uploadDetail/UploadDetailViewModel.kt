@@ -19,13 +19,13 @@ import app.settings.SettingFlagCache
 import app.ui.state.StateNavigationViewModel
 import app.ui.state.UiState
 
-internal class UploadDetailViewModel(
+class UploadDetailViewModel(
     private val userRepository: UserRepository,
     private val orderId: Int,
-    private val cartManager: CartManager,
-    private val notifyManger: SettingFlagCache,
+    val cartManager: CartManager,
+    val notifyManger: SettingFlagCache,
     private val productRepository: ProductRepository,
-    private val settingRepository: SessionStore,
+    val settingRepository: SessionStore,
     private val analytics: Analytics,
 ) : StateNavigationViewModel() {
 
