@@ -90,7 +90,7 @@ final class Backend {
     static final class Session { String token, freshId, device, mixpanel; Integer userId; }
     static final class User { int id; String name, email, password, phone; boolean alias; double wallet; }
     static final class Address { int id, userId, country; Integer area, city; String receiver, phone, block, street, floor, building, info; }
-    static final class Line { int id, sku, count; String from = "Provin"; Integer originId; double unit; }
+    static final class Line { int id, sku, count; String from = "Provin"; Integer originId; double unit; byte[] result; }
     static final class Order {
         int id, userId, method; boolean premium; String code, date, update, state, coupon;
         List<Line> lines = new ArrayList<>(); double subtotal, discount, shipping, premiumFee, total, walletPay, toPay;
@@ -411,6 +411,22 @@ final class Backend {
         if (o == null || !List.of("processing", "delivered", "cancelled").contains(status)) return false;
         o.state = status; o.update = now();
         return true;
+    }
+
+    /** The lab's results for a blood-test order: each of its tests gets a small PDF, served as files/result/<line id>.pdf. */
+    synchronized boolean setBloodResult(int orderId) {
+        Order o = bloodOrders.get(orderId);
+        if (o == null) return false;
+        for (Line l : o.lines) l.result = ("%PDF-1.4\n% Stand-in lab result of blood test order " + o.code + ", test " + l.id + "\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1);
+        o.update = now();
+        return true;
+    }
+
+    synchronized byte[] resultBytes(String idText) {
+        if (!idText.matches("\\d+")) return null;
+        int id = Integer.parseInt(idText);
+        for (Order o : bloodOrders.values()) for (Line l : o.lines) if (l.id == id) return l.result;
+        return null;
     }
 
     private boolean settle(Order o) {
@@ -1133,9 +1149,11 @@ final class Backend {
 
     private JsonObject bloodOrderJson(Req r, Order o, boolean detail, Integer onlyItem) {
         String[] s = o.state.equals("pending_payment") ? new String[]{"Pending Payment", "#F5A623"} : new String[]{"Processing", "#4A90E2"};
-        JsonObject j = o("id", o.id, "code", o.code, "date", o.date, "status", o("title", tr(r, "Blood test order"), "text", tr(r, s[0]), "color", s[1], "resource_icon", null, "has_result", false),
+        boolean results = o.lines.stream().anyMatch(l -> l.result != null);
+        JsonObject j = o("id", o.id, "code", o.code, "date", o.date, "status", o("title", tr(r, "Blood test order"), "text", tr(r, s[0]), "color", s[1], "resource_icon", null, "has_result", results),
                 "last_update", o.update, "pay", o.total, "products", map(o.lines, l -> onlyItem != null && l.id != onlyItem ? null
-                        : o("id", l.id, "product", bloodTest(r, testOwner.get(l.sku)), "sku", sku(r, l.sku), "count", l.count, "result", null)),
+                        : o("id", l.id, "product", bloodTest(r, testOwner.get(l.sku)), "sku", sku(r, l.sku), "count", l.count,
+                                "result", l.result == null ? null : base + "files/result/" + l.id + ".pdf")),
                 "paymentmethod", methodJson(o.method, o.method), "price_details", priceDetails(rows(r, o.subtotal, 0, 0, o.discount, 0, o.toPay, true)));
         if (detail) {
             j.add("action", el(action(r, o)));

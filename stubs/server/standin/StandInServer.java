@@ -4,7 +4,7 @@
  * update check), neither of which can be had. One small HTTP server, state in memory only, catalog
  * from standin/catalog.json, texts from standin/locales.json. Everything is served from one root
  * (baseUrl()), on loopback. Test-only hooks: markPaid (the only way a payment becomes paid),
- * setOrderStatus, setUpdate and startupChecks.
+ * setOrderStatus, setBloodResult, setUpdate and startupChecks.
  *
  * API (Retrofit base = baseUrl()): envelope {"meta":{"code","msg","msgType"},"data"}; POST bodies
  * are "<json>.<hex signature>" (JSON taken up to the last '}', signature not checked); every path
@@ -32,7 +32,8 @@
  *   POST configuration/… , localizations/…     -> {"success":true} (value dumps, ignored)
  * Also served: img/<name>.png (tiny solid-colour PNG), bank/pay/<id> (billing stand-in: never
  * pays, redirects to provinapp://openOrderdetails/<id>/false or provinapp://wallet/<id>/false),
- * files/upload/<id>.pdf (uploaded PDF bytes), static/<lang>/<page> (terms, privacy, about).
+ * files/upload/<id>.pdf (uploaded PDF bytes), files/result/<line id>.pdf (a blood-test order's lab result, once
+ * setBloodResult gave it), static/<lang>/<page> (terms, privacy, about).
  */
 package standin;
 
@@ -170,6 +171,11 @@ public final class StandInServer {
         return api.setStock(skuId, stock);
     }
 
+    /** Test-only: the lab's results for a blood-test order: a PDF for each of its tests (false without such an order). */
+    public boolean setBloodResult(int bloodOrderId) {
+        return api.setBloodResult(bloodOrderId);
+    }
+
     /** Test-only: moves an order to "processing", "delivered" or "cancelled". */
     public boolean setOrderStatus(int orderId, String status) {
         return api.setOrderStatus(orderId, status);
@@ -204,6 +210,10 @@ public final class StandInServer {
                 send(ex, p.status, "text/html; charset=utf-8", p.html.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("files/upload/")) {
                 byte[] pdf = api.uploadBytes(path.substring("files/upload/".length()).replace(".pdf", ""));
+                if (pdf == null) send(ex, 404, "text/plain", "not found".getBytes());
+                else send(ex, 200, "application/pdf", pdf);
+            } else if (path.startsWith("files/result/")) {
+                byte[] pdf = api.resultBytes(path.substring("files/result/".length()).replace(".pdf", ""));
                 if (pdf == null) send(ex, 404, "text/plain", "not found".getBytes());
                 else send(ex, 200, "application/pdf", pdf);
             } else if (path.startsWith("static/")) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.history.detail.OrderBloodDetailFragment;
 
-import app.util.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clears the fragment's recommendationDialog reference on dismiss, so the fragment does not keep
@@ -20,7 +20,7 @@ public final class BloodDetailDismissListener implements DialogInterface.OnDismi
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         OrderBloodDetailFragment owner = this.fragment;
-        h_2.f(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         owner.recommendationDialog = null;
     }
 }

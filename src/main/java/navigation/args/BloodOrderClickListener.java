@@ -5,7 +5,7 @@ import android.view.View;
 import com.lanrevan.provin.core.entity.BloodOrder;
 
 import app.model.Home;
-import app.util.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends the header of the order's collection to the screen's menu item callback.
@@ -22,12 +22,12 @@ public final class BloodOrderClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         OrderDetailScreen owner = this.screen;
-        h_2.f(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         BloodOrder.Detail detail = this.orderDetail;
-        h_2.f(detail, "$orderDetail");
+        Intrinsics.checkNotNullParameter(detail, "$orderDetail");
         // The header is read when the click happens. A null collection throws NullPointerException
         // here.
-        Home.Section.HeaderItemV2 header = detail.collection.header;
-        owner.onMenuItemClick.invoke(header);
+        Home.Section.Header header = detail.getCollection().getHeader();
+        owner.getOnSeeMoreClick().invoke(header);
     }
 }

@@ -24,17 +24,17 @@ import app.model.BloodTestItemProduct
 import app.model.Home
 import app.recycler.EdgeSpacingDecoration
 import app.theme.colors.ColorPalette
-import app.ui.card.ContentScreen.State.ContentStateListScreen
+import app.ui.card.ContentScreen.StateScreen.ListStateScreen as ContentStateListScreen
 import app.ui.card.CountBadge
 import app.ui.card.StyledTextView
 import app.ui.cell.SavedStateCellView
 import app.ui.result.ResultAdapter
-import app.ui.state.createLinearLayout
-import localization.translate
+import app.ui.state.LinearLayouts.createLinearLayout
+import localization.Strings.translate
 import ui.listeners.FrameParams
 import ui.listeners.LinearLayoutParams
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
-import ui.text.colorize
+import app.ui.util.color as colorize
 import dimens.dp
 
 /**
@@ -47,20 +47,20 @@ internal class OrderDetailScreen(
     val screenWidth: Int,
     val country: Country,
     val localizationManager: LanguageManager,
-    val onTermSelected: (BloodTestItemProduct) -> Unit,
+    val onBloodTestClicked: (BloodTestItemProduct) -> Unit,
     val onProductClick: (Product) -> Unit,
-    val onQuantityChanged: (Int) -> Int,
-    val onSelectionCheck: (Int) -> Boolean,
-    val onProductAdd: (Product) -> Unit,
-    val onProductRemove: (Product) -> Unit,
+    val productCartQuantity: (Int) -> Int,
+    val isNotifyMeRequested: (Int) -> Boolean,
+    val onIncreaseQuantity: (Product) -> Unit,
+    val onDecreaseQuantity: (Product) -> Unit,
+    val onInfoClick: () -> Unit,
+    val productAddIntoListClicked :(Product) -> Unit,
+    val onNotifyMeClick: (categoryId: Int, value: Boolean) -> Unit,
+    val onSeeMoreClick: (Home.Section.Header) -> Unit,
+    val onWhatsAppClick: () -> Unit,
     val onCartClick: () -> Unit,
-    val onProductDetail :(Product) -> Unit,
-    val onFavoriteChanged: (categoryId: Int, value: Boolean) -> Unit,
-    val onMenuItemClick: (Home.Section.Header) -> Unit,
-    val onBack: () -> Unit,
-    val onDismiss: () -> Unit,
-    val onVariantSelected :(Product.ProductDetail.Recommendation) ->Unit,
-    override val retryAction: (() -> Unit)?,
+    val onRecommendationClick :(Product.ProductDetail.Recommendation) ->Unit,
+    val onRetryClick: () -> Unit,
 ) : ContentStateListScreen(context, localizationManager) {
     /**
      * Nullable and assigned during init. setInCartCount skips the update while it is null.
@@ -79,7 +79,7 @@ internal class OrderDetailScreen(
 
     val titleView: StyledTextView
 
-    val cartCountView: StyledTextView.Secondary
+    val cartCountView: StyledTextView.ColoredTextView
 
     val alertText: StyledTextView
 
@@ -91,7 +91,7 @@ internal class OrderDetailScreen(
 
     val productHeader: LinearLayout
 
-    val productSelector: SavedStateCellView.Selector
+    val productSelector: SavedStateCellView.Item
 
     val productRecyclerView: RecyclerView
 
@@ -105,7 +105,7 @@ internal class OrderDetailScreen(
         val halfSpacing = dp(20) / 2
         orientation = LinearLayout.VERTICAL
 
-        actionBar.title = translate("Order Detail")
+        actionBar.setTitle(translate("Order Detail"))
 
         val badge = CountBadge(
             color = ColorPalette.orange.resolve(actionBar.context),
@@ -138,7 +138,7 @@ internal class OrderDetailScreen(
         titleView = StyledTextView(context).also { TextStyles.applyTypography(it, Typography.B18) }
         headerLayout.addView(titleView, LinearLayoutParams.wrapContent())
 
-        cartCountView = StyledTextView.Secondary(context)
+        cartCountView = StyledTextView.ColoredTextView(context)
         headerLayout.addView(cartCountView, LinearLayoutParams.weighted())
 
         linearLayout.addView(headerLayout, LinearLayoutParams.matchWidth().also { Margins.set(it, spacing, halfSpacing, spacing, 0) })
@@ -192,7 +192,7 @@ internal class OrderDetailScreen(
                 // can read it.
                 recyclerAdapter =
                     ResultAdapter(
-                        onTermSelected,
+                        onBloodTestClicked,
                         country
                     )
                 adapter = recyclerAdapter
@@ -212,7 +212,7 @@ internal class OrderDetailScreen(
         }
         contentLayout.addView(recommendationLabel, LinearLayoutParams.matchWidth().also { Margins.set(it, spacing, dp(20) / 2, spacing, spacing) })
 
-        recommendationView = RecommendationItemView(context = context, onVariantSelected = onVariantSelected).apply {
+        recommendationView = RecommendationItemView(context = context, onRecommendationClickListener = onRecommendationClick).apply {
             // Also starts GONE for the same reason as recommendationLabel.
             visibility = View.GONE
         }
@@ -237,7 +237,7 @@ internal class OrderDetailScreen(
 
             ProvinIconButton(context).apply {
                 minimumHeight = dp(40)
-                text = translate("Chat WIth Nutritionist")
+                setText(translate("Chat WIth Nutritionist"))
                 setTextColor(ColorPalette.black)
                 setIconColor(ColorPalette.black)
                 setIcon("chat")
@@ -247,7 +247,7 @@ internal class OrderDetailScreen(
                     cornerRadius(dp(8))
                     fillColor(ColorPalette.peachSoft)
                 }.build())
-                setOnClickListener { onBack() }
+                setOnClickListener { onWhatsAppClick() }
             }.also {
                 addView(it, LinearLayoutParams.matchWidth().also { params -> Margins.set(params, spacing, halfSpacing, spacing, halfSpacing) })
             }
@@ -269,7 +269,7 @@ internal class OrderDetailScreen(
         }
 
         // Height matches the header row, so the selector lines up with the "Products*" label.
-        productSelector = SavedStateCellView.Selector(context)
+        productSelector = SavedStateCellView.Item(context)
         productHeader.addView(
             productSelector,
             LinearLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -322,12 +322,14 @@ internal class OrderDetailScreen(
         setContentView(frameLayout)
     }
 
+    override fun getRetryAction() = onRetryClick
+
     /**
      * A null count leaves the badge showing its previous value. It does not clear it.
      */
     fun setInCartCount(count: Int?) {
         if (count != null) {
-            cartButton?.let { CountBadge.setCount(it, count) }
+            cartButton?.setCount(count)
         }
     }
 }

@@ -11,7 +11,7 @@ import app.theme.colors.ColorPalette
 import ui.listeners.CellLayout
 import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import dimens.Dimens
-import app.util2.AppHelpers
+import pricing.formatAmountInCountry
 import com.lanrevan.provin.core.entity.Country
 
 /**
@@ -38,18 +38,18 @@ class ResultAdapter(val onViewResultCLickListener: (BloodTestItemProduct) -> Uni
             }.into(productImage)
             // The struck-through old price appears only when oldPrice is non-null.
             totalText.visibility = if (item.sku.price.oldPrice != null) View.VISIBLE else View.GONE
-            priceText.text = "${item.count} X ${AppHelpers.formatAmountInCountry(item.sku.price.price, country)}"
-            totalText.text = "${item.count} X ${item.sku.price.oldPrice?.let { AppHelpers.formatAmountInCountry(it, country) }}"
+            priceText.text = "${item.count} X ${formatAmountInCountry(item.sku.price.price, country)}"
+            totalText.text = "${item.count} X ${item.sku.price.oldPrice?.let { formatAmountInCountry(it, country) }}"
             resultText.text = item.product.name
             dateText.text = date
             background = if (hasMargin) {
                 ShapeBuilder(context).apply {
-                    state.strokeColor = Color.TRANSPARENT
+                    strokeColor(Color.TRANSPARENT)
                     fill(ColorPalette.white)
                 }.build()
             } else {
                 ShapeBuilder(context).apply {
-                    state.strokeColor = Color.TRANSPARENT
+                    strokeColor(Color.TRANSPARENT)
                     insets(0, 0, padding, padding)
                     fill(ColorPalette.white)
                 }.build()

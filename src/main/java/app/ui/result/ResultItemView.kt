@@ -11,8 +11,6 @@ import android.widget.LinearLayout
 import margins.Margins
 import app.ui.text.TextStyles
 import localization.Strings
-import androidx.appcompat.widget.o_2
-import androidx.lifecycle.f_2
 import app.theme.colors.ColorPalette
 import app.ui.card.RemoteImageView
 import app.ui.card.StyledTextView
@@ -128,11 +126,11 @@ class ResultItemView(context: Context, val country: Country) : FrameLayout(conte
 
         viewResultButton = ProvinIconButton(context)
         viewResultButton.minimumHeight = Dimens.dp(40)
-        viewResultButton.text = Strings.localize("View Result")
+        viewResultButton.setText(Strings.localize("View Result"))
         viewResultButton.setTextColor(white)
-        viewResultButton.iconColor = white
-        viewResultButton.icon = "g_eye-outline"
-        viewResultButton.iconSize = Dimens.dp(24)
+        viewResultButton.setIconColor(white)
+        viewResultButton.setIcon("g_eye-outline")
+        viewResultButton.setIconSize(Dimens.dp(24))
         viewResultButton.setTypography(Typography.B14)
         val buttonShape = ShapeBuilder(viewResultButton.context)
         buttonShape.cornerRadius(Dimens.dp(8))

@@ -13,4 +13,9 @@ public final class LinearLayouts {
         return layout;
     }
 
+    /** The same as createLinearLayout, under the name ResultItemView calls. */
+    public static LinearLayout create(final Context context, final int orientation) {
+        return createLinearLayout(context, orientation);
+    }
+
 }

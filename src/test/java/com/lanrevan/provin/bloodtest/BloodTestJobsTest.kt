@@ -2,17 +2,20 @@ package com.lanrevan.provin.bloodtest
 
 import com.lanrevan.provin.shell.CategoryTabTest
 import android.app.Activity
+import android.app.DownloadManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Environment
 import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import android.view.View
 import android.widget.ProgressBar
 import app.result.ApiResult
 import app.ui.card.AmountInputField
+import app.ui.handlers.PdfViewerView
 import com.lanrevan.provin.data.network.repository.UserRepository
 import com.lanrevan.provin.presentation.ui.uploadBloodTest.UploadBloodTestView
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.checkout.step2.StepTwoBloodTestView
@@ -44,7 +47,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
+import java.net.URL
 
 /** J30-J33 from the app's start, by taps through the screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -214,6 +219,60 @@ class BloodTestJobsTest {
         assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.bloodTestNavigatorFragment })
         val users = koin.get<UserRepository>()
         assertTrue((runBlocking { users.bloodUploadedList(null) } as ApiResult.Success).model.items.any { it.name == "Lipid panel" })
+    }
+
+    @Test
+    fun j32AnOrdersDetailOpensAndItsResultReachesThePdfViewer() {
+        // As on a device, the public Downloads folder lies in the external storage (Robolectric keeps them apart)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
+        val activity = home()
+        val root = activity.window.decorView
+        val order = JsonParser.parseString(AccountHarness.post("bloodTestOrder/submit", token(), """{"payment_method":1,"items":[{"sku_id":9201,"count":1}]}"""))
+            .asJsonObject.getAsJsonObject("data").getAsJsonObject("order").get("id").asInt
+        assertTrue(AppHarness.server.setBloodResult(order))
+        bloodHistory(activity)
+        assertTrue(AppHarness.settle { Ui.sees(root, "Vitamin & Mineral Check") })
+
+        // The order's row opens its detail: the test with its result's button
+        Ui.tapText(root, "Vitamin & Mineral Check")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.orderBloodDetailFragment && Ui.sees(root, "View Result") })
+        AppHarness.settle(500)
+        Ui.seenText(root, "Vitamin & Mineral Check")
+        AppHarness.show(activity, "blood-order-detail")
+
+        // View Result opens the PDF viewer, which downloads the served result into Downloads
+        Ui.tapText(root, "View Result")
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.pdfViewerFragment2 })
+        val saved = completeDownload(activity)
+        assertTrue(String(saved.readBytes()).startsWith("%PDF-1.4"))
+        val viewer = AccountHarness.find<PdfViewerView>(root)!!
+        assertTrue(AppHarness.settle { viewer.pdfView.visibility == View.VISIBLE && viewer.progressView.visibility == View.GONE })
+        Ui.seenText(root, "View Result")
+        AppHarness.show(activity, "blood-order-result")
+
+        // Share (the bar's end icon) hands the saved file to the chooser through the app's FileProvider
+        val icons = AccountHarness.all(viewer, com.lanrevan.provin.presentation.component.IconView::class.java).filter { it.isShown }
+        Ui.tap(icons.maxByOrNull { IntArray(2).also { at -> it.getLocationOnScreen(at) }[0] }!!)
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val shared = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.lanrevan.provin.provider", shared.authority)
+        assertTrue(String(activity.contentResolver.openInputStream(shared)!!.readBytes()).startsWith("%PDF-1.4"))
+    }
+
+    /**
+     * Plays the system DownloadManager (Robolectric's records a request and never fetches it): the
+     * app's one request is fetched from the stand-in into its destination and marked successful.
+     */
+    private fun completeDownload(activity: MainActivity): File {
+        val downloads = shadowOf(activity.getSystemService(DownloadManager::class.java))
+        assertTrue(AppHarness.settle { downloads.requestCount == 1 })
+        val request = shadowOf((0L..9L).firstNotNullOf { downloads.getRequest(it) })
+        val file = File(request.destination.path!!)
+        file.parentFile!!.mkdirs()
+        file.writeBytes(URL(request.uri.toString()).readBytes())
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        return file
     }
 
     /** Answers the screen's file chooser with content://pdfs/[name]. */

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.InsetDrawable
 import android.graphics.drawable.RippleDrawable
 import ui.util.ThemeColor
 
@@ -130,7 +131,17 @@ class ShapeBuilder(val context: Context? = null) {
 
     private fun resolve(color: ThemeColor): Int = context?.let { color.resolve(it) } ?: color.lightColor
 
+    /** Empty space (px) around the shape, left, top, right, bottom: build() wraps it in an InsetDrawable. */
+    fun insets(left: Int, top: Int, right: Int, bottom: Int) = apply { insetBounds = intArrayOf(left, top, right, bottom) }
+    private var insetBounds: IntArray? = null
+
     fun build(): Drawable {
+        val shape = buildShape()
+        val inset = insetBounds ?: return shape
+        return InsetDrawable(shape, inset[0], inset[1], inset[2], inset[3])
+    }
+
+    private fun buildShape(): Drawable {
         val p = properties
         val drawable = GradientDrawable()
         drawable.shape = p.shape

@@ -15,7 +15,7 @@ fun OrderBloodDetailViewModel.iterateProduct(product: Product) {
     viewModelScope.launch {
         val cartProduct = product.toCartProduct()
         val cartProductSku = product.defaultSku.toCartSku()
-        val origin = Origin(fromType = Origin.FromType.PROVIN)
+        val origin = Origin(from = Origin.FromType.PROVIN)
         cartManager.addToCart(cartProduct, cartProductSku, 1, origin)
     }
 }

@@ -26,30 +26,29 @@ import com.lanrevan.provin.presentation.ui.architecture.BaseFragmentVMState
 import com.lanrevan.provin.presentation.ui.screen.collection.sub.ActionType
 import com.lanrevan.provin.presentation.ui.screen.list.add.AddIntoListBottomSheetDialogFragment
 import com.lanrevan.provin.presentation.ui.view.Typography
-import configreport.ConfigurationReporter
-import configuration.ConfigurationManager
-import dateformat.DateFormatter
-import drawable.DrawableBuilder
+import app.loader2.ConfigHelper as ConfigurationReporter
+import config.sync.ConfigManager as ConfigurationManager
+import app.ui.formatLongDate
+import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder as DrawableBuilder
 import java.io.File
-import kotlin.text.b_2
 import ui.listeners.LayoutParamsFactory
 import localization.Strings
-import navargs.OrderBloodDetailFragmentArgs
+import app.navigation2.OrderDetailFragmentArgs as OrderBloodDetailFragmentArgs
 import navigation.args.BloodDetailDismissListener
 import navigation.args.BloodOrderClickListener
 import navigation.args.OrderBloodDetailToPdfViewerArgs
 import navigation.args.OrderBloodDetailToProductDetailArgs
-import orderdetail.OrderBloodDetailToTabArgs
+import navigation.args.OrderBloodDetailToNavigatorArgs as OrderBloodDetailToTabArgs
 import navigation.args.OrderDetailScreen
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.theme.colors.ColorPalette
 import orders.PriceDetailView
 import app.catalog.ProductAdapter
 import app.cart.ui.RecommendationDialog
-import textutils.StringUtils
-import units.UnitConverter
+import utils.StringUtils
+import dimens.Dimens as UnitConverter
 import app.ui.state.StateNavigationViewModel
-import widgets.AppTextView
+import app.ui.card.StyledTextView as AppTextView
 import app.ui.card.TintedView
 
 class OrderBloodDetailFragment : BaseFragmentVMState() {
@@ -60,9 +59,9 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
      */
     override val viewModel: OrderBloodDetailViewModel by viewModel { parametersOf(navArgs.orderId) }
     private var addIntoListDialog: AddIntoListBottomSheetDialogFragment? = null
-    private var recommendationDialog: RecommendationDialog? = null
+    @JvmField var recommendationDialog: RecommendationDialog? = null
 
-    private var orderId:String? = null
+    private var orderId:Int? = null
 
     override fun onSheetDismissed() {
         loginDialog = null
@@ -85,20 +84,20 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
 
         return OrderDetailScreen(
             context = context,
-            displayWidth = width,
-            country = viewModel.settingRepository.getCountry(),
-            remoteConfig = getRemoteConfig(),
+            screenWidth = width,
+            country = viewModel.settingRepository.getCountry()!!,
+            localizationManager = remoteConfig,
 
              onBloodTestClicked = { blood ->
 
                 val resultUrl = blood.result
-                if (resultUrl != null && blood.getResultPath() != null) {
+                if (resultUrl != null && blood.resultPath != null) {
                     // This cannot fail, because the condition above has already checked
                     // getResultPath() for null. It assumes repeated calls return the same path.
-                    val resultPath = checkNotNull(blood.getResultPath())
+                    val resultPath = checkNotNull(blood.resultPath)
                     // The result path is resolved against the public Downloads directory. The
                     // viewer is told whether a copy already exists there.
-                    val fileExists = blood.getResultPath()?.let {
+                    val fileExists = blood.resultPath?.let {
                         val downloadsDirectory =
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                         File(downloadsDirectory, it).exists()
@@ -143,10 +142,10 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
                 )
             },
             productCartQuantity = { productId ->
-                viewModel.cartRepository.getProductQuantity(productId)
+                viewModel.cartManager.countOf(productId)
             },
             isNotifyMeRequested = { productId ->
-                viewModel.notifyMeRepository.isRequested(productId)
+                viewModel.notifyManager.getFlag(productId) == true
             },
             onIncreaseQuantity = { product ->
                 viewModel.iterateProduct(product)
@@ -157,7 +156,7 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
                 viewModel.updateCartCount()
             },
             onInfoClick = {
-                showInfoDialog(Strings.infoMessage())
+                showInfo(Strings.infoMessage())
             },
             productAddIntoListClicked = { product ->
                 runWithLogin(
@@ -165,7 +164,7 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
                     onLoggedIn = {
                         if (addIntoListDialog == null) {
                             addIntoListDialog = AddIntoListBottomSheetDialogFragment.newInstance(
-                                product.favoriteInfo.listId,
+                                product.defaultSku.id,
                                 product.id
                             ) { _ -> }.also {
                                 it.show(parentFragmentManager, null)
@@ -182,14 +181,14 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
             },
              // onclick callback for see more section
             onSeeMoreClick = { header ->
-                val more = header.rightDetail
-                val collectionId = more?.link?.let { b_2.W(it) }
+                val more = header.more
+                val collectionId = more?.action?.substringAfterLast("/")
                 val title = header.title
                 // A numeric id opens the collection directly
                 if (collectionId != null && NumericText.isNumeric(collectionId)) {
                     navigate(CollectionNavigation.toSubCollection(title, collectionId, ActionType.COLLECTION))
-                } else if (more?.link == "provinapp://openCollection/quizsuggestion"
-                    || more?.link == "provinapp://openCollection/bloodTestSuggestion"
+                } else if (more?.action == "provinapp://openCollection/quizsuggestion"
+                    || more?.action == "provinapp://openCollection/bloodTestSuggestion"
                 ) {
                     // Only these two custom links are handled when no valid id was extracted, and
                     // they fall back to "0". Any other link does nothing.
@@ -197,7 +196,7 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
                 }
             },
             onWhatsAppClick = {
-                getAnalytics().whatsAppSupport.log()
+                analytics.bloodTestTracker.trackChatWithNutritionist()
                 val appContext = requireContext()
                 var isWhatsAppInstalled = false
                 try {
@@ -220,14 +219,14 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
                     var supportPhone = "+15555550100"
                     if (conf != null) {
                         ConfigurationReporter.getInstance()
-                        val configuredPhone = conf.getString("whatssapp.customer.service")
+                        val configuredPhone = conf.getValue("whatssapp.customer.service")
                         if (StringUtils.isValid(configuredPhone)) {
                             supportPhone = configuredPhone
                         } else {
-                            configurationManager.addDefault("whatssapp.customer.service", "+15555550100")
+                            configurationManager.putValue("whatssapp.customer.service", "+15555550100")
                         }
                     } else {
-                        configurationManager.addDefault("whatssapp.customer.service", "+15555550100")
+                        configurationManager.putValue("whatssapp.customer.service", "+15555550100")
                     }
                     val user = viewModel.settingRepository.getUser()
                     val sameUser = viewModel.settingRepository.getUser()
@@ -237,12 +236,12 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
                         "http://api.whatsapp.com/send?phone=" + supportPhone + "&text=" +
                                 Strings.translate("please share the below text with our Nutritionist to get better support") +
                                 "%0A " + Strings.translate("user") + ": " + user?.name +
-                                "%0A " + Strings.phoneLabel() + ": " + sameUser?.phoneNumber +
+                                "%0A " + Strings.phoneLabel() + ": " + sameUser?.phone +
                                 "%0A " + Strings.translate("Blood test order") + ": " + orderId
                     )
                     startActivity(intent)
                 } else {
-                    getNotifier().show(Strings.translate("WhatsApp not installed on your device"))
+                    toastManager.show(Strings.translate("WhatsApp not installed on your device"))
                 }
             },
             onCartClick = {
@@ -262,6 +261,14 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
         )
     }
 
+
+    /**
+     * Binds the related products again, so a notify-me switch whose sign-in was cancelled shows
+     * the stored state.
+     */
+    private fun refreshContent() {
+        (rootView as OrderDetailScreen?)?.productRecyclerView?.adapter?.notifyDataSetChanged()
+    }
 
     override fun onDestroy() {
         super.onDestroy()
@@ -285,7 +292,7 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
             val screen = rootView as OrderDetailScreen?
             if (screen != null) {
 
-                val relatedSection = detail.relatedSection
+                val relatedSection = detail.collection
 
                 // Related products get their own adapter on the slider
                 relatedSection?.products?.let { relatedProducts ->
@@ -300,21 +307,21 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
                         screen.productAddIntoListClicked,
                         screen.onNotifyMeClick
                     )
-                    productAdapter.submitList(relatedProducts)
-                    screen.slider.adapter = productAdapter
+                    productAdapter.setItems(relatedProducts)
+                    screen.productRecyclerView.adapter = productAdapter
                     // The slider is shown only for a non-empty list. When products is null, this
                     // block is skipped and visibility is left unchanged.
                     val visibility =
                         if (relatedProducts.isNotEmpty()) View.VISIBLE else View.GONE
-                    screen.relatedProductsSlider.visibility = visibility
-                    screen.slider.visibility = visibility
+                    screen.productHeader.visibility = visibility
+                    screen.productRecyclerView.visibility = visibility
                 }
 
                 // A missing header hides the slider even when products were just shown above, so
                 // this must run after the products block.
-                if (relatedSection?.header == null) screen.relatedProductsSlider.isVisible = false
-                val more = relatedSection?.header?.rightDetail
-                screen.relatedProductsSeeAll.apply {
+                if (relatedSection?.header == null) screen.productHeader.isVisible = false
+                val more = relatedSection?.header?.more
+                screen.productSelector.apply {
                     // Without a right detail there is nothing to link to, so "see all" is hidden.
                     if (more == null) isVisible = false
                     else {
@@ -326,17 +333,17 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
                 }
 
 
-                screen.tvPageTitle.text = "${Strings.orderLabel()}: ${detail.id}"
+                screen.titleView.text = "${Strings.orderLabel()}: ${detail.id}"
 
                 detail.status.let { status ->
-                    val pt = screen.pageTypeTv
+                    val pt = screen.cartCountView
                     pt.setPalletColor(status.color)
                     pt.text = status.title
-                    screen.tvTopTertiaryMessage.text = status.description
+                    screen.alertText.text = status.subtitle
 
                 }
 
-                screen.address.apply {
+                screen.orderSummary.apply {
                     if (detail.address != null ) {
                         bind(detail.address)
                     } else {
@@ -346,8 +353,8 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
                 }
 
 
-                val mRootView = screen.priceLayout
-                val padding = screen.dp16
+                val mRootView = screen.contentLayout
+                val padding = screen.spacing
                 val priceDetails = detail.priceDetails
 
                 if (priceDetails != null) {
@@ -387,11 +394,11 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
                 priceDetails?.forEach { priceDetail ->
 
                     val priceDetailView = PriceDetailView(layout.context, null)
-                    priceDetailView.bind(priceDetail)
+                    priceDetailView.bindPriceDetail(priceDetail)
 
                     // A divider row is inserted before the price row that asks for it, so it
                     // separates that row from the one above.
-                    if (priceDetail.style?.showDivider == true) {
+                    if (priceDetail.options?.bold == true) {
                         val tintedView = TintedView(layout.context)
                         layout.addView(tintedView, LayoutParamsFactory.dividerParams())
                     }
@@ -408,16 +415,16 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
 
 
                 // One purchase date, formatted from createdAt, is shared by every blood item row.
-                val dateOfPurchase = DateFormatter.format(detail.createdAt)
-                screen.recyclerAdapter.submitList(detail.bloodItems)
-                screen.recyclerAdapter.dateOfPurchase = dateOfPurchase
+                val dateOfPurchase = detail.date.formatLongDate()
+                screen.recyclerAdapter.setItems(detail.products)
+                screen.recyclerAdapter.date = dateOfPurchase
                 // The recommendation card, its title and the "also bought" container are only made
                 // visible here. Nothing in this observer hides them again.
                 detail.recommendation?.let {
-                        screen.orderDetailCard.bind(it)
-                        screen.recyclerTitle.isVisible = true
-                        screen.orderDetailCard.isVisible = true
-                        screen.alsoBoughtContainer.isVisible = true
+                        screen.recommendationView.bind(it)
+                        screen.recommendationLabel.isVisible = true
+                        screen.recommendationView.isVisible = true
+                        screen.chatContainer.isVisible = true
                     }
                 }
             // orderId is set after every emission, even when the screen is null. Until the first
@@ -440,7 +447,7 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
 
 
 
-    override fun getViewState(): StateNavigationViewModel {
+    override val viewState: StateNavigationViewModel get() {
        return viewModel
     }
 

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 class OrderBloodDetailViewModel(
     private val orderId: Int,
     private val bloodTestOrderRepository: BloodTestOrderRepository,
-    private val settingRepository : SessionStore,
+    val settingRepository : SessionStore,
     val productRepository: ProductRepository,
     val cartManager: CartManager,
     val notifyManager: SettingFlagCache
@@ -30,6 +30,13 @@ class OrderBloodDetailViewModel(
     val total = SingleEventLiveData<Double>()
 
     init {
+        requestOrderDetail()
+        // Runs without waiting for the order request to finish.
+        updateCartCount()
+    }
+
+    /** Loads the order's detail (again, from the retry of the screen's error view). */
+    fun requestOrderDetail() {
         viewModelScope.launch {
             // Loading stays until a branch below replaces it; a result of any other type leaves it
             // in place.
@@ -49,8 +56,6 @@ class OrderBloodDetailViewModel(
                 setUiState(UiState.NetworkError)
             }
         }
-        // Runs without waiting for the order request to finish.
-        updateCartCount()
     }
 
 
