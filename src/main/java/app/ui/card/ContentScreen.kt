@@ -442,7 +442,7 @@ abstract class ContentScreen<V : ActionBar>(context: Context, val actionBar: V) 
                     final override fun setupContent() {
                         val content = LinearLayout(context).apply {
                             orientation = VERTICAL
-                            addView(recyclerView, LinearLayoutParams.MATCH_PARENT)
+                            addView(recyclerView, LinearLayoutParams.SCREEN_CONTENT)
                             actionBottomView = CardLayout(context).apply {
                                 visibility = View.GONE
                             }

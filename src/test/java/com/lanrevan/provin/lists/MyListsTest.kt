@@ -4,12 +4,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.navigation3.MainTabLayout
-import androidx.navigation.findNavController
 import app.cards.BaseCardView
 import app.result.ApiResult
 import app.ui.product.BaseCardView.ProductCellView
 import app.ui.editname.EditNameDialog
-import com.lanrevan.provin.R
 import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.addresses.AccountHarness.all
 import com.lanrevan.provin.addresses.AccountHarness.find
@@ -32,8 +30,11 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.Shadows.shadowOf
+import android.content.Intent
+import app.ui.card.CountBadge
+import com.lanrevan.provin.data.cart.CartManager
 import ui.banner.InfoBanner
 
 /** J28 My lists and J29 list items through MainActivity and the stand-in server. */
@@ -45,7 +46,6 @@ class MyListsTest {
     private val lists get() = GlobalContext.get().get<ListRepository>()
     private fun served() = (runBlocking { lists.favorites(Favorite.FavoriteType.ALL) } as? ApiResult.Success)?.model?.items.orEmpty()
     private fun card(root: View, name: String) = all(root, BaseCardView.FavoriteCardView::class.java).firstOrNull { it.titleView.text == name }
-    private fun dialogRoot() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
 
     private fun token() = GlobalContext.get().get<SessionStore>().getToken()!!.accessToken
     private fun newList(name: String) = AccountHarness.post("list/new", token(), """{"name":"$name"}""")
@@ -66,7 +66,7 @@ class MyListsTest {
         check(AppHarness.settle { find<EditNameDialog>(ProfileRoute.top()) != null }) { AppHarness.visibleTexts(ProfileRoute.top()).toString() }
         val sheet = ProfileRoute.top()
         val field = find<EditText>(sheet)!!
-        field.setText("")
+        Ui.type(field, "")
         Ui.tap(find<EditNameDialog>(sheet)!!.saveButton)
         // a blank name: the server's refusal shows (a toast, drawn by no window of the host) and the sheet stays open
         assertTrue(AppHarness.settle { ShadowToast.getTextOfLatestToast() == "Please Enter name" })
@@ -83,26 +83,40 @@ class MyListsTest {
         AppHarness.show(activity, "my-lists")
     }
 
-    /** J29: a list opened from My lists shows its served items; one selected and deleted is gone on the server. */
+    /**
+     * J29 by taps: Profile > My List > a list shows its served items; its bar's Share sends the list's link and its
+     * Add To Cart puts every item in the cart; in selection mode (More > Edit list) one item selected, Delete and the
+     * confirm sheet's Delete take it off the server.
+     */
     @Test
     fun itemsShowAndARemovedOneLeavesTheServer() {
-        val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "items@example.com")
-        runBlocking { lists.new("Daily") }
+        val activity = ProfileRoute.profile("items@example.com")
+        newList("Daily")
         val id = served().first().id
-        runBlocking { lists.addItem(101, id); lists.addItem(102, id) }
+        AccountHarness.post("list/$id/items/add", token(), """{"skus":[101,102]}""")
         fun onServer() = (runBlocking { lists.listItems(id) } as? ApiResult.Success)?.model?.items?.map { it.id }
-        activity.findNavController(R.id.root_view_container).navigate(R.id.favoriteListFragment)
         val root = activity.window.decorView
+        fun cells() = all(root, ProductCellView::class.java).filter { it.isShown }
+        ProfileRoute.scrollAndTap(root, Strings.getString("My List"))
         assertTrue(AppHarness.settle { card(root, "Daily") != null })
-        card(root, "Daily")!!.performClick()
-        assertTrue(AppHarness.settle { find<ItemListView>(root)?.recyclerAdapter?.snapshot()?.items?.map { it.id } == listOf(101, 102) && all(root, ProductCellView::class.java).size == 2 })
+        Ui.tap(card(root, "Daily")!!)
+        assertTrue(AppHarness.settle { find<ItemListView>(root)?.recyclerAdapter?.snapshot()?.items?.map { it.id } == listOf(101, 102) && cells().size == 2 })
 
-        all(root, ProductCellView::class.java)[0].performLongClick()
-        AppHarness.settle(500)
-        all(root, ProductCellView::class.java)[0].performClick()
-        all(root, ProvinButton.RoundedButton::class.java).first { it.isShown && it.text == Strings.localize("Delete") }.performClick()
-        assertTrue(AppHarness.settle { dialogRoot()?.let { d -> all(d, ProvinButton.RoundedButton::class.java).any { it.text == Strings.localize("Delete") } } == true })
-        all(dialogRoot()!!, ProvinButton.RoundedButton::class.java).first { it.text == Strings.localize("Delete") }.performClick()
-        assertTrue(AppHarness.settle { onServer() == listOf(102) && all(root, ProductCellView::class.java).size == 1 })
+        Ui.tapText(root, Strings.localize("Share"))
+        val shared = shadowOf(activity).nextStartedActivity?.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT)
+        assertTrue(shared.toString(), shared?.contains("/share/List/$id") == true)
+        ProfileRoute.tapButton(root, Strings.localize("Add To Cart"))
+        val cart = GlobalContext.get().get<CartManager>()
+        assertTrue(AppHarness.settle { cart.countOf(101) == 1 && cart.countOf(102) == 1 })
+
+        Ui.tap(all(find<ItemListView>(root)!!.actionBar, CountBadge::class.java).last { it.isShown })
+        Ui.tapText(ProfileRoute.sheetWith(Strings.localize("Edit list")), Strings.localize("Edit list"))
+        assertTrue(AppHarness.settle { AppHarness.windowRoots().size == 1 && Ui.sees(root, Strings.localize("Delete")) })
+        Ui.tap(cells().first())
+        AppHarness.show(activity, "list-items-selecting")
+        ProfileRoute.tapButton(root, Strings.localize("Delete"))
+        ProfileRoute.tapButton(ProfileRoute.sheetWith(Strings.localize("Delete")), Strings.localize("Delete"))
+        assertTrue(AppHarness.settle { onServer() == listOf(102) && cells().size == 1 })
+        AppHarness.show(activity, "list-items")
     }
 }

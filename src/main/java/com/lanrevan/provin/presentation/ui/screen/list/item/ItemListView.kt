@@ -180,17 +180,17 @@ class ItemListView constructor(
             // button of each pair gets a halfSpacing end margin to separate it from its partner.
             addView(
                 addToCartButton,
-                LinearLayoutParams.create().also { Margins.set(it, 0, 0, halfSpacing, 0) }
+                LinearLayoutParams.weighted().also { Margins.set(it, 0, 0, halfSpacing, 0) }
             )
             addView(
-                shareButton, LinearLayoutParams.create()
+                shareButton, LinearLayoutParams.weighted()
             )
             addView(
                 hiddenAddToCartButton,
-                LinearLayoutParams.create().also { Margins.set(it, 0, 0, halfSpacing, 0) }
+                LinearLayoutParams.weighted().also { Margins.set(it, 0, 0, halfSpacing, 0) }
             )
             addView(
-                deleteButton, LinearLayoutParams.create()
+                deleteButton, LinearLayoutParams.weighted()
             )
         }
 
