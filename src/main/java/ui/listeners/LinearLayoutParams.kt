@@ -69,7 +69,7 @@ open class LinearLayoutParams(
         fun pagerParams() = LinearLayoutParams(MATCH, 0, 1f) // a ViewPager2 takes the height left under its tab bar
         fun remainingWidth(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
         fun separator() = LinearLayoutParams(MATCH, Dimens.dp(1))
-        fun startParams() = LinearLayoutParams(MATCH, WRAP).apply { gravity = Gravity.START }
+        fun startParams() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.START } // a label before the weighted value of its row
         fun tabBarParams() = LinearLayoutParams(MATCH, WRAP)
         fun textParams() = LinearLayoutParams(MATCH, WRAP)
         fun topBar() = LinearLayoutParams(MATCH, WRAP)
@@ -86,7 +86,7 @@ open class LinearLayoutParams(
         fun wrapContentParams() = LinearLayoutParams(WRAP, WRAP)
         fun wrapContentRow() = LinearLayoutParams(MATCH, WRAP, 1f) // a row's title: fills the row up to its trailing views
         fun wrapMatchParent() = LinearLayoutParams(WRAP, MATCH)
-        fun wrapParams() = LinearLayoutParams(WRAP, WRAP)
+        fun wrapParams() = LinearLayoutParams(MATCH, WRAP) // a screen's bars, cards and buttons stacked in a column
         fun wrapParamsRow() = LinearLayoutParams(WRAP, WRAP)
         fun wrapWidth() = LinearLayoutParams(WRAP, WRAP)
         fun wrapWrap() = LinearLayoutParams(WRAP, WRAP)

@@ -83,7 +83,7 @@ class OrderDetailView(
         minimumHeight = dp(50)
         gravity = Gravity.CENTER
         orientation = LinearLayout.HORIZONTAL
-        addView(statusView, LinearLayoutParams.wrapParams())
+        addView(statusView, LinearLayoutParams.wrapParamsRow())
         addView(titleView, LinearLayoutParams.wrapParamsRow())
     }
 
