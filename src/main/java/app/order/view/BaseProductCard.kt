@@ -303,7 +303,7 @@ abstract class BaseProductCard(context: Context) : CardView(context, null) {
                     properties.strokeWidth = dp(1)
                 }.build()
                 setIconColor(if (check) ColorPalette.darkGray else inactiveColor)
-                setTextColor(if (check) ColorPalette.darkGray else ColorPalette.white)
+                setTextColor(if (check) ColorPalette.darkGray else inactiveColor)
                 setText(if (check) "Will be notified".localize() else "Notify Me".localize())
             }
         }
