@@ -31,7 +31,7 @@ open class LinearLayoutParams(
         val SCREEN_CONTENT: LinearLayoutParams get() = LinearLayoutParams(MATCH, 0, 1f)
         val WRAP_CONTENT: LinearLayoutParams get() = LinearLayoutParams(WRAP, WRAP)
         fun block() = LinearLayoutParams(MATCH, WRAP)
-        fun centered() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.CENTER }
+        fun centered() = LinearLayoutParams(MATCH, WRAP).apply { gravity = Gravity.CENTER } // a bar's row: its weighted columns share the bar's width
         fun content() = LinearLayoutParams(MATCH, MATCH)
         fun create() = LinearLayoutParams(MATCH, WRAP)
         fun createCentered() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.CENTER }
