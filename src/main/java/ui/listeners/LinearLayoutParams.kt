@@ -85,7 +85,7 @@ open class LinearLayoutParams(
         fun wrapContentColumn() = LinearLayoutParams(WRAP, WRAP)
         fun wrapContentParams() = LinearLayoutParams(WRAP, WRAP)
         fun wrapContentRow() = LinearLayoutParams(MATCH, WRAP, 1f) // a row's title: fills the row up to its trailing views
-        fun wrapMatchParent() = LinearLayoutParams(WRAP, MATCH)
+        fun wrapMatchParent() = LinearLayoutParams(WRAP, MATCH, 1f) // a cell's text column: takes the row's width left before its trailing price
         fun wrapParams() = LinearLayoutParams(MATCH, WRAP) // a screen's bars, cards and buttons stacked in a column
         fun wrapParamsRow() = LinearLayoutParams(WRAP, WRAP)
         fun wrapWidth() = LinearLayoutParams(WRAP, WRAP)

@@ -438,7 +438,7 @@ abstract class BaseProductCard(context: Context) : CardView(context, null) {
                 applyLineSpacing()
                 applyLines(2)
             }
-            layout.addView(titleText, LinearLayoutParams.wrapContent())
+            layout.addView(titleText, LinearLayoutParams.wrapContent().apply { Margins.set(this, margin, 0, margin, 0) })
 
             subtitleText = StyledTextView(context).apply {
                 id = generateViewId()
