@@ -39,7 +39,7 @@ class PriceDetailView(
             TextStyler.applyColor(this, ColorPalette.darkGray)
             TextStyles.applyTypography(this, Typography.R14)
         }
-        addView(labelView, LinearLayoutParams.matchWidth())
+        addView(labelView, LinearLayoutParams.matchWidthParams())
 
         valueView = StyledTextView(context)
         addView(valueView, LinearLayoutParams.wrapContent())

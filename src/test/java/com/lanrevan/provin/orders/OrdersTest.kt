@@ -101,5 +101,11 @@ class OrdersTest {
                 AppHarness.visibleTexts(view).let { texts -> texts.any { "PRV-$id" in it } && "Vitamin D3 1000 IU" in texts }
             }
         })
+        // the served price details: the subtotal's value is seen beside its title
+        val detail = all(root, OrderDetailView::class.java).first { it.isShown }
+        val subtotal = JsonParser.parseString(AccountHarness.get("user/order/$id", token())).asJsonObject.getAsJsonObject("data")
+            .getAsJsonArray("price_details")[0].asJsonObject.get("value").asString
+        AppHarness.show(activity, "order-detail")
+        Ui.seenText(detail, subtotal)
     }
 }
