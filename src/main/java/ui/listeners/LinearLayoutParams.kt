@@ -31,7 +31,7 @@ open class LinearLayoutParams(
         val SCREEN_CONTENT: LinearLayoutParams get() = LinearLayoutParams(MATCH, 0, 1f)
         val WRAP_CONTENT: LinearLayoutParams get() = LinearLayoutParams(WRAP, WRAP)
         fun block() = LinearLayoutParams(MATCH, WRAP)
-        fun centered() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.CENTER }
+        fun centered() = LinearLayoutParams(MATCH, WRAP).apply { gravity = Gravity.CENTER } // a bar's row: its weighted columns share the bar's width
         fun content() = LinearLayoutParams(MATCH, MATCH)
         fun create() = LinearLayoutParams(MATCH, WRAP)
         fun createCentered() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.CENTER }
@@ -85,7 +85,7 @@ open class LinearLayoutParams(
         fun wrapContentColumn() = LinearLayoutParams(WRAP, WRAP)
         fun wrapContentParams() = LinearLayoutParams(WRAP, WRAP)
         fun wrapContentRow() = LinearLayoutParams(MATCH, WRAP, 1f) // a row's title: fills the row up to its trailing views
-        fun wrapMatchParent() = LinearLayoutParams(WRAP, MATCH)
+        fun wrapMatchParent() = LinearLayoutParams(WRAP, MATCH, 1f) // a cell's text column: takes the row's width left before its trailing price
         fun wrapParams() = LinearLayoutParams(MATCH, WRAP) // a screen's bars, cards and buttons stacked in a column
         fun wrapParamsRow() = LinearLayoutParams(WRAP, WRAP)
         fun wrapWidth() = LinearLayoutParams(WRAP, WRAP)
