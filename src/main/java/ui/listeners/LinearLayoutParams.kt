@@ -117,7 +117,7 @@ open class LinearLayoutParams(
         fun weighted(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
         fun weightedWidth(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
         fun wrapContent() = LinearLayoutParams(WRAP, WRAP)
-        fun wrapContentParams() = LinearLayoutParams(WRAP, WRAP)
+        fun wrapContentParams() = LinearLayoutParams(0, WRAP, 1f) // a header's title: takes the row's width before its trailing action
         fun wrapParams() = LinearLayoutParams(WRAP, WRAP)
     }
 }

@@ -61,7 +61,7 @@ class AddressSelectionView(
 	internal var  addressAdapter : AddressListAdapter ?= null
 
 	init {
-		ViewColors.setBackgroundColor(this, ColorPalette.coral)
+		ViewColors.setBackgroundColor(this, ColorPalette.ghostWhite)
 		orientation = LinearLayout.VERTICAL
 		actionBar.titleTextView.text = Strings.localize("Checkout")
 

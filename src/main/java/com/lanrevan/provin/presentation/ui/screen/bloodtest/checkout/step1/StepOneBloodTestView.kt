@@ -72,7 +72,7 @@ class StepOneBloodTestView(
     private val continueButton: ContinueButtonContainer
 
     init {
-        ViewColors.setBackgroundColor(this, ColorPalette.coral)
+        ViewColors.setBackgroundColor(this, ColorPalette.ghostWhite)
 
         orientation = VERTICAL
 
