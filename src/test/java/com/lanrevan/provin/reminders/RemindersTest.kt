@@ -1,10 +1,17 @@
 package com.lanrevan.provin.reminders
 
+import android.app.AlarmManager
+import android.content.Context
+import android.content.Intent
 import android.graphics.Rect
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ScrollView
 import android.widget.TextView
 import app.prefs.SessionStore
+import app.slide.SlideToActView
 import com.google.gson.JsonParser
 import com.lanrevan.provin.R
 import com.lanrevan.provin.addresses.AccountHarness
@@ -12,6 +19,7 @@ import com.lanrevan.provin.addresses.AccountHarness.all
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.app.Ui
 import com.lanrevan.provin.presentation.component.IconView
+import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.lanrevan.provin.shell.CategoryTabTest
 import localization.Strings
 import org.junit.After
@@ -21,13 +29,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /**
  * J35 and J36 from the app's start by taps: the profile's Reminders row, supplements added (once refused), taken and
- * removed; the alarm editor's back arrow saves nothing, and time, repeat and snooze are saved with Done.
+ * removed; the alarm editor's back arrow saves nothing, and time, repeat and snooze are saved with Done; the alarm the
+ * list schedules rings through AlarmReceiver when the host's clock reaches it, and sliding its screen marks its plan taken.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,5 +137,69 @@ class RemindersTest {
         assertEquals(10, morning()["snooze"].asInt)
         assertEquals(setOf("Tue", "Wed", "Thu", "Fri", "Sat"), morning()["repeat"].asJsonArray.map { it.asString }.toSet())
         assertTrue(AppHarness.settle { sees("08:00 PM") })
+    }
+
+    /**
+     * J36: a supplement added by taps gets its alarm scheduled; the host's clock is advanced to it and AlarmManager
+     * sends it to AlarmReceiver, which starts MainActivity on the alarm link; the host starts that activity as the
+     * system would, and a drag across the slider marks the alarm's plan taken, no other.
+     */
+    @Test
+    fun theScheduledAlarmOpensTheAlarmScreenAndSlidingMarksItsPlanTaken() {
+        val app = RuntimeEnvironment.getApplication()
+        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "alarm@example.com")
+        CategoryTabTest.openTabs(activity)
+        CategoryTabTest.tapTab(activity, 3)
+        tapRow(Strings.localize("Reminders"), activity.window.decorView)
+        assertTrue(AppHarness.settle { sees(Strings.localize("Create a plan")) })
+        Ui.tap(shown(Strings.localize("Create a plan"))!!)
+        assertTrue(AppHarness.settle { sees("Magnesium Glycinate") })
+        val sheet = top()
+        tapRow("Magnesium Glycinate")
+        Ui.tap(AppHarness.shownViews(sheet).filterIsInstance<TextView>().first { it.text.endsWith(Strings.localize("Items")) })
+        assertTrue(AppHarness.settle { sees("Magnesium Glycinate · 2 capsule") && alarms.scheduledAlarms.isNotEmpty() })
+
+        // the next alarm (night, 21:00) carries its day's plan; the host's clock advances to it and AlarmManager sends it
+        val next = alarms.scheduledAlarms.minByOrNull { it.triggerAtTime }!!
+        val plan = JsonParser.parseString(shadowOf(next.operation).savedIntent.getStringExtra("alarm")).asJsonObject["plans"].asJsonArray.single().asJsonObject["id"].asInt
+        assertEquals(null, shadowOf(app).peekNextStartedActivity())
+        ShadowSystemClock.advanceBy(Duration.ofMillis((next.triggerAtTime - System.currentTimeMillis()).coerceAtLeast(0)))
+        alarms.fireAlarm(next)
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals("provinapp://alarm", started?.dataString)
+        var screen = Robolectric.buildActivity(MainActivity::class.java, started).setup().get()
+        // Navigation opens a deep link that came with NEW_TASK again in a cleared task and finishes this activity; the
+        // host starts that intent as the system would
+        assertTrue(AppHarness.settle { screen.isFinishing })
+        val again = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, again.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        screen = Robolectric.buildActivity(MainActivity::class.java, again).setup().get()
+        assertTrue(AppHarness.settle(30000) { AppHarness.destination(screen) == R.id.notificationFragment && AccountHarness.find<SlideToActView>(screen.window.decorView)?.isShown == true })
+        AppHarness.show(screen, "alarm-screen")
+
+        val slider = AccountHarness.find<SlideToActView>(screen.window.decorView)!!
+        drag(slider)
+        assertTrue(AppHarness.settle { taken() == listOf(plan) })
+    }
+
+    private fun taken() = served()["calendar"].asJsonArray.flatMap { day -> listOf("morning", "noon", "afternoon", "night")
+        .flatMap { day.asJsonObject[it].asJsonArray.map { p -> p.asJsonObject } } }.filter { it["isTaken"].asBoolean }.map { it["id"].asInt }
+
+    /** A finger's drag across [slider] from its thumb (the left end) to its right end, in the window's touches. */
+    private fun drag(slider: View) {
+        val box = Rect()
+        assertTrue("the slider lies outside its window", slider.isShown && slider.getGlobalVisibleRect(box) && box.width() > 0 && box.height() > 0)
+        val root = slider.rootView
+        val y = box.exactCenterY()
+        val from = box.left + box.height() / 2f
+        val time = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, from, y, 0))
+        for (step in 1..10) {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, from + (box.right - 1 - from) * step / 10, y, 0))
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, box.right - 1f, y, 0))
+        AppHarness.settle(300)
     }
 }
