@@ -23,3 +23,6 @@ object Margins {
 
     fun setMargin(params: ViewGroup.MarginLayoutParams, all: Int) = set(params, all)
 }
+
+/** The same margin on every side (QuizFinish's params). */
+fun ViewGroup.MarginLayoutParams.margin(all: Int) = Margins.set(this, all)

@@ -40,10 +40,10 @@ class MiniQuizView(
     localizationManager: LanguageManager,
     val onAnswered: (Question.Element2.SingleSelectElement, Question.Option) -> Unit,
     val onOptionSelected: (Question.Element2.MultipleSelectElement) -> Unit,
-    val onDone: () -> Unit,
+    @JvmField val onDone: () -> Unit,
     val onMultiSelected: (Question.Element2.MultipleSelectElement, Question.Option) -> Unit,
     val onTextEntered: (Question.Element2, String) -> Unit,
-    val onNext: () -> Unit,
+    @JvmField val onNext: () -> Unit,
     private val retryAction: () -> Unit
 ) : ContentScreen.StateScreen.ListStateScreen(
     context, localizationManager

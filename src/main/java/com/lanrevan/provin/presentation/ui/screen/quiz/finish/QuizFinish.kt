@@ -12,17 +12,17 @@ import com.lanrevan.LanrevanUtils.Resources.model.Resource
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.presentation.ui.architecture.BaseFragment
 import com.lanrevan.provin.presentation.ui.view.Typography
-import config.RemoteConfig
-import localization.localized
-import extensions.margin
+import app.loader2.ConfigHelper
+import localization.Strings.localized
+import margins.margin
 import app.ui.text.setTextAppearance
-import layouts.AspectRatioFrameLayout
+import ui.listeners.AspectRatioLayout as AspectRatioFrameLayout
 import ui.listeners.LayoutParamsFactory
 import ui.listeners.LinearParams
 import navargs.QuizFinishArgs
 import org.koin.android.ext.android.inject
-import resources.ResourceProvider
-import session.UserSession
+import app.icon.ResourceProvider
+import dimens.dp
 import app.ui.card.DateTextView
 import views.VideoPlayerView
 import java.io.File
@@ -32,9 +32,8 @@ class QuizFinish : BaseFragment() {
     private val spacing = 20.dp
 
     private val args by navArgs<QuizFinishArgs>()
-    private val userSession: UserSession by inject()
 
-    override fun onCreateContentView(
+    override fun onCreateRootView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
@@ -47,7 +46,7 @@ class QuizFinish : BaseFragment() {
 
                 AspectRatioFrameLayout(context, 0).apply {
                     // A ratio of 1 keeps the video frame square.
-                    setAspectRatio(1F)
+                    aspectRatio = 1F
                     addView(
                         VideoPlayerView(requireContext()).apply {
                             // The video is copied into the cache directory before it is played.
@@ -65,7 +64,7 @@ class QuizFinish : BaseFragment() {
                             )
                             var timeOrder = 0
                             // Playback count comes from remote config and defaults to 1.
-                            val timesPlay = RemoteConfig.getInt("quizVideoLoop", 1).toInt()
+                            val timesPlay = ConfigHelper.getConfigInt("quizVideoLoop", 1).toInt()
                             // timeOrder counts completions. With timesPlay = 3, the first two
                             // completions restart the video and the third stops it, so it plays 3
                             // times in all.
@@ -98,7 +97,7 @@ class QuizFinish : BaseFragment() {
             )
         }.also {
             // user_id is sent only when a user is signed in, while quiz_result_id is always sent.
-            val userId = userSession.currentUser()?.id
+            val userId = userSession.getProfile()?.id
             val quizResultId = args.quizResultId
             val params = HashMap<String, String>()
             if (userId != null) {
