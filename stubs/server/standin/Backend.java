@@ -105,7 +105,7 @@ final class Backend {
     static final class FavList { int id, owner; String name; List<Integer> skus = new ArrayList<>(); Set<Integer> subscribers = new LinkedHashSet<>(); }
     static final class Upload { int id, userId; byte[] pdf; String name, desc, date; boolean submitted; }
     static final class Alarm { int hour, minute, snooze = 5; boolean active = true; List<String> repeat = new ArrayList<>(List.of(WEEK)); }
-    static final class Rem { LinkedHashSet<Integer> products = new LinkedHashSet<>(); Set<Integer> taken = new LinkedHashSet<>(); Map<String, Alarm> alarms = new LinkedHashMap<>(); }
+    static final class Rem { LinkedHashSet<Integer> products = new LinkedHashSet<>(); Set<Integer> taken = new LinkedHashSet<>(); Map<String, Alarm> alarms = new LinkedHashMap<>(); LocalDate week; }
 
     Backend(JsonObject catalog, JsonObject arabic, JsonObject english) {
         cat = catalog;
@@ -410,6 +410,15 @@ final class Backend {
         Order o = orders.get(id);
         if (o == null || !List.of("processing", "delivered", "cancelled").contains(status)) return false;
         o.state = status; o.update = now();
+        return true;
+    }
+
+    /** The user's reminders calendar is from now on the week (Saturday..Friday, UTC) after today's; false without such a user. */
+    synchronized boolean nextReminderWeek(String email) {
+        User u = byEmail(email);
+        if (u == null) return false;
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        rem(u).week = today.minusDays((today.getDayOfWeek().getValue() + 1) % 7).plusWeeks(1);
         return true;
     }
 
@@ -1249,7 +1258,7 @@ final class Backend {
     private Object reminder(Req r) {
         User u = user(r);
         Rem m = rem(u);
-        LocalDate today = LocalDate.now(ZoneOffset.UTC), start = today.minusDays((today.getDayOfWeek().getValue() + 1) % 7);
+        LocalDate today = LocalDate.now(ZoneOffset.UTC), start = m.week != null ? m.week : today.minusDays((today.getDayOfWeek().getValue() + 1) % 7);
         Map<Integer, int[]> doses = new HashMap<>();
         List<JsonObject> days = new ArrayList<>();
         for (int i = 0; i < 7; i++) {

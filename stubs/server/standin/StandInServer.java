@@ -4,7 +4,7 @@
  * update check), neither of which can be had. One small HTTP server, state in memory only, catalog
  * from standin/catalog.json, texts from standin/locales.json. Everything is served from one root
  * (baseUrl()), on loopback. Test-only hooks: markPaid (the only way a payment becomes paid),
- * setOrderStatus, setBloodResult, setUpdate and startupChecks.
+ * setOrderStatus, setBloodResult, setUpdate, startupChecks and nextReminderWeek.
  *
  * API (Retrofit base = baseUrl()): envelope {"meta":{"code","msg","msgType"},"data"}; POST bodies
  * are "<json>.<hex signature>" (JSON taken up to the last '}', signature not checked); every path
@@ -179,6 +179,14 @@ public final class StandInServer {
     /** Test-only: moves an order to "processing", "delivered" or "cancelled". */
     public boolean setOrderStatus(int orderId, String status) {
         return api.setOrderStatus(orderId, status);
+    }
+
+    /**
+     * Test-only: the reminders calendar of the user with this email is from now on the week (Saturday..Friday, UTC)
+     * after today's, so all its alarms lie ahead (late on a Friday none of today's week's are left).
+     */
+    public boolean nextReminderWeek(String email) {
+        return api.nextReminderWeek(email);
     }
 
     public static void main(String[] args) throws InterruptedException {

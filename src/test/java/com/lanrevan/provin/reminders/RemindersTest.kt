@@ -149,6 +149,9 @@ class RemindersTest {
         val app = RuntimeEnvironment.getApplication()
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "alarm@example.com")
+        // the calendar served is next week's, whose alarms all lie ahead whatever the day and hour (this week's night
+        // alarms are all past late on a Friday)
+        assertTrue(AppHarness.server.nextReminderWeek("alarm@example.com"))
         CategoryTabTest.openTabs(activity)
         CategoryTabTest.tapTab(activity, 3)
         tapRow(Strings.localize("Reminders"), activity.window.decorView)
@@ -160,7 +163,8 @@ class RemindersTest {
         Ui.tap(AppHarness.shownViews(sheet).filterIsInstance<TextView>().first { it.text.endsWith(Strings.localize("Items")) })
         assertTrue(AppHarness.settle { sees("Magnesium Glycinate · 2 capsule") && alarms.scheduledAlarms.isNotEmpty() })
 
-        // the next alarm (night, 21:00) carries its day's plan; the host's clock advances to it and AlarmManager sends it
+        // the next alarm (next Saturday's night, 21:00) carries its day's plan; the host's clock advances to it and
+        // AlarmManager sends it
         val next = alarms.scheduledAlarms.minByOrNull { it.triggerAtTime }!!
         val plan = JsonParser.parseString(shadowOf(next.operation).savedIntent.getStringExtra("alarm")).asJsonObject["plans"].asJsonArray.single().asJsonObject["id"].asInt
         assertEquals(null, shadowOf(app).peekNextStartedActivity())
