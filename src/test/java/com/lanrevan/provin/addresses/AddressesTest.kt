@@ -47,7 +47,6 @@ class AddressesTest {
 
     private fun type(field: AmountInputField, text: String) {
         reveal(field)
-        field.inputEditText.setText("")
         Ui.type(field.inputEditText, text)
     }
 
@@ -101,7 +100,6 @@ class AddressesTest {
         Ui.seenText(ProfileRoute.top(), "Invalid value")
         assertFalse(addresses().contains("\"Office\""))
 
-        form.provinPhoneEditText.editText.setText("")
         Ui.type(form.provinPhoneEditText.editText, "51234567")
         save()
         assertTrue(AppHarness.settle { addresses().contains("\"Office\"") })
