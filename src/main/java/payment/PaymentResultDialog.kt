@@ -31,7 +31,7 @@ class PaymentResultDialog(context: Context, detail: WalletDetail) : BaseBottomSh
             layout.addView(StyledTextView(context).apply {
                 TextStyles.applyTypography(this, Typography.M14)
                 text = line
-            }, LinearLayoutParams.WRAP_CONTENT)
+            }, LinearLayoutParams.wrapContent())
         }
         setupView(layout, -2)
     }

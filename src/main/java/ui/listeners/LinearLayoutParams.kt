@@ -29,7 +29,7 @@ open class LinearLayoutParams(
         val MATCH_PARENT_MATCH_PARENT: LinearLayoutParams get() = LinearLayoutParams(MATCH, WRAP) // stacked texts of a sheet
         val MATCH_PARENT_WRAP_CONTENT: LinearLayoutParams get() = LinearLayoutParams(MATCH, WRAP, 1f) // side-by-side buttons share a row
         val SCREEN_CONTENT: LinearLayoutParams get() = LinearLayoutParams(MATCH, 0, 1f)
-        val WRAP_CONTENT: LinearLayoutParams get() = LinearLayoutParams(WRAP, WRAP)
+        val WRAP_CONTENT: LinearLayoutParams get() = LinearLayoutParams(MATCH, WRAP) // a state screen's empty view: spans the screen's width (its texts centre in it)
         fun block() = LinearLayoutParams(MATCH, WRAP)
         fun centered() = LinearLayoutParams(MATCH, WRAP).apply { gravity = Gravity.CENTER } // a bar's row: its weighted columns share the bar's width
         fun content() = LinearLayoutParams(MATCH, MATCH)

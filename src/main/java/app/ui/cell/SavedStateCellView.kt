@@ -36,7 +36,7 @@ abstract class SavedStateCellView<T : Home.Section>(context: Context) : LinearLa
         visibility = View.GONE
         setPaddingRelative(Dimens.dp(20), Dimens.dp(20) / 2, Dimens.dp(20), Dimens.dp(20) / 2)
         addView(titleView, LinearLayoutParams.LayoutParamsFactory.weighted())
-        addView(moreView, LinearLayoutParams.WRAP_CONTENT)
+        addView(moreView, LinearLayoutParams.wrapContent())
     }
 
     init {
