@@ -46,6 +46,6 @@ open class FrameParams(
         fun createStart() = FrameParams(WRAP, WRAP).apply { gravity = Gravity.START }
         fun createVerticalCentered() = FrameParams(WRAP, WRAP).apply { gravity = Gravity.CENTER_VERTICAL }
         fun matchParent() = FrameParams(MATCH, MATCH)
-        fun wrapContent() = FrameParams(WRAP, WRAP)
+        fun wrapContent() = FrameParams(MATCH, MATCH) // a frame's overlays (loading, error) and the blood detail's Add button / stepper: fill their frame
     }
 }
