@@ -107,7 +107,7 @@ open class LinearLayoutParams(
         fun fillRemaining() = LinearLayoutParams(MATCH, 0, 1f)
         fun fullWidth() = LinearLayoutParams(MATCH, WRAP)
         fun gravityParams() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.CENTER }
-        fun itemParams() = LinearLayoutParams(MATCH, WRAP)
+        fun itemParams() = LinearLayoutParams(WRAP, WRAP) // the nutritionist header's name and title: the centred header centres them
         fun matchParent() = LinearLayoutParams(MATCH, MATCH)
         fun matchParentHeight() = LinearLayoutParams(MATCH, MATCH)
         fun matchWidth() = LinearLayoutParams(MATCH, WRAP)
