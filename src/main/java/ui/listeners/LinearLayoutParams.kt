@@ -49,8 +49,8 @@ open class LinearLayoutParams(
         fun fillWeight(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
         fun fillWidth() = LinearLayoutParams(MATCH, WRAP, 1f)
         fun fillWidthRow() = LinearLayoutParams(MATCH, WRAP)
-        fun forAction() = LinearLayoutParams(MATCH, WRAP)
-        fun forTitle() = LinearLayoutParams(MATCH, WRAP)
+        fun forAction() = LinearLayoutParams(WRAP, WRAP) // a header's trailing action (Recent Search's Clear)
+        fun forTitle() = LinearLayoutParams(0, WRAP, 1f) // a header's title: the row's width before its action
         fun fullWidth() = LinearLayoutParams(MATCH, WRAP)
         fun headerParams() = LinearLayoutParams(MATCH, WRAP)
         fun itemParams() = LinearLayoutParams(MATCH, WRAP)

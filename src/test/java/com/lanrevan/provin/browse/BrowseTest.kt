@@ -85,6 +85,7 @@ class BrowseTest {
         Ui.type(view()!!.searchBar.editText, "")
         assertTrue(AppHarness.settle { Ui.sees(root, "magnesium") })
         Ui.seenText(root, "Recent Search")
+        Ui.seenText(root, "Clear")
         AppHarness.show(activity, "search-history")
     }
 
