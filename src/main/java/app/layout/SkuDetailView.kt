@@ -151,7 +151,7 @@ class SkuDetailView(
             id = View.generateViewId()
             TextStyles.applyTypography(this, Typography.R14)
             applyLineSpacing()
-            TextStyler.setColor(this, ColorPalette.lightGray)
+            TextStyler.setColor(this, ColorPalette.darkGray)
             TextStyler.setMaxLines(this, 2)
         }
         textColumn.addView(
