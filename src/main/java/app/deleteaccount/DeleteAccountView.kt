@@ -112,7 +112,7 @@ class DeleteAccountView(
                 TextStyles.applyTypography(this, Typography.R14)
 
                 TextStyler.applyTextColor(this, ColorPalette.nearBlack)
-                ViewColors.setTextColor(
+                ViewColors.setHintTextColor(
                         this,
                     ColorPalette.gray
                 )

@@ -12,6 +12,11 @@ object ViewColors {
         textView.setTextColor(color.resolve(textView.context))
     }
 
+    /** The hint's colour (the shrunk v0_2.c each field calls after setting its text colour). */
+    fun setHintTextColor(textView: TextView, color: ThemeColor) {
+        textView.setHintTextColor(color.resolve(textView.context))
+    }
+
     fun setBackgroundColor(view: View, color: ThemeColor) {
         view.setBackgroundColor(color.resolve(view.context))
     }

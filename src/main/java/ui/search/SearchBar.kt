@@ -69,7 +69,7 @@ class SearchBar(context: Context) : LinearLayout(context) {
             id = View.generateViewId()
             TextStyles.applyTypography(this, Typography.R14)
             TextStyler.textColor(this, ColorPalette.nearBlack)
-            ViewColors.setTextColor(this, ColorPalette.mediumGray)
+            ViewColors.setHintTextColor(this, ColorPalette.mediumGray)
             TextStyler.applyEditTextStyle(this)
         }
         // The weighted field takes whatever width the two fixed-size icons leave.

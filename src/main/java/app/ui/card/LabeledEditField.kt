@@ -66,7 +66,7 @@ open class LabeledEditField(context: Context) : LinearLayout(context) {
             background = ShapeBuilder(context).build()
             app.ui.text.TextStyles.applyTypography(this, Typography.M14)
             color(ColorPalette.textPrimary)
-            app.views.ViewColors.setTextColor(this, ColorPalette.silver)
+            app.views.ViewColors.setHintTextColor(this, ColorPalette.silver)
             dp(5).let { setPadding(it, it, it, it) }
         }
     val errorLabel: CounterTextView =

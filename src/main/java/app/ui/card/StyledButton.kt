@@ -22,7 +22,7 @@ class StyledButton(context: Context) : AppCompatEditText(context, null) {
     TextStyles.applyTypography(this, Typography.R14)
     TextStyles.applyFont(this, ButtonState.IdleState)
     TextStyler.textColor(this, ColorPalette.darkSlate)
-    ViewColors.setTextColor(this, ColorPalette.slateGray)
+    ViewColors.setHintTextColor(this, ColorPalette.slateGray)
     ViewColors.setBackgroundColor(this, ColorPalette.transparent)
     background = ShapeBuilder(context).run {
       solidColor(ColorPalette.darkGray)

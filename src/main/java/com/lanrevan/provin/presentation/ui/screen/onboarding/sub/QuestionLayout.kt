@@ -98,7 +98,7 @@ abstract class QuestionLayout(context: Context, private val isMultiline: Boolean
     ) : QuestionLayout(context, isMultiline) {
 
         private val answerInput = StyledButton(context).apply {
-            ViewColors.setTextColor(this, ColorPalette.gray)
+            ViewColors.setHintTextColor(this, ColorPalette.gray)
             TextStyler.setTextColor(this, ColorPalette.shadowBlack)
             // The box grows up to five lines of text.
             TextStyler.setMaxLines(this, 5)
