@@ -29,7 +29,7 @@ open class LinearLayoutParams(
         val MATCH_PARENT_MATCH_PARENT: LinearLayoutParams get() = LinearLayoutParams(MATCH, WRAP) // stacked texts of a sheet
         val MATCH_PARENT_WRAP_CONTENT: LinearLayoutParams get() = LinearLayoutParams(MATCH, WRAP, 1f) // side-by-side buttons share a row
         val SCREEN_CONTENT: LinearLayoutParams get() = LinearLayoutParams(MATCH, 0, 1f)
-        val WRAP_CONTENT: LinearLayoutParams get() = LinearLayoutParams(WRAP, WRAP)
+        val WRAP_CONTENT: LinearLayoutParams get() = LinearLayoutParams(MATCH, WRAP) // a state screen's empty view: spans the screen's width (its texts centre in it)
         fun block() = LinearLayoutParams(MATCH, WRAP)
         fun centered() = LinearLayoutParams(MATCH, WRAP).apply { gravity = Gravity.CENTER } // a bar's row: its weighted columns share the bar's width
         fun content() = LinearLayoutParams(MATCH, MATCH)
@@ -49,8 +49,8 @@ open class LinearLayoutParams(
         fun fillWeight(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
         fun fillWidth() = LinearLayoutParams(MATCH, WRAP, 1f)
         fun fillWidthRow() = LinearLayoutParams(MATCH, WRAP)
-        fun forAction() = LinearLayoutParams(MATCH, WRAP)
-        fun forTitle() = LinearLayoutParams(MATCH, WRAP)
+        fun forAction() = LinearLayoutParams(WRAP, WRAP) // a header's trailing action (Recent Search's Clear)
+        fun forTitle() = LinearLayoutParams(0, WRAP, 1f) // a header's title: the row's width before its action
         fun fullWidth() = LinearLayoutParams(MATCH, WRAP)
         fun headerParams() = LinearLayoutParams(MATCH, WRAP)
         fun itemParams() = LinearLayoutParams(MATCH, WRAP)
@@ -107,7 +107,7 @@ open class LinearLayoutParams(
         fun fillRemaining() = LinearLayoutParams(MATCH, 0, 1f)
         fun fullWidth() = LinearLayoutParams(MATCH, WRAP)
         fun gravityParams() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.CENTER }
-        fun itemParams() = LinearLayoutParams(MATCH, WRAP)
+        fun itemParams() = LinearLayoutParams(WRAP, WRAP) // the nutritionist header's name and title: the centred header centres them
         fun matchParent() = LinearLayoutParams(MATCH, MATCH)
         fun matchParentHeight() = LinearLayoutParams(MATCH, MATCH)
         fun matchWidth() = LinearLayoutParams(MATCH, WRAP)
