@@ -1387,7 +1387,7 @@ final class Backend {
     }
 
     private JsonObject uploadJson(Req r, Upload up, boolean detail) {
-        JsonObject status = o("desc", tr(r, "Our nutritionist is checking your blood test result."), "icon", "Document-text", "color", "#F5A623");
+        JsonObject status = o("desc", tr(r, "Under Review"), "icon", "Document-text", "color", "#F5A623");
         if (!detail) return o("id", up.id, "name", up.name, "date", up.date, "status", status, "result_available", false, "code", "UP-" + up.id);
         return o("id", up.id, "name", up.name, "date", up.date, "code", "UP-" + up.id, "status", status, "resultAvailable", false, "desc", up.desc == null ? "" : up.desc,
                 "url", base + "files/upload/" + up.id + ".pdf", "collection", null, "recommendation", null);
