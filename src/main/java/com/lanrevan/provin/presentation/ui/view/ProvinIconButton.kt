@@ -100,7 +100,7 @@ class ProvinIconButton(context: Context) : LinearLayout(context) {
         iconLayoutParams.let {
             if (iconFrontSide) {
                 addView(iconView, iconLayoutParams)
-                addView(labelView, labelLayoutParams)
+                addView(labelView)
             } else if (iconPosition == IconPosition.End || iconPosition == IconPosition.Bottom) {
                 addView(labelView, labelLayoutParams)
                 addView(iconView, iconLayoutParams)
