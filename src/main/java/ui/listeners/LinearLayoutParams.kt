@@ -106,7 +106,7 @@ open class LinearLayoutParams(
         fun fillParent() = LinearLayoutParams(MATCH, MATCH)
         fun fillRemaining() = LinearLayoutParams(MATCH, 0, 1f)
         fun fullWidth() = LinearLayoutParams(MATCH, WRAP)
-        fun gravityParams() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.CENTER }
+        fun gravityParams() = LinearLayoutParams(0, WRAP, 1f).apply { gravity = Gravity.CENTER } // the addresses header's title: takes the row's width before New Address
         fun itemParams() = LinearLayoutParams(WRAP, WRAP) // the nutritionist header's name and title: the centred header centres them
         fun matchParent() = LinearLayoutParams(MATCH, MATCH)
         fun matchParentHeight() = LinearLayoutParams(MATCH, MATCH)
