@@ -67,7 +67,7 @@ open class LinearLayoutParams(
         fun matchWidthWrapHeight() = LinearLayoutParams(MATCH, WRAP)
         fun matchWrap() = LinearLayoutParams(MATCH, WRAP)
         fun pagerParams() = LinearLayoutParams(MATCH, 0, 1f) // a ViewPager2 takes the height left under its tab bar
-        fun remainingWidth(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight)
+        fun remainingWidth(weight: Float = 1f) = LinearLayoutParams(0, WRAP, weight).apply { marginStart = Dimens.dp(4) } // a value after its label (the product bar's total): a space from it
         fun separator() = LinearLayoutParams(MATCH, Dimens.dp(1))
         fun startParams() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.START } // a label before the weighted value of its row
         fun tabBarParams() = LinearLayoutParams(MATCH, WRAP)
