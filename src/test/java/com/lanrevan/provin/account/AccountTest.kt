@@ -16,6 +16,7 @@ import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.ProvinQuantitySelector
+import com.lanrevan.provin.shell.CategoryTabTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -111,7 +112,7 @@ class AccountTest {
         Ui.tap(AccountHarness.find<ProvinQuantitySelector>(root)!!.positiveFrameLayout)
         // the free-shipping notice that follows is closed
         Ui.tap(AppHarness.shownViews(sheetWith("Score Free delivery!")).first { it is IconView && it.isClickable })
-        ProfileRoute.tab(activity, 2)
+        CategoryTabTest.tapTab(activity, 2)
         assertTrue(AppHarness.visibleTexts(root).toString(), AppHarness.settle { Ui.sees(root, "Buy Now") })
         tapButton(root, "Buy Now")
         val sheet = sheetWith("Guest Checkout")

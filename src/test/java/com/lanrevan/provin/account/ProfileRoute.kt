@@ -2,15 +2,14 @@ package com.lanrevan.provin.account
 
 import android.view.View
 import android.widget.EditText
-import app.navigation3.MainTabLayout
 import com.lanrevan.provin.R
 import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.app.Ui
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
-import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.screen.navigator.profile.ProfileView
-import localization.Strings
+import com.lanrevan.provin.presentation.ui.view.ProvinButton
+import com.lanrevan.provin.shell.CategoryTabTest
 
 /**
  * The way a user goes from the app's start to the profile tab: Continue on the language screen, Skip on the
@@ -20,7 +19,7 @@ object ProfileRoute {
 
     /** Starts the app (with [email] registered and logged in as set-up, when given) and taps through to the profile tab. */
     fun profile(email: String? = null): MainActivity = tabs(email).also {
-        tab(it, 3)
+        CategoryTabTest.tapTab(it, 3)
         check(AppHarness.settle { Ui.sees(it.window.decorView, "Settings") }) { AppHarness.visibleTexts(it.window.decorView).toString() }
     }
 
@@ -28,13 +27,7 @@ object ProfileRoute {
     fun tabs(email: String? = null): MainActivity {
         val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
         email?.let { AccountHarness.loggedIn(activity, it) }
-        val root = activity.window.decorView
-        val continueButton = AppHarness.shownViews(root).filterIsInstance<ProvinButton.RoundedButton>().single()
-        check(AppHarness.settle { continueButton.isEnabled && Ui.sees(root, Strings.continueText()) }) { AppHarness.visibleTexts(root).toString() }
-        Ui.tap(continueButton)
-        check(AppHarness.settle { Ui.sees(root, "Skip") }) { AppHarness.visibleTexts(root).toString() }
-        Ui.tapText(root, "Skip")
-        check(AppHarness.settle { AccountHarness.find<MainTabLayout>(root) != null })
+        CategoryTabTest.openTabs(activity)
         return activity
     }
 
@@ -43,15 +36,6 @@ object ProfileRoute {
         val root = activity.window.decorView
         Ui.tap(AccountHarness.all(root, ProfileView::class.java).single { it.isShown }.afterLoginView.iconView)
         check(AppHarness.settle { Ui.sees(root, "Full Name") }) { AppHarness.visibleTexts(root).toString() }
-    }
-
-    /** Taps the tab bar's tab at [index] (0 home, 1 categories, 2 cart, 3 profile). */
-    fun tab(activity: MainActivity, index: Int) {
-        val root = activity.window.decorView
-        check(AppHarness.settle { AccountHarness.find<MainTabLayout>(root) != null })
-        val bar = AccountHarness.find<MainTabLayout>(root)!!.tabBarView
-        Ui.tap(bar.getChildAt(index))
-        AppHarness.settle(500)
     }
 
     /** The root of the window on top (a sheet or dialog, else the activity's). */

@@ -2,15 +2,11 @@ package com.lanrevan.provin.base
 
 import com.lanrevan.provin.shell.CategoryTabTest
 import android.view.View
-import app.home.HomeView
-import com.lanrevan.provin.R
-import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.app.Ui
-import com.lanrevan.provin.presentation.ui.screen.MainActivity
-import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguageView
 import com.lanrevan.provin.presentation.ui.screen.productdetail.ProductDetailView
+import com.lanrevan.provin.shell.CategoryTabTest.Companion.home
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,9 +31,7 @@ class UnlockFreeShippingTest {
     fun oneSheetPerAddWithWhatIsLeftAndTheUnlockedSheetOnce() {
         val activity = home()
         val root = activity.window.decorView
-        find<HomeView>(root)!!.recyclerView.scrollToPosition(2)
-        assertTrue(AppHarness.settle { Ui.sees(root, "Vitamin D3 1000 IU") })
-        Ui.tapText(root, "Vitamin D3 1000 IU")
+        CategoryTabTest.openPopularProduct(root, "Vitamin D3 1000 IU")
         assertTrue(AppHarness.settle { Ui.sees(root, "Add To Cart") })
         val plus = { find<ProductDetailView>(root)!!.bottomBar.counterView.positiveFrameLayout }
 
@@ -69,7 +63,4 @@ class UnlockFreeShippingTest {
         Ui.tap(AppHarness.shownViews(sheet()).first { it.isClickable })
         assertTrue(AppHarness.settle { AppHarness.windowRoots().size == 1 })
     }
-
-    /** From the app's start to the home tab. */
-    private fun home(): MainActivity = CategoryTabTest.home()
 }

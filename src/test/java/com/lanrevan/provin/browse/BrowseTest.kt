@@ -2,21 +2,16 @@ package com.lanrevan.provin.browse
 
 import com.lanrevan.provin.shell.CategoryTabTest
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.home.HomeView
-import app.navigation3.MainTabLayout
-import com.lanrevan.provin.R
 import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.app.Ui
 import com.lanrevan.provin.presentation.component.IconView
-import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.lanrevan.provin.presentation.ui.screen.search.SearchView
-import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguageView
+import com.lanrevan.provin.shell.CategoryTabTest.Companion.home
 import org.junit.After
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,8 +33,7 @@ class BrowseTest {
         val activity = home()
         val root = activity.window.decorView
         // the home feed's category row
-        assertTrue(AppHarness.settle { Ui.sees(root, "Vitamins") })
-        Ui.tapText(root, "Vitamins")
+        CategoryTabTest.openHomeCategory(root, "Vitamins")
         assertTrue(AppHarness.settle { Ui.sees(root, "Vitamin C 500 mg") && Ui.sees(root, "Multivitamin Daily") })
         AppHarness.show(activity, "category")
         val chips = AppHarness.shownViews(root).filterIsInstance<RecyclerView>().first { "All" in AppHarness.visibleTexts(it) }
@@ -93,7 +87,4 @@ class BrowseTest {
     private fun searchIcon(root: View): View = AppHarness.shownViews(root).filterIsInstance<IconView>()
         .filter { it.isClickable && IntArray(2).also { at -> it.getLocationOnScreen(at) }[1] < 60 }
         .maxByOrNull { IntArray(2).also { at -> it.getLocationOnScreen(at) }[0] }!!
-
-    /** From the app's start to the home tab. */
-    private fun home(): MainActivity = CategoryTabTest.home()
 }

@@ -1,8 +1,6 @@
 package com.lanrevan.provin.cart
 
 import com.lanrevan.provin.shell.CategoryTabTest
-import android.view.View
-import app.home.HomeView
 import app.ui.card.CountBadge
 import cart.navigator.CartScreen
 import com.lanrevan.provin.R
@@ -10,9 +8,8 @@ import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.app.Ui
-import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.lanrevan.provin.presentation.ui.screen.productdetail.ProductDetailView
-import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguageView
+import com.lanrevan.provin.shell.CategoryTabTest.Companion.home
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,9 +43,7 @@ class CartTabTest {
     fun aLineTheServerNoLongerKnowsShowsItsNoticeOnce() {
         val activity = home()
         val root = activity.window.decorView
-        find<HomeView>(root)!!.recyclerView.scrollToPosition(2)
-        assertTrue(AppHarness.settle { Ui.sees(root, "Vitamin D3 1000 IU") })
-        Ui.tapText(root, "Vitamin D3 1000 IU")
+        CategoryTabTest.openPopularProduct(root, "Vitamin D3 1000 IU")
         assertTrue(AppHarness.settle { Ui.sees(root, "Add To Cart") })
         Ui.tapText(root, "Add To Cart")
         assertTrue(AppHarness.settle { AppHarness.windowRoots().size == 2 })
@@ -69,7 +64,4 @@ class CartTabTest {
         assertTrue(Ui.sees(root, "Vitamin C 500 mg"))
         assertFalse(cart()!!.productGrid.isShown && cart()!!.productAdapter.items.isNotEmpty())
     }
-
-    /** From the app's start to the home tab. */
-    private fun home(): MainActivity = CategoryTabTest.home()
 }

@@ -2,21 +2,15 @@ package com.lanrevan.provin.catalog
 
 import com.lanrevan.provin.shell.CategoryTabTest
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.home.HomeView
-import app.navigation3.MainTabLayout
 import app.selection.StatusRow
-import com.lanrevan.provin.R
 import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.app.Ui
-import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListView
-import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguageView
+import com.lanrevan.provin.shell.CategoryTabTest.Companion.home
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,8 +32,7 @@ class CatalogTest {
         val activity = home()
         val root = activity.window.decorView
         // the home feed's category row
-        assertTrue(AppHarness.settle { Ui.sees(root, "Vitamins") })
-        Ui.tapText(root, "Vitamins")
+        CategoryTabTest.openHomeCategory(root, "Vitamins")
         assertTrue(AppHarness.settle { names(root).size == 4 })
         assertTrue("Vitamin B Complex" in names(root))
 
@@ -82,14 +75,13 @@ class CatalogTest {
 
     private fun sheet(): View = AppHarness.windowRoots().last()
 
-    /** The product names the list shows, in order (each one seen). */
-    private fun names(root: View): List<String> {
-        val list = find<ProductListView>(root) ?: return emptyList()
-        val products = AccountHarness.all(list, RecyclerView::class.java).firstOrNull { it.adapter === list.recyclerAdapter } ?: return emptyList()
-        val names = list.recyclerAdapter.snapshot().items.map { it.name }
-        return AppHarness.visibleTexts(products).filter { it in names && Ui.sees(products, it) }
+    companion object {
+        /** The product names the list shows, in order (each one seen). */
+        fun names(root: View): List<String> {
+            val list = find<ProductListView>(root) ?: return emptyList()
+            val products = AccountHarness.all(list, RecyclerView::class.java).firstOrNull { it.adapter === list.recyclerAdapter } ?: return emptyList()
+            val names = list.recyclerAdapter.snapshot().items.map { it.name }
+            return AppHarness.visibleTexts(products).filter { it in names && Ui.sees(products, it) }
+        }
     }
-
-    /** From the app's start to the home tab. */
-    private fun home(): MainActivity = CategoryTabTest.home()
 }

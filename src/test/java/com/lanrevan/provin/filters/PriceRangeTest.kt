@@ -3,17 +3,11 @@ package com.lanrevan.provin.filters
 import com.lanrevan.provin.shell.CategoryTabTest
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import app.navigation3.MainTabLayout
-import com.lanrevan.provin.R
 import com.lanrevan.provin.addresses.AccountHarness
-import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.app.Ui
-import com.lanrevan.provin.presentation.ui.screen.MainActivity
-import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListView
-import com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort.filter.PriceRangeDialog
-import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguageView
+import com.lanrevan.provin.shell.CategoryTabTest.Companion.home
+import com.lanrevan.provin.catalog.CatalogTest.Companion.names
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,8 +31,7 @@ class PriceRangeTest {
         val activity = home()
         val root = activity.window.decorView
         // the home feed's category row
-        assertTrue(AppHarness.settle { Ui.sees(root, "Vitamins") })
-        Ui.tapText(root, "Vitamins")
+        CategoryTabTest.openHomeCategory(root, "Vitamins")
         assertTrue(AppHarness.settle { names(root).size == 4 })
         Ui.tapText(root, "Filter by")
         // the sheet is up once its Apply is seen
@@ -70,15 +63,4 @@ class PriceRangeTest {
     }
 
     private fun top(): View = AppHarness.windowRoots().last()
-
-    /** The product names the list shows, in order (each one seen). */
-    private fun names(root: View): List<String> {
-        val list = find<ProductListView>(root) ?: return emptyList()
-        val products = AccountHarness.all(list, RecyclerView::class.java).firstOrNull { it.adapter === list.recyclerAdapter } ?: return emptyList()
-        val names = list.recyclerAdapter.snapshot().items.map { it.name }
-        return AppHarness.visibleTexts(products).filter { it in names && Ui.sees(products, it) }
-    }
-
-    /** From the app's start to the home tab. */
-    private fun home(): MainActivity = CategoryTabTest.home()
 }

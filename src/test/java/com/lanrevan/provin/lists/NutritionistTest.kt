@@ -1,13 +1,10 @@
 package com.lanrevan.provin.lists
 
-import com.lanrevan.provin.shell.CategoryTabTest
 import app.home.HomeView
-import com.lanrevan.provin.R
 import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.app.Ui
-import com.lanrevan.provin.presentation.ui.screen.MainActivity
-import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguageView
+import com.lanrevan.provin.shell.CategoryTabTest.Companion.home
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,7 +34,4 @@ class NutritionistTest {
         assertTrue(AppHarness.settle { Ui.sees(root, "Vitamin D3 1000 IU") && Ui.sees(root, "Magnesium Glycinate") })
         AppHarness.show(activity, "nutritionist")
     }
-
-    /** From the app's start to the home tab. */
-    private fun home(): MainActivity = CategoryTabTest.home()
 }

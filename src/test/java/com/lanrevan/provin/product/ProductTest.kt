@@ -1,15 +1,11 @@
 package com.lanrevan.provin.product
 
 import com.lanrevan.provin.shell.CategoryTabTest
-import android.view.View
-import android.widget.TextView
-import app.home.HomeView
 import app.list.create.NewListDialog
 import app.navigation3.MainTabLayout
 import app.order.view.BaseProductCard
 import app.prefs.SessionStore
 import app.result.ApiResult
-import com.lanrevan.provin.R
 import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
@@ -17,9 +13,8 @@ import com.lanrevan.provin.app.Ui
 import com.lanrevan.provin.core.entity.Favorite
 import com.lanrevan.provin.data.network.repository.ListRepository
 import com.lanrevan.provin.presentation.component.IconView
-import com.lanrevan.provin.presentation.ui.screen.MainActivity
-import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguageView
 import kotlinx.coroutines.runBlocking
+import com.lanrevan.provin.shell.CategoryTabTest.Companion.home
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -80,7 +75,4 @@ class ProductTest {
             list != null && (runBlocking { lists.listItems(list.id) } as? ApiResult.Success)?.model?.items?.map { it.id } == listOf(101)
         })
     }
-
-    /** From the app's start to the home tab. */
-    private fun home(): MainActivity = CategoryTabTest.home()
 }

@@ -1,20 +1,14 @@
 package com.lanrevan.provin.productdetail
 
 import com.lanrevan.provin.shell.CategoryTabTest
-import android.view.View
-import android.widget.TextView
-import app.home.HomeView
-import app.navigation3.MainTabLayout
 import app.ui.card.NotifyMeView
-import com.lanrevan.provin.R
-import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.app.Ui
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.lanrevan.provin.presentation.ui.screen.productdetail.ProductDetailView
-import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguageView
+import com.lanrevan.provin.shell.CategoryTabTest.Companion.home
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,9 +32,7 @@ class ProductDetailTest {
     fun addToCartShowsTheCountInTheBar() {
         val activity = home()
         val root = activity.window.decorView
-        find<HomeView>(root)!!.recyclerView.scrollToPosition(2)
-        assertTrue(AppHarness.settle { Ui.sees(root, "Vitamin D3 1000 IU") })
-        Ui.tapText(root, "Vitamin D3 1000 IU")
+        CategoryTabTest.openPopularProduct(root, "Vitamin D3 1000 IU")
         val view = { find<ProductDetailView>(root) }
         assertTrue(AppHarness.settle { view()?.optionsList?.childCount == 2 })
         Ui.tap(view()!!.optionsList.getChildAt(1))
@@ -67,8 +59,7 @@ class ProductDetailTest {
         val activity = home()
         val root = activity.window.decorView
         // the home feed's category row
-        assertTrue(AppHarness.settle { Ui.sees(root, "Vitamins") })
-        Ui.tapText(root, "Vitamins")
+        CategoryTabTest.openHomeCategory(root, "Vitamins")
         assertTrue(AppHarness.settle { Ui.sees(root, "Vitamin B Complex") })
         Ui.tapText(root, "Vitamin B Complex")
         assertTrue(AppHarness.settle { Ui.sees(root, "Notify me when available") })
@@ -89,7 +80,4 @@ class ProductDetailTest {
         Ui.tap(outside)
         AppHarness.settle { AppHarness.windowRoots().size == 1 }
     }
-
-    /** From the app's start to the home tab. */
-    private fun home(): MainActivity = CategoryTabTest.home()
 }

@@ -20,7 +20,7 @@ import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.app.Ui
 import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
-import com.lanrevan.provin.shell.CategoryTabTest
+import com.lanrevan.provin.account.ProfileRoute
 import localization.Strings
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -75,9 +75,7 @@ class RemindersTest {
 
     @Test
     fun supplementsAreAddedTakenAndRemovedAndTheAlarmIsEditedAndSavedWithDone() {
-        val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "remind@example.com")
-        CategoryTabTest.openTabs(activity)
-        CategoryTabTest.tapTab(activity, 3)
+        val activity = ProfileRoute.profile("remind@example.com")
         tapRow(Strings.localize("Reminders"), activity.window.decorView)
         assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.reminderListFragment && sees(Strings.localize("Create a plan")) })
 
@@ -148,12 +146,10 @@ class RemindersTest {
     fun theScheduledAlarmOpensTheAlarmScreenAndSlidingMarksItsPlanTaken() {
         val app = RuntimeEnvironment.getApplication()
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-        val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "alarm@example.com")
+        val activity = ProfileRoute.profile("alarm@example.com")
         // the calendar served is next week's, whose alarms all lie ahead whatever the day and hour (this week's night
         // alarms are all past late on a Friday)
         assertTrue(AppHarness.server.nextReminderWeek("alarm@example.com"))
-        CategoryTabTest.openTabs(activity)
-        CategoryTabTest.tapTab(activity, 3)
         tapRow(Strings.localize("Reminders"), activity.window.decorView)
         assertTrue(AppHarness.settle { sees(Strings.localize("Create a plan")) })
         Ui.tap(shown(Strings.localize("Create a plan"))!!)

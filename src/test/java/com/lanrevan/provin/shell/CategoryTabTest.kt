@@ -13,6 +13,7 @@ import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.lanrevan.provin.presentation.ui.screen.navigator.cart.CartFragment
 import com.lanrevan.provin.presentation.ui.screen.navigator.category.CategoryView
 import app.home.HomeView
+import localization.Strings
 import com.lanrevan.provin.presentation.ui.screen.selectlangueage.SelectLanguageView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -93,7 +94,7 @@ class CategoryTabTest {
         fun openTabs(activity: MainActivity) {
             val root = activity.window.decorView
             val language = find<SelectLanguageView>(root)!!
-            assertTrue(AppHarness.settle { language.continueButton.isEnabled })
+            assertTrue(AppHarness.visibleTexts(root).toString(), AppHarness.settle { language.continueButton.isEnabled && Ui.sees(root, Strings.continueText()) })
             Ui.tap(language.continueButton)
             assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.startOnboardViewFragment && Ui.sees(root, "Skip") })
             Ui.tapText(root, "Skip")
@@ -104,6 +105,19 @@ class CategoryTabTest {
         fun home(): MainActivity = AppHarness.launchMain(R.id.selectLanguageFragment).also {
             openTabs(it)
             assertTrue(AppHarness.settle { Ui.sees(it.window.decorView, "Popular Product") })
+        }
+
+        /** On the home tab, scrolls the feed to its Popular Product row and taps the product [name]: its detail. */
+        fun openPopularProduct(root: View, name: String) {
+            find<HomeView>(root)!!.recyclerView.scrollToPosition(2)
+            assertTrue(AppHarness.settle { Ui.sees(root, name) })
+            Ui.tapText(root, name)
+        }
+
+        /** On the home tab, taps the category [name] in the feed's category row: its product list. */
+        fun openHomeCategory(root: View, name: String) {
+            assertTrue(AppHarness.settle { Ui.sees(root, name) })
+            Ui.tapText(root, name)
         }
 
         /** Taps the home banner that opens collection 1 (the served banners come padded [2, 3, 1, 2, 3, 1, 2]). */
@@ -118,6 +132,7 @@ class CategoryTabTest {
 
         /** Taps the tab at [index] (home, categories, cart, profile) in the tab bar. */
         fun tapTab(activity: MainActivity, index: Int) {
+            assertTrue(AppHarness.settle { find<MainTabLayout>(activity.window.decorView) != null })
             Ui.tap(find<MainTabLayout>(activity.window.decorView)!!.tabBarView.getChildAt(index))
             AppHarness.settle(500)
         }

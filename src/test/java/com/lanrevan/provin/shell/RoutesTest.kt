@@ -18,7 +18,7 @@ import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.app.Ui
 import com.lanrevan.provin.presentation.ui.screen.reminder.ReminderListView
 import com.lanrevan.provin.shell.CategoryTabTest.Companion.openTabs
-import com.lanrevan.provin.shell.CategoryTabTest.Companion.tapTab
+import com.lanrevan.provin.account.ProfileRoute
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,10 +40,8 @@ class RoutesTest {
 
     @Test
     fun theProfileOpensMyOrdersAndTheReminderList() {
-        val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "routes@example.com")
-        openTabs(activity)
+        val activity = ProfileRoute.profile("routes@example.com")
         val root = activity.window.decorView
-        tapTab(activity, 3)
         tapRow(root, "My Orders")
         assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.ordersFragment })
         AppHarness.show(activity, "orders-from-profile")
@@ -76,13 +74,11 @@ class RoutesTest {
 
     @Test
     fun payAgainOnAnUnpaidOrderReachesTheBankPage() {
-        val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "payagain@example.com")
+        val activity = ProfileRoute.profile("payagain@example.com")
         val address = data("user/address/new", """{"receiver_name":"Home","phone":"+96551234567","area":${subAreaId()},"block":"1","street":"2","building":"3"}""")
         // payment method 2 pays at the bank; the stand-in bank page leaves it unpaid
         data("order/submit", """{"address_id":${address.get("id")},"payment_method":2,"cart":[{"sku_id":101,"count":1}]}""")
-        openTabs(activity)
         val root = activity.window.decorView
-        tapTab(activity, 3)
         tapRow(root, "My Orders")
         assertTrue(AppHarness.settle { all(root, OrderCard::class.java).any { it.isShown } })
         Ui.tap(all(root, OrderCard::class.java).first { it.isShown })

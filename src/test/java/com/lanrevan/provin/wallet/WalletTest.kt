@@ -5,7 +5,6 @@ import androidx.navigation.findNavController
 import app.delivery.PaymentMethodView
 import app.io.util.IoExtensionsKt
 import com.lanrevan.provin.R
-import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.addresses.AccountHarness.all
 import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
@@ -14,7 +13,7 @@ import com.lanrevan.provin.presentation.ui.screen.wallet.balance.WalletBalanceVi
 import com.lanrevan.provin.presentation.ui.screen.wallet.history.sub.WalletHistoryCellView
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.ProvinSelectableCellView
-import com.lanrevan.provin.shell.CategoryTabTest
+import com.lanrevan.provin.account.ProfileRoute
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,9 +39,7 @@ class WalletTest {
 
     @Test
     fun aPaidTopUpShowsItsResultReloadsTheBalanceAndIsListed() {
-        val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "wallet@example.com")
-        CategoryTabTest.openTabs(activity)
-        CategoryTabTest.tapTab(activity, 3)
+        val activity = ProfileRoute.profile("wallet@example.com")
         val root = activity.window.decorView
         assertTrue(AppHarness.settle { Ui.sees(root, "Wallet") })
         Ui.tapText(root, "Wallet")
