@@ -30,9 +30,6 @@ interface SessionStore {
 
     fun getProfile(): Profile?
 
-    /** The signed-in user's profile, as the blood order and upload details name it (their WhatsApp text). */
-    fun getUser(): Profile? = getProfile()
-
     fun getCountry(): Country?
 
     fun isNotificationEnabled(): Boolean

@@ -49,7 +49,7 @@ class ResultItemView(context: Context, val country: Country) : FrameLayout(conte
 
         // The card is the only child of this frame. Its rows stack top to bottom in the order they
         // are added: date, order date label, product row, then the button.
-        val card = LinearLayouts.create(context, LinearLayout.VERTICAL)
+        val card = LinearLayouts.createLinearLayout(context, LinearLayout.VERTICAL)
         val cardShape = ShapeBuilder(context)
         cardShape.fill(white)
         cardShape.cornerRadius(Dimens.dp(12))

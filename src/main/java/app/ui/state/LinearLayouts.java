@@ -13,9 +13,4 @@ public final class LinearLayouts {
         return layout;
     }
 
-    /** The same as createLinearLayout, under the name ResultItemView calls. */
-    public static LinearLayout create(final Context context, final int orientation) {
-        return createLinearLayout(context, orientation);
-    }
-
 }

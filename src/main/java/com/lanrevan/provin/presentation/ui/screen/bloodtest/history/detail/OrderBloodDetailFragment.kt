@@ -228,8 +228,8 @@ class OrderBloodDetailFragment : BaseFragmentVMState() {
                     } else {
                         configurationManager.putValue("whatssapp.customer.service", "+15555550100")
                     }
-                    val user = viewModel.settingRepository.getUser()
-                    val sameUser = viewModel.settingRepository.getUser()
+                    val user = viewModel.settingRepository.getProfile()
+                    val sameUser = viewModel.settingRepository.getProfile()
                     // The "%0A" pieces are encoded line breaks that put the user name, phone
                     // number and order id on separate lines of the prefilled WhatsApp message.
                     intent.data = Uri.parse(

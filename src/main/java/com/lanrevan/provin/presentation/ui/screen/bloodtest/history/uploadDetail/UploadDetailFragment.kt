@@ -176,9 +176,9 @@ class UploadDetailFragment :
                                     "%0A " +
                                     Strings.translate("user") +
                                     ": " +
-                                    viewModel.settingRepository.getUser()?.name +
+                                    viewModel.settingRepository.getProfile()?.name +
                                     "%0A " + Strings.emailLabel() + ": " +
-                                    viewModel.settingRepository.getUser()?.email +
+                                    viewModel.settingRepository.getProfile()?.email +
                                     "%0A " +
                                     Strings.translate("Blood test order") +
                                     ": " +
