@@ -417,9 +417,13 @@ final class Backend {
     synchronized boolean nextReminderWeek(String email) {
         User u = byEmail(email);
         if (u == null) return false;
-        LocalDate today = LocalDate.now(ZoneOffset.UTC);
-        rem(u).week = today.minusDays((today.getDayOfWeek().getValue() + 1) % 7).plusWeeks(1);
+        rem(u).week = weekStart(LocalDate.now(ZoneOffset.UTC)).plusWeeks(1);
         return true;
+    }
+
+    /** The Saturday that begins the reminders week holding this day. */
+    private static LocalDate weekStart(LocalDate day) {
+        return day.minusDays((day.getDayOfWeek().getValue() + 1) % 7);
     }
 
     /** The lab's results for a blood-test order: each of its tests gets a small PDF, served as files/result/<line id>.pdf. */
@@ -1258,7 +1262,7 @@ final class Backend {
     private Object reminder(Req r) {
         User u = user(r);
         Rem m = rem(u);
-        LocalDate today = LocalDate.now(ZoneOffset.UTC), start = m.week != null ? m.week : today.minusDays((today.getDayOfWeek().getValue() + 1) % 7);
+        LocalDate today = LocalDate.now(ZoneOffset.UTC), start = m.week != null ? m.week : weekStart(today);
         Map<Integer, int[]> doses = new HashMap<>();
         List<JsonObject> days = new ArrayList<>();
         for (int i = 0; i < 7; i++) {

@@ -251,13 +251,18 @@ class BloodTestJobsTest {
         AppHarness.show(activity, "blood-order-result")
 
         // Share (the bar's end icon) hands the saved file to the chooser through the app's FileProvider
-        val icons = AccountHarness.all(viewer, com.lanrevan.provin.presentation.component.IconView::class.java).filter { it.isShown }
-        Ui.tap(icons.maxByOrNull { IntArray(2).also { at -> it.getLocationOnScreen(at) }[0] }!!)
-        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val send = share(activity, viewer)
         assertEquals(Intent.ACTION_SEND, send.action)
         val shared = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.lanrevan.provin.provider", shared.authority)
         assertTrue(String(activity.contentResolver.openInputStream(shared)!!.readBytes()).startsWith("%PDF-1.4"))
+    }
+
+    /** Taps the PDF viewer's Share (its bar's end icon): the intent the chooser is given to send. */
+    private fun share(activity: MainActivity, viewer: PdfViewerView): Intent {
+        val icons = AccountHarness.all(viewer, com.lanrevan.provin.presentation.component.IconView::class.java).filter { it.isShown }
+        Ui.tap(icons.maxByOrNull { IntArray(2).also { at -> it.getLocationOnScreen(at) }[0] }!!)
+        return shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
     }
 
     /**
@@ -340,9 +345,7 @@ class BloodTestJobsTest {
         AppHarness.show(activity, "blood-upload-pdf")
 
         // Share (the bar's end icon) hands the file to the chooser
-        val icons = AccountHarness.all(viewer, com.lanrevan.provin.presentation.component.IconView::class.java).filter { it.isShown }
-        Ui.tap(icons.maxByOrNull { IntArray(2).also { at -> it.getLocationOnScreen(at) }[0] }!!)
-        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        val shared = share(activity, viewer).getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertTrue(pdf.contentEquals(activity.contentResolver.openInputStream(shared)!!.readBytes()))
     }
 }
