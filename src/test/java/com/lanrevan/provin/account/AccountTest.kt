@@ -3,6 +3,7 @@ package com.lanrevan.provin.account
 import android.app.Activity
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
 import app.login2.LoginButtonsView
 import app.prefs.SessionStore
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -146,7 +147,11 @@ class AccountTest {
     fun socialSignInLogsInTheSignedInAccount() {
         val activity = ProfileRoute.profile()
         val buttons = { sheet: View -> AccountHarness.all(AccountHarness.find<LoginButtonsView>(sheet)!!, ProvinButton.ElevatedFrame::class.java) }
-        Ui.tap(buttons(loginSheet(activity))[0])
+        val icons = { sheet: View -> buttons(sheet).map { AccountHarness.find<ImageView>(it)!! } }
+        val sheet = loginSheet(activity)
+        // both icons are drawn, so the user tells Google from Facebook
+        assertTrue(AppHarness.settle { icons(sheet).all { it.drawable != null && it.height > 0 } })
+        Ui.tap(buttons(sheet)[0])
         val shadow = shadowOf(activity)
         val started = shadow.nextStartedActivityForResult
         shadow.receiveResult(started.intent, Activity.RESULT_OK, started.intent)

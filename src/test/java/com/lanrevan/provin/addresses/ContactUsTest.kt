@@ -1,6 +1,8 @@
 package com.lanrevan.provin.addresses
 
 import android.widget.EditText
+import android.widget.ImageView
+import app.contact.ContactUsView
 import com.lanrevan.provin.account.ProfileRoute
 import com.lanrevan.provin.account.ProfileRoute.fill
 import com.lanrevan.provin.account.ProfileRoute.tapButton
@@ -31,6 +33,8 @@ class ContactUsTest {
         val root = activity.window.decorView
         ProfileRoute.scrollAndTap(root, "Contact Us")
         assertTrue(AppHarness.settle { Ui.sees(root, "Send") })
+        // the picture above the form is drawn
+        assertTrue(AppHarness.settle { AccountHarness.all(AccountHarness.find<ContactUsView>(root)!!, ImageView::class.java).any { it.scaleType == ImageView.ScaleType.FIT_XY && it.drawable != null } })
         // the first field, labelled as the email it is, holds the email the form sends
         assertEquals(Strings.emailHint(), AppHarness.shownViews(root).filterIsInstance<EditText>().first().hint.toString())
         val send = AppHarness.shownViews(root).filterIsInstance<ProvinButton.RoundedButton>().single { it.text.toString() == "Send" }
