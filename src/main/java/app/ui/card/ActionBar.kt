@@ -82,9 +82,7 @@ abstract class ActionBar(context: Context) : FrameLayout(context) {
 
     val centerLayout = LinearLayout(context).apply {
         orientation = LinearLayout.HORIZONTAL
-        this@ActionBar.addView(this, FrameParams.FrameParamsFactory.createDefault().apply {
-            gravity = Gravity.CENTER
-        })
+        this@ActionBar.addView(this, FrameParams.FrameParamsFactory.createCentered())
     }
 
     /**
