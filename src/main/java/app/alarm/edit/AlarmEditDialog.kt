@@ -157,7 +157,7 @@ class AlarmEditDialog(
             val hour: Int
             // PM hours are shifted into the picker's 24-hour range
             if (setting != null && setting.ampm == Calendar.Day.AlarmSetting.AmPm.PM) {
-                hour = setting.hour + 12
+                hour = setting.hour % 12 + 12
             } else {
                 // A new alarm opens at 1:00; AM hours pass through unchanged.
                 hour = setting?.hour ?: 1

@@ -135,6 +135,12 @@ class RemindersTest {
         assertEquals(10, morning()["snooze"].asInt)
         assertEquals(setOf("Tue", "Wed", "Thu", "Fri", "Sat"), morning()["repeat"].asJsonArray.map { it.asString }.toSet())
         assertTrue(AppHarness.settle { sees("08:00 PM") })
+
+        // the noon alarm opens on 12:30 PM and Done keeps 12 PM
+        Ui.tap(shown("12:30 PM", activity.window.decorView)!!)
+        assertTrue(AppHarness.settle { sees(Strings.localize("Edit Alarm")) && sees("12") && sees("30") })
+        Ui.tap(shown(Strings.localize("Done"))!!)
+        assertTrue(AppHarness.settle { served()["alarm"].asJsonObject["noon"].asJsonObject.let { it["hour"].asInt == 12 && it["AmPm"].asString == "PM" } })
     }
 
     /**
