@@ -105,7 +105,7 @@ class MiniQuizView(
                 elevation = Dimens.dp(10).toFloat()
             }
 
-            addView(contentFrame, ConstraintLayoutParams.ConstraintParamsFactory.matchParent())
+            addView(contentFrame, ConstraintLayoutParams.ConstraintParamsFactory.matchConstraint())
 
             addView(
                 IconView(context).apply {

@@ -78,6 +78,8 @@ class QuizTest {
 
         // number: Next with nothing typed is refused
         assertTrue(AppHarness.settle { sees("How old are you?") })
+        AppHarness.show(activity, "quiz-back")
+        Ui.seenText(top(), Strings.localize("Back"))
         tap(Strings.localize("Next"))
         assertEquals(Strings.localize("Please Enter name"), toast())
         Ui.type(field(), "30")
