@@ -161,7 +161,7 @@ class SkuDetailView(
             }
         )
 
-        inner.addView(textColumn, LinearLayoutParams.LayoutParamsFactory.matchWidth())
+        inner.addView(textColumn, LinearLayoutParams.LayoutParamsFactory.weighted())
 
         val priceContainer = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL

@@ -150,10 +150,15 @@ class BloodTestJobsTest {
         assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.bloodDetailFragment && Ui.sees(root, "Continue") })
         val detail = AccountHarness.find<SkuDetailView>(root)!!
         AppHarness.show(activity, "blood-detail")
+        // The header shows the test's price; the total row waits for Add
+        Ui.seenText(detail, "KD 25")
+        assertTrue(!Ui.sees(detail, "Total Amount"))
 
         // Add puts the selected sku in the blood cart and shows the stepper with its count
         Ui.tap(detail.summaryView.addButton)
         assertTrue(AppHarness.settle { koin.get<BloodTestManager>().totalCount == 1 && detail.summaryView.stepperView.isClickable })
+        assertTrue(AppHarness.settle { Ui.sees(detail, "Total Amount") })
+        assertEquals(2, AppHarness.shownViews(detail).filterIsInstance<TextView>().filter { it.text.toString() == "KD 25" }.onEach { Ui.seen(it) }.size)
         AppHarness.show(activity, "blood-detail-added")
 
         // Continue goes to the blood tests with the cart; Buy Now opens step one with the served address

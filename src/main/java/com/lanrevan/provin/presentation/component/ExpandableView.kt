@@ -12,8 +12,8 @@ import com.lanrevan.nzcodebase.extenstions.tag
 import ui.listeners.LinearLayoutParams
 
 /**
- * Stacks two groups vertically. expand() shrinks the second group to zero height and hides it.
- * collapse() measures it and grows it back to wrap its content.
+ * Stacks two groups vertically. collapse() shrinks the second group to zero height and hides it.
+ * expand() measures it and grows it back to wrap its content.
  */
 abstract class ExpandableView(context: Context, expanded: Boolean) : LinearLayout(context) {
     private val firstViewGroupLazy = lazy { createFirstViewGroup() }
@@ -40,7 +40,7 @@ abstract class ExpandableView(context: Context, expanded: Boolean) : LinearLayou
         // If the initial state is collapsed, set the second view group height to 0 and make it invisible
         if (expanded) {
             secondViewGroup.let {
-                // A height of 0 plus GONE keeps the group from taking space until collapse()
+                // A height of 0 plus GONE keeps the group from taking space until expand()
                 // measures it again.
                 it.layoutParams = it.layoutParams.apply { height = 0 }
                 secondViewGroup.visibility = View.GONE
@@ -51,25 +51,25 @@ abstract class ExpandableView(context: Context, expanded: Boolean) : LinearLayou
     abstract fun createFirstViewGroup(): FrameLayout
     abstract fun createSecondViewGroup(): LinearLayout
 
-    fun expand() {
+    fun collapse() {
         val group = secondViewGroup
 
         // This uses the last measured height. If the group was never measured, this is 0 and the
         // animation has zero length.
         val expandedHeight = group.measuredHeight
-        val expand = ExpandAnimation(group, expandedHeight)
+        val collapse = CollapseAnimation(group, expandedHeight)
         // A collapseDuration other than -1 overrides this. For example, 300 px at density 2 gives
         // 150 ms.
-        expand.duration = if (collapseDuration == -1L) (expandedHeight / group.context.resources.displayMetrics.density).toLong() else collapseDuration
-        group.startAnimation(expand)
-        expanded = true
+        collapse.duration = if (collapseDuration == -1L) (expandedHeight / group.context.resources.displayMetrics.density).toLong() else collapseDuration
+        group.startAnimation(collapse)
+        expanded = false
     }
 
-    fun collapse() {
-        collapse(secondViewGroup)
+    fun expand() {
+        expand(secondViewGroup)
     }
 
-    private fun collapse(group: ViewGroup) {
+    private fun expand(group: ViewGroup) {
         // Measuring at the parent's exact width with unbounded height yields the full content
         // height, even while the group is at 0 or GONE.
         val parent = group.parent as View
@@ -83,14 +83,14 @@ abstract class ExpandableView(context: Context, expanded: Boolean) : LinearLayou
         // The group is made visible before animating so the growing height is drawn.
         group.visibility = View.VISIBLE
 
-        val collapse = CollapseAnimation(group, initialHeight, targetHeight)
-        collapse.duration = if (expandDuration == -1L) (targetHeight / group.context.resources.displayMetrics.density).toLong() else expandDuration
-        group.startAnimation(collapse)
+        val expand = ExpandAnimation(group, initialHeight, targetHeight)
+        expand.duration = if (expandDuration == -1L) (targetHeight / group.context.resources.displayMetrics.density).toLong() else expandDuration
+        group.startAnimation(expand)
 
-        expanded = false
+        expanded = true
     }
 
-    class ExpandAnimation(
+    class CollapseAnimation(
         private val group: ViewGroup,
         private val startHeight: Int
     ) : Animation() {
@@ -113,7 +113,7 @@ abstract class ExpandableView(context: Context, expanded: Boolean) : LinearLayou
         override fun willChangeBounds() = true
     }
 
-    class CollapseAnimation(
+    class ExpandAnimation(
         private val group: ViewGroup,
         private val startHeight: Int,
         private val targetHeight: Int
