@@ -12,14 +12,15 @@ import ui.listeners.CellLayout
 import ui.util.GridMetrics
 
 /**
- * Paged list of order cards. Every cell is full width with its height fixed to size.height.
+ * Paged list of order cards. Every cell is full width and wraps its card (the fixed size.height left
+ * an order's View Result no room).
  */
 class BloodOrderAdapter(val size: GridMetrics.Size2, val onOrderClick: (BloodOrder) -> Unit, val country: Country?) :
     BasePagingAdapter<BloodOrder, BloodOrderView>(OrderDiffCallback) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BasePagingAdapter.ItemHolder<BloodOrderView> {
         return BasePagingAdapter.ItemHolder(
             BloodOrderView(parent.context, onOrderClick, country).apply {
-                layoutParams = CellLayout(ViewGroup.LayoutParams.MATCH_PARENT, size.height)
+                layoutParams = CellLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
         )
     }

@@ -237,6 +237,8 @@ class BloodTestJobsTest {
         assertTrue(AppHarness.server.setBloodResult(order))
         bloodHistory(activity)
         assertTrue(AppHarness.settle { Ui.sees(root, "Vitamin & Mineral Check") })
+        Ui.seenText(AccountHarness.find<app.order.BloodOrderView>(root)!!, "View Result")
+        AppHarness.show(activity, "blood-history-result")
 
         // The order's row opens its detail: the test with its result's button
         Ui.tapText(root, "Vitamin & Mineral Check")
