@@ -13,14 +13,11 @@ import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import android.view.View
 import android.widget.ProgressBar
-import app.result.ApiResult
 import app.ui.card.AmountInputField
 import app.ui.handlers.PdfViewerView
-import com.lanrevan.provin.data.network.repository.UserRepository
 import com.lanrevan.provin.presentation.ui.uploadBloodTest.UploadBloodTestView
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.checkout.step2.StepTwoBloodTestView
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
-import kotlinx.coroutines.runBlocking
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.layout.SkuDetailView
@@ -221,10 +218,10 @@ class BloodTestJobsTest {
         assertTrue(AppHarness.settle { submit.isEnabled && AccountHarness.find<ProgressBar>(view)!!.visibility == View.GONE })
         AppHarness.show(activity, "blood-upload-picked")
         Ui.tap(submit)
-        // The submitted upload leaves the form for the screen it came from
+        // The submitted upload leaves the form for the screen it came from, which lists it
         assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.bloodTestNavigatorFragment })
-        val users = koin.get<UserRepository>()
-        assertTrue((runBlocking { users.bloodUploadedList(null) } as ApiResult.Success).model.items.any { it.name == "Lipid panel" })
+        assertTrue(AppHarness.settle { Ui.sees(root, "Lipid panel") })
+        AppHarness.show(activity, "blood-upload-listed")
     }
 
     @Test

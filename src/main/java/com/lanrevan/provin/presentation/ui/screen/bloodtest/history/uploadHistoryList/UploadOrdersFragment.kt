@@ -24,6 +24,7 @@ class UploadOrdersFragment : BaseFragmentVMState() {
     }
 
     private val uploadOrdersViewModel: UploadOrdersViewModel by viewModel()
+    private var stalePages = false
 
     @SuppressLint("SuspiciousIndentation")
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -58,6 +59,7 @@ class UploadOrdersFragment : BaseFragmentVMState() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        stalePages = uploadOrdersViewModel.productsLiveData.value != null
         // Observes with the view lifecycle, so updates stop when the view is destroyed but the
         // fragment lives on.
         uploadOrdersViewModel.productsLiveData.observe(viewLifecycleOwner) {
@@ -69,6 +71,16 @@ class UploadOrdersFragment : BaseFragmentVMState() {
                 }
             }
         }
+    }
+
+    /**
+     * A view built again over pages already loaded reloads them once shown: back from an upload,
+     * the pager gives this page back with its view model, whose cached pages are from before it.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (stalePages) (rootView as UploadOrdersView?)?.recyclerAdapter?.refresh()
+        stalePages = false
     }
 
 
