@@ -13,14 +13,11 @@ import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import android.view.View
 import android.widget.ProgressBar
-import app.result.ApiResult
 import app.ui.card.AmountInputField
 import app.ui.handlers.PdfViewerView
-import com.lanrevan.provin.data.network.repository.UserRepository
 import com.lanrevan.provin.presentation.ui.uploadBloodTest.UploadBloodTestView
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.checkout.step2.StepTwoBloodTestView
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
-import kotlinx.coroutines.runBlocking
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.layout.SkuDetailView
@@ -150,10 +147,15 @@ class BloodTestJobsTest {
         assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.bloodDetailFragment && Ui.sees(root, "Continue") })
         val detail = AccountHarness.find<SkuDetailView>(root)!!
         AppHarness.show(activity, "blood-detail")
+        // The header shows the test's price; the total row waits for Add
+        Ui.seenText(detail, "KD 25")
+        assertTrue(!Ui.sees(detail, "Total Amount"))
 
         // Add puts the selected sku in the blood cart and shows the stepper with its count
         Ui.tap(detail.summaryView.addButton)
         assertTrue(AppHarness.settle { koin.get<BloodTestManager>().totalCount == 1 && detail.summaryView.stepperView.isClickable })
+        assertTrue(AppHarness.settle { Ui.sees(detail, "Total Amount") })
+        assertEquals(2, AppHarness.shownViews(detail).filterIsInstance<TextView>().filter { it.text.toString() == "KD 25" }.onEach { Ui.seen(it) }.size)
         AppHarness.show(activity, "blood-detail-added")
 
         // Continue goes to the blood tests with the cart; Buy Now opens step one with the served address
@@ -216,10 +218,10 @@ class BloodTestJobsTest {
         assertTrue(AppHarness.settle { submit.isEnabled && AccountHarness.find<ProgressBar>(view)!!.visibility == View.GONE })
         AppHarness.show(activity, "blood-upload-picked")
         Ui.tap(submit)
-        // The submitted upload leaves the form for the screen it came from
+        // The submitted upload leaves the form for the screen it came from, which lists it
         assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.bloodTestNavigatorFragment })
-        val users = koin.get<UserRepository>()
-        assertTrue((runBlocking { users.bloodUploadedList(null) } as ApiResult.Success).model.items.any { it.name == "Lipid panel" })
+        assertTrue(AppHarness.settle { Ui.sees(root, "Lipid panel") })
+        AppHarness.show(activity, "blood-upload-listed")
     }
 
     @Test
@@ -232,6 +234,8 @@ class BloodTestJobsTest {
         assertTrue(AppHarness.server.setBloodResult(order))
         bloodHistory(activity)
         assertTrue(AppHarness.settle { Ui.sees(root, "Vitamin & Mineral Check") })
+        Ui.seenText(AccountHarness.find<app.order.BloodOrderView>(root)!!, "View Result")
+        AppHarness.show(activity, "blood-history-result")
 
         // The order's row opens its detail: the test with its result's button
         Ui.tapText(root, "Vitamin & Mineral Check")
