@@ -19,7 +19,6 @@ import com.lanrevan.provin.data.cart.CartManager
 import com.lanrevan.provin.data.network.repository.BloodTestOrderRepository
 import com.lanrevan.provin.data.network.repository.UserRepository
 import com.lanrevan.provin.presentation.ui.screen.orders.detail.OrderDetailFragment
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -130,8 +129,7 @@ class OpenBankInAppViewModel(
     }
 
     fun checkOrderPaymentStatus() {
-        // Unlike the blood-order poll, this one runs on Dispatchers.IO.
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
             setUiState(UiState.Loading)
             delay(2000)
             val result = userRepository.order(orderId)
