@@ -103,7 +103,7 @@ open class LinearLayoutParams(
         fun createWrapped() = LinearLayoutParams(WRAP, WRAP)
         fun dividerLine() = LinearLayoutParams(MATCH, Dimens.dp(1))
         fun fillParams() = LinearLayoutParams(MATCH, WRAP)
-        fun fillParent() = LinearLayoutParams(MATCH, MATCH)
+        fun fillParent() = LinearLayoutParams(MATCH, 0, 1f) // the payment-success screen's middle block: takes the column's height left above the order panel
         fun fillRemaining() = LinearLayoutParams(MATCH, 0, 1f)
         fun fullWidth() = LinearLayoutParams(MATCH, WRAP)
         fun gravityParams() = LinearLayoutParams(0, WRAP, 1f).apply { gravity = Gravity.CENTER } // the addresses header's title: takes the row's width before New Address
