@@ -161,7 +161,7 @@ class OrderDetailView(
             visibility = View.GONE
         }
 
-        val bar = FrameParams.matchParams().apply {
+        val bar = FrameParams.matchParams().create {
             gravity = Gravity.BOTTOM
         }
         rootContainer.addView(reorderBar, bar)
