@@ -20,6 +20,8 @@ import com.lanrevan.provin.presentation.component.IconView
 import android.webkit.WebView
 import app.web.WebContentView
 import kotlinx.coroutines.runBlocking
+import java.net.HttpURLConnection
+import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,7 +36,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * J13 checkout, as a returning user with products in the cart: the cart's Buy Now opens step one with the
  * served address, Continue prices the cart and opens the shipping choice, its confirmation opens step two's
- * screen (items, amounts, coupon, payment methods), and Submit Order places the order.
+ * screen (items, amounts, coupon, payment methods), and Submit Order places the order; a card order paid on the bank
+ * page goes on to step three.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,7 +128,7 @@ class CheckoutTest {
     }
 
     @Test
-    fun aCardPaymentOpensTheServedBankPageAndAnUnpaidOrderLeavesTheCheckoutAsItWas() {
+    fun aCardPaymentOpensTheServedBankPageAndAnUnpaidOrderLeavesTheCheckoutAsItWasAndAPaidOneGoesOnToStepThree() {
         val activity = onTheCart("card@example.com")
         val screen = toStepTwo(activity)
         val card = AppHarness.shownViews(screen).first { it is android.widget.TextView && it.text == "Credit card" }
@@ -147,6 +150,15 @@ class CheckoutTest {
         assertEquals(2, koin.get<CartManager>().itemCount())
         val orders = AccountHarness.get("user/order/list/all/0", token())
         assertTrue(orders, "Pending Payment" in orders)
+
+        // Submit Order again: this time the bank marks it paid, and the page's redirect leads on to step three
+        Ui.tapText(root, "Submit Order")
+        assertTrue(AppHarness.settle { find<WebContentView>(root) != null && Ui.sees(root, "Payment") })
+        val id = payOnTheBankPage(root).substringAfter("order/").substringBefore('/')
+        assertTrue(AppHarness.settle { Ui.sees(root, "Your order has been successfully submitted!") })
+        AppHarness.show(activity, "checkout-step3-card")
+        for (text in listOf(id, "Credit card", "My Orders")) Ui.seenText(root, text)
+        assertEquals(0, koin.get<CartManager>().itemCount())
     }
 
     @Test
@@ -157,5 +169,20 @@ class CheckoutTest {
         assertTrue(AppHarness.settle { Ui.sees(root, "There Is No Address") })
         Ui.seenText(root, "Add Address")
         AppHarness.show(activity, "checkout-step1-empty")
+    }
+
+    companion object {
+        /** On the bank page shown under [root], the bank marks the payment paid (the stand-in's markPaid) and the page
+         *  sends the app back by the redirect the stand-in serves it; gives that redirect's address. */
+        fun payOnTheBankPage(root: View): String {
+            val web = find<WebView>(find<WebContentView>(root)!!)!!
+            val url = org.robolectric.Shadows.shadowOf(web).lastLoadedUrl
+            assertTrue(AppHarness.server.markPaid(url))
+            val bank = URL(AppHarness.server.baseUrl() + "bank/pay/" + url.substringAfter("bank/pay/")).openConnection() as HttpURLConnection
+            bank.instanceFollowRedirects = false
+            val to = bank.getHeaderField("Location")
+            web.webViewClient.shouldOverrideUrlLoading(web, to)
+            return to
+        }
     }
 }

@@ -7,6 +7,10 @@ import com.google.gson.JsonParser
 import com.lanrevan.provin.R
 import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.addresses.AccountHarness.all
+import com.lanrevan.provin.addresses.AccountHarness.find
+import com.lanrevan.provin.checkout.CheckoutTest
+import app.web.WebContentView
+import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.core.entity.Order
 import com.lanrevan.provin.presentation.ui.screen.orders.detail.OrderDetailView
@@ -40,10 +44,10 @@ class OrdersTest {
         .apply { setRequestProperty("x-token", token()) }.inputStream.bufferedReader().use { it.readText() }).asJsonObject
         .getAsJsonObject("data").getAsJsonArray("items")[0].asJsonObject.getAsJsonArray("items")[0].asJsonObject.get("id").asInt
 
-    private fun submitOrders(count: Int): List<Int> {
+    private fun submitOrders(count: Int, method: Int = 1): List<Int> {
         val address = post("user/address/new", """{"receiver_name":"Home","phone":"+96551234567","area":${subAreaId()},"block":"1","street":"2","building":"3"}""")
         return (1..count).map {
-            post("order/submit", """{"address_id":${address.get("id")},"payment_method":1,"cart":[{"sku_id":101,"count":1}]}""")
+            post("order/submit", """{"address_id":${address.get("id")},"payment_method":$method,"cart":[{"sku_id":101,"count":1}]}""")
                 .getAsJsonObject("order").get("id").asInt
         }
     }
@@ -88,11 +92,12 @@ class OrdersTest {
         assertTrue(AppHarness.settle { shown() == listOf("Order PRV-${ids[1]}") })
     }
 
-    /** J14 order detail: tapping a served order opens its detail with the order number and its product. */
+    /** J14 order detail: tapping a served card order opens its detail with the order number and its product; paid
+     *  through Pay Again, the detail shows its code and total above the Reorder bar. */
     @Test
-    fun tappingAnOrderOpensItsDetail() {
+    fun tappingAnOrderOpensItsDetailAndPayAgainPaysIt() {
         val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "detail@example.com")
-        val id = submitOrders(1).single()
+        val id = submitOrders(1, method = 3).single()
         val root = openOrders(activity)
         assertTrue(AppHarness.settle { all(root, OrderCard::class.java).any { it.isShown } })
         Ui.tap(all(root, OrderCard::class.java).first { it.isShown }.titleView)
@@ -107,5 +112,23 @@ class OrdersTest {
             .getAsJsonArray("price_details")[0].asJsonObject.get("value").asString
         AppHarness.show(activity, "order-detail")
         Ui.seenText(detail, subtotal)
+
+        // Pay Again: the bank marks it paid, and the page's redirect closes it onto the detail as it was loaded; back in
+        // My Orders, the order opened again is paid: its code and total above the Reorder bar
+        Ui.tapText(detail, "Pay Again")
+        assertTrue(AppHarness.settle { find<WebContentView>(root) != null })
+        CheckoutTest.payOnTheBankPage(root)
+        assertTrue(AppHarness.settle { find<WebContentView>(root) == null && AppHarness.destination(activity) == R.id.orderDetailFragment })
+        Ui.tap(all(root, IconView::class.java).first { it.isShown && it.tag != "actionChat" })
+        assertTrue(AppHarness.settle { all(root, OrderCard::class.java).any { it.isShown } })
+        Ui.tap(all(root, OrderCard::class.java).first { it.isShown }.titleView)
+        assertTrue(AppHarness.settle { all(root, OrderDetailView::class.java).any { it.isShown && it.reorderBar.isShown } })
+        val paid = all(root, OrderDetailView::class.java).first { it.isShown }
+        AppHarness.show(activity, "order-detail-paid")
+        val total = JsonParser.parseString(AccountHarness.get("user/order/$id", token())).asJsonObject.getAsJsonObject("data")
+            .getAsJsonArray("price_details").last().asJsonObject.get("value").asString
+        assertTrue(Ui.seen(paid.statusView).text.endsWith("PRV-$id"))
+        Ui.seenText(paid, total)
+        Ui.seenText(paid.reorderBar, "Reorder")
     }
 }
