@@ -4,6 +4,8 @@ import com.lanrevan.provin.shell.CategoryTabTest
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.selection.StatusRow
+import app.ui.card.CountBadge
+import com.lanrevan.provin.presentation.ui.view.ProvinQuantitySelector
 import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
@@ -11,6 +13,7 @@ import com.lanrevan.provin.app.Ui
 import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListView
 import com.lanrevan.provin.shell.CategoryTabTest.Companion.home
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +53,17 @@ class CatalogTest {
         Ui.tapText(sheet(), "Price: high to low")
         assertTrue(AppHarness.settle { names(root) == listOf("Multivitamin Daily", "Vitamin D3 1000 IU", "Vitamin C 500 mg") })
         AppHarness.show(activity, "category-sorted")
+
+        // J5: collapsed two seconds after a plus, a card's count adds one as plus does: the cart follows
+        val selector = AccountHarness.all(root, ProvinQuantitySelector::class.java).first { it.isShown }
+        Ui.tap(selector.positiveFrameLayout)
+        AppHarness.settle(2500)
+        assertEquals(0, selector.negativeFrameLayout.width)
+        Ui.tap(selector.counterTextView)
+        AppHarness.settle(500)
+        assertEquals("2", Ui.seen(selector.counterTextView).text.toString())
+        Ui.seenText(AccountHarness.all(root, CountBadge::class.java).first { it.isShown }, "2")
+        AppHarness.show(activity, "category-count-tapped")
     }
 
     /** On a collection (the banner's, Popular Product): the Category filter keeps that category's products only. */

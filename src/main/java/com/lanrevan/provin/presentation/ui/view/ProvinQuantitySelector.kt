@@ -118,10 +118,7 @@ class ProvinQuantitySelector(
         TextStyler.noPadding(view)
 
         // Tapping the count adds exactly one, the same as the plus button.
-        view.setOnClickListener {
-            val newCount = counter + 1
-            setCount(newCount)
-        }
+        view.setOnClickListener { increment() }
         return view
     }
 
