@@ -2,6 +2,7 @@ package com.lanrevan.provin.productdetail
 
 import com.lanrevan.provin.shell.CategoryTabTest
 import app.ui.card.NotifyMeView
+import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.app.Ui
@@ -51,6 +52,15 @@ class ProductDetailTest {
         closeFreeShippingSheet(activity)
         Ui.tap(bar.counterView.negativeFrameLayout)
         assertEquals("1", Ui.seen(bar.counterView.counterTextView).text.toString())
+
+        // J9: the category link opens the category and back returns; the bar's arrow then leaves the detail
+        Ui.tap(view()!!.backButton)
+        assertTrue(AppHarness.settle { view() == null })
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(AppHarness.settle { view()?.isShown == true && Ui.sees(root, "Total Amount") })
+        Ui.tap(AccountHarness.all(view()!!.actionBar.startLayout, IconView::class.java).first())
+        assertTrue(AppHarness.visibleTexts(root).toString(), AppHarness.settle { view() == null && Ui.sees(root, "Popular Product") })
+        AppHarness.show(activity, "detail-back-home")
     }
 
     /** Signed out, the notify switch of an out-of-stock product asks for a sign-in; closing that sheet turns it back off. */

@@ -386,14 +386,14 @@ class ProductDetailFragment : BaseFragmentVMState() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		// The callback is tied to this fragment's lifecycle and starts enabled. onVideoBackward
-		// re-enables it, and the handler disables itself after hiding the overlay, so the next
-		// back press reaches normal navigation. onVideoBackward must not fire before this
-		// assignment, or the lateinit read throws.
+		// The callback is tied to this view's lifecycle, so it goes with the view, and starts
+		// disabled. onViewPagerTap enables it when an image is opened, and the handler disables
+		// itself after hiding the overlay, so the next back press reaches normal navigation.
+		// onViewPagerTap must not fire before this assignment, or the lateinit read throws.
 		onBackPressCallback =
-			requireActivity().onBackPressedDispatcher.addCallback(this@ProductDetailFragment) {
+			requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, false) {
 				(rootView as ProductDetailView?)?.imageViewer?.isVisible = false
-				onBackPressCallback.isEnabled = false
+				isEnabled = false
 			}
 
 		viewModel.productLiveData.observe(viewLifecycleOwner) { product ->
