@@ -26,7 +26,7 @@ open class ConstraintLayoutParams(
     }
 
     object LayoutParamsFactory {
-        fun matchConstraint() = ConstraintLayoutParams(0, 0)
+        fun matchConstraint() = ConstraintLayoutParams(0, WRAP) // spans its start and end constraints at its content's height (the free-shipping sheet's bar row)
         fun matchParent() = ConstraintLayoutParams(MATCH, MATCH)
         fun wrapContent() = ConstraintLayoutParams(WRAP, WRAP)
     }

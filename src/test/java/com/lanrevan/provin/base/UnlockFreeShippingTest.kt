@@ -40,6 +40,9 @@ class UnlockFreeShippingTest {
         AppHarness.settle(500)
         assertEquals(2, AppHarness.windowRoots().size)
         Ui.seenText(sheet(), "Only KD 10.500 left to unlock free shipping")
+        // the bar and the threshold under the title
+        Ui.seenText(sheet(), "KD 15")
+        assertTrue(find<android.widget.ProgressBar>(sheet())!!.let { it.isShown && it.width > 0 && it.height > 0 })
         AppHarness.show(activity, "free-shipping-left")
         for (count in 2..4) {
             close()
