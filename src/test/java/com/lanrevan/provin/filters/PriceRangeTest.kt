@@ -48,6 +48,9 @@ class PriceRangeTest {
         Ui.type(from, "")
         assertEquals(listOf("0 KD", "6 KD"), listOf(min(), max()))
         Ui.seenText(sheet, "Max: ")
+        // Min at the row's start, Max at its end: apart
+        val (minBox, maxBox) = AccountHarness.all(sheet, app.ui.card.CountryRow::class.java).map { android.graphics.Rect().also { r -> it.getGlobalVisibleRect(r) } }
+        assertTrue("$minBox $maxBox", minBox.right < maxBox.left)
         Ui.type(from, "9")
         assertEquals("6 KD", min())
         Ui.type(to, "900")

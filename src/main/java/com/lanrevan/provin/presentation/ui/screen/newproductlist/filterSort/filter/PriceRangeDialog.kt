@@ -86,7 +86,7 @@ class PriceRangeDialog(
                 gravity = Gravity.END
             })
 
-        content.addView(inputRow, LinearLayoutParams.wrapContent()
+        content.addView(inputRow, LinearLayoutParams.matchWidth()
             .apply {
                 // The bottom margin is halved so the header sits closer to the slider below it.
                 setMargins(padding, padding, padding, padding / 2)
