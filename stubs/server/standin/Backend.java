@@ -651,7 +651,7 @@ final class Backend {
         s.add(section("category", "horizontal", header(r, "Category", "See All", "provinapp://openCategories"), null, map(categories.values(), this::category)));
         if (quizCats.containsKey(pk(r)))
             s.add(section("product", "horizontal", header(r, "Suggested supplements for you", "See All", "provinapp://openCollection/quizsuggestion"),
-                    o("background_color", "#FFF0F7", "name", r.user == null ? null : r.user.name), map(quizProducts(r), p -> product(r, p))));
+                    o("background_color", "#AD1457", "name", r.user == null ? null : r.user.name), map(quizProducts(r), p -> product(r, p))));
         JsonObject best = collections.get(1);
         s.add(section("product", "horizontal", header(r, "Popular Product", "See All", "provinapp://openCollection/" + id(best)), null,
                 map(best.getAsJsonArray("products"), e -> product(r, products.get(e.getAsInt())))));

@@ -59,5 +59,8 @@ class OnBoardingTest {
         assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment })
         val token = GlobalContext.get().get<SessionStore>().getToken()!!.accessToken
         assertTrue(AccountHarness.get("homepage", token).contains("Suggested supplements for you"))
+        // J3: the home's suggestion band, its "Based On" label drawn in the served colour over the band
+        assertTrue(AppHarness.settle { sees("Based On") })
+        AppHarness.show(activity, "home-suggested")
     }
 }
