@@ -84,11 +84,19 @@ object AppHarness {
         println("   PNG: " + (screenshot(activity, name)?.path ?: "not drawn"))
     }
 
-    /** Writes a PNG of the activity's window to target/screens/[name].png; null where drawing is not possible. */
+    /** Writes a PNG of the activity's window, with the sheets and dialogs open over it, to target/screens/[name].png;
+     *  null where drawing is not possible. */
     fun screenshot(activity: Activity, name: String): File? = try {
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        (listOf(root) + windowRoots().dropWhile { it !== root }.drop(1).filter { it.isShown }).forEach { window ->
+            val at = IntArray(2).also { window.getLocationOnScreen(it) }
+            canvas.save()
+            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            window.draw(canvas)
+            canvas.restore()
+        }
         File("target/screens").apply { mkdirs() }.resolve("$name.png").also { file ->
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
