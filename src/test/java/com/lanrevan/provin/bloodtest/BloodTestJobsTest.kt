@@ -18,6 +18,7 @@ import app.ui.handlers.PdfViewerView
 import com.lanrevan.provin.presentation.ui.uploadBloodTest.UploadBloodTestView
 import com.lanrevan.provin.presentation.ui.screen.bloodtest.checkout.step2.StepTwoBloodTestView
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
+import com.lanrevan.provin.presentation.ui.view.ProvinSelectableCellView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.layout.SkuDetailView
@@ -221,6 +222,7 @@ class BloodTestJobsTest {
         // The submitted upload leaves the form for the screen it came from, which lists it
         assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.bloodTestNavigatorFragment })
         assertTrue(AppHarness.settle { Ui.sees(root, "Lipid panel") })
+        assertEquals("Uploaded list", AccountHarness.all(root, ProvinSelectableCellView::class.java).single { it.isShown && it.isSelected }.text)
         AppHarness.show(activity, "blood-upload-listed")
     }
 

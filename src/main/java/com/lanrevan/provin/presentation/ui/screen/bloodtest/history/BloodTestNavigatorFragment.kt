@@ -56,6 +56,12 @@ class BloodTestNavigatorFragment : BaseFragmentVM() {
         ViewColors.setBackgroundColor(view, ColorPalette.pearlWhite)
     }
 
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        // The pager has restored the page the user was on (the bar keeps no state); the bar selects that page's tab.
+        (rootView as BloodTestTabsView?)?.run { tabBarLayout.selectTab(tabs[pager.currentItem].tag, false) }
+    }
+
     /**
      * Releases the tabs view's debounce subscription together with the view.
      */
