@@ -108,8 +108,9 @@ class OrdersTest {
         })
         // the served price details: the subtotal's value is seen beside its title
         val detail = all(root, OrderDetailView::class.java).first { it.isShown }
-        val subtotal = JsonParser.parseString(AccountHarness.get("user/order/$id", token())).asJsonObject.getAsJsonObject("data")
-            .getAsJsonArray("price_details")[0].asJsonObject.get("value").asString
+        val prices = JsonParser.parseString(AccountHarness.get("user/order/$id", token())).asJsonObject.getAsJsonObject("data")
+            .getAsJsonArray("price_details")
+        val subtotal = prices[0].asJsonObject.get("value").asString
         AppHarness.show(activity, "order-detail")
         Ui.seenText(detail, subtotal)
 
@@ -125,8 +126,7 @@ class OrdersTest {
         assertTrue(AppHarness.settle { all(root, OrderDetailView::class.java).any { it.isShown && it.reorderBar.isShown } })
         val paid = all(root, OrderDetailView::class.java).first { it.isShown }
         AppHarness.show(activity, "order-detail-paid")
-        val total = JsonParser.parseString(AccountHarness.get("user/order/$id", token())).asJsonObject.getAsJsonObject("data")
-            .getAsJsonArray("price_details").last().asJsonObject.get("value").asString
+        val total = prices.last().asJsonObject.get("value").asString
         assertTrue(Ui.seen(paid.statusView).text.endsWith("PRV-$id"))
         Ui.seenText(paid, total)
         Ui.seenText(paid.reorderBar, "Reorder")
