@@ -63,7 +63,7 @@ class AddressSelectionView(
 	init {
 		ViewColors.setBackgroundColor(this, ColorPalette.ghostWhite)
 		orientation = LinearLayout.VERTICAL
-		actionBar.titleTextView.text = Strings.localize("Checkout")
+		actionBar.setTitle(Strings.localize("Checkout"))
 
 		emptyView.apply {
 			isVisible = false

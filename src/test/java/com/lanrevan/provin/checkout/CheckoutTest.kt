@@ -16,6 +16,7 @@ import com.lanrevan.provin.data.cart.CartManager
 import com.lanrevan.provin.data.network.model.dao.Origin
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.lanrevan.provin.presentation.ui.screen.checkout.step2.StepTwoView
+import app.checkout.step1.AddressSelectionView
 import com.lanrevan.provin.presentation.component.IconView
 import android.webkit.WebView
 import app.web.WebContentView
@@ -71,6 +72,7 @@ class CheckoutTest {
         val root = activity.window.decorView
         Ui.tapText(root, "Buy Now")
         assertTrue(AppHarness.settle { Ui.sees(root, "Home") && Ui.sees(root, "Continue") })
+        Ui.seenText(find<AddressSelectionView>(root)!!.actionBar, "Checkout")
         AppHarness.show(activity, "checkout-step1")
         Ui.tapText(root, "Continue")
         assertTrue(AppHarness.settle { AppHarness.windowRoots().size > 1 && Ui.sees(AppHarness.windowRoots().last(), "Normal") })
@@ -161,6 +163,22 @@ class CheckoutTest {
         assertEquals(0, koin.get<CartManager>().itemCount())
     }
 
+    /** J13: a card order left unpaid, the bank page's own redirect opens the order's detail, its payment dialog over it. */
+    @Test
+    fun theBankPagesUnpaidRedirectOpensTheOrdersDetail() {
+        val activity = onTheCart("unpaid@example.com")
+        val screen = toStepTwo(activity)
+        val root = activity.window.decorView
+        scrollTo(AppHarness.shownViews(screen).first { it is android.widget.TextView && it.text == "Credit card" })
+        Ui.tapText(screen, "Credit card")
+        Ui.tapText(root, "Submit Order")
+        assertTrue(AppHarness.settle { find<WebContentView>(root) != null && Ui.sees(root, "Payment") })
+        val id = payOnTheBankPage(root, paid = false).substringAfter("openOrderdetails/").substringBefore('/')
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.orderDetailFragment && Ui.sees(AppHarness.windowRoots().last(), "Pay Again") })
+        AppHarness.show(activity, "checkout-unpaid-detail")
+        Ui.seenText(root, "Order Code: PRV-$id")
+    }
+
     @Test
     fun stepOneWithoutAnAddressShowsItsEmptyState() {
         val activity = onTheCart("noaddress@example.com", withAddress = false)
@@ -172,12 +190,12 @@ class CheckoutTest {
     }
 
     companion object {
-        /** On the bank page shown under [root], the bank marks the payment paid (the stand-in's markPaid) and the page
-         *  sends the app back by the redirect the stand-in serves it; gives that redirect's address. */
-        fun payOnTheBankPage(root: View): String {
+        /** On the bank page shown under [root], the bank marks the payment paid (the stand-in's markPaid; not when
+         *  [paid] is false) and the page sends the app back by the redirect the stand-in serves it; gives that redirect's address. */
+        fun payOnTheBankPage(root: View, paid: Boolean = true): String {
             val web = find<WebView>(find<WebContentView>(root)!!)!!
             val url = org.robolectric.Shadows.shadowOf(web).lastLoadedUrl
-            assertTrue(AppHarness.server.markPaid(url))
+            if (paid) assertTrue(AppHarness.server.markPaid(url))
             val bank = URL(AppHarness.server.baseUrl() + "bank/pay/" + url.substringAfter("bank/pay/")).openConnection() as HttpURLConnection
             bank.instanceFollowRedirects = false
             val to = bank.getHeaderField("Location")

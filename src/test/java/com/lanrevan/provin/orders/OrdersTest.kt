@@ -10,9 +10,9 @@ import com.lanrevan.provin.addresses.AccountHarness.all
 import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.checkout.CheckoutTest
 import app.web.WebContentView
-import com.lanrevan.provin.presentation.component.IconView
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.core.entity.Order
+import com.lanrevan.provin.presentation.ui.screen.orders.OrdersView
 import com.lanrevan.provin.presentation.ui.screen.orders.detail.OrderDetailView
 import org.junit.After
 import android.view.View
@@ -68,7 +68,8 @@ class OrdersTest {
             AppHarness.settle(300)
         }
         Ui.tapText(root, "My Orders")
-        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.ordersFragment })
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.ordersFragment && find<OrdersView>(root) != null })
+        Ui.seenText(find<OrdersView>(root)!!.actionBar, "My Orders")
         return root
     }
 
@@ -93,7 +94,8 @@ class OrdersTest {
     }
 
     /** J14 order detail: tapping a served card order opens its detail with the order number and its product; paid
-     *  through Pay Again, the detail shows its code and total above the Reorder bar. */
+     *  Pay Again left unpaid reopens it with its payment dialog; paid through that dialog's Pay Again, the detail shows
+     *  the order paid: its code, Processing and total above the Reorder bar. */
     @Test
     fun tappingAnOrderOpensItsDetailAndPayAgainPaysIt() {
         val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), "detail@example.com")
@@ -114,21 +116,26 @@ class OrdersTest {
         AppHarness.show(activity, "order-detail")
         Ui.seenText(detail, subtotal)
 
-        // Pay Again: the bank marks it paid, and the page's redirect closes it onto the detail as it was loaded; back in
-        // My Orders, the order opened again is paid: its code and total above the Reorder bar
+        // Pay Again, left unpaid: the page's own redirect opens the order's detail again, its payment dialog over it
         Ui.tapText(detail, "Pay Again")
         assertTrue(AppHarness.settle { find<WebContentView>(root) != null })
+        CheckoutTest.payOnTheBankPage(root, paid = false)
+        assertTrue(AppHarness.settle { find<WebContentView>(root) == null && Ui.sees(AppHarness.windowRoots().last(), "Pay Again") })
+        AppHarness.show(activity, "order-detail-unpaid")
+        assertTrue(Ui.seen(all(root, OrderDetailView::class.java).first { it.isShown }.statusView).text.endsWith("PRV-$id"))
+
+        // the dialog's Pay Again, paid this time: the page closes onto the detail, which shows the order paid
+        Ui.tapText(AppHarness.windowRoots().last(), "Pay Again")
+        assertTrue(AppHarness.settle { find<WebContentView>(root) != null })
         CheckoutTest.payOnTheBankPage(root)
-        assertTrue(AppHarness.settle { find<WebContentView>(root) == null && AppHarness.destination(activity) == R.id.orderDetailFragment })
-        Ui.tap(all(root, IconView::class.java).first { it.isShown && it.tag != "actionChat" })
-        assertTrue(AppHarness.settle { all(root, OrderCard::class.java).any { it.isShown } })
-        Ui.tap(all(root, OrderCard::class.java).first { it.isShown }.titleView)
-        assertTrue(AppHarness.settle { all(root, OrderDetailView::class.java).any { it.isShown && it.reorderBar.isShown } })
+        assertTrue(AppHarness.settle { find<WebContentView>(root) == null && all(root, OrderDetailView::class.java).any { it.isShown && it.reorderBar.isShown } })
         val paid = all(root, OrderDetailView::class.java).first { it.isShown }
         AppHarness.show(activity, "order-detail-paid")
         val total = prices.last().asJsonObject.get("value").asString
         assertTrue(Ui.seen(paid.statusView).text.endsWith("PRV-$id"))
+        Ui.seenText(paid, "Processing")
         Ui.seenText(paid, total)
+        assertTrue(!Ui.sees(paid, "Pay Again"))
         Ui.seenText(paid.reorderBar, "Reorder")
     }
 }

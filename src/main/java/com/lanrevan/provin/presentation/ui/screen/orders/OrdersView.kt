@@ -51,7 +51,7 @@ class OrdersView(
     init {
         orientation = VERTICAL
 
-        actionBar.titleTextView.text = Strings.text("My Orders")
+        actionBar.setTitle(Strings.text("My Orders"))
 
         // Cached copy of the empty-state image; null when it can't be loaded.
         val emptyImage: File? = try {

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import margins.Margins
+import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.navigation.fragment.navArgs
 import androidx.fragment.app.setFragmentResultListener
@@ -120,6 +121,11 @@ class OrderDetailFragment : BaseFragmentVMState() {
                 shadowView.bind(data.address)
                 orderDateView.text = data.date.formatLongDate()
 
+                // A detail loaded again (back from the bank page) replaces the price rows below the address and the
+                // dividers that the one before added.
+                contentLayout.removeViews(4, contentLayout.childCount - 4)
+                children.filterIsInstance<TintedView>().toList().forEach { removeView(it) }
+
                 // The header is added whenever the list is non-null, even if it is empty.
                 if (data.priceDetails != null) {
                     contentLayout.addView(
@@ -219,12 +225,9 @@ class OrderDetailFragment : BaseFragmentVMState() {
         viewModel.failureEvent.observe(viewLifecycleOwner) {
             popBackStack()
         }
-        // On return from bank payment, the dialog is shown again for the current detail. Nothing
-        // is shown if the detail has not loaded yet, but the result is still marked as handled.
+        // On return from bank payment, the order is loaded again, as the server now holds it.
         setFragmentResultListener("open_bank_payment_blood_test") { _, _ ->
-            viewModel.orderDetail.value?.let {
-                showPaymentDialog(this, it)
-            }
+            viewModel.requestOrderDetail()
         }
     }
 
