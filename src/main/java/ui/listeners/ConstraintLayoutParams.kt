@@ -16,7 +16,7 @@ open class ConstraintLayoutParams(
 
     companion object {
         fun alignedStart() = ConstraintLayoutParams(WRAP, WRAP) // a product card's price: wraps its text, so the struck old price after it stays on the card
-        fun match() = ConstraintLayoutParams(0, WRAP) // spans what its start and end constraints leave (the free-delivery title and bar, a card's current price)
+        fun match() = ConstraintLayoutParams(0, WRAP) // spans what its start and end constraints leave (the free-delivery title and bar, a card's current price, a product card's quantity selector)
         fun matchConstraint() = ConstraintLayoutParams(0, 0)
         fun matchConstraints() = ConstraintLayoutParams(0, 0)
         fun matchWidth() = ConstraintLayoutParams(MATCH, WRAP)

@@ -159,8 +159,8 @@ class AlarmEditDialog(
             if (setting != null && setting.ampm == Calendar.Day.AlarmSetting.AmPm.PM) {
                 hour = setting.hour % 12 + 12
             } else {
-                // A new alarm opens at 1:00; AM hours pass through unchanged.
-                hour = setting?.hour ?: 1
+                // A new alarm opens at 1:00; AM hours take % 12, so 12 AM opens as 0.
+                hour = (setting?.hour ?: 1) % 12
             }
             currentHour = hour
             currentMinute = setting?.minute ?: 0

@@ -226,7 +226,7 @@ abstract class BaseProductCard(context: Context) : CardView(context, null) {
             quantitySelector = ProvinQuantitySelector(context, accentColor).apply {
                 id = generateViewId()
             }
-            container.addView(quantitySelector, ConstraintLayoutParams.wrapContent())
+            container.addView(quantitySelector, ConstraintLayoutParams.match())
 
             notifyMeButton = ProvinIconButton(context).apply {
                 id = generateViewId()

@@ -132,10 +132,10 @@ class BloodTestJobsTest {
         Ui.seenText(root, "Submit Order")
         AppHarness.show(activity, "blood-bank-back")
         assertEquals(R.id.stepTwoBloodTestFragment, AppHarness.destination(activity))
-        assertEquals(1, koin.get<BloodTestManager>().totalCount)
+        assertEquals(2, koin.get<BloodTestManager>().totalCount)
     }
 
-    /** From the start: a test's detail, Add, Continue, Buy Now to step one with the served address. */
+    /** From the start: a test's detail, its clinic option, Add and +, Continue, Buy Now to step one with the served address. */
     private fun toStepOne(): MainActivity {
         val activity = home()
         val root = activity.window.decorView
@@ -151,13 +151,20 @@ class BloodTestJobsTest {
         // The header shows the test's price; the total row waits for Add
         Ui.seenText(detail, "KD 25")
         assertTrue(!Ui.sees(detail, "Total Amount"))
+        // the other location's option shows its price in the header
+        Ui.tapText(detail, "At the clinic")
+        assertTrue(AppHarness.settle { Ui.sees(detail, "KD 20") })
 
-        // Add puts the selected sku in the blood cart and shows the stepper with its count
+        // Add puts the selected sku in the blood cart and shows the stepper with its count; the total is its price
         Ui.tap(detail.summaryView.addButton)
         assertTrue(AppHarness.settle { koin.get<BloodTestManager>().totalCount == 1 && detail.summaryView.stepperView.isClickable })
         assertTrue(AppHarness.settle { Ui.sees(detail, "Total Amount") })
-        assertEquals(2, AppHarness.shownViews(detail).filterIsInstance<TextView>().filter { it.text.toString() == "KD 25" }.onEach { Ui.seen(it) }.size)
+        assertEquals(2, AppHarness.shownViews(detail).filterIsInstance<TextView>().filter { it.text.toString() == "KD 20" }.onEach { Ui.seen(it) }.size)
         AppHarness.show(activity, "blood-detail-added")
+        // + makes two of the clinic's KD 20
+        Ui.tap(detail.summaryView.stepperView.positiveFrameLayout)
+        assertTrue(AppHarness.settle { koin.get<BloodTestManager>().totalCount == 2 && Ui.sees(detail, "KD 40") })
+        AppHarness.show(activity, "blood-detail-two")
 
         // Continue goes to the blood tests with the cart; Buy Now opens step one with the served address
         Ui.tap(detail.summaryView.continueButton)

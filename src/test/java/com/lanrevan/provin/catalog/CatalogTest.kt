@@ -60,6 +60,10 @@ class CatalogTest {
         AppHarness.settle(2500)
         assertEquals(0, selector.negativeFrameLayout.width)
         Ui.tap(selector.counterTextView)
+        // J6: open, the selector spans the card: − and + a frame each with the count seen between them
+        assertEquals(listOf(selector.frameSize, selector.frameSize), listOf(selector.negativeFrameLayout.width, selector.positiveFrameLayout.width))
+        Ui.seenText(selector, "2")
+        AppHarness.show(activity, "category-selector-open")
         AppHarness.settle(500)
         assertEquals("2", Ui.seen(selector.counterTextView).text.toString())
         Ui.seenText(AccountHarness.all(root, CountBadge::class.java).first { it.isShown }, "2")

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.RadioButton
 import android.widget.ScrollView
 import android.widget.TextView
 import app.prefs.SessionStore
@@ -141,6 +142,18 @@ class RemindersTest {
         assertTrue(AppHarness.settle { sees(Strings.localize("Edit Alarm")) && sees("12") && sees("30") })
         Ui.tap(shown(Strings.localize("Done"))!!)
         assertTrue(AppHarness.settle { served()["alarm"].asJsonObject["noon"].asJsonObject.let { it["hour"].asInt == 12 && it["AmPm"].asString == "PM" } })
+
+        // set to 12:30 AM with the picker's AM, it reopens on 12:30 AM and Done keeps 12 AM
+        Ui.tap(shown("12:30 PM", activity.window.decorView)!!)
+        assertTrue(AppHarness.settle { sees(Strings.localize("Edit Alarm")) })
+        Ui.tap(shown("AM")!!)
+        Ui.tap(shown(Strings.localize("Done"))!!)
+        assertTrue(AppHarness.settle { sees("12:30 AM") })
+        Ui.tap(shown("12:30 AM", activity.window.decorView)!!)
+        assertTrue(AppHarness.settle { sees(Strings.localize("Edit Alarm")) && sees("12") && sees("30") && (shown("AM") as RadioButton).isChecked })
+        AppHarness.show(activity, "alarm-12am-reopened")
+        Ui.tap(shown(Strings.localize("Done"))!!)
+        assertTrue(AppHarness.settle { served()["alarm"].asJsonObject["noon"].asJsonObject.let { it["hour"].asInt == 12 && it["AmPm"].asString == "AM" } && sees("12:30 AM") })
     }
 
     /**

@@ -39,6 +39,7 @@ class SkuSelectionHandler(
         if (buyLimit > 0) {
             val topbar = view.summaryView
             topbar.setMaxQuantitySelector(buyLimit)
+            topbar.productPrice = sku.price.price
             topbar.setCount(count)
         }
 
