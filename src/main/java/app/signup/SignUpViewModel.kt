@@ -6,7 +6,6 @@ import app.ui.state.UiState
 import app.ui.state.UiStateViewModel
 import com.lanrevan.provin.data.analytics.Analytics
 import com.lanrevan.provin.data.network.repository.UserRepository
-import com.lanrevan.provin.presentation.ui.architecture.SingleEventLiveData
 
 /**
  * The create-account sheet's model: sign-up and social logins (screen/createaccount Request*).
@@ -18,8 +17,8 @@ class SignUpViewModel(
     val networkError: String
 ) : UiStateViewModel() {
 
-    /** A null value is a finished social login. */
-    val events = SingleEventLiveData<Any>()
+    /** [errors] under a second name: a null value is a finished social login; the sheet closes on either. */
+    val events get() = errors
 
     /** The profile a sign-up returned. */
     val errors = MutableLiveData<Profile?>()

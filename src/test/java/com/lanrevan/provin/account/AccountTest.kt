@@ -160,6 +160,18 @@ class AccountTest {
         ProfileRoute.scrollAndTap(activity.window.decorView, "Logout")
         Ui.tap(buttons(loginSheet(activity))[1])
         assertTrue(AppHarness.settle { session.isLoggedIn() })
+
+        // J16 from the create-account sheet: Google closes both sheets (the notification ask follows, as after a sign-up) and the profile shows the user
+        ProfileRoute.scrollAndTap(activity.window.decorView, "Logout")
+        Ui.tapText(loginSheet(activity), "Create account")
+        Ui.tap(buttons(sheetWith("Already have an account?"))[0])
+        shadow.nextStartedActivityForResult.let { shadow.receiveResult(it.intent, Activity.RESULT_OK, it.intent) }
+        notNow()
+        val root = activity.window.decorView
+        assertTrue(AppHarness.settle { ProfileRoute.top() === root })
+        ProfileRoute.scrollTo(root, GoogleSignIn.email)
+        Ui.seenText(root, GoogleSignIn.email)
+        AppHarness.show(activity, "account-create-google")
     }
 
     /** J40 from the profile's Support rows: the terms page loads its address over https. */

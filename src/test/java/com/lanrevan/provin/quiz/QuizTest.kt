@@ -99,10 +99,18 @@ class QuizTest {
         assertTrue(AppHarness.settle { sees("Anything else we should know?") })
         val token = GlobalContext.get().get<SessionStore>().getToken()!!.accessToken
         assertFalse(AccountHarness.get("homepage", token).contains("Suggested supplements for you"))
+        // the notes page opens empty, not holding the age typed before
+        assertEquals("", field().text.toString())
+        AppHarness.show(activity, "quiz-notes")
         Ui.type(field(), "No allergies")
         tap(Strings.localize("Next"))
         assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.collectionFragment && sees(Strings.localize("Your Quiz Results")) })
         AppHarness.show(activity, "quiz-results")
         assertTrue(AccountHarness.get("homepage", token).contains("Suggested supplements for you"))
+
+        // back from the results leaves the quiz for Home, where it was opened
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment && sees("Popular Product") })
+        AppHarness.show(activity, "quiz-results-back")
     }
 }

@@ -118,6 +118,7 @@ class MiniQuizViewPagerAdapter(
                 val question = items[position]
                 with(textQuestionLayout) {
                     title.text = question.title
+                    clearAnswer()
                     actionBottomView.apply {
                         setVisibility(true)
                         setStyle(

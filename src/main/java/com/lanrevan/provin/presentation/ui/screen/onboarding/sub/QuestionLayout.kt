@@ -129,6 +129,8 @@ abstract class QuestionLayout(context: Context, private val isMultiline: Boolean
             onNextTextClickListener.invoke(element, getName())
         }
 
+        fun clearAnswer() = answerInput.setText("")
+
         /**
          * Returns the current text of answerInput, whatever its length.
          */
