@@ -1,24 +1,22 @@
 package com.lanrevan.provin.base
 
-import android.app.Application
-import app.navigation4.AppModules
+import com.lanrevan.provin.R
+import com.lanrevan.provin.app.AppHarness
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.annotation.KoinInternalApi
-import org.koin.core.context.startKoin
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
 import com.lanrevan.provin.core.entity.Address
 import com.lanrevan.provin.presentation.ui.screen.checkout.step2.StepTwoViewModel
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
-/** Every definition of the module graph (view models and helpers) resolves. */
+/** Every definition of the module graph (view models and helpers) resolves, in the app as Provin starts it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PresentationGraphTest {
 
     @After
@@ -29,10 +27,8 @@ class PresentationGraphTest {
     @OptIn(KoinInternalApi::class)
     @Test
     fun everyDefinitionResolves() {
-        val koin = startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(AppModules.modules)
-        }.koin
+        AppHarness.launchMain(R.id.selectLanguageFragment)
+        val koin = GlobalContext.get()
         val definitions = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
         // Screens that always pass parameters: the same parameters here.
         val address = Address(1, "", "", null, "", "", "", null, null, null, null, null, null)
