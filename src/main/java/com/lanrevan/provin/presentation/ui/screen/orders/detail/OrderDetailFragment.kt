@@ -121,8 +121,8 @@ class OrderDetailFragment : BaseFragmentVMState() {
                 shadowView.bind(data.address)
                 orderDateView.text = data.date.formatLongDate()
 
-                // A detail loaded again (back from the bank page) replaces the price rows below the address and the
-                // dividers that the one before added.
+                // A detail loaded again (back from the bank page) replaces the price rows that the one before added
+                // after the view's four rows (date, pending payment, items, address), and its dividers.
                 contentLayout.removeViews(4, contentLayout.childCount - 4)
                 children.filterIsInstance<TintedView>().toList().forEach { removeView(it) }
 
