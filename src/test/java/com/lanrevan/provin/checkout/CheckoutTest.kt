@@ -129,16 +129,22 @@ class CheckoutTest {
         assertEquals(0, koin.get<CartManager>().itemCount())
     }
 
+    /** Step two for [email]'s cart, Credit card chosen, Submit Order: the served bank page is shown. */
+    private fun toTheBankPage(email: String): MainActivity {
+        val activity = onTheCart(email)
+        val screen = toStepTwo(activity)
+        scrollTo(AppHarness.shownViews(screen).first { it is android.widget.TextView && it.text == "Credit card" })
+        Ui.tapText(screen, "Credit card")
+        val root = activity.window.decorView
+        Ui.tapText(root, "Submit Order")
+        assertTrue(AppHarness.settle { find<WebContentView>(root) != null && Ui.sees(root, "Payment") })
+        return activity
+    }
+
     @Test
     fun aCardPaymentOpensTheServedBankPageAndAnUnpaidOrderLeavesTheCheckoutAsItWasAndAPaidOneGoesOnToStepThree() {
-        val activity = onTheCart("card@example.com")
-        val screen = toStepTwo(activity)
-        val card = AppHarness.shownViews(screen).first { it is android.widget.TextView && it.text == "Credit card" }
-        scrollTo(card)
-        Ui.tapText(screen, "Credit card")
-        Ui.tapText(activity.window.decorView, "Submit Order")
+        val activity = toTheBankPage("card@example.com")
         val root = activity.window.decorView
-        assertTrue(AppHarness.settle { find<WebContentView>(root) != null && Ui.sees(root, "Payment") })
         val page = org.robolectric.Shadows.shadowOf(find<WebView>(find<WebContentView>(root)!!)!!).lastLoadedUrl
         // the served page (WebViewView asks for it over https, as its code does)
         assertTrue(page, page.substringAfter("://").startsWith(AppHarness.server.baseUrl().substringAfter("://") + "bank/pay/"))
@@ -166,13 +172,8 @@ class CheckoutTest {
     /** J13: a card order left unpaid, the bank page's own redirect opens the order's detail, its payment dialog over it. */
     @Test
     fun theBankPagesUnpaidRedirectOpensTheOrdersDetail() {
-        val activity = onTheCart("unpaid@example.com")
-        val screen = toStepTwo(activity)
+        val activity = toTheBankPage("unpaid@example.com")
         val root = activity.window.decorView
-        scrollTo(AppHarness.shownViews(screen).first { it is android.widget.TextView && it.text == "Credit card" })
-        Ui.tapText(screen, "Credit card")
-        Ui.tapText(root, "Submit Order")
-        assertTrue(AppHarness.settle { find<WebContentView>(root) != null && Ui.sees(root, "Payment") })
         val id = payOnTheBankPage(root, paid = false).substringAfter("openOrderdetails/").substringBefore('/')
         assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.orderDetailFragment && Ui.sees(AppHarness.windowRoots().last(), "Pay Again") })
         AppHarness.show(activity, "checkout-unpaid-detail")
