@@ -37,7 +37,7 @@ open class LinearLayoutParams(
         fun createCentered() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.CENTER }
         fun createDefault() = LinearLayoutParams(MATCH, WRAP)
         fun createEnd() = LinearLayoutParams(WRAP, WRAP).apply { gravity = Gravity.END }
-        fun createFill() = LinearLayoutParams(MATCH, WRAP)
+        fun createFill() = LinearLayoutParams(WRAP, WRAP) // texts beside a row's other views (the profile footer's Powered By, a delivery slot's times before its box): as wide as they are
         fun createWrap() = LinearLayoutParams(WRAP, WRAP)
         fun defaultParams() = LinearLayoutParams(MATCH, WRAP)
         fun divider() = LinearLayoutParams(MATCH, Dimens.dp(1))

@@ -9,23 +9,24 @@ import com.facebook.FacebookCallback
 import facebooklogin.FacebookLoginResult
 
 /**
- * Signs in at once as [email]: the registered callback gets the token "standin-facebook-<email>".
+ * Signs in at once as [email]: the callback registered with the login's CallbackManager gets the
+ * token "standin-facebook-<email>".
  */
 class LoginManager private constructor() {
-    private var callback: FacebookCallback<FacebookLoginResult>? = null
+    private val callbacks = mutableMapOf<CallbackManager, FacebookCallback<FacebookLoginResult>>()
 
     fun logOut() {}
 
     fun registerCallback(callbackManager: CallbackManager, callback: FacebookCallback<FacebookLoginResult>) {
-        this.callback = callback
+        callbacks[callbackManager] = callback
     }
 
-    fun logInWithReadPermissions(activity: Activity, callbackManager: CallbackManager, permissions: Collection<String>) = signIn()
+    fun logInWithReadPermissions(activity: Activity, callbackManager: CallbackManager, permissions: Collection<String>) = signIn(callbackManager)
 
-    fun logInWithReadPermissions(fragment: Fragment, callbackManager: CallbackManager, permissions: Collection<String>) = signIn()
+    fun logInWithReadPermissions(fragment: Fragment, callbackManager: CallbackManager, permissions: Collection<String>) = signIn(callbackManager)
 
-    private fun signIn() {
-        callback?.onSuccess(FacebookLoginResult(AccessToken("standin-facebook-$email")))
+    private fun signIn(callbackManager: CallbackManager) {
+        callbacks[callbackManager]?.onSuccess(FacebookLoginResult(AccessToken("standin-facebook-$email")))
     }
 
     companion object {

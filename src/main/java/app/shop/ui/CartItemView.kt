@@ -77,7 +77,7 @@ class CartItemView(context: Context) : ConstraintLayout(context) {
         // above the image and frame.
         addView(quantityLabel, ConstraintLayoutParams(size, size))
         ConstraintSet().run {
-            clone(this)
+            clone(this@CartItemView)
             connect(
                 imageFrame.id,
                 ConstraintSet.TOP, ConstraintSet.PARENT_ID,

@@ -1,7 +1,10 @@
 package com.lanrevan.provin.account
 
 import android.app.Activity
+import android.graphics.Rect
+import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
 import app.login2.LoginButtonsView
@@ -71,6 +74,14 @@ class AccountTest {
         Ui.seenText(root, "lina@example.com")
         assertEquals("Lina", session.getProfile()?.name)
         AppHarness.show(activity, "account-logged-in")
+        // the footer: "Powered By" whole inside the window, the served logo drawn beside it
+        ProfileRoute.scrollTo(root, "Powered By")
+        val powered = Ui.seenText(root, "Powered By")
+        val logo = (powered.parent as ViewGroup).getChildAt(1) as ImageView
+        assertTrue(AppHarness.settle { logo.drawable != null })
+        fun box(view: View) = Rect().also { view.getGlobalVisibleRect(it) }
+        assertTrue(box(powered).width() == powered.width && box(logo).width() == logo.width && box(logo).left >= box(powered).right)
+        AppHarness.show(activity, "profile-footer")
 
         ProfileRoute.scrollAndTap(root, "Logout")
         assertTrue(AppHarness.settle { AppHarness.visibleTexts(root).contains("Sign in/create account") })
@@ -172,6 +183,16 @@ class AccountTest {
         ProfileRoute.scrollTo(root, GoogleSignIn.email)
         Ui.seenText(root, GoogleSignIn.email)
         AppHarness.show(activity, "account-create-google")
+
+        // the create-account sheet opened and left with back: the login sheet's Facebook still signs in
+        ProfileRoute.scrollAndTap(root, "Logout")
+        val login = loginSheet(activity)
+        Ui.tapText(login, "Create account")
+        val create = sheetWith("Already have an account?")
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { create.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        assertTrue(AppHarness.settle { ProfileRoute.top() === login })
+        Ui.tap(buttons(login)[1])
+        assertTrue(AppHarness.settle { session.isLoggedIn() })
     }
 
     /** J40 from the profile's Support rows: the terms page loads its address over https. */

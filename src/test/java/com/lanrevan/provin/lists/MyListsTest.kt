@@ -50,7 +50,8 @@ class MyListsTest {
     private fun token() = GlobalContext.get().get<SessionStore>().getToken()!!.accessToken
     private fun newList(name: String) = AccountHarness.post("list/new", token(), """{"name":"$name"}""")
 
-    /** J28 by taps from the app's start: Profile > My List shows the lists made; one renamed (once blank), one removed. */
+    /** J28 by taps from the app's start: Profile > My List shows the lists made; one renamed (once blank), its ⋮ Add To Cart
+     *  puts every item in the cart, one removed. */
     @Test
     fun listsShowAndAreRenamedAndRemoved() {
         val activity = ProfileRoute.profile("mylists@example.com")
@@ -75,6 +76,15 @@ class MyListsTest {
         Ui.tap(find<EditNameDialog>(sheet)!!.saveButton)
         assertTrue(AppHarness.settle { served().map { it.name }.sorted() == listOf("Breakfast", "Evening") && card(root, "Breakfast") != null })
         Ui.seen(card(root, "Breakfast")!!.titleView)
+
+        // its ⋮ menu's Add To Cart (the list's items, each added in its own coroutine): every in-stock item counted
+        val skus = listOf(101, 102, 201, 401, 501, 601, 701, 801, 802, 901, 1001, 1101, 1201)
+        AccountHarness.post("list/${served().first { it.name == "Breakfast" }.id}/items/add", token(), """{"skus":$skus}""")
+        Ui.tap(card(root, "Breakfast")!!.moreButton)
+        Ui.tapText(ProfileRoute.sheetWith(Strings.localize("Add To Cart")), Strings.localize("Add To Cart"))
+        val cart = GlobalContext.get().get<CartManager>()
+        assertTrue(AppHarness.settle { cart.itemCount() == skus.size })
+        assertTrue(skus.all { cart.countOf(it) == 1 })
 
         Ui.tap(card(root, "Evening")!!.moreButton)
         Ui.tapText(ProfileRoute.sheetWith(Strings.localize("Remove list")), Strings.localize("Remove list"))

@@ -44,10 +44,11 @@ class OrdersTest {
         .apply { setRequestProperty("x-token", token()) }.inputStream.bufferedReader().use { it.readText() }).asJsonObject
         .getAsJsonObject("data").getAsJsonArray("items")[0].asJsonObject.getAsJsonArray("items")[0].asJsonObject.get("id").asInt
 
+    /** [count] orders of the Vitamin D3 sku, the nth holding n of it. */
     private fun submitOrders(count: Int, method: Int = 1): List<Int> {
         val address = post("user/address/new", """{"receiver_name":"Home","phone":"+96551234567","area":${subAreaId()},"block":"1","street":"2","building":"3"}""")
         return (1..count).map {
-            post("order/submit", """{"address_id":${address.get("id")},"payment_method":$method,"cart":[{"sku_id":101,"count":1}]}""")
+            post("order/submit", """{"address_id":${address.get("id")},"payment_method":$method,"cart":[{"sku_id":101,"count":$it}]}""")
                 .getAsJsonObject("order").get("id").asInt
         }
     }
@@ -88,6 +89,8 @@ class OrdersTest {
         Ui.seen(card.updatedValue)
         Ui.seen(card.totalLabel)
         Ui.seenText(card, "Reorder")
+        // the second order holds two of its product: its thumbnail's count badge shows 2
+        Ui.seenText(all(root, OrderCard::class.java).first { it.isShown && it.titleView.text == "Order PRV-${ids[1]}" }, "2")
         AppHarness.show(activity, "orders-list")
         Ui.tap(all(root, CategoryChipView::class.java).first { it.label.text == Order.OrderType.DELIVERED.label })
         assertTrue(AppHarness.settle { shown() == listOf("Order PRV-${ids[1]}") })

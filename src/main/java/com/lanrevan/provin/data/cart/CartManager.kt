@@ -12,6 +12,8 @@ import com.lanrevan.provin.data.network.repository.ProductRepository
 import com.onesignal.OneSignal
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import mapper.toCartSku
 import app.model.CartItem
 import app.model.ItemContainerWithPurchaseTogether
@@ -37,6 +39,10 @@ class CartManager(
    * by updateCartItem().
    */
   val cartItems: LinkedHashMap<Int, LocalCartItem> = linkedMapOf()
+
+  // One add at a time: the map takes one writer, and two adds run at once (My List's Add To Cart
+  // adds each item in its own IO coroutine) could lose an item.
+  private val addLock = Mutex()
   var initialized = false
 
   data class CartItems(
@@ -291,7 +297,7 @@ class CartManager(
     count: Int,
     origin: Origin,
     recommendationId: Int? = null
-  ) {
+  ) = addLock.withLock {
     checkInitialized()
     val localCartItem = cartItems[sku.id]
     val newCount = localCartItem?.count?.plus(count) ?: count
@@ -299,7 +305,7 @@ class CartManager(
     // Additions over buyLimit are dropped silently, with no tags sent. For example, 2 in cart plus
     // 1 with limit 2 is ignored.
     if (newCount > sku.buyLimit) {
-      return
+      return@withLock
     }
 
     adjustProductCount(

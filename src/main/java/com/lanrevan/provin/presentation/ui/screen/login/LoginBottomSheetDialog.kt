@@ -58,12 +58,13 @@ class LoginBottomSheetDialog :
     val activityResultLauncher: ActivityResultLauncher<Intent>
 
     /**
-     * Dropping the child sheet references lets the next tap open a fresh sheet. The cancel
+     * Dropping the child sheet references lets the next tap open a fresh sheet. The Facebook
+     * service is bound to this sheet again, as its button still shows. The cancel
      * callback fires only when the session is still logged out, so a dismissal that follows a
      * login reports no cancel.
      */
     override fun onSheetDismissed() {
-        loginService.clearState()
+        loginService.createLoginButton(this)
         guestLoginDialog = null
         forgetPasswordDialog = null
         createAccountDialog = null

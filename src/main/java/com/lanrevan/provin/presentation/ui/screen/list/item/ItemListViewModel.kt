@@ -35,7 +35,7 @@ class ItemListViewModel(
     val productRepository: ProductRepository,
     private val analytics: Analytics,
 ) : StateNavigationViewModel() {
-    private val dispatcher: CoroutineDispatcher = Dispatchers.IO.limitedParallelism(1)
+    private val dispatcher: CoroutineDispatcher = Dispatchers.IO
     val removeEvent = MutableLiveData<Any>()
     val listRemoveEvent = MutableLiveData<Any>()
     /**
@@ -87,8 +87,8 @@ class ItemListViewModel(
     fun addSelected(items: List<Product.Sku>) = items.forEach { iterateProduct(it) }
 
     fun iterateProduct(item: Product.Sku) {
-        // Each SKU gets its own coroutine on the IO dispatcher, one at a time: the cart's map takes one
-        // writer (two first adds at once could lose one).
+        // Each SKU gets its own coroutine on the IO dispatcher, so calls from addAllItems can run
+        // in any order.
         viewModelScope.launch(dispatcher) {
             // A null productId, productName or images ends the coroutine with no cart change and
             // no analytics event.
