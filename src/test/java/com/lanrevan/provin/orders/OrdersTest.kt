@@ -81,16 +81,17 @@ class OrdersTest {
         AppHarness.server.setOrderStatus(ids[1], "delivered")
         val root = openOrders(activity)
         fun shown() = all(root, OrderCard::class.java).filter { it.isShown }.map { it.titleView.text.toString() }.sorted()
+        fun card(id: Int) = all(root, OrderCard::class.java).first { it.isShown && it.titleView.text == "Order PRV-$id" }
 
         assertTrue(AppHarness.settle { shown() == ids.map { "Order PRV-$it" } })
         // a card: its code, date, total and Reorder, as seen
-        val card = all(root, OrderCard::class.java).first { it.isShown && it.titleView.text == "Order PRV-${ids[0]}" }
+        val card = card(ids[0])
         Ui.seen(card.titleView)
         Ui.seen(card.updatedValue)
         Ui.seen(card.totalLabel)
         Ui.seenText(card, "Reorder")
         // the second order holds two of its product: its thumbnail's count badge shows 2
-        Ui.seenText(all(root, OrderCard::class.java).first { it.isShown && it.titleView.text == "Order PRV-${ids[1]}" }, "2")
+        Ui.seenText(card(ids[1]), "2")
         AppHarness.show(activity, "orders-list")
         Ui.tap(all(root, CategoryChipView::class.java).first { it.label.text == Order.OrderType.DELIVERED.label })
         assertTrue(AppHarness.settle { shown() == listOf("Order PRV-${ids[1]}") })
