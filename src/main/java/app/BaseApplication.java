@@ -62,7 +62,7 @@ public class BaseApplication extends Application {
             Resources resources = getResources();
             Configuration newConfig = new Configuration(resources.getConfiguration());
             newConfig.setLocale(desiredLocale);
-            createConfigurationContext(newConfig);
+            resources.updateConfiguration(newConfig, resources.getDisplayMetrics());
         } catch (Exception e) {
             // Failures in the locale handling are printed and swallowed so they do not propagate
             // out of this callback.
