@@ -218,7 +218,7 @@ class AlarmEditDialog(
             setName(Localizer.translate("Snooze"))
             setIcon("Snooz")
             // An interval of 0 shows "off"; 5 shows "5 Minutes".
-            setValue(if (alarm?.alarmSetting?.snoozeInterval == 0) Localizer.translate("off") else "${alarm?.alarmSetting?.snoozeInterval} ${Localizer.translate(
+            setValue(if ((alarm?.alarmSetting?.snoozeInterval ?: 0) == 0) Localizer.translate("off") else "${alarm?.alarmSetting?.snoozeInterval} ${Localizer.translate(
                 "Minutes")}")
             setOnClickListener {
                 onSnoozeClick()
