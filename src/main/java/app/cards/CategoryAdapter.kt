@@ -25,11 +25,11 @@ class CategoryAdapter(
         // Re-attaching the already selected position changes nothing, so the listener only fires
         // when the selection moves.
         if (selectedIndex != position) {
-            items[selectedIndex].selected = false
+            items.getOrNull(selectedIndex)?.selected = false
             items[position].selected = true
             // Both rows are rebound so that the old chip loses its selected style and the new one
             // gains it.
-            notifyItemChanged(selectedIndex)
+            if (selectedIndex >= 0) notifyItemChanged(selectedIndex)
             notifyItemChanged(position)
             onCategoryClickListener(items[position])
         }
