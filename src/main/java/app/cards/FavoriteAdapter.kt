@@ -39,6 +39,7 @@ class FavoriteAdapter(
 
         card.titleView.text = item.name
         card.subtitleView.text = item.publisher.name
+        card.thumbnail.setImageDrawable(null)
         item.image?.let { image ->
             val request = ImageRequestBuilder(card.context)
             request.setResource(image)
