@@ -131,7 +131,10 @@ open class MediaCardView(context: Context) :
             VideoView(context).apply {
                 // The prepared player is kept because VideoView exposes no volume control.
                 // setIsMute needs it.
-                setOnPreparedListener { mediaPlayer = it }
+                setOnPreparedListener {
+                    mediaPlayer = it
+                    progressBar.visibility = View.GONE
+                }
                 // On completion the control shows Play again. The reported duration comes from the
                 // held player.
                 setOnCompletionListener {
@@ -320,11 +323,11 @@ open class MediaCardView(context: Context) :
                 if (isPlaying) {
                     with(muteButton) {
                         if (mute) {
-                            setIcon("VolumeFull")
-                            mediaPlayer.setVolume(1f, 1f)
-                        } else {
                             setIcon("Muted")
                             mediaPlayer.setVolume(0f, 0f)
+                        } else {
+                            setIcon("VolumeFull")
+                            mediaPlayer.setVolume(1f, 1f)
                         }
                     }
                 }
