@@ -14,11 +14,11 @@ class BannerAdapter(
 ) : SimpleListAdapter<Banner>() {
 
     /**
-     * A single banner is shown as is. Any other size must be at least two, because the last two
+     * An empty list or a single banner is shown as is. Any other size must be at least two, because the last two
      * and first two entries are read. For [A, B, C] the result is [B, C, A, B, C, A, B], seven
      * items.
      */
-    private var banners: List<Banner> = if (originalBanners.size == 1) {
+    private var banners: List<Banner> = if (originalBanners.size <= 1) {
         originalBanners
     } else {
         // Copies the last two banners to the front and the first two to the end.
