@@ -67,6 +67,7 @@ class PartOfDayAdapter(
 
         val enabled = partOfDay.setting.enabled
         view.switchView.apply {
+            setOnCheckedChangeListener(null)
             isChecked = enabled
             // The listener is replaced on every bind, so a recycled view reports the partOfDay of
             // its current position.
