@@ -23,6 +23,6 @@ public final class OptionClickListener implements android.view.View.OnClickListe
         hm.h_2.f(this$0, "this$0");
         // Sends only the question and answer ids. Each listener is bound to one answer, so every
         // click reports that same pair.
-        this$0.onReasonChanged.invoke(question.id, option.id);
+        this$0.getOnReasonChanged().invoke(question.id, option.id);
     }
 }
