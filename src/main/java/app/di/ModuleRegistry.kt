@@ -30,7 +30,7 @@ class ModuleRegistry(
         allowOverride: Boolean = false
     ) {
         // 不允许覆盖时，重复的映射会抛出异常
-        if (!allowOverride && factories.containsKey(mapping)) {
+        if (!allowOverride && !allowOverwrite && factories.containsKey(mapping)) {
             b_2.t(factory, mapping)
         }
         // Reached for every new mapping and for any duplicate allowed through; the later factory
