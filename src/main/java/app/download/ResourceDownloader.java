@@ -40,6 +40,7 @@ public final class ResourceDownloader {
     try {
       // Each chunk is framed as one length byte, that many delimiter bytes, the payload, then the
       // same delimiter again. Every recursive call reads a fresh header.
+      scheduleTimeout(state, observer);
       int firstByte = stream.read();
       if (firstByte == -1) {
         errorSafely(observer, new Exception("broken 1 !??"));
@@ -54,10 +55,14 @@ public final class ResourceDownloader {
       }
 
       // Only end of stream is treated as a failure here.
-      int actualRead = stream.read(state.delimiter, 0, state.delimiterLength);
-      if (actualRead == -1) {
-        errorSafely(observer, new Exception("broken 2 !??"));
-        return;
+      int actualRead = 0;
+      while (actualRead < state.delimiterLength) {
+        int read = stream.read(state.delimiter, actualRead, state.delimiterLength - actualRead);
+        if (read == -1) {
+          errorSafely(observer, new Exception("broken 2 !??"));
+          return;
+        }
+        actualRead += read;
       }
       // The timer is restarted before each read, so a gap longer than the timeout (default 1000
       // ms) errors the observer.
@@ -100,10 +105,12 @@ public final class ResourceDownloader {
                       chunkBytesCount = chunkBytesCount + actualRead;
                     } while (chunkBytesCount != tChunk.size);
 
-                    // Cancelled before the delimiter read so no timeout fires between chunks. The
-                    // next header read gets a new timer.
+                    // Completing the chunk is not timed. The timer is restarted for the delimiter
+                    // read and cancelled after it, so no timeout fires between chunks. The next
+                    // header read gets a new timer.
                     state.timeout.cancel();
                     tChunk.output.complete();
+                    scheduleTimeout(state, observer);
 
                     //consume delimiter
                     boolean delimiterCheckMatches = true;
@@ -114,6 +121,7 @@ public final class ResourceDownloader {
                         break;
                       }
                     }
+                    state.timeout.cancel();
                     if (!delimiterCheckMatches) {
                       errorSafely(observer, new Exception("ending delimiter verification failed."));
                     }
