@@ -75,12 +75,16 @@ class DownloadManagerDownloader(private val context: Context): Downloader {
                             finishDownload = true
                         }
                     }
+                } else {
+                    onState(Downloader.DownloadState.Failed)
+                    finishDownload = true
                 }
                 // A fresh cursor is opened on each pass and closed here.
                 cursor.close()
             }
         }catch (e: Exception) {
             println(e.message)
+            onState(Downloader.DownloadState.Failed)
         }
     }
 }
