@@ -72,7 +72,7 @@ public final class DownloadStream extends ChunkListener {
             }
             // Only when applyDownload accepts the checksum, version and file is an Event
             // published.
-            if (found.applyDownload(sb2.toString(), l2, file3)) {
+            if (found != null && found.applyDownload(sb2.toString(), l2, file3)) {
                 resource = found;
             }
         }
@@ -93,13 +93,13 @@ public final class DownloadStream extends ChunkListener {
         // written is reset for each file in DownloadObserver.d. downloaded is not reset there.
         fetchState.written += i;
         // Only the first i bytes of the buffer are valid.
-        downloadObserver.digest.update(bArr, 0, i);
         try {
             this.output.write(bArr, 0, i);
+            downloadObserver.digest.update(bArr, 0, i);
         } catch (IOException e) {
             e.printStackTrace();
-            // A failed write is reported, but the chunk still counts toward the digest and
-            // progress.
+            // A failed write is reported and left out of the digest, but the chunk still counts
+            // toward progress.
             EmitterHelper.errorSafely(emitter, e);
         }
         fetchState.downloaded += i;
