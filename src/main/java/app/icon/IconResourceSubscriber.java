@@ -17,7 +17,7 @@ public final class IconResourceSubscriber extends DisposableObserver<Object> {
     public final ResourceIcon icon;
 
     public IconResourceSubscriber(ResourceIcon rIcon, WeakReference<ResourceIcon> weakRef) {
-        icon = rIcon;
+        icon = null;
         iconRef = weakRef;
     }
 
