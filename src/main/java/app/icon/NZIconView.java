@@ -109,10 +109,10 @@ public class NZIconView extends FrameLayout {
         viewBounds = new RectF();
         scaledPath = new Path();
         setBackgroundColor(Color.TRANSPARENT);
-        // defaultFillColor is not copied into fillPaint here; only setDefaultFillColor and
-        // setFillColor set the paint color.
+        // fillPaint starts with defaultFillColor; setDefaultFillColor and setFillColor update it.
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
+        fillPaint.setColor(defaultFillColor);
     }
 
     /**
