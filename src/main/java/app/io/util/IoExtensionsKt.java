@@ -66,11 +66,11 @@ public final class IoExtensionsKt {
         if ((d % 1 != 0.0d ? 0 : 1) != 0) {
             return String.valueOf((int) d);
         } else if (Intrinsics.areEqual(currency, "KD")) {
-            String format = new DecimalFormat("#,###0.000").format(d);
+            String format = new DecimalFormat("#,##0.000").format(d);
             Intrinsics.checkNotNullExpressionValue(format, "formatter.format(this)");
             return format;
         } else {
-            String format2 = new DecimalFormat("#,###0.00").format(d);
+            String format2 = new DecimalFormat("#,##0.00").format(d);
             Intrinsics.checkNotNullExpressionValue(format2, "formatter.format(this)");
             return format2;
         }
