@@ -292,6 +292,9 @@ class SkuDetailView(
          */
         private var isAddModeActive = true
 
+        /** The fade that is currently switching between the Add button and the stepper. */
+        private var modeAnimator: AnimatorSet? = null
+
         init {
             setClickable(true)
             orientation = LinearLayout.VERTICAL
@@ -450,6 +453,7 @@ class SkuDetailView(
             // transparent.
             stepperView.isClickable = false
             addButton.isClickable = true
+            modeAnimator?.cancel()
 
             // Each fade starts from the view's current alpha, not from 0 or 1. A switch that
             // interrupts a running fade therefore continues from where it was, with no visible
@@ -461,7 +465,7 @@ class SkuDetailView(
                 }
 
                 override fun onAnimationEnd(animator: Animator) {
-                    addButton.alpha = 1f
+                    if (isAddModeActive) addButton.alpha = 1f
                 }
 
                 override fun onAnimationCancel(animator: Animator) {
@@ -478,7 +482,7 @@ class SkuDetailView(
                 }
 
                 override fun onAnimationEnd(animator: Animator) {
-                    stepperView.alpha = 0f
+                    if (isAddModeActive) stepperView.alpha = 0f
                 }
 
                 override fun onAnimationCancel(animator: Animator) {
@@ -493,6 +497,7 @@ class SkuDetailView(
             // With immediate set, a zero duration still runs the animators, so the end listeners
             // pin alpha to exactly 1 and 0.
             if (immediate) animatorSet.duration = 0
+            modeAnimator = animatorSet
             animatorSet.start()
 
             summaryBox.apply {
@@ -520,6 +525,7 @@ class SkuDetailView(
             // reach the fading Add button underneath.
             stepperView.isClickable = true
             addButton.isClickable = false
+            modeAnimator?.cancel()
 
             val alphaOut = ValueAnimator.ofFloat(addButton.alpha, 0f)
             alphaOut.addUpdateListener(ViewFadeListener(this))
@@ -528,7 +534,7 @@ class SkuDetailView(
                 }
 
                 override fun onAnimationEnd(animator: Animator) {
-                    addButton.alpha = 0f
+                    if (!isAddModeActive) addButton.alpha = 0f
                 }
 
                 override fun onAnimationCancel(animator: Animator) {
@@ -545,7 +551,7 @@ class SkuDetailView(
                 }
 
                 override fun onAnimationEnd(animator: Animator) {
-                    stepperView.alpha = 1f
+                    if (!isAddModeActive) stepperView.alpha = 1f
                 }
 
                 override fun onAnimationCancel(animator: Animator) {
@@ -558,6 +564,7 @@ class SkuDetailView(
             val set = AnimatorSet()
             set.playTogether(alphaIn, alphaOut)
             if (immediate) set.duration = 0
+            modeAnimator = set
             set.start()
 
             summaryBox.apply {
