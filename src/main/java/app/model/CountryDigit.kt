@@ -10,8 +10,8 @@ class CountryDigit {
         return other is CountryDigit
     }
 
-    // Items is always null, so hashing it throws
-    override fun hashCode(): Int = throw NullPointerException()
+    // Items is always null, so every instance hashes alike
+    override fun hashCode(): Int = 0
 
     override fun toString(): String = "CountryDigit(Items=null)"
 }
