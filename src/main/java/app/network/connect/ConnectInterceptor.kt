@@ -33,7 +33,7 @@ object ConnectInterceptor : Interceptor {
 
         // Read the call's flags under its lock so the checks see one consistent state.
         synchronized(exchange) {
-            check(exchange.released) { "released" }
+            check(!exchange.released) { "released" }
             // A call may get an exchange only once; a second pass through here throws
             // IllegalStateException.
             check(!exchange.exchangeFound) { "Check failed." }
