@@ -1,10 +1,11 @@
 package app.parcel;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 
 // Always yields the status given at construction as its result
-public final class ConstantPendingResult<R extends HasStatus> extends BasePendingResult<R> {
+public final class ConstantPendingResult<R extends Result> extends BasePendingResult<R> {
 
     public final R result;
 
