@@ -84,12 +84,12 @@ abstract class StatusRow(
                 visibility = View.GONE
                 setPadding(Dimens.dp(8), Dimens.dp(2), Dimens.dp(8), Dimens.dp(2))
             }
-            addView(countView, LinearLayoutParams.matchParentWidth().apply {
+            addView(countView, LinearLayoutParams.wrapContent().apply {
                 gravity = Gravity.CENTER
                 Margins.set(this, halfHalfSideMargin, halfHalfSideMargin, sideMargin, halfHalfSideMargin)
             })
 
-            addView(spacer, LinearLayoutParams.wrapContent())
+            addView(spacer, LinearLayoutParams.matchParentWidth())
 
             clearIcon = IconView(context).apply {
                 id = View.generateViewId()
