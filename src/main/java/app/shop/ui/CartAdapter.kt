@@ -1,6 +1,7 @@
 package app.shop.ui
 
 import android.annotation.SuppressLint
+import android.graphics.drawable.Drawable
 import android.view.ViewGroup
 import app.recycler.SimpleListAdapter
 import app.recycler.SimpleListAdapter.ItemHolder
@@ -9,6 +10,8 @@ import com.lanrevan.provin.core.entity.Order
 import ui.listeners.CellLayout
 
 class CartAdapter(private val cellSize: Int) : SimpleListAdapter<Order.CartItem>() {
+
+    private var badgeBackground: Drawable.ConstantState? = null
 
     /**
      * Keeps at most five items; a list of five or more is cut to its first five.
@@ -32,9 +35,11 @@ class CartAdapter(private val cellSize: Int) : SimpleListAdapter<Order.CartItem>
                 // The count badge is blanked for single items and for the fifth cell, position 4,
                 // the last one shown.
                 if (item.count == 1 || position == 4) {
+                    background?.constantState?.let { badgeBackground = it }
                     text = ""
                     background = null
                 } else {
+                    if (background == null) background = badgeBackground?.newDrawable(resources)
                     this.text = item.count.toString()
                 }
             }
