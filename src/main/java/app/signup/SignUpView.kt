@@ -58,7 +58,7 @@ class SignUpView(
         val layout = LinearLayouts.createLinearLayout(context, LinearLayout.VERTICAL)
         nameField = AmountInputField(context, hint = Strings.localize("Name"), inputType = InputType.TYPE_CLASS_TEXT,
             rule = FieldRule.Required(FieldRule.ValidationRule.Name(true)))
-        emailField = AmountInputField(context, hint = Strings.emailHint(), inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+        emailField = AmountInputField(context, hint = Strings.emailHint(), inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
             rule = FieldRule.Required(FieldRule.ValidationRule.Numeric))
         passwordField = AmountInputField(context, hint = Strings.localize("Password"),
             inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD,
