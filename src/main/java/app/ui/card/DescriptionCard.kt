@@ -91,7 +91,7 @@ class DescriptionCard(
     }
     // The whole header row is the tap target, not just the chevron.
     header.setOnClickListener {
-      expandable.run { if (isExpanded) collapse() else expand() }
+      expandable.run { if (isExpanded) { collapse(); chevron.rotation = 0f } else { expand(); chevron.rotation = 180f } }
     }
   }
   
@@ -105,6 +105,7 @@ class DescriptionCard(
       collapse()
       expand()
     }
+    chevron.rotation = 180f
   }
   
   fun setIcon(icon: String) = this.icon.setIcon(icon)

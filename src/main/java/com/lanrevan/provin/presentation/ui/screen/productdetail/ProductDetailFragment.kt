@@ -508,6 +508,7 @@ class ProductDetailFragment : BaseFragmentVMState() {
 				view.overviewTab.apply {
 					setDescription(product.description)
 					expandable.collapse()
+					chevron.rotation = 0f
 				}
 
 				view.detailTab.setDescription(product.nutrition)
