@@ -11,6 +11,8 @@ class SelectorCollapseListener(
     val selectorView: ProvinQuantitySelector,
     val value: ValueAnimator,
 ) : ValueAnimator.AnimatorUpdateListener {
+    private var syncListenerAdded = false
+
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val newWidth = animation.animatedValue as Int
         val quantitySelectorView = selectorView.quantitySelectorView
@@ -18,9 +20,12 @@ class SelectorCollapseListener(
         layoutParams.width = newWidth
         quantitySelectorView.layoutParams = layoutParams
 
-        // This runs on every frame, so each frame adds another FrameWidthSyncListener to value.
-        value.addListener(
-            ProvinQuantitySelector.FrameWidthSyncListener(selectorView),
-        )
+        // This runs on every frame, so the FrameWidthSyncListener is added to value only once.
+        if (!syncListenerAdded) {
+            syncListenerAdded = true
+            value.addListener(
+                ProvinQuantitySelector.FrameWidthSyncListener(selectorView),
+            )
+        }
     }
 }
