@@ -11,6 +11,8 @@ class SelectorExpandWidthListener(
     val selectorView: ProvinQuantitySelector,
     val value: ValueAnimator,
 ) : ValueAnimator.AnimatorUpdateListener {
+    private var syncListenerAdded = false
+
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val newWidth = animation.animatedValue as Int
         val quantitySelectorView = selectorView.quantitySelectorView
@@ -18,7 +20,10 @@ class SelectorExpandWidthListener(
         layoutParams.width = newWidth
         // Setting the params again is what triggers a relayout; changing width alone does not.
         quantitySelectorView.layoutParams = layoutParams
-        // This runs on every frame, so each frame adds another listener to value.
-        value.addListener(ProvinQuantitySelector.FullWidthSyncListener(selectorView))
+        // This runs on every frame, so the listener is added to value only on the first frame.
+        if (!syncListenerAdded) {
+            syncListenerAdded = true
+            value.addListener(ProvinQuantitySelector.FullWidthSyncListener(selectorView))
+        }
     }
 }
