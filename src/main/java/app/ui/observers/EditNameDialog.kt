@@ -64,6 +64,8 @@ class EditNameDialog(
                 dismiss()
             }
         }
+        // Runs the watcher once so the button state matches the initial text.
+        nameInput.editText?.let { it.setText(it.text) }
         contentLayout.addView(submitButton, LinearLayoutParams.wrapParams())
         setContentView(contentLayout)
     }
