@@ -343,7 +343,7 @@ abstract class BaseCardView(context: Context) : CardView(context, null) {
             notifyMeButton.visibility = if (endlessNumber) View.VISIBLE else View.INVISIBLE
             // Replaced on each bind. The local state toggles from notifyChecked.
             notifyMeButton.setOnClickListener {
-                onNotifyMeClickListener(sku.skuId, !sku.isEnabled)
+                onNotifyMeClickListener(sku.skuId, !notifyChecked)
                 setCheckNotifyMe(!notifyChecked)
             }
         }
