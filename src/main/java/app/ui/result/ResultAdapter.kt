@@ -32,9 +32,10 @@ class ResultAdapter(val onViewResultCLickListener: (BloodTestItemProduct) -> Uni
         (holder.content as ResultItemView).apply {
             val item = items[position]
             val listener = onViewResultCLickListener
-            ImageRequestBuilder(context).apply {
-                // first() throws if the product has no images.
-                setResource(item.product.images.first())
+            // A product without images shows no picture.
+            val image = item.product.images.firstOrNull()
+            if (image == null) productImage.setImageDrawable(null) else ImageRequestBuilder(context).apply {
+                setResource(image)
             }.into(productImage)
             // The struck-through old price appears only when oldPrice is non-null.
             totalText.visibility = if (item.sku.price.oldPrice != null) View.VISIBLE else View.GONE
@@ -59,6 +60,9 @@ class ResultAdapter(val onViewResultCLickListener: (BloodTestItemProduct) -> Uni
                     visibility = View.VISIBLE
                     // The click reports the item bound at this position, captured at bind time.
                     setOnClickListener { listener(item) }
+                } else {
+                    visibility = View.GONE
+                    setOnClickListener(null)
                 }
             }
         }
