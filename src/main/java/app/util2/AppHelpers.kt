@@ -110,7 +110,7 @@ class AppHelpers : Continuation<Boolean, Any?> {
                 val symbol = when {
                     code != null -> Strings.currencySymbol(code)
                     currency != null -> Strings.currencySymbol(currency)
-                    else -> null
+                    else -> Strings.defaultCurrencySymbol()
                 }
                 "$symbol ${formatPrice(multiplier * price, country?.currency)}"
             } else {
@@ -127,7 +127,7 @@ class AppHelpers : Continuation<Boolean, Any?> {
         @JvmStatic
         fun formatLocalAmount(amount: Double, country: Country?): String {
             val currency = country?.currency
-            val symbol = if (currency != null) Strings.currencySymbol(currency) else null
+            val symbol = if (currency != null) Strings.currencySymbol(currency) else Strings.defaultCurrencySymbol()
             // No exchange rate is applied; the amount is formatted as given.
             return "$symbol ${formatPrice(amount, country?.currency)}"
         }
