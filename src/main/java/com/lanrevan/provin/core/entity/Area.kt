@@ -59,7 +59,7 @@ data class Area(
         override fun createFromParcel(parcel: Parcel) =
             Area(
                 parcel.readInt(),
-                parcel.readString(),
+                parcel.readString()!!,
                 parcel.readInt() != 0,
                 if (parcel.readInt() == 0) null else parcel.readInt().let { count ->
                     ArrayList<Area>(count).apply {
