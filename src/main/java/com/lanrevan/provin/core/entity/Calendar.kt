@@ -124,7 +124,7 @@ data class Calendar(val days: List<Calendar.Day>,
              * yyyy-MM-dd form.
              */
             val dateTime: Date
-                get() = SimpleDateFormat("yyyy-MM-dd hh:mm aaa", Locale.getDefault())
+                get() = SimpleDateFormat("yyyy-MM-dd hh:mm aaa", Locale.US)
                     .parse("$date $hour:$minute $amPm")!!
 
 
