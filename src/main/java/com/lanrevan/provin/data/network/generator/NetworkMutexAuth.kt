@@ -30,9 +30,11 @@ class NetworkMutexAuth(
     if (deviceAuthService == null) throw IllegalStateException("Set mDeviceAuthService first!")
     // The mutex lets only one caller request device auth at a time; callers that wait behind it
     // get the cached result.
+    val seenAuth = cachedAuth
     mutex.withLock {
-      // A successful result is kept for the life of this instance and is never cleared here.
-      cachedAuth?.let {
+      // A result obtained by another caller while this one waited is returned; otherwise a new
+      // token is requested.
+      cachedAuth?.takeIf { it !== seenAuth }?.let {
         return it
       }
       try {

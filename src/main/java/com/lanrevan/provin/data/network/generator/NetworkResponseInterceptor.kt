@@ -37,7 +37,7 @@ class NetworkResponseInterceptor(
         Log.w(tag, "403!")
         // Authenticate the device again and repeat the request
         runBlocking {
-          // If auth is already cached, this returns it without requesting a new token.
+          // A new token is requested, unless another request got one while this one waited.
           networkMutexAuth.deviceAuthentication()
           response.close()
           // The repeated request carries headers made again, with the new token
