@@ -414,7 +414,7 @@ class SkuDetailView(
             stepperView.setMax(max)
         }
 
-        private inner class ExpandableSummary(context: Context) : ExpandableView(context, true) {
+        private inner class ExpandableSummary(context: Context) : ExpandableView(context, false) {
             init {
                 // Both directions use 300 ms. showAddButton and showStepper override this for one
                 // call only and then put it back.

@@ -38,7 +38,7 @@ abstract class ExpandableView(context: Context, expanded: Boolean) : LinearLayou
         addView(secondViewGroup, LinearLayoutParams.create())
 
         // If the initial state is collapsed, set the second view group height to 0 and make it invisible
-        if (expanded) {
+        if (!expanded) {
             secondViewGroup.let {
                 // A height of 0 plus GONE keeps the group from taking space until expand()
                 // measures it again.
