@@ -1,5 +1,6 @@
 package com.lanrevan.provin.presentation.ui.architecture
 
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -150,6 +151,10 @@ abstract class BaseFragment : Fragment(), BaseBottomSheetDialogFragment.BottomSh
     val autoDisposable: AutoDisposable? = AutoDisposable()
 
     override fun onDestroy() {
+        val host = activity
+        if (host != null && (host.isFinishing || host.isChangingConfigurations)) {
+            shownFreeShipping?.takeIf { d -> generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === host } }?.let { it.dismiss(); shownFreeShipping = null }
+        }
         super.onDestroy()
         autoDisposable?.clear()
     }
