@@ -35,8 +35,8 @@ abstract class BasePagingAdapter<M : Model, V: View>(comparator: DiffUtil.ItemCa
         setOnLongClickListener { onCellUnbound(holder.view); true }
       }
       if (cellView is Recyclable) {
-        // Keyed by the position at bind time; onViewRecycled looks up and removes the same key.
-        disposeFunctions.value[holder.bindingAdapterPosition] = cellView::onViewRecycled
+        // Keyed by the holder identity; onViewRecycled looks up and removes the same key.
+        disposeFunctions.value[System.identityHashCode(holder)] = cellView::onViewRecycled
       }
     }
 
@@ -56,9 +56,9 @@ abstract class BasePagingAdapter<M : Model, V: View>(comparator: DiffUtil.ItemCa
                 it.source.refresh is LoadState.NotLoading -> if (itemCount == 0) viewState.onRetry() else viewState.onShowLoading()
                 it.source.refresh is LoadState.Loading -> viewState.onShowLoading()
                 it.source.refresh is LoadState.Error -> {
-                    // Only append or prepend errors are inspected; an API error shows its detail
+                    // The refresh error is inspected first, then append or prepend; an API error shows its detail
                     // or a generic message, anything else just hides loading.
-                    val error = (it.source.append as? LoadState.Error) ?: it.source.prepend as? LoadState.Error
+                    val error = (it.source.refresh as? LoadState.Error) ?: (it.source.append as? LoadState.Error) ?: it.source.prepend as? LoadState.Error
                     when(val exception = error?.error) {
                         is PagingExceptions.ApiErrorException -> viewState.onError(exception.detail ?: Strings.genericError())
                         else -> viewState.onHideLoading()
@@ -72,8 +72,8 @@ abstract class BasePagingAdapter<M : Model, V: View>(comparator: DiffUtil.ItemCa
       super.onViewRecycled(holder)
       if (holder.view is Recyclable) {
         // The entry is removed after the call so the same dispose function never runs twice.
-        disposeFunctions.value[holder.bindingAdapterPosition]?.invoke()
-        disposeFunctions.value.remove(holder.bindingAdapterPosition)
+        disposeFunctions.value[System.identityHashCode(holder)]?.invoke()
+        disposeFunctions.value.remove(System.identityHashCode(holder))
       }
     }
 
