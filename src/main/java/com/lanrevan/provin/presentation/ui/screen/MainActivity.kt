@@ -105,7 +105,7 @@ class MainActivity : LoadingActivity() {
         // Meta Code
         MetaCode(
             eventBus = get<EventSubjectHolder>(),
-            disposable = AutoDisposable().apply { disposable = this }
+            disposable = disposable ?: AutoDisposable().apply { disposable = this }
         ) {
 
         }
