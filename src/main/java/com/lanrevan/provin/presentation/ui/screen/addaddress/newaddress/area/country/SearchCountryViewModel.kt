@@ -7,11 +7,15 @@ import app.result.ApiResult
 import app.ui.state.UiState
 import app.ui.state.UiStateViewModel
 import com.lanrevan.provin.data.network.repository.CountryRepository
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class SearchCountryViewModel(
     private val countryRepository: CountryRepository,
 ) : UiStateViewModel() {
+
+    private var searchJob: Job? = null
 
     init {
         requestCountries("")
@@ -20,11 +24,14 @@ class SearchCountryViewModel(
     val countries = MutableLiveData<DhlCountry>()
 
     fun requestCountries(query: String) {
-        // Earlier searches are not cancelled; whichever response arrives last sets countries and
-        // the UI state.
-        viewModelScope.launch {
+        // Earlier searches are cancelled, so only the latest query sets countries and the UI state.
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             setUiState(UiState.Loading)
-            when (val res = countryRepository.getCountries(query)) {
+            val res = countryRepository.getCountries(query)
+            // The repository turns a cancellation into NetworkError; a superseded search sets nothing.
+            ensureActive()
+            when (res) {
                 is ApiResult.Success -> {
                     // A successful but empty result leaves countries unchanged, so the list keeps
                     // showing the previous results.
