@@ -302,6 +302,12 @@ class ChooseLocationView(
 
             pinIcon = PinDropLocationIcon(context).apply { id = generateViewId() }.also {
                 addView(it, ConstraintLayoutParams.wrapContent())
+                (it.layoutParams as ConstraintLayout.LayoutParams).apply {
+                    topToTop = drawingCenterView.id
+                    bottomToBottom = drawingCenterView.id
+                    startToStart = centerView.id
+                    endToEnd = centerView.id
+                }
             }
 
             // Clickable and focusable so touches on the overlay do not reach the map or buttons
