@@ -276,6 +276,11 @@ class StepTwoBloodTestViewModel(
                 is ApiResult.NetworkError -> {
                     showToast(networkErrorMsg)
                 }
+                is ApiResult.ApiError -> {
+                    response.msg?.let {
+                        showToast(it)
+                    }
+                }
                 else -> {
                 }
             }
