@@ -9,6 +9,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import app.common.NumericText
 import app.ui.text.TextStyles
 import androidx.navigation.fragment.navArgs
@@ -101,7 +103,13 @@ class UploadDetailFragment :
                                     skuId = product.defaultSku.id,
                                     productId = product.id,
                                     onAddedToListListener = {},
-                                ).also { it.show(childFragmentManager, null) }
+                                ).also { sheet ->
+                                    // Clearing the reference once the sheet is destroyed lets the next tap open a fresh one.
+                                    sheet.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                                        if (event == Lifecycle.Event.ON_DESTROY && addIntoListDialog === sheet) addIntoListDialog = null
+                                    })
+                                    sheet.show(childFragmentManager, null)
+                                }
                         }
                     }
                 )
