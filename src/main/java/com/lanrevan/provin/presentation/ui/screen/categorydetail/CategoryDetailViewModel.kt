@@ -62,6 +62,7 @@ class CategoryDetailViewModel(
                 }
                 is ApiResult.NetworkError -> {
                     setUiState(UiState.NetworkError)
+                    return@launch
                 }
                 else -> {}
             }
