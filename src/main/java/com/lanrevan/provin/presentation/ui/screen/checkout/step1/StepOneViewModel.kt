@@ -133,6 +133,9 @@ class StepOneViewModel(
                             // Returning here skips the final Data state so the screen stays Empty.
                             return@launch
                         } else {
+                            if (selectedAddress?.id == address.id) {
+                                selectedAddress = newAdd.first().also { it.selected = true }
+                            }
                             this@StepOneViewModel.addresses.value = newAdd
                         }
                     }
