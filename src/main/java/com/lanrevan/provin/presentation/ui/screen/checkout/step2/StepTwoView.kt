@@ -45,6 +45,7 @@ import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import com.lanrevan.provin.presentation.ui.view.Typography
 import java.text.ParseException
 import java.time.LocalTime
+import java.time.format.DateTimeParseException
 
 /**
  * Lint is suppressed because this view has no (Context, AttributeSet) constructor, so it can only
@@ -160,7 +161,7 @@ class StepTwoView(
                     // comparison is <=. Both sides go through formatTime so they are parsed the
                     // same way.
                     LocalTime.parse(firstDate.start.formatTime()) <= LocalTime.parse(timeString.formatTime())
-                } catch (e: ParseException) {
+                } catch (e: DateTimeParseException) {
                     e.printStackTrace()
                     null
                 }
