@@ -165,7 +165,7 @@ class PaymentDetailView(
                 }
             }, LinearLayoutParams.matchWidth())
             if (it.bold) {
-                addView(TintedView(context).apply {
+                priceDetailsLayout.addView(TintedView(context).apply {
                     ViewColors.setBackgroundColor(this, ColorPalette.smoke)
                 }, LinearLayoutParams.divider())
             }
