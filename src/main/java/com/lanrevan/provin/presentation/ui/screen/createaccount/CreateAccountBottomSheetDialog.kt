@@ -13,7 +13,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import androidx.navigation.fragment.findNavController
-import com.google.android.gms.auth.api.identity.SignInPassword
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lanrevan.provin.R
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragmentState
@@ -96,9 +95,8 @@ class CreateAccountBottomSheetDialog :
 
         viewModel.toastEvents.observe(viewLifecycleOwner, Observer { item ->
             if (item != null) {
-                // This path always throws.
-                SignInPassword(null, null)
-                throw NullPointerException()
+                // A non-null toast event is shown to the user.
+                showToast(item.msg)
             } else {
                 // A null toast event notifies the parent and closes the sheet.
                 listener?.onFinish()
