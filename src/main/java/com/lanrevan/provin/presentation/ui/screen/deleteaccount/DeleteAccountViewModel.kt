@@ -69,8 +69,13 @@ class DeleteAccountViewModel(
                         Analytics.From.NoPage
                     )
                 }
-                is ApiResult.NetworkError -> showToast(Strings.networkError())
-                else -> Unit
+                is ApiResult.NetworkError -> {
+                    showToast(Strings.networkError())
+                    setUiState(UiState.Data)
+                }
+                // A refusal's message is shown by the toaster; the form comes back.
+                is ApiResult.Empty -> setUiState(UiState.Data)
+                is ApiResult.ApiError -> setUiState(UiState.ApiError(result.msg))
             }
         }
     }
