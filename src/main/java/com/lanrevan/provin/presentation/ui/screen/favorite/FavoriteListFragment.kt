@@ -161,7 +161,7 @@ class FavoriteListFragment : TimeSlotAdapter<FavoriteListViewModel>() {
         }
         // ViewModel
         viewModel.items.observe(viewLifecycleOwner) { pagingData ->
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 (rootView as FavoriteListView?)?.recyclerAdapter?.submitData(pagingData)
             }
         }
@@ -221,14 +221,13 @@ class FavoriteListFragment : TimeSlotAdapter<FavoriteListViewModel>() {
 
                     //showing the error handlers view here
                     (combine.source.refresh is LoadState.Error) -> {
-                        // The message comes from a failed append or prepend, not from the refresh
-                        // state itself; when neither failed, error is null and the content view is
-                        // shown.
+                        // The message comes from a failed append or prepend, or else from the
+                        // failed refresh state itself.
                         val error =
                             when {
                                 combine.source.append is LoadState.Error -> combine.source.append as LoadState.Error
                                 combine.source.prepend is LoadState.Error -> combine.source.prepend as LoadState.Error
-                                else -> null
+                                else -> combine.source.refresh as? LoadState.Error
                             }?.error
 
                         // Only an ApiErrorException shows an error text, falling back to the
