@@ -252,7 +252,7 @@ class FavoriteItemListFragment : ShopFragment() {
 
         // submitData suspends, so each new PagingData is handed to the adapter inside a coroutine.
         viewModel.skus.observe(viewLifecycleOwner) { pagingData ->
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 (rootView as FavoriteItemListView?)
                     ?.recyclerAdapter
                     ?.submitData(pagingData)
@@ -303,10 +303,10 @@ class FavoriteItemListFragment : ShopFragment() {
                             is Loading -> (rootView as FavoriteItemListView?)?.showLoading()
                             is NotLoading -> (rootView as FavoriteItemListView?)?.showContent()
                             is Error -> {
-                                // On a refresh error, the message comes from the append or prepend
-                                // error, not from the refresh one. If neither holds an Error, this
-                                // is null and the network error view is shown.
-                                val refreshErrorState = (source.append as? Error)
+                                // On a refresh error, the message comes from the refresh error,
+                                // falling back to the append or prepend error.
+                                val refreshErrorState = (source.refresh as? Error)
+                                    ?.error ?: (source.append as? Error)
                                     ?.error ?: (source.prepend as? Error)
                                     ?.error
                                 // Only an ApiErrorException shows its own text, falling back to
