@@ -18,8 +18,7 @@ suspend fun EditNameFavoriteListViewModel.requestListEditName(listId: Int, newNa
         }
 
         is ApiResult.Failure -> {
-            listName.k(newName)
-            updateState(ViewState.Completed)
+            updateState(ViewState.NetworkError)
         }
 
         is ApiResult.Loading -> updateState(ViewState.NetworkError)
