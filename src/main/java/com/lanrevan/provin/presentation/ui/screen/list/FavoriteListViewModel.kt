@@ -156,8 +156,10 @@ class FavoriteListViewModel(
                         iterateProduct(i)
                     }
                 }
-                // Any other result retries the request.
-                else -> requestItems(page)
+                // A network failure is reported through the UI state; other results are ignored.
+                is ApiResult.NetworkError -> setUiState(UiState.NetworkError)
+                else -> {
+                }
             }
         }
     }
