@@ -157,7 +157,9 @@ class AddIntoListBottomSheetDialogFragment : BaseBottomSheetDialogFragmentState<
                         is ApiResult.NetworkError -> {
                             viewModel.setUiState(UiState.NetworkError)
                         }
-                        else -> {}
+                        else -> {
+                            viewModel.setUiState(UiState.NetworkError)
+                        }
                     }
                 }
             }
