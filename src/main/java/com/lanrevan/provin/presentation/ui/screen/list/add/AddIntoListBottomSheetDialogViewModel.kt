@@ -34,7 +34,9 @@ class AddIntoListBottomSheetDialogViewModel(
                 is ApiResult.NetworkError -> {
                     setUiState(UiState.NetworkError)
                 }
-                else -> {}
+                else -> {
+                    setUiState(UiState.NetworkError)
+                }
             }
         }
     }
