@@ -207,7 +207,7 @@ class ItemListView constructor(
         shareButton.visibility = if (recyclerAdapter.radioVisible) View.VISIBLE else View.GONE
         hiddenAddToCartButton.visibility =
             if (recyclerAdapter.radioVisible) View.GONE else View.VISIBLE
-        deleteButton.visibility = if (recyclerAdapter.radioVisible) View.GONE
+        deleteButton.visibility = if (recyclerAdapter.radioVisible || !showDeleteButton) View.GONE
         else View.VISIBLE
         recyclerAdapter.radioVisible = !recyclerAdapter.radioVisible
         // The flag affects every row, so all items are rebound.
