@@ -149,8 +149,14 @@ class ItemListViewModel(
         viewModelScope.launch {
             // Empty is handled like Success; network and API errors leave removeEvent unset.
             when (val result = listRepository.removeItem(items, position)) {
-                is ApiResult.Success -> removeEvent.value = Any()
-                is ApiResult.Empty -> removeEvent.value = Any()
+                is ApiResult.Success -> {
+                    this@ItemListViewModel.items.removeAll { item -> items.any { it.skuId == item.skuId } }
+                    removeEvent.value = Any()
+                }
+                is ApiResult.Empty -> {
+                    this@ItemListViewModel.items.removeAll { item -> items.any { it.skuId == item.skuId } }
+                    removeEvent.value = Any()
+                }
                 is ApiResult.NetworkError -> {}
                 is ApiResult.ApiError -> {}
             }
@@ -160,14 +166,12 @@ class ItemListViewModel(
     private suspend fun requestItems() {
         when (val result = listRepository.listItems(listId)) {
             is ApiResult.Success -> {
-                // Items are appended and never cleared; this runs only from init and its retries.
+                // Items are appended and never cleared; this runs only from init.
                 items.addAll(result.model.items)
             }
+            // A network failure is reported through the UI state; other results are ignored.
+            is ApiResult.NetworkError -> setUiState(UiState.NetworkError)
             else -> {
-                // Any failure retries the request in a new coroutine
-                viewModelScope.launch {
-                    requestItems()
-                }
             }
         }
     }
