@@ -152,8 +152,10 @@ class CartFragment : BaseFragmentVMState() {
                                     break
                                 }
                             }
-                            cartScreen.recommendationAdapter.items.removeAt(itemPos)
-                            cartScreen.recommendationAdapter.notifyItemRemoved(itemPos)
+                            if (itemPos != -1) {
+                                cartScreen.recommendationAdapter.items.removeAt(itemPos)
+                                cartScreen.recommendationAdapter.notifyItemRemoved(itemPos)
+                            }
                         }
                     }
                 }
@@ -229,8 +231,10 @@ class CartFragment : BaseFragmentVMState() {
                                 // match.
                                 val itemPos = productAdapter.items.indexOfFirst { it.sku.id == skuId }
 
-                                productAdapter.items.removeAt(itemPos)
-                                productAdapter.notifyItemRemoved(itemPos)
+                                if (itemPos != -1) {
+                                    productAdapter.items.removeAt(itemPos)
+                                    productAdapter.notifyItemRemoved(itemPos)
+                                }
                                 updateTotalPrice(viewModel.cartManager.cartPrice())
                                 // Emptying the cart swaps the grid for the empty view and hides
                                 // the bottom action bar.
@@ -420,6 +424,9 @@ class CartFragment : BaseFragmentVMState() {
                                 // Display updated cart
                                 val withChanges2 = cart.filter { cartItem -> cartItem.change != null }
                                 val changesSize = withChanges2.size
+                                for (i in cartUpdatesView.childCount - 1 downTo 0) {
+                                    if (cartUpdatesView.getChildAt(i) is ThumbnailLayout) cartUpdatesView.removeViewAt(i)
+                                }
                                 withChanges2.forEachIndexed { index, cartItem ->
                                     val isLast = changesSize - 1 == index
                                     // One row per changed item, and only the last gets rounded
