@@ -90,6 +90,9 @@ class CartViewModel(
                 }
 
                 is ApiResult.ApiError -> {
+                    if (showLoading) {
+                        setUiState(UiState.NetworkError)
+                    }
                 }
 
                 is ApiResult.NetworkError -> {
