@@ -1,5 +1,6 @@
 package com.lanrevan.provin.presentation.ui.screen.navigator.home
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -165,7 +166,11 @@ class HomeFragment : BaseFragmentVMState() {
                         val intent = Intent(Intent.ACTION_VIEW, uri)
                         // startActivity throws ActivityNotFoundException if no app handles the
                         // URI.
-                        requireContext().startActivity(intent)
+                        try {
+                            requireContext().startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            Log.w(logTag, "onBannerClickListener: no handler for ${banner.action}", e)
+                        }
                     }
                 }
             },
