@@ -64,10 +64,11 @@ class HomeViewModel(
                     }
                     is ApiResult.Empty -> setUiState(UiState.Empty)
                     is ApiResult.ApiError -> {
+                        setUiState(UiState.ApiError(it.msg))
                     }
                     is ApiResult.NetworkError -> {
-                        // retry after a network failure
-                        requestHomePage()
+                        // show the network error; its retry requests the home page again
+                        setUiState(UiState.NetworkError)
                     }
                 }
             }
