@@ -65,6 +65,7 @@ class HomeRecyclerAdapter(
     private val productsViewPool = RecyclerView.RecycledViewPool()
     private val bloodTestsViewPool = RecyclerView.RecycledViewPool()
     private val categoriesViewPool = RecyclerView.RecycledViewPool()
+    private val nutritionistsViewPool = RecyclerView.RecycledViewPool()
 
     // Saved state of each recycled cell, keyed by adapter position
     private val savedStates = mutableMapOf<Int, Parcelable?>()
@@ -213,7 +214,7 @@ class HomeRecyclerAdapter(
             4 -> NutritionistsHorizontalListCellView(
                 parent.context, localizationManager,
                 onNutritionistClickListener
-            ).also { it.setRecyclerViewPool(productsViewPool) }
+            ).also { it.setRecyclerViewPool(nutritionistsViewPool) }
 
             5 -> BloodTestHorizontalListCellView(
                 layoutMode,
