@@ -170,6 +170,7 @@ class ProfileView(
                     setTitle(Strings.getString("Reminders"))
                     setOnClickListener { onEditProfileClick() }
                 })
+                visibility = if (isLoggedIn()) View.VISIBLE else View.GONE
             }
             addView(accountSection, LinearLayoutParams.create())
 
