@@ -137,6 +137,7 @@ abstract class ProductListFragment : BaseFragmentVMState() {
      */
     final override fun onSheetDismissed() {
         loginDialog = null
+        addToListDialog = null
         sortDialog = null
         filterDialog = null
     }
