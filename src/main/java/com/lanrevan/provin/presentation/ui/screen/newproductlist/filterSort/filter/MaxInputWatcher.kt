@@ -30,7 +30,7 @@ internal class MaxInputWatcher(
                 dialog.maxField.setValue(maxInput)
                 dialog.rangeSlider.setValues(
                     dialog.rangeSlider.values[0],
-                    maxInput.toFloat()
+                    maxInput.toFloat().coerceAtLeast(dialog.rangeSlider.valueFrom)
                 )
             }
         }
