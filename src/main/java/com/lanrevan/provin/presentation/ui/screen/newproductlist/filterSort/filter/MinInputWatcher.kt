@@ -12,7 +12,7 @@ internal class MinInputWatcher(
         // An empty field counts as 0 and moves the lower thumb to the start.
         if (minInput == "") {
             dialog.minField.setValue("0")
-            dialog.rangeSlider.setValues(0f, dialog.rangeSlider.values[1])
+            dialog.rangeSlider.setValues(dialog.rangeSlider.valueFrom, dialog.rangeSlider.values[1])
         } else {
             // A minimum above the upper thumb is clamped to it, so both thumbs meet at a single
             // value.
@@ -28,7 +28,10 @@ internal class MinInputWatcher(
             } else {
                 dialog.minField.setValue(minInput)
                 // Only the lower thumb moves; the upper one keeps its value.
-                dialog.rangeSlider.setValues(minInput.toFloat(), dialog.rangeSlider.values[1])
+                dialog.rangeSlider.setValues(
+                    maxOf(minInput.toFloat(), dialog.rangeSlider.valueFrom),
+                    dialog.rangeSlider.values[1]
+                )
             }
         }
     }
