@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.lanrevan.provin.data.cart.CartManager
 import com.lanrevan.provin.data.network.repository.ProductRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.launch
 import app.model.Notify
 import app.result.ApiResult
@@ -24,12 +25,14 @@ class NotifyListViewModel(
      */
     val cartCount: MutableLiveData<Int> = MutableLiveData(cartManager.itemCount())
 
+    private val cartDisposable: Disposable
+
     init {
 
         requestNotifyMeList()
 
         // Values are moved to the main thread because LiveData.value may only be set there.
-        cartManager.cartObservable
+        cartDisposable = cartManager.cartObservable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { cartCount.value = it }
     }
@@ -74,5 +77,10 @@ class NotifyListViewModel(
                 }
             } else if (response is ApiResult.Empty) setUiState(UiState.Empty)
         }
+    }
+
+    override fun onCleared() {
+        cartDisposable.dispose()
+        super.onCleared()
     }
 }
