@@ -71,9 +71,10 @@ class NotifyProductFragment : ScreenFragment() {
                         is LoadState.NotLoading -> rv?.showContent()
                         is LoadState.Error -> {
                             // The error object comes from append, or else from prepend. If neither
-                            // is an Error, error is null and the network error is shown.
+                            // is an Error, the refresh error is used.
                             val errorState = it.source.append as? LoadState.Error
                                 ?: it.source.prepend as? LoadState.Error
+                                ?: loadState
                             val error = errorState?.error
                             // Only ApiErrorException carries a message to show. A null message
                             // falls back to the generic localized text.
