@@ -102,7 +102,7 @@ class NotifyProductView(
                     // The loading view shows at once; showListOrLoading hides it again while the
                     // pull spinner is active.
                     loadingView.visibility = VISIBLE
-                    recyclerAdapter.retry()
+                    recyclerAdapter.refresh()
                 }
             }
 
@@ -155,7 +155,7 @@ class NotifyProductView(
         listContainer.visibility = GONE
         loadingView.visibility = GONE
         errorView.visibility = VISIBLE
-        // The retry button reloads through the adapter, the same path pull-to-refresh uses.
+        // The retry button re-runs the failed load through the adapter.
         errorView.setApiError { retryAction() }
         refreshLayout.isRefreshing = false
         refreshLayout.isEnabled = false
