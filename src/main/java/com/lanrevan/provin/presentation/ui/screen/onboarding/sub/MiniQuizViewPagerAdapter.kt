@@ -86,9 +86,9 @@ class MiniQuizViewPagerAdapter(
                     // MultipleSelect items to this layout.
                     throw Exception("Type is mismatch")
                 }
-                // When multiSelect is on, element.color must be a string that Color.parseColor
-                // accepts, or this throws IllegalArgumentException.
-                val columnCount = if (multiSelect) {
+                // When multiSelect is on and element.color is set, it must be a string that
+                // Color.parseColor accepts, or this throws IllegalArgumentException.
+                val columnCount = if (multiSelect && !element.color.isNullOrEmpty()) {
                     Color.parseColor(element.color.orEmpty())
                 } else {
                     ColorPalette.purple.resolve(quizLayout.context)
