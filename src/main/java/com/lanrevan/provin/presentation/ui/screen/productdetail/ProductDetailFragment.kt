@@ -413,9 +413,9 @@ class ProductDetailFragment : BaseFragmentVMState() {
 					this.placeholderUrl = placeholder
 				}
 
-				// The new badge is stored in view.cartBadge so the cart-count observer updates
-				// this instance.
-				CountBadge(
+				// The badge is created once and stored in view.cartBadge so the cart-count
+				// observer updates this instance.
+				if (view.cartBadge == null) CountBadge(
 					Color.parseColor(pulseColorName),
 					view.context,
 					view.localizationManager
