@@ -31,7 +31,7 @@ import ui.listeners.LinearParams
  * Bottom sheet with a name field and a confirm button for creating a new list.
  */
 class NewFavoriteListDialogFragment(
-    val onCreatedListener: (Int) -> Unit
+    val onCreatedListener: (Int) -> Unit = {}
 ) : BaseBottomSheetDialog() {
 
     companion object {
