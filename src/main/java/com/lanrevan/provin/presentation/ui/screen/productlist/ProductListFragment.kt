@@ -112,7 +112,7 @@ class ProductListFragment: TimeSlotAdapter<ProductListView>() {
                 viewModel.viewModelScope.launch(viewModel.coroutineDispatcher) {
                     viewModel.cartManager.deteriorateProduct(quantity, product)
                 }
-                val totalCartCount = quantity + viewModel.cartManager.totalQuantity()
+                val totalCartCount = viewModel.cartManager.totalQuantity() - quantity
                 quantityChangeListener?.invoke(totalCartCount)
                 getAnalytics().cartEvents.logRemoveFromCart(product.getId(), product.getSku().getId(), Analytics.From.CartTab)
             },
@@ -144,9 +144,9 @@ class ProductListFragment: TimeSlotAdapter<ProductListView>() {
             // baseFilter stays uninitialized, and the first viewModel access throws.
             baseFilter = getParcelable(ARG_BASE_FILTER) ?: throw IllegalArgumentException("FilterAndSort is null or not parcelable!")
             hasTabBarPadding = getBoolean(ARG_HAVE_PADDING_FROM_TAB_BAR)
-            // A null or unparseable color string throws here. The Colors.background fallback is
-            // only used when there are no arguments.
-            backgroundColor = Color.parseColor(getString(ARG_HAVE_BACKGROUND_COLOR))
+            // An unparseable color string throws here. A missing color leaves the
+            // Colors.background fallback in place.
+            backgroundColor = getString(ARG_HAVE_BACKGROUND_COLOR)?.let { Color.parseColor(it) }
             hideFilter = getString(ARG_HIDE_FILTER)
             // getBoolean returns false for absent keys, so the "?: false" defaults only matter
             // when arguments are null.
@@ -205,15 +205,16 @@ class ProductListFragment: TimeSlotAdapter<ProductListView>() {
                     }
 
                     is LoadState.Error -> {
-                        // The append error takes precedence over the prepend error
+                        // The append error takes precedence over the prepend error, then the refresh error
                         val errorState =
                             loadState.source.append as? LoadState.Error
                                 ?: loadState.source.prepend as? LoadState.Error
+                                ?: loadState.source.refresh as? LoadState.Error
                         val throwable = errorState?.error
 
                         // Only an ApiErrorException shows its own message, falling back to the
-                        // default text when that message is null. Any other error, or no append or
-                        // prepend error at all, shows the network error.
+                        // default text when that message is null. Any other error shows the
+                        // network error.
                         errorState?.error?.takeIf { it is PagingExceptions.ApiErrorException }
                           ?.let {
                            mainView?.showApiError((throwable as PagingExceptions.ApiErrorException).errorMessage ?:
