@@ -197,7 +197,7 @@ class ProductListView(
         recyclerView.visibility = View.GONE
         loadingView.visibility = View.GONE
         emptyStateView.visibility = View.VISIBLE
-        if (query == null) {
+        if (query != null) {
             // The image resource is copied into the cache dir so the view can load it from a file
             val file: File? = try {
                 // Any Throwable during lookup or save leaves the file null, and the message still
