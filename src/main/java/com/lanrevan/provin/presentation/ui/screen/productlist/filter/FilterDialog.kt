@@ -110,8 +110,16 @@ internal class FilterDialog : PaymentForm() {
             onApplyFilter = {
                 baseFilter.filters?.forEach {
                     // The incoming filters are merged with the new picks, so applying keeps
-                    // filters that were already active.
-                    selectedFilters.add(it)
+                    // filters that were already active unless they were changed here.
+                    val replaced = when (it) {
+                        is FilterAndSort.Filter.Boolean -> it.id in viewModel.selectedIds
+                        is FilterAndSort.Filter.MultiSelect -> it.id in viewModel.selectedIds
+                        is FilterAndSort.Filter.Range -> selectedFilters.any { f ->
+                            f is FilterAndSort.Filter.Range && f.keyName == it.keyName
+                        }
+                        else -> false
+                    }
+                    if (!replaced) selectedFilters.add(it)
                 }
                 viewModel.selectedSort =
                     FilterAndSort(
@@ -131,6 +139,9 @@ internal class FilterDialog : PaymentForm() {
                         selectedTitle = multiselectFilters.selectedTitle,
                         selectedItemsCallback = { statusesList ->
                             viewModel.selectedIds.add(multiselectFilters.id)
+                            selectedFilters.removeAll {
+                                it is FilterAndSort.Filter.MultiSelect && it.id == multiselectFilters.id
+                            }
                             if (statusesList.isNotEmpty()) {
                                 selectedFilters.add(
                                     FilterAndSort.Filter.MultiSelect(
@@ -165,6 +176,9 @@ internal class FilterDialog : PaymentForm() {
                         localizationManager = localizationManager(),
                         item = item,
                         applyFilter = { minValue: Int, maxValue: Int ->
+                            selectedFilters.removeAll {
+                                it is FilterAndSort.Filter.Range && it.keyName == "sku_price"
+                            }
                             selectedFilters.add(
                                 FilterAndSort.Filter.Range(
                                     keyName = "sku_price",
