@@ -191,10 +191,11 @@ class QuizFragment : BaseFragmentVMState() {
                 val questionManager = viewModel.quizManager
                 // Shows the question after the current one. If the current question sits at
                 // position 2, page 3 is shown. If it is not found, indexOf gives -1 and the first
-                // page is shown. The index must stay below the list size, or the lookups below
-                // throw.
+                // page is shown. The index is kept below the list size, or the lookups below
+                // throw, so the last question stays shown when it is the current one.
                 val index =
-                    questionManager.visibleQuestions.indexOf(questionManager.currentQuestion) + 1
+                    (questionManager.visibleQuestions.indexOf(questionManager.currentQuestion) + 1)
+                        .coerceAtMost(it.size - 1)
                 pagerAdapter.setItems(it)
                 viewPager.setCurrentItem(index, true)
                 backButton.visibility = if (index == DEFAULT_INDEX) View.GONE else View.VISIBLE
