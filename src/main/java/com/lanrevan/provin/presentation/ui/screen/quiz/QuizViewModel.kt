@@ -51,7 +51,7 @@ class QuizViewModel(
                 }
 
                 is ApiResult.NetworkError -> setUiState(UiState.NetworkError)
-                else -> {}
+                else -> setUiState(UiState.NetworkError)
             }
         }
     }
