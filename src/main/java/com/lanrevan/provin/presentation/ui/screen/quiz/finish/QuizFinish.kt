@@ -59,7 +59,7 @@ class QuizFinish : BaseFragment() {
                             } catch (e: Throwable) {
                                 null
                             }
-                            setVideo(
+                            if (file != null) setVideo(
                                 Uri.fromFile(file)
                             )
                             var timeOrder = 0
