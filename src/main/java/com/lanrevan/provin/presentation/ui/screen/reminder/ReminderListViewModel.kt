@@ -84,8 +84,7 @@ class ReminderListViewModel(
                 }
 
                 is ApiResult.Empty -> setUiState(UiState.Empty)
-                is ApiResult.ApiError -> {
-                }
+                is ApiResult.ApiError -> setUiState(UiState.NetworkError)
 
                 is ApiResult.NetworkError -> setUiState(UiState.NetworkError)
             }
