@@ -44,6 +44,7 @@ class AddSupplementsViewModel(
                     setUiState(UiState.Empty)
                 }
                 is ApiResult.ApiError ->{
+                    setUiState(UiState.NetworkError)
                 }
                 is ApiResult.NetworkError->{
                     setUiState(UiState.NetworkError)
