@@ -19,7 +19,8 @@ suspend fun AddSupplementsViewModel.requestAddProducts(items: ArrayList<Int>){
             setUiState(if (result.msg == null) UiState.Empty else UiState.Data)
         }
         is ApiResult.ApiError ->{
-
+            addResult.value = false
+            setUiState(UiState.Data)
         }
         is ApiResult.NetworkError->{
             setUiState(UiState.NetworkError)
