@@ -176,7 +176,7 @@ class SearchFragment : BaseFragmentVMState() {
             onFavoriteListClickListener = { product ->
                 ensureUserLogin(
                     onLoggedIn = {
-                        if (addToListDialog == null) {
+                        if (addToListDialog?.isAdded != true) {
                             val dialog = AddIntoListBottomSheetDialogFragment().apply {
                                 this.skuId = product.defaultSku.id
                                 this.productId = product.id
