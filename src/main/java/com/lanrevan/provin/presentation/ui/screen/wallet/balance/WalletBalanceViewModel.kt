@@ -56,6 +56,7 @@ class WalletBalanceViewModel(
             // before navigating.
             if (url == null) {
                 showToast(Strings.get("Payment gateway address was not available. Please contact support!"))
+                setUiState(UiState.Data)
                 return@launch
             }
 
