@@ -46,7 +46,7 @@ class WalletHistoryFragment : BaseFragmentVMState() {
         viewModel.walletHistoryLivedata.observe(viewLifecycleOwner) {
             // submitData suspends while this PagingData is in use, so it runs in a coroutine. The
             // nullable cast tolerates a missing root view.
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 (rootView as WalletTransactionsView?)?.adapter?.submitData(it)
             }
         }
