@@ -163,7 +163,7 @@ open class WebViewView(
 
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
-            showContent()
+            if (stateView.visibility != View.VISIBLE) showContent()
 
             // A title passed to loadPage is kept; a null page title leaves it null, so the next
             // finished page tries again.
@@ -173,12 +173,13 @@ open class WebViewView(
         }
 
         /**
-         * Any load error replaces the page with the network error view.
+         * A load error of the page itself replaces it with the network error view; a failed
+         * sub-resource leaves the page shown.
          */
         @RequiresApi(VERSION_CODES.M)
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
-            showNetworkError()
+            if (request?.isForMainFrame != false) showNetworkError()
         }
 
         override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
