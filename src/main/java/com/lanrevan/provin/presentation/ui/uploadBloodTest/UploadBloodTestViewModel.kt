@@ -40,6 +40,7 @@ class UploadBloodTestViewModel(private val userRepo: UserRepository) : StateNavi
                 emitEvent(BloodTestSubmittedEvent())
             } else if (submitUpload is ApiResult.NetworkError) {
                 setState(UiState.NetworkError)
+                return@launch
             }
             setState(UiState.Data)
         }
