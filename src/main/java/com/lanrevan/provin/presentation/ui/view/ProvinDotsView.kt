@@ -136,9 +136,10 @@ class ProvinDotsView(context: Context) : LinearLayout(context) {
 
     fun setViewPager(viewPager: ViewPager2) {
         this.viewPager = viewPager
-        // Only an adapter already set on the pager is observed. No dots exist until it reports
-        // onChanged.
+        // Only an adapter already set on the pager is observed. The dots are built now and
+        // rebuilt when it reports onChanged.
         viewPager.adapter?.registerAdapterDataObserver(adapterDataObserver)
+        adapterDataObserver.onChanged()
         this.viewPager?.registerOnPageChangeCallback(viewPagerPageChangeCallback)
     }
 }
