@@ -140,6 +140,11 @@ class BannersViewPagerCellView(
     }
 
     override fun getDisposeFunction(): () -> Unit =  {
+        autoScrollHandler?.run {
+            handler?.removeCallbacksAndMessages(null)
+            handler = null
+        }
+        autoScrollHandler = null
         dotsView.detachFromViewPager()
         viewPager.run {
             unregisterOnPageChangeCallback(
