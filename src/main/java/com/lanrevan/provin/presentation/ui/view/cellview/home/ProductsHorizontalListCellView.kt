@@ -106,6 +106,7 @@ class ProductsHorizontalListCellView(
             suggestionView.background = null
             recyclerView.background = null
             suggestionView.visibility = View.GONE
+            recyclerView.visibility = View.VISIBLE
         }
 
         bindHeader(header, smartSuggestion, onMoreClick, false)
