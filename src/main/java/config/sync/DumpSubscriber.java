@@ -24,11 +24,14 @@ public final class DumpSubscriber extends DisposableSingleObserver {
     public final void onSuccess(Object obj) {
         ConfigManager owner = this.owner;
         owner.lock.writeLock().lock();
-        // Removes every dumped key under the write lock, including a value re-recorded for that
-        // key since the snapshot.
+        // Removes every dumped key under the write lock, unless a different value was re-recorded
+        // for that key since the snapshot.
         for (Map.Entry entry : (Set<Map.Entry>) this.pendingValues.entrySet()) {
             Log.i("NZ.Configurations", String.format(">>>>>>> DUMPED: %s=%s", entry.getKey(), entry.getValue()));
-            owner.values.remove(entry.getKey());
+            Object current = owner.values.get(entry.getKey());
+            if (entry.getValue() == null ? current == null : entry.getValue().equals(current)) {
+                owner.values.remove(entry.getKey());
+            }
         }
         owner.lock.writeLock().unlock();
         owner.dumpRequestDisposable = null;
