@@ -38,6 +38,8 @@ internal class FavoriteAdapter(
       val builder = ImageRequestFactory.createRequest(card.context)
       builder.resource = image
       builder.into(card.thumbnail)
+    } else {
+      card.thumbnail.setImageDrawable(null)
     }
   }
 
