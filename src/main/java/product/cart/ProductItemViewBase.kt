@@ -170,7 +170,7 @@ abstract class ProductItemViewBase(context: Context) : FrameLayout(context) {
                     // price
                     connect(priceView.id, START, image.id, END, ins)
                     connect(priceView.id, TOP, titleView.id, BOTTOM, Dimens.dp(5))
-                    connect(priceView.id, BOTTOM, priceView.id, TOP)
+                    connect(priceView.id, BOTTOM, secondaryPriceView.id, TOP)
                     // new price
                     connect(secondaryPriceView.id, START, image.id, END, ins)
                     connect(secondaryPriceView.id, TOP, priceView.id, BOTTOM)
