@@ -139,6 +139,8 @@ class SearchView(
     // region Life cycle
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        editText.removeTextChangedListener(clearWatcher)
+        editText.addTextChangedListener(clearWatcher)
         // A new debounced watcher on every attach, so a reattached view reports settled text
         // again.
         autoComplete = DebouncedTextWatcher(editText).apply {
