@@ -50,9 +50,10 @@ class BloodProductAdapter(
                 fill(tint)
             }.build()
 
-            ImageRequestBuilder(view.context).apply {
-                // first() throws NoSuchElementException if a product has no images.
-                load(bloodProducts[position].images.first())
+            // A product without images shows no picture.
+            val image = bloodProducts[position].images.firstOrNull()
+            if (image == null) view.imageView.setImageDrawable(null) else ImageRequestBuilder(view.context).apply {
+                load(image)
                 into(view.imageView)
             }
 

@@ -52,8 +52,10 @@ class BloodOrderAdapter(val size: GridMetrics.Size2, val onOrderClick: (BloodOrd
                     subtitle.setText(
                         "${orderProduct.count} X ${formatAmountInCountry(order.amount, country)}"
                     )
-                    ImageRequestBuilder(context).apply {
-                        setResource(orderProduct.product.images.first())
+                    // A product without images shows no picture.
+                    val image = orderProduct.product.images.firstOrNull()
+                    if (image == null) icon.setImageDrawable(null) else ImageRequestBuilder(context).apply {
+                        setResource(image)
                     }.into(icon)
                 }
                 title.setText(order.code)

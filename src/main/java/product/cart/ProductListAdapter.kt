@@ -34,9 +34,10 @@ class ProductListAdapter(
         // The cast holds because onCreateViewHolder only ever creates ProductItemView.
         val image = holder.content as ProductItemView
         val product = items[position]
-        ImageRequestBuilder(image.context).apply {
-            // first() throws NoSuchElementException if a product has no images.
-            load(product.images.first())
+        // A product without images shows no picture.
+        val firstImage = product.images.firstOrNull()
+        if (firstImage == null) image.productImage.setImageDrawable(null) else ImageRequestBuilder(image.context).apply {
+            load(firstImage)
         }.into(image.productImage)
         image.titleView.text = product.name
         val price = product.defaultSku.price

@@ -33,9 +33,10 @@ class BloodCollectionAdapter(
         (holder.content as BloodCollectionCell).apply cell@{
             val item = items[position]
 
-            ImageRequestBuilder(context).apply {
-                // first() throws NoSuchElementException if the collection has no images.
-                setResource(item.images.first())
+            // A collection without images shows no picture.
+            val image = item.images.firstOrNull()
+            if (image == null) imageView.setImageDrawable(null) else ImageRequestBuilder(context).apply {
+                setResource(image)
                 into(imageView)
             }
 

@@ -44,8 +44,9 @@ class CartAdapter(private val cellSize: Int) : SimpleListAdapter<Order.CartItem>
                 }
             }
             val request = ImageRequestFactory.createRequest(context, "context", context)
-            request.setResource(item.product.images[0])
-            request.into(image)
+            // A product without images shows no picture.
+            val firstImage = item.product.images.firstOrNull()
+            if (firstImage == null) image.setImageDrawable(null) else request.setResource(firstImage).into(image)
         }
     }
 
