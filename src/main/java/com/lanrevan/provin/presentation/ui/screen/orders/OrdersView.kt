@@ -39,7 +39,7 @@ class OrdersView(
      * adapter.
      */
     override fun getRetryAction(): () -> Unit = {
-            recyclerAdapter.retry()
+            recyclerAdapter.refresh()
         }
 
     lateinit var recyclerAdapter: OrderAdapter

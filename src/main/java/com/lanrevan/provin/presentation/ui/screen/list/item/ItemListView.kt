@@ -85,7 +85,7 @@ class ItemListView constructor(
      * after init has set recyclerAdapter.
      */
     override fun getRetryAction(): () -> Unit = {
-            recyclerAdapter.retry()
+            recyclerAdapter.refresh()
         }
     private val layoutSpec = ProductListStyles.computeDimension(gridType)
     private val spacing = 20.dp
