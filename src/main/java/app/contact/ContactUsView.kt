@@ -104,7 +104,7 @@ class ContactUsView(
 
         topicView = createField(
             Strings.emailHint(),
-            InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
             rule = FieldRule.Required(FieldRule.ValidationRule.Numeric)
         )
         layout.addView(topicView, LinearLayoutParams.matchWidth())

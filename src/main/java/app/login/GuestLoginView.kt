@@ -82,7 +82,7 @@ class GuestLoginView(
         emailField = AmountInputField(
             getContext(),
             Localizer.emailLabel(),
-            InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
             FieldRule.Required(FieldRule.ValidationRule.Numeric),
         ).apply { enableClearText() }
         val emailParams = LinearLayoutParams.matchWidth()

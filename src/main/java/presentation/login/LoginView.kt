@@ -78,7 +78,7 @@ class LoginView constructor(
             }, LinearLayoutParams.LayoutParamsFactory.matchWidth().also { Margins.set(it, defaultPadding, 0, defaultPadding, defaultPadding) }
         )
         // Refreshed before it is attached, so it first appears in its refreshed state.
-        emailField = AmountInputField(context, hint = Strings.emailHint(), inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, rule = FieldRule.Required(FieldRule.ValidationRule.Numeric)).apply {
+        emailField = AmountInputField(context, hint = Strings.emailHint(), inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, rule = FieldRule.Required(FieldRule.ValidationRule.Numeric)).apply {
             refresh()
         }
         layout.addView(emailField, LinearLayoutParams.LayoutParamsFactory.matchWidth().also { Margins.set(it, defaultPadding, 0, defaultPadding, smallPadding) })

@@ -70,7 +70,7 @@ class ForgotPasswordView(
         emailInput = AmountInputField(
             context,
             Strings.emailHint(),
-            InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
             FieldRule.Required(FieldRule.ValidationRule.Alpha)
         )
         column.addView(
