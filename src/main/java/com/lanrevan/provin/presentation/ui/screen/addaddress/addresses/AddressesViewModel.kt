@@ -72,6 +72,9 @@ class AddressesViewModel(
                             setUiState(UiState.Empty)
                             return@launch
                         } else {
+                            if (selectedAddress?.id == address.id) {
+                                selectedAddress = newList.first().also { it.selected = true }
+                            }
                             addresses.value = newList
                         }
                     }
