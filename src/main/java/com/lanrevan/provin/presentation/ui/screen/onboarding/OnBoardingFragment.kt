@@ -156,13 +156,15 @@ class OnBoardingFragment : BaseFragmentVMState() {
         requireActivity().window.navigationBarColor = Color.TRANSPARENT
         viewModel.questionsLiveData.observe(viewLifecycleOwner) { questions ->
             (rootView as MiniQuizView?)?.let { quizView ->
-                val startIndex = viewModel.quizManager
-                    .let { it.visibleQuestions.indexOf(it.currentQuestion) } + 1
+                val startIndex = (viewModel.quizManager
+                    .let { it.visibleQuestions.indexOf(it.currentQuestion) } + 1)
+                    .coerceAtMost(questions.size - 1)
                 quizView.adapter.setItems(questions)
                 quizView.pager.setCurrentItem(startIndex, true)
                 // This max is later replaced by the visible-question count from progressLiveData.
                 quizView.progressBar.max = questions.size
-                // Depends on startIndex being a valid position in questions.
+                // startIndex is kept below the list size, so the last question stays shown when
+                // it is the current one.
                 quizView.titleView.text = questions[startIndex].title
                 // Background images are cycled through by page index
                 val backgroundFile = quizView.imageFiles[startIndex % quizView.imageFiles.size]
