@@ -53,8 +53,7 @@ class OnBoardingViewModel(
 
                 is ApiResult.NetworkError -> setUiState(UiState.NetworkError)
 
-                else -> {
-                }
+                else -> setUiState(UiState.NetworkError)
             }
         }
     }

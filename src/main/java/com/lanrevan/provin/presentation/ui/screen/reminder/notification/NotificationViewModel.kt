@@ -26,8 +26,7 @@ class NotificationViewModel(
 
     fun requestCalder() = viewModelScope.launch {
         setUiState(UiState.Loading)
-        // Only Success, Empty and NetworkError change the state; any other result leaves it at
-        // Loading.
+        // An API error shows the network error, as NetworkError does.
         when (val responseStatus = userRepository.calendarReminder()) {
             is ApiResult.Success -> {
                 setUiState(UiState.Data)
@@ -85,7 +84,7 @@ class NotificationViewModel(
             is ApiResult.NetworkError -> {
                 setUiState(UiState.NetworkError)
             }
-            else -> {}
+            else -> setUiState(UiState.NetworkError)
         }
     }
 
