@@ -83,7 +83,7 @@ class BannersViewPagerCellView(
         val status = data.list
         viewPager.let { pager ->
             pager.adapter = BannerAdapter(status, onBannerClickListener)
-            val margin = status.first().style == Banner.Style.MARGIN_WITH_SIDE
+            val margin = status.firstOrNull()?.style == Banner.Style.MARGIN_WITH_SIDE
             val padding = 10.dpToPx
             // Padding as a fraction of one page width (screen minus both paddings). For example,
             // 30px on a 1080px screen gives 30/1020 ≈ 0.029, the position that gets full scale.
@@ -99,9 +99,9 @@ class BannersViewPagerCellView(
             pager.layoutParams = LinearLayoutParams.LayoutParamsFactory.matchWidth().apply { Margins.set(this, padding, 0, padding, 0) }
             // A full-width slider without side margins undoes the transformer, padding and margins
             // set just above.
-            if (status.first().let {
+            if (status.firstOrNull()?.let {
                     it.style != Banner.Style.MARGIN_WITH_SIDE && it.sliderFullWidth == 1
-                }
+                } == true
             ) {
                 pager.setPageTransformer(null)
                 pager.setPaddingRelative(0, 0, 0, 0)
@@ -115,8 +115,8 @@ class BannersViewPagerCellView(
             // Adding 2 skips the two leading extra pages. With no saved state, the first real
             // banner shows, without animation.
             pager.setCurrentItem(startPage + 2, false)
-            // Keeps at most 5 pages offscreen.
-            pager.offscreenPageLimit = if (status.size > 5) 5 else status.size
+            // Keeps at most 5 pages offscreen, and at least one.
+            pager.offscreenPageLimit = status.size.coerceIn(1, 5)
             // Dots are hidden for two banners or fewer.
             dotsView.visibility = if (status.size <= 2) GONE else VISIBLE
 
