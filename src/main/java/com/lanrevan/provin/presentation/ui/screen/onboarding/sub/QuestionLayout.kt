@@ -209,7 +209,7 @@ abstract class QuestionLayout(context: Context, private val isMultiline: Boolean
 
         /**
          * Color.parseColor throws IllegalArgumentException on an unrecognised string. In outlined
-         * style the string is only parsed when isMultiline is true; otherwise purple is used. Any
+         * style the string is only parsed when isMultiline is true and it is set; otherwise purple is used. Any
          * other ButtonStyle leaves the button unchanged.
          */
         fun setStyle(type: ButtonStyle, buttonColor: String) {
@@ -235,12 +235,12 @@ abstract class QuestionLayout(context: Context, private val isMultiline: Boolean
                     fillColor(ColorPalette.transparent)
                     properties.strokeWidth = Dimens.dp(1)
                     strokeColor(
-                        if (isMultiline) Color.parseColor(buttonColor)
+                        if (isMultiline && buttonColor.isNotEmpty()) Color.parseColor(buttonColor)
                         else ColorPalette.purple.resolve(nextButton.context))
                 }.build()
 
                 buttonTextView.setTextColor(
-                    if (isMultiline)
+                    if (isMultiline && buttonColor.isNotEmpty())
                         Color.parseColor(buttonColor)
                     else
                         ColorPalette.purple.resolve(nextButton.context)
