@@ -17,6 +17,8 @@ import com.lanrevan.provin.data.network.model.dao.Origin
 import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.lanrevan.provin.presentation.ui.screen.checkout.step2.StepTwoView
 import app.checkout.step1.AddressSelectionView
+import app.order.view.ContactCard
+import com.lanrevan.provin.account.ProfileRoute
 import com.lanrevan.provin.presentation.component.IconView
 import android.webkit.WebView
 import app.web.WebContentView
@@ -48,13 +50,13 @@ class CheckoutTest {
     private val koin get() = GlobalContext.get()
     private fun token() = koin.get<SessionStore>().getToken()!!.accessToken
 
-    /** From the app's start (language screen, onboarding skipped) to the cart tab, as [email] with two of sku 101 in the cart (and a served address unless not [withAddress]). */
-    private fun onTheCart(email: String, withAddress: Boolean = true): MainActivity {
+    /** From the app's start (language screen, onboarding skipped) to the cart tab, as [email] with two of sku 101 in the cart and a served address for each of [receivers]. */
+    private fun onTheCart(email: String, receivers: List<String> = listOf("Home")): MainActivity {
         val activity = AccountHarness.loggedIn(AppHarness.launchMain(R.id.selectLanguageFragment), email)
         val area = JsonParser.parseString(AccountHarness.get("area", token())).asJsonObject.getAsJsonObject("data")
             .getAsJsonArray("items")[0].asJsonObject.getAsJsonArray("items")[0].asJsonObject.get("id").asInt
-        if (withAddress) AccountHarness.post("user/address/new", token(),
-            """{"receiver_name":"Home","phone":"+96551234567","area":$area,"block":"1","street":"2","building":"3"}""")
+        for (receiver in receivers) AccountHarness.post("user/address/new", token(),
+            """{"receiver_name":"$receiver","phone":"+96551234567","area":$area,"block":"1","street":"2","building":"3"}""")
         // the app loads its stored cart in the background at start
         assertTrue(AppHarness.settle { koin.get<CartManager>().initialized })
         runBlocking {
@@ -180,9 +182,24 @@ class CheckoutTest {
         Ui.seenText(root, "Order Code: PRV-$id")
     }
 
+    /** Step one with two addresses: the selected one deleted, Continue prices the cart for the other. */
+    @Test
+    fun deletingTheSelectedAddressOnStepOneContinuesWithTheOther() {
+        val activity = onTheCart("twoaddresses@example.com", listOf("Home", "Office"))
+        val root = activity.window.decorView
+        fun cards() = all(root, ContactCard::class.java).filter { it.isShown }
+        Ui.tapText(root, "Buy Now")
+        assertTrue(AppHarness.settle { cards().size == 2 && Ui.sees(root, "Continue") })
+        Ui.tap(cards().single { it.selectionBox.isChecked }.deleteIcon)
+        ProfileRoute.tapButton(ProfileRoute.sheetWith("Delete"), "Delete")
+        assertTrue(AppHarness.settle { AppHarness.windowRoots().size == 1 && cards().size == 1 })
+        Ui.tapText(root, "Continue")
+        assertTrue(AppHarness.settle { AppHarness.windowRoots().size > 1 && Ui.sees(AppHarness.windowRoots().last(), "Normal") })
+    }
+
     @Test
     fun stepOneWithoutAnAddressShowsItsEmptyState() {
-        val activity = onTheCart("noaddress@example.com", withAddress = false)
+        val activity = onTheCart("noaddress@example.com", receivers = emptyList())
         val root = activity.window.decorView
         Ui.tapText(root, "Buy Now")
         assertTrue(AppHarness.settle { Ui.sees(root, "There Is No Address") })

@@ -128,5 +128,9 @@ class MyListsTest {
         ProfileRoute.tapButton(ProfileRoute.sheetWith(Strings.localize("Delete")), Strings.localize("Delete"))
         assertTrue(AppHarness.settle { onServer() == listOf(102) && cells().size == 1 })
         AppHarness.show(activity, "list-items")
+        // More > Add To Cart after the delete adds only what the list still holds
+        Ui.tap(all(find<ItemListView>(root)!!.actionBar, CountBadge::class.java).last { it.isShown })
+        Ui.tapText(ProfileRoute.sheetWith(Strings.localize("Add To Cart")), Strings.localize("Add To Cart"))
+        assertTrue(AppHarness.settle { cart.countOf(102) == 2 } && cart.countOf(101) == 1)
     }
 }

@@ -74,5 +74,9 @@ class ProductTest {
             val list = (runBlocking { lists.favorites(Favorite.FavoriteType.ALL) } as? ApiResult.Success)?.model?.items?.find { it.name == "Vitamins" }
             list != null && (runBlocking { lists.listItems(list.id) } as? ApiResult.Success)?.model?.items?.map { it.id } == listOf(101)
         })
+        // once the sheet is closed, the card's list icon opens it again
+        assertTrue(AppHarness.settle { AppHarness.windowRoots().size == 1 })
+        Ui.tap(AccountHarness.all(card, IconView::class.java).first { it.isClickable && it.isShown })
+        assertTrue(AppHarness.settle { find<AddIntoListSheetView>(AppHarness.windowRoots().last())?.createListButton?.isShown == true })
     }
 }

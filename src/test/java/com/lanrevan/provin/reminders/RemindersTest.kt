@@ -38,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.Locale
 
 /**
  * J35 and J36 from the app's start by taps: the profile's Reminders row, supplements added (once refused), taken and
@@ -73,6 +74,24 @@ class RemindersTest {
     private fun served() = JsonParser.parseString(AccountHarness.get("user/reminder", token())).asJsonObject["data"].asJsonObject
     private fun morning() = served()["alarm"].asJsonObject["morning"].asJsonObject
     private fun todaysPlans() = served()["calendar"].asJsonArray.map { it.asJsonObject }.first { it["isToday"].asBoolean }
+
+    /** On a phone set to Arabic (AM and PM written otherwise), the list with a supplement opens, shows it and schedules its alarm. */
+    @Test
+    fun theListOpensOnAPhoneSetToArabic() {
+        val activity = ProfileRoute.profile("arabicphone@example.com")
+        AccountHarness.post("user/reminder/new", token(), """{"products":[1]}""")
+        // next week's calendar: its alarms lie ahead whatever the day and hour
+        assertTrue(AppHarness.server.nextReminderWeek("arabicphone@example.com"))
+        val phone = Locale.getDefault()
+        Locale.setDefault(Locale("ar"))
+        try {
+            tapRow(Strings.localize("Reminders"), activity.window.decorView)
+            val alarms = shadowOf(activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+            assertTrue(AppHarness.settle { sees("Vitamin D3 1000 IU · 1 capsule") && alarms.scheduledAlarms.isNotEmpty() })
+        } finally {
+            Locale.setDefault(phone)
+        }
+    }
 
     @Test
     fun supplementsAreAddedTakenAndRemovedAndTheAlarmIsEditedAndSavedWithDone() {
