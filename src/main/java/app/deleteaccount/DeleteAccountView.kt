@@ -157,14 +157,14 @@ class DeleteAccountView(
         addView(errorView, FrameParams.FrameParamsFactory.wrapContent())
     }
 
-    override fun onShowLoading() {
+    override fun onShowContent() {
         loadingView.visibility = View.GONE
         contentLayout.visibility = View.VISIBLE
         deleteButton.visibility = View.VISIBLE
         errorView.visibility = View.GONE
     }
 
-    override fun onHideLoading() {
+    override fun onNetworkError() {
         loadingView.visibility = View.GONE
         contentLayout.visibility = View.GONE
         deleteButton.visibility = View.GONE
@@ -182,12 +182,12 @@ class DeleteAccountView(
      * Only the loading and error views change here. The content and the button keep whatever
      * visibility they already had.
      */
-    override fun onEmpty() {
+    override fun onShowLoading() {
         loadingView.visibility = View.VISIBLE
         errorView.visibility = View.GONE
     }
 
-    override fun onRetry() {
+    override fun onEmpty() {
 
     }
 

@@ -20,9 +20,9 @@ class WalletAdapter : BasePagingAdapter<WalletHistory, WalletHistoryCellView>(Wa
     /** Shows the screen's loader, list, empty or error view as the first page loads. */
     fun attach(screen: ViewCallbacks) = addLoadStateListener {
         when (val refresh = it.source.refresh) {
-            is LoadState.Loading -> screen.onEmpty()
+            is LoadState.Loading -> screen.onShowLoading()
             is LoadState.Error -> screen.onError(refresh.error.message.orEmpty())
-            is LoadState.NotLoading -> if (itemCount == 0) screen.onRetry() else screen.onShowLoading()
+            is LoadState.NotLoading -> if (itemCount == 0) screen.onEmpty() else screen.onShowContent()
         }
     }
 

@@ -88,7 +88,7 @@ class CartScreen(
     val rootLayout: LinearLayout
 
     init {
-        // Both bars start hidden. The bottom bar is built below but stays hidden here, and onRetry
+        // Both bars start hidden. The bottom bar is built below but stays hidden here, and onEmpty
         // hides it again.
         actionBar.isVisible = false
         actionBottomView.isVisible = false
@@ -265,8 +265,8 @@ class CartScreen(
      * After the base loading state, the recommendation spinner is hidden and the list is returned
      * to full opacity.
      */
-    override fun onShowLoading() {
-        super.onShowLoading()
+    override fun onShowContent() {
+        super.onShowContent()
         loadingView2.isVisible = false
         recommendationsList.alpha = 1.0f
     }
@@ -274,8 +274,8 @@ class CartScreen(
     /**
      * The checkout bar stays hidden after a retry, whatever the base class shows.
      */
-    override fun onRetry() {
-        super.onRetry()
+    override fun onEmpty() {
+        super.onEmpty()
         actionBottomView.isVisible = false
     }
 

@@ -142,7 +142,7 @@ abstract class ContentScreen<V : ActionBar>(context: Context, val actionBar: V) 
         /**
          * Leaves the content visible and hides the loading, error and empty views.
          */
-        override fun onShowLoading() {
+        override fun onShowContent() {
             loadingView.visibility = View.GONE
             errorView.visibility = View.GONE
             emptyView.visibility = View.GONE
@@ -152,7 +152,7 @@ abstract class ContentScreen<V : ActionBar>(context: Context, val actionBar: V) 
         /**
          * Shows the error view with the network-error variant and the subclass retry action.
          */
-        override fun onHideLoading() {
+        override fun onNetworkError() {
             loadingView.visibility = View.GONE
             errorView.run {
                 visibility = View.VISIBLE
@@ -179,14 +179,14 @@ abstract class ContentScreen<V : ActionBar>(context: Context, val actionBar: V) 
          * Shows the loader and always hides the content, since showLoading(false) clears
          * visibility.
          */
-        override fun onEmpty() {
+        override fun onShowLoading() {
             showLoading(false)
         }
 
         /**
          * Only the empty view is left visible.
          */
-        override fun onRetry() {
+        override fun onEmpty() {
             loadingView.visibility = View.GONE
             errorView.visibility = View.GONE
             contentView?.visibility = View.GONE
@@ -266,7 +266,7 @@ abstract class ContentScreen<V : ActionBar>(context: Context, val actionBar: V) 
             /**
              * Keeps already-visible content on screen under the loader instead of hiding it.
              */
-            final override fun onEmpty() {
+            final override fun onShowLoading() {
                 showLoading(true)
             }
         }
@@ -284,17 +284,17 @@ abstract class ContentScreen<V : ActionBar>(context: Context, val actionBar: V) 
 
                 init {
                     // Added after the switcher frame, so the bar sits below the content. The state
-                    // overrides show it only in onShowLoading.
+                    // overrides show it only in onShowContent.
                     addView(actionBottomView, LinearLayoutParams.FLAT_BAR)
                 }
 
-                override fun onShowLoading() {
-                    super.onShowLoading()
+                override fun onShowContent() {
+                    super.onShowContent()
                     actionBottomView.isVisible = true
                 }
 
-                final override fun onHideLoading() {
-                    super.onHideLoading()
+                final override fun onNetworkError() {
+                    super.onNetworkError()
                     actionBottomView.isVisible = false
                 }
 
@@ -303,13 +303,13 @@ abstract class ContentScreen<V : ActionBar>(context: Context, val actionBar: V) 
                     actionBottomView.isVisible = false
                 }
 
-                final override fun onEmpty() {
-                    super.onEmpty()
+                final override fun onShowLoading() {
+                    super.onShowLoading()
                     actionBottomView.isVisible = false
                 }
 
-                override fun onRetry() {
-                    super.onRetry()
+                override fun onEmpty() {
+                    super.onEmpty()
                     actionBottomView.isVisible = false
                 }
             }
@@ -345,8 +345,8 @@ abstract class ContentScreen<V : ActionBar>(context: Context, val actionBar: V) 
                 /**
                  * Stops the spinner and re-enables pull-to-refresh.
                  */
-                override fun onShowLoading() {
-                    super.onShowLoading()
+                override fun onShowContent() {
+                    super.onShowContent()
                     recyclerView.visibility = View.VISIBLE
                     swipeRefreshLayout.apply {
                         isRefreshing = false
@@ -357,8 +357,8 @@ abstract class ContentScreen<V : ActionBar>(context: Context, val actionBar: V) 
                 /**
                  * Pull-to-refresh stays disabled while the error view is shown.
                  */
-                override fun onHideLoading() {
-                    super.onHideLoading()
+                override fun onNetworkError() {
+                    super.onNetworkError()
                     swipeRefreshLayout.apply {
                         isRefreshing = false
                         isEnabled = false
@@ -378,15 +378,15 @@ abstract class ContentScreen<V : ActionBar>(context: Context, val actionBar: V) 
                  * stays hidden; otherwise the loader replaces the list. Pull-to-refresh is
                  * disabled either way.
                  */
-                override fun onEmpty() {
+                override fun onShowLoading() {
                     loadingView.visibility = if (swipeRefreshLayout.isRefreshing) View.GONE else View.VISIBLE
                     recyclerView.visibility = if (swipeRefreshLayout.isRefreshing) View.VISIBLE else View.GONE
                     errorView.visibility = View.GONE
                     swipeRefreshLayout.isEnabled = false
                 }
 
-                override fun onRetry() {
-                    super.onRetry()
+                override fun onEmpty() {
+                    super.onEmpty()
                     swipeRefreshLayout.apply {
                         isRefreshing = false
                         isEnabled = true
@@ -409,13 +409,13 @@ abstract class ContentScreen<V : ActionBar>(context: Context, val actionBar: V) 
                      */
                     lateinit var actionBottomView: CardLayout
 
-                    final override fun onShowLoading() {
-                        super.onShowLoading()
+                    final override fun onShowContent() {
+                        super.onShowContent()
                         actionBottomView.visibility = View.VISIBLE
                     }
 
-                    final override fun onHideLoading() {
-                        super.onHideLoading()
+                    final override fun onNetworkError() {
+                        super.onNetworkError()
                         actionBottomView.visibility = View.GONE
                     }
 
@@ -424,14 +424,14 @@ abstract class ContentScreen<V : ActionBar>(context: Context, val actionBar: V) 
                         actionBottomView.visibility = View.GONE
                     }
 
-                    final override fun onEmpty() {
-                        super.onEmpty()
+                    final override fun onShowLoading() {
+                        super.onShowLoading()
                         // The bar stays visible only while a refresh is in progress.
                         actionBottomView.isVisible = swipeRefreshLayout.isRefreshing
                     }
 
-                    final override fun onRetry() {
-                        super.onRetry()
+                    final override fun onEmpty() {
+                        super.onEmpty()
                         actionBottomView.visibility = View.VISIBLE
                     }
 

@@ -5,9 +5,9 @@ package app.ui.state
  */
 interface ViewCallbacks {
 
-    fun onShowLoading()
-    fun onHideLoading()
+    fun onShowContent()
+    fun onNetworkError()
     fun onError(message: String)
+    fun onShowLoading()
     fun onEmpty()
-    fun onRetry()
 }

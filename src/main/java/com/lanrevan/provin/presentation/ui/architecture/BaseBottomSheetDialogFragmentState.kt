@@ -23,12 +23,12 @@ abstract class BaseBottomSheetDialogFragmentState<V : View, VM : UiStateViewMode
         viewModel.uiState.observe(viewLifecycleOwner) { event ->
             Log.d(LogTags.tagOf(this), "UiState: $event")
             when (event) {
-                UiState.NetworkError -> state.onHideLoading()
+                UiState.NetworkError -> state.onNetworkError()
                 is UiState.ApiError -> state.onError(event.msg ?: Strings.defaultErrorMessage())
-                UiState.Data -> state.onShowLoading()
-                UiState.Empty -> state.onRetry()
+                UiState.Data -> state.onShowContent()
+                UiState.Empty -> state.onEmpty()
                 UiState.Loading -> {
-                    state.onEmpty()
+                    state.onShowLoading()
                 }
             }
         }

@@ -28,10 +28,10 @@ abstract class BaseFragmentVMState : BaseFragmentVM() {
             // with the names BaseBottomSheetDialogFragmentState gives them.
             (rootView as? ViewCallbacks)?.let { screen ->
                 when (state) {
-                    UiState.Loading -> screen.onEmpty()
-                    UiState.Data -> screen.onShowLoading()
-                    UiState.Empty -> screen.onRetry()
-                    UiState.NetworkError -> screen.onHideLoading()
+                    UiState.Loading -> screen.onShowLoading()
+                    UiState.Data -> screen.onShowContent()
+                    UiState.Empty -> screen.onEmpty()
+                    UiState.NetworkError -> screen.onNetworkError()
                     is UiState.ApiError -> screen.onError(state.msg.orEmpty())
                 }
             }

@@ -247,7 +247,7 @@ class UploadBloodTestView(
         scrollView.addView(createLinearLayout, ScrollLayoutParams(-2))
         setContentView(scrollView)
         // Nothing to load: the form shows at once
-        onShowLoading()
+        onShowContent()
     }
 
     /**

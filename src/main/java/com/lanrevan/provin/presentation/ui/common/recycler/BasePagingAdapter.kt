@@ -52,16 +52,16 @@ abstract class BasePagingAdapter<M : Model, V: View>(comparator: DiffUtil.ItemCa
             Log.d(LogTags.tag(this), it.toString())
             // Only the first matching branch runs, so branch order decides which callback fires.
             when {
-                (it.refresh is LoadState.Loading) && (itemCount == 0) -> viewState.onEmpty() // when loading a page first time, if we have already items shown don't show loading
-                it.source.refresh is LoadState.NotLoading -> if (itemCount == 0) viewState.onRetry() else viewState.onShowLoading()
-                it.source.refresh is LoadState.Loading -> viewState.onShowLoading()
+                (it.refresh is LoadState.Loading) && (itemCount == 0) -> viewState.onShowLoading() // when loading a page first time, if we have already items shown don't show loading
+                it.source.refresh is LoadState.NotLoading -> if (itemCount == 0) viewState.onEmpty() else viewState.onShowContent()
+                it.source.refresh is LoadState.Loading -> viewState.onShowContent()
                 it.source.refresh is LoadState.Error -> {
                     // The refresh error is inspected first, then append or prepend; an API error shows its detail
                     // or a generic message, anything else just hides loading.
                     val error = (it.source.refresh as? LoadState.Error) ?: (it.source.append as? LoadState.Error) ?: it.source.prepend as? LoadState.Error
                     when(val exception = error?.error) {
                         is PagingExceptions.ApiErrorException -> viewState.onError(exception.detail ?: Strings.genericError())
-                        else -> viewState.onHideLoading()
+                        else -> viewState.onNetworkError()
                     }
                 }
             }

@@ -246,7 +246,7 @@ open class ProductListView(
     /**
      * Only this state makes the sort/filter bar visible; the other states leave it as it was.
      */
-    override  fun onShowLoading(){
+    override  fun onShowContent(){
         recyclerView.visibility = View.VISIBLE
         loadingIndicator.visibility = View.GONE
         errorView.visibility = View.GONE
@@ -260,7 +260,7 @@ open class ProductListView(
             if (nutritionist) View.VISIBLE else View.GONE
     }
 
-    final override  fun onHideLoading(){
+    final override  fun onNetworkError(){
 
         recyclerView.visibility = View.GONE
         loadingIndicator.visibility = View.GONE
@@ -283,13 +283,13 @@ open class ProductListView(
         }
 
     }
-    final override  fun onEmpty(){
+    final override  fun onShowLoading(){
         recyclerView.visibility = View.GONE
         loadingIndicator.visibility = View.VISIBLE
         errorView.visibility= View.GONE
         emptyView.visibility=View.GONE
     }
-    final override fun onRetry() {
+    final override fun onEmpty() {
         recyclerView.visibility = View.GONE
         loadingIndicator.visibility = View.GONE
         errorView.visibility = View.GONE

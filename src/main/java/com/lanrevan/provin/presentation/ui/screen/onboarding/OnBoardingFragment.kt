@@ -179,10 +179,10 @@ class OnBoardingFragment : BaseFragmentVMState() {
         viewModel.uiState.observe(viewLifecycleOwner) { state ->
             (rootView as MiniQuizView?)?.let { quizView ->
                 when (state) {
-                    UiState.Loading -> quizView.onEmpty()
-                    UiState.Data -> quizView.onShowLoading()
-                    UiState.Empty -> quizView.onRetry()
-                    UiState.NetworkError -> quizView.onHideLoading()
+                    UiState.Loading -> quizView.onShowLoading()
+                    UiState.Data -> quizView.onShowContent()
+                    UiState.Empty -> quizView.onEmpty()
+                    UiState.NetworkError -> quizView.onNetworkError()
                     is UiState.ApiError -> quizView.onError(state.msg.orEmpty())
                 }
             }

@@ -86,7 +86,7 @@ class ReminderListView(
         loginButton.isVisible = !isAuthenticated
         addButton.isVisible = isAuthenticated
         // Without a token the view model asks for nothing and reports Data: show the login offer.
-        if (!isAuthenticated) onShowLoading()
+        if (!isAuthenticated) onShowContent()
     }
 
     private fun buttonParams() = LinearLayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, Dimens.dp(48)).apply {

@@ -197,8 +197,8 @@ class SearchView(
     override fun getRetryAction(): () -> Unit = retryAction
 
     // Results are now showing, so the history must not stay over them.
-    override fun onHideLoading() {
-        super.onHideLoading()
+    override fun onNetworkError() {
+        super.onNetworkError()
         historyContainer.visibility = GONE
     }
 
@@ -209,8 +209,8 @@ class SearchView(
     }
 
     // Retrying leaves history mode.
-    override fun onRetry() {
-        super.onRetry()
+    override fun onEmpty() {
+        super.onEmpty()
         historyContainer.visibility = GONE
     }
 

@@ -147,13 +147,13 @@ class AddressesView(
         addView(contentLayout, 1, LinearLayoutParams.LayoutParamsFactory.fillParams())
     }
 
-    override fun onShowLoading() {
-        super.onShowLoading()
+    override fun onShowContent() {
+        super.onShowContent()
         contentLayout.visibility = View.VISIBLE
     }
 
-    override fun onHideLoading() {
-        super.onHideLoading()
+    override fun onNetworkError() {
+        super.onNetworkError()
         contentLayout.visibility = View.GONE
     }
 
@@ -162,13 +162,13 @@ class AddressesView(
         contentLayout.visibility = View.GONE
     }
 
-    override fun onEmpty() {
-        super.onEmpty()
+    override fun onShowLoading() {
+        super.onShowLoading()
         contentLayout.visibility = View.GONE
     }
 
-    override fun onRetry() {
-        super.onRetry()
+    override fun onEmpty() {
+        super.onEmpty()
         contentLayout.visibility = View.VISIBLE
     }
 }

@@ -305,7 +305,7 @@ class StepOneBloodTestView(
         )
     }
 
-    override fun onShowLoading() {
+    override fun onShowContent() {
         contentLayout.visibility = VISIBLE
         continueButton.visibility = VISIBLE
         loadingView.visibility = GONE
@@ -316,7 +316,7 @@ class StepOneBloodTestView(
         emptyStateView.visibility = GONE
     }
 
-    override fun onHideLoading() {
+    override fun onNetworkError() {
         contentLayout.visibility = GONE
         continueButton.visibility = GONE
         loadingView.visibility = GONE
@@ -332,12 +332,12 @@ class StepOneBloodTestView(
         errorView.setApiError { retryAction() }
     }
 
-    override fun onEmpty() {
+    override fun onShowLoading() {
         errorView.visibility = GONE
         emptyStateView.visibility = GONE
     }
 
-    override fun onRetry() {
+    override fun onEmpty() {
         contentLayout.visibility = GONE
         continueButton.visibility = GONE
         loadingView.visibility = GONE

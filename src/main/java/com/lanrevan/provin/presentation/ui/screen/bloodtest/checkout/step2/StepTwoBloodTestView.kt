@@ -319,14 +319,14 @@ class StepTwoBloodTestView(
         )
     }
 
-    override fun onShowLoading() {
+    override fun onShowContent() {
         scrollView.isVisible = true
         summaryView.isVisible = true
         loadingView.isVisible = false
         statusView.isVisible = false
     }
 
-    override fun onHideLoading() {
+    override fun onNetworkError() {
         scrollView.isVisible = false
         summaryView.isVisible = false
         loadingView.isVisible = false
@@ -346,11 +346,11 @@ class StepTwoBloodTestView(
         statusView.setApiError{ retryAction() }
     }
 
-    override fun onEmpty() {
+    override fun onShowLoading() {
         loadingView.isVisible = true
     }
 
-    override fun onRetry() {
+    override fun onEmpty() {
         scrollView.isVisible = false
         summaryView.isVisible = false
         loadingView.isVisible = false

@@ -52,7 +52,7 @@ class BloodOrdersView(
             title = Strings.localize("You Don’t Have Any Order"),
             subtitle = Strings.localize("Fill It With Joy & Purpose By Adding Products From The Provin Range!"),
             buttonText = Strings.buttonTitle(),
-            buttonAction = { onRetry() },
+            buttonAction = { onEmpty() },
             showButton = true
         )
 
