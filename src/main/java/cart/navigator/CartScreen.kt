@@ -262,7 +262,7 @@ class CartScreen(
     }
 
     /**
-     * After the base loading state, the recommendation spinner is hidden and the list is returned
+     * After the base content state, the recommendation spinner is hidden and the list is returned
      * to full opacity.
      */
     override fun onShowContent() {
@@ -272,7 +272,7 @@ class CartScreen(
     }
 
     /**
-     * The checkout bar stays hidden after a retry, whatever the base class shows.
+     * The checkout bar stays hidden in the empty state, whatever the base class shows.
      */
     override fun onEmpty() {
         super.onEmpty()

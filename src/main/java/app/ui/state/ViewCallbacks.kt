@@ -1,7 +1,7 @@
 package app.ui.state
 
 /**
- * Hooks a view implements for loading, error, empty and retry states.
+ * Hooks a view implements for its content, loading, empty, network-error and API-error states.
  */
 interface ViewCallbacks {
 

@@ -25,7 +25,7 @@ abstract class BaseFragmentVMState : BaseFragmentVM() {
         super.onViewCreated(view, savedInstanceState)
         viewState.uiState.observe(viewLifecycleOwner) { state ->
             // A content screen (ContentScreen.StateScreen) takes the states through its ViewCallbacks,
-            // with the names BaseBottomSheetDialogFragmentState gives them.
+            // one callback for each state, as in BaseBottomSheetDialogFragmentState.
             (rootView as? ViewCallbacks)?.let { screen ->
                 when (state) {
                     UiState.Loading -> screen.onShowLoading()

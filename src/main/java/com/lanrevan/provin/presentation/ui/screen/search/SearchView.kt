@@ -196,7 +196,7 @@ class SearchView(
 
     override fun getRetryAction(): () -> Unit = retryAction
 
-    // Results are now showing, so the history must not stay over them.
+    // A network error hides the history so the error view is not covered.
     override fun onNetworkError() {
         super.onNetworkError()
         historyContainer.visibility = GONE
@@ -208,7 +208,7 @@ class SearchView(
         historyContainer.visibility = GONE
     }
 
-    // Retrying leaves history mode.
+    // An empty result leaves history mode.
     override fun onEmpty() {
         super.onEmpty()
         historyContainer.visibility = GONE

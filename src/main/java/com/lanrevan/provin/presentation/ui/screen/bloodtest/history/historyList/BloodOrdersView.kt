@@ -52,6 +52,7 @@ class BloodOrdersView(
             title = Strings.localize("You Don’t Have Any Order"),
             subtitle = Strings.localize("Fill It With Joy & Purpose By Adding Products From The Provin Range!"),
             buttonText = Strings.buttonTitle(),
+            // The screen's own empty state again (a member call; the onRetry argument is not used).
             buttonAction = { onEmpty() },
             showButton = true
         )
