@@ -209,7 +209,7 @@ class PrefsSessionStore(
     /**
      * False when no token is stored or it cannot be parsed.
      */
-    override fun hasAnonymousToken(): Boolean = getToken()?.accessType == Token.TokenType.PrivateToken
+    override fun hasPrivateToken(): Boolean = getToken()?.accessType == Token.TokenType.PrivateToken
 
     override fun isNotificationEnabled() = prefs.getFlag(PrefsStore.NOTIFICATION, false)
     override fun setNotificationEnabled(enabled: Boolean) = prefs.putFlag(PrefsStore.NOTIFICATION, enabled)

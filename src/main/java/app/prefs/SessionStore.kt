@@ -26,7 +26,7 @@ interface SessionStore {
 
     fun hasToken(): Boolean
     fun getToken(): Token?
-    fun hasAnonymousToken(): Boolean
+    fun hasPrivateToken(): Boolean
 
     fun getProfile(): Profile?
 
@@ -69,5 +69,5 @@ interface SessionStore {
     fun logout()
 
     /** Signed in: a private token is stored. */
-    fun isLoggedIn(): Boolean = hasAnonymousToken()
+    fun isLoggedIn(): Boolean = hasPrivateToken()
 }

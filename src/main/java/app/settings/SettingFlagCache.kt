@@ -8,7 +8,7 @@ class SettingFlagCache(val settingRepository: SessionStore) {
     fun getFlag(flag: Int): Boolean? {
         // Without an anonymous token every flag reads false. With one, a flag never put reads
         // null.
-        return if (this.settingRepository.hasAnonymousToken()) cache.get(flag) else false
+        return if (this.settingRepository.hasPrivateToken()) cache.get(flag) else false
     }
 
     fun putFlag(flag: Int, enabled: Boolean) {

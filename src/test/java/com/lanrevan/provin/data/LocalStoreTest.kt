@@ -68,7 +68,7 @@ class LocalStoreTest {
     val store = PrefsSessionStore(PrefsStore(context.getSharedPreferences("test", 0)), json)
     assertFalse(store.isLanguageSet())
     assertNull(store.getCountry())
-    assertFalse(store.hasAnonymousToken())
+    assertFalse(store.hasPrivateToken())
 
     store.setLanguageSet()
     val country = Country(4, "img", "Iraq", "العراق", 1500.0, "IQD", true, "IQ", null)
@@ -77,10 +77,10 @@ class LocalStoreTest {
     assertTrue(store.isLanguageSet())
     assertEquals(country, store.getCountry())
     assertEquals(Token(Token.TokenType.PrivateToken, "t1"), store.getToken())
-    assertTrue(store.hasAnonymousToken())
+    assertTrue(store.hasPrivateToken())
 
     store.saveToken(Token(Token.TokenType.PublicToken, "t2"))
-    assertFalse(store.hasAnonymousToken())
+    assertFalse(store.hasPrivateToken())
 
     // Logout drops the token; the country and language choice stay.
     store.logout()

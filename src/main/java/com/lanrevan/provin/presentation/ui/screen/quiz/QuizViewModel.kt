@@ -39,7 +39,7 @@ class QuizViewModel(
                     questionId = questionResponse.model.id
                     val questionList = questionResponse.model.elements.toMutableList()
 
-                    if (settingRepository.hasAnonymousToken()) {
+                    if (settingRepository.hasPrivateToken()) {
                         // Holders of an anonymous token skip the first element; an empty list
                         // stays empty.
                         quizManager.addQuestions(questionList.drop(1))

@@ -27,7 +27,7 @@ class ReminderListViewModel(
     init {
         // Without an anonymous token no calendar is requested, and the screen shows Data with
         // calendars left unset.
-        if (settingRepository.hasAnonymousToken()) {
+        if (settingRepository.hasPrivateToken()) {
             requestCalder()
         } else {
             setUiState(UiState.Data)

@@ -63,7 +63,7 @@ class ProfileFragment : BaseFragmentVM() {
     ): View {
         return ProfileView(
             context = requireContext(),
-            isLoggedIn = { viewModel.settingRepository.hasAnonymousToken() },
+            isLoggedIn = { viewModel.settingRepository.hasPrivateToken() },
             localizationManager = remoteConfig,
             country = viewModel.settingRepository.getCountry(),
             onAccountClick = {
