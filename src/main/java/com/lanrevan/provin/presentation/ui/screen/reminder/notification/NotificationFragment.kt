@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.ui.text.TextStyles
 import app.alarm.AlarmController
-import app.ui.alarm.AlarmListType
+import app.ui.alarm.AlarmType
 import app.ui.alarm.AlarmScreen
 import alarmview.DismissRunnable
 import app.ui.card.StyledTextBuilder
@@ -44,7 +44,7 @@ class NotificationFragment : BaseFragmentVMState() {
             runCatching {
                 encoder.gson.fromJson<Alarm>(
                     it,
-                    AlarmListType().type
+                    AlarmType().type
                 )
             }.onFailure {
                 it.printStackTrace()

@@ -6,4 +6,4 @@ import com.lanrevan.provin.core.entity.Alarm
 /**
  * Subclassing keeps the Alarm type argument available to Gson at runtime.
  */
-class AlarmListType : TypeToken<Alarm>()
+class AlarmType : TypeToken<Alarm>()
