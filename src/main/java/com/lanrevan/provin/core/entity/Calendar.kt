@@ -34,7 +34,7 @@ data class Calendar(val days: List<Calendar.Day>,
         }
 
     // True when at least one part of any day has a plan
-    fun hasEmptyDay() = days.any { it.parts.any { it.plans.isNotEmpty() } }
+    fun hasPlan() = days.any { it.parts.any { it.plans.isNotEmpty() } }
 
     val upcomingAlarms: List<NextAlarm>
         get() {

@@ -99,7 +99,7 @@ class ReminderListView(
         addButton.isVisible = true
         partsLayout.removeAllViews()
         val day = calendar.days.firstOrNull { it.isToday } ?: calendar.days.firstOrNull()
-        hasPlans = calendar.hasEmptyDay()
+        hasPlans = calendar.hasPlan()
         addButton.text = Strings.text(if (hasPlans) "Add supplements" else "Create a plan")
         dayTitle.text = day?.let { "${it.weekdayName} ${it.dayOfMonth}" }.orEmpty()
         day?.parts?.forEach { part -> partsLayout.addView(partView(part), LinearLayoutParams.create()) }
