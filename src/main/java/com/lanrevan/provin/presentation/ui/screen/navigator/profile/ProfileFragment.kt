@@ -139,7 +139,7 @@ class ProfileFragment : BaseFragmentVM() {
             onWalletClick = {
                 navigate(ActionOnlyNavDirections(R.id.action_navigatorFragment_to_walletNavigatorFragment))
             },
-            onEditProfileClick = {
+            onRemindersClick = {
                 (requireParentFragment() as BaseFragment).ensureUserLogin(
                     onLoggedIn = {
                         navigate(ActionOnlyNavDirections(R.id.action_navigatorFragment_to_reminderListFragment))

@@ -55,7 +55,7 @@ class ProfileView(
     private val onNotificationToggled: (Boolean) -> Unit,
     private val onContactClick: () -> Unit,
     private val onAboutClick: () -> Unit,
-    private val onEditProfileClick: () -> Unit,
+    private val onRemindersClick: () -> Unit,
     private val onLogoutClick: () -> Unit,
     private val onBloodTestClick: () -> Unit,
     private val onVersionClick: () -> Unit,
@@ -165,10 +165,10 @@ class ProfileView(
                             setTitle(Strings.getString("Notify Me List"))
                             setOnClickListener { onNotifyMeListClick() }
                         })
-                // The reminder list's row: the screen wires its callback, onEditProfileClick, to that list.
+                // The reminder list's row: the screen wires its callback, onRemindersClick, to that list.
                 addItem(ArrowRow(context, localizationManager).apply {
                     setTitle(Strings.getString("Reminders"))
-                    setOnClickListener { onEditProfileClick() }
+                    setOnClickListener { onRemindersClick() }
                 })
                 visibility = if (isLoggedIn()) View.VISIBLE else View.GONE
             }
