@@ -23,16 +23,16 @@ class ProductAdapter(
 
     /**
      * Read only when a view holder is created. Set it before the first layout; cards that already
-     * exist keep the width they were created with.
+     * exist keep the colour they were created with.
      */
-    var cardWidth: Int? = null
+    var accentColor: Int? = null
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<BaseProductCard.ProductCard> =
         ItemHolder(BaseProductCard.ProductCard(
             parent.context,
             country,
-            cardWidth
+            accentColor
             ?: (ColorPalette.orange.resolve(parent.context)),
             onIterated,
             onDeteriorated,
@@ -40,7 +40,7 @@ class ProductAdapter(
             onNotifyMeClick,
             onFavoriteClick,
         ).apply {
-            // The cell's layout width is always 160dp, whatever cardWidth holds.
+            // The cell's layout width is always 160dp.
             layoutParams = CellLayout(160.dp, ViewGroup.LayoutParams.WRAP_CONTENT)
         })
 

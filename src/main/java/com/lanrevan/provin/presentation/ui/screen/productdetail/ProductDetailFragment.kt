@@ -538,7 +538,7 @@ class ProductDetailFragment : BaseFragmentVMState() {
 				view.relatedTitle.isVisible =
 					relatedProducts?.isNotEmpty() == true
 
-				view.relatedAdapter.cardWidth = config.resolve(view.context)
+				view.relatedAdapter.accentColor = config.resolve(view.context)
 				relatedProducts?.let {
 					view.relatedAdapter.setItems(it)
 				}
