@@ -25,7 +25,7 @@ import com.lanrevan.provin.presentation.ui.view.Typography
 @SuppressLint("ViewConstructor")
 class DescriptionCard(
   context: Context,
-  noAnimation: Boolean,
+  expanded: Boolean,
   val onHyperLinkClickListener: (String) -> Unit,
 ): LinearLayout(context) {
   
@@ -82,7 +82,7 @@ class DescriptionCard(
       movementMethod = ScrollingMovementMethod()
     }
     // ExpandableContent's second group adds description, so description is built before this line.
-    expandable = ExpandableContent(context, noAnimation)
+    expandable = ExpandableContent(context, expanded)
     addView(expandable, LinearLayoutParams.matchParent())
     // The chevron is set up at 180° for an open card and goes back to 0° when the card starts
     // collapsed.
@@ -110,10 +110,10 @@ class DescriptionCard(
   
   fun setIcon(icon: String) = this.icon.setIcon(icon)
   fun setTitle(title: String) {this.title.text = title}
-  private inner class ExpandableContent(ctx: Context, noAnimate: Boolean):
-      ExpandableView(ctx, noAnimate) {
+  private inner class ExpandableContent(ctx: Context, expanded: Boolean):
+      ExpandableView(ctx, expanded) {
     init {
-      // Both durations are zeroed after the superclass has been built with noAnimate.
+      // Both durations are zeroed after the superclass has been built with the given expanded state.
       expandDuration = 0
       collapseDuration = 0
     }
