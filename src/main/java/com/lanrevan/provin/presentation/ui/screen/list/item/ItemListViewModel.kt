@@ -145,10 +145,10 @@ class ItemListViewModel(
         }
     }
 
-    fun removeItem(items: List<Product.Sku>, position: Int) {
+    fun removeItem(items: List<Product.Sku>, listId: Int) {
         viewModelScope.launch {
             // Empty is handled like Success; network and API errors leave removeEvent unset.
-            when (val result = listRepository.removeItem(items, position)) {
+            when (val result = listRepository.removeItem(items, listId)) {
                 is ApiResult.Success -> {
                     this@ItemListViewModel.items.removeAll { item -> items.any { it.skuId == item.skuId } }
                     removeEvent.value = Any()
