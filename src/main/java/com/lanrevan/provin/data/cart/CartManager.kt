@@ -270,10 +270,10 @@ class CartManager(
     return CartItems(list, null)
   }
 
-  fun countOf(productId: Int): Int {
-    Log.i(logTag(), "getCount: $productId   ${cartItems[productId]}")
+  fun countOf(skuId: Int): Int {
+    Log.i(logTag(), "getCount: $skuId   ${cartItems[skuId]}")
     checkInitialized()
-    return cartItems[productId]?.count ?: 0
+    return cartItems[skuId]?.count ?: 0
   }
 
   fun cartPrice(): Product.Sku.Price {
