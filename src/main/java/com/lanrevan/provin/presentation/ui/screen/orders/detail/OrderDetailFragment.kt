@@ -99,7 +99,7 @@ class OrderDetailFragment : BaseFragmentVMState() {
             context = requireContext(),
             screenWidth = width,
             localizationManager = remoteConfig,
-            onClose = { viewModel.requestPayAgain(navArgsLazy.value.orderId) },
+            onPayAgain = { viewModel.requestPayAgain(navArgsLazy.value.orderId) },
             onAddToCart = { products -> viewModel.addToCardAndRedirect(products) },
             country = viewModel.settingRepository.getCountry()!!,
             onLinkClick = { url -> navigate(ActionGlobalWebViewFragment(url, "Acme Lab")) },

@@ -41,7 +41,7 @@ class OrderDetailView(
     context: Context,
     val screenWidth: Int,
     private val localizationManager: LanguageManager,
-    private val onClose: () -> Unit,
+    private val onPayAgain: () -> Unit,
     val onAddToCart: (List<Order.CartItem>) -> Unit,
     country: Country,
     val onLinkClick: (String) -> Unit,
@@ -103,7 +103,7 @@ class OrderDetailView(
     /**
      * GONE so it takes no space in the column until it is shown.
      */
-    val pendingPaymentView = PendingPaymentView(context, onClose).apply {
+    val pendingPaymentView = PendingPaymentView(context, onPayAgain).apply {
         visibility = View.GONE
     }
     var recyclerView: RecyclerView
