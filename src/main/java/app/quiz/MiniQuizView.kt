@@ -43,7 +43,7 @@ class MiniQuizView(
     @JvmField val onDone: () -> Unit,
     val onMultiSelected: (Question.Element2.MultipleSelectElement, Question.Option) -> Unit,
     val onTextEntered: (Question.Element2, String) -> Unit,
-    @JvmField val onNext: () -> Unit,
+    @JvmField val onBack: () -> Unit,
     private val retryAction: () -> Unit
 ) : ContentScreen.StateScreen.ListStateScreen(
     context, localizationManager
@@ -149,7 +149,7 @@ class MiniQuizView(
                         spec.strokeWidth = Dimens.dp(1)
                     }.build()
 
-                    setOnClickListener { onNext() }
+                    setOnClickListener { onBack() }
                 }, ConstraintLayoutParams(-2, -2)
             )
 

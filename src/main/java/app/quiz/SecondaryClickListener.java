@@ -1,7 +1,7 @@
 package app.quiz;
 
 /**
- * Forwards the click to the quiz view's onNext callback.
+ * Forwards the click to the quiz view's onBack callback.
  */
 public final class SecondaryClickListener implements android.view.View.OnClickListener {
 
@@ -14,6 +14,6 @@ public final class SecondaryClickListener implements android.view.View.OnClickLi
     @Override
     public final void onClick(android.view.View p0) {
         MiniQuizView this$0 = owner;
-        this$0.onNext.invoke();
+        this$0.onBack.invoke();
     }
 }

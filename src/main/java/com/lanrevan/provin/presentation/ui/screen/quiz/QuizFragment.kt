@@ -104,7 +104,7 @@ class QuizFragment : BaseFragmentVMState() {
                     viewModel.submitAnswers()
                 }
             },
-            onNext = {
+            onBack = {
                 val visityQuestion = viewModel.quizManager.visibleQuestions
                 val answersMap = viewModel.quizManager.answers
 
