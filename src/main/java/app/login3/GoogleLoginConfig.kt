@@ -2,7 +2,7 @@ package app.login3
 
 import auth.AuthResult
 import com.google.android.gms.auth.api.identity.BeginSignInRequest
-import com.google.android.gms.common.internal.k_2
+import com.google.android.gms.common.internal.Preconditions
 import com.lanrevan.LanrevanUtils.Configuration.model.Conf
 import app.loader2.ConfigHelper
 import config.sync.ConfigManager
@@ -40,7 +40,7 @@ class GoogleLoginConfig() : AuthResult.Cancelled() {
             serverClientId = "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com"
         }
         // serverClientId is non-null here, since every branch assigns a value or the placeholder.
-        k_2.e(serverClientId)
+        Preconditions.checkNotEmpty(serverClientId)
 
         val googleIdTokenRequestOptions = BeginSignInRequest.GoogleIdTokenRequestOptions(
             true,
