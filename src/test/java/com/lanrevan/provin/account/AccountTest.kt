@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** J15-J19 (the login sheet from the profile tab and its guest, create-account and forgot-password sheets), J24 (logout), J40 (web page). */
+/** The login sheet from the profile tab and its guest, create-account and forgot-password sheets, logout, and a web page. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountTest {
@@ -91,7 +91,7 @@ class AccountTest {
         assertNull(session.getProfile())
     }
 
-    /** J18: a taken email keeps the sheet open with the server's message; a new one signs up and the profile shows the user. */
+    /** A taken email keeps the sheet open with the server's message; a new one signs up and the profile shows the user. */
     @Test
     fun createAccountRefusesATakenEmailThenSignsUp() {
         registered("taken@example.com")
@@ -114,7 +114,7 @@ class AccountTest {
         assertTrue(session.isLoggedIn())
     }
 
-    /** J17: the cart's checkout offers Guest Checkout; the guest signs in with an ordinary (longer than 16) email. */
+    /** The cart's checkout offers Guest Checkout; the guest signs in with an ordinary (longer than 16) email. */
     @Test
     fun guestCheckoutFromTheCartSignsInTheGuest() {
         val activity = ProfileRoute.tabs()
@@ -137,7 +137,7 @@ class AccountTest {
         assertEquals("omar.alsabah@example.com", session.getProfile()?.email)
     }
 
-    /** J19: the server's answer shows for an unknown and a known email, and the sheet takes a second try. */
+    /** The server's answer shows for an unknown and a known email, and the sheet takes a second try. */
     @Test
     fun forgotPasswordAnswersUnknownAndKnownEmails() {
         registered("known@example.com")
@@ -153,7 +153,7 @@ class AccountTest {
         assertTrue(AppHarness.settle { ShadowToast.getTextOfLatestToast() == "We sent you an email with a link to reset your password." })
     }
 
-    /** J16: the Google and Facebook buttons sign in through the stand-ins; the token they hand over logs the account in. */
+    /** The Google and Facebook buttons sign in through the stand-ins; the token they hand over logs the account in. */
     @Test
     fun socialSignInLogsInTheSignedInAccount() {
         val activity = ProfileRoute.profile()
@@ -172,7 +172,7 @@ class AccountTest {
         Ui.tap(buttons(loginSheet(activity))[1])
         assertTrue(AppHarness.settle { session.isLoggedIn() })
 
-        // J16 from the create-account sheet: Google closes both sheets (the notification ask follows, as after a sign-up) and the profile shows the user
+        // From the create-account sheet: Google closes both sheets (the notification ask follows, as after a sign-up) and the profile shows the user
         ProfileRoute.scrollAndTap(activity.window.decorView, "Logout")
         Ui.tapText(loginSheet(activity), "Create account")
         Ui.tap(buttons(sheetWith("Already have an account?"))[0])
@@ -195,7 +195,7 @@ class AccountTest {
         assertTrue(AppHarness.settle { session.isLoggedIn() })
     }
 
-    /** J40 from the profile's Support rows: the terms page loads its address over https. */
+    /** From the profile's Support rows: the terms page loads its address over https. */
     @Test
     fun termsRowOpensTheTermsPage() {
         val activity = ProfileRoute.profile()

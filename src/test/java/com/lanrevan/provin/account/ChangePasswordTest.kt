@@ -17,7 +17,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J20: edit profile's password sheet sets a new password on the server; a mismatched confirm keeps Submit disabled. */
+/** Edit profile's password sheet sets a new password on the server; a mismatched confirm keeps Submit disabled. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ChangePasswordTest {

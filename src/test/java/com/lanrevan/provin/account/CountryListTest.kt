@@ -16,7 +16,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J23: the profile's Country row opens the served countries; the one picked is stored on confirm and the profile shows it. */
+/** The profile's Country row opens the served countries; the one picked is stored on confirm and the profile shows it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CountryListTest {

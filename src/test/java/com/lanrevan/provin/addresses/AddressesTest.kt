@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * J25/J26 from the app's start by taps: Profile > My Addresses > the New Address sheet. A wrong phone is refused, an
+ * From the app's start by taps: Profile > My Addresses > the New Address sheet. A wrong phone is refused, an
  * address in Kuwait and one abroad (Qatar, Doha) are saved, one is edited and one removed after the confirm.
  */
 @RunWith(RobolectricTestRunner::class)

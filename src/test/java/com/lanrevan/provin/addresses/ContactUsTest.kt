@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** J22: the profile's Contact Us; Send stays disabled while a field has an error; a valid form is sent and the screen closes. */
+/** The profile's Contact Us; Send stays disabled while a field has an error; a valid form is sent and the screen closes. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ContactUsTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** J21: edit profile's Delete Account shows the served question; deleting needs a chosen option, then a confirm removes the account. */
+/** Edit profile's Delete Account shows the served question; deleting needs a chosen option, then a confirm removes the account. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DeleteAccountTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J20: edit profile (the profile's edit icon) shows the served name; the name sheet refuses the name already set and
+ * Edit profile (the profile's edit icon) shows the served name; the name sheet refuses the name already set and
  * saves a new one; the phone sheet saves a number with the dial code picked from the served countries.
  */
 @RunWith(RobolectricTestRunner::class)

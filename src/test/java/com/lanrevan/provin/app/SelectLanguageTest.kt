@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import widgets.CountryItemView
 
-/** J2: pick a language and a country on the first run; the country is stored, and a change of text direction restarts the app. */
+/** Pick a language and a country on the first run; the country is stored, and a change of text direction restarts the app. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SelectLanguageTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * J1, the start: Provin and MainActivity come up from the manifest, the SDK data arrives from the
+ * The start: Provin and MainActivity come up from the manifest, the SDK data arrives from the
  * stand-in server, the splash screen syncs and, on a first run, routes to language selection.
  * This is also the start command (README): it prints what each screen shows and writes a PNG, and
  * checks that the language screen's title, languages, countries and Continue are seen at phone size.

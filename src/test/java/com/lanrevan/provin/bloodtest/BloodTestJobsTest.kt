@@ -50,7 +50,7 @@ import java.io.File
 import java.net.URL
 import java.util.Base64
 
-/** J30-J33 from the app's start, by taps through the screens. */
+/** The blood tests from the app's start, by taps through the screens. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BloodTestJobsTest {

@@ -19,7 +19,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J6, J7, J10 from the app's start by taps: category detail and its chips, a banner's collection, search and its history. */
+/** From the app's start by taps: category detail and its chips, a banner's collection, search and its history. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BrowseTest {
@@ -27,7 +27,7 @@ class BrowseTest {
     @After
     fun tearDown() = stopKoin()
 
-    /** J6: the category opens on All with its products; the first tap on the last chip shows that sub-category only. */
+    /** The category opens on All with its products; the first tap on the last chip shows that sub-category only. */
     @Test
     fun categoryOpensOnAllAndTheLastChipFiltersAtTheFirstTap() {
         val activity = home()
@@ -46,7 +46,7 @@ class BrowseTest {
         AppHarness.show(activity, "category-last-chip")
     }
 
-    /** J7: the banner that opens a collection shows the collection under the title its home row gives it. */
+    /** The banner that opens a collection shows the collection under the title its home row gives it. */
     @Test
     fun bannerCollectionHasItsTitle() {
         val activity = home()
@@ -65,7 +65,7 @@ class BrowseTest {
         AppHarness.show(activity, "banner-collection")
     }
 
-    /** J10: a term searched shows its results; emptying the field shows the history with that term. */
+    /** A term searched shows its results; emptying the field shows the history with that term. */
     @Test
     fun searchedTermShowsInTheHistory() {
         val activity = home()

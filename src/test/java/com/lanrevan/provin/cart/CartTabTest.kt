@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** J12 from the app's start by taps: the cart's stock check, its notices and the products to buy together. */
+/** From the app's start by taps: the cart's stock check, its notices and the products to buy together. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CartTabTest {

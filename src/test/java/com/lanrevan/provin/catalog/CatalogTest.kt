@@ -21,7 +21,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J8 from the app's start by taps: Filter by and Sort by on the product lists change what they list. */
+/** From the app's start by taps: Filter by and Sort by on the product lists change what they list. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CatalogTest {
@@ -54,13 +54,13 @@ class CatalogTest {
         assertTrue(AppHarness.settle { names(root) == listOf("Multivitamin Daily", "Vitamin D3 1000 IU", "Vitamin C 500 mg") })
         AppHarness.show(activity, "category-sorted")
 
-        // J5: collapsed two seconds after a plus, a card's count adds one as plus does: the cart follows
+        // Collapsed two seconds after a plus, a card's count adds one as plus does: the cart follows
         val selector = AccountHarness.all(root, ProvinQuantitySelector::class.java).first { it.isShown }
         Ui.tap(selector.positiveFrameLayout)
         AppHarness.settle(2500)
         assertEquals(0, selector.negativeFrameLayout.width)
         Ui.tap(selector.counterTextView)
-        // J6: open, the selector spans the card: − and + a frame each with the count seen between them
+        // Open, the selector spans the card: − and + a frame each with the count seen between them
         assertEquals(listOf(selector.frameSize, selector.frameSize), listOf(selector.negativeFrameLayout.width, selector.positiveFrameLayout.width))
         Ui.seenText(selector, "2")
         AppHarness.show(activity, "category-selector-open")

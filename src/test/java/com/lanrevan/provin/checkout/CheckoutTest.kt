@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J13 checkout, as a returning user with products in the cart: the cart's Buy Now opens step one with the
+ * Checkout, as a returning user with products in the cart: the cart's Buy Now opens step one with the
  * served address, Continue prices the cart and opens the shipping choice, its confirmation opens step two's
  * screen (items, amounts, coupon, payment methods), and Submit Order places the order; a card order paid on the bank
  * page goes on to step three.
@@ -171,7 +171,7 @@ class CheckoutTest {
         assertEquals(0, koin.get<CartManager>().itemCount())
     }
 
-    /** J13: a card order left unpaid, the bank page's own redirect opens the order's detail, its payment dialog over it. */
+    /** A card order left unpaid, the bank page's own redirect opens the order's detail, its payment dialog over it. */
     @Test
     fun theBankPagesUnpaidRedirectOpensTheOrdersDetail() {
         val activity = toTheBankPage("unpaid@example.com")

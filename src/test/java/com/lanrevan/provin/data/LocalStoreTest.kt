@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The cart and blood rows survive reopening the Room database; the session store keeps the flags and token kind jobs read. */
+/** The cart and blood rows survive reopening the Room database; the session store keeps the flags and token kind the screens read. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LocalStoreTest {

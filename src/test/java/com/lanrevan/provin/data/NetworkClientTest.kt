@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config
 import retrofit2.converter.gson.GsonConverterFactory
 import standin.StandInServer
 
-/** The repository rules the jobs rest on, through NetworkService against the stand-in server. */
+/** The repository rules the screens rest on, through NetworkService against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class NetworkClientTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * J8 the price range sheet, opened from a category's Filter by: its upper end is the served limit; an empty minimum is
+ * The price range sheet, opened from a category's Filter by: its upper end is the served limit; an empty minimum is
  * 0, the minimum is held at the upper thumb, the maximum at the range; applied, the range changes the list.
  */
 @RunWith(RobolectricTestRunner::class)

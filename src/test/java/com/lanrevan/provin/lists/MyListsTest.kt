@@ -37,7 +37,7 @@ import app.ui.card.CountBadge
 import com.lanrevan.provin.data.cart.CartManager
 import ui.banner.InfoBanner
 
-/** J28 My lists and J29 list items through MainActivity and the stand-in server. */
+/** My lists and list items through MainActivity and the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MyListsTest {
@@ -50,7 +50,7 @@ class MyListsTest {
     private fun token() = GlobalContext.get().get<SessionStore>().getToken()!!.accessToken
     private fun newList(name: String) = AccountHarness.post("list/new", token(), """{"name":"$name"}""")
 
-    /** J28 by taps from the app's start: Profile > My List shows the lists made; one renamed (once blank), its ⋮ Add To Cart
+    /** By taps from the app's start: Profile > My List shows the lists made; one renamed (once blank), its ⋮ Add To Cart
      *  puts every item in the cart, one removed. */
     @Test
     fun listsShowAndAreRenamedAndRemoved() {
@@ -94,7 +94,7 @@ class MyListsTest {
     }
 
     /**
-     * J29 by taps: Profile > My List > a list shows its served items; its bar's Share sends the list's link and its
+     * By taps: Profile > My List > a list shows its served items; its bar's Share sends the list's link and its
      * Add To Cart puts every item in the cart; in selection mode (More > Edit list) one item selected, Delete and the
      * confirm sheet's Delete take it off the server.
      */

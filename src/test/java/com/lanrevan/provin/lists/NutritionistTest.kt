@@ -13,7 +13,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J7: a nutritionist tapped on the home feed opens the products the server lists for that nutritionist. */
+/** A nutritionist tapped on the home feed opens the products the server lists for that nutritionist. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NutritionistTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** J3: after the language screen, the onboarding mini-quiz shows the served questions, checks a choice was made and posts the answers. */
+/** After the language screen, the onboarding mini-quiz shows the served questions, checks a choice was made and posts the answers. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OnBoardingTest {
@@ -53,13 +53,13 @@ class OnBoardingTest {
         tap(Strings.localize("Next"))
         assertEquals(Strings.localize("Please select an option."), ShadowToast.getTextOfLatestToast())
 
-        // The last page answered posts the answers and opens the main tabs (J4), whose home then serves suggestions for them.
+        // The last page answered posts the answers and opens the main tabs, whose home then serves suggestions for them.
         tap("I eat little fish")
         tap(Strings.localize("Next"))
         assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.navigatorFragment })
         val token = GlobalContext.get().get<SessionStore>().getToken()!!.accessToken
         assertTrue(AccountHarness.get("homepage", token).contains("Suggested supplements for you"))
-        // J3: the home's suggestion band, its "Based On" label drawn in the served colour over the band
+        // The home's suggestion band, its "Based On" label drawn in the served colour over the band
         assertTrue(AppHarness.settle { sees("Based On") })
         AppHarness.show(activity, "home-suggested")
     }

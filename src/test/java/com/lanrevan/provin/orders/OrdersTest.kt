@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J14 the orders list: the user's served orders, and the status filter narrowing them. */
+/** The orders list: the user's served orders, and the status filter narrowing them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OrdersTest {
@@ -97,7 +97,7 @@ class OrdersTest {
         assertTrue(AppHarness.settle { shown() == listOf("Order PRV-${ids[1]}") })
     }
 
-    /** J14 order detail: tapping a served card order opens its detail with the order number and its product; paid
+    /** Order detail: tapping a served card order opens its detail with the order number and its product; paid
      *  Pay Again left unpaid reopens it with its payment dialog; paid through that dialog's Pay Again, the detail shows
      *  the order paid: its code, Processing and total above the Reorder bar. */
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 import viewmodel.AddIntoListSheetView
 import views.NotifyProductView
 
-/** J11, J28/J29 from the app's start by taps: the notify-me list, and a new list made from a product list's card. */
+/** From the app's start by taps: the notify-me list, and a new list made from a product list's card. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProductTest {
@@ -34,7 +34,7 @@ class ProductTest {
     @After
     fun tearDown() = stopKoin()
 
-    /** J11: the profile's Notify Me List shows the served subscription; its remove button unsubscribes on the server. */
+    /** The profile's Notify Me List shows the served subscription; its remove button unsubscribes on the server. */
     @Test
     fun notifyListShowsTheSubscriptionAndUnsubscribes() {
         val activity = home()
@@ -53,7 +53,7 @@ class ProductTest {
         assertTrue(AppHarness.settle { !AccountHarness.get("product/notify-list", token).contains("\"id\":102") })
     }
 
-    /** J28/J29: a product card's list icon opens the add-to-list sheet; a list named there is made with the product. */
+    /** A product card's list icon opens the add-to-list sheet; a list named there is made with the product. */
     @Test
     fun addToListFromAProductListMakesAListWithTheProduct() {
         val activity = home()

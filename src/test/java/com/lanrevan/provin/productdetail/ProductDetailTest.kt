@@ -20,7 +20,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J9 from the app's start by taps: the picked SKU goes into the cart and the bar shows its count; notify me needs a sign-in. */
+/** From the app's start by taps: the picked SKU goes into the cart and the bar shows its count; notify me needs a sign-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProductDetailTest {
@@ -53,7 +53,7 @@ class ProductDetailTest {
         Ui.tap(bar.counterView.negativeFrameLayout)
         assertEquals("1", Ui.seen(bar.counterView.counterTextView).text.toString())
 
-        // J9: the category link opens the category and back returns; the bar's arrow then leaves the detail
+        // The category link opens the category and back returns; the bar's arrow then leaves the detail
         Ui.tap(view()!!.backButton)
         assertTrue(AppHarness.settle { view() == null })
         activity.onBackPressedDispatcher.onBackPressed()

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J39: the body quiz, from the app's start by taps: Home's personalize banner, the sheet's Quiz, each page with its check,
+ * The body quiz, from the app's start by taps: Home's personalize banner, the sheet's Quiz, each page with its check,
  * the answers posted and the results shown.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -41,7 +41,7 @@ import java.time.Duration
 import java.util.Locale
 
 /**
- * J35 and J36 from the app's start by taps: the profile's Reminders row, supplements added (once refused), taken and
+ * From the app's start by taps: the profile's Reminders row, supplements added (once refused), taken and
  * removed; the alarm editor's back arrow saves nothing, and time, repeat and snooze are saved with Done; the alarm the
  * list schedules rings through AlarmReceiver when the host's clock reaches it, and sliding its screen marks its plan taken.
  */
@@ -99,7 +99,7 @@ class RemindersTest {
         tapRow(Strings.localize("Reminders"), activity.window.decorView)
         assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.reminderListFragment && sees(Strings.localize("Create a plan")) })
 
-        // J35: the add sheet with nothing checked shows the server's refusal and stays open with its list
+        // The add sheet with nothing checked shows the server's refusal and stays open with its list
         Ui.tap(shown(Strings.localize("Create a plan"))!!)
         assertTrue(AppHarness.settle { sees("Vitamin D3 1000 IU") })
         val sheet = top()
@@ -125,7 +125,7 @@ class RemindersTest {
         Ui.tap(shown(Strings.localize("Remove"))!!)
         assertTrue(AppHarness.settle { !AppHarness.visibleTexts(activity.window.decorView).contains("Magnesium Glycinate · 2 capsule") && sees("Vitamin D3 1000 IU · 1 capsule") })
 
-        // J36: the editor opens on the served time; the back arrow leaves it unsaved
+        // The editor opens on the served time; the back arrow leaves it unsaved
         Ui.tap(shown("08:00 AM")!!)
         assertTrue(AppHarness.settle { sees(Strings.localize("Edit Alarm")) && sees("8") && sees("00") })
         Ui.tap(shown("PM")!!)
@@ -176,7 +176,7 @@ class RemindersTest {
     }
 
     /**
-     * J36: a supplement added by taps gets its alarm scheduled; the host's clock is advanced to it and AlarmManager
+     * A supplement added by taps gets its alarm scheduled; the host's clock is advanced to it and AlarmManager
      * sends it to AlarmReceiver, which starts MainActivity on the alarm link; the host starts that activity as the
      * system would, and a drag across the slider marks the alarm's plan taken, no other.
      */

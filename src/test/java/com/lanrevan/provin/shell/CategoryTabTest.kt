@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * J4-J6, the main tabs: they open on the home feed (GET homepage); the categories tab shows the served categories
+ * The main tabs: they open on the home feed (GET homepage); the categories tab shows the served categories
  * (GET category); tabs switch and come back, back walks the tabs, and back from a screen opened over them returns.
  */
 @RunWith(RobolectricTestRunner::class)

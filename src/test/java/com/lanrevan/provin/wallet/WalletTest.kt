@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import payment.PaymentResultDialog
 
 /**
- * J37 + J38 from the profile's Wallet row: Charge waits for an accepted amount; the payment page is unpaid (billing
+ * From the profile's Wallet row: Charge waits for an accepted amount; the payment page is unpaid (billing
  * stand-in) until the bank marks it paid; a paid top-up's result shows the new balance, the screen reloads it, and
  * the history tab lists the charge.
  */
