@@ -33,9 +33,7 @@ class HeaderInterceptor(
     }
 
 
-    val response = chain.proceed(requestBuilder.build())
-
-    return response
+    return chain.proceed(requestBuilder.build())
   }
 
 

@@ -36,8 +36,7 @@ class BloodTestNavigatorFragmentArgs(val isResultTab: Boolean) : NavArgs {
 
         override fun hashCode(): Int {
             // Hash is 1 for true and 0 for false, matching equals on the only field.
-            var result = if (isResultTab) 1 else 0
-            return result
+            return if (isResultTab) 1 else 0
         }
 
         override fun toString(): String {
