@@ -118,7 +118,7 @@ class QuizFragment : BaseFragmentVMState() {
 
                     val url = indexQuestion?.color
                     val imageUrl = indexQuestion?.image
-                    backButton.visibility = if (currentIndex == 0) View.GONE else View.VISIBLE
+                    backButton.visibility = if (currentIndex == DEFAULT_INDEX) View.GONE else View.VISIBLE
                     viewPager.setCurrentItem(currentIndex, true)
                     progressBar.apply {
                         // Color.parseColor throws on a string it cannot parse, so question colors
