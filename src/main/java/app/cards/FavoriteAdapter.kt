@@ -20,7 +20,7 @@ class FavoriteAdapter(
 ) : BasePagingAdapter<Favorite, BaseCardView.FavoriteCardView>(FavoriteDiffCallback.DIFF_CALLBACK) {
 
     // Forwards the item of the given cell to the favorite click listener
-    override fun onCellBound(cell: View, position: Int) {
+    override fun onCellClick(cell: View, position: Int) {
         // Throws ClassCastException if the cell is any other view type.
         cell as BaseCardView.FavoriteCardView
         // A null item is ignored and no click is reported.

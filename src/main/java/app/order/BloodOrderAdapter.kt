@@ -25,7 +25,7 @@ class BloodOrderAdapter(val size: GridMetrics.Size2, val onOrderClick: (BloodOrd
         )
     }
 
-    override fun onCellBound(view: View, position: Int) {
+    override fun onCellClick(view: View, position: Int) {
         getItem(position)?.let {
             onOrderClick(it)
         }

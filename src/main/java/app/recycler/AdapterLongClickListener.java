@@ -7,7 +7,7 @@ import com.lanrevan.provin.presentation.ui.common.recycler.BasePagingAdapter;
 import app.util.h_2;
 
 /**
- * Created per holder. A long press passes that holder's view to the adapter's onCellUnbound.
+ * Created per holder. A long press passes that holder's view to the adapter's onCellLongClick.
  */
 public final class AdapterLongClickListener implements View.OnLongClickListener {
     public final BasePagingAdapter adapter;
@@ -20,7 +20,7 @@ public final class AdapterLongClickListener implements View.OnLongClickListener 
         BasePagingAdapter.ItemHolder itemHolder = this.holder;
         h_2.f(itemHolder, "$holder");
         itemHolder.getBindingAdapterPosition();
-        basePagingAdapter.onCellUnbound(itemHolder.view);
+        basePagingAdapter.onCellLongClick(itemHolder.view);
         // Returning true consumes the long press, so the view's click listener does not also fire.
         return true;
     }

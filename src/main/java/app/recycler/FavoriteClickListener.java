@@ -29,7 +29,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
                     // Read at click time rather than bind time, so moved rows report their current
                     // position. It may be RecyclerView.NO_POSITION if the holder is unbound.
                     int position = holder.getBindingAdapterPosition();
-                    this.adapter.onCellBound(holder.view, position);
+                    this.adapter.onCellClick(holder.view, position);
                     return;
                 }
             default:

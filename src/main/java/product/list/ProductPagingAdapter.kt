@@ -28,7 +28,7 @@ class ProductPagingAdapter(
     private val country: Country
 ) : BasePagingAdapter<Product, BaseProductCard.ProductCard>(ProductDiffCallback) {
 
-    override fun onCellBound(cellView: View, position: Int) {
+    override fun onCellClick(cellView: View, position: Int) {
         getItem(position)?.let(onProductClicked)
     }
 

@@ -34,7 +34,7 @@ class OrderAdapter(
     /**
      * Passes the order at this position to onOrderClickListener; a null item is skipped.
      */
-    override fun onCellBound(cellView: View, position: Int) {
+    override fun onCellClick(cellView: View, position: Int) {
         getItem(position)?.let { onOrderClickListener(it) }
     }
 

@@ -66,7 +66,7 @@ internal class OrderListAdapter(
         }
     }
 
-    override fun onCellBound(cellView: View, position: Int) {
+    override fun onCellClick(cellView: View, position: Int) {
         // Positions without an item are skipped.
         getItem(position)?.let { order ->
             onOrderClickListener.invoke(order)

@@ -43,11 +43,11 @@ class ProductAdapter(
     }
 
     /**
-     * Stays false until the first onCellUnbound. After that, every bound cell shows its checkbox.
+     * Stays false until the first onCellLongClick. After that, every bound cell shows its checkbox.
      */
     var radioVisible = false
 
-    override fun onCellBound(cellView: View, position: Int) {
+    override fun onCellClick(cellView: View, position: Int) {
         getItem(position)?.let {
             // Each call flips the item's isEnabled, mirrors it into the cell's selection, and then
             // reports the item.
@@ -57,7 +57,7 @@ class ProductAdapter(
         }
     }
 
-    override fun onCellUnbound(cellView: View) {
+    override fun onCellLongClick(cellView: View) {
         radioVisible = true
         // Rebinds every cell so the new checkbox visibility reaches cells already on screen.
         notifyDataSetChanged()

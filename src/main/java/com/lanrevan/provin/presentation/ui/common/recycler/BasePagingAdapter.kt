@@ -19,11 +19,11 @@ abstract class BasePagingAdapter<M : Model, V: View>(comparator: DiffUtil.ItemCa
     // View dispose functions to dispose some resources afterwards
     val disposeFunctions =  lazy { HashMap<Int, () -> Unit>() }
 
-    open fun onCellBound(cellView: View, position: Int) {
+    open fun onCellClick(cellView: View, position: Int) {
       //implemented by child
     }
 
-    open fun onCellUnbound(cellView: View) {
+    open fun onCellLongClick(cellView: View) {
       //implemented by child
     }
 
@@ -31,8 +31,8 @@ abstract class BasePagingAdapter<M : Model, V: View>(comparator: DiffUtil.ItemCa
 
       val cellView = holder.view.apply {
         // Listeners are set on every bind because holders are reused for other items.
-        setOnClickListener { onCellBound(holder.view, holder.bindingAdapterPosition) }
-        setOnLongClickListener { onCellUnbound(holder.view); true }
+        setOnClickListener { onCellClick(holder.view, holder.bindingAdapterPosition) }
+        setOnLongClickListener { onCellLongClick(holder.view); true }
       }
       if (cellView is Recyclable) {
         // Keyed by the holder identity; onViewRecycled looks up and removes the same key.
