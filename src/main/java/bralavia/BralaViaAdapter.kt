@@ -21,7 +21,7 @@ class BralaViaAdapter(
      * Keeps at most one city selected, redrawing the old and new rows. Tapping the already
      * selected row redraws nothing, but the callback still fires.
      */
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         with(items) {
             indexOfFirst { it.selected }.takeIf { it != position }?.let { index ->
                 items[position].selected = true

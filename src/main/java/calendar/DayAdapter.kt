@@ -16,7 +16,7 @@ class DayAdapter(private val onDayClick: (Calendar.Day) -> Unit) : SimpleListAda
      * item is cleared. Only these two rows are rebound. Tapping the already selected day changes
      * nothing, but onDayClick still fires.
      */
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         val previousItem = items.indexOfFirst { it.selected }
         if(previousItem != position) {
             items[position].selected = true

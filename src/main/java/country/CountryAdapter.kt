@@ -37,11 +37,11 @@ class CountryAdapter(val onCountrySelected: (DhlCountry.DhlCountryInfo) -> Unit)
     }
 
     // Makes the item at the given position the only selected one and reports it.
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         // This is -1 when nothing is selected yet, and in that case no previous row is cleared.
         val selectedPosition = items.indexOfFirst { it.selected }
 
-        // Re-attaching the row that is already selected triggers no redraw, but the callback below
+        // Tapping the row that is already selected triggers no redraw, but the callback below
         // still fires.
         if (selectedPosition != position) {
             items[position].selected = true

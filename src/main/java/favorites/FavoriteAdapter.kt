@@ -44,9 +44,9 @@ internal class FavoriteAdapter(
   }
 
   /**
-   * The callback runs with the item each time its row is attached.
+   * The callback runs with the item each time its row is tapped.
    */
-  override fun onItemAttached(position: Int) {
+  override fun onItemClick(position: Int) {
     val item = items[position]
     onAddIntoListClickListener(item)
   }

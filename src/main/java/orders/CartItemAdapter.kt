@@ -16,7 +16,7 @@ class CartItemAdapter(
     private val country: Country?
 ) : SimpleListAdapter<Order.Parcel.ParcelItem>() {
 
-    override fun onItemAttached(
+    override fun onItemClick(
         position: Int
     ) {
         // Hands the item at this position to onCartItemClickListener.

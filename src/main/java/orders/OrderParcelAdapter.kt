@@ -23,7 +23,7 @@ class OrderParcelAdapter(
     /**
      * Hands the parcel at this position to onCartItemClickListener.
      */
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         onCartItemClickListener(items[position])
     }
 

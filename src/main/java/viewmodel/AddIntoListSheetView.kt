@@ -70,6 +70,6 @@ class AddIntoListSheetView(
             (holder.content as StyledTextView).text = items[position].name
         }
 
-        override fun onItemAttached(position: Int) = onItemClicked(items[position])
+        override fun onItemClick(position: Int) = onItemClicked(items[position])
     }
 }

@@ -19,7 +19,7 @@ class AreaAdapter(
     private val subAreas: Boolean
 ) : ItemCellView<Area, LocalizedSelectRow<Area>>() {
 
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         onAreaClick(items[position])
     }
 

@@ -19,10 +19,10 @@ class CategoryAdapter(
     private val onCategoryClickListener: (Category.CategorySub) -> Unit
 ) : SimpleListAdapter<Category.CategorySub>() {
     // Moves the selection to the given position and reports the newly selected category
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         val selectedIndex = items.indexOfFirst { it.selected }
 
-        // Re-attaching the already selected position changes nothing, so the listener only fires
+        // Tapping the already selected position changes nothing, so the listener only fires
         // when the selection moves.
         if (selectedIndex != position) {
             items.getOrNull(selectedIndex)?.selected = false

@@ -44,7 +44,7 @@ class BannerAdapter(
             layoutParams = CellLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         })
 
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         // Positions index the padded list, so a copy reports the same Banner as its source.
         onBannerClick.invoke(banners[position])
     }

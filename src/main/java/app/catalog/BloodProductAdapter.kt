@@ -31,7 +31,7 @@ class BloodProductAdapter(
 
     override fun getItemCount(): Int = bloodProducts.size
 
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         onBloodProductClick.invoke(bloodProducts[position])
     }
 

@@ -11,12 +11,12 @@ import com.lanrevan.nzcodebase.ui.drawable.ShapeBuilder
 import dimens.dp
 
 /**
- * Base adapter that reports the Category at the attached position to onCategoryClick.
+ * Base adapter that reports the Category at the tapped position to onCategoryClick.
  */
 abstract class CategoryAdapter<V : TileView>(private val onCategoryClick: (Category) -> Unit)
     : SimpleListAdapter<Category>() {
 
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         onCategoryClick.invoke(items[position])
     }
 

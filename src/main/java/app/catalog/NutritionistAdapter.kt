@@ -13,7 +13,7 @@ class NutritionistAdapter(
 ) : SimpleListAdapter<Nutritionist>() {
 
 
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         onNutritionistClick.invoke(items[position])
     }
 

@@ -45,7 +45,7 @@ class ProductAdapter(
         })
 
 
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         onProductClicked.invoke(items[position])
     }
 

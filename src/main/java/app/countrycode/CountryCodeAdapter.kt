@@ -15,7 +15,7 @@ class CountryCodeAdapter(
     /**
      * Hands the item at this position to the listener supplied by the caller.
      */
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         val item = items[position]
         listener(item)
     }

@@ -19,7 +19,7 @@ class PartOfDayAdapter(
      * A tap on the whole item reports the DayAlarms at that index. Switch changes reach the other
      * callback through the item view.
      */
-    override fun onItemAttached(index: Int) {
+    override fun onItemClick(index: Int) {
         val partOfDay = items[index] as Calendar.Day.DayAlarms
         onPartOfDayClickListener(partOfDay)
     }

@@ -32,7 +32,7 @@ internal class SelectableAdapter(
         }
     }
 
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         when (kind) {
             0 -> {
                 // Single selection: find the row that is currently selected (-1 if none), so that

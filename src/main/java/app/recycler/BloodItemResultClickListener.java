@@ -31,7 +31,7 @@ public final class BloodItemResultClickListener implements View.OnClickListener 
                     h_2.f(itemHolder, "$holder");
                     // Position is read at click time, so later moves are reflected. An unbound
                     // holder gives RecyclerView.NO_POSITION.
-                    adapter.onItemAttached(itemHolder.getBindingAdapterPosition());
+                    adapter.onItemClick(itemHolder.getBindingAdapterPosition());
                     return;
                 }
             default:

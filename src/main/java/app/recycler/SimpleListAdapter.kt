@@ -26,7 +26,7 @@ abstract class SimpleListAdapter<M> : RecyclerView.Adapter<SimpleListAdapter.Ite
         with(holder.content) {
             // Listeners are replaced on each bind, so a recycled holder never keeps the ones from
             // its previous item.
-            setOnClickListener { onItemAttached(holder.bindingAdapterPosition) }
+            setOnClickListener { onItemClick(holder.bindingAdapterPosition) }
             setOnLongClickListener(BloodItemLongClickListener(this@SimpleListAdapter, holder))
         }
     }
@@ -37,7 +37,7 @@ abstract class SimpleListAdapter<M> : RecyclerView.Adapter<SimpleListAdapter.Ite
         val content: T = viewGroup
     }
 
-    open fun onItemAttached(position: Int) {}
+    open fun onItemClick(position: Int) {}
     open fun onDataEmpty() {}
     open fun onItemRemoved() {}
 }

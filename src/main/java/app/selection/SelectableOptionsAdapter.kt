@@ -37,7 +37,7 @@ class SelectableOptionsAdapter(
      * Flips the item's flag and mirrors it in selectIds. remove works by value and removes a
      * single occurrence.
      */
-    override fun onItemAttached(index: Int) {
+    override fun onItemClick(index: Int) {
         items[index].selected = !items[index].selected
 
         if (items[index].selected) {

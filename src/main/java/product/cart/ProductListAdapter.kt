@@ -56,10 +56,10 @@ class ProductListAdapter(
     }
 
     /**
-     * onPurchase runs for each attach the base adapter reports. Nothing here tracks products
+     * onPurchase runs for each tap the base adapter reports. Nothing here tracks products
      * already reported, so one product can be passed more than once.
      */
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         val product = items[position]
         onPurchase(product)
     }

@@ -15,10 +15,10 @@ class SkuListAdapter(
 
     /**
      * This enforces single selection, with the first enabled SKU treated as the current one.
-     * Attaching a different position enables it, disables the previous one, redraws both and
-     * reports the new SKU. Attaching the already selected one does nothing.
+     * Tapping a different position enables it, disables the previous one, redraws both and
+     * reports the new SKU. Tapping the already selected one does nothing.
      */
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
 
         val currentSelected = items.indexOfFirst {
             it.isEnabled

@@ -56,12 +56,12 @@ class ProductImageAdapter(
         ImageType.YOUTUBE -> 1
     }
 
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         // Only one item is selected at a time. The current one is found by scanning, and -1 means
         // none is selected yet.
         var last = items.indexOfFirst { it.selected }
-        // Re-attaching the current selection redraws nothing and skips onImageSelected. For
-        // example, with item 1 selected, attaching 3 clears 1, redraws 1 and 3, then reports 3.
+        // Tapping the current selection again redraws nothing and skips onImageSelected. For
+        // example, with item 1 selected, tapping 3 clears 1, redraws 1 and 3, then reports 3.
         if(last == position) return
         items[position].selected = true
         if(last != -1) {

@@ -16,7 +16,7 @@ class RecommendationAdapter(
     /**
      * Passes the item at this position to the click callback.
      */
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         onRecommendationClickListener(items[position])
     }
 

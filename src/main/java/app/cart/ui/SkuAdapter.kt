@@ -14,11 +14,11 @@ class SkuAdapter(
 ) : SimpleListAdapter<Product.Sku>() {
 
     /**
-     * isEnabled marks the single selected SKU. Attaching the selected row does nothing. Otherwise
+     * isEnabled marks the single selected SKU. Tapping the selected row does nothing. Otherwise
      * the row is marked, the first previously enabled row is cleared, both rows are redrawn, and
      * onSkuSelected fires. Only that first enabled row is cleared.
      */
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         val firstEnabledPosition = items.indexOfFirst { it.isEnabled }
 
         if (firstEnabledPosition != position) {

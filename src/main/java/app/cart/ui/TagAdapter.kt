@@ -35,7 +35,7 @@ class TagAdapter(
         }
     }
 
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         // Hands the tag at this position to onTagClicked; this adapter keeps no selection state of
         // its own.
         onTagClicked(items[position])

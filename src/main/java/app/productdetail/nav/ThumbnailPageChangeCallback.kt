@@ -6,7 +6,7 @@ import com.lanrevan.provin.presentation.ui.screen.productdetail.ProductDetailVie
 /** Keeps the thumbnail strip on the page the image pager shows. */
 class ThumbnailPageChangeCallback(private val view: ProductDetailView) : ViewPager2.OnPageChangeCallback() {
     override fun onPageSelected(position: Int) {
-        view.thumbnailAdapter.onItemAttached(position)
+        view.thumbnailAdapter.onItemClick(position)
         view.thumbnailList.smoothScrollToPosition(position)
     }
 }

@@ -14,11 +14,11 @@ import ui.listeners.CellLayout
 class CategoryAdapter(private val onSubCategoryCLicked: (CategorySub) -> Unit) :
     SimpleListAdapter<CategorySub>() {
     /**
-     * Moves the single selection to the attached item and expects one item to be flagged selected
+     * Moves the single selection to the tapped item and expects one item to be flagged selected
      * already. Both rows are redrawn and the callback fires only when the selection actually
-     * moves; attaching the item that is already selected does nothing.
+     * moves; tapping the item that is already selected does nothing.
      */
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         val found = items.indexOfFirst { it.selected }
         if (found != position) {
             items[found].selected = false

@@ -20,7 +20,7 @@ internal class AddressListAdapter(
      * selected, so there is nothing to clear. Both changed rows are redrawn, and the listener
      * fires even if the row was already selected.
      */
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         if (selectable) {
             val selectPos = items.indexOfFirst { it.selected }
             if (selectPos != position) {

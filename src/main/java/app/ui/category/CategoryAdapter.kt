@@ -29,7 +29,7 @@ class CategoryAdapter(
      * Triggers the [onCategoryClick] callback with the [Category]
      * at the given [index].
      */
-    override fun onItemAttached(index: Int) {
+    override fun onItemClick(index: Int) {
         // The category is looked up from the current items at call time, so the index must still
         // be in range.
         onCategoryClick.invoke(items[index])

@@ -15,7 +15,7 @@ internal class SubCategoryAdapter(private val onSubCategoryCLicked: (Category.Ca
      * Needs exactly one item already selected. With none, indexOfFirst returns -1 and items[-1]
      * throws. The callback fires only when the selection actually moves.
      */
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         val selectedCategorySubIndex = items.indexOfFirst { it.selected }
         if (selectedCategorySubIndex != position) {
             items[selectedCategorySubIndex].selected = false

@@ -26,7 +26,7 @@ class CountryAdapter(
      *
      * @param index The index of the tapped country.
      */
-    override fun onItemAttached(index: Int) {
+    override fun onItemClick(index: Int) {
 
         // Assumes at most one item is selected. Yields -1 when nothing is selected yet.
         val currentSelectedIndex = items.indexOfFirst { it.selected }

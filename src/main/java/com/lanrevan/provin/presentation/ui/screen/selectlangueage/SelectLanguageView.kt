@@ -124,7 +124,7 @@ class SelectLanguageView(context: Context, private val localizationManager: Lang
     }
 
     /**
-     * Keeps at most one language selected. Selection moves to whichever position onItemAttached
+     * Keeps at most one language selected. Selection moves to whichever position onItemClick
      * reports.
      */
     class LanguageAdapter(private val onLanguageSelected: ((LanguageManager.Language) -> Unit)) : SimpleListAdapter<LanguageManager.Language>() {
@@ -141,7 +141,7 @@ class SelectLanguageView(context: Context, private val localizationManager: Lang
             (holder.content as LanguageItemView).setLanguage(items[position])
         }
 
-        override fun onItemAttached(position: Int) {
+        override fun onItemClick(position: Int) {
             val currentSelectedPosition = items.indexOfFirst { it.selected }
 
             // An item that is already selected is left alone, and the callback does not fire

@@ -22,10 +22,10 @@ class NotifyProductRecyclerAdapter(
     }
 
     /**
-     * Fires the notify callback with an item each time that item's view is attached, not only on a
-     * tap.
+     * Fires the notify callback with an item each time that item's view is tapped, not when it is
+     * attached.
      */
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         onNotifyClickListener.invoke(items[position])
     }
 

@@ -23,7 +23,7 @@ class MiniOptionsRecyclerAdapter(
         Single(1), MultiSelect(2)
     }
 
-    override fun onItemAttached(adapterPosition: Int) {
+    override fun onItemClick(adapterPosition: Int) {
         when (optionType) {
             OptionType.Single -> {
                 // Moves the single selection to the tapped option

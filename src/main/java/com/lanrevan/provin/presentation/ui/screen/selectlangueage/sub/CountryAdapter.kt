@@ -14,7 +14,7 @@ class CountryAdapter(
     private val onCountrySelected: (Country) -> Unit,
 ) : SimpleListAdapter<Country>() {
 
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         // Positions run up to Integer.MAX_VALUE, so the modulo maps them back onto the real items;
         // with 5 items, position 12 shows item 2.
         val realPosition = position % items.size

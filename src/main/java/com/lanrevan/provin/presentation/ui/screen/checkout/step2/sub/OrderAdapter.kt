@@ -17,7 +17,7 @@ class OrderAdapter(val size: GridMetrics.Size2, val cellStyle: Int, val country:
 
     val onCartItemClickListener: ((Order.Parcel) -> Unit) = {}
 
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         val item = items[position]
         onCartItemClickListener.invoke(item)
     }

@@ -18,7 +18,7 @@ import app.recycler.SimpleListAdapter
 import ui.util.GridMetrics.Size2
 
 /**
- * Binds each CartItem to a CartItemCard and forwards quantity, delete and attach events to the
+ * Binds each CartItem to a CartItemCard and forwards quantity, delete and tap events to the
  * callbacks.
  */
 class CartRecyclerAdapter(
@@ -93,7 +93,7 @@ class CartRecyclerAdapter(
         return ItemHolder(card)
     }
 
-    override fun onItemAttached(position: Int) {
+    override fun onItemClick(position: Int) {
         val item = items[position]
         onCartItemClickListener(item)
     }
