@@ -53,7 +53,7 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
         // With a peek height of zero, the collapsed state shows none of the sheet.
         behavior.setPeekHeight(0);
-        int height = fragment.getLayoutResId();
+        int height = fragment.getSheetHeight();
         if (layoutParams != null) {
             layoutParams.height = height;
         }

@@ -48,7 +48,7 @@ abstract class BaseBottomSheetDialogFragment<V : View> : BottomSheetDialogFragme
 
     fun dismissDialog() = dismiss()
 
-    abstract fun getLayoutResId(): Int
+    abstract fun getSheetHeight(): Int
     abstract fun createContentView(inflater: LayoutInflater): View
 
     protected var dismissListener: BottomSheetStateListener? = null
@@ -122,7 +122,7 @@ abstract class BaseBottomSheetDialogFragment<V : View> : BottomSheetDialogFragme
             view,
             FrameParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                getLayoutResId()
+                getSheetHeight()
             )
         )
 

@@ -46,7 +46,7 @@ class CreateAccountBottomSheetDialog :
     public override val viewModel: SignUpViewModel
         get() = viewModelLazy.value
 
-    override fun getLayoutResId(): Int = -1
+    override fun getSheetHeight(): Int = -1
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)

@@ -29,7 +29,7 @@ class ForgetPasswordBottomSheetDialog :
     /**
      * No layout resource; the content comes from createContentView.
      */
-    override fun getLayoutResId() = -1
+    override fun getSheetHeight() = -1
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -134,7 +134,7 @@ class LoginBottomSheetDialog :
         return dialog
     }
 
-    override fun getLayoutResId() = -1
+    override fun getSheetHeight() = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -31,7 +31,7 @@ class NewAddressBottomSheetDialogFragment :
     BaseBottomSheetDialogFragmentState<NewAddressBottomSheetDialogView, NewAddressBottomSheetDialogViewModel>(),
     BottomSheetStateListener {
 
-    override fun getLayoutResId(): Int = -1
+    override fun getSheetHeight(): Int = -1
 
     companion object {
         const val DEFAULT_INDEX = 0

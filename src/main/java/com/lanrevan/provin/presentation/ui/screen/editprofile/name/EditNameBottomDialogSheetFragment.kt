@@ -22,7 +22,7 @@ class EditNameBottomDialogSheetFragment : BaseBottomSheetDialogFragmentState<Edi
 
     private var nameChangeListener: OnNameChangeListener? = null
 
-    override fun getLayoutResId(): Int {
+    override fun getSheetHeight(): Int {
         return -2
     }
 

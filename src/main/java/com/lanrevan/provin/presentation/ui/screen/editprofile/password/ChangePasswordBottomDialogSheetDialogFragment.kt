@@ -18,7 +18,7 @@ class ChangePasswordBottomDialogSheetDialogFragment : BaseBottomSheetDialogFragm
         parametersOf(Strings.defaultLanguage())
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getSheetHeight(): Int {
         return -2
     }
 

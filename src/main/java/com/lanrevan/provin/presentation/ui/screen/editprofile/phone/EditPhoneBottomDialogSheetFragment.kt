@@ -20,7 +20,7 @@ import app.ui.state.UiState
 class EditPhoneBottomDialogSheetFragment :
     BaseBottomSheetDialogFragmentState<EditPhoneDialog, PhoneNumberViewModel>() {
 
-    override fun getLayoutResId() = -1
+    override fun getSheetHeight() = -1
 
     override val viewModel: PhoneNumberViewModel by viewModel { parametersOf(Strings.defaultLanguage()) }
     private val phoneNumberUtil: PhoneDigitRepository by inject()

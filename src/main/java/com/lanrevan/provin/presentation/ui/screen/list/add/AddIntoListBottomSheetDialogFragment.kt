@@ -53,7 +53,7 @@ class AddIntoListBottomSheetDialogFragment : BaseBottomSheetDialogFragmentState<
 
     private val analytics: Lazy<Analytics> = inject()
 
-    override fun getLayoutResId() = -2
+    override fun getSheetHeight() = -2
 
     override val viewModel: AddIntoListBottomSheetDialogViewModel by viewModel()
 

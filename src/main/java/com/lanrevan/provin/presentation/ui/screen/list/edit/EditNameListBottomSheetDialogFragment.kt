@@ -23,7 +23,7 @@ import app.ui.editname.NameSelectionListener as OnNameChangeListener
  * does not implement OnNameChangeListener fails here at attach time.
  */
 class EditNameListBottomSheetDialogFragment : BaseBottomSheetDialogFragmentState<EditNameDialog, EditNameListBottomSheetDialogViewModel>(){
-    override fun getLayoutResId() = ViewGroup.LayoutParams.WRAP_CONTENT
+    override fun getSheetHeight() = ViewGroup.LayoutParams.WRAP_CONTENT
 
     private var listener: OnNameChangeListener? = null
     var favorite: Favorite?=null

@@ -35,7 +35,7 @@ class NewListBottomSheetDialogFragment : BaseBottomSheetDialogFragmentState<NewL
      */
     var onFavoriteSelected: ((Favorite) -> Unit)? = null
 
-    override fun getLayoutResId(): Int = -2
+    override fun getSheetHeight(): Int = -2
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -35,7 +35,7 @@ class GuestLoginBottomSheetDialog(val onSuccessCallback: () -> Unit, private val
   /**
    * No layout resource is given here; the content is built in createContentView.
    */
-  override fun getLayoutResId() = View.NO_ID
+  override fun getSheetHeight() = View.NO_ID
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)

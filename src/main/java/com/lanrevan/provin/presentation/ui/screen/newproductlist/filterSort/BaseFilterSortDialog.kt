@@ -7,7 +7,7 @@ import app.filter.FilterEditor
 
 abstract class BaseFilterSortDialog<V : View> :
     BaseBottomSheetDialogFragmentState<V, FilterSortViewModel>() {
-    override fun getLayoutResId(): Int = -2
+    override fun getSheetHeight(): Int = -2
 
     /**
      * Both lazies cast the parent to ProductListFragment, so this dialog must be shown as its

@@ -55,7 +55,7 @@ class ReminderDetailDialog : BaseBottomSheetDialogFragment<ReminderDetailView>()
         )
     }
 
-    override fun getLayoutResId(): Int = -2
+    override fun getSheetHeight(): Int = -2
 
     /**
      * Clearing the reference lets the next "more" tap create a new remove dialog.

@@ -97,7 +97,7 @@ class EditAlarmDialog : BaseBottomSheetDialogFragment<AlarmEditDialog>(), BaseBo
     private var repeatDialog: RepeatDialog? = null
     private var snoozeDialog: SnoozeDialogFragment? = null
 
-    override fun getLayoutResId(): Int = LayoutParams.WRAP_CONTENT
+    override fun getSheetHeight(): Int = LayoutParams.WRAP_CONTENT
     override fun createContentView(inflater: LayoutInflater): View = AlarmEditDialog(
         context = requireContext(),
         localizationManager = injectedService,

@@ -7,7 +7,7 @@ import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFra
 import removesupp.RemoveSuppView
 
 class RemoveSuppDialog : BaseBottomSheetDialogFragment<RemoveSuppView>() {
-    override fun getLayoutResId(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
+    override fun getSheetHeight(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
     override fun createContentView(inflater: LayoutInflater): View {
         // Submit and cancel both only close the sheet; the view's own dismiss event is forwarded

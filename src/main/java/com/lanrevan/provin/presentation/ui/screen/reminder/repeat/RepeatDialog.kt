@@ -8,7 +8,7 @@ import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFra
 import repeat.RepeatView
 
 class RepeatDialog : BaseBottomSheetDialogFragment<RepeatView>() {
-    override fun getLayoutResId(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
+    override fun getSheetHeight(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
     override fun createContentView(inflater: LayoutInflater): View {
         // Any completion from the view closes the sheet.

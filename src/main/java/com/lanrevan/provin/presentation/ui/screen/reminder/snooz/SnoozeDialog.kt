@@ -10,7 +10,7 @@ class SnoozeDialog : BaseBottomSheetDialogFragment<SnoozeDialogView>() {
 
     var snoozeTimes: List<Snooze>? = null
 
-    override fun getLayoutResId(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
+    override fun getSheetHeight(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
     override fun createContentView(inflater: LayoutInflater): View {
         // The view reads entries 0 to 4, so snoozeTimes must hold at least five before the view is

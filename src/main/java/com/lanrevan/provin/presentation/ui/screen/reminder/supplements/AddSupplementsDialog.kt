@@ -32,7 +32,7 @@ class AddSupplementsDialog : BaseBottomSheetDialogFragmentState<AddSupplementsVi
             retryAction = { viewModel.requestAvailableProductReminder() })
     }
 
-    override fun getLayoutResId(): Int = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getSheetHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)

@@ -18,7 +18,7 @@ class FailedDialog: BaseBottomSheetDialogFragment<PaymentFailedView>() {
     var onPayAgainClick: (() -> Unit)? = null
     var country: Country? = null
 
-    override fun getLayoutResId() = -2
+    override fun getSheetHeight() = -2
 
     override fun createContentView(inflater: LayoutInflater): View {
         // Each button dismisses first; when its callback is null, dismissing is the only effect.

@@ -18,7 +18,7 @@ class SearchCityDialog : BaseBottomSheetDialogFragmentState<CitySearchSheet, Cou
     override val viewModel: CountryViewModel by viewModel<CountryViewModel>()
 
     @Suppress("DEPRECATION")
-    override fun getLayoutResId(): Int {
+    override fun getSheetHeight(): Int {
         val height: Int
         // From API 30 the display is read from the context. Older versions use the deprecated
         // window manager display.

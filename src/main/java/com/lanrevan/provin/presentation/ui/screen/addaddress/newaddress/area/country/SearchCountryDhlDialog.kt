@@ -16,7 +16,7 @@ class SearchCountryDhlDialog : BaseBottomSheetDialogFragmentState<CountryPickerD
     var onCountrySelected: ((DhlCountry.DhlCountryInfo) -> Unit)? = null
 
     // Two thirds of the screen height
-    override fun getLayoutResId(): Int {
+    override fun getSheetHeight(): Int {
         val height: Int
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val windowMetrics = DisplayMetrics()
