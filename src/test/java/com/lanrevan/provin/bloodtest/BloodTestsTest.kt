@@ -53,7 +53,7 @@ import java.util.Base64
 /** The blood tests from the app's start, by taps through the screens. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class BloodTestJobsTest {
+class BloodTestsTest {
 
     @After
     fun tearDown() = stopKoin()
@@ -108,7 +108,7 @@ class BloodTestJobsTest {
     }
 
     @Test
-    fun j30j31ATestsDetailAddsToTheBloodCartAndCashThroughStepTwoReachesStepThree() {
+    fun aTestsDetailAddsToTheBloodCartAndCashThroughStepTwoReachesStepThree() {
         val activity = toStepOne()
         val root = submitThroughStepTwo(activity, "Cash on delivery")
         assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.stepThreeBloodTestFragment })
@@ -119,7 +119,7 @@ class BloodTestJobsTest {
     }
 
     @Test
-    fun j31CardThroughStepTwoOpensTheBankPageAndUnpaidReturnsToStepTwo() {
+    fun cardThroughStepTwoOpensTheBankPageAndUnpaidReturnsToStepTwo() {
         val activity = toStepOne()
         val root = submitThroughStepTwo(activity, "Credit card")
         assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.openBankInAppFragment && Ui.sees(root, "Payment") })
@@ -186,7 +186,7 @@ class BloodTestJobsTest {
     }
 
     @Test
-    fun j32HistoryTabListsTheOrder() {
+    fun historyTabListsTheOrder() {
         val activity = home()
         AccountHarness.post("bloodTestOrder/submit", token(), """{"payment_method":1,"items":[{"sku_id":9201,"count":1}]}""")
         bloodHistory(activity)
@@ -208,7 +208,7 @@ class BloodTestJobsTest {
     }
 
     @Test
-    fun j33UploadRejectsAFileOverTenMillionBytes() {
+    fun uploadRejectsAFileOverTenMillionBytes() {
         val activity = home()
         pick(activity, uploadForm(activity), "big.pdf")
         assertTrue(AppHarness.settle { Ui.sees(activity.window.decorView, Strings.localized("Your file size is more than 10M")) })
@@ -216,7 +216,7 @@ class BloodTestJobsTest {
     }
 
     @Test
-    fun j33ASubmittedUploadReturnsToTheHistory() {
+    fun aSubmittedUploadReturnsToTheHistory() {
         val activity = home()
         val root = activity.window.decorView
         pick(activity, uploadForm(activity), "lab.pdf")
@@ -234,7 +234,7 @@ class BloodTestJobsTest {
     }
 
     @Test
-    fun j32AnOrdersDetailOpensAndItsResultReachesThePdfViewer() {
+    fun anOrdersDetailOpensAndItsResultReachesThePdfViewer() {
         deviceStorage()
         val activity = home()
         val root = activity.window.decorView
@@ -327,7 +327,7 @@ class BloodTestJobsTest {
     }
 
     @Test
-    fun j32AnUploadsDetailOpensItsServedResultInThePdfViewer() {
+    fun anUploadsDetailOpensItsServedResultInThePdfViewer() {
         deviceStorage()
         val activity = home()
         val root = activity.window.decorView
