@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -46,7 +47,7 @@ class CreateAccountBottomSheetDialog :
     public override val viewModel: SignUpViewModel
         get() = viewModelLazy.value
 
-    override fun getSheetHeight(): Int = -1
+    override fun getSheetHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)

@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.viewModelScope
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragment
@@ -27,9 +28,9 @@ class ForgetPasswordBottomSheetDialog :
     }
 
     /**
-     * No layout resource; the content comes from createContentView.
+     * The content, from createContentView, fills the sheet's height.
      */
-    override fun getSheetHeight() = -1
+    override fun getSheetHeight() = ViewGroup.LayoutParams.MATCH_PARENT
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import auth.LoginResultCallback
@@ -134,7 +135,7 @@ class LoginBottomSheetDialog :
         return dialog
     }
 
-    override fun getSheetHeight() = -1
+    override fun getSheetHeight() = ViewGroup.LayoutParams.MATCH_PARENT
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

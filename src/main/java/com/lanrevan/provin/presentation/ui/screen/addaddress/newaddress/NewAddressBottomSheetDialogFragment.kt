@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import app.common.PhoneDigitRepository
 import app.countrycode.CountryCodeDialog
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -31,7 +32,7 @@ class NewAddressBottomSheetDialogFragment :
     BaseBottomSheetDialogFragmentState<NewAddressBottomSheetDialogView, NewAddressBottomSheetDialogViewModel>(),
     BottomSheetStateListener {
 
-    override fun getSheetHeight(): Int = -1
+    override fun getSheetHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
     companion object {
         const val DEFAULT_INDEX = 0

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.viewModelScope
 import localization.Strings
 import app.ui.editname.EditNameDialog
@@ -23,7 +24,7 @@ class EditNameBottomDialogSheetFragment : BaseBottomSheetDialogFragmentState<Edi
     private var nameChangeListener: OnNameChangeListener? = null
 
     override fun getSheetHeight(): Int {
-        return -2
+        return ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
     override fun onAttach(context: Context) {

@@ -3,6 +3,7 @@ package com.lanrevan.provin.presentation.ui.screen.editprofile.password
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.viewModelScope
 import localization.Strings
 import app.ui.password.ChangePasswordView
@@ -19,7 +20,7 @@ class ChangePasswordBottomDialogSheetDialogFragment : BaseBottomSheetDialogFragm
     }
 
     override fun getSheetHeight(): Int {
-        return -2
+        return ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -3,6 +3,7 @@ package com.lanrevan.provin.presentation.ui.screen.editprofile.phone
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.viewModelScope
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragmentState
 import app.countrycode.CountryCodeDialog
@@ -20,7 +21,7 @@ import app.ui.state.UiState
 class EditPhoneBottomDialogSheetFragment :
     BaseBottomSheetDialogFragmentState<EditPhoneDialog, PhoneNumberViewModel>() {
 
-    override fun getSheetHeight() = -1
+    override fun getSheetHeight() = ViewGroup.LayoutParams.MATCH_PARENT
 
     override val viewModel: PhoneNumberViewModel by viewModel { parametersOf(Strings.defaultLanguage()) }
     private val phoneNumberUtil: PhoneDigitRepository by inject()

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.result.ApiResult
@@ -53,7 +54,7 @@ class AddIntoListBottomSheetDialogFragment : BaseBottomSheetDialogFragmentState<
 
     private val analytics: Lazy<Analytics> = inject()
 
-    override fun getSheetHeight() = -2
+    override fun getSheetHeight() = ViewGroup.LayoutParams.WRAP_CONTENT
 
     override val viewModel: AddIntoListBottomSheetDialogViewModel by viewModel()
 

@@ -3,6 +3,7 @@ package com.lanrevan.provin.presentation.ui.screen.list.new_
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.ui.state.ToastViewModel
@@ -35,7 +36,7 @@ class NewListBottomSheetDialogFragment : BaseBottomSheetDialogFragmentState<NewL
      */
     var onFavoriteSelected: ((Favorite) -> Unit)? = null
 
-    override fun getSheetHeight(): Int = -2
+    override fun getSheetHeight(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

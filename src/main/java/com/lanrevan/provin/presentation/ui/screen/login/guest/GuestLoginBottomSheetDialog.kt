@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.viewModelScope
 import localization.Strings
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -33,9 +34,9 @@ class GuestLoginBottomSheetDialog(val onSuccessCallback: () -> Unit, private val
   }
 
   /**
-   * No layout resource is given here; the content is built in createContentView.
+   * The content, built in createContentView, fills the sheet's height.
    */
-  override fun getSheetHeight() = View.NO_ID
+  override fun getSheetHeight() = ViewGroup.LayoutParams.MATCH_PARENT
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)

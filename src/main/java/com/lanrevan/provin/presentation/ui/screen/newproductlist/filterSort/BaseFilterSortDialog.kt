@@ -1,13 +1,14 @@
 package com.lanrevan.provin.presentation.ui.screen.newproductlist.filterSort
 
 import android.view.View
+import android.view.ViewGroup
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragmentState
 import com.lanrevan.provin.presentation.ui.screen.newproductlist.ProductListFragment
 import app.filter.FilterEditor
 
 abstract class BaseFilterSortDialog<V : View> :
     BaseBottomSheetDialogFragmentState<V, FilterSortViewModel>() {
-    override fun getSheetHeight(): Int = -2
+    override fun getSheetHeight(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
     /**
      * Both lazies cast the parent to ProductListFragment, so this dialog must be shown as its

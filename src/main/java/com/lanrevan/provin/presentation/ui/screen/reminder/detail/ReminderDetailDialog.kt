@@ -4,6 +4,7 @@ import android.os.Build
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import com.lanrevan.provin.core.entity.Calendar
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragment
 import com.lanrevan.provin.presentation.ui.screen.reminder.remove.RemoveSuppDialog
@@ -55,7 +56,7 @@ class ReminderDetailDialog : BaseBottomSheetDialogFragment<ReminderDetailView>()
         )
     }
 
-    override fun getSheetHeight(): Int = -2
+    override fun getSheetHeight(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
     /**
      * Clearing the reference lets the next "more" tap create a new remove dialog.

@@ -2,6 +2,7 @@ package com.lanrevan.provin.presentation.ui.screen.orders.detail.dialog
 
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import app.payment.PaymentFailedView
 import com.lanrevan.provin.core.entity.Country
 import com.lanrevan.provin.presentation.ui.architecture.BaseBottomSheetDialogFragment
@@ -18,7 +19,7 @@ class FailedDialog: BaseBottomSheetDialogFragment<PaymentFailedView>() {
     var onPayAgainClick: (() -> Unit)? = null
     var country: Country? = null
 
-    override fun getSheetHeight() = -2
+    override fun getSheetHeight() = ViewGroup.LayoutParams.WRAP_CONTENT
 
     override fun createContentView(inflater: LayoutInflater): View {
         // Each button dismisses first; when its callback is null, dismissing is the only effect.
