@@ -56,10 +56,10 @@ abstract class BasePagingAdapter<M : Model, V: View>(comparator: DiffUtil.ItemCa
                 it.source.refresh is LoadState.NotLoading -> if (itemCount == 0) viewState.onEmpty() else viewState.onShowContent()
                 it.source.refresh is LoadState.Loading -> viewState.onShowContent()
                 it.source.refresh is LoadState.Error -> {
-                    // The refresh error is inspected first, then append or prepend; an API error shows its detail
+                    // The refresh error is inspected; an API error shows its detail
                     // or a generic message, anything else just hides loading.
-                    val error = (it.source.refresh as? LoadState.Error) ?: (it.source.append as? LoadState.Error) ?: it.source.prepend as? LoadState.Error
-                    when(val exception = error?.error) {
+                    val error = it.source.refresh as LoadState.Error
+                    when(val exception = error.error) {
                         is PagingExceptions.ApiErrorException -> viewState.onError(exception.detail ?: Strings.genericError())
                         else -> viewState.onNetworkError()
                     }

@@ -148,12 +148,8 @@ class ItemListViewModel(
     fun removeItem(items: List<Product.Sku>, listId: Int) {
         viewModelScope.launch {
             // Empty is handled like Success; network and API errors leave removeEvent unset.
-            when (val result = listRepository.removeItem(items, listId)) {
-                is ApiResult.Success -> {
-                    this@ItemListViewModel.items.removeAll { item -> items.any { it.skuId == item.skuId } }
-                    removeEvent.value = Any()
-                }
-                is ApiResult.Empty -> {
+            when (listRepository.removeItem(items, listId)) {
+                is ApiResult.Success, is ApiResult.Empty -> {
                     this@ItemListViewModel.items.removeAll { item -> items.any { it.skuId == item.skuId } }
                     removeEvent.value = Any()
                 }
