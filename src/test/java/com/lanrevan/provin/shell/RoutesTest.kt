@@ -2,6 +2,7 @@ package com.lanrevan.provin.shell
 
 import android.content.Intent
 import android.net.Uri
+import android.view.KeyEvent
 import android.view.View
 import android.widget.ScrollView
 import androidx.recyclerview.widget.RecyclerView
@@ -30,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** The routes out of the main tabs: the profile's My Orders and Reminders rows, a shared list's link, Pay Again, the personalize sheet's rows. */
+/** The routes out of the main tabs: the profile's My Orders and Reminders rows, a shared list's link, Pay Again, the personalize sheet and its rows. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RoutesTest {
@@ -105,6 +106,20 @@ class RoutesTest {
         assertTrue(AppHarness.settle { AppHarness.destination(activity) == R.id.quizFragment })
         assertTrue("the sheet is closed over the quiz", AppHarness.settle { AppHarness.windowRoots().none { it === sheet && it.isShown } })
         AppHarness.show(activity, "quiz-from-personalize")
+    }
+
+    /** The personalize link opens its sheet; closed by Back, the same link opens it again. */
+    @Test
+    fun thePersonalizeLinkOpensItsSheetAgainAfterItWasClosed() {
+        val activity = AppHarness.launchMain(R.id.selectLanguageFragment)
+        openTabs(activity)
+        repeat(2) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://openPersonalize")))
+            assertTrue(AppHarness.settle { AppHarness.windowRoots().size > 1 && Ui.sees(AppHarness.windowRoots().last(), "Quiz") })
+            val sheet = AppHarness.windowRoots().last()
+            listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { sheet.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+            assertTrue(AppHarness.settle { AppHarness.windowRoots().size == 1 })
+        }
     }
 
     private fun String.accessToken() = substringAfter("\"access_token\":\"").substringBefore('"')

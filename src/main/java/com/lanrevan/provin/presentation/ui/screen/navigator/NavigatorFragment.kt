@@ -94,6 +94,11 @@ class NavigatorFragment : BaseFragmentVM() {
 		dialog = null
 	}
 
+	override fun onSheetDismissed() {
+		super.onSheetDismissed()
+		dialog = null
+	}
+
 	override fun onPause() {
 		super.onPause()
 		// The back stack is kept in the view model so onCreateRootView can rebuild it after the
@@ -137,8 +142,8 @@ class NavigatorFragment : BaseFragmentVM() {
 		})
 
 		mainViewModel.navigationEvents.observe(viewLifecycleOwner, Observer {
-			// A sheet is built only while none exists; dialog is reset only in onDestroy, so later
-			// events do not show a second sheet.
+			// A sheet is built only while none is open; dialog is reset when it is dismissed, so a
+			// later event shows it again.
 			if (dialog == null) {
 				dialog = BloodTestSheet(
 					context = requireContext(),
