@@ -10,6 +10,7 @@ import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.app.Ui
 import com.lanrevan.provin.presentation.ui.screen.productdetail.ProductDetailView
 import com.lanrevan.provin.shell.CategoryTabTest.Companion.home
+import product.cart.ProductItemViewBase.ProductItemView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +34,29 @@ class CartTabTest {
     fun tearDown() {
         stock101?.let { AppHarness.server.setStock(101, it) }
         stopKoin()
+    }
+
+    /** Opened with nothing changed, the cart still shows a change found later: here after adding a product to buy together. */
+    @Test
+    fun aChangeFoundAfterAnUnchangedCartShowsItsNotice() {
+        val activity = home()
+        val root = activity.window.decorView
+        CategoryTabTest.openPopularProduct(root, "Vitamin D3 1000 IU")
+        assertTrue(AppHarness.settle { Ui.sees(root, "Add To Cart") })
+        Ui.tapText(root, "Add To Cart")
+        assertTrue(AppHarness.settle { AppHarness.windowRoots().size == 2 })
+        Ui.tap(AppHarness.shownViews(AppHarness.windowRoots().last()).first { it.isClickable })
+        assertTrue(AppHarness.settle { AppHarness.windowRoots().size == 1 })
+        Ui.tap(AccountHarness.all(find<ProductDetailView>(root)!!.actionBar, CountBadge::class.java).single())
+        val cart = { find<CartScreen>(root) }
+        assertTrue(AppHarness.settle { cart() != null && Ui.sees(root, "Vitamin C 500 mg") })
+        assertFalse(Ui.sees(root, "This product is not available anymore!"))
+
+        stock101 = AppHarness.server.setStock(101, -1)
+        val card = AccountHarness.all(cart()!!.recommendationsList, ProductItemView::class.java).first { it.titleView.text == "Vitamin C 500 mg" }
+        Ui.tap(card.addIcon)
+        assertTrue(AppHarness.settle { Ui.sees(root, "This product is not available anymore!") })
+        AppHarness.show(activity, "cart-notice-after-unchanged")
     }
 
     /**

@@ -424,6 +424,8 @@ class CartFragment : BaseFragmentVMState() {
                                 // Display updated cart
                                 val withChanges2 = cart.filter { cartItem -> cartItem.change != null }
                                 val changesSize = withChanges2.size
+                                // Put back where it was if an emission without changes took it out.
+                                if (cartUpdatesView.parent == null) contentLayout.addView(cartUpdatesView, contentLayout.indexOfChild(productGrid))
                                 for (i in cartUpdatesView.childCount - 1 downTo 0) {
                                     if (cartUpdatesView.getChildAt(i) is ThumbnailLayout) cartUpdatesView.removeViewAt(i)
                                 }
