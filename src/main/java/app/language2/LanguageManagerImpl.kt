@@ -64,8 +64,6 @@ class LanguageManagerImpl : LanguageManager {
      * Throws RuntimeException when the index cannot select the identifier.
      */
     override fun setLanguage(language: LanguageManager.Language) {
-        refreshTypeface()
-
         val locMan = LocalizationManager.getInstance()
         val idx: Index = locMan.index
 
@@ -73,6 +71,7 @@ class LanguageManagerImpl : LanguageManager {
         if (!loaded) {
             throw RuntimeException("Could not setLanguage=${language.identifier}")
         }
+        refreshTypeface()
 
         LanguageStore.getInstance().save(language.identifier)
         // Publishes the newly current locale to subscribers of localeSubject.
