@@ -45,11 +45,8 @@ class CategoryAdapter(
         val card = holder.content as PressableImageCard
         val category = items[position]
         card.apply {
-            // A category with a null image triggers no load, and the card's image view is left as
-            // it was.
-            category.image?.let {
-                image.setImageUrl(it)
-            }
+            // A category with a null image triggers no load, and the card's image view is cleared.
+            image.setImageUrl(category.image)
         }
     }
 
