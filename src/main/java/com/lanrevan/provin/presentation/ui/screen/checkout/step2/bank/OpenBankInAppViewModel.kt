@@ -158,9 +158,9 @@ class OpenBankInAppViewModel(
                                 result.model.id.toString()
                             )
                         }
+                        val productIds = cartManager.getProductIds()
                         cartManager.removeAll()
 
-                        val productIds = cartManager.getProductIds()
                         navigateTo(
                             ActionOpenBankInAppFragmentToStepThreeFragment(
                                 orderId.toString(),
