@@ -290,9 +290,10 @@ public final class LocalizationManager {
             }
 
             DumpResultObserver resultObserver = new DumpResultObserver(this, keys);
-            request.subscribe(resultObserver);
-            // DumpPredicate blocks further dumps until the result observer clears this field.
+            // DumpPredicate blocks further dumps until the result observer clears this field, so
+            // it is set before subscribing: a result that arrives during subscribe clears it.
             owner.dumpResultDisposable = resultObserver;
+            request.subscribe(resultObserver);
          }
       }
 
