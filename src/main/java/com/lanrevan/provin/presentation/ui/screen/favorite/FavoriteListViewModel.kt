@@ -31,7 +31,7 @@ class FavoriteListViewModel(
 
     private lateinit var listPagingSource: FavoritePagingSource
     private val _itemCount = SingleLiveEvent<Int>()
-    private var favoriteType = Favorite.FavoriteType.ALL
+    var favoriteType = Favorite.FavoriteType.ALL
     private val _cartCount = MutableLiveData(cartManager.cartCount())
     private val _events = SingleLiveEvent<Any>()
     private var cartDisposable: re.b_2? = null
