@@ -165,7 +165,7 @@ class UploadBloodTestView(
             })
         }
         nameField = amountInputField
-        val amountInputField2 = AmountInputField(context, Strings.localized("Description (Optional)"), 1, FieldRule.Required(FieldRule.ValidationRule.Name(true)))
+        val amountInputField2 = AmountInputField(context, Strings.localized("Description (Optional)"), 1, FieldRule.Required(FieldRule.ValidationRule.Optional(true)))
         val editText2 = amountInputField2.editText
         if (editText2 != null) {
             editText2.minLines = 5
