@@ -8,6 +8,7 @@ import com.lanrevan.provin.addresses.AccountHarness
 import com.lanrevan.provin.addresses.AccountHarness.find
 import com.lanrevan.provin.app.AppHarness
 import com.lanrevan.provin.app.Ui
+import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.lanrevan.provin.presentation.ui.screen.productdetail.ProductDetailView
 import com.lanrevan.provin.shell.CategoryTabTest.Companion.home
 import product.cart.ProductItemViewBase.ProductItemView
@@ -36,9 +37,8 @@ class CartTabTest {
         stopKoin()
     }
 
-    /** Opened with nothing changed, the cart still shows a change found later: here after adding a product to buy together. */
-    @Test
-    fun aChangeFoundAfterAnUnchangedCartShowsItsNotice() {
+    /** From the app's start, Vitamin D3 1000 IU added to the cart on its page (the page stays open). */
+    private fun vitaminD3Added(): MainActivity {
         val activity = home()
         val root = activity.window.decorView
         CategoryTabTest.openPopularProduct(root, "Vitamin D3 1000 IU")
@@ -47,6 +47,14 @@ class CartTabTest {
         assertTrue(AppHarness.settle { AppHarness.windowRoots().size == 2 })
         Ui.tap(AppHarness.shownViews(AppHarness.windowRoots().last()).first { it.isClickable })
         assertTrue(AppHarness.settle { AppHarness.windowRoots().size == 1 })
+        return activity
+    }
+
+    /** Opened with nothing changed, the cart still shows a change found later: here after adding a product to buy together. */
+    @Test
+    fun aChangeFoundAfterAnUnchangedCartShowsItsNotice() {
+        val activity = vitaminD3Added()
+        val root = activity.window.decorView
         Ui.tap(AccountHarness.all(find<ProductDetailView>(root)!!.actionBar, CountBadge::class.java).single())
         val cart = { find<CartScreen>(root) }
         assertTrue(AppHarness.settle { cart() != null && Ui.sees(root, "Vitamin C 500 mg") })
@@ -65,14 +73,8 @@ class CartTabTest {
      */
     @Test
     fun aLineTheServerNoLongerKnowsShowsItsNoticeOnce() {
-        val activity = home()
+        val activity = vitaminD3Added()
         val root = activity.window.decorView
-        CategoryTabTest.openPopularProduct(root, "Vitamin D3 1000 IU")
-        assertTrue(AppHarness.settle { Ui.sees(root, "Add To Cart") })
-        Ui.tapText(root, "Add To Cart")
-        assertTrue(AppHarness.settle { AppHarness.windowRoots().size == 2 })
-        Ui.tap(AppHarness.shownViews(AppHarness.windowRoots().last()).first { it.isClickable })
-        assertTrue(AppHarness.settle { AppHarness.windowRoots().size == 1 })
 
         stock101 = AppHarness.server.setStock(101, -1)
         Ui.tap(AccountHarness.all(find<ProductDetailView>(root)!!.actionBar, CountBadge::class.java).single())
