@@ -108,8 +108,7 @@ class FavoriteListViewModel(
             when (val resource = listRepository.remove(listId)) {
                 is ApiResult.Success -> listRemoved.value = Any()
                 is ApiResult.Empty -> listRemoved.value = Any()
-                is ApiResult.ApiError -> {
-                }
+                is ApiResult.ApiError -> setUiState(UiState.ApiError(resource.msg))
                 is ApiResult.NetworkError -> setUiState(UiState.NetworkError)
             }
         }

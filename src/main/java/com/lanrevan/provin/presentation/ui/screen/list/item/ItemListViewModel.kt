@@ -174,10 +174,9 @@ class ItemListViewModel(
 
     fun requestListRemove(listId: Int) {
         viewModelScope.launch {
-            // Only NetworkError replaces the Loading state here; the other results leave it as
-            // set.
+            // Network and API errors replace the Loading state; a removal leaves it as set.
             setUiState(UiState.Loading)
-            when (listRepository.remove(listId)) {
+            when (val result = listRepository.remove(listId)) {
                 is ApiResult.Success -> {
                     listRemoveEvent.value = Any()
                 }
@@ -185,7 +184,7 @@ class ItemListViewModel(
                     listRemoveEvent.value = Any()
                 }
                 is ApiResult.NetworkError -> setUiState(UiState.NetworkError)
-                is ApiResult.ApiError -> {}
+                is ApiResult.ApiError -> setUiState(UiState.ApiError(result.msg))
             }
         }
     }
