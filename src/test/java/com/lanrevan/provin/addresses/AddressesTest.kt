@@ -12,6 +12,7 @@ import com.lanrevan.provin.presentation.ui.screen.MainActivity
 import com.lanrevan.provin.presentation.ui.screen.addaddress.newaddress.NewAddressBottomSheetDialogView
 import com.lanrevan.provin.presentation.ui.view.ProvinButton
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -134,5 +135,17 @@ class AddressesTest {
         assertTrue(AppHarness.settle { !addresses().contains("\"Office\"") })
         card(root, "Sam Lee")
         AppHarness.show(activity, "addresses")
+
+        // the phone turned while the abroad address is edited: the sheet comes back as that address's edit, and saves it
+        Ui.tap(card(root, "Sam Lee").editIcon)
+        sheet()
+        activity.recreate()
+        check(AppHarness.settle { AppHarness.windowRoots().any { AccountHarness.find<NewAddressBottomSheetDialogView>(it) != null } })
+        form = AppHarness.windowRoots().firstNotNullOf { AccountHarness.find<NewAddressBottomSheetDialogView>(it) }.contentView2
+        assertEquals("Sam Lee", form.nameEditText.inputEditText.text.toString())
+        Ui.type(form.streetEditText.inputEditText, "Corniche 2")
+        Ui.tap(all(form, ProvinButton.RoundedButton::class.java).last())
+        assertTrue(AppHarness.settle { addresses().contains("Corniche 2") })
+        assertEquals(1, Regex("\"street\"").findAll(addresses()).count())
     }
 }

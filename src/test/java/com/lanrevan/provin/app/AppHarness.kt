@@ -6,6 +6,7 @@ import app.icon.ResourceRepository
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.view.WindowManager
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.navigation.findNavController
@@ -74,7 +75,13 @@ object AppHarness {
     fun windowRoots(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val instance = global.getMethod("getInstance").invoke(null)
-        return (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).toList()
+        val roots = (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).toList()
+        // as on a device, an activity's own window lies under the windows it owns (its dialogs), even those added first
+        fun params(v: View) = v.layoutParams as? WindowManager.LayoutParams
+        return roots.withIndex().sortedBy { (i, v) ->
+            if (params(v)?.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) i.toDouble()
+            else roots.indexOfFirst { params(it)?.token == params(v)?.token } - 0.5
+        }.map { it.value }
     }
 
     /** Prints what the screen shows (texts of visible views) and writes its PNG to target/screens/[name].png. */

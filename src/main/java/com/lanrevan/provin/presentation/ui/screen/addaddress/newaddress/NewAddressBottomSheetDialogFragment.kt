@@ -90,6 +90,20 @@ class NewAddressBottomSheetDialogFragment :
     var mode: Mode = Mode.New
     var showNameError = false
 
+    // A sheet rebuilt after a rotation or a process restart gets the no-argument constructor, so
+    // the mode and the name flag come back from the saved state.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getParcelable<Mode>("mode")?.let { mode = it }
+        savedInstanceState?.let { showNameError = it.getBoolean("show_name_error") }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("mode", mode)
+        outState.putBoolean("show_name_error", showNameError)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The toast appears every time the view is created while the flag is set.
