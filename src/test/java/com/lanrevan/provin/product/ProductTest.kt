@@ -78,5 +78,12 @@ class ProductTest {
         assertTrue(AppHarness.settle { AppHarness.windowRoots().size == 1 })
         Ui.tap(AccountHarness.all(card, IconView::class.java).first { it.isClickable && it.isShown })
         assertTrue(AppHarness.settle { find<AddIntoListSheetView>(AppHarness.windowRoots().last())?.createListButton?.isShown == true })
+        // the phone turned with the sheet open: a list picked on the rebuilt sheet still gets the product
+        val vitamins = (runBlocking { lists.favorites(Favorite.FavoriteType.ALL) } as ApiResult.Success).model.items.single().id
+        AccountHarness.post("list/$vitamins/items/remove", GlobalContext.get().get<SessionStore>().getToken()!!.accessToken, """{"skus":[101]}""")
+        activity.recreate()
+        assertTrue(AppHarness.settle { find<AddIntoListSheetView>(AppHarness.windowRoots().last())?.let { Ui.sees(it, "Vitamins") } == true })
+        Ui.tapText(AppHarness.windowRoots().last(), "Vitamins")
+        assertTrue(AppHarness.settle { (runBlocking { lists.listItems(vitamins) } as? ApiResult.Success)?.model?.items?.map { it.id } == listOf(101) })
     }
 }

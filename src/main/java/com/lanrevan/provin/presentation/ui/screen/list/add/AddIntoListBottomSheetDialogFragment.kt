@@ -45,6 +45,20 @@ class AddIntoListBottomSheetDialogFragment : BaseBottomSheetDialogFragmentState<
     var productId: Int? = null
     var addedListener: ((Favorite) -> Unit)? = null
     var newListDialog: NewListBottomSheetDialogFragment? = null
+
+    // A sheet rebuilt after a rotation or a process restart gets the no-argument constructor, so
+    // the sku and product ids come back from the saved state.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.takeIf { it.containsKey("sku_id") }?.let { skuId = it.getInt("sku_id") }
+        savedInstanceState?.takeIf { it.containsKey("product_id") }?.let { productId = it.getInt("product_id") }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        skuId?.let { outState.putInt("sku_id", it) }
+        productId?.let { outState.putInt("product_id", it) }
+    }
     /**
      * Clearing the reference lets the create-list action open a fresh nested sheet next time.
      */
