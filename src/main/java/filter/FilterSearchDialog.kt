@@ -24,14 +24,14 @@ import ui.listeners.LinearLayoutParams
 class FilterSearchDialog(
     private val status: FilterEditor.OptionSelection.MultiSelect,
     private val title: String,
-    val onSelected: (List<Int>) -> Unit
+    @JvmField val onSelected: (List<Int>) -> Unit
 ) : BottomSheetDialogFragment() {
 
     class Adapter(values: List<Int>) {
-        val selectedIds = ArrayList(values)
+        @JvmField val selectedIds = ArrayList(values)
     }
 
-    val adapter = Adapter(status.currentValues)
+    @JvmField val adapter = Adapter(status.currentValues)
     var onDismissListener: (() -> Unit)? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

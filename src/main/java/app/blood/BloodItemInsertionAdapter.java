@@ -15,25 +15,25 @@ public final class BloodItemInsertionAdapter extends j1.d_2 {
        // Indices 1 to 7 follow the column list in the SQL above, so reorder both together. Each
        // nullable field takes its own branch when null.
        LocalBloodItem localBloodItem = (LocalBloodItem) obj;
-       statement.J(1, localBloodItem.skuId);
-       statement.J(2, localBloodItem.collectionId);
-       statement.y(3, localBloodItem.price);
-       if (localBloodItem.oldPrice == null) {
+       statement.J(1, localBloodItem.getSkuId());
+       statement.J(2, localBloodItem.getCollectionId());
+       statement.y(3, localBloodItem.getPrice());
+       if (localBloodItem.getOldPrice() == null) {
            statement.f0(4);
        } else {
-           statement.y(4, localBloodItem.oldPrice.doubleValue());
+           statement.y(4, localBloodItem.getOldPrice().doubleValue());
        }
-       if (localBloodItem.exchangeCurrency == null) {
+       if (localBloodItem.getExchangeCurrency() == null) {
            statement.f0(5);
        } else {
-           statement.t(5, localBloodItem.exchangeCurrency);
+           statement.t(5, localBloodItem.getExchangeCurrency());
        }
-       if (localBloodItem.exchangeRate == null) {
+       if (localBloodItem.getExchangeRate() == null) {
            statement.f0(6);
        } else {
-           statement.y(6, localBloodItem.exchangeRate.doubleValue());
+           statement.y(6, localBloodItem.getExchangeRate().doubleValue());
        }
-       statement.J(7, localBloodItem.count);
+       statement.J(7, localBloodItem.getCount());
    }
 
     public BloodItemInsertionAdapter(ProvinDatabase provinDatabase) {

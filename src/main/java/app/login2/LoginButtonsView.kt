@@ -20,7 +20,7 @@ import java.io.File
  * that button blank but still clickable.
  */
 @SuppressLint("ViewConstructor") class LoginButtonsView(context: Context, private val onGoogleLoginClickListener: () -> Unit,
-                         private val onFacebookLoginClickListener: () -> Unit)  :
+                         @JvmField val onFacebookLoginClickListener: () -> Unit)  :
     LinearLayout(context) {
     private val buttonSpacing = Dimens.dp(20)
 

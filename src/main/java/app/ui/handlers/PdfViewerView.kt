@@ -18,7 +18,7 @@ import ui.listeners.LinearLayoutParams
 class PdfViewerView(
     activity: FragmentActivity,
     private val localizationManager: LanguageManager,
-    private val onClose: Function0<Unit>
+    @JvmField val onClose: Function0<Unit>
 ) : LinearLayout(activity) {
 
     val thumbnailView = ImageView(activity)

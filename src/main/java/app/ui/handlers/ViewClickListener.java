@@ -34,7 +34,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 ProfileView profileView = (ProfileView) this.target;
                 int i = ProfileView.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(profileView, "this$0");
-                profileView.onLogout.invoke();
+                profileView.onLogoutClick.invoke();
                 return;
         }
     }

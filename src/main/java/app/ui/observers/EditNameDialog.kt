@@ -20,13 +20,13 @@ class EditNameDialog(
     context: Context,
     onDismiss: Function0<Unit>,
     initialName: String?,
-    private val onNameChanged: Function1<String, Unit>,
+    @JvmField val onNameChanged: Function1<String, Unit>,
     override val retryAction: Function0<Unit>
 ) : ContentScreen.StateScreen.DismissableStateScreen(context, onDismiss, true, 4) {
 
-    private val contentLayout: LinearLayout
+    @JvmField val contentLayout: LinearLayout
 
-    private val nameInput: AmountInputField
+    @JvmField val nameInput: AmountInputField
 
     val submitButton: ProvinButton.RoundedButton
 

@@ -26,7 +26,7 @@ class ProvinSelectableCellView(
         textAlignment = TEXT_ALIGNMENT_CENTER
         TextStyles.applyTypography(this, Typography.M14)
     }
-    private val backgroundBuilder = ShapeBuilder(context).apply {
+    internal val backgroundBuilder = ShapeBuilder(context).apply {
         colorIdle = ColorPalette.whiteSecondary
         strokeWidth = 1.dpToPx
         strokeColorIdle = ColorPalette.shadowBlack
@@ -37,7 +37,7 @@ class ProvinSelectableCellView(
      * Holds the last fill applied, so each animation starts from the colour on screen, even when
      * an earlier animation stopped midway.
      */
-    private var currentColor = ColorPalette.shadowBlack.resolve(context)
+    internal var currentColor = ColorPalette.shadowBlack.resolve(context)
     var animationDuration = 300L
     /**
      * One-shot flag. The next setSelected applies its final colour and typography at once, then

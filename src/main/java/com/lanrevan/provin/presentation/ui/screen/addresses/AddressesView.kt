@@ -57,7 +57,7 @@ class AddressesView(
     private val captionView: DateTextView
     private val contentLayout: LinearLayout
     private val refreshLayout: PullRefreshLayout
-    private var adapter: OrderItemAdapter? = null
+    internal var adapter: OrderItemAdapter? = null
 
     init {
         orientation = VERTICAL

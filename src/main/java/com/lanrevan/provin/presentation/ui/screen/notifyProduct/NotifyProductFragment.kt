@@ -40,7 +40,7 @@ class NotifyProductFragment : ScreenFragment() {
 
         return NotifyProductView(
             context = requireContext(),
-            width = width,
+            layoutMode = width,
             localizationManager = localizationManager
         ) { sku ->
             viewModel.requestNotifyMe(sku.id)

@@ -56,7 +56,7 @@ class ProfileView(
     private val onContactClick: () -> Unit,
     private val onAboutClick: () -> Unit,
     private val onRemindersClick: () -> Unit,
-    private val onLogoutClick: () -> Unit,
+    @JvmField val onLogoutClick: () -> Unit,
     private val onBloodTestClick: () -> Unit,
     private val onVersionClick: () -> Unit,
     private val onAccountClick: () -> Unit
