@@ -59,6 +59,7 @@ class AddIntoListBottomSheetDialogFragment : BaseBottomSheetDialogFragmentState<
         skuId?.let { outState.putInt("sku_id", it) }
         productId?.let { outState.putInt("product_id", it) }
     }
+
     /**
      * Clearing the reference lets the create-list action open a fresh nested sheet next time.
      */
