@@ -140,11 +140,10 @@ class AddressesTest {
         Ui.tap(card(root, "Sam Lee").editIcon)
         sheet()
         activity.recreate()
-        check(AppHarness.settle { AppHarness.windowRoots().any { AccountHarness.find<NewAddressBottomSheetDialogView>(it) != null } })
-        form = AppHarness.windowRoots().firstNotNullOf { AccountHarness.find<NewAddressBottomSheetDialogView>(it) }.contentView2
+        form = sheet().contentView2
         assertEquals("Sam Lee", form.nameEditText.inputEditText.text.toString())
-        Ui.type(form.streetEditText.inputEditText, "Corniche 2")
-        Ui.tap(all(form, ProvinButton.RoundedButton::class.java).last())
+        type(form.streetEditText, "Corniche 2")
+        save()
         assertTrue(AppHarness.settle { addresses().contains("Corniche 2") })
         assertEquals(1, Regex("\"street\"").findAll(addresses()).count())
     }
